@@ -1,0 +1,7 @@
+package com.obvolio.radar.tv.activate.api;
+
+/**
+ * Has no members; ActivateRemoteSource implements it.
+ */
+public interface ActivateContract {
+}

@@ -1,0 +1,129 @@
+package com.obvolio.radar.tv.api.network;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Proxy;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.obvolio.radar.tv.config.FeatureFlags;
+import com.obvolio.radar.tv.ui.activity.NetworkDialogActivity;
+import com.obvolio.radar.tv.util.LogUtil;
+import com.obvolio.radar.tv.util.ProcessUtil;
+import com.obvolio.radar.tv.util.ToastUtil;
+
+import rx.h;
+
+public class NetworkUtils {
+    /**
+     * Static and shared by all callers; true means the next failed check shows the dialog instead
+     * of the toast.
+     */
+    private static boolean warningShown = true;
+
+    // 2G 返回 1，3G/4G 返回 2，未知返回 -1，其他返回 0
+    public static int getNetworkType2(Context paramContext)
+    {
+        // Starts at 2, so every code listed without its own assignment returns 2.
+        int type = 2;
+        switch (((TelephonyManager)paramContext.getSystemService("phone")).getNetworkType()) {
+            case 0:
+                type = -1;
+                break;
+            case 1:
+            case 2:
+            case 4:
+            case 7:
+            case 11:
+                type = 1;
+                break;
+            case 3:
+            case 5:
+            case 6:
+            case 8:
+            case 9:
+            case 10:
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+                break;
+            default:
+                type = 0;
+                break;
+        }
+
+        return type;
+    }
+
+    /**
+     * Returns 3 for Wi-Fi and the getNetworkType2 result for mobile without a default proxy host.
+     * Everything else, including no connection, returns 0.
+     */
+    public static int getNetworkKind(Context paramContext)
+    {
+        int type =0;
+        NetworkInfo localNetworkInfo = ((ConnectivityManager)paramContext.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        if ((localNetworkInfo != null) && (localNetworkInfo.isConnected()))
+        {
+            String str = localNetworkInfo.getTypeName();
+            if (str.equalsIgnoreCase("WIFI")) {
+                type = 3;
+            }
+            else if (str.equalsIgnoreCase("MOBILE") && TextUtils.isEmpty(Proxy.getDefaultHost())) {
+                type = getNetworkType2(paramContext);
+            }
+        }
+        return type;
+    }
+
+    /**
+     * Uses isAvailable() rather than isConnected(), so it can differ from getNetworkKind.
+     */
+    public static boolean isNetworkAvailable(Context paramContext)
+    {
+        NetworkInfo localNetworkInfo = ((ConnectivityManager)paramContext.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        boolean bool;
+        if (localNetworkInfo != null)
+            bool = localNetworkInfo.isAvailable();
+        else {
+            bool = false;
+        }
+        return bool;
+    }
+
+    public static boolean checkNetworkConnected(final Context context)
+    {
+        if (!isNetworkAvailable(context))
+        {
+            // The first failure after a success shows the dialog only when enableAds is set. The
+            // flag is cleared either way, so later failures only toast.
+            if (warningShown){
+                if (FeatureFlags.enableAds){
+                    Intent intent = new Intent(context, NetworkDialogActivity.class);
+                    intent.setFlags(268435456);
+                    context.startActivity(intent);}
+                warningShown = false;
+            }else {
+                // The toast is only shown while live activities are present.
+                if (ProcessUtil.getInstance().hasLiveActivities()) {
+                    rx.b_2.a(new rx.b_2.a_2<Object>() {
+
+                        @Override
+                        public void call(h<? super Object> subscriber) {
+                            ToastUtil.show(context, "No network");
+                        }
+                    }).b(rx.j.b.a_2.a()).e();
+                }
+            }
+            LogUtil.debug("debug_log", "--> \u672a\u8054\u7f51");
+            return false;
+        }
+        // Any success re-arms the dialog for the next failure.
+        warningShown =true;
+        LogUtil.debug("debug_log", "-->\u5df2\u8054\u7f51");
+        return true;
+    }
+}

@@ -1,0 +1,4 @@
+package com.obvolio.radar.tv.bean;
+
+public class PartnerHelpBean {
+}

@@ -1,0 +1,5 @@
+package com.obvolio.radar.tv.flow.listeners;
+
+public interface LoadingListener {
+    void onLoading(boolean isLoading);
+}

@@ -1,0 +1,9 @@
+package com.obvolio.radar.tv.flow.listeners;
+
+/**
+ * 任务的结果监听
+ */
+public interface ResultListener {
+    void onStateChanged(boolean success, String msg);
+    void onFinished(boolean success, String msg);
+}

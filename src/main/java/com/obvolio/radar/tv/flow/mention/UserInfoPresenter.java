@@ -1,0 +1,67 @@
+package com.obvolio.radar.tv.flow.mention;
+
+import com.obvolio.radar.tv.flow.bean.base.BaseGsonResponse;
+import com.obvolio.radar.tv.flow.hashtag.UserInfoListener;
+import com.obvolio.radar.tv.flow.user.UserInfoLookup;
+import com.obvolio.radar.tv.flow.user.impl.UserInfoLookupImpl;
+import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
+import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
+import com.obvolio.radar.tv.util.rx.DefaultSubscriber;
+
+import rx.i;
+
+/**
+ * Every request is added to subscriptions. Each callback passes userId so the view can match
+ * overlapping replies.
+ */
+public class UserInfoPresenter {
+
+    private final UserInfoListener view;
+    private rx.q.b_2 subscriptions;
+    private UserInfoLookup userInfoService;
+
+    public UserInfoPresenter(UserInfoListener view) {
+
+        subscriptions = new rx.q.b_2();
+        this.view = view;
+        userInfoService = new UserInfoLookupImpl();
+    }
+
+    /**
+     * Leaves earlier requests as they are.
+     */
+    public void loadUserInfo(String userId) {
+
+        loadUserInfo(userId, false);
+    }
+
+    public void loadUserInfo(final String userId, boolean clearAll) {
+
+        // This runs before the new request is added, so it never affects the request started by
+        // this call.
+        if (clearAll) {
+            subscriptions.a();
+        }
+
+        i subscription = userInfoService.fetchUserByName(userId).a(SchedulerTransformer.<BaseGsonResponse<UserInfoBean>>create()).a(new DefaultSubscriber<BaseGsonResponse<UserInfoBean>>() {
+            @Override public void onNext(BaseGsonResponse<UserInfoBean> response) {
+
+                // isState, not isSuccess, decides success; otherwise the view gets only the id,
+                // with no data.
+                if (response.isState()) {
+                    view.onUserInfoLoaded(userId, response.getData());
+                } else {
+                    view.onStatusChanged(userId);
+                }
+            }
+
+            @Override public void onError(Throwable e) {
+
+                view.onError(userId);
+            }
+        });
+
+        subscriptions.a(subscription);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.obvolio.radar.tv.flow.user;
+
+import com.obvolio.radar.tv.flow.bean.base.BaseGsonResponse;
+import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
+
+import rx.b_2;
+
+/**
+ * Implementations send userId as the lookup key of a findUserByName request.
+ */
+public interface UserInfoLookup {
+
+
+    /**
+     * Observable onNext 回调的 BaseGsonResponse,在 isState 为 true 时包含了 UserInfoBean 用户信息
+     *
+     * @param userId
+     */
+    b_2<BaseGsonResponse<UserInfoBean>> fetchUserByName(String userId);
+}

@@ -1,0 +1,4 @@
+package com.obvolio.radar.tv.guest.adapter;
+
+public interface  GuestAdapterContext {
+}

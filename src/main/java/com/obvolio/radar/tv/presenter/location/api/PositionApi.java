@@ -1,0 +1,11 @@
+package com.obvolio.radar.tv.presenter.location.api;
+
+import com.obvolio.radar.tv.bean.PositionReportResponse;
+
+/**
+ * Position report call; LocationPresenter uses the Retrofit implementation.
+ */
+public interface PositionApi {
+
+    rx.b_2<PositionReportResponse> requestPositionReport(String latitude, String longitude, String city);
+}

@@ -1,0 +1,18 @@
+package com.obvolio.radar.tv.presenter.region.model;
+
+import com.obvolio.radar.tv.bean.LevelResponse;
+import com.obvolio.radar.tv.bean.PrivacyResponse;
+import com.obvolio.radar.tv.bean.UserInfoResponse;
+
+/**
+ * Profile requests, each returned as a stream the caller subscribes to.
+ */
+public interface ProfileApi {
+
+    rx.b_2<LevelResponse> getLevel();
+
+    rx.b_2<PrivacyResponse> setPrivacy(int privacy);
+
+    rx.b_2<UserInfoResponse> getUserInfo(String uid, int p);
+
+}

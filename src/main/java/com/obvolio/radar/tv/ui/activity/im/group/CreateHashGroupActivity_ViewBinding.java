@@ -1,0 +1,66 @@
+package com.obvolio.radar.tv.ui.activity.im.group;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.obvolio.livestreaming.R;
+
+/**
+ * Binds the form views by id and sends Next taps to onViewClicked. The debouncing listener drops
+ * rapid repeated taps.
+ */
+public class CreateHashGroupActivity_ViewBinding implements Unbinder {
+  private CreateHashGroupActivity target;
+
+  private View tvNextView;
+
+  public CreateHashGroupActivity_ViewBinding(final CreateHashGroupActivity target,
+      View source) {
+    this.target = target;
+
+    View view;
+    target.etGroupName = Utils.b(source, R.id.et_group_name, "field 'etGroupName'", EditText.class);
+    target.etDesc = Utils.b(source, R.id.et_desc, "field 'etDesc'", EditText.class);
+    // tv_next is required because it carries both the field and the click handler. A layout
+    // without it fails here.
+    view = Utils.findRequiredView(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
+    target.tvNext = Utils.a(view, R.id.tv_next, "field 'tvNext'", TextView.class);
+    tvNextView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onViewClicked();
+      }
+    });
+    target.rgDistance = Utils.b(source, R.id.rg_distance, "field 'rgDistance'", RadioGroup.class);
+    target.rgValidTime = Utils.b(source, R.id.rg_valid_time, "field 'rgValidTime'", RadioGroup.class);
+  }
+
+  /**
+   * Clears every bound field and detaches the click listener. A second call throws
+   * IllegalStateException.
+   */
+  @Override
+  public void unbind() {
+    CreateHashGroupActivity target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    target.etGroupName = null;
+    target.etDesc = null;
+    target.tvNext = null;
+    target.rgDistance = null;
+    target.rgValidTime = null;
+
+    tvNextView.setOnClickListener(null);
+    tvNextView = null;
+  }
+}

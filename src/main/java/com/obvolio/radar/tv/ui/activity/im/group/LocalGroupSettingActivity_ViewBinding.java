@@ -1,0 +1,35 @@
+package com.obvolio.radar.tv.ui.activity.im.group;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.c_2;
+
+import com.obvolio.livestreaming.R;
+
+/**
+ * Fills ivAvatar and ivAvatarBg from the layout. unbind clears them and may run only once.
+ */
+public class LocalGroupSettingActivity_ViewBinding implements Unbinder {
+    private LocalGroupSettingActivity target;
+
+    public LocalGroupSettingActivity_ViewBinding(LocalGroupSettingActivity target, View source) {
+        this.target = target;
+        target.ivAvatar = c_2.b(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+        target.ivAvatarBg = c_2.b(source, R.id.iv_avatar_bg,"field 'ivAvatarBg'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        LocalGroupSettingActivity target = this.target;
+        // A second unbind throws, because target was already cleared by the first.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        } else {
+            this.target = null;
+            target.ivAvatar = null;
+            target.ivAvatarBg = null;
+        }
+    }
+}

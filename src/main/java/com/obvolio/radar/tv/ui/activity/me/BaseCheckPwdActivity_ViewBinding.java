@@ -1,0 +1,58 @@
+package com.obvolio.radar.tv.ui.activity.me;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.b_2;
+import butterknife.internal.c_2;
+
+import com.obvolio.livestreaming.R;
+
+public class BaseCheckPwdActivity_ViewBinding implements Unbinder {
+    private BaseCheckPwdActivity target;
+
+    private View btnContinueView;
+
+    /**
+     * Looks up the three views in source. btn_continue also gets a click listener that forwards to
+     * target.onViewClicked().
+     */
+    public BaseCheckPwdActivity_ViewBinding(BaseCheckPwdActivity target, View source) {
+        this.target = target;
+
+        View view;
+        target.etPwd = c_2.b(source, R.id.et_pwd, "field 'etPwd'", EditText.class);
+        view = c_2.a(source, R.id.btn_continue, "field 'btnContinue' and method 'onViewClicked'");
+        target.btnContinue = c_2.a(view, R.id.btn_continue, "field 'btnContinue'", TextView.class);
+        // Kept so that its click listener can be removed when the bindings are cleared.
+        btnContinueView = view;
+        view.setOnClickListener(new b_2() {
+            @Override
+            public void a(View v) {
+                target.onViewClicked();
+            }
+        });
+        target.tvLabel = c_2.b(source, R.id.tv_label, "field 'tvLabel'", TextView.class);
+    }
+
+    /**
+     * Clears every bound field and the click listener. A second call throws, because target is
+     * already null.
+     */
+    @Override
+    public void a() {
+        BaseCheckPwdActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.etPwd = null;
+        target.btnContinue = null;
+        target.tvLabel = null;
+
+        btnContinueView.setOnClickListener(null);
+        btnContinueView = null;
+
+    }
+}

@@ -1,0 +1,46 @@
+package com.obvolio.radar.tv.ui.adapter;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * onLoadMore receives 1, 2, 3 and so on, one call per page. After each call no further page is
+ * requested until loading clears again.
+ */
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
+    private int visibleThreshold;
+    private int currentPage = 0;
+    private int previousTotal = 0;
+    private boolean loading = true; // true while waiting for the last requested page
+    private int lastVisibleItem, visibleItemCount;
+    private LinearLayoutManager layoutManager;
+
+    public EndlessScrollListener(LinearLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        visibleItemCount = recyclerView.getChildCount();
+        lastVisibleItem = layoutManager.j();
+        visibleThreshold = layoutManager.G();
+
+        // loading clears only once lastVisibleItem passes the value recorded for the previous
+        // page. Because loading starts true, the first load waits until lastVisibleItem exceeds 0.
+        if (loading) {
+            if (lastVisibleItem > previousTotal) {
+                loading = false;
+                previousTotal = lastVisibleItem;
+            }
+        }
+        if (!loading && (lastVisibleItem - visibleItemCount) <= visibleThreshold) {
+            // End has been reached
+            currentPage++;
+            onLoadMore(currentPage);
+            loading = true;
+        }
+    }
+
+    public abstract void onLoadMore(int current_page);
+}

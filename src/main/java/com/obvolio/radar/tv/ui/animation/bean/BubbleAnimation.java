@@ -1,0 +1,7 @@
+package com.obvolio.radar.tv.ui.animation.bean;
+
+/**
+ * Adds no members. Only the type sets it apart from other AnimationTargets.
+ */
+public interface BubbleAnimation extends AnimationTarget {
+}

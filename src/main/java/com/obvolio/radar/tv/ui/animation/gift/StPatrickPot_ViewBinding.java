@@ -1,0 +1,46 @@
+package com.obvolio.radar.tv.ui.animation.gift;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.c_2;
+
+import com.obvolio.livestreaming.R;
+
+/**
+ * Fills the view fields of StPatrickPot from the inflated layout by id. ButterKnife.bind in its
+ * init relies on this.
+ */
+public class StPatrickPot_ViewBinding implements Unbinder {
+    private StPatrickPot target;
+
+    public StPatrickPot_ViewBinding(StPatrickPot target, View source) {
+        this.target = target;
+
+        target.mBonusLayout = c_2.b(source, R.id.bonus_layout, "field 'mBonusLayout'", LinearLayout.class);
+        target.mBonusHint = c_2.b(source, R.id.bonus_hint, "field 'mBonusHint'", TextView.class);
+        target.mRainbow = c_2.b(source, R.id.rainbow_layout, "field 'mRainbow'", ViewGroup.class);
+        target.mFrontPot = c_2.b(source, R.id.pot_front, "field 'mFrontPot'", ImageView.class);
+        target.mBackPot = c_2.b(source, R.id.pot_back, "field 'mBackPot'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        StPatrickPot target = this.target;
+        // unbind may run only once; a second call throws.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.mBonusLayout = null;
+        target.mBonusHint = null;
+        target.mRainbow = null;
+        target.mFrontPot = null;
+        target.mBackPot = null;
+    }
+}

@@ -1,0 +1,69 @@
+package com.obvolio.radar.tv.ui.fragment.battle;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.b_2;
+import butterknife.internal.c_2;
+
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.ui.view.BattleCircleImageView;
+import com.obvolio.radar.tv.ui.view.BattleWaveView;
+
+/**
+ * Assigns the fragment's view fields by id and routes cancel clicks to onViewClicked. unbind
+ * reverses this and may run only once.
+ */
+public class BattleConnectFragment_ViewBinding implements Unbinder {
+
+    private BattleConnectFragment target;
+    private View cancelView;
+
+    public BattleConnectFragment_ViewBinding(BattleConnectFragment battleConnectFragment, View view) {
+        this.target = battleConnectFragment;
+        battleConnectFragment.battleUserImage = c_2.b(view, R.id.battle_user_image, "field 'battleUserImage'", BattleCircleImageView.class);
+        battleConnectFragment.tvBattleUser = c_2.b(view, R.id.tv_battle_user, "field 'tvBattleUser'", TextView.class);
+        battleConnectFragment.tvShutTime = c_2.b(view, R.id.tv_shut_time, "field 'tvShutTime'", TextView.class);
+        battleConnectFragment.tvTimeUnit = c_2.b(view, R.id.tv_time_unit, "field 'tvTimeUnit'", TextView.class);
+        battleConnectFragment.battleWaveView = c_2.b(view, R.id.battle_wave_view, "field 'battleWaveView'", BattleWaveView.class);
+        battleConnectFragment.batterUserImage2 = c_2.b(view, R.id.batter_user_image2, "field 'batterUserImage2'", BattleCircleImageView.class);
+        battleConnectFragment.tvBattleUser2 = c_2.b(view, R.id.tv_battle_user2, "field 'tvBattleUser2'", TextView.class);
+        // The cancel view is looked up once. It serves both as the field and as the listener host,
+        // and is kept so unbind can remove the listener.
+        View view2 = c_2.a(view, R.id.tv_cancel, "field 'tvCancel' and method 'onViewClicked'");
+        battleConnectFragment.tvCancel = c_2.a(view2, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+        this.cancelView = view2;
+        view2.setOnClickListener(new b_2() {
+            @Override
+            public void a(View view) {
+                // Passes the clicked view through so onViewClicked can dispatch on its id.
+                battleConnectFragment.onViewClicked(view);
+            }
+        });
+        battleConnectFragment.tvMatched = c_2.b(view, R.id.tv_matched, "field 'tvMatched'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        BattleConnectFragment battleConnectFragment = this.target;
+        // target is cleared first, so a second unbind reaches the IllegalStateException below.
+        if (battleConnectFragment != null) {
+            this.target = null;
+            battleConnectFragment.battleUserImage = null;
+            battleConnectFragment.tvBattleUser = null;
+            battleConnectFragment.tvShutTime = null;
+            battleConnectFragment.tvTimeUnit = null;
+            battleConnectFragment.battleWaveView = null;
+            battleConnectFragment.batterUserImage2 = null;
+            battleConnectFragment.tvBattleUser2 = null;
+            battleConnectFragment.tvCancel = null;
+            battleConnectFragment.tvMatched = null;
+            // Removing the listener drops the view's reference back to the fragment.
+            this.cancelView.setOnClickListener(null);
+            this.cancelView = null;
+            return;
+        }
+        throw new IllegalStateException("Bindings already cleared.");
+    }
+}

@@ -1,0 +1,101 @@
+package com.obvolio.radar.tv.ui.fragment.battle;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.b_2;
+import butterknife.internal.c_2;
+
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.ui.view.BattleCircleImageView;
+import com.obvolio.radar.tv.ui.view.BattleWaveView;
+import com.obvolio.radar.tv.ui.view.ShapeTextView;
+
+/**
+ * Assigns the invite fragment's view fields by id and routes the remind, reject and accept clicks
+ * to onViewClicked. unbind reverses this and may run only once.
+ */
+public class BattleInviteFragment_ViewBinding implements Unbinder {
+
+    private BattleInviteFragment target;
+    private View remindView;
+    private View rejectView;
+    private View acceptView;
+
+    public BattleInviteFragment_ViewBinding(BattleInviteFragment battleInviteFragment, View view) {
+        this.target = battleInviteFragment;
+        battleInviteFragment.tvInviteLabel = c_2.b(view, R.id.tv_invite_label, "field 'tvInviteLabel'", TextView.class);
+        battleInviteFragment.battleUserImage = c_2.b(view, R.id.battle_user_image, "field 'battleUserImage'", BattleCircleImageView.class);
+        battleInviteFragment.tvBattleUser = c_2.b(view, R.id.tv_battle_user, "field 'tvBattleUser'", TextView.class);
+        battleInviteFragment.tvShutTime = c_2.b(view, R.id.tv_shut_time, "field 'tvShutTime'", TextView.class);
+        battleInviteFragment.battleWaveView = c_2.b(view, R.id.battle_wave_view, "field 'battleWaveView'", BattleWaveView.class);
+        battleInviteFragment.batterUserImage2 = c_2.b(view, R.id.batter_user_image2, "field 'batterUserImage2'", BattleCircleImageView.class);
+        battleInviteFragment.tvBattleUser2 = c_2.b(view, R.id.tv_battle_user2, "field 'tvBattleUser2'", TextView.class);
+        // Each clickable view is looked up once and kept in its own field so unbind can detach its
+        // listener.
+        View view2 = c_2.a(view, R.id.iv_remind, "field 'ivRemind' and method 'onViewClicked'");
+        battleInviteFragment.ivRemind = c_2.a(view2, R.id.iv_remind, "field 'ivRemind'", ImageView.class);
+        this.remindView = view2;
+        view2.setOnClickListener(new b_2() {
+            @Override
+            public void a(View view) {
+                // All three listeners call the same method; onViewClicked tells them apart by the
+                // view id.
+                battleInviteFragment.onViewClicked(view);
+            }
+        });
+        View view3 = c_2.a(view, R.id.tv_reject, "field 'tvReject' and method 'onViewClicked'");
+        battleInviteFragment.tvReject = c_2.a(view3, R.id.tv_reject, "field 'tvReject'", ShapeTextView.class);
+        this.rejectView = view3;
+        view3.setOnClickListener(new b_2() {
+            @Override
+            public void a(View view) {
+                battleInviteFragment.onViewClicked(view);
+            }
+        });
+        View view4 = c_2.a(view, R.id.tv_accept, "field 'tvAccept' and method 'onViewClicked'");
+        battleInviteFragment.tvAccept = c_2.a(view4, R.id.tv_accept, "field 'tvAccept'", ShapeTextView.class);
+        this.acceptView = view4;
+        view4.setOnClickListener(new b_2() {
+            @Override
+            public void a(View view) {
+                battleInviteFragment.onViewClicked(view);
+            }
+        });
+        // Bound as a field only; no click listener is attached.
+        battleInviteFragment.llBattleReceive = c_2.b(view, R.id.ll_battle_receive, "field 'llBattleReceive'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        BattleInviteFragment battleInviteFragment = this.target;
+        if (battleInviteFragment != null) {
+            // Cleared before the fields, so a repeated unbind skips this block and throws below.
+            this.target = null;
+            battleInviteFragment.tvInviteLabel = null;
+            battleInviteFragment.battleUserImage = null;
+            battleInviteFragment.tvBattleUser = null;
+            battleInviteFragment.tvShutTime = null;
+            battleInviteFragment.battleWaveView = null;
+            battleInviteFragment.batterUserImage2 = null;
+            battleInviteFragment.tvBattleUser2 = null;
+            battleInviteFragment.ivRemind = null;
+            battleInviteFragment.tvReject = null;
+            battleInviteFragment.tvAccept = null;
+            battleInviteFragment.llBattleReceive = null;
+            // Each listener is removed before its view reference is dropped. This frees the views'
+            // references back to the fragment.
+            this.remindView.setOnClickListener(null);
+            this.remindView = null;
+            this.rejectView.setOnClickListener(null);
+            this.rejectView = null;
+            this.acceptView.setOnClickListener(null);
+            this.acceptView = null;
+            return;
+        }
+        throw new IllegalStateException("Bindings already cleared.");
+    }
+}

@@ -1,0 +1,456 @@
+package com.obvolio.radar.tv.ui.fragment.pushstream;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.textutil.ActivityUtils;
+import com.obvolio.radar.tv.room.overlay.HashTagPresenter;
+import com.obvolio.radar.tv.mvp.room.callback.RoomListView;
+import com.obvolio.radar.tv.service.location.googlelocate.beam.LocationInfo;
+import com.obvolio.radar.tv.service.m.ShareWayListener;
+import com.obvolio.radar.tv.ui.activity.room.RoomStateView;
+import com.obvolio.radar.tv.ui.adapter.HashTagAdapter2;
+import com.obvolio.radar.tv.ui.fragment.audio.BaseAudioFragment;
+import com.obvolio.radar.tv.ui.view.LetfIconRightTextView;
+import com.obvolio.radar.tv.ui.view.PushAndplayerActionItem;
+import com.obvolio.radar.tv.ui.view.ShareButton;
+import com.obvolio.radar.tv.ui.view.recyclerview.OnItemClickListener;
+import com.obvolio.radar.tv.util.LogUtil;
+import com.obvolio.radar.tv.util.SoftKeyboardWatcher;
+import com.yqritc.recyclerviewflexibledivider.a_2;
+
+import java.util.List;
+
+/**
+ * Setup screen before going live: topic text with hash tag suggestions, live type, sharing, camera
+ * and filter controls.
+ */
+public class EditLiveTopicFragment extends BaseAudioFragment
+  implements View.OnClickListener, ShareWayListener, View.OnFocusChangeListener, TextWatcher, RoomListView, OnItemClickListener, SoftKeyboardWatcher.KeyboardToggleListener
+{
+  /**
+   * Static, so the 600 ms window is shared by every caller of isClickAllowed. A rejected click
+   * still resets it: clicks at 0, 400 and 800 ms let only the first through.
+   */
+  private static long lastClickTime = 0L;
+  private LiveTopicActionListener actionListener;
+  private PushAndplayerActionItem filterItem;
+  HashTagPresenter hashTagPresenter;
+  private RecyclerView hashTagList;
+  private HashTagAdapter2 hashTagAdapter;
+  private ImageView backView;
+  private LetfIconRightTextView locationView;
+  private ProgressBar progressBar;
+  private ScrollView scrollView;
+  private ShareButton shareButton;
+  private PushAndplayerActionItem switchCameraItem;
+  private EditText topicInput;
+  private String topic;
+  private TextView startButton;
+  private View tipsView;
+  private Handler handler;
+  private Runnable scrollRunnable;
+  private Runnable pendingRunnable;
+  boolean hashTagShowing;
+
+  private void hideTips()
+  {
+    // 0 and 4 are View.VISIBLE and View.INVISIBLE; INVISIBLE keeps the tips' space in the layout.
+    if ((this.tipsView != null) && (this.tipsView.getVisibility() == 0))
+      this.tipsView.setVisibility(4);
+  }
+
+  // Ignores clicks that follow the previous one within 600 ms.
+  public static boolean isClickAllowed()
+  {
+    long currentTime = System.currentTimeMillis();
+    boolean allowed = currentTime - lastClickTime >= 600L;
+    lastClickTime = currentTime;
+    return allowed;
+  }
+
+  /**
+   * Requires the handler from onCreate. Cancelling the previous runnable collapses calls within
+   * 300 ms into one scroll.
+   */
+  private void scheduleScrollToBottom()
+  {
+    if (this.scrollRunnable != null) {
+      this.handler.removeCallbacks(this.scrollRunnable);
+    }
+    this.scrollRunnable = new Runnable() {
+      public void run() {
+        // ScrollView clamps the target, so a y past the end lands at the bottom.
+        scrollView.smoothScrollTo(0, scrollView.getHeight());
+      }
+    };
+    this.handler.postDelayed(this.scrollRunnable, 300L);
+  }
+
+  private void bindListeners()
+  {
+    this.startButton.setOnClickListener(this);
+    this.filterItem.setOnClickListener(this);
+    this.switchCameraItem.setOnClickListener(this);
+    this.backView.setOnClickListener(this);
+    this.topicInput.addTextChangedListener(new TextWatcher()
+    {
+
+
+      public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+      {
+        LogUtil.d("beforeTextChanged", paramAnonymousInt1 + ":" + paramAnonymousInt2 + ":" + paramAnonymousInt3);
+        // Deleting a trailing '#' closes the hash tag suggestions.
+        if ((paramAnonymousInt3 == 0) && (paramAnonymousInt1 == paramAnonymousCharSequence.length() - paramAnonymousInt2) && (!TextUtils.isEmpty(paramAnonymousCharSequence)) && ("#".equals(String.valueOf(paramAnonymousCharSequence.charAt(paramAnonymousCharSequence.length() - 1)))))
+        {
+          EditLiveTopicFragment.this.hashTagList.setVisibility(View.GONE);
+          EditLiveTopicFragment.this.hashTagShowing = false;
+        }
+      }
+
+      public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+      {
+        LogUtil.d("onTextChanged", paramAnonymousInt1 + ":" + paramAnonymousInt2 + ":" + paramAnonymousInt3);
+        // Typing a '#' at the end opens the hash tag suggestions.
+        if ((paramAnonymousInt2 == 0) && (!TextUtils.isEmpty(paramAnonymousCharSequence)) && (paramAnonymousInt3 == 1) && 
+          (paramAnonymousInt1 - paramAnonymousInt2 < paramAnonymousCharSequence.length()) && ("#".equals(String.valueOf(paramAnonymousCharSequence.charAt(paramAnonymousInt1 - paramAnonymousInt2)))) && ("#".equals(String.valueOf(paramAnonymousCharSequence.charAt(paramAnonymousCharSequence.length() - 1)))))
+        {
+          EditLiveTopicFragment.this.showHashTags();
+          EditLiveTopicFragment.this.hashTagShowing = true;
+        }
+
+
+        // Once open, every edit goes to the presenter until a trailing '#' is deleted or a tag is
+        // picked.
+        if (EditLiveTopicFragment.this.hashTagShowing)
+          EditLiveTopicFragment.this.hashTagPresenter.onInputChanged(paramAnonymousCharSequence);
+      }
+
+      public void afterTextChanged(Editable paramAnonymousEditable)
+      {
+        // The topic is limited to 32 characters.
+        EditLiveTopicFragment.this.topic = paramAnonymousEditable.toString();
+        // delete() re-enters this watcher, and the nested call stores the trimmed text. Example:
+        // pasting 40 characters removes characters 32 to 39, leaving topic 32 long.
+        if (EditLiveTopicFragment.this.topic.length() > 32)
+          paramAnonymousEditable.delete(32, EditLiveTopicFragment.this.topic.length());
+      }
+    }
+    );
+  }
+
+  private void showHashTags() {
+    this.hashTagList.setVisibility(View.VISIBLE);
+    scheduleScrollToBottom();
+  }
+
+  public String getTopic()
+  {
+    return this.topic;
+  }
+
+  public void hideLocation() {
+    if (this.locationView != null)
+      this.locationView.setVisibility(View.GONE);
+  }
+
+  /**
+   * Passing true ends the loading state: the button is enabled, the spinner hidden and the
+   * keyboard watcher detached. Passing false disables the button and shows the spinner.
+   */
+  public void setStartButtonLoading(boolean enabled)
+  {
+    this.startButton.setEnabled(enabled);
+    if (enabled) {
+      this.progressBar.setVisibility(View.GONE);
+      SoftKeyboardWatcher.detach(this);
+    } else {
+      this.progressBar.setVisibility(View.VISIBLE);
+    }
+  }
+
+  public void onActivityCreated(Bundle paramBundle)
+  {
+    super.onActivityCreated(paramBundle);
+
+    // Taps on the container go through onClick, which hides the tips and notifies the listener.
+    getView().findViewById(R.id.stream_description_container).setOnClickListener(this);
+
+
+    this.backView = ((ImageView)getView().findViewById(R.id.back));
+    this.switchCameraItem = ((PushAndplayerActionItem)getView().findViewById(R.id.switch_camera));
+    this.filterItem = ((PushAndplayerActionItem)getView().findViewById(R.id.filter));
+    this.startButton = ((TextView)getView().findViewById(R.id.stream_begin));
+
+    this.progressBar = ((ProgressBar)getView().findViewById(R.id.progress_bar));
+    this.topicInput = ((EditText)getView().findViewById(R.id.et_stream_start));
+    this.topicInput.setOnClickListener(this);
+    this.topicInput.setOnFocusChangeListener(this);
+    this.locationView = ((LetfIconRightTextView)getView().findViewById(R.id.fragment_edit_local));
+
+    // 0 is PackageManager.PERMISSION_GRANTED; either coarse or fine location is enough to show the
+    // locating row.
+    if ((ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) || (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0)) {
+      this.locationView.setIcon(R.drawable.icon_feature_item_location);
+      this.locationView.setText(R.string.locating);
+    }
+    else {
+      this.locationView.setVisibility(View.INVISIBLE);
+    }
+    // The camera item shows the same icon in every state.
+    setActionItemIcons(this.switchCameraItem, R.drawable.icon_camera, R.drawable.icon_camera, R.drawable.icon_camera);
+    setActionItemIcons(this.filterItem, R.drawable.icon_filter_open, R.drawable.icon_filter_close, R.drawable.icon_filter_open);
+    bindListeners();
+
+    this.shareButton = ((ShareButton)getView().findViewById(R.id.share));
+    this.shareButton.setChangeIcon(true);
+    this.shareButton.setPlatformIcon(1, R.drawable.share_facebook_normal);
+    this.shareButton.setPlatformIcon(2, R.drawable.share_twitter_normal);
+    this.shareButton.setPlatformIcon(3, R.drawable.share_instagram_normal);
+    this.shareButton.setPlatformIcon(0, R.drawable.icon_ls_gray);
+
+    this.shareButton.setOnShareItemClickListener(this);
+
+    getView().findViewById(R.id.iv_go_flow).setOnClickListener(new View.OnClickListener() {
+      public void onClick(View v) {
+        // The back arrow acts like the system back key.
+        getActivity().onBackPressed();
+      }
+    });
+    getView().findViewById(R.id.iv_go_live).setOnClickListener(this);
+    getView().findViewById(R.id.navigation_layout);
+    // Detached again in onDestroy, or earlier by setStartButtonLoading(true).
+    SoftKeyboardWatcher.attach(getActivity(), this);
+  }
+
+  public void onAttach(Context paramContext)
+  {
+    super.onAttach(paramContext);
+  }
+
+  public void onClick(View paramView)
+  {
+    // Throttled clicks reach neither the fragment nor the action listener.
+    if (!isClickAllowed()) {
+      return;
+    }
+
+    hideTips();
+    switch (paramView.getId())
+    {
+      case R.id.stream_begin:
+      case R.id.iv_go_live:
+        // Trimmed here, whereas afterTextChanged keeps leading and trailing spaces.
+        this.topic = this.topicInput.getText().toString().trim();
+        openLocationSettings(this.topicInput);
+    
+        break;
+      case R.id.filter:
+        this.filterItem.toggleRes();
+        break;
+      case R.id.et_stream_start:
+        scheduleScrollToBottom();
+    }
+
+    // The listener runs after the fragment's own handling.
+    if (this.actionListener != null)
+      this.actionListener.onAction(paramView);
+  }
+
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    // Created before any view callback can schedule a scroll.
+    this.handler = new Handler();
+  }
+
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    return paramLayoutInflater.inflate(R.layout.fragment_edit_live_topic, paramViewGroup, false);
+  }
+
+  public void onDestroy()
+  {
+    super.onDestroy();
+    // Removes the pending callback so it cannot run after destruction.
+    if (this.pendingRunnable != null) {
+      this.handler.removeCallbacks(this.pendingRunnable);
+    }
+    LogUtil.i("debug_log", "EditLiveTopicFragment-->onDestory()");
+    SoftKeyboardWatcher.detach(this);
+  }
+
+  public void onDestroyView()
+  {
+    super.onDestroyView();
+    // Subscriptions are started in onViewCreated and released here, matching the view's lifetime.
+    this.hashTagPresenter.unsubscribeAll();
+  }
+
+  public void onDetach()
+  {
+    super.onDetach();
+  }
+
+  public void onFocusChange(View view, boolean focused)
+  {
+    if (focused)
+      scheduleScrollToBottom();
+  }
+
+  public void onViewCreated(View view, Bundle savedInstanceState)
+  {
+    super.onViewCreated(view, savedInstanceState);
+    this.scrollView = ((ScrollView)view.findViewById(com.facebook.R.id.scrollView));
+    this.hashTagList = ((RecyclerView)view.findViewById(R.id.rv_hash_tag));
+    LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getActivity());
+    localLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+    this.hashTagList.setLayoutManager(localLinearLayoutManager);
+    this.hashTagAdapter = new HashTagAdapter2(getActivity());
+    this.hashTagAdapter.setOnItemClickListener(this);
+    this.hashTagList.setAdapter(this.hashTagAdapter);
+
+    this.hashTagList.addItemDecoration(((a_2.a_3) ((a_2.a_3) new a_2.a_3(getActivity()).a(getResources().getColor(R.color.hash_tag_div))).d(R.dimen.divider_height)).c());
+
+    this.hashTagPresenter = new HashTagPresenter(this);
+    this.hashTagPresenter.initSubscriptions();
+    this.tipsView = getView().findViewById(R.id.edit_topic_tips);
+
+    RadioGroup radioGroup = (RadioGroup)view.findViewById(R.id.rg_live_type);
+    // Live type 1 is video and shows the camera switch; live type 2 is audio, which hides it. Each
+    // also sets its own background.
+    radioGroup.setOnCheckedChangeListener((group, id) -> {
+      switch (id) {
+        case R.id.rb_live:
+          viewModel.setLiveType(1);
+          this.switchCameraItem.setVisibility(View.VISIBLE);
+          view.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.live_video_start_bg));
+              break;
+        case R.id.rb_audio:
+          viewModel.setLiveType(2);
+          this.switchCameraItem.setVisibility(View.GONE);
+          view.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.live_audio_start_bg));
+          break;
+      }
+    });
+  }
+
+  public void showTags(List<String> hashTag)
+  {
+    this.hashTagAdapter.setItems(hashTag);
+    this.hashTagAdapter.notifyDataSetChanged();
+  }
+
+  /**
+   * An empty list hides the suggestions. Otherwise it replaces them, scrolls the list to the top
+   * and shows it; hashTagShowing is left as it was.
+   */
+  public void hideTags(List<String> hashTags)
+  {
+    if (hashTags.size() == 0)
+      this.hashTagList.setVisibility(View.GONE);
+    else {
+      this.hashTagAdapter.setItems(hashTags);
+      this.hashTagAdapter.notifyDataSetChanged();
+      this.hashTagList.scrollToPosition(0);
+      showHashTags();
+    }
+  }
+
+  public void setActionListener(LiveTopicActionListener paramLiveTopicActionListener)
+  {
+    this.actionListener = paramLiveTopicActionListener;
+  }
+
+  public void onWaySelected(int paramInt, boolean paramBoolean)
+  {
+    LogUtil.d("debug_log", "EditLiveTopicFragment-->share position=" + paramInt);
+    ((RoomStateView)getActivity()).showWaitCount(this.shareButton.getSelectePlateform());
+    hideTips();
+  }
+
+  /**
+   * Hides the soft keyboard before the start action reaches the listener.
+   */
+  public void openLocationSettings(View view)
+  {
+    ActivityUtils.hideKeyboard(getActivity());
+  }
+
+  private void setActionItemIcons(PushAndplayerActionItem actionItem, int resOpen, int resClose, int currentres)
+  {
+    actionItem.setResOpen(resOpen);
+    actionItem.setResClose(resClose);
+    actionItem.setCurrentres(currentres);
+  }
+
+  /**
+   * A null info is ignored. Otherwise the row becomes visible with the city, even if it was hidden
+   * for lack of location permission.
+   */
+  public void showLocation(LocationInfo info)
+  {
+    if ((info != null) && (this.locationView != null))
+    {
+
+      this.locationView.setVisibility(View.VISIBLE);
+      this.locationView.setText(info.getCity());
+    }
+  }
+
+  public void onAuthError()
+  {
+  }
+
+  public void onItemClick(View v, int position)
+  {
+    String hashTag = this.hashTagAdapter.getItem(position);
+    // The list closes only when the presenter reports that the tag was inserted.
+    if (this.hashTagPresenter.insertHashTag(this.topicInput, hashTag)) {
+      this.hashTagList.setVisibility(View.GONE);
+      this.hashTagShowing = false;
+    }
+  }
+
+  /**
+   * The topic input uses the watcher from bindListeners; these overrides do nothing.
+   */
+  public void afterTextChanged(Editable s)
+  {
+  }
+
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
+  {
+  }
+
+  public void onTextChanged(CharSequence s, int start, int before, int count)
+  {
+  }
+
+  public void onToggleSoftKeyboard(boolean isVisible)
+  {
+  }
+
+  public static abstract interface LiveTopicActionListener
+  {
+    public abstract void onAction(View paramView);
+  }
+}

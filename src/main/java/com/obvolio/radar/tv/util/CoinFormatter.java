@@ -1,0 +1,36 @@
+package com.obvolio.radar.tv.util;
+
+import java.text.NumberFormat;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class CoinFormatter {
+
+    public static String formatNumber(String number) {
+        String result = "";
+        if (isNumeric(number)) {
+            // Grouped with the default locale's separators, e.g. "1234567" becomes "1,234,567" in
+            // an English locale.
+            result = NumberFormat.getInstance().format(Integer.parseInt(number));
+        }
+
+        return result;
+    }
+
+    /**
+     * 功能：判断字符串是否为数字
+     */
+    public static boolean isNumeric(String str) {
+        // With matches(), the pattern accepts only ASCII digits: no sign, no spaces, no decimal
+        // point.
+        Pattern pattern = Pattern.compile("[0-9]*");
+        Matcher isNum = pattern.matcher(str);
+        return isNum.matches();
+    }
+
+    public static String formatNumber(int number) {
+        String result = "";
+        result = NumberFormat.getInstance().format(number);
+        return result;
+    }
+}

@@ -1,0 +1,62 @@
+package com.obvolio.radar.tv.util;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class SubscriptionHub {
+
+    private ConcurrentHashMap<Object, List<rx.p.c_2>> subscribers = new ConcurrentHashMap<>();
+    private static SubscriptionHub instance;
+
+    public static SubscriptionHub getInstance() {
+        if (instance == null) {
+            synchronized (SubscriptionHub.class) {
+                if (instance == null) {
+                    instance = new SubscriptionHub();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Each call registers a new subject under the key, so every observer gets its own. Pass that
+     * same subject to unsubscribe.
+     */
+    public <T> rx.b_2<T> observe(Object key) {
+        List<rx.p.c_2> subs = subscribers.get(key);
+        if (subs == null) {
+            subs = new ArrayList<>();
+            subscribers.put(key, subs);
+        }
+
+        rx.p.b_2<T> subject = rx.p.b_2.i();
+        subs.add(subject);
+        return subject;
+    }
+
+    public void unsubscribe(Object key, rx.b_2 subject) {
+        List<rx.p.c_2> subs = subscribers.get(key);
+        if (subs == null) {
+            return;
+        }
+        subs.remove(subject);
+        // The key is removed once its last subject is gone, so a later post finds nothing.
+        if (subs.size() == 0) {
+            subscribers.remove(key);
+        }
+    }
+
+    /**
+     * With no subjects under the key, this does nothing.
+     */
+    public void post(Object key, Object param) {
+        List<rx.p.c_2> subs = subscribers.get(key);
+        if (subs != null && subs.size() > 0) {
+            for (rx.p.c_2 subject : subs) {
+                subject.onNext(param);
+            }
+        }
+    }
+}

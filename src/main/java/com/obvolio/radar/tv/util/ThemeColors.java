@@ -1,0 +1,37 @@
+package com.obvolio.radar.tv.util;
+
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+
+import com.obvolio.livestreaming.R;
+
+/**
+ * Both getters run the promotion event and skin checks, but always return the same default
+ * resource whichever way those checks come out.
+ */
+public class ThemeColors {
+    public static @ColorRes
+    int getHashTagColor() {
+        boolean showNormalTheme = false;
+        if (UtilsHub.PromotionManager.loadStoredEvent() == null && UtilsHub.PromotionManager.getCachedEvent() == null) {
+            showNormalTheme = true;
+        }
+        if (!showNormalTheme && !UtilsHub.PromotionManager.isStoredSkinOn() && UtilsHub.PromotionManager.isCachedSkinOn()) {
+        }
+
+        return R.color.hash_tag_color;
+    }
+
+    public static @DrawableRes
+    int getNewMessageHintDrawable() {
+        boolean showNormalTheme = false;
+        if (UtilsHub.PromotionManager.loadStoredEvent() == null && UtilsHub.PromotionManager.getCachedEvent() == null) {
+            showNormalTheme = true;
+        }
+        if (!showNormalTheme && !UtilsHub.PromotionManager.isStoredSkinOn() && UtilsHub.PromotionManager.isCachedSkinOn()) {
+        }
+
+        return R.drawable.message_has_new_hint;
+    }
+
+}

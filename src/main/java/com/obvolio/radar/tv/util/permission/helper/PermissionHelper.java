@@ -1,0 +1,125 @@
+package com.obvolio.radar.tv.util.permission.helper;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import androidx.core.content.b_2;
+import androidx.fragment.app.Fragment;
+
+import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionDenied;
+import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionGranted;
+import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionNeverAskAgain;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PermissionHelper {
+
+	
+	
+	
+	/**
+	 * Runtime permissions exist only from API 23 (M); below that, permissions are granted at
+	 * install.
+	 */
+	public static boolean isAtLeastM(){
+		return  Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+	}
+
+	/**
+	 * Returns null for any host that is neither an Activity nor a Fragment, and for a Fragment not
+	 * attached to an Activity.
+	 */
+	public static Activity getActivity2(Object host) {
+		if (host instanceof Activity) {
+			return (Activity) host;
+		} else if (host instanceof Fragment) {
+			return ((Fragment) host).getActivity();
+		} else {
+			return null;
+		}
+	}
+	
+	/**
+	 * @param activity
+	 * @param permissions
+	 * @return permissions that are not granted yet
+	 */
+	@TargetApi(Build.VERSION_CODES.M)
+	public static List<String> getDeniedPermissions(Activity activity, String... permissions) {
+		List<String> deniedPermissions = new ArrayList<String>();
+
+		// Keeps the input order; the list is empty when every permission is granted or none is
+		// passed.
+		for (String permission : permissions) {
+			if (b_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+				deniedPermissions.add(permission);
+			}
+		}
+
+		return deniedPermissions;
+	}
+	
+
+	
+	/**
+	 * shouldShowRequestPermissionRationale is false both after "never ask again" and before the
+	 * first request, so call this only after a request was denied. The grant is checked again, so
+	 * a permission granted since the list was built does not count.
+	 */
+	@TargetApi(Build.VERSION_CODES.M)
+	public static boolean hasPermanentlyDenied(Activity activity, List<String> deniedPermissions) {
+		for (String deniedPermission: deniedPermissions) {
+			if (b_2.a(activity, deniedPermission) != PackageManager.PERMISSION_GRANTED &&
+					!activity.shouldShowRequestPermissionRationale(deniedPermission)) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	public static <A extends Annotation> Method findAnnotatedMethod(Class clazz, Class<A> annotation, int requestCode) {
+		// Only methods declared on this class itself, private ones included, are searched.
+		// Inherited methods are not.
+		Method[] methods = clazz.getDeclaredMethods();
+
+		for (Method method: methods) {
+			// Check for annotated methods with matching request code.
+			if (method.isAnnotationPresent(annotation) && matchesRequestCode(method, annotation, requestCode)) {
+				// The first match wins. The order of declared methods is unspecified, so two
+				// methods with the same code give no fixed choice.
+				return method;
+			}
+		}
+
+		return null;
+	}
+
+	/**
+	 * The method must carry the annotation, because getAnnotation would otherwise yield null.
+	 * findAnnotatedMethod checks this first. Any other annotation type never matches.
+	 */
+	public static boolean matchesRequestCode(Method method, Class annotationClazz, int requestCode) {
+		if (annotationClazz.equals(OnMPermissionDenied.class)) {
+			OnMPermissionDenied onPermissionDenied = method.getAnnotation(OnMPermissionDenied.class);
+			return requestCode == onPermissionDenied.value();
+		} else if(annotationClazz.equals(OnMPermissionGranted.class)){
+			OnMPermissionGranted onMPermissionGranted = method.getAnnotation(OnMPermissionGranted.class);
+			return requestCode == onMPermissionGranted.value();
+		} else if (annotationClazz.equals(OnMPermissionNeverAskAgain.class)) {
+			OnMPermissionNeverAskAgain neverAskAgain = method.getAnnotation(OnMPermissionNeverAskAgain.class);
+			return requestCode == neverAskAgain.value();
+		} else {
+			return false;
+		}
+	}
+
+	
+
+	
+}
