@@ -84,7 +84,7 @@ public class CountryActivity extends BaseActivity implements AdapterView.OnItemC
     private void setupAdapter() {
 
         countries = repository.getTopRegions();
-        String country_key = PrefsUtil.getString(this, "region_sharedpreferences", "country_value");
+        String country_key = PrefsUtil.getString(this, "region_sharedpreferences", "country_value", "");
         List<RegionItem> list = new ArrayList<RegionItem>();
         list.addAll(countries);
         int position = -1;
@@ -236,7 +236,7 @@ public class CountryActivity extends BaseActivity implements AdapterView.OnItemC
     private void initHeader(View view) {
         icon = (ImageView) view.findViewById(R.id.location);
         location = (TextView) view.findViewById(R.id.tv_location_place);
-        String location_place = PrefsUtil.getString(CountryActivity.this, "region_sharedpreferences", "location_place");
+        String location_place = PrefsUtil.getString(CountryActivity.this, "region_sharedpreferences", "location_place", "");
         LogUtil.log("debug_log", "CountryActivity-->initHeader  place=" + location_place);
         // An empty saved place keeps the layout's default text.
         if (!TextUtils.isEmpty(location_place)) {
