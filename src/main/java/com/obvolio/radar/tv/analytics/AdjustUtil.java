@@ -18,7 +18,7 @@ public class AdjustUtil {
         //Adjust 统计
         AdjustEvent adjustEvent = new AdjustEvent(token);
         if (!TextUtils.isEmpty(uid)) {
-            adjustEvent.a("uid", uid);
+            adjustEvent.addCallbackParameter("uid", uid);
         }
         LogUtil.d("debug_log","AdjustUtil --> token = " + token);
         com.adjust.sdk.Adjust.trackEvent(adjustEvent);
@@ -78,9 +78,9 @@ public class AdjustUtil {
             revenueEvent.setRevenue(userRevenue, "USD");
             // The logged-in user's uid takes priority over the uid argument.
             if (App.userInfo != null){
-                revenueEvent.a("uid", App.userInfo.getUid());
+                revenueEvent.addCallbackParameter("uid", App.userInfo.getUid());
             } else {
-                revenueEvent.a("uid", uid);
+                revenueEvent.addCallbackParameter("uid", uid);
             }
             com.adjust.sdk.Adjust.trackEvent(revenueEvent);
         }
@@ -140,11 +140,11 @@ public class AdjustUtil {
             LogUtil.d("debug_log","AdjustUtil-->uid=" + (App.userInfo != null ? App.userInfo.getUid() : uid));
             UserInfoBean userInfo = App.userInfo;
             if (userInfo != null){
-                adjustEvent.a("uid", userInfo.getUid());
+                adjustEvent.addCallbackParameter("uid", userInfo.getUid());
             } else {
                 LogUtil.e("debug_log","AdjustUtil-->App.userInfo 为空");
                 // Without a loaded user, the uid saved in preferences is used instead.
-                adjustEvent.a("uid", PrefsUtil.getString(App.getAppContext(), "uid"));
+                adjustEvent.addCallbackParameter("uid", PrefsUtil.getString(App.getAppContext(), "uid"));
             }
 
             Log.d("debug_log", "AdjustUtil --> level token = " + token);

@@ -660,7 +660,7 @@ public class RadarService extends Service {
 
     private void platformRegister(String email, String uid,String nick,String birthday,String gender){
 
-        NetworkManager.platformRegister( getApplicationContext(),email, uid,nick,birthday,gender, new Callback() {
+        NetworkManager.platformRegister( getApplicationContext(),email, uid,birthday,gender,nick, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.debug("debug_log", "RadarService-->platformRegister error:" + e.getMessage());

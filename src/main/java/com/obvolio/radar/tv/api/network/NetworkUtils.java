@@ -14,7 +14,7 @@ import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.ProcessUtil;
 import com.obvolio.radar.tv.util.ToastUtil;
 
-import rx.h;
+import rx.Subscriber;
 
 public class NetworkUtils {
     /**
@@ -109,13 +109,13 @@ public class NetworkUtils {
             }else {
                 // The toast is only shown while live activities are present.
                 if (ProcessUtil.getInstance().hasLiveActivities()) {
-                    rx.b_2.a(new rx.b_2.a_2<Object>() {
+                    rx.Observable.create(new rx.Observable.OnSubscribe<Object>() {
 
                         @Override
-                        public void call(h<? super Object> subscriber) {
+                        public void call(Subscriber<? super Object> subscriber) {
                             ToastUtil.show(context, "No network");
                         }
-                    }).b(rx.j.b.a_2.a()).e();
+                    }).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
                 }
             }
             LogUtil.debug("debug_log", "--> \u672a\u8054\u7f51");

@@ -22,6 +22,10 @@ public class RequestParams {
     /** The server method of a request that has no fields of its own (sent by fillCommon). */
     protected String method;
 
+    /** Without the common fields, for requests to the payment URLs. */
+    protected RequestParams() {
+    }
+
     public RequestParams(Context context) {
         params.put("platform", "obvolio");
         params.put("os", "Android-" + PrefsUtil.getString(context, "sdk_version"));

@@ -37,7 +37,7 @@ import com.obvolio.radar.tv.api.request.RankParam;
 import com.obvolio.radar.tv.api.request.RechargeRecordParam;
 import com.obvolio.radar.tv.api.request.RecentlyWatchedParam;
 import com.obvolio.radar.tv.api.request.ReportParam;
-import com.obvolio.radar.tv.network.request.RequestParams;
+import com.obvolio.radar.tv.api.request.RequestParams;
 import com.obvolio.radar.tv.api.request.RoomOnlineParams;
 import com.obvolio.radar.tv.api.request.RoomOnlineReportParam;
 import com.obvolio.radar.tv.api.request.RoomRankParam;
@@ -90,18 +90,18 @@ public class NetworkManager {
 			baseUrl = "http://user.test.streamapp.example/";
 			uploadUrl = "https://tools.streamapp.example/upload/";
 			logUrl = "http://log.test.streamapp.example/";
-			com.adjust.sdk.b_2.a(false);
+			com.adjust.sdk.Adjust.setEnabled(false);
 		} else {
 			// 正式地址
 			if (FeatureFlags.enableUpload) {
 				// 预览地址
 				baseUrl = "https://user.preview.streamapp.example/";
 				logUrl = "https://log.preview.streamapp.example/";
-				com.adjust.sdk.b_2.a(true);
+				com.adjust.sdk.Adjust.setEnabled(true);
 			} else {
 				baseUrl = "https://user.streamapp.example/";
 				logUrl = "https://log.streamapp.example/";
-				com.adjust.sdk.b_2.a(true);
+				com.adjust.sdk.Adjust.setEnabled(true);
 			}
 			uploadUrl = "https://tools.streamapp.example/upload/";
 		}
@@ -116,12 +116,19 @@ public class NetworkManager {
 	}
 
 	/**
+	 * A store purchase to verify goes to the payment response URL (postIabSuccess).
+	 */
+	public static void postParams(IabSuccessInfo info, Callback callback) {
+		postIabSuccess(info, callback);
+	}
+
+	/**
 	 * 注册
 	 */
-	public static void platformRegister(Context context, String userName, String userEmail,
-			String userPwd, String userPhoto, String userGender, Callback callback) {
+	public static void platformRegister(Context context, String email, String password,
+			String birthday, String gender, String name, Callback callback) {
 		PlatformRegisterParam requestParam = new PlatformRegisterParam(context);
-		requestParam.fillPlatformRegister(userName, userEmail, userPwd, userPhoto, userGender);
+		requestParam.fillPlatformRegister(email, password, birthday, gender, name);
 		String params = requestParam.toQueryString();
 		LogUtil.debug("debug_log", "NetWorkManager-->平台注册 platformRegister 请求参数 = " + params);
 		postToBaseUrl(callback, params, context);
@@ -166,8 +173,8 @@ public class NetworkManager {
 							// Writes 0 as the relation for uid. The Unfollow message is posted
 							// only after this save emits a value.
 							FlowPostRepository.saveFlowPostRelation(uid, 0)
-							.b(rx.o.a_2.c()).a(rx.j.b.a_2.a())
-							.a(new DefaultSubscriber<Boolean>() {
+							.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+							.subscribe(new DefaultSubscriber<Boolean>() {
 								@Override
 								public void onNext(Boolean s) {
 									Unfollow unfollow = new Unfollow();
@@ -261,18 +268,18 @@ public class NetworkManager {
 			baseUrl = "http://user.test.streamapp.example/";
 			uploadUrl = "https://tools.streamapp.example/upload/";
 			logUrl = "http://log.test.streamapp.example/";
-			com.adjust.sdk.b_2.a(false);
+			com.adjust.sdk.Adjust.setEnabled(false);
 		} else {
 			// 正式地址
 			if (FeatureFlags.enableUpload) {
 				// 预览地址
 				baseUrl = "https://user.preview.streamapp.example/";
 				logUrl = "https://log.preview.streamapp.example/";
-				com.adjust.sdk.b_2.a(true);
+				com.adjust.sdk.Adjust.setEnabled(true);
 			} else {
 				baseUrl = "https://user.streamapp.example/";
 				logUrl = "https://log.streamapp.example/";
-				com.adjust.sdk.b_2.a(true);
+				com.adjust.sdk.Adjust.setEnabled(true);
 			}
 			uploadUrl = "https://tools.streamapp.example/upload/";
 		}
@@ -351,7 +358,7 @@ public class NetworkManager {
 	 */
 	public static void getInAppProducts(Context context, Callback callback) {
 		DictProductParams params = new DictProductParams(context);
-		params.fillCommon();
+		params.fillDictProduct();
 		String requestParams = params.toQueryString();
 		LogUtil.debug("debug_log", "NetWorkManager-->获取内购商品 请求参数：" + requestParams);
 		postWithToken(callback, requestParams, context);
@@ -398,7 +405,7 @@ public class NetworkManager {
 	 */
 	public static void getImToken(Context context, Callback callback) {
 		ImTokenParams imTokenParams = new ImTokenParams(context);
-		imTokenParams.fillCommon();
+		imTokenParams.fillImToken();
 		String requestParams = imTokenParams.toQueryString();
 		LogUtil.debug("debug_log", "NetWorkManager-->获取IM Token requestParam = " + requestParams);
 		postWithToken(callback, requestParams, context);

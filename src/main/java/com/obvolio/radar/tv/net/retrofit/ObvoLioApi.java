@@ -75,7 +75,7 @@ import com.obvolio.radar.tv.bean.partner.PartnerInviteResponse;
 import com.obvolio.radar.tv.bean.partner.PartnerLedgerResponse;
 import com.obvolio.radar.tv.bean.splash.SplashAd;
 import com.obvolio.radar.tv.flow.bean.base.BaseGsonResponse;
-import com.obvolio.radar.tv.net.retrofit.ok.CallbackCallAdapterFactory;
+import com.obvolio.radar.tv.net.retrofit.ok.ExecutorCallAdapterFactory;
 import com.obvolio.radar.tv.net.retrofit.rx.AuthException;
 import com.obvolio.radar.tv.present.faceunity.FaceUnityDataResponse;
 import com.obvolio.radar.tv.present.live.anchor.GetAnchorResponse;
@@ -114,40 +114,40 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Url;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ContactsResponse> getContacts(
+    Observable<ContactsResponse> getContacts(
             @Field("method") String method);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ConversationResponse> getConversation(
+    Observable<ConversationResponse> getConversation(
             @Field("method") String method);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> readAllMessage(
+    Observable<ObvoLioResponse> readAllMessage(
             @Field("method") String method);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<RelationResponse> follow(
+    Observable<RelationResponse> follow(
             @Field("method") String method,
             @Field("follow_uid") String follow_uid);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<RelationResponse> getRelation(
+    Observable<RelationResponse> getRelation(
             @Field("method") String method,
             @Field("uid2") String uid2);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> unfollow(
+    Observable<ObvoLioResponse> unfollow(
             @Field("method") String method,
             @Field("follow_uid") String follow_uid);
 
@@ -156,56 +156,56 @@ public interface ObvoLioApi {
      */
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> deleteMessageById(
+    Observable<ObvoLioResponse> deleteMessageById(
             @Field("method") String method,
             @Field("messageID") long messageID);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> deleteConversationByType(
+    Observable<ObvoLioResponse> deleteConversationByType(
             @Field("method") String method,
             @Field("messageType") int messageType);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<LevelResponse> getLevel(
+    Observable<LevelResponse> getLevel(
             @Field("method") String method);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<AnchorInfoResponse> getBattleAnchorInfo(
+    Observable<AnchorInfoResponse> getBattleAnchorInfo(
             @Field("method") String method,
             @Field("id") String anchorId,
             @Field("contribution") int contribution);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<UserInfoResponse> getUserInfo(
+    Observable<UserInfoResponse> getUserInfo(
             @Field("method") String method,
             @Field("id") String anchorId,
             @Field("contribution") int contribution);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<CheckBlockResponse> checkBlock(
+    Observable<CheckBlockResponse> checkBlock(
             @Field("method") String method,
             @Field("suid") String suid);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<RoomMessageResponse> getRoomMessages(
+    Observable<RoomMessageResponse> getRoomMessages(
             @Field("method") String method,
             @Field("messageType") int messageType,
             @Field("page") int page);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<NewMessageResponse> isHasNewMessage(
+    Observable<NewMessageResponse> isHasNewMessage(
             @Field("method") String method);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<SwitchOperationResponse> setSwitchOperation(
+    Observable<SwitchOperationResponse> setSwitchOperation(
             @Field("method") String method,
             @Field("skey") String skey,
             @Field("sval") String sval
@@ -213,7 +213,7 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<SwitchOperationResponse> getSwitchOperation(
+    Observable<SwitchOperationResponse> getSwitchOperation(
             @Field("method") String method,
             @Field("oid") String oid,
             @Field("skey") String skey
@@ -221,25 +221,25 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<SwitchStateResponse> getSwitch(@Field("method") String method, @Field("key") String key);
+    Observable<SwitchStateResponse> getSwitch(@Field("method") String method, @Field("key") String key);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<WYDReportResponse> wydReport(
+    Observable<WYDReportResponse> wydReport(
             @Field("method") String method,
             @Field("touid") String touid
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<WydResponse> setWyd(
+    Observable<WydResponse> setWyd(
             @Field("method") String method,
             @Field("touid") String touid
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<BaseGsonResponse<List<UserProfile>>> getFeaturedProfiles(
+    Observable<BaseGsonResponse<List<UserProfile>>> getFeaturedProfiles(
             @Field("method") String method,
             @Field("page") String page
     );
@@ -249,118 +249,118 @@ public interface ObvoLioApi {
      */
     @FormUrlEncoded
     @POST("/")
-    b_2<ResponseBody> getFeaturedProfiles2(
+    Observable<ResponseBody> getFeaturedProfiles2(
             @Field("method") String method,
             @Field("page") String page
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<EditUserInfoResponse> modifyAboutMe(
+    Observable<EditUserInfoResponse> modifyAboutMe(
             @Field("method") String method,
             @Field("signature") String signature);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<EditUserInfoResponse> modifyNickName(
+    Observable<EditUserInfoResponse> modifyNickName(
             @Field("method") String method,
             @Field("nickname") String nickname
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<EditUserInfoResponse> modifyUserName(
+    Observable<EditUserInfoResponse> modifyUserName(
             @Field("method") String method,
             @Field("name") String username
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<EditUserInfoResponse> modifyPersonality(
+    Observable<EditUserInfoResponse> modifyPersonality(
             @Field("method") String method,
             @Field("personality") String personality
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<EditUserInfoResponse> modifyWork(
+    Observable<EditUserInfoResponse> modifyWork(
             @Field("method") String method,
             @Field("work") String work
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<EditUserInfoResponse> modifyRelationship(
+    Observable<EditUserInfoResponse> modifyRelationship(
             @Field("method") String method,
             @Field("relationship") String relationship
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<EditUserInfoResponse> modifySport(
+    Observable<EditUserInfoResponse> modifySport(
             @Field("method") String method,
             @Field("sports") String sports
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<EditUserInfoResponse> modifySchool(
+    Observable<EditUserInfoResponse> modifySchool(
             @Field("method") String method,
             @Field("school") String school
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<EditUserInfoResponse> modifyHomeTown(
+    Observable<EditUserInfoResponse> modifyHomeTown(
             @Field("method") String method,
             @Field("hometown") String hometown
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<EditUserInfoResponse> modifyFood(
+    Observable<EditUserInfoResponse> modifyFood(
             @Field("method") String method,
             @Field("food") String food
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<EditUserInfoResponse> modifyTravel(
+    Observable<EditUserInfoResponse> modifyTravel(
             @Field("method") String method,
             @Field("travel") String travel
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<EditUserInfoResponse> modifyMusic(
+    Observable<EditUserInfoResponse> modifyMusic(
             @Field("method") String method,
             @Field("music") String music
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<EditUserInfoResponse> modifyBooks(
+    Observable<EditUserInfoResponse> modifyBooks(
             @Field("method") String method,
             @Field("books") String books
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<EditUserInfoResponse> modifyMovies(
+    Observable<EditUserInfoResponse> modifyMovies(
             @Field("method") String method,
             @Field("movies") String movies
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<EditUserInfoResponse> modifyTitle(
+    Observable<EditUserInfoResponse> modifyTitle(
             @Field("method") String method,
             @Field("user_title") String user_title
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<EditUserInfoResponse> modifyUseImage(
+    Observable<EditUserInfoResponse> modifyUseImage(
             @Field("method") String method,
             @Field("userimg") String userimg
     );
@@ -370,7 +370,7 @@ public interface ObvoLioApi {
      */
     @FormUrlEncoded
     @POST("/")
-    b_2<EditUserInfoResponse> modifyOtherDetail(
+    Observable<EditUserInfoResponse> modifyOtherDetail(
             @Field("method") String method,
             @Field("userimg") String userimg,
             @Field("relationship") String relationship,
@@ -380,7 +380,7 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<HotHashTagResponse> getHotHashTag(
+    Observable<HotHashTagResponse> getHotHashTag(
             @Field("method") String method
     );
 
@@ -390,7 +390,7 @@ public interface ObvoLioApi {
      */
     @FormUrlEncoded
     @POST("/")
-    b_2<PositionReportResponse> positionReport(
+    Observable<PositionReportResponse> positionReport(
             @Field("method") String method,
             @Field("lat") String latitude,
             @Field("lon") String longitude,
@@ -399,7 +399,7 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<NearbyPeopleResponse> getNearbyPeople(
+    Observable<NearbyPeopleResponse> getNearbyPeople(
             @Field("method") String method,
             @Field("lat") String latitude,
             @Field("lon") String longitude
@@ -407,14 +407,14 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<NearbyGuideResponse> guide(
+    Observable<NearbyGuideResponse> guide(
             @Field("method") String method,
             @Field("type") String layer_code
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<EventResponse> fetchEvent(@Field("method") String method);
+    Observable<EventResponse> fetchEvent(@Field("method") String method);
 
     /**
      * The keyword goes in "skwd" and the search type in "stype". Both are sent as given, including
@@ -422,11 +422,11 @@ public interface ObvoLioApi {
      */
     @FormUrlEncoded
     @POST("/")
-    b_2<RoomSearchResponse> searchRoom(@Field("method") String method, @Field("skwd") String keyword, @Field("page") String page, @Field("stype") String stype);
+    Observable<RoomSearchResponse> searchRoom(@Field("method") String method, @Field("skwd") String keyword, @Field("page") String page, @Field("stype") String stype);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<HashTagResponse> getHashTag(
+    Observable<HashTagResponse> getHashTag(
             @Field("method") String method
     );
 
@@ -436,7 +436,7 @@ public interface ObvoLioApi {
      */
     @FormUrlEncoded
     @POST("/")
-    b_2<PeriodRankResponse> getPeriodRank(
+    Observable<PeriodRankResponse> getPeriodRank(
             @Field("method") String method,
             @Field("recdate") String recdate,
             @Field("rank_type") String rank_type,
@@ -447,28 +447,28 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ProfileConfigResponse> getProfileDetailConfig(
+    Observable<ProfileConfigResponse> getProfileDetailConfig(
             @Field("method") String method,
             @Field("confver") String confver
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<HashTagSearchResponse> getSearchHashTagStream(
+    Observable<HashTagSearchResponse> getSearchHashTagStream(
             @Field("method") String method,
             @Field("tag") String tag
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<LastStreamInfo> getLastStreamData(
+    Observable<LastStreamInfo> getLastStreamData(
             @Field("method") String method,
             @Field("streamer_id") String streamer_id
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ViewerListResponse> getRoomOnline(
+    Observable<ViewerListResponse> getRoomOnline(
             @Field("method") String method,
             @Field("rid") String rid,
             @Field("page") String page
@@ -476,13 +476,13 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<BattleFriendsResponse> getFriendsOnline(
+    Observable<BattleFriendsResponse> getFriendsOnline(
             @Field("method") String method
     );
 
     @Multipart
     @POST()
-    b_2<UploadFileResponse> uploadShareImage(
+    Observable<UploadFileResponse> uploadShareImage(
             @Url String url,
             @Part("fileExt") String fileExt,
             @Part("fileName") String filename,
@@ -492,7 +492,7 @@ public interface ObvoLioApi {
 
     @Multipart
     @POST()
-    b_2<UploadFileResponse> uploadHeadPortrait(
+    Observable<UploadFileResponse> uploadHeadPortrait(
             @Url String url,
             @Part("fileExt") String fileExt,
             @Part MultipartBody.Part file
@@ -500,11 +500,11 @@ public interface ObvoLioApi {
 
     @Multipart
     @POST()
-    b_2<UploadFileResponse> uploadUserAvatar(@Url String url, @Part("fileExt") String fileExt, @Part MultipartBody.Part file);
+    Observable<UploadFileResponse> uploadUserAvatar(@Url String url, @Part("fileExt") String fileExt, @Part MultipartBody.Part file);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ReportResponseInfo> report(
+    Observable<ReportResponseInfo> report(
             @Field("method") String method,
             @Field("type") int type,
             @Field("ruid") String ruid,
@@ -514,20 +514,20 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ReportResponse> reportChat(
+    Observable<ReportResponse> reportChat(
             @Field("method") String method,
             @Field("fuid") String fuid
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ReportResponse> reportShare(
+    Observable<ReportResponse> reportShare(
             @Field("method") String method
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<VerifyCodeResponse> changeEmail(
+    Observable<VerifyCodeResponse> changeEmail(
             @Field("method") String method,
             @Field("email") String email,
             @Field("secretkey") String secretkey
@@ -535,11 +535,11 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<VerifyCodeResponse> changePhoneCode(@Field("method") String method);
+    Observable<VerifyCodeResponse> changePhoneCode(@Field("method") String method);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<VerifyCodeResponse> getVerifyCodeInfoForChange(
+    Observable<VerifyCodeResponse> getVerifyCodeInfoForChange(
             @Field("method") String method,
             @Field("country") String country,
             @Field("number") String number,
@@ -548,11 +548,11 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<PrivacyAgeResponse> getUserSystem(@Field("method") String method);
+    Observable<PrivacyAgeResponse> getUserSystem(@Field("method") String method);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<PrivacyResponse> setUserSystem(
+    Observable<PrivacyResponse> setUserSystem(
             @Field("method") String method,
             @Field("type") String type,
             @Field("val") String val
@@ -560,11 +560,11 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<PrivacyResponse> setPrivacy(@Field("method") String method, @Field("status") int status);
+    Observable<PrivacyResponse> setPrivacy(@Field("method") String method, @Field("status") int status);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<CreatePkResponse> createLivePk(
+    Observable<CreatePkResponse> createLivePk(
             @Field("method") String method,
             @Field("type") int type,
             @Field("uidPk") String hashKey
@@ -572,7 +572,7 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> broadcastChatRoom(
+    Observable<ObvoLioResponse> broadcastChatRoom(
             @Field("method") String method,
             @Field("pkId") String pkId,
             @Field("uidPk") String uidPk,
@@ -581,21 +581,21 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<PkResultResponse> endPk(
+    Observable<PkResultResponse> endPk(
             @Field("method") String method,
             @Field("pkId") String pkId
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> cancelRandomPk(
+    Observable<ObvoLioResponse> cancelRandomPk(
             @Field("method") String method,
             @Field("matchId") String matchId
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> surrender(
+    Observable<ObvoLioResponse> surrender(
             @Field("method") String method,
             @Field("pkId") String pkId,
             @Field("uidPk") String uidPk,
@@ -604,7 +604,7 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> muteUser(
+    Observable<ObvoLioResponse> muteUser(
             @Field("method") String method,
             @Field("uidPk") String uidPk,
             @Field("isMute") int isMute,
@@ -613,7 +613,7 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> rejectPk(
+    Observable<ObvoLioResponse> rejectPk(
             @Field("method") String method,
             @Field("pkId") String pkId,
             @Field("uidPk") String uidPk,
@@ -623,7 +623,7 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> cutoffPk(
+    Observable<ObvoLioResponse> cutoffPk(
             @Field("method") String method,
             @Field("pkId") String pkId,
             @Field("uidPk") String uidPk
@@ -631,7 +631,7 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> agreePk(
+    Observable<ObvoLioResponse> agreePk(
             @Field("method") String method,
             @Field("pkId") String pkId,
             @Field("uidPk") String uidPk
@@ -639,14 +639,14 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<BattleInfoResponse> getPKInfo(
+    Observable<BattleInfoResponse> getPKInfo(
             @Field("method") String method,
             @Field("anchorId") String anchorId
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> notifyEndPk(
+    Observable<ObvoLioResponse> notifyEndPk(
             @Field("method") String method,
             @Field("pkId") String pkId,
             @Field("uidPk") String uidPk
@@ -654,58 +654,58 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> getPKGiftRank(
+    Observable<ObvoLioResponse> getPKGiftRank(
             @Field("method") String method,
             @Field("pkId") String pkId
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<GetAnchorResponse> getAnchorInfo(
+    Observable<GetAnchorResponse> getAnchorInfo(
             @Field("method") String method,
             @Field("rid") int rid
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<SplashAd> getLaunchAd(@Field("method") String method);
+    Observable<SplashAd> getLaunchAd(@Field("method") String method);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<FriendRecommendResponse> getRecommendFriend(@Field("method") String method);
+    Observable<FriendRecommendResponse> getRecommendFriend(@Field("method") String method);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<NewContactResponse> getNewContacts(@Field("method") String method);
+    Observable<NewContactResponse> getNewContacts(@Field("method") String method);
 
     /**
      * The contact list is sent as a single string field, so the caller serialises it beforehand.
      */
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> pullContacts(@Field("method") String method, @Field("contacts") String contact);
+    Observable<ObvoLioResponse> pullContacts(@Field("method") String method, @Field("contacts") String contact);
 
     /**
      * BaseGsonResponse is raw here, so the caller reads the result without a typed payload.
      */
     @FormUrlEncoded
     @POST("/")
-    b_2<BaseGsonResponse> resetPassword(@Field("method") String method,
+    Observable<BaseGsonResponse> resetPassword(@Field("method") String method,
                                         @Field("id") String id,
                                         @Field("password") String password);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<PartnerInviteResponse> getMyCode(@Field("method") String method);
+    Observable<PartnerInviteResponse> getMyCode(@Field("method") String method);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<PartnerCodeResponse> useMyCode(@Field("method") String method,
+    Observable<PartnerCodeResponse> useMyCode(@Field("method") String method,
                                        @Field("code") String code);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<PartnerLedgerResponse> getExchangeList(@Field("method") String method,
+    Observable<PartnerLedgerResponse> getExchangeList(@Field("method") String method,
                                                @Field("page") int page);
 
     /**
@@ -713,7 +713,7 @@ public interface ObvoLioApi {
      */
     @FormUrlEncoded
     @POST("/")
-    b_2<RoomGiftListResponse> getRoomGiftList(
+    Observable<RoomGiftListResponse> getRoomGiftList(
             @Field("method") String method,
             @Field("streamer_id") String anchorId,
             @Field("page") int page
@@ -721,20 +721,20 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ActivateDeviceResponse> activateDevice(
+    Observable<ActivateDeviceResponse> activateDevice(
             @Field("method") String method
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<AudioInfoResponse> getAudioLiveInfo(
+    Observable<AudioInfoResponse> getAudioLiveInfo(
             @Field("method") String method,
             @Field("anchorId") String anchorId
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> operateAudioLiveMute(
+    Observable<ObvoLioResponse> operateAudioLiveMute(
             @Field("method") String method,
             @Field("anchorId") String anchorId,
             @Field("linkUid") String linkUid,
@@ -743,18 +743,18 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<DictActivityProductResponse> dictActivityProduct(
+    Observable<DictActivityProductResponse> dictActivityProduct(
             @Field("method") String method,
             @Field("act_id") String act_id
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<CountryResponse> getCountry(@Field("method") String method);
+    Observable<CountryResponse> getCountry(@Field("method") String method);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<VerifyCodeResponse> getVerifyCodeInfo(
+    Observable<VerifyCodeResponse> getVerifyCodeInfo(
             @Field("method") String method,
             @Field("verifyType") String verifyType,
             @Field("country") String country,
@@ -763,7 +763,7 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> verifyCode(
+    Observable<ObvoLioResponse> verifyCode(
             @Field("method") String method,
             @Field("verifyType") String verifyType,
             @Field("code") String code
@@ -771,7 +771,7 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<CheckVerifyCodeResponse> verifyCodeV2(
+    Observable<CheckVerifyCodeResponse> verifyCodeV2(
             @Field("method") String method,
             @Field("code") String code,
             @Field("secretkey") String secretkey
@@ -779,7 +779,7 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<CheckPwdResponse> checkPwdForChangePhone(
+    Observable<CheckPwdResponse> checkPwdForChangePhone(
             @Field("method") String method,
             @Field("pwd") String pwd,
             @Field("secretkey") String secretkey
@@ -787,7 +787,7 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ChangePasswordResponse> changePassword(
+    Observable<ChangePasswordResponse> changePassword(
             @Field("method") String method,
             @Field("actionType") String actionType,
             @Field("oldpwd") String oldPwd,
@@ -796,22 +796,22 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<CheckPwdResponse> checkPwd(
+    Observable<CheckPwdResponse> checkPwd(
             @Field("method") String method,
             @Field("pwd") String pwd
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<CreateGroupResponse> checkCreateCount(@Field("method") String method);
+    Observable<CreateGroupResponse> checkCreateCount(@Field("method") String method);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<CheckCashOutResponse> cashOutSwitch(@Field("method") String method);
+    Observable<CheckCashOutResponse> cashOutSwitch(@Field("method") String method);
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ShareImageExistResponse> checkShareImageExist(
+    Observable<ShareImageExistResponse> checkShareImageExist(
             @Field("method") String method,
             @Field("shareType") String shareType,
             @Field("id") String id
@@ -819,7 +819,7 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<HashFlowResponse> getHashGroupFlow(
+    Observable<HashFlowResponse> getHashGroupFlow(
             @Field("method") String method,
             @Field("gid") String gid,
             @Field("type") int type,
@@ -828,21 +828,21 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> leaveGroup(
+    Observable<ObvoLioResponse> leaveGroup(
             @Field("method") String method,
             @Field("tid") String tid
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<GroupMembersResponse> getGroupMember(
+    Observable<GroupMembersResponse> getGroupMember(
             @Field("method") String method,
             @Field("tid") String tid
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<GroupAboutResponse> enterGroup(
+    Observable<GroupAboutResponse> enterGroup(
             @Field("method") String method,
             @Field("tid") String tid,
             @Field("target") String target
@@ -853,7 +853,7 @@ public interface ObvoLioApi {
      */
     @FormUrlEncoded
     @POST("/")
-    b_2<GroupAboutResponse> createHashGroup(
+    Observable<GroupAboutResponse> createHashGroup(
             @Field("method") String method,
             @Field("groupName") String groupName,
             @Field("desc") String desc,
@@ -869,7 +869,7 @@ public interface ObvoLioApi {
      */
     @FormUrlEncoded
     @POST("/")
-    b_2<GroupAboutResponse> createLocalGroup(
+    Observable<GroupAboutResponse> createLocalGroup(
             @Field("method") String method,
             @Field("groupName") String groupName,
             @Field("desc") String desc,
@@ -881,7 +881,7 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<GroupAboutResponse> changeGroupOwner(
+    Observable<GroupAboutResponse> changeGroupOwner(
             @Field("method") String method,
             @Field("tid") String tid,
             @Field("newOwner") String newOwner,
@@ -890,7 +890,7 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> imRoomRole(
+    Observable<ObvoLioResponse> imRoomRole(
             @Field("method") String method,
             @Field("target") String target,
             @Field("roomid") String roomid,
@@ -899,7 +899,7 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<VerifyInfo> getVerifyInfo(@Field("method") String method);
+    Observable<VerifyInfo> getVerifyInfo(@Field("method") String method);
 
     /**
      * Only the fields present in the map are sent besides "method" and "tid"; clashing names
@@ -907,7 +907,7 @@ public interface ObvoLioApi {
      */
     @FormUrlEncoded
     @POST("/")
-    b_2<GroupAboutResponse> updateGroup(
+    Observable<GroupAboutResponse> updateGroup(
             @Field("method") String method,
             @Field("tid") String tid,
             @FieldMap Map<String, String> map
@@ -915,14 +915,14 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> removeGroup(
+    Observable<ObvoLioResponse> removeGroup(
             @Field("method") String method,
             @Field("tid") String tid
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<QueryGroupBlackListResponse> groupBlackList(
+    Observable<QueryGroupBlackListResponse> groupBlackList(
             @Field("method") String method,
             @Field("tid") String tid
     );
@@ -930,25 +930,25 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<EachOtherResponse> getEachOther(
+    Observable<EachOtherResponse> getEachOther(
             @Field("method") String method
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<CheckIMForbidResponse> checkIMForbid(
+    Observable<CheckIMForbidResponse> checkIMForbid(
             @Field("method") String method
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> kickMember(
+    Observable<ObvoLioResponse> kickMember(
             @Field("method") String method, @Field("tid") String gid, @Field("kickUser") String uid, @Field("forbid") int forbid
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ObvoLioResponse> appointAdm(
+    Observable<ObvoLioResponse> appointAdm(
             @Field("method") String method, @Field("tid") String gid, @Field("target") String uid, @Field("opt") int opt
     );
 
@@ -957,14 +957,14 @@ public interface ObvoLioApi {
      */
     @FormUrlEncoded
     @POST("/")
-    b_2<ResponseBody> findUserByName(
+    Observable<ResponseBody> findUserByName(
             @Field("method") String method,
             @Field("name") String name
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<GuestResponse> linkMicAdd(
+    Observable<GuestResponse> linkMicAdd(
             @Field("method") String method,
             @Field("anchoruid") String anchoruid,
             @Field("linkuid") String linkuid,
@@ -974,7 +974,7 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<GuestResponse> linkMicCancel(
+    Observable<GuestResponse> linkMicCancel(
             @Field("method") String method,
             @Field("anchoruid") String anchoruid,
             @Field("linkuid") String linkuid,
@@ -983,7 +983,7 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    b_2<GuestResponse> linkMicCheck(
+    Observable<GuestResponse> linkMicCheck(
             @Field("method") String method,
             @Field("anchoruid") String anchoruid,
             @Field("linkuid") String linkuid,
@@ -995,7 +995,7 @@ public interface ObvoLioApi {
      */
     @FormUrlEncoded
     @POST("/")
-    b_2<GuestResponse> linkMicAdd(
+    Observable<GuestResponse> linkMicAdd(
             @Field("method") String method,
             @Field("anchoruid") String anchoruid,
             @Field("linkuid") String linkuid,
@@ -1009,14 +1009,14 @@ public interface ObvoLioApi {
      */
     @FormUrlEncoded
     @POST("/")
-    b_2<FaceUnityDataResponse> getPaster(
+    Observable<FaceUnityDataResponse> getPaster(
             @Field("method") String method,
             @Field("ver") String ver
     );
 
     @FormUrlEncoded
     @POST("/")
-    b_2<ShortVideoPasterResponse> getVideoPaster(
+    Observable<ShortVideoPasterResponse> getVideoPaster(
             @Field("method") String method,
             @Field("ver") String ver
     );
@@ -1067,8 +1067,8 @@ public interface ObvoLioApi {
                 // NetworkManager.baseUrl takes effect only after reset().
                 service = new Retrofit.Builder()
                         .baseUrl(NetworkManager.baseUrl)
-                        .addConverterFactory(JsonConverterFactory.create(JsonUtil.getInstance()))
-                        .addCallAdapterFactory(new CallbackCallAdapterFactory(executorCallback, executor))
+                        .addConverterFactory(GsonConverterFactory.create(JsonUtil.getInstance()))
+                        .addCallAdapterFactory(new ExecutorCallAdapterFactory(executorCallback, executor))
                         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                         .callFactory(buildClient())
                         .build()
@@ -1218,7 +1218,7 @@ public interface ObvoLioApi {
                 throw new AuthException(method + " 接口没传token， 如果接口不需要token 请配置");
             }
             // Sent as the decimal string of whatever NetworkUtils returns.
-            int netType = NetworkUtils.getNetworkType(appContext);
+            int netType = NetworkUtils.getNetworkKind(appContext);
             parameters.put("net", String.valueOf(netType));
             parameters.put("appId", "3");
 

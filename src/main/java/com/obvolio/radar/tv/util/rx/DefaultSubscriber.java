@@ -1,6 +1,6 @@
 package com.obvolio.radar.tv.util.rx;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Subscriber whose {@link #onCompleted()} and {@link #onError(Throwable)} do nothing,
@@ -10,7 +10,7 @@ import rx.h;
  *
  * @param <T> result type which {@link #onNext(Object)} received
  */
-public abstract class DefaultSubscriber<T> extends h<T> {
+public abstract class DefaultSubscriber<T> extends Subscriber<T> {
 
 
     @Override public void onCompleted() {

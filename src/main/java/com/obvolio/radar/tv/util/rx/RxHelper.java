@@ -2,10 +2,10 @@ package com.obvolio.radar.tv.util.rx;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.b_2;
-import rx.h;
-import rx.k.o;
-import rx.k.p;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 public class RxHelper{
     /**
@@ -15,12 +15,12 @@ public class RxHelper{
      * @param count Retry count number
      * @return function mapping the error stream to the stream that triggers retries
      */
-    public static o<b_2<? extends Throwable>, b_2<?>> retryWithDelay(final int count) {
+    public static Func1<Observable<? extends Throwable>, Observable<?>> retryWithDelay(final int count) {
         // Passing no provider selects the default delay, which is derived from the retry number.
         return retryWithDelay(count, null);
     }
 
-    public static o<b_2<? extends Throwable>, b_2<?>> retryWithDelay(final int count, final DelayProvider delayProvider) {
+    public static Func1<Observable<? extends Throwable>, Observable<?>> retryWithDelay(final int count, final DelayProvider delayProvider) {
         return new RetryWithDelay(count, delayProvider);
     }
 
@@ -29,10 +29,10 @@ public class RxHelper{
      * or emits the thrown error.
      */
 
-    public static <T> b_2<T> fromSupplier(final Supplier<T> supplier) {
+    public static <T> Observable<T> fromSupplier(final Supplier<T> supplier) {
 
-        return b_2.a(new b_2.a_2<T>() {
-            @Override public void call(h<? super T> subscriber) {
+        return Observable.create(new Observable.OnSubscribe<T>() {
+            @Override public void call(Subscriber<? super T> subscriber) {
 
                 try {
                     // The catch also covers the subscriber's own onNext and onCompleted. An
@@ -58,7 +58,7 @@ public class RxHelper{
         T get() throws Exception;
     }
 
-    static final class RetryWithDelay implements o<b_2<? extends Throwable>, b_2<?>> {
+    static final class RetryWithDelay implements Func1<Observable<? extends Throwable>, Observable<?>> {
         final int retryCount;
         final DelayProvider delayProvider;
 
@@ -68,11 +68,11 @@ public class RxHelper{
         }
 
         @Override
-        public b_2<?> call(b_2<? extends Throwable> inputObservable) {
+        public Observable<?> call(Observable<? extends Throwable> inputObservable) {
             return inputObservable
-                    .a(b_2.b(1, retryCount), new p() {
+                    .zipWith(Observable.range(1, retryCount), new Func2() {
                         @Override
-                        public Object a(Object o, Object o2) {
+                        public Object call(Object o, Object o2) {
                             return logRetryAttempt((Throwable)o, (Integer)o2);
                         }
 
@@ -82,10 +82,10 @@ public class RxHelper{
                             return integer;
                         }
                     })
-                    .d(new RetryTimer(this));
+                    .flatMap(new RetryTimer(this));
         }
 
-        class RetryTimer implements o<Integer, b_2<?>>{
+        class RetryTimer implements Func1<Integer, Observable<?>>{
 
             /**
              * Holds the enclosing instance so the timer can read its configuration.
@@ -97,10 +97,10 @@ public class RxHelper{
             }
 
             @Override
-            public b_2<?> call(Integer retryCount) {
+            public Observable<?> call(Integer retryCount) {
                 // A null provider uses the retry number for the delay. Otherwise the provider's
                 // value is used, in seconds.
-                return b_2.b(delayProvider == null ? retryCount * 1000L : delayProvider.getDelaySeconds(outer.retryCount), TimeUnit.SECONDS);
+                return Observable.timer(delayProvider == null ? retryCount * 1000L : delayProvider.getDelaySeconds(outer.retryCount), TimeUnit.SECONDS);
             }
         }
 

@@ -11,6 +11,7 @@ import okhttp3.Request;
 import retrofit2.Call;
 import retrofit2.CallAdapter;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
@@ -130,6 +131,11 @@ public final class ExecutorCallAdapterFactory extends CallAdapter.Factory {
     @Override
     public Request request() {
       return delegate.request();
+    }
+
+    @Override
+    public okio.Timeout timeout() {
+      return delegate.timeout();
     }
 
     @Override

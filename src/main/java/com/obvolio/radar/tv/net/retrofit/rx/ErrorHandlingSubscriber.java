@@ -8,12 +8,12 @@ import java.io.IOException;
 
 import retrofit2.adapter.rxjava.HttpException;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * 统一处理http请求的错误
  */
-public abstract class ErrorHandlingSubscriber<T> extends h<T> {
+public abstract class ErrorHandlingSubscriber<T> extends Subscriber<T> {
 
   private AuthErrorListener mBaseView;
 

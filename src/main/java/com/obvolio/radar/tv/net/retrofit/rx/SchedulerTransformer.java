@@ -1,10 +1,10 @@
 package com.obvolio.radar.tv.net.retrofit.rx;
 
-public class SchedulerTransformer<T> implements rx.b_2.c_2<T, T> {
+public class SchedulerTransformer<T> implements rx.Observable.Transformer<T, T> {
 
-  @Override public rx.b_2<T> call(rx.b_2<T> source) {
-    return source.b(rx.o.a_2.c())
-            .a(rx.j.b.a_2.a());
+  @Override public rx.Observable<T> call(rx.Observable<T> source) {
+    return source.subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   /**

@@ -2,17 +2,17 @@ package com.obvolio.radar.tv.net.retrofit.rx;
 
 import com.obvolio.radar.tv.bean.ObvoLioResponse;
 
-import rx.k.o;
+import rx.functions.Func1;
 
 /**
  * rx操作符，用于将返回结果里的错误信息向下游传
  */
 public class SuccessCheckTransformer<T extends ObvoLioResponse>
-    implements rx.b_2.c_2<T, T> {
+    implements rx.Observable.Transformer<T, T> {
 
   @Override
-  public rx.b_2<T> call(rx.b_2<T> tObservable) {
-    return tObservable.e(new o<T, T>() {
+  public rx.Observable<T> call(rx.Observable<T> tObservable) {
+    return tObservable.map(new Func1<T, T>() {
       @Override
       public T call(T t) {
         return checkSuccess(t);

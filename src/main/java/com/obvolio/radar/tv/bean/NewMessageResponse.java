@@ -1,0 +1,7 @@
+package com.obvolio.radar.tv.bean;
+
+/**
+ * Reply of the new-message check.
+ */
+public class NewMessageResponse extends ObvoLioResponse {
+}

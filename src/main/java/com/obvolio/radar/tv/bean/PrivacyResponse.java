@@ -1,0 +1,7 @@
+package com.obvolio.radar.tv.bean;
+
+/**
+ * Reply to a privacy setting change.
+ */
+public class PrivacyResponse extends ObvoLioResponse {
+}
