@@ -1,0 +1,113 @@
+package com.obvolio.stub.server;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The stand-in backend through real HTTP on 127.0.0.1. */
+public class ServerTest {
+
+    private final Server server = new Server();
+    private String base;
+
+    @Before
+    public void setUp() throws IOException {
+        base = server.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static byte[] exchange(String url, String contentType, byte[] body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", contentType);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body);
+            }
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+
+    /** Posts the fields (name, value, name, value, ...) as a form and parses the JSON answer. */
+    private JsonObject post(String... fields) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(form.length() == 0 ? "" : "&").append(fields[i]).append('=')
+                    .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        byte[] answer = exchange(base, "application/x-www-form-urlencoded",
+                form.toString().getBytes(StandardCharsets.UTF_8));
+        return JsonParser.parseString(new String(answer, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private String register(String email, String password) throws IOException {
+        JsonObject registered = post("method", "platformRegister", "email", email, "password", password, "name", "Ann");
+        assertEquals(200, registered.get("code").getAsInt());
+        return registered.getAsJsonObject("data").get("token").getAsString();
+    }
+
+    @Test
+    public void registerThenLoginGivesATokenThatCheckTokenAccepts() throws IOException {
+        register("ann@example.com", "secret1");
+
+        JsonObject login = post("method", "platformLogin", "email", "ann@example.com", "password", "secret1");
+        assertEquals(200, login.get("code").getAsInt());
+        assertTrue(login.get("state").getAsBoolean());
+        String token = login.getAsJsonObject("data").get("token").getAsString();
+
+        JsonObject check = post("method", "checkToken", "token", token);
+        assertEquals(200, check.get("code").getAsInt());
+        assertEquals("ann@example.com", check.getAsJsonObject("data").get("email").getAsString());
+        assertEquals(309, post("method", "checkToken", "token", "nope").get("code").getAsInt());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws IOException {
+        register("bob@example.com", "secret1");
+
+        JsonObject login = post("method", "platformLogin", "email", "bob@example.com", "password", "wrong");
+        assertTrue(login.get("code").getAsInt() != 200);
+        assertTrue(!login.get("state").getAsBoolean());
+    }
+
+    @Test
+    public void uploadedFileIsServedBackByGet() throws IOException {
+        byte[] image = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2, (byte) 0xff, '\r', '\n'};
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--xyz\r\nContent-Disposition: form-data; name=\"fileExt\"\r\n\r\n.png\r\n"
+                + "--xyz\r\nContent-Disposition: form-data; name=\"fileData\"; filename=\"a.png\"\r\n"
+                + "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(image);
+        body.write("\r\n--xyz--\r\n".getBytes(StandardCharsets.UTF_8));
+
+        byte[] answer = exchange(base + "upload/", "multipart/form-data; boundary=xyz", body.toByteArray());
+        JsonObject uploaded = JsonParser.parseString(new String(answer, StandardCharsets.UTF_8)).getAsJsonObject();
+        assertTrue(uploaded.get("state").getAsBoolean());
+
+        assertArrayEquals(image, exchange(uploaded.get("data").getAsString(), null, null));
+    }
+}
