@@ -1,22 +1,105 @@
 // Stand-in for the app's own HTTP backend (which can't be had): the core part's methods (account, start, profile, follows).
 package com.obvolio.stub.server;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
 
 /**
- * The core part's methods. The fields each method reads are named in its handler; the answers
- * are what the app's parsers read (CodeResponseParser: code/state/message/data; UserInfoParser:
- * data.uid/name/email/token/user_img for a session).
+ * The core part's methods, by the "method" field, with the fields each reads:
+ * <pre>
+ * platformRegister  email, password; name, birthday, sex, userimg (optional)
+ * platformLogin     email, password
+ * sendPwdEmail      email                      (the mail is recorded in table "mails")
+ * resetPassword     id (email), password       (needs a recorded reset mail for that address)
+ * checkPwd          pwd          changePassword  actionType, oldpwd, newpwd
+ * checkToken        token        activate        device_id (common param)
+ * updateUser        name, birthday, sex, userimg, signature (empty ones stay as they are)
+ * getUserInfo       id (default: the caller), contribution
+ * follow/unfollow   follow_uid   isfollow  follow_uid   getRelation  uid2   getFollowEachOther
+ * countryMobileMap  getVerifyCodeInfo  sendVerifyCode (verifyType, country, number)
+ * verifyCode (verifyType, code)   checkPwdForChangePhone (pwd, secretkey)
+ * changePhoneCode   changePhoneVerifyCode, changeMailVerifyCode, changePhoneVerifyNewCode (code, secretkey)
+ * changePhoneNewCode, changeMailGetCode (country, number, secretkey)   changeMailSetMail (email, secretkey)
+ * report (type, ruid, tid, reason)  ppMessage (fuid)  ppShare  checkShare (shareType, id)
+ * cashOutSwitch     dictGift (tab, version)  dictLaunch  getIMToken
+ * getProfile (page)  getHostInfo (banners)  getRecentlyWatched (start, limit)  watched (rid)
+ * getPeriodRank     rank_type (streamer: gifts received, else gifts sent), period (daily, weekly, total), page, limit
+ * </pre>
+ * Answers: the envelope of {@link Reply}; a session (log-in, register, checkToken) is
+ * data.uid/name/email/token/user_img, as UserInfoParser reads it; verification steps answer
+ * data.ret (1000 done, 1001 wrong code, 1006 already bound, 1007 used by another account).
  */
 public final class CoreHandlers {
+
+    static final int RET_OK = 1000;
+    static final int RET_WRONG = 1001;
+    static final int RET_BOUND = 1006;
+    static final int RET_TAKEN = 1007;
+    static final int PAGE_SIZE = 20;
+
+    private static final Random random = new Random();
 
     private CoreHandlers() {
     }
 
+    /** The gift catalogue the server starts with: name, price in coins, type (99: the share gift). */
+    private static final Object[][] GIFTS = {
+            {"Rose", 1, 0}, {"Heart", 5, 0}, {"Kiss", 10, 0}, {"Cake", 50, 0}, {"Car", 500, 0}, {"Share", 0, 99}};
+
     public static void register(Server server) {
+        for (Object[] gift : GIFTS) {
+            server.store().table(Store.GIFTS).add("id", Reply.map("name", gift[0], "price", gift[1],
+                    "exp", gift[1], "type", gift[2], "icon", "", "image", "", "message", "sent " + gift[0]));
+        }
         server.on("platformRegister", CoreHandlers::platformRegister);
         server.on("platformLogin", CoreHandlers::platformLogin);
-        server.on("checkToken", CoreHandlers::checkToken);
+        server.on("sendPwdEmail", CoreHandlers::sendPwdEmail);
+        server.on("resetPassword", CoreHandlers::resetPassword);
+        server.on("checkPwd", CoreHandlers::checkPwd);
+        server.on("checkPwdForChangePhone", CoreHandlers::checkPwd);
+        server.on("changePassword", CoreHandlers::changePassword);
+        server.on("checkToken", request -> Reply.ok(session(request.user())));
+        server.on("activate", CoreHandlers::activate);
+        server.on("updateUser", CoreHandlers::updateUser);
+        server.on("getUserInfo", CoreHandlers::getUserInfo);
+        server.on("follow", CoreHandlers::follow);
+        server.on("unfollow", CoreHandlers::unfollow);
+        server.on("isfollow", request -> Reply.ok(Reply.map("is_follow",
+                request.store.isFollowing(request.user().uid, request.require("follow_uid")) ? 1 : 0)));
+        server.on("getRelation", request -> Reply.ok(Reply.map("relation",
+                relation(request.store, request.user().uid, request.require("uid2")))));
+        server.on("getFollowEachOther", CoreHandlers::getFollowEachOther);
+        server.on("countryMobileMap", CoreHandlers::countryMobileMap);
+        server.on("getVerifyCodeInfo", CoreHandlers::getVerifyCodeInfo);
+        server.on("sendVerifyCode", CoreHandlers::sendVerifyCode);
+        server.on("verifyCode", CoreHandlers::verifyCode);
+        server.on("changePhoneCode", CoreHandlers::changePhoneCode);
+        server.on("changePhoneVerifyCode", CoreHandlers::verifyWithSecret);
+        server.on("changeMailVerifyCode", CoreHandlers::verifyWithSecret);
+        server.on("changePhoneNewCode", request -> sendChangeCode(request, false));
+        server.on("changeMailGetCode", request -> sendChangeCode(request, true));
+        server.on("changePhoneVerifyNewCode", CoreHandlers::verifyWithSecret);
+        server.on("changeMailSetMail", CoreHandlers::changeMailSetMail);
+        server.on("report", CoreHandlers::report);
+        server.on("ppMessage", request -> record(request, "ppMessage", request.param("fuid")));
+        server.on("ppShare", request -> record(request, "ppShare", null));
+        server.on("checkShare", CoreHandlers::checkShare);
+        server.on("cashOutSwitch", request -> {
+            request.user();
+            throw new Reply.Failure(Reply.REFUSED, "cash-out is not available");
+        });
+        server.on("dictGift", CoreHandlers::dictGift);
+        server.on("dictLaunch", request -> Reply.ok(request.store.table(Store.LAUNCH_ADS).list()));
+        server.on("getIMToken", CoreHandlers::getIMToken);
+        server.on("getProfile", CoreHandlers::getProfile);
+        server.on("getHostInfo", request -> Reply.ok(request.store.table(Store.BANNERS).list()));
+        server.on("getRecentlyWatched", CoreHandlers::getRecentlyWatched);
+        server.on("getPeriodRank", CoreHandlers::getPeriodRank);
     }
 
     /** The session the app stores after a log-in (UserInfoParser). */
@@ -26,7 +109,8 @@ public final class CoreHandlers {
                 "doBind", false, "login_gift", 0);
     }
 
-    /** email, password; name, birthday, sex (1 male, 2 female) and userimg when given. */
+    // ---- account
+
     static Object platformRegister(Request request) {
         String email = request.require("email");
         String password = request.require("password");
@@ -39,12 +123,12 @@ public final class CoreHandlers {
         user.profile.put("birthday", request.param("birthday", ""));
         user.profile.put("sex", request.intParam("sex", 0));
         user.profile.put("userimg", request.param("userimg", ""));
-        user.profile.put("registerTime", System.currentTimeMillis() / 1000);
+        user.profile.put("signature", "");
+        user.profile.put("reg_time", System.currentTimeMillis() / 1000);
         request.store.issueToken(user);
         return Reply.ok(session(user));
     }
 
-    /** email, password. */
     static Object platformLogin(Request request) {
         Store.User user = request.store.userByEmail(request.require("email"));
         if (user == null || !user.password.equals(request.require("password"))) {
@@ -54,8 +138,495 @@ public final class CoreHandlers {
         return Reply.ok(session(user));
     }
 
-    /** token: answers the session again, or 309. */
-    static Object checkToken(Request request) {
-        return Reply.ok(session(request.user()));
+    static Object sendPwdEmail(Request request) {
+        String email = request.require("email");
+        if (request.store.userByEmail(email) == null) {
+            throw new Reply.Failure(Reply.NOT_FOUND, "no account with this email");
+        }
+        request.store.table(Store.MAILS).add("id", Reply.map("to", email, "kind", "resetPassword",
+                "time", System.currentTimeMillis() / 1000));
+        return Reply.ok();
+    }
+
+    static Object resetPassword(Request request) {
+        String email = request.require("id");
+        Store.User user = request.store.userByEmail(email);
+        if (user == null || request.store.table(Store.MAILS).find(mail -> email.equalsIgnoreCase((String) mail.get("to"))).isEmpty()) {
+            throw new Reply.Failure(Reply.REFUSED, "no reset mail was sent to this address");
+        }
+        user.password = request.require("password");
+        return Reply.ok();
+    }
+
+    /** A right password opens a change session: data.secretkey, with the current verification state. */
+    static Object checkPwd(Request request) {
+        Store.User user = request.user();
+        if (!user.password.equals(request.require("pwd"))) {
+            return Reply.ok(Reply.map("ret", RET_WRONG));
+        }
+        return Reply.ok(Reply.map("ret", RET_OK, "secretkey", newSecret(request.store, user, null),
+                "verifyInfo", verifyInfo(user)));
+    }
+
+    /** actionType is passed through; ret 1001 for a wrong old password, 1004 for an unchanged one. */
+    static Object changePassword(Request request) {
+        Store.User user = request.user();
+        String newPassword = request.require("newpwd");
+        int ret = !user.password.equals(request.require("oldpwd")) ? RET_WRONG
+                : user.password.equals(newPassword) ? 1004 : RET_OK;
+        if (ret == RET_OK) {
+            user.password = newPassword;
+        }
+        return Reply.ok(Reply.map("ret", ret));
+    }
+
+    static Object activate(Request request) {
+        String deviceId = request.require("device_id");
+        Store.Table devices = request.store.table("devices");
+        boolean first = devices.get(deviceId) == null;
+        if (first) {
+            devices.put(deviceId, Reply.map("device_id", deviceId, "brand", request.param("brand"),
+                    "os", request.param("os"), "time", System.currentTimeMillis() / 1000));
+        }
+        return Reply.ok(Reply.map("device_id", deviceId, "first", first));
+    }
+
+    static Object updateUser(Request request) {
+        Store.User user = request.user();
+        for (String field : new String[]{"name", "birthday", "userimg", "signature"}) {
+            String value = request.param(field);
+            if (value != null && !value.isEmpty()) {
+                user.profile.put(field, value);
+            }
+        }
+        if (!request.param("sex", "").isEmpty()) {
+            user.profile.put("sex", request.intParam("sex", 0));
+        }
+        return Reply.ok(userInfo(request.store, user, user));
+    }
+
+    // ---- profiles and follows
+
+    static Object getUserInfo(Request request) {
+        Store.User viewer = request.user();
+        Store.User user = request.store.user(request.param("id", viewer.uid));
+        if (user == null) {
+            throw new Reply.Failure(Reply.NOT_FOUND, "no such user");
+        }
+        return Reply.ok(userInfo(request.store, user, viewer));
+    }
+
+    /** A user's info as UserInfoParser (service.parser4) reads it. */
+    static Map<String, Object> userInfo(Store store, Store.User user, Store.User viewer) {
+        Map<String, Object> info = new LinkedHashMap<>(user.profile);
+        info.put("uid", user.uid);
+        info.put("email", user.email);
+        info.put("login_id", user.email);
+        long received = giftTotal(store, user.uid, "to", 0);
+        long sent = giftTotal(store, user.uid, "uid", 0);
+        info.put("exp", level(sent));
+        info.put("streamer_exp", level(received));
+        info.put("favorites", store.following(user.uid).size());
+        info.put("follower", store.followers(user.uid).size());
+        info.put("is_follow", viewer != null && store.isFollowing(viewer.uid, user.uid) ? 1 : 0);
+        info.put("buck", received);
+        info.put("current_buck", received);
+        info.put("coin", store.coins(user.uid));
+        info.put("moment", store.table(Store.POSTS).find(post -> user.uid.equals(post.get("uid"))).size());
+        Object loc = user.profile.get("loc");
+        info.put("loc", loc != null ? loc : Reply.map("lat", "", "lon", "", "time", ""));
+        Object images = user.profile.get("userimglist");
+        info.put("userimglist", images != null ? images : new ArrayList<>());
+        info.putIfAbsent("invite", 0);
+        info.putIfAbsent("wyd", Reply.map("ret", 0, "totalTimes", 0));
+        List<Map<String, Object>> contribution = new ArrayList<>();
+        for (Map.Entry<String, Long> giver : totals(store, "to", user.uid, "uid", 0).entrySet()) {
+            Store.User from = store.user(giver.getKey());
+            if (from != null) {
+                contribution.add(Reply.map("uid", Long.parseLong(from.uid), "score", giver.getValue(),
+                        "name", from.name(), "userimg", from.profile.getOrDefault("userimg", ""),
+                        "sex", from.profile.getOrDefault("sex", 0)));
+            }
+        }
+        contribution.sort(Comparator.comparing(row -> -((Long) row.get("score"))));
+        info.put("contribution", contribution);
+        List<Map<String, Object>> live = store.table(Store.ROOMS).find(room ->
+                user.uid.equals(String.valueOf(room.get("uid"))) && isLive(room));
+        info.put("isLive", !live.isEmpty());
+        if (!live.isEmpty()) {
+            info.put("roomInfo", live.get(0));
+        }
+        return info;
+    }
+
+    /** Level from experience: every 100 points a level, starting at 1. */
+    private static Map<String, Object> level(long exp) {
+        long lvl = exp / 100 + 1;
+        return Reply.map("lvl", lvl, "exp", exp, "level_exp", exp % 100, "next_exp", 100 - exp % 100,
+                "percent", exp % 100);
+    }
+
+    static boolean isLive(Map<String, Object> room) {
+        return "1".equals(String.valueOf(room.get("live_status")));
+    }
+
+    /** 0 none, 1 I follow them, 2 they follow me, 4 each other. */
+    static int relation(Store store, String uid, String other) {
+        boolean mine = store.isFollowing(uid, other);
+        boolean theirs = store.isFollowing(other, uid);
+        return mine && theirs ? 4 : mine ? 1 : theirs ? 2 : 0;
+    }
+
+    static Object follow(Request request) {
+        Store.User user = request.user();
+        String other = request.require("follow_uid");
+        if (request.store.user(other) == null || other.equals(user.uid)) {
+            throw new Reply.Failure(Reply.NOT_FOUND, "no such user");
+        }
+        request.store.follow(user.uid, other);
+        return Reply.ok(Reply.map("relation", relation(request.store, user.uid, other)));
+    }
+
+    static Object unfollow(Request request) {
+        Store.User user = request.user();
+        String other = request.require("follow_uid");
+        request.store.unfollow(user.uid, other);
+        return Reply.ok(Reply.map("relation", relation(request.store, user.uid, other)));
+    }
+
+    static Object getFollowEachOther(Request request) {
+        Store.User user = request.user();
+        List<Map<String, Object>> friends = new ArrayList<>();
+        for (String uid : request.store.following(user.uid)) {
+            Store.User friend = request.store.user(uid);
+            if (friend != null && request.store.isFollowing(uid, user.uid)) {
+                friends.add(profile(request.store, friend));
+            }
+        }
+        return Reply.ok(friends);
+    }
+
+    /** The short profile of lists (UserProfile). */
+    static Map<String, Object> profile(Store store, Store.User user) {
+        return Reply.map("uid", user.uid, "name", user.name(), "sex", String.valueOf(user.profile.getOrDefault("sex", 0)),
+                "userimg", user.profile.getOrDefault("userimg", ""), "signature", user.profile.getOrDefault("signature", ""),
+                "city", user.profile.getOrDefault("city", ""), "age", 0, "is_real", false,
+                "fans", store.followers(user.uid).size());
+    }
+
+    // ---- verification
+
+    private static final String[][] COUNTRIES = {
+            {"1", "US", "United States"}, {"1", "CA", "Canada"}, {"44", "GB", "United Kingdom"},
+            {"49", "DE", "Germany"}, {"33", "FR", "France"}, {"91", "IN", "India"},
+            {"62", "ID", "Indonesia"}, {"63", "PH", "Philippines"}, {"55", "BR", "Brazil"}};
+
+    /** Countries grouped by the first letter of their name. */
+    static Object countryMobileMap(Request request) {
+        Map<String, List<Map<String, Object>>> groups = new TreeMap<>();
+        for (String[] country : COUNTRIES) {
+            groups.computeIfAbsent(country[2].substring(0, 1), k -> new ArrayList<>())
+                    .add(Reply.map("code", country[0], "sname", country[1], "name", country[2]));
+        }
+        return Reply.ok(Reply.map("refresh", true, "array", groups));
+    }
+
+    static Map<String, Object> verifyInfo(Store.User user) {
+        Object phone = user.profile.get("phone");
+        return Reply.map("email", user.profile.getOrDefault("verifiedEmail", ""),
+                "emailStatus", user.profile.containsKey("verifiedEmail") ? 1 : 0,
+                "phone", phone == null ? "" : phone, "phoneStatus", phone == null ? 0 : 1,
+                "phonecode", user.profile.getOrDefault("phonecode", ""));
+    }
+
+    static Object getVerifyCodeInfo(Request request) {
+        return Reply.ok(verifyInfo(request.user()));
+    }
+
+    /** Keeps a 6-digit code as "sent" to the target; returns it. */
+    static String sendCode(Store store, String target) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        store.sentCodes.put(target, code);
+        return code;
+    }
+
+    private static String target(String verifyType, String country, String number) {
+        return verifyType != null && verifyType.startsWith("EMAIL") ? number : "+" + country + number;
+    }
+
+    /** verifyType SMSBIND (country, number) or EMAILBIND (number = the mail address). */
+    static Object sendVerifyCode(Request request) {
+        Store.User user = request.user();
+        String type = request.require("verifyType");
+        String target = target(type, request.param("country", ""), request.require("number"));
+        if (ownerOf(request.store, target) != null) {
+            return Reply.ok(Reply.map("ret", ownerOf(request.store, target) == user ? RET_BOUND : RET_TAKEN));
+        }
+        sendCode(request.store, target);
+        request.store.table("pendingBinds").put(user.uid, Reply.map("type", type, "target", target,
+                "country", request.param("country", ""), "number", request.param("number")));
+        return Reply.ok(Reply.map("ret", RET_OK, "ttl", 600));
+    }
+
+    private static Store.User ownerOf(Store store, String target) {
+        for (Store.User user : store.users()) {
+            if (target.equals(user.profile.get("phone")) || target.equals(user.profile.get("verifiedEmail"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    static Object verifyCode(Request request) {
+        Store.User user = request.user();
+        Map<String, Object> pending = request.store.table("pendingBinds").get(user.uid);
+        String code = request.require("code");
+        if (pending == null || !code.equals(request.store.sentCodes.get((String) pending.get("target")))) {
+            throw new Reply.Failure(Reply.REFUSED, "wrong code");
+        }
+        bind(user, pending);
+        request.store.table("pendingBinds").remove(user.uid);
+        return Reply.ok(Reply.map("ret", RET_OK));
+    }
+
+    private static void bind(Store.User user, Map<String, Object> pending) {
+        String target = (String) pending.get("target");
+        if (String.valueOf(pending.get("type")).startsWith("EMAIL") || "email".equals(pending.get("type"))) {
+            user.profile.put("verifiedEmail", target);
+        } else {
+            user.profile.put("phone", target);
+            user.profile.put("phonecode", pending.get("country"));
+        }
+    }
+
+    /** A secret key names one change session of a user (the next step checks it). */
+    private static String newSecret(Store store, Store.User user, Map<String, Object> pending) {
+        String secret = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        Map<String, Object> row = Reply.map("uid", user.uid);
+        if (pending != null) {
+            row.putAll(pending);
+        }
+        store.table("secrets").put(secret, row);
+        return secret;
+    }
+
+    private static Map<String, Object> secret(Request request, Store.User user) {
+        Map<String, Object> row = request.store.table("secrets").get(request.param("secretkey"));
+        if (row == null || !user.uid.equals(row.get("uid"))) {
+            throw new Reply.Failure(Reply.REFUSED, "bad secretkey");
+        }
+        return row;
+    }
+
+    /** Sends a code to the bound phone, opening a change session. */
+    static Object changePhoneCode(Request request) {
+        Store.User user = request.user();
+        Object phone = user.profile.get("phone");
+        if (phone == null) {
+            return Reply.ok(Reply.map("ret", RET_WRONG));
+        }
+        sendCode(request.store, (String) phone);
+        String secret = newSecret(request.store, user, Reply.map("target", phone, "type", "phone", "verified", false));
+        return Reply.ok(Reply.map("ret", RET_OK, "secretkey", secret));
+    }
+
+    /** code for the session's target (bound when it is a new one); a right one gives a new secret key that carries on. */
+    static Object verifyWithSecret(Request request) {
+        Store.User user = request.user();
+        Map<String, Object> session = secret(request, user);
+        Object target = session.get("target");
+        if (target == null || !request.require("code").equals(request.store.sentCodes.get((String) target))) {
+            throw new Reply.Failure(Reply.REFUSED, "wrong code");
+        }
+        request.store.table("secrets").remove(request.param("secretkey"));
+        if (Boolean.TRUE.equals(session.get("newTarget"))) {
+            bind(user, session);
+        }
+        return Reply.ok(Reply.map("ret", RET_OK, "secretkey", newSecret(request.store, user, null)));
+    }
+
+    /**
+     * A code to a phone (country, number) within a change session: a new one for changePhoneNewCode,
+     * the user's own (or a first one) for changeMailGetCode.
+     */
+    static Object sendChangeCode(Request request, boolean ownAllowed) {
+        Store.User user = request.user();
+        secret(request, user);
+        String target = "+" + request.param("country", "") + request.require("number");
+        Store.User owner = ownerOf(request.store, target);
+        if (owner != null && (owner != user || !ownAllowed)) {
+            return Reply.ok(Reply.map("ret", owner == user ? RET_BOUND : RET_TAKEN));
+        }
+        request.store.table("secrets").remove(request.param("secretkey"));
+        sendCode(request.store, target);
+        String secret = newSecret(request.store, user, Reply.map("target", target, "type", "phone",
+                "country", request.param("country", ""), "newTarget", owner == null));
+        return Reply.ok(Reply.map("ret", RET_OK, "secretkey", secret, "ttl", 600));
+    }
+
+    /** email, secretkey: a check mail with a code goes to the new address; verifyCode (EMAILBIND) binds it. */
+    static Object changeMailSetMail(Request request) {
+        Store.User user = request.user();
+        secret(request, user);
+        String email = request.require("email");
+        Store.User owner = ownerOf(request.store, email);
+        if (owner != null) {
+            return Reply.ok(Reply.map("ret", owner == user ? RET_BOUND : RET_TAKEN));
+        }
+        String code = sendCode(request.store, email);
+        request.store.table(Store.MAILS).add("id", Reply.map("to", email, "kind", "verifyEmail", "code", code,
+                "time", System.currentTimeMillis() / 1000));
+        request.store.table("pendingBinds").put(user.uid, Reply.map("type", "EMAILBIND", "target", email));
+        return Reply.ok(Reply.map("ret", RET_OK));
+    }
+
+    // ---- reports, share, gifts, IM
+
+    /** ret 0 recorded, 1 the same report again within five minutes. */
+    static Object report(Request request) {
+        Store.User user = request.user();
+        long now = System.currentTimeMillis() / 1000;
+        String type = request.param("type", "");
+        String ruid = request.param("ruid", "");
+        String tid = request.param("tid", "");
+        Store.Table reports = request.store.table(Store.REPORTS);
+        boolean repeat = !reports.find(row -> user.uid.equals(row.get("uid")) && type.equals(row.get("type"))
+                && ruid.equals(row.get("ruid")) && tid.equals(row.get("tid"))
+                && now - (Long) row.get("time") < 300).isEmpty();
+        if (!repeat) {
+            reports.add("id", Reply.map("uid", user.uid, "type", type, "ruid", ruid, "tid", tid,
+                    "reason", request.param("reason"), "time", now));
+        }
+        Map<String, Object> reply = Reply.ok();
+        reply.put("ret", repeat ? 1 : 0);
+        return reply;
+    }
+
+    private static Object record(Request request, String type, String target) {
+        Store.User user = request.user();
+        request.store.table(Store.REPORTS).add("id", Reply.map("uid", user.uid, "type", type, "ruid", target,
+                "time", System.currentTimeMillis() / 1000));
+        Map<String, Object> reply = Reply.ok();
+        reply.put("stop", false);
+        return reply;
+    }
+
+    /** The latest share image uploaded by user id (an upload with a "fileName" field), if any. */
+    static Object checkShare(Request request) {
+        request.user();
+        String uid = request.require("id");
+        List<Map<String, Object>> images = request.store.table("shareImages").find(row -> uid.equals(row.get("uid")));
+        if (images.isEmpty()) {
+            return Reply.fail(Reply.NOT_FOUND, "no share image");
+        }
+        return Reply.ok(images.get(images.size() - 1).get("url"));
+    }
+
+    /** tab "all" or a gift type; refresh is false when the caller already has this version. */
+    static Object dictGift(Request request) {
+        Store.Table gifts = request.store.table(Store.GIFTS);
+        String version = String.valueOf(gifts.size());
+        String tab = request.param("tab", "all");
+        List<Map<String, Object>> array = "all".equals(tab) ? gifts.list()
+                : gifts.find(gift -> tab.equals(String.valueOf(gift.get("type"))));
+        boolean refresh = !version.equals(request.param("version"));
+        return Reply.ok(Reply.map("refresh", refresh, "version", version, "array", refresh ? array : new ArrayList<>()));
+    }
+
+    static Object getIMToken(Request request) {
+        Store.User user = request.user();
+        Store.Table tokens = request.store.table("imTokens");
+        if (tokens.get(user.uid) == null) {
+            tokens.put(user.uid, Reply.map("uid", user.uid, "token", Long.toHexString(random.nextLong() & Long.MAX_VALUE)));
+        }
+        return Reply.ok(tokens.get(user.uid));
+    }
+
+    // ---- lists
+
+    /** Page (from 1) of a list; the message is "END" on the last page. */
+    static Map<String, Object> page(List<?> all, int page, int size) {
+        int from = Math.max(0, (page - 1) * size);
+        Map<String, Object> reply = Reply.ok(new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+        if (from + size >= all.size()) {
+            reply.put("message", "END");
+        }
+        return reply;
+    }
+
+    /** Featured profiles: the other users, most followed first. */
+    static Object getProfile(Request request) {
+        Store.User me = request.userOrNull();
+        List<Store.User> users = request.store.users();
+        users.removeIf(user -> me != null && user.uid.equals(me.uid));
+        users.sort(Comparator.comparing(user -> -request.store.followers(user.uid).size()));
+        List<Map<String, Object>> profiles = new ArrayList<>();
+        for (Store.User user : users) {
+            profiles.add(profile(request.store, user));
+        }
+        return page(profiles, request.intParam("page", 1), PAGE_SIZE);
+    }
+
+    /** The rooms the caller watched (table "watched", filled by the live part's watch), latest first. */
+    static Object getRecentlyWatched(Request request) {
+        Store.User user = request.user();
+        List<Map<String, Object>> rooms = new ArrayList<>();
+        List<Map<String, Object>> watched = request.store.table(Store.WATCHED).find(row -> user.uid.equals(row.get("uid")));
+        for (int i = watched.size() - 1; i >= 0; i--) {
+            Map<String, Object> room = request.store.table(Store.ROOMS).get(String.valueOf(watched.get(i).get("rid")));
+            if (room != null && !rooms.contains(room)) {
+                rooms.add(room);
+            }
+        }
+        int start = request.intParam("start", 0);
+        int limit = request.intParam("limit", PAGE_SIZE);
+        return Reply.ok(new ArrayList<>(rooms.subList(Math.min(start, rooms.size()), Math.min(start + limit, rooms.size()))));
+    }
+
+    private static long since(String period) {
+        long now = System.currentTimeMillis() / 1000;
+        return "daily".equals(period) ? now - 86400 : "weekly".equals(period) ? now - 7 * 86400 : 0;
+    }
+
+    /** Coins per user in gift sends since a time: keyed by the keyField of rows whose whereField is whereValue (or all). */
+    private static Map<String, Long> totals(Store store, String whereField, String whereValue, String keyField, long since) {
+        Map<String, Long> totals = new LinkedHashMap<>();
+        for (Map<String, Object> send : store.table(Store.GIFT_SENDS).list()) {
+            long time = ((Number) send.getOrDefault("time", 0L)).longValue();
+            if (time >= since && (whereField == null || whereValue.equals(String.valueOf(send.get(whereField))))) {
+                totals.merge(String.valueOf(send.get(keyField)), ((Number) send.getOrDefault("coins", 0)).longValue(), Long::sum);
+            }
+        }
+        return totals;
+    }
+
+    private static long giftTotal(Store store, String uid, String field, long since) {
+        return totals(store, field, uid, field, since).getOrDefault(uid, 0L);
+    }
+
+    /** Streamers by coins received, or others by coins sent, in the period. */
+    static Object getPeriodRank(Request request) {
+        Store.User viewer = request.userOrNull();
+        String field = "streamer".equals(request.param("rank_type", "streamer")) ? "to" : "uid";
+        Map<String, Long> scores = totals(request.store, null, null, field, since(request.param("period", "daily")));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map.Entry<String, Long> score : scores.entrySet()) {
+            Store.User user = request.store.user(score.getKey());
+            if (user == null) {
+                continue;
+            }
+            Map<String, Object> row = profile(request.store, user);
+            row.put("id", user.uid);
+            row.put("uname", user.name());
+            row.put("nickname", user.name());
+            row.put("picture", user.profile.getOrDefault("userimg", ""));
+            row.put("score", score.getValue());
+            row.put("is_follow", viewer != null && request.store.isFollowing(viewer.uid, user.uid) ? 1 : 0);
+            row.put("live_status", request.store.table(Store.ROOMS).find(room ->
+                    user.uid.equals(String.valueOf(room.get("uid"))) && isLive(room)).isEmpty() ? 0 : 1);
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparing(row -> -((Long) row.get("score"))));
+        return page(rows, request.intParam("page", 1), request.intParam("limit", PAGE_SIZE));
     }
 }

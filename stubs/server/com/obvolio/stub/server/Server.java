@@ -209,7 +209,12 @@ public class Server {
         if (request.files.isEmpty()) {
             throw new Reply.Failure(Reply.BAD_REQUEST, "no file");
         }
-        return Reply.ok(saveFile(request.files.values().iterator().next()));
+        String url = saveFile(request.files.values().iterator().next());
+        Store.User user = request.userOrNull();
+        if (request.param("fileName") != null && user != null) {
+            store.table("shareImages").add("id", Reply.map("uid", user.uid, "name", request.param("fileName"), "url", url));
+        }
+        return Reply.ok(url);
     }
 
     private void serveFile(HttpExchange exchange, String id) throws IOException {

@@ -95,6 +95,27 @@ public class ServerTest {
     }
 
     @Test
+    public void followThenGetRelation() throws IOException {
+        String ann = register("ann@example.com", "secret1");
+        String bob = register("bob@example.com", "secret2");
+        String bobUid = post("method", "checkToken", "token", bob).getAsJsonObject("data").get("uid").getAsString();
+        String annUid = post("method", "checkToken", "token", ann).getAsJsonObject("data").get("uid").getAsString();
+
+        assertEquals(0, relation(ann, bobUid));
+        assertEquals(200, post("method", "follow", "token", ann, "follow_uid", bobUid).get("code").getAsInt());
+        assertEquals(1, relation(ann, bobUid));
+        assertEquals(2, relation(bob, annUid));
+        post("method", "follow", "token", bob, "follow_uid", annUid);
+        assertEquals(4, relation(ann, bobUid));
+        post("method", "unfollow", "token", ann, "follow_uid", bobUid);
+        assertEquals(2, relation(ann, bobUid));
+    }
+
+    private int relation(String token, String uid) throws IOException {
+        return post("method", "getRelation", "token", token, "uid2", uid).getAsJsonObject("data").get("relation").getAsInt();
+    }
+
+    @Test
     public void uploadedFileIsServedBackByGet() throws IOException {
         byte[] image = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2, (byte) 0xff, '\r', '\n'};
         ByteArrayOutputStream body = new ByteArrayOutputStream();
