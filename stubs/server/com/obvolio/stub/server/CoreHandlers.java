@@ -18,7 +18,7 @@ import java.util.TreeMap;
  * resetPassword     id (email), password       (needs a recorded reset mail for that address)
  * checkPwd          pwd          changePassword  actionType, oldpwd, newpwd
  * checkToken        token        activate        device_id (common param)
- * updateUser        name, birthday, sex, userimg, signature (empty ones stay as they are)
+ * editUser          name, birthday, sex, userimg, signature (empty ones stay as they are)   setDeviceToken  device_token
  * getUserInfo       id (default: the caller), contribution
  * follow/unfollow   follow_uid   isfollow  follow_uid   getRelation  uid2   getFollowEachOther
  * countryMobileMap  getVerifyCodeInfo  sendVerifyCode (verifyType, country, number)
@@ -26,9 +26,9 @@ import java.util.TreeMap;
  * changePhoneCode   changePhoneVerifyCode, changeMailVerifyCode, changePhoneVerifyNewCode (code, secretkey)
  * changePhoneNewCode, changeMailGetCode (country, number, secretkey)   changeMailSetMail (email, secretkey)
  * report (type, ruid, tid, reason)  ppMessage (fuid)  ppShare  checkShare (shareType, id)
- * cashOutSwitch     dictGift (tab, version)  dictLaunch  getIMToken
- * getProfile (page)  getHostInfo (banners)  getRecentlyWatched (start, limit)  watched (rid)
- * getPeriodRank     rank_type (streamer: gifts received, else gifts sent), period (daily, weekly, total), page, limit
+ * cashOutSwitch     dictGift (tab or id, version as type)  dictLaunch  getIMToken
+ * getProfile (page)  getHostInfo (banners)  recentlyWatched (start, limit)  recommendStreamer  followMany (ids)
+ * getPeriodRank, rank   rank_type or type (streamer: gifts received, else gifts sent), period (daily, weekly, total), page, limit
  * </pre>
  * Answers: the envelope of {@link Reply}; a session (log-in, register, checkToken) is
  * data.uid/name/email/token/user_img, as UserInfoParser reads it; verification steps answer
@@ -65,7 +65,11 @@ public final class CoreHandlers {
         server.on("changePassword", CoreHandlers::changePassword);
         server.on("checkToken", request -> Reply.ok(session(request.user())));
         server.on("activate", CoreHandlers::activate);
-        server.on("updateUser", CoreHandlers::updateUser);
+        server.on("editUser", CoreHandlers::editUser);
+        server.on("setDeviceToken", request -> {
+            request.user().profile.put("device_token", request.require("device_token"));
+            return Reply.ok();
+        });
         server.on("getUserInfo", CoreHandlers::getUserInfo);
         server.on("follow", CoreHandlers::follow);
         server.on("unfollow", CoreHandlers::unfollow);
@@ -98,8 +102,11 @@ public final class CoreHandlers {
         server.on("getIMToken", CoreHandlers::getIMToken);
         server.on("getProfile", CoreHandlers::getProfile);
         server.on("getHostInfo", request -> Reply.ok(request.store.table(Store.BANNERS).list()));
-        server.on("getRecentlyWatched", CoreHandlers::getRecentlyWatched);
-        server.on("getPeriodRank", CoreHandlers::getPeriodRank);
+        server.on("recentlyWatched", CoreHandlers::recentlyWatched);
+        server.on("getPeriodRank", CoreHandlers::rank);
+        server.on("rank", CoreHandlers::rank);
+        server.on("recommendStreamer", CoreHandlers::recommendStreamer);
+        server.on("followMany", CoreHandlers::followMany);
     }
 
     /** The session the app stores after a log-in (UserInfoParser). */
@@ -191,7 +198,7 @@ public final class CoreHandlers {
         return Reply.ok(Reply.map("device_id", deviceId, "first", first));
     }
 
-    static Object updateUser(Request request) {
+    static Object editUser(Request request) {
         Store.User user = request.user();
         for (String field : new String[]{"name", "birthday", "userimg", "signature"}) {
             String value = request.param(field);
@@ -310,8 +317,18 @@ public final class CoreHandlers {
     static Map<String, Object> profile(Store store, Store.User user) {
         return Reply.map("uid", user.uid, "name", user.name(), "sex", String.valueOf(user.profile.getOrDefault("sex", 0)),
                 "userimg", user.profile.getOrDefault("userimg", ""), "signature", user.profile.getOrDefault("signature", ""),
-                "city", user.profile.getOrDefault("city", ""), "age", 0, "is_real", false,
+                "city", user.profile.getOrDefault("city", ""), "age", age(String.valueOf(user.profile.get("birthday"))), "is_real", 0,
                 "fans", store.followers(user.uid).size());
+    }
+
+    /** Whole years since a birthday given as yyyyMMdd (as the sign-up screens send it); 0 when there is none. */
+    static int age(String birthday) {
+        try {
+            java.time.LocalDate born = java.time.LocalDate.parse(birthday, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            return java.time.Period.between(born, java.time.LocalDate.now()).getYears();
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     // ---- verification
@@ -526,10 +543,10 @@ public final class CoreHandlers {
     static Object dictGift(Request request) {
         Store.Table gifts = request.store.table(Store.GIFTS);
         String version = String.valueOf(gifts.size());
-        String tab = request.param("tab", "all");
+        String tab = request.param("tab", request.param("id", "all"));
         List<Map<String, Object>> array = "all".equals(tab) ? gifts.list()
                 : gifts.find(gift -> tab.equals(String.valueOf(gift.get("type"))));
-        boolean refresh = !version.equals(request.param("version"));
+        boolean refresh = !version.equals(request.param("type"));
         return Reply.ok(Reply.map("refresh", refresh, "version", version, "array", refresh ? array : new ArrayList<>()));
     }
 
@@ -568,7 +585,7 @@ public final class CoreHandlers {
     }
 
     /** The rooms the caller watched (table "watched", filled by the live part's watch), latest first. */
-    static Object getRecentlyWatched(Request request) {
+    static Object recentlyWatched(Request request) {
         Store.User user = request.user();
         List<Map<String, Object>> rooms = new ArrayList<>();
         List<Map<String, Object>> watched = request.store.table(Store.WATCHED).find(row -> user.uid.equals(row.get("uid")));
@@ -581,6 +598,36 @@ public final class CoreHandlers {
         int start = request.intParam("start", 0);
         int limit = request.intParam("limit", PAGE_SIZE);
         return Reply.ok(new ArrayList<>(rooms.subList(Math.min(start, rooms.size()), Math.min(start + limit, rooms.size()))));
+    }
+
+    /** The other users, those with a room first, then the most followed. */
+    static Object recommendStreamer(Request request) {
+        Store.User me = request.user();
+        List<Store.User> users = request.store.users();
+        users.removeIf(user -> user.uid.equals(me.uid));
+        users.sort(Comparator.comparing((Store.User user) -> request.store.table(Store.ROOMS)
+                .find(room -> user.uid.equals(String.valueOf(room.get("uid")))).isEmpty())
+                .thenComparing(user -> -request.store.followers(user.uid).size()));
+        List<Map<String, Object>> streamers = new ArrayList<>();
+        for (Store.User user : users.subList(0, Math.min(PAGE_SIZE, users.size()))) {
+            Map<String, Object> row = profile(request.store, user);
+            long received = giftTotal(request.store, user.uid, "to", 0);
+            row.put("force", 0);
+            row.put("level", level(giftTotal(request.store, user.uid, "uid", 0)).get("lvl"));
+            row.put("streamer_level", level(received).get("lvl"));
+            streamers.add(row);
+        }
+        return Reply.ok(streamers);
+    }
+
+    static Object followMany(Request request) {
+        Store.User me = request.user();
+        for (String uid : request.require("ids").split(",")) {
+            if (request.store.user(uid.trim()) != null && !uid.trim().equals(me.uid)) {
+                request.store.follow(me.uid, uid.trim());
+            }
+        }
+        return Reply.ok();
     }
 
     private static long since(String period) {
@@ -605,9 +652,9 @@ public final class CoreHandlers {
     }
 
     /** Streamers by coins received, or others by coins sent, in the period. */
-    static Object getPeriodRank(Request request) {
+    static Object rank(Request request) {
         Store.User viewer = request.userOrNull();
-        String field = "streamer".equals(request.param("rank_type", "streamer")) ? "to" : "uid";
+        String field = "streamer".equals(request.param("rank_type", request.param("type", "streamer"))) ? "to" : "uid";
         Map<String, Long> scores = totals(request.store, null, null, field, since(request.param("period", "daily")));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map.Entry<String, Long> score : scores.entrySet()) {
