@@ -44,7 +44,8 @@ import java.util.concurrent.Executors;
  * A handler gets the parsed {@link Request} (fields, file parts, {@link Request#user()} from the
  * token, the shared {@link Store}) and returns the JSON answer as maps/lists/beans, usually built
  * from {@link Reply#ok()} / {@link Reply#ok(Object)}; it throws {@link Reply.Failure} to answer
- * with an error code (309 when the token is bad). Registering a method twice is an error.
+ * with an error code (309 when the token is bad). A method registered twice keeps its first
+ * handler (CoreHandlers come first) and is reported on stderr.
  * Requests run one at a time under the store's lock.
  * <p>
  * Signing: a request that carries {@code sign} is checked the way the app's RequestSigner computes
@@ -92,16 +93,17 @@ public class Server {
         }
     }
 
+    /** Registers a method; when two parts register the same one, the first (in PART_HANDLERS order) keeps it. */
     public void on(String method, Handler handler) {
-        if (methods.put(method, handler) != null) {
-            throw new IllegalStateException("method registered twice: " + method);
+        if (methods.putIfAbsent(method, handler) != null) {
+            System.err.println("stub server: method registered twice, the first one kept: " + method);
         }
     }
 
     /** Serves a URL path of its own (e.g. "/checkout/") instead of dispatching on "method". */
     public void onPath(String path, Handler handler) {
-        if (paths.put(path, handler) != null) {
-            throw new IllegalStateException("path registered twice: " + path);
+        if (paths.putIfAbsent(path, handler) != null) {
+            System.err.println("stub server: path registered twice, the first one kept: " + path);
         }
     }
 

@@ -17,7 +17,16 @@ import java.util.function.Predicate;
  * Users, tokens, follows and coin balances are typed here; every other kind of record (rooms,
  * posts, comments, likes, gifts, groups, messages, banners, ...) is a row in a named {@link Table}
  * ({@link #table(String)}), a JSON-like map that handlers answer with as it stands. The table names
- * used by more than one part are the constants below.
+ * used by more than one part are the constants below; the fields the core methods read from them:
+ * <ul>
+ * <li>ROOMS: a room as the feeds read it (id, uid, uname, userimg, live_status 1 while live,
+ *     imRoomid, pull_url, push_url, online_num, ...); written by the live part.</li>
+ * <li>GIFT_SENDS: uid (sender), to (receiver uid), giftId, num, coins, time (epoch seconds); the
+ *     rank lists and levels are computed from it.</li>
+ * <li>WATCHED: uid, rid, time (a user watched a room); POSTS: uid, ... (moments, counted per user).</li>
+ * <li>GIFTS: the gift catalogue (id, name, price, exp, type, icon, ...); BANNERS, LAUNCH_ADS: as
+ *     the app reads them (EventItemParser; SplashAd.Ad).</li>
+ * </ul>
  */
 public class Store {
 
