@@ -43,6 +43,7 @@ import com.obvolio.radar.tv.analytics.AdjustEventTokens;
 import com.obvolio.radar.tv.analytics.AdjustUtil;
 import com.obvolio.radar.tv.common.constant.AppConstants;
 import com.obvolio.radar.tv.common.system.SystemUtil;
+import com.obvolio.radar.tv.data.cache.NetworkManager;
 import com.obvolio.radar.tv.im.parser.CustomAttachParser;
 import com.obvolio.radar.tv.module.uikit.AccountManager;
 import com.obvolio.radar.tv.module.uikit.cache.ContactCache;
@@ -51,15 +52,14 @@ import com.obvolio.radar.tv.module.uikit.cache.UserInfoCache;
 import com.obvolio.radar.tv.module.uikit.contact.ContactHelper;
 import com.obvolio.radar.tv.module.uikit.contact.ContactProvider;
 import com.obvolio.radar.tv.network.api.ApiClient;
-import com.obvolio.radar.tv.network.api.LoginApi;
 import com.obvolio.radar.tv.device.DeviceInfoCollector;
 import com.obvolio.radar.tv.service.IMService;
 import com.obvolio.radar.tv.service.bean.CodeResponseDataInfo;
 import com.obvolio.radar.tv.service.iab.util.BillingClientLifecycle;
+import com.obvolio.radar.tv.service.format.Navigator;
 import com.obvolio.radar.tv.service.parser.UserInfoParser;
 import com.obvolio.radar.tv.service.parser2.CodeResponseParser;
 import com.obvolio.radar.tv.service.login.data.ShareContent;
-import com.obvolio.radar.tv.service.profile.UserInfoLoader;
 import com.obvolio.radar.tv.service.pushnotification.aws.PushAnalytics;
 import com.obvolio.radar.tv.service.pushnotification.analytics.lifecycle.BackgroundCallback;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
@@ -143,7 +143,7 @@ public class App extends Application {
           // The token login is attempted only when a token is stored. With no saved token, nothing
           // is sent.
           if (!TextUtils.isEmpty(PrefsUtil.getString(App.this, "token"))) {
-            LoginApi.tokenLogin(App.this, new Callback() {
+            NetworkManager.tokenLogin(App.this, new Callback() {
               @Override
               public void onFailure(Call call, IOException e) {
 
@@ -254,7 +254,7 @@ public class App extends Application {
     String myUid = userInfo == null ? PrefsUtil.getUid(getAppContext()) : userInfo.getUid();
     if (userInfo==null) {
       // Each call made while userInfo is still null starts a load.
-      UserInfoLoader.load(getAppContext());
+      Navigator.requestUserInfo(getAppContext());
     }
     return TextUtils.isEmpty(myUid) ? "0" : myUid;
   }
@@ -276,8 +276,8 @@ public class App extends Application {
             if (PushAnalytics.getInstance() != null ) {
               Log.d("debug_log", "App-->  Detected application has entered the background.  应用进入后台");
               PinpointManager pinpointManager = PushAnalytics.getInstance().getPinpointManager();
-              pinpointManager.c().d();
-              pinpointManager.a().c();
+              pinpointManager.getSessionClient().stopSession();
+              pinpointManager.getAnalyticsClient().submitEvents();
             }
           }
 
@@ -285,7 +285,7 @@ public class App extends Application {
           protected void onEnteredForeground() {
             if (PushAnalytics.getInstance() != null ) {
               PinpointManager pinpointManager = PushAnalytics.getInstance().getPinpointManager();
-              pinpointManager.c().c();
+              pinpointManager.getSessionClient().startSession();
             }
           }
         };
@@ -579,7 +579,7 @@ public class App extends Application {
   @Override
   protected void attachBaseContext(Context base) {
     super.attachBaseContext(base);
-    b.h.a_2.d(this);
+    androidx.multidex.MultiDex.install(this);
   }
 
   /**
@@ -589,7 +589,7 @@ public class App extends Application {
    */
   @Override
   public void onCreate() {
-    b.h.a_2.d(this);
+    androidx.multidex.MultiDex.install(this);
     super.onCreate();
     appContext = this;
 
@@ -714,7 +714,7 @@ public class App extends Application {
   @Override
   public void onLowMemory() {
     super.onLowMemory();
-    com.bumptech.glide.j.a(this).a();
+    com.bumptech.glide.Glide.get(this).clearMemory();
   }
 
   @Override
@@ -732,7 +732,7 @@ public class App extends Application {
     }
 
     super.onTrimMemory(level);
-    com.bumptech.glide.j.a(this).a(level);
+    com.bumptech.glide.Glide.get(this).trimMemory(level);
   }
 
   public static boolean imLoggedIn=false;

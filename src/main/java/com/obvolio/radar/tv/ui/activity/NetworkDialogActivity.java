@@ -108,7 +108,7 @@ public class NetworkDialogActivity extends Activity {
 
     private void initViews() {
         // The title id and the cancel string come from library R classes.
-        titleView = findViewById(butterknife.R.id.title);
+        titleView = findViewById(R.id.title);
         messageView = (TextView) findViewById(R.id.message);
         cancelView = (TextView) findViewById(R.id.cancel_tv);
         sureView = (TextView) findViewById(R.id.sure_tv);

@@ -210,8 +210,8 @@ public class Splash extends Activity implements View.OnClickListener {
         apiManager = new FlowApiManager();
         apiManager
             .getMutualFollowingList()
-            .a(SchedulerTransformer.<BaseGsonResponse<List<String>>>create())
-            .a(new DefaultSubscriber<BaseGsonResponse<List<String>>>() {
+            .compose(SchedulerTransformer.<BaseGsonResponse<List<String>>>create())
+            .subscribe(new DefaultSubscriber<BaseGsonResponse<List<String>>>() {
                 @Override
                 public void onNext(BaseGsonResponse<List<String>> listBaseGsonResponse) {
 
@@ -304,7 +304,7 @@ public class Splash extends Activity implements View.OnClickListener {
                     new Runnable() {
                         @Override
                         public void run() {
-                            if (androidx.core.g.x.E(logoSplash)) {
+                            if (androidx.core.view.ViewCompat.isLaidOut(logoSplash)) {
                                 // 页面已被展示出来
                                 startSplashAnimation();
                             } else {
@@ -574,8 +574,8 @@ public class Splash extends Activity implements View.OnClickListener {
     private void fetchUidPage(final int page) {
         Subscription subscription = apiManager
             .getFollowingUids(String.valueOf(page))
-            .a(SchedulerTransformer.<BaseGsonResponse<UidResponse>>create())
-            .a(new DefaultSubscriber<BaseGsonResponse<UidResponse>>() {
+            .compose(SchedulerTransformer.<BaseGsonResponse<UidResponse>>create())
+            .subscribe(new DefaultSubscriber<BaseGsonResponse<UidResponse>>() {
                 @Override
                 public void onNext(BaseGsonResponse<UidResponse> response) {
                     if (response.isSuccess()) {

@@ -89,7 +89,7 @@ public class TokenAndNetworkActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        titleView = findViewById(butterknife.R.id.title);
+        titleView = findViewById(R.id.title);
         messageView = findViewById(R.id.message);
         cancelView = findViewById(R.id.cancel_tv); //取消
         sureView = findViewById(R.id.sure_tv); //去设置

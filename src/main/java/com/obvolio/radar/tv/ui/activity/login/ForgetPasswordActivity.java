@@ -167,7 +167,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         submitView = (LoginRegisterSubmitView) findViewById(R.id.submit_bt);
         registerTip = (TextView) findViewById(R.id.register_tip);
         backIcon = (ImageView) findViewById(R.id.back_up);
-        titleView = (TextView) findViewById(butterknife.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         titleView.setText(R.string.forget_pwd);
         rootView = findViewById(R.id.root);
         rootView.setOnClickListener(new View.OnClickListener() {

@@ -222,7 +222,7 @@ public class LoginActivity extends AgreementBaseActivity implements View.OnClick
         passwordField.setEditTextRightIcon(R.drawable.icon_password_hide);
         submitView = (LoginRegisterSubmitView) findViewById(R.id.login_submit_bt);
         backIcon = (ImageView) findViewById(R.id.back_up);
-        titleView = (TextView) findViewById(butterknife.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         titleView.setText(R.string.login);
         agreementText = (TextView) findViewById(R.id.register_tip);
         tipsView = (TextView) findViewById(R.id.tips);
@@ -246,7 +246,7 @@ public class LoginActivity extends AgreementBaseActivity implements View.OnClick
         // cached flow tables are wiped.
         FlowTimePrefs.setLastDelFlowTime(0L);
         // Clear the cached flow tables in the background
-        rx.b_2.a(new Callable<Void>() {
+        rx.Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 FlowDbHelper dbHelper = FlowDbHelper.getInstance(LoginActivity.this);
@@ -262,7 +262,7 @@ public class LoginActivity extends AgreementBaseActivity implements View.OnClick
                 }
                 return null;
             }
-        }).a(SchedulerTransformer.create()).a(new DefaultSubscriber<Void>() {
+        }).compose(SchedulerTransformer.<Void>create()).subscribe(new DefaultSubscriber<Void>() {
             @Override
             public void onNext(Void aVoid) {
 

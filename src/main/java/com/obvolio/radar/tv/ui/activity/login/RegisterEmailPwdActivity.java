@@ -132,7 +132,7 @@ public class RegisterEmailPwdActivity extends AgreementBaseActivity implements V
         passwordEdit = (LoginRegisterEditText) findViewById(R.id.edit_register_password);
         submitButton = (LoginRegisterSubmitView) findViewById(R.id.submit_bt);
         backButton = (ImageView) findViewById(R.id.back_up);
-        titleView = (TextView) findViewById(butterknife.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         titleView.setText(R.string.sign_up);
         tipsView = (TextView) findViewById(R.id.tips);
 

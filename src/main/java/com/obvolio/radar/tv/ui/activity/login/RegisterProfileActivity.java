@@ -216,7 +216,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
     private void initViews() {
 
         findView();
-        ((TextView) findViewById(butterknife.R.id.title)).setText(R.string.sign_up_profile);
+        ((TextView) findViewById(R.id.title)).setText(R.string.sign_up_profile);
         userNameEdit = (LoginRegisterEditText) findViewById(R.id.edit_register_user_name);
         genderGroup = (RadioGroup) findViewById(R.id.radio_group);
         maleButton = (RadioButton) findViewById(R.id.radio_button_male);

@@ -125,7 +125,7 @@ public class SetBirthdayActivity extends AgreementBaseActivity implements View.O
 
     private void initViews() {
         findView();
-        TextView title = (TextView) findViewById(butterknife.R.id.title);
+        TextView title = (TextView) findViewById(R.id.title);
         title.setText(R.string.birthday_title);
         SignUPIndicator signUPIndicator = (SignUPIndicator) findViewById(R.id.sign_up_indicator);
         signUPIndicator.setIndicator(5);

@@ -214,7 +214,7 @@ public class SetEmailActivity extends AgreementBaseActivity implements View.OnCl
         submitButton = (LoginRegisterSubmitView) findViewById(R.id.submit_bt);
         agreementText = (TextView) findViewById(R.id.register_tip);
         backButton = (ImageView) findViewById(R.id.back_up);
-        titleText = (TextView) findViewById(butterknife.R.id.title);
+        titleText = (TextView) findViewById(R.id.title);
         titleText.setText(R.string.sign_up);
         rootView = findViewById(R.id.root);
         // setListener() runs later and replaces this listener with this activity, so root taps end

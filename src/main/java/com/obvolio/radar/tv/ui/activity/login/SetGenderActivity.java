@@ -78,7 +78,7 @@ public class SetGenderActivity extends AgreementBaseActivity implements View.OnC
 
     private void initViews() {
         findView();
-        TextView title = (TextView) findViewById(butterknife.R.id.title);
+        TextView title = (TextView) findViewById(R.id.title);
         title.setText(R.string.profile_edit_gender);
         SignUPIndicator indicator = (SignUPIndicator) findViewById(R.id.sign_up_indicator);
         // Step 4 of sign-up. The password screen shows 2 and the nickname screen 3.

@@ -99,7 +99,7 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
 
     private void initViews() {
         findView();
-        TextView title = (TextView) findViewById(butterknife.R.id.title);
+        TextView title = (TextView) findViewById(R.id.title);
         title.setText(R.string.sign_up);
 
         indicator = (SignUPIndicator) findViewById(R.id.sign_up_indicator);

@@ -246,7 +246,7 @@ public class SetPasswordActivity extends AgreementBaseActivity implements View.O
         });
         backButton = (ImageView) findViewById(R.id.back_up);
 
-        titleView = (TextView) findViewById(butterknife.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         titleView.setText(R.string.sign_up);
         tipsView = (TextView) findViewById(R.id.tips);
 

@@ -166,7 +166,7 @@ public class SetPictureActivity extends AgreementBaseActivity implements View.On
     private void initViews() {
         findView();
 
-        TextView title = (TextView) findViewById(butterknife.R.id.title);
+        TextView title = (TextView) findViewById(R.id.title);
         title.setText(R.string.title_set_picture);
 
         cameraImage = (ImageView) findViewById(R.id.pic_camera);
