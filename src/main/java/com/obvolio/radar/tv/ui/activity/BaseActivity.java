@@ -121,7 +121,7 @@ public class BaseActivity extends AppCompatActivity implements AuthErrorListener
             int resId = typedArray.getResourceId(0, 0);
             typedArray.recycle();
             layout.setEnableGesture(true);
-            layout.a(this);
+            layout.addSwipeListener(this);
             // The edge zone is 1/16 of the screen width, e.g. 1080 px gives 67 px after
             // truncation.
             layout.setEdgeSize((int) (ScreenUtil.getScreenWidth(this) / 16.0f));
@@ -146,9 +146,9 @@ public class BaseActivity extends AppCompatActivity implements AuthErrorListener
     @Override
     public void onScrollStateChange(int state, float scrollPercent) {
         if (state == 0) {
-            Utils.a(this);
+            Utils.convertActivityFromTranslucent(this);
         } else if (1 == state) {
-            Utils.b(this);
+            Utils.convertActivityToTranslucent(this);
         }
     }
 

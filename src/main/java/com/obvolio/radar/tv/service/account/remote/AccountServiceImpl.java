@@ -10,7 +10,7 @@ import com.obvolio.radar.tv.service.account.callback.SendPwdEmailCallback;
 import com.obvolio.radar.tv.service.account.adapter.CheckEmailCallback;
 import com.obvolio.radar.tv.service.account.adapter.LoginCallback;
 import com.obvolio.radar.tv.service.account.adapter.RegisterCallback;
-import com.obvolio.radar.tv.service.account.net.adapter.SendPwdEmailAdapter;
+import com.obvolio.radar.tv.service.account.adapter.SendPwdEmailResponseCallback;
 
 import java.util.concurrent.ExecutorService;
 
@@ -25,7 +25,7 @@ public class AccountServiceImpl implements AccountService
   private LoginCallback registerCodeAdapter = null;
   private RegisterCallback resetCodeAdapter;
   private CheckEmailCallback emailCheckAdapter;
-  private SendPwdEmailAdapter sendPwdEmailAdapter;
+  private SendPwdEmailResponseCallback sendPwdEmailAdapter;
   
   public AccountServiceImpl(Context activity)
   {
@@ -113,7 +113,7 @@ public class AccountServiceImpl implements AccountService
       this.sendPwdEmailAdapter = null;
     }
     // Disabled in destroy along with the others, so a pending reply is not delivered after it.
-    this.sendPwdEmailAdapter = new SendPwdEmailAdapter(callback);
+    this.sendPwdEmailAdapter = new SendPwdEmailResponseCallback(callback);
     NetworkManager.sendPwdEmail(this.context, email, this.sendPwdEmailAdapter);
     return true;
   }
