@@ -1,9 +1,9 @@
 package com.obvolio.radar.tv.service.manager2;
 
 import com.obvolio.radar.tv.service.base.Destroyable;
-import com.obvolio.radar.tv.service.push.callback.EndPushStreamCallback;
-import com.obvolio.radar.tv.service.push.callback.RoomOnlineCallback;
-import com.obvolio.radar.tv.service.push.callback.StartPushStreamCallback;
+import com.obvolio.radar.tv.service.push.listener.EndPushStreamListener;
+import com.obvolio.radar.tv.service.push.listener.RoomOnlineListener;
+import com.obvolio.radar.tv.service.push.listener.StartPushStreamListener;
 
 /** 推流管理器 */
 public interface PushStreamManager extends Destroyable {
@@ -12,11 +12,11 @@ public interface PushStreamManager extends Destroyable {
      * Results arrive later through the callback. The return value only says whether the request
      * was sent.
      */
-    boolean endPushStream(EndPushStreamCallback callback);
+    boolean endPushStream(EndPushStreamListener callback);
 
     /** 开始推流 */
     boolean startPushStream(
-            StartPushStreamCallback callback,
+            StartPushStreamListener callback,
             String liveId,
             String ri,
             String title,
@@ -26,5 +26,5 @@ public interface PushStreamManager extends Destroyable {
             String channel);
 
     /** 获取房间在线信息 */
-    void getRoomOnline(String liveId, int type, RoomOnlineCallback callback);
+    void getRoomOnline(String liveId, int type, RoomOnlineListener callback);
 }

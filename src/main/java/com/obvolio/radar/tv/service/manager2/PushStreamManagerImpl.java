@@ -3,9 +3,9 @@ package com.obvolio.radar.tv.service.manager2;
 import android.content.Context;
 
 import com.obvolio.radar.tv.data.cache.NetworkManager;
-import com.obvolio.radar.tv.service.push.callback.EndPushStreamCallback;
-import com.obvolio.radar.tv.service.push.callback.RoomOnlineCallback;
-import com.obvolio.radar.tv.service.push.callback.StartPushStreamCallback;
+import com.obvolio.radar.tv.service.push.listener.EndPushStreamListener;
+import com.obvolio.radar.tv.service.push.listener.RoomOnlineListener;
+import com.obvolio.radar.tv.service.push.listener.StartPushStreamListener;
 import com.obvolio.radar.tv.service.push.task.EmptyPushTask;
 import com.obvolio.radar.tv.service.push.task.EndPushStreamTask;
 import com.obvolio.radar.tv.util.LogUtil;
@@ -35,7 +35,7 @@ public class PushStreamManagerImpl implements PushStreamManager {
 
 
     @Override
-    public boolean endPushStream(EndPushStreamCallback callback) {
+    public boolean endPushStream(EndPushStreamListener callback) {
         // A null callback is refused before any request is sent.
         if (callback == null) {
             LogUtil.log(TAG, "endPushStreamTask.callback.null.");
@@ -86,7 +86,7 @@ public class PushStreamManagerImpl implements PushStreamManager {
     }
 
     @Override
-    public boolean startPushStream(StartPushStreamCallback callback, String liveId, String ri, String title,
+    public boolean startPushStream(StartPushStreamListener callback, String liveId, String ri, String title,
                                    String slower, String userId, String level, String channel) {
         if (callback == null) {
             LogUtil.log(TAG, "startPushStream.callback.null.");
@@ -106,7 +106,7 @@ public class PushStreamManagerImpl implements PushStreamManager {
     }
 
     @Override
-    public void getRoomOnline(String roomId, int type, RoomOnlineCallback callback) {
+    public void getRoomOnline(String roomId, int type, RoomOnlineListener callback) {
         if (callback == null) {
             LogUtil.log(TAG, "getRoomOnline.callback.null.");
         }

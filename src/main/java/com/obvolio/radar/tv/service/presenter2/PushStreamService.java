@@ -7,9 +7,9 @@ import android.os.Message;
 import com.obvolio.radar.tv.service.base.HandlerHolder;
 import com.obvolio.radar.tv.service.bean.CodeResponseDataInfo;
 import com.obvolio.radar.tv.service.push.callback.EmptyCallback;
-import com.obvolio.radar.tv.service.push.callback.EndPushStreamCallback;
-import com.obvolio.radar.tv.service.push.callback.RoomOnlineCallback;
-import com.obvolio.radar.tv.service.push.callback.StartPushStreamCallback;
+import com.obvolio.radar.tv.service.push.listener.EndPushStreamListener;
+import com.obvolio.radar.tv.service.push.listener.RoomOnlineListener;
+import com.obvolio.radar.tv.service.push.listener.StartPushStreamListener;
 import com.obvolio.radar.tv.service.manager2.PushStreamManager;
 import com.obvolio.radar.tv.service.manager2.PushStreamManagerFactory;
 import com.obvolio.radar.tv.service.model.EndPushStreamResult;
@@ -18,8 +18,8 @@ import com.obvolio.radar.tv.service.model.StartPushStreamResult;
 /** 推流服务 */
 public class PushStreamService extends HandlerHolder{
     /** 结束推流回调 */
-    public EndPushStreamCallback endPushStreamCallback =
-            new EndPushStreamCallback() {
+    public EndPushStreamListener endPushStreamCallback =
+            new EndPushStreamListener() {
                 // Each outcome is posted to the handler, so it is handled on the handler's thread.
                 // Success posts what 5 with the result. Failure posts -5 with the message text
                 // only, and the exception is not passed on.
@@ -35,8 +35,8 @@ public class PushStreamService extends HandlerHolder{
                     getHandler().sendMessage(msg);
                 }
             };
-	private StartPushStreamCallback startPushStreamCallback =
-			new StartPushStreamCallback() {
+	private StartPushStreamListener startPushStreamCallback =
+			new StartPushStreamListener() {
 				// Start outcomes use what 6 and -6. The receiver tells success from failure by the
 				// sign.
 				@Override
@@ -51,8 +51,8 @@ public class PushStreamService extends HandlerHolder{
 					getHandler().sendMessage(msg);
 				}
 			};
-    private RoomOnlineCallback roomOnlineCallback =
-            new RoomOnlineCallback() {
+    private RoomOnlineListener roomOnlineCallback =
+            new RoomOnlineListener() {
                 // Room online outcomes use what 516 and -516.
                 @Override
                 public void onSuccess(CodeResponseDataInfo result) {

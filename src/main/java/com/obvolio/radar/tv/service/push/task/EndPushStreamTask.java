@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.obvolio.radar.tv.data.cache.NetworkManager;
 import com.obvolio.radar.tv.service.base.StoppableThread;
-import com.obvolio.radar.tv.service.push.callback.StartPushStreamCallback;
 import com.obvolio.radar.tv.service.push.listener.StartPushStreamListener;
+import com.obvolio.radar.tv.service.push.request.callback.StartPushStreamCallback;
 
 /**
  * A thread that issues one request. The reply arrives later on the callback, not in run().

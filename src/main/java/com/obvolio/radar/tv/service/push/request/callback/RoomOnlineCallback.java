@@ -1,4 +1,4 @@
-package com.obvolio.radar.tv.service.push.callback;
+package com.obvolio.radar.tv.service.push.request.callback;
 
 import com.obvolio.radar.tv.service.base.CancellableCallback;
 import com.obvolio.radar.tv.service.bean.CodeResponseDataInfo;

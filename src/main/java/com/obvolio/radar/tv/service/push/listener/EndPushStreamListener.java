@@ -1,11 +1,11 @@
-package com.obvolio.radar.tv.service.push.callback;
+package com.obvolio.radar.tv.service.push.listener;
 
 import com.obvolio.radar.tv.service.model.EndPushStreamResult;
 
 /**
  * Receives the outcome of ending a push stream: a parsed result or an error with text.
  */
-public interface EndPushStreamCallback {
+public interface EndPushStreamListener {
     
     void onSuccess(EndPushStreamResult entity);
 
