@@ -824,7 +824,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
 
     protected void setupViews() {
         getWindow().setFlags(128, 128);
-        ((App) getApplication()).initWorkerThread();
+        ((App) getApplication()).initAgora();
         event().addEventHandler(this);
         setContentView(R.layout.activity_push_agora_stream);
         initLocalVideo();
