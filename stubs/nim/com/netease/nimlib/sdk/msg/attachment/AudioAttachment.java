@@ -1,0 +1,5 @@
+// Stand-in for the NetEase NIM SDK, whose cloud cannot be had here: it works in memory on this machine.
+package com.netease.nimlib.sdk.msg.attachment;
+
+public class AudioAttachment extends FileAttachment {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the NetEase NIM SDK, whose cloud cannot be had here: it works in memory on this machine.
+package com.netease.nimlib.sdk.msg.attachment;
+
+public class LocationAttachment implements MsgAttachment {
+    @Override
+    public String toJson(boolean send) {
+        return "{}";
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the NetEase NIM SDK, whose cloud cannot be had here: it works in memory on this machine.
+package com.netease.nimlib.sdk.msg.attachment;
+
+import java.io.Serializable;
+
+public interface MsgAttachment extends Serializable {
+    String toJson(boolean send);
+}

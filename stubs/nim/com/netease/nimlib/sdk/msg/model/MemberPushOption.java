@@ -1,0 +1,18 @@
+// Stand-in for the NetEase NIM SDK, whose cloud cannot be had here: it works in memory on this machine.
+package com.netease.nimlib.sdk.msg.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MemberPushOption implements Serializable {
+    private boolean forcePush = true;
+    private String forcePushContent;
+    private List<String> forcePushList;
+
+    public boolean isForcePush() { return forcePush; }
+    public void setForcePush(boolean forcePush) { this.forcePush = forcePush; }
+    public String getForcePushContent() { return forcePushContent; }
+    public void setForcePushContent(String forcePushContent) { this.forcePushContent = forcePushContent; }
+    public List<String> getForcePushList() { return forcePushList; }
+    public void setForcePushList(List<String> forcePushList) { this.forcePushList = forcePushList; }
+}
