@@ -10,8 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.core.f.e_2;
-import androidx.core.f.f_2;
+import androidx.core.util.Pools;
 
 import com.obvolio.livestreaming.R;
 
@@ -72,7 +71,7 @@ public class ImageGrid extends ViewGroup implements View.OnClickListener {
     private ImageLoader imageLoader;
     private OnItemClickListener itemClickListener;
 
-    protected final e_2<ImageView> imagePool = new f_2<>(TYPE_OTHER);
+    protected final Pools.Pool<ImageView> imagePool = new Pools.SimplePool<>(TYPE_OTHER);
 
     private final List<ImageView> childImageViews = new ArrayList<>(TYPE_OTHER);
 
@@ -293,7 +292,7 @@ public class ImageGrid extends ViewGroup implements View.OnClickListener {
 
     protected ImageView obtainImageView(int position) {
         // 先从缓存中查找
-        ImageView imageView = imagePool.a();
+        ImageView imageView = imagePool.acquire();
         // 缓存中没有，再new一个
         if (imageView == null) {
             imageView = new ImageView(getContext());
@@ -357,7 +356,7 @@ public class ImageGrid extends ViewGroup implements View.OnClickListener {
                 imageView.setImageDrawable(null);
 
                 removeViewAt(i);
-                imagePool.a(imageView);
+                imagePool.release(imageView);
             }
         } else if (childNeededViews < needsViews) {
             // 要比控件个数大时，需要重新填充

@@ -377,21 +377,21 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
                 // count is 1 and position 0 adds.
                 if (position < count - 1) {
                     // Preview photo
-                    cn.fenranix.library.image.preview.d_2.a_2 builder = cn.fenranix.library.image.preview.d_2.a();
-                    builder.a(imagePaths);
-                    builder.a(position);
-                    builder.a(true);
-                    builder.a(FlowCreationActivity.this);
+                    cn.fenranix.library.image.preview.PhotoPreview.PhotoPreviewBuilder builder = cn.fenranix.library.image.preview.PhotoPreview.builder();
+                    builder.setPhotos(imagePaths);
+                    builder.setCurrentItem(position);
+                    builder.setShowDelete(true);
+                    builder.start(FlowCreationActivity.this);
                 } else {
                     // Add more photos, or preview when the grid is full
                     if (imagePaths.size() < MAX_COUNT) {
                         onAddClick(MAX_COUNT);
                     } else {
-                        cn.fenranix.library.image.preview.d_2.a_2 builder = cn.fenranix.library.image.preview.d_2.a();
-                        builder.a(imagePaths);
-                        builder.a(position);
-                        builder.a(true);
-                        builder.a(FlowCreationActivity.this);
+                        cn.fenranix.library.image.preview.PhotoPreview.PhotoPreviewBuilder builder = cn.fenranix.library.image.preview.PhotoPreview.builder();
+                        builder.setPhotos(imagePaths);
+                        builder.setCurrentItem(position);
+                        builder.setShowDelete(true);
+                        builder.start(FlowCreationActivity.this);
                     }
                 }
             }

@@ -564,17 +564,17 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 			// The preview builder is given an ArrayList, and any other list type is copied into
 			// one first.
 			if (imageUrls instanceof ArrayList) {
-				cn.fenranix.library.image.preview.d_2.a_2 builder = cn.fenranix.library.image.preview.d_2.a();
-				builder.a((ArrayList) imageUrls);
-				builder.a(artIndex);
-				builder.a(false);
-				builder.a(getContext(), this);
+				cn.fenranix.library.image.preview.PhotoPreview.PhotoPreviewBuilder builder = cn.fenranix.library.image.preview.PhotoPreview.builder();
+				builder.setPhotos((ArrayList) imageUrls);
+				builder.setCurrentItem(artIndex);
+				builder.setShowDelete(false);
+				builder.start(getContext(), this);
 			} else {
-				cn.fenranix.library.image.preview.d_2.a_2 builder = cn.fenranix.library.image.preview.d_2.a();
-				builder.a(new ArrayList<String>(imageUrls));
-				builder.a(artIndex);
-				builder.a(false);
-				builder.a(getContext(), this);
+				cn.fenranix.library.image.preview.PhotoPreview.PhotoPreviewBuilder builder = cn.fenranix.library.image.preview.PhotoPreview.builder();
+				builder.setPhotos(new ArrayList<String>(imageUrls));
+				builder.setCurrentItem(artIndex);
+				builder.setShowDelete(false);
+				builder.start(getContext(), this);
 			}
 		}
 	}

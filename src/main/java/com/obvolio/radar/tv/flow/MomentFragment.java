@@ -1038,11 +1038,11 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         }
         // The image list is copied into a new ArrayList before being handed to the preview
         // builder.
-        cn.fenranix.library.image.preview.d_2.a_2 builder = new cn.fenranix.library.image.preview.d_2.a_2();
-        builder.a(position);
-        builder.a(new ArrayList<String>(imageUrls));
-        builder.a(false);
-        builder.a(getActivity());
+        cn.fenranix.library.image.preview.PhotoPreview.PhotoPreviewBuilder builder = cn.fenranix.library.image.preview.PhotoPreview.builder();
+        builder.setCurrentItem(position);
+        builder.setPhotos(new ArrayList<String>(imageUrls));
+        builder.setShowDelete(false);
+        builder.start(getActivity());
     }
 
     @Override

@@ -1,0 +1,13 @@
+package cn.fenranix.library.image;
+
+import java.io.Serializable;
+
+/**
+ * One picture of a grid: its thumbnail and full-size URLs and the original size (0 when unknown).
+ */
+public class ImageInfo implements Serializable {
+    public String thumbnailUrl;
+    public String bigImageUrl;
+    public int imageWidth;
+    public int imageHeight;
+}

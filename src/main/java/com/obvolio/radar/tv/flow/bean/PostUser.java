@@ -1,0 +1,53 @@
+package com.obvolio.radar.tv.flow.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The author of a moment.
+ */
+public class PostUser {
+
+    @SerializedName("uid")
+    private String uid;
+
+    @SerializedName("name")
+    private String name;
+
+    @SerializedName("nickname")
+    private String nickname;
+
+    @SerializedName("image")
+    private String image;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+}
