@@ -17,7 +17,7 @@ import com.obvolio.radar.tv.service.iab.util.Purchase;
 import com.obvolio.radar.tv.service.purchase.IabSuccessInfo;
 import com.obvolio.radar.tv.service.purchase.manager.ConsumeCallback;
 import com.obvolio.radar.tv.service.purchase.manager.IabManager;
-import com.obvolio.radar.tv.service.pay.iab.PurchaseCallback;
+import com.obvolio.radar.tv.service.purchase.manager.PurchaseCallback;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.radar.tv.util.ToastUtil;

@@ -9,12 +9,11 @@ import com.obvolio.radar.tv.presenter.BasePresenter;
 import com.obvolio.radar.tv.purchase.DictActivityProductRemoteSource;
 import com.obvolio.radar.tv.purchase.DictActivityProductSource;
 import com.obvolio.radar.tv.purchase.PurchaseHelper;
-import com.obvolio.radar.tv.mvp.purchase.view.PurchaseCallback;
+import com.obvolio.radar.tv.purchase.view.PurchaseCallback;
 import com.obvolio.radar.tv.purchase.view.PurchaseView;
 import com.obvolio.radar.tv.net.retrofit.rx.ErrorHandlingSubscriber;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.service.bean.DiscountProductBean;
-import com.obvolio.radar.tv.service.billing.callback.BillingCallback;
 import com.obvolio.radar.tv.service.purchase.manager.ConsumeCallback;
 import com.obvolio.radar.tv.service.iab.util.IabResult;
 import com.obvolio.radar.tv.service.iab.util.Purchase;
@@ -54,7 +53,7 @@ public class PurchasePresenter extends BasePresenter {
      * Every finished purchase, success or failure, removes the head of products so the next id
      * becomes current.
      */
-    BillingCallback billingListener = new ConsumeCallback() {
+    ConsumeCallback billingListener = new ConsumeCallback() {
 
         @Override
         public void onConsumed() {
