@@ -226,7 +226,7 @@ public class PurchaseHelper {
      */
     private void reportPurchase(final IabSuccessInfo info) {
 
-        NetworkManager.postParams(info, new Callback() {
+        NetworkManager.postIabSuccess(info, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }

@@ -39,7 +39,7 @@ public class AvatarUploadPresenter extends BasePresenter {
         // type.
         MultipartBody.Part part = MultipartBody.Part.createFormData("fileData", file.getName(), fileBody);
 
-        rx.b_2<UploadFileResponse> uploadFileObservable = ObvoLioApi.ApiClient.getService()
+        rx.Observable<UploadFileResponse> uploadFileObservable = ObvoLioApi.ApiClient.getService()
                 .uploadHeadPortrait(NetworkManager.uploadUrl, "jpg", part);
 
         addSubscription(

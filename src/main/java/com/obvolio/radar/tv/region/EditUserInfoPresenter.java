@@ -87,7 +87,7 @@ public class EditUserInfoPresenter extends BasePresenter {
      * Shared tail for all updates: applies the scheduler transformer, then keeps the subscription
      * through addSubscription.
      */
-    private void subscribe(rx.b_2<EditUserInfoResponse> modifyMood) {
+    private void subscribe(rx.Observable<EditUserInfoResponse> modifyMood) {
         addSubscription(modifyMood
                 .a(SchedulerTransformer.<EditUserInfoResponse>create())
                 .a(

@@ -20,7 +20,6 @@ public class LevelPresenter extends BasePresenter {
         this.view = view;
     }
 
-    @Override
     public void initSubscriptions() {
         addSubscription(model.getLevel()
                 .a(SchedulerTransformer.<LevelResponse>create())

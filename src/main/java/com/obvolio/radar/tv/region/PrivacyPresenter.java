@@ -27,7 +27,6 @@ public class PrivacyPresenter extends BasePresenter {
         this.model = new ProfileApiImpl();
     }
 
-    @Override
     public void initSubscriptions() {
 
         addSubscription(ObvoLioApi.ApiClient.getService().getUserSystem("getUserSystem")

@@ -18,7 +18,6 @@ import java.util.List;
  */
 public class ProfileConfigPresenter extends BasePresenter {
 
-    @Override
     public void initSubscriptions() {
 
         // The supplier only starts the config request. Its own value is always null, and the empty

@@ -26,7 +26,7 @@ public class UserInfoPresenter extends BasePresenter {
      * Exposed separately so a caller can combine the request with other streams instead of using
      * loadUserInfo.
      */
-    public rx.b_2<UserInfoResponse> getUserInfoObservable(String uid, int type) {
+    public rx.Observable<UserInfoResponse> getUserInfoObservable(String uid, int type) {
         return api.getUserInfo(uid, type)
                 .a(SchedulerTransformer.create());
     }

@@ -96,7 +96,7 @@ public class GuestListFragment extends BaseFragment implements GuestLinkMicView,
     /**
      * Kept so onDestroyView can hand it back to SubscriptionHub under the same key.
      */
-    rx.b_2<Object> eventSubscription;
+    rx.Observable<Object> eventSubscription;
 
     private GuestFragmentHost host;
 

@@ -24,20 +24,20 @@ public class GuestListFragment_ViewBinding implements Unbinder {
 
     public GuestListFragment_ViewBinding(final GuestListFragment target, View source) {
         host = target;
-        target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
 
-        target.llEmpty = Utils.b(source, R.id.ll_empty, "field 'llEmpty'", LinearLayout.class);
+        target.llEmpty = Utils.findRequiredViewAsType(source, R.id.ll_empty, "field 'llEmpty'", LinearLayout.class);
 
-        target.tvInvite1 = Utils.b(source, R.id.tv_invite1, "field 'tvInvite1'", TextView.class);
+        target.tvInvite1 = Utils.findRequiredViewAsType(source, R.id.tv_invite1, "field 'tvInvite1'", TextView.class);
 
-        target.llContent = Utils.b(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+        target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
 
-        target.tvGuestCount = Utils.b(source, R.id.tv_guest_count, "field 'tvGuestCount'", TextView.class);
+        target.tvGuestCount = Utils.findRequiredViewAsType(source, R.id.tv_guest_count, "field 'tvGuestCount'", TextView.class);
 
         // tv_begin is both a field and a click target. The view is kept so unbind can clear its
         // listener.
-        View beginButton = Utils.a(source, R.id.tv_begin, "field 'tvBegin' and method 'onClick'");
-        target.tvBegin = Utils.a(beginButton, R.id.tv_begin, "field 'tvBegin'", TextView.class);
+        View beginButton = Utils.findRequiredView(source, R.id.tv_begin, "field 'tvBegin' and method 'onClick'");
+        target.tvBegin = Utils.castView(beginButton, R.id.tv_begin, "field 'tvBegin'", TextView.class);
         beginView = beginButton;
 
         // DebouncingOnClickListener drops repeat clicks in quick succession, so one tap gives one
@@ -50,7 +50,7 @@ public class GuestListFragment_ViewBinding implements Unbinder {
         });
 
         // tv_invite2 and tv_ok have no field, only the click route.
-        View inviteButton = Utils.a(source, R.id.tv_invite2, "method 'onClick'");
+        View inviteButton = Utils.findRequiredView(source, R.id.tv_invite2, "method 'onClick'");
         inviteView = inviteButton;
 
         inviteButton.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class GuestListFragment_ViewBinding implements Unbinder {
             }
         });
 
-        View okButton = Utils.a(source, R.id.tv_ok, "method 'onClick'");
+        View okButton = Utils.findRequiredView(source, R.id.tv_ok, "method 'onClick'");
         okView = okButton;
 
         okButton.setOnClickListener(new DebouncingOnClickListener() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
@@ -38,7 +38,7 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import org.json.JSONObject;
 
-import rx.q.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 观众
@@ -89,7 +89,7 @@ public class WatcherGuestFragment extends BaseAudioFragment {
 
     private Observer<CustomNotification> notificationObserver;
 
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -131,14 +131,14 @@ public class WatcherGuestFragment extends BaseAudioFragment {
         this.avatarUrl = getArguments().getString("url");
 
         // Created before requestJoin_Setup, which adds the stop-self subscription to it.
-        subscriptions = new b_2();
+        subscriptions = new CompositeSubscription();
 
         resetGuestState();
         requestJoin_Setup();
     }
 
 
-    rx.b_2<Object> stopSelfSubscription;
+    rx.Observable<Object> stopSelfSubscription;
 
     /**
      * Registers three sources that can reset or change the guest state: custom IM notifications,
@@ -177,7 +177,7 @@ public class WatcherGuestFragment extends BaseAudioFragment {
                 .observeCustomNotification(notificationObserver, true);
 
         stopSelfSubscription = SubscriptionHub.getInstance().observe("event_stop_self_guest");
-        subscriptions.a(stopSelfSubscription.b(new rx.k.b_2<Object>() {
+        subscriptions.a(stopSelfSubscription.b(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 updateState(1);
@@ -186,7 +186,7 @@ public class WatcherGuestFragment extends BaseAudioFragment {
         }));
 
 
-        eventSource.getEvents().observe(this, event -> {
+        viewModel.getEvents().observe(this, event -> {
             String eventName = event.getEventName();
             switch (eventName) {
                 case "CLOSE_AUDIO_GUEST":
@@ -220,9 +220,9 @@ public class WatcherGuestFragment extends BaseAudioFragment {
             btnOk.setText("Join");
             tvTitle.setText("Join the Guest List?");
             tvStreamerName.setText(streamerName);
-            com.bumptech.glide.f_2 glide = j.a(this).a(avatarUrl);
-            glide.a_13(DiskCacheStrategy.SOURCE);
-            glide.a(ivAvatar1);
+            DrawableTypeRequest glide = Glide.with(this).load(avatarUrl);
+            glide.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            glide.into(ivAvatar1);
             waveView.stopAnimation();
         } else if (state == 4) {
             rlConnect.setVisibility(View.VISIBLE);
@@ -232,13 +232,13 @@ public class WatcherGuestFragment extends BaseAudioFragment {
             tvStartName.setText(App.userInfo.getName());
             tvEndName.setText(streamerName);
 
-            com.bumptech.glide.f_2 glide2 = j.a(this).a(App.userInfo.getUserimg());
-            glide2.a_13(DiskCacheStrategy.SOURCE);
-            glide2.a(ivAvatar2);
+            DrawableTypeRequest glide2 = Glide.with(this).load(App.userInfo.getUserimg());
+            glide2.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            glide2.into(ivAvatar2);
 
-            com.bumptech.glide.f_2 glide = j.a(this).a(avatarUrl);
-            glide.a_13(DiskCacheStrategy.SOURCE);
-            glide.a(ivAvatar3);
+            DrawableTypeRequest glide = Glide.with(this).load(avatarUrl);
+            glide.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            glide.into(ivAvatar3);
             waveView.startAnimation();
         }
         // Any state is stored as the tag, but only 1 and 4 change the views.

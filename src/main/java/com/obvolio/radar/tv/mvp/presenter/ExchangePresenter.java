@@ -32,7 +32,7 @@ public class ExchangePresenter {
         clearContent();
         showLoading();
         partnerApi.loadExchangeInfo().a(RxSchedulers.applySchedulers())
-                .c(new rx.k.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         hideLoading();
@@ -72,7 +72,7 @@ public class ExchangePresenter {
             showLoading();
 
             partnerApi.exchangeCoin(buck).a(RxSchedulers.applySchedulers())
-                    .c(new rx.k.a_2() {
+                    .doOnTerminate(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             hideLoading();
@@ -116,7 +116,7 @@ public class ExchangePresenter {
             clearContent();
             showLoading();
             partnerApi.exchangeBuck(buck).a(RxSchedulers.applySchedulers())
-                    .c(new rx.k.a_2() {
+                    .doOnTerminate(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             hideLoading();

@@ -58,7 +58,7 @@ public class MemberPresenter {
         loadingIds.add(member.getUid());
         api.claimPoints(member.getUid())
                 .a(RxSchedulers.applySchedulers())
-                .c(new rx.k.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Freeing the uid allows another claim for this member.
@@ -89,7 +89,7 @@ public class MemberPresenter {
         basePresenter.showLoading();
         api.loadMemberTask(search)
                 .a(RxSchedulers.applySchedulers())
-                .c(new rx.k.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         basePresenter.hideLoading();

@@ -1,7 +1,7 @@
 package com.obvolio.radar.tv.mvp.presenter;
 
 import com.obvolio.radar.tv.flow.bean.base.BaseGsonResponse;
-import com.obvolio.radar.tv.mvp.listener.view.CashOutView;
+import com.obvolio.radar.tv.mvp.listener.view.TrackRecordListView;
 import com.obvolio.radar.tv.net.retrofit.rx.RxSchedulers;
 import com.obvolio.radar.tv.partner.bean.TrackRecordItem;
 import com.obvolio.radar.tv.partner.bean.TrackRecordList;
@@ -17,7 +17,7 @@ import java.util.Set;
  */
 public class PartnerDetailPresenter {
 
-    private CashOutView view;
+    private TrackRecordListView view;
     private String partnerId;
     private int currentPage = 1;
     private Set<String> loadingPages;
@@ -29,7 +29,7 @@ public class PartnerDetailPresenter {
         this.api = new com.obvolio.radar.tv.partner.api.PartnerApiService();
     }
 
-    public void setView(CashOutView view) {
+    public void setView(TrackRecordListView view) {
         this.view = view;
     }
 
@@ -57,7 +57,7 @@ public class PartnerDetailPresenter {
 
     private void loadPage() {
         api.loadTrackRecords(partnerId, currentPage).a(RxSchedulers.applySchedulers())
-                .c(new rx.k.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         hideLoading();
@@ -106,7 +106,7 @@ public class PartnerDetailPresenter {
         loadingPages.add(pageKey);
         api.loadTrackRecords(partnerId, pageNumber)
                 .a(RxSchedulers.applySchedulers())
-                .c(new rx.k.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Freeing the key allows this page to be requested again.

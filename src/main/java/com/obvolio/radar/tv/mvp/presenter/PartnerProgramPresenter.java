@@ -30,7 +30,7 @@ public class PartnerProgramPresenter {
      * only the loads that failed.
      */
     private int failedLoads = 0;
-    private rx.b_2<ClaimEvent> claimSubject;
+    private rx.Observable<ClaimEvent> claimSubject;
     /**
      * Set when the first page comes back empty. After that, loadPartnerProgram leaves the base
      * view alone when it finishes.
@@ -83,7 +83,7 @@ public class PartnerProgramPresenter {
     public void registerClaimEvents() {
         // The channel name must match the one MemberPresenter posts to.
         claimSubject = SubscriptionHub.getInstance().observe("com.obvolio.radar.tv.flow.constant.BusConstant.ClaimResponse");
-        claimSubject.a(rx.j.b.a_2.a()).a(new DefaultSubscriber<ClaimEvent>() {
+        claimSubject.a(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new DefaultSubscriber<ClaimEvent>() {
             @Override
             public void onNext(ClaimEvent claimEvent) {
                 // Events missing a member or a result are ignored.
@@ -114,7 +114,7 @@ public class PartnerProgramPresenter {
         // The first load sends an empty page key. loadMoreMembers sends page numbers as strings.
         api.loadMemberList("")
                 .a(RxSchedulers.applySchedulers())
-                .c(new rx.k.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Only this load's bit is cleared. For example, pendingLoads 3 becomes 1,
@@ -165,7 +165,7 @@ public class PartnerProgramPresenter {
         basePresenter.showLoading();
         api.loadPartnerLevelInfo()
                 .a(RxSchedulers.applySchedulers())
-                .c(new rx.k.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         pendingLoads &= ~1;
@@ -221,7 +221,7 @@ public class PartnerProgramPresenter {
         basePresenter.showLoading();
         api.loadMemberList(load)
                 .a(RxSchedulers.applySchedulers())
-                .c(new rx.k.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         loadingPages.remove(load);
@@ -279,7 +279,7 @@ public class PartnerProgramPresenter {
         loadedMemberIds.add(member.getUid());
         api.claimPoints(member.getUid())
                 .a(RxSchedulers.applySchedulers())
-                .c(new rx.k.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         loadedMemberIds.remove(member.getUid());

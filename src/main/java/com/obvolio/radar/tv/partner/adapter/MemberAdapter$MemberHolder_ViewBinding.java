@@ -18,15 +18,15 @@ public class MemberAdapter$MemberHolder_ViewBinding implements Unbinder {
   public MemberAdapter$MemberHolder_ViewBinding(MemberAdapter.MemberHolder target, View source) {
     this.target = target;
 
-    target.mIvActiveMark = Utils.b(source, R.id.iv_active_mark, "field 'mIvActiveMark'", ImageView.class);
-    target.mIvPortrait = Utils.b(source, R.id.iv_portrait, "field 'mIvPortrait'", ImageView.class);
-    target.mIvStreamerLevel = Utils.b(source, R.id.iv_streamer_level, "field 'mIvStreamerLevel'", ImageView.class);
-    target.mIvWatcherLevel = Utils.b(source, R.id.iv_watcher_level, "field 'mIvWatcherLevel'", ImageView.class);
-    target.mTvMemberName = Utils.b(source, R.id.tv_member_name, "field 'mTvMemberName'", TextView.class);
-    target.mTvMemberPoint = Utils.b(source, R.id.tv_member_point, "field 'mTvMemberPoint'", TextView.class);
-    target.mTvMemberPointClaim = Utils.b(source, R.id.tv_member_point2, "field 'mTvMemberPointClaim'", TextView.class);
-    target.mTvMemberPointAnim = Utils.b(source, R.id.tv_member_point_anim, "field 'mTvMemberPointAnim'", TextView.class);
-    target.mTvClaimPoint = Utils.b(source, R.id.tv_claim_point, "field 'mTvClaimPoint'", TextView.class);
+    target.mIvActiveMark = Utils.findRequiredViewAsType(source, R.id.iv_active_mark, "field 'mIvActiveMark'", ImageView.class);
+    target.mIvPortrait = Utils.findRequiredViewAsType(source, R.id.iv_portrait, "field 'mIvPortrait'", ImageView.class);
+    target.mIvStreamerLevel = Utils.findRequiredViewAsType(source, R.id.iv_streamer_level, "field 'mIvStreamerLevel'", ImageView.class);
+    target.mIvWatcherLevel = Utils.findRequiredViewAsType(source, R.id.iv_watcher_level, "field 'mIvWatcherLevel'", ImageView.class);
+    target.mTvMemberName = Utils.findRequiredViewAsType(source, R.id.tv_member_name, "field 'mTvMemberName'", TextView.class);
+    target.mTvMemberPoint = Utils.findRequiredViewAsType(source, R.id.tv_member_point, "field 'mTvMemberPoint'", TextView.class);
+    target.mTvMemberPointClaim = Utils.findRequiredViewAsType(source, R.id.tv_member_point2, "field 'mTvMemberPointClaim'", TextView.class);
+    target.mTvMemberPointAnim = Utils.findRequiredViewAsType(source, R.id.tv_member_point_anim, "field 'mTvMemberPointAnim'", TextView.class);
+    target.mTvClaimPoint = Utils.findRequiredViewAsType(source, R.id.tv_claim_point, "field 'mTvClaimPoint'", TextView.class);
     // findRequiredView throws if the layout lacks the id, so these two views are never null after
     // binding.
     target.viewClaimAnimView = Utils.findRequiredView(source, R.id.rl_claim_anim, "field 'viewClaimAnimView'");

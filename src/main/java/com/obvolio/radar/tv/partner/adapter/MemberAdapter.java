@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.mvp.util.TimeFormatUtil;
 import com.obvolio.radar.tv.partner.bean.MemberBean;
@@ -234,11 +234,11 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
         bindActivityMark(holder, member);
         bindClaimState(holder, member);
 
-        final f_2 builder = j.b(context)
-                .a(ImageUrlUtil.getImageUrl(member.getUserImg()));
-        builder.a_10(R.drawable.user_defualt);
-        builder.a(new com.bumptech.glide.load.resource.bitmap.d_2[]{avatarTransform});
-        builder.a(holder.mIvPortrait);
+        final DrawableTypeRequest builder = Glide.with(context)
+                .load(ImageUrlUtil.getImageUrl(member.getUserImg()));
+        builder.placeholder(R.drawable.user_defualt);
+        builder.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{avatarTransform});
+        builder.into(holder.mIvPortrait);
 
         // A result of 0 is treated as no level icon, and the view is hidden.
         int rankIndex = RankIcons.getRankIndex(member.getStreamerLevel());

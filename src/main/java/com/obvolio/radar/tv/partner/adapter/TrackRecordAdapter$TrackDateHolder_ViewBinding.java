@@ -19,7 +19,7 @@ public class TrackRecordAdapter$TrackDateHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.tvDate = Utils.b(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+    target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
   }
 
   @Override

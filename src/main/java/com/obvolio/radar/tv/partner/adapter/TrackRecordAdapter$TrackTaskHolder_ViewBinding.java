@@ -16,10 +16,10 @@ public class TrackRecordAdapter$TrackTaskHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.ivMarkIcon = Utils.b(source, R.id.iv_mark_icon, "field 'ivMarkIcon'", ImageView.class);
-    target.tvTaskTitle = Utils.b(source, R.id.tv_task_title, "field 'tvTaskTitle'", TextView.class);
-    target.tvPoint = Utils.b(source, R.id.tv_point, "field 'tvPoint'", TextView.class);
-    target.tvTaskDate = Utils.b(source, R.id.tv_task_date, "field 'tvTaskDate'", TextView.class);
+    target.ivMarkIcon = Utils.findRequiredViewAsType(source, R.id.iv_mark_icon, "field 'ivMarkIcon'", ImageView.class);
+    target.tvTaskTitle = Utils.findRequiredViewAsType(source, R.id.tv_task_title, "field 'tvTaskTitle'", TextView.class);
+    target.tvPoint = Utils.findRequiredViewAsType(source, R.id.tv_point, "field 'tvPoint'", TextView.class);
+    target.tvTaskDate = Utils.findRequiredViewAsType(source, R.id.tv_task_date, "field 'tvTaskDate'", TextView.class);
     // The background and spacer views use findRequiredView, which throws if the layout lacks the
     // id. A bound holder therefore never has them null, and the bottom styling in onBindViewHolder
     // always runs.

@@ -13,7 +13,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Every call posts a form to the same root path. The server tells actions apart only by the
@@ -23,26 +23,26 @@ public interface PartnerApi
 {
     @POST("/")
     @FormUrlEncoded
-    b_2<BaseGsonResponse<PartnerInfo>> getPartnerInfo(@Field("method") String method);
+    Observable<BaseGsonResponse<PartnerInfo>> getPartnerInfo(@Field("method") String method);
 
     @POST("/")
     @FormUrlEncoded
-    b_2<BaseGsonResponse<ExchangeInfo>> exchangeInfo(@Field("method") String method);
+    Observable<BaseGsonResponse<ExchangeInfo>> exchangeInfo(@Field("method") String method);
 
     @POST("/")
     @FormUrlEncoded
-    b_2<BaseGsonResponse<MemberListPage>> getMemberList(@Field("method") String method,
+    Observable<BaseGsonResponse<MemberListPage>> getMemberList(@Field("method") String method,
                                                                 @Field("page") String page);
 
     @POST("/")
     @FormUrlEncoded
-    b_2<BaseGsonResponse<MemberTaskInfo>> getMemberTask(
+    Observable<BaseGsonResponse<MemberTaskInfo>> getMemberTask(
             @Field("method") String method,
             @Field("fuid") String fuid);
 
     @POST("/")
     @FormUrlEncoded
-    b_2<BaseGsonResponse<PartnerClaimResult>> claimPoint(
+    Observable<BaseGsonResponse<PartnerClaimResult>> claimPoint(
             @Field("method") String method,
             @Field("invitee_uid") String inviteeUid);
 
@@ -51,7 +51,7 @@ public interface PartnerApi
      */
     @POST("/")
     @FormUrlEncoded
-    b_2<BaseGsonResponse<PartnerExchangeResult>> doExchange(
+    Observable<BaseGsonResponse<PartnerExchangeResult>> doExchange(
             @Field("method") String method,
             @Field("type") String type,
             @Field("number") String number);
@@ -61,7 +61,7 @@ public interface PartnerApi
      */
     @POST("/")
     @FormUrlEncoded
-    b_2<BaseGsonResponse<TrackRecordList>> getTrackRecordList(
+    Observable<BaseGsonResponse<TrackRecordList>> getTrackRecordList(
             @Field("method") String method,
             @Field("invitee_uid") String inviteeUid,
             @Field("page") String page);

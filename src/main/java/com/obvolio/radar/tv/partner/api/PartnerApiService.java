@@ -10,7 +10,7 @@ import com.obvolio.radar.tv.partner.bean.PartnerExchangeResult;
 import com.obvolio.radar.tv.partner.bean.PartnerInfo;
 import com.obvolio.radar.tv.partner.bean.TrackRecordList;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Keeps the fixed method names in one place so callers never pass them. Both exchanges share
@@ -33,32 +33,32 @@ public class PartnerApiService
         api = ApiClient.getRetrofit().create(PartnerApi.class);
     }
 
-    public b_2<BaseGsonResponse<PartnerInfo>> loadPartnerLevelInfo()
+    public Observable<BaseGsonResponse<PartnerInfo>> loadPartnerLevelInfo()
     {
         return api.getPartnerInfo("ppLevelInfo");
     }
 
-    public b_2<BaseGsonResponse<ExchangeInfo>> loadExchangeInfo()
+    public Observable<BaseGsonResponse<ExchangeInfo>> loadExchangeInfo()
     {
         return api.exchangeInfo("ppExchangeInfo");
     }
 
-    public b_2<BaseGsonResponse<MemberListPage>> loadMemberList(String page)
+    public Observable<BaseGsonResponse<MemberListPage>> loadMemberList(String page)
     {
         return api.getMemberList("ppInviteeList", page);
     }
 
-    public b_2<BaseGsonResponse<MemberTaskInfo>> loadMemberTask(String fuid)
+    public Observable<BaseGsonResponse<MemberTaskInfo>> loadMemberTask(String fuid)
     {
         return api.getMemberTask("ppTaskDetail", fuid);
     }
 
-    public b_2<BaseGsonResponse<PartnerClaimResult>> claimPoints(String inviteeUid)
+    public Observable<BaseGsonResponse<PartnerClaimResult>> claimPoints(String inviteeUid)
     {
         return api.claimPoint("ppClaim", inviteeUid);
     }
 
-    public b_2<BaseGsonResponse<PartnerExchangeResult>> exchangeBuck(String number)
+    public Observable<BaseGsonResponse<PartnerExchangeResult>> exchangeBuck(String number)
     {
         return api.doExchange("ppDoExchange", "buck", number);
     }
@@ -67,12 +67,12 @@ public class PartnerApiService
      * Only this call takes an int page: page 2 goes out as "2". loadMemberList passes its page
      * string through unchanged.
      */
-    public b_2<BaseGsonResponse<TrackRecordList>> loadTrackRecords(String inviteeUid, int page)
+    public Observable<BaseGsonResponse<TrackRecordList>> loadTrackRecords(String inviteeUid, int page)
     {
         return api.getTrackRecordList("ppFinishedList", inviteeUid, String.valueOf(page));
     }
 
-    public b_2<BaseGsonResponse<PartnerExchangeResult>> exchangeCoin(String number)
+    public Observable<BaseGsonResponse<PartnerExchangeResult>> exchangeCoin(String number)
     {
         return api.doExchange("ppDoExchange", "coin", number);
     }

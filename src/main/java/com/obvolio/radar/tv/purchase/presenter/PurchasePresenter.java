@@ -96,7 +96,7 @@ public class PurchasePresenter extends BasePresenter {
         }
     };
 
-    private rx.b_2<DictActivityProductResponse> loadChristmasProducts() {
+    private rx.Observable<DictActivityProductResponse> loadChristmasProducts() {
         return productRepository.getDictActivityProduct("christmas_pay_2017").a(SchedulerTransformer.create());
     }
 

@@ -25,12 +25,12 @@ public class InviteMemberActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = Utils.b(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     // btn_invite is both stored in a field and wired to onInviteButtonClick, so the view is also
     // kept in btnInviteView to detach the listener later.
     view = Utils.findRequiredView(source, R.id.btn_invite, "field 'btnInvite' and method 'onInviteButtonClick'");
-    target.btnInvite = Utils.a(view, R.id.btn_invite, "field 'btnInvite'", Button.class);
+    target.btnInvite = Utils.castView(view, R.id.btn_invite, "field 'btnInvite'", Button.class);
     btnInviteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

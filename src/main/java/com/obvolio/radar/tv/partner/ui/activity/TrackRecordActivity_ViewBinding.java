@@ -21,9 +21,9 @@ public class TrackRecordActivity_ViewBinding implements Unbinder {
   public TrackRecordActivity_ViewBinding(TrackRecordActivity target, View source) {
     this.target = target;
 
-    target.rvMembers = Utils.b(source, R.id.rv_members, "field 'rvMembers'", RecyclerView.class);
-    target.mToolbar = Utils.b(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.rvMembers = Utils.findRequiredViewAsType(source, R.id.rv_members, "field 'rvMembers'", RecyclerView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
   }
 
   @Override

@@ -19,8 +19,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.mvp.listener.view.MemberActionListener;
 import com.obvolio.radar.tv.mvp.listener.view.ResultView;
@@ -203,8 +203,8 @@ public class MemberFragment extends ImmersiveFragment implements ResultView<Memb
         // The presenter is wired to this fragment before any view exists, while its callbacks
         // below all use bound views.
         presenter = new MemberPresenter(member);
-        presenter.setActionListener(this);
-        presenter.setResultView(this);
+        presenter.setMemberView(this);
+        presenter.setPartnerView(this);
     }
 
 
@@ -412,9 +412,9 @@ public class MemberFragment extends ImmersiveFragment implements ResultView<Memb
 
     @Override
     public void onMemberAccept(MemberBean memberBean) {
-        f_2 requestBuilder = j.a(this).a(ImageUrlUtil.buildUrl(memberBean.getUserImg()));
-        requestBuilder.a(new CircleCropTransform(getContext()));
-        requestBuilder.a(ivPortrait);
+        DrawableTypeRequest requestBuilder = Glide.with(this).load(ImageUrlUtil.buildUrl(memberBean.getUserImg()));
+        requestBuilder.bitmapTransform(new CircleCropTransform(getContext()));
+        requestBuilder.into(ivPortrait);
 
         updateClaimButton(memberBean);
         // The returned value is used directly as a drawable id, and 0 means no icon. Once hidden,

@@ -193,8 +193,8 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
         // The presenter is attached as both the member view and the base view, so one instance
         // drives every callback below.
         presenter = new PartnerProgramPresenter();
-        presenter.attachView(this);
-        presenter.attachBaseView(this);
+        presenter.setMemberListView(this);
+        presenter.setView(this);
         // Read once per fragment; when it is null or empty, the help click is ignored.
         helpUrl = PrefsUtil.getString(getActivity(), "partner_help_url");
     }

@@ -41,13 +41,13 @@ public class MemberListFragment_ViewBinding implements Unbinder {
 
   public MemberListFragment_ViewBinding(MemberListFragment target, View view) {
     this.target = target;
-    target.rvMembers = Utils.b(view, R.id.rv_members, "field 'rvMembers'",
+    target.rvMembers = Utils.findRequiredViewAsType(view, R.id.rv_members, "field 'rvMembers'",
             RecyclerView.class);
-    target.mToolbar = Utils.b(view, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
-    target.tvTitle = Utils.b(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(view, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
+    target.tvTitle = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
     View helpButton;
     helpButton = Utils.findRequiredView(view, R.id.iv_partner_program_help, "field 'ivHelp' and method 'onHelpClick'");
-    target.ivHelp = Utils.a(helpButton, R.id.iv_partner_program_help, "field 'ivHelp'", ImageView.class);
+    target.ivHelp = Utils.castView(helpButton, R.id.iv_partner_program_help, "field 'ivHelp'", ImageView.class);
     helpView = helpButton;
     // Debouncing suppresses rapid repeat taps, so one burst of clicks starts one screen.
     helpButton.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,13 +56,13 @@ public class MemberListFragment_ViewBinding implements Unbinder {
         target.onHelpClick();
       }
     });
-    target.appBar = Utils.b(view, R.id.app_bar_layout, "field 'appBar'", AppBarLayout.class);
-    target.collapsingLayout = Utils.b(view, R.id.collapsing_layout, "field 'collapsingLayout'", CollapsingToolbarLayout.class);
-    target.tvPartnerName = Utils.b(view, R.id.tv_partner_name, "field 'tvPartnerName'", TextView.class);
-    target.tvExchangeRevenue = Utils.b(view, R.id.tv_exchange_revenue, "field 'tvExchangeRevenue'", TextView.class);
+    target.appBar = Utils.findRequiredViewAsType(view, R.id.app_bar_layout, "field 'appBar'", AppBarLayout.class);
+    target.collapsingLayout = Utils.findRequiredViewAsType(view, R.id.collapsing_layout, "field 'collapsingLayout'", CollapsingToolbarLayout.class);
+    target.tvPartnerName = Utils.findRequiredViewAsType(view, R.id.tv_partner_name, "field 'tvPartnerName'", TextView.class);
+    target.tvExchangeRevenue = Utils.findRequiredViewAsType(view, R.id.tv_exchange_revenue, "field 'tvExchangeRevenue'", TextView.class);
     View exchangeButton;
     exchangeButton = Utils.findRequiredView(view, R.id.btn_partner_exchange, "field 'btnExchange' and method 'onExchangeViewClick'");
-    target.btnExchange = Utils.a(exchangeButton, R.id.btn_partner_exchange, "field 'btnExchange'", Button.class);
+    target.btnExchange = Utils.castView(exchangeButton, R.id.btn_partner_exchange, "field 'btnExchange'", Button.class);
     exchangeView = exchangeButton;
     exchangeButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,14 +70,14 @@ public class MemberListFragment_ViewBinding implements Unbinder {
         target.onExchangeViewClick();
       }
     });
-    target.pbPartnerLevel = Utils.b(view, R.id.pb_partner_level, "field 'pbPartnerLevel'", ProgressBar.class);
-    target.tvProgressPercent = Utils.b(view, R.id.tv_progress_percent, "field 'tvProgressPercent'", TextView.class);
-    target.tvPartnerPoint = Utils.b(view, R.id.tv_partner_point, "field 'tvPartnerPoint'", TextView.class);
-    target.tvPartnerLevel = Utils.b(view, R.id.tv_partner_level, "field 'tvPartnerLevel'", TextView.class);
-    target.tvPartnerCurrentLevel = Utils.b(view, R.id.tv_partner_current_level, "field 'tvPartnerCurrentLevel'", TextView.class);
+    target.pbPartnerLevel = Utils.findRequiredViewAsType(view, R.id.pb_partner_level, "field 'pbPartnerLevel'", ProgressBar.class);
+    target.tvProgressPercent = Utils.findRequiredViewAsType(view, R.id.tv_progress_percent, "field 'tvProgressPercent'", TextView.class);
+    target.tvPartnerPoint = Utils.findRequiredViewAsType(view, R.id.tv_partner_point, "field 'tvPartnerPoint'", TextView.class);
+    target.tvPartnerLevel = Utils.findRequiredViewAsType(view, R.id.tv_partner_level, "field 'tvPartnerLevel'", TextView.class);
+    target.tvPartnerCurrentLevel = Utils.findRequiredViewAsType(view, R.id.tv_partner_current_level, "field 'tvPartnerCurrentLevel'", TextView.class);
     View inviteButton;
     inviteButton = Utils.findRequiredView(view, R.id.btn_invite, "field 'btnInvite' and method 'onInviteButtonClick'");
-    target.btnInvite = Utils.a(inviteButton, R.id.btn_invite, "field 'btnInvite'", Button.class);
+    target.btnInvite = Utils.castView(inviteButton, R.id.btn_invite, "field 'btnInvite'", Button.class);
     inviteView = inviteButton;
     inviteButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,12 +85,12 @@ public class MemberListFragment_ViewBinding implements Unbinder {
         target.onInviteButtonClick();
       }
     });
-    target.flImageHead = Utils.b(view, R.id.iv_head_background_parent, "field 'flImageHead'", FitSystemFrameLayout.class);
-    target.flPartnerHead = Utils.b(view, R.id.fl_partner_head, "field 'flPartnerHead'", FrameLayout.class);
-    target.nsvInvitation = Utils.b(view, R.id.layout_invitation, "field 'nsvInvitation'", NestedScrollView.class);
-    target.llInvitation = Utils.b(view, R.id.ll_invitation, "field 'llInvitation'", LinearLayout.class);
-    target.rlRetry = Utils.b(view, R.id.rl_retry, "field 'rlRetry'", RelativeLayout.class);
-    target.rlProgress = Utils.b(view, R.id.rl_progress, "field 'rlProgress'", RelativeLayout.class);
+    target.flImageHead = Utils.findRequiredViewAsType(view, R.id.iv_head_background_parent, "field 'flImageHead'", FitSystemFrameLayout.class);
+    target.flPartnerHead = Utils.findRequiredViewAsType(view, R.id.fl_partner_head, "field 'flPartnerHead'", FrameLayout.class);
+    target.nsvInvitation = Utils.findRequiredViewAsType(view, R.id.layout_invitation, "field 'nsvInvitation'", NestedScrollView.class);
+    target.llInvitation = Utils.findRequiredViewAsType(view, R.id.ll_invitation, "field 'llInvitation'", LinearLayout.class);
+    target.rlRetry = Utils.findRequiredViewAsType(view, R.id.rl_retry, "field 'rlRetry'", RelativeLayout.class);
+    target.rlProgress = Utils.findRequiredViewAsType(view, R.id.rl_progress, "field 'rlProgress'", RelativeLayout.class);
     View ledgerButton;
     // The ledger entrance has only a click handler, with no field on the fragment.
     ledgerButton = Utils.findRequiredView(view, R.id.iv_ledger_entrance, "method 'onLedgerEntranceClick'");

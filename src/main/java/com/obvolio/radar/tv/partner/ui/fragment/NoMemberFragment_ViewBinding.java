@@ -22,8 +22,8 @@ public class NoMemberFragment_ViewBinding implements Unbinder {
 
   public NoMemberFragment_ViewBinding(NoMemberFragment target, View view) {
     this.target = target;
-    target.mToolbar = Utils.b(view, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
-    target.tvTitle = Utils.b(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(view, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
+    target.tvTitle = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
     View inviteButton;
     inviteButton = Utils.findRequiredView(view, R.id.btn_invite, "method 'onInviteButtonClick'");
     inviteView = inviteButton;

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.g.x;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 
 import butterknife.ButterKnife;
@@ -478,7 +478,7 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements M
     super.onViewCreated(view, savedInstanceState);
 
     // Attached before the first load so the presenter's callbacks reach this view.
-    exchangePresenter.attachView(this);
+    exchangePresenter.setView(this);
     loadPointInfo();
   }
 

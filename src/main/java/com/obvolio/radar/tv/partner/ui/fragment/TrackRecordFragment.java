@@ -19,7 +19,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.appbar.CollapseTextColorListener;
-import com.obvolio.radar.tv.mvp.listener.view.CashOutView;
+import com.obvolio.radar.tv.mvp.listener.view.TrackRecordListView;
 import com.obvolio.radar.tv.mvp.presenter.PartnerDetailPresenter;
 import com.obvolio.radar.tv.partner.adapter.TrackRecordAdapter;
 import com.obvolio.radar.tv.partner.adapter.TrackRecordLayoutManager;
@@ -29,10 +29,10 @@ import com.obvolio.radar.tv.ui.view.loader.OnRcvScrollListener;
 import java.util.List;
 
 /**
- * Shows one user's track records as a paged list. The presenter drives it through the CashOutView
+ * Shows one user's track records as a paged list. The presenter drives it through the TrackRecordListView
  * callbacks.
  */
-public class TrackRecordFragment extends ImmersiveFragment implements CashOutView {
+public class TrackRecordFragment extends ImmersiveFragment implements TrackRecordListView {
 
     Toolbar mToolbar;
     TextView tvTitle;
@@ -178,7 +178,7 @@ public class TrackRecordFragment extends ImmersiveFragment implements CashOutVie
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The view is attached before loading so results have somewhere to go.
-        presenter.attachView(this);
+        presenter.setView(this);
         // Load only on a fresh start, not when state is being restored.
         if (savedInstanceState == null) {
             loadRecords();

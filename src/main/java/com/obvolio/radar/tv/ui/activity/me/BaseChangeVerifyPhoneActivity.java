@@ -216,7 +216,7 @@ public abstract class BaseChangeVerifyPhoneActivity extends BaseNavActivity impl
         // even if the permission is denied.
         requestPhonePermission();
         // resume the countdown if a code was sent less than a minute ago
-        long countdownTime = presenter.getTimeSinceCodeSent();
+        long countdownTime = presenter.getElapsedSinceCodeSent();
         // E.g. 15,500 ms since the last send gives (60,000 - 15,500) / 1000 = 44.5, cast to 44 s.
         // The countdown restarts only if less than a minute has passed.
         if (countdownTime < 60 * 1000) {

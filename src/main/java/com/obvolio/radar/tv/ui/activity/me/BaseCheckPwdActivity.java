@@ -16,7 +16,7 @@ import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.ui.activity.BaseNavActivity;
 import com.obvolio.radar.tv.util.ToastUtil2;
 
-import rx.i;
+import rx.Subscription;
 
 /**
  * Shared screen that asks for the current password before a follow-up step. Subclasses supply the
@@ -28,7 +28,7 @@ public abstract class BaseCheckPwdActivity extends BaseNavActivity {
     TextView btnContinue;
     TextView tvLabel;
 
-    private rx.q.b_2 subscriptions = new rx.q.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     @Override
     protected int getContentLayoutId() {
@@ -100,7 +100,7 @@ public abstract class BaseCheckPwdActivity extends BaseNavActivity {
     /**
      * Returns the request for the typed password. It is subscribed only when Continue is clicked.
      */
-    protected abstract rx.b_2<CheckPwdResponse> checkPassword(String password);
+    protected abstract rx.Observable<CheckPwdResponse> checkPassword(String password);
 
     public abstract void styleLabel(TextView tv);
 

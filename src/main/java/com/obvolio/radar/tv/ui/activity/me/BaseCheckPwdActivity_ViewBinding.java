@@ -5,8 +5,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b_2;
-import butterknife.internal.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.obvolio.livestreaming.R;
 
@@ -23,18 +23,18 @@ public class BaseCheckPwdActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.etPwd = c_2.b(source, R.id.et_pwd, "field 'etPwd'", EditText.class);
-        view = c_2.a(source, R.id.btn_continue, "field 'btnContinue' and method 'onViewClicked'");
-        target.btnContinue = c_2.a(view, R.id.btn_continue, "field 'btnContinue'", TextView.class);
+        target.etPwd = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'etPwd'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.btn_continue, "field 'btnContinue' and method 'onViewClicked'");
+        target.btnContinue = Utils.castView(view, R.id.btn_continue, "field 'btnContinue'", TextView.class);
         // Kept so that its click listener can be removed when the bindings are cleared.
         btnContinueView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void a(View v) {
                 target.onViewClicked();
             }
         });
-        target.tvLabel = c_2.b(source, R.id.tv_label, "field 'tvLabel'", TextView.class);
+        target.tvLabel = Utils.findRequiredViewAsType(source, R.id.tv_label, "field 'tvLabel'", TextView.class);
     }
 
     /**

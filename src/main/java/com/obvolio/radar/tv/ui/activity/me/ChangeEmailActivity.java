@@ -26,7 +26,7 @@ import com.obvolio.radar.tv.util.EmailValidator;
 import com.obvolio.radar.tv.util.SubscriptionHub;
 import com.obvolio.radar.tv.util.ToastUtil2;
 
-import rx.i;
+import rx.Subscription;
 
 public class ChangeEmailActivity extends BaseNavActivity {
 
@@ -35,7 +35,7 @@ public class ChangeEmailActivity extends BaseNavActivity {
 
     private Handler countdownHandler;
     private String sessionId;
-    private rx.q.b_2 subscriptions = new rx.q.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private static boolean isValidEmail(String text) {
         return EmailValidator.isValidEmail(text);

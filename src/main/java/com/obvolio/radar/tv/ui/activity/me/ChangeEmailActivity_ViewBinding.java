@@ -22,9 +22,9 @@ public class ChangeEmailActivity_ViewBinding implements Unbinder {
   public ChangeEmailActivity_ViewBinding(ChangeEmailActivity target, View source) {
     this.target = target;
 
-    target.etEmail = Utils.b(source, R.id.et_email, "field 'etEmail'", EditText.class);
-    View submit = Utils.a(source, R.id.btn_submit, "field 'btnSubmit' and method 'onViewClicked'");
-    target.btnSubmit = Utils.a(submit, R.id.btn_submit, "field 'btnSubmit'", TextView.class);
+    target.etEmail = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'etEmail'", EditText.class);
+    View submit = Utils.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit' and method 'onViewClicked'");
+    target.btnSubmit = Utils.castView(submit, R.id.btn_submit, "field 'btnSubmit'", TextView.class);
     submitView = submit;
     // DebouncingOnClickListener drops rapid repeat taps, so one burst of clicks reaches
     // onViewClicked only once.

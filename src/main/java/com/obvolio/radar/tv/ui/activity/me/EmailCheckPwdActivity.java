@@ -13,7 +13,7 @@ public class EmailCheckPwdActivity extends BaseCheckPwdActivity {
     setTitle2("Change Email");
   }
 
-  @Override protected rx.b_2<CheckPwdResponse> checkPassword(String encryptPassword) {
+  @Override protected rx.Observable<CheckPwdResponse> checkPassword(String encryptPassword) {
     // "changeMailPwd" tells the server which flow this password check belongs to.
     return ObvoLioApi.ApiClient.get().checkPwd("changeMailPwd",
         encryptPassword);

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
@@ -173,11 +173,11 @@ public class HeadPortraitActvity extends BaseActivity implements View.OnClickLis
     private void loadAvatar(String headAddress) {
           LogUtil.debug("debug_log", "HeadPortraitActvity-->从网络加载预览头像");
 
-        f_2 requestBuilder = j.a(this).a(headAddress);
-        requestBuilder.a_14(false);
-        requestBuilder.a_13(DiskCacheStrategy.ALL);
-        requestBuilder.a_10(R.drawable.icon_user_round_default);
-        requestBuilder.a(avatarView);
+        DrawableTypeRequest requestBuilder = Glide.with(this).load(headAddress);
+        requestBuilder.skipMemoryCache(false);
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestBuilder.placeholder(R.drawable.icon_user_round_default);
+        requestBuilder.into(avatarView);
         if (PhotoUtil.getCropFile()!=null)
         {
             if (PhotoUtil.getCropFile().length()<0)

@@ -24,7 +24,7 @@ public class PhoneCheckPwdActivity extends BaseCheckPwdActivity {
     }
 
     @Override
-    protected rx.b_2<CheckPwdResponse> checkPassword(String password) {
+    protected rx.Observable<CheckPwdResponse> checkPassword(String password) {
         return ObvoLioApi.ApiClient.getService()
                 .checkPwdForChangePhone(
                         "changePhoneVerifyPwd",

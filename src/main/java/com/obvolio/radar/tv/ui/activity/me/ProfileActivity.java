@@ -194,9 +194,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void loadAvatar(String avatar) {
-		g_2<String> builder = Glide.with(this).load(avatar);
-		builder.a_10(R.drawable.icon_user_round_default);
-		builder.a(new SimpleTarget<GlideDrawable>() {
+		DrawableTypeRequest<String> builder = Glide.with(this).load(avatar);
+		builder.placeholder(R.drawable.icon_user_round_default);
+		builder.into(new SimpleTarget<GlideDrawable>() {
 			@Override
 			public void onResourceReady(final GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
 				// A late image is dropped if the avatar view is gone or hidden, so it never fills
@@ -465,14 +465,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		super.onDestroy();
 
 		if (infoPresenter != null) {
-			infoPresenter.release();
+			infoPresenter.destroy();
 		}
 		if (handler != null) {
 			// Drops pending follow messages so none run against views after destroy.
 			handler.removeCallbacksAndMessages(null);
 		}
 		if (roomPresenter != null) {
-			roomPresenter.destroy();
+			roomPresenter.unsubscribeAll();
 		}
 		// Pairs with observe(this, true) in onCreate so the contact manager stops calling back
 		// into this activity.

@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.region.EditUserInfoPresenter;
@@ -154,10 +154,10 @@ public class ProfileSetActivity extends BaseActivity implements ActionView {
 
         //获取用户称号
         eventTitleView.setText(userInfo.getUser_title());
-        f_2 builder = j.a(this)
-                .a(userInfo.getUserimg());
-        builder.a_10(R.drawable.icon_user_round_default);
-        builder.a(headImageView);
+        DrawableTypeRequest builder = Glide.with(this)
+                .load(userInfo.getUserimg());
+        builder.placeholder(R.drawable.icon_user_round_default);
+        builder.into(headImageView);
 
         userNameView.setText(userInfo.getName());
         nickNameView.setText(userInfo.getNickname());

@@ -612,7 +612,7 @@ public class RechargeStarCoinActivity extends BaseActivity implements
     }
 
     private void verifyOrder(final IabSuccessInfo info) {
-        NetworkManager.postParams(info, new Callback() {
+        NetworkManager.postIabSuccess(info, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Network failures are re-sent while orderRetryCount is 0, 1 or 2, so at most

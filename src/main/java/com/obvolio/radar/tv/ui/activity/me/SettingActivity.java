@@ -18,7 +18,7 @@ import com.facebook.share.model.AppInviteContent;
 import com.facebook.share.widget.AppInviteDialog;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.EnvSwitcher;
-import com.obvolio.radar.tv.api.SignApiClient;
+import com.obvolio.radar.tv.api.ApiClient;
 import com.obvolio.radar.tv.data.cache.NetworkManager;
 import com.obvolio.radar.tv.config.FeatureFlags;
 import com.obvolio.radar.tv.config.NumericConfig;
@@ -328,7 +328,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         FlowApiManager.recreateApi();
 
         //Api Sign client
-        SignApiClient.renewRetrofit();
+        ApiClient.renewRetrofit();
 
         //Partner Api client
         PartnerApiService.refreshApi();

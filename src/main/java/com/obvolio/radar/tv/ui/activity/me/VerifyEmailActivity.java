@@ -39,7 +39,7 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
     private Dialog successDialog;
     private Handler timerHandler;
 
-    private rx.b_2<Object> changeEmailSubscription;
+    private rx.Observable<Object> changeEmailSubscription;
 
 
     /**

@@ -94,7 +94,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
     /**
      * Kept so onDestroy can unsubscribe this same object from "event_change_phone_success".
      */
-    private rx.b_2<Object> changeSubscription;
+    private rx.Observable<Object> changeSubscription;
 
     /**
      * Update the state of the change button.

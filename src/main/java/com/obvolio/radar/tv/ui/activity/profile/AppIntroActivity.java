@@ -29,8 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.ui.activity.BaseActivity;
@@ -338,11 +338,11 @@ public class AppIntroActivity extends BaseActivity {
             // detach the view before it can be added to the container again.
             View view = pageViews.get(position);
             ImageView imageView = (ImageView) view.findViewById(R.id.iv);
-            f_2 requestBuilder = j.b(context).a(imageIds.get(position));
+            DrawableTypeRequest requestBuilder = Glide.with(context).load(imageIds.get(position));
             requestBuilder.c_5();
-            requestBuilder.a_13(DiskCacheStrategy.NONE);
-            requestBuilder.a_14(true);
-            requestBuilder.a(imageView);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
+            requestBuilder.skipMemoryCache(true);
+            requestBuilder.into(imageView);
             container.addView(view);
             return view;
         }
@@ -373,14 +373,14 @@ public class AppIntroActivity extends BaseActivity {
             }
         });
 
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.d("debug", "  --> positionOffset = " + positionOffset + " positionOffsetPixels = " + positionOffsetPixels + " position= " + position);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Keeps the background strip at the same index as the pager. Indices 0, 1 and 2
                 // each get their own title, body text and animation; any other value only resets
                 // the views below. Only index 2 labels the skip button "Enter".
@@ -434,7 +434,7 @@ public class AppIntroActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

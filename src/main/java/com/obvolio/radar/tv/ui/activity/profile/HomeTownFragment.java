@@ -88,7 +88,7 @@ public class HomeTownFragment extends Fragment implements CountryCityView, Actio
     @Override
     public void onCitiesLoaded() {
         // Entries are appended to the list the adapter holds, and the letter map is then rebuilt.
-        cities.addAll(presenter.initSubscriptions());
+        cities.addAll(presenter.getCities());
         adapter.notifyDataSetChanged();
         initCityPosition();
     }

@@ -2,7 +2,7 @@ package com.obvolio.radar.tv.ui.activity.profile;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
