@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.s.j.k;
+import com.bumptech.glide.s.j.ViewTarget;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.RecentContactWrap;
 import com.obvolio.radar.tv.guest.adapter.GuestBaseAdapter;
@@ -46,20 +46,20 @@ public class RecentContactItem extends GuestBaseAdapter<RecentContactWrap> {
         // handled as a team.
         if (wrap.recentContact.getSessionType() == SessionTypeEnum.P2P) {
             String avatarUrl = UserInfoCache.getInstance().getUserIcon(contactId);
-            f_2 builder = j.b(context).a(avatarUrl);
-            builder.a_10(R.drawable.message_user_avatar_default);
-            builder.a_9(ChatImageTransforms.getInstance(context).getCircleTransforms());
-            builder.a_13(DiskCacheStrategy.SOURCE);
-            builder.a(avatarView);
+            DrawableRequestBuilder builder = Glide.with(context).load(avatarUrl);
+            builder.placeholder(R.drawable.message_user_avatar_default);
+            builder.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+            builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            builder.into(avatarView);
             nameView.setText(UserInfoCache.getInstance().getUserName(contactId));
         } else {
             // The team name is not known until the avatar callback runs, so the contact id is
             // shown until then.
             nameView.setText(contactId);
             String icon = null;
-            j.b(context).a(icon).a(new k(avatarView) {
+            Glide.with(context).load(icon).into(new ViewTarget(avatarView) {
                 @Override
-                public void a(Object resource, com.bumptech.glide.s.i.c_2 transition) {
+                public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
                 }
             });
             // The default group icon is set synchronously, so the row shows it while the team

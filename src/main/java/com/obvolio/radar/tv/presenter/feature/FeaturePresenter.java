@@ -13,14 +13,14 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import rx.i;
+import rx.Subscription;
 
 /**
  * Pages through featured profiles, keeping one accumulated list without duplicates that goes to
  * the view after each page.
  */
 public class FeaturePresenter {
-    private i subscription;
+    private Subscription subscription;
     private boolean hasMore;
     private List<UserProfile> items = new ArrayList<>();
     private HashSet<UserProfile> items2 = new HashSet<>();
@@ -56,7 +56,7 @@ public class FeaturePresenter {
         }
         subscription = repository.fetchProfiles(page)
                 .a(SchedulerTransformer.<List<UserProfile>>create())
-                .c(new rx.k.a_2() {
+                .c(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Advancing page here makes the next call ask for the following page, e.g.

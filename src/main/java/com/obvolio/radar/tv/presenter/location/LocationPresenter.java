@@ -68,7 +68,7 @@ public class LocationPresenter extends BasePresenter{
 
                 return null;
             }
-        }).b(rx.o.a_2.c()).e();
+        }).b(rx.schedulers.Schedulers.io()).e();
     }
 
     /**

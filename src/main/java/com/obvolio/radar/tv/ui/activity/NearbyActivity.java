@@ -15,8 +15,8 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
@@ -35,7 +35,7 @@ import com.obvolio.radar.tv.util.ToastUtil2;
 import com.obvolio.radar.tv.util.n1.PermissionUtil;
 import com.obvolio.radar.tv.widget.FitSystemRelativeLayout;
 
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
@@ -46,7 +46,7 @@ public class NearbyActivity extends PartnerBaseActivity implements MessageQueueL
     private float downX;
     private float downY;
     private Toast toast;
-    private b_2<Boolean> newDataSubscription;
+    private Observable<Boolean> newDataSubscription;
     private MeFragment2 menuFragment;
 
     @Override
@@ -229,13 +229,13 @@ public class NearbyActivity extends PartnerBaseActivity implements MessageQueueL
         ImageView iconView = (ImageView) findViewById(R.id.left_icon);
         // The avatar loads only when userInfo exists, but the click handler is set either way.
         if (App.userInfo != null) {
-            f_2 drawableRequestBuilder = j.b(getApplication())
-                    .a(App.userInfo.getUserimg());
-            drawableRequestBuilder.a_10(R.drawable.bg_user_imge_circle);
-            drawableRequestBuilder.a_13(DiskCacheStrategy.ALL);
-            drawableRequestBuilder.a(new CircleCropTransform(getApplication()));
-            drawableRequestBuilder.c_5();
-            drawableRequestBuilder.a(iconView);
+            DrawableRequestBuilder drawableRequestBuilder = Glide.with(getApplication())
+                    .load(App.userInfo.getUserimg());
+            drawableRequestBuilder.placeholder(R.drawable.bg_user_imge_circle);
+            drawableRequestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+            drawableRequestBuilder.transform(new CircleCropTransform(getApplication()));
+            drawableRequestBuilder.dontAnimate();
+            drawableRequestBuilder.into(iconView);
         }
         iconView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obvolio.livestreaming.R;
@@ -32,7 +32,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
     private NavigationView navigationView;
     private ViewPager viewPager;
     private TabIndicator tabIndicator;
-    private k pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private ImageView navigationRightIcon;
     private PopupWindow popupWindow;
@@ -181,19 +181,19 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         streamerRoot.setOnClickListener(this);
         contributionRoot.setOnClickListener(this);
 
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });

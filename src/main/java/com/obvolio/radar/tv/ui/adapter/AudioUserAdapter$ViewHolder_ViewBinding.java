@@ -24,23 +24,23 @@ public class AudioUserAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     // These ids must exist in item_audio_user. wave_view, guest_user_name, end_guest_mute and
     // twice_end_guest_end also act as action keys in AudioUserAdapter.onItemClick.
-    target.ivGuestPortrait = Utils.b(source, R.id.iv_guest_portrait, "field 'ivGuestPortrait'", ImageView.class);
-    target.tvGuestIndex = Utils.b(source, R.id.tv_guest_index, "field 'tvGuestIndex'", TextView.class);
-    target.waveView = Utils.b(source, R.id.wave_view, "field 'waveView'", CDTimerWaveView.class);
-    target.guestUserName = Utils.b(source, R.id.guest_user_name, "field 'guestUserName'", TextView.class);
-    target.endGuestEnd = Utils.b(source, R.id.end_guest_end, "field 'endGuestEnd'", TextView.class);
-    target.secondEndGuestEnd = Utils.b(source, R.id.twice_end_guest_end, "field 'secondEndGuestEnd'", TextView.class);
-    target.endGuestMuteEnable = Utils.b(source, R.id.end_guest_mute, "field 'endGuestMuteEnable'", TextView.class);
-    target.endGuestCancel = Utils.b(source, R.id.end_guest_cancel, "field 'endGuestCancel'", TextView.class);
-    target.secondEndGuestCancel = Utils.b(source, R.id.second_end_guest_cancel, "field 'secondEndGuestCancel'", TextView.class);
+    target.ivGuestPortrait = Utils.findRequiredViewAsType(source, R.id.iv_guest_portrait, "field 'ivGuestPortrait'", ImageView.class);
+    target.tvGuestIndex = Utils.findRequiredViewAsType(source, R.id.tv_guest_index, "field 'tvGuestIndex'", TextView.class);
+    target.waveView = Utils.findRequiredViewAsType(source, R.id.wave_view, "field 'waveView'", CDTimerWaveView.class);
+    target.guestUserName = Utils.findRequiredViewAsType(source, R.id.guest_user_name, "field 'guestUserName'", TextView.class);
+    target.endGuestEnd = Utils.findRequiredViewAsType(source, R.id.end_guest_end, "field 'endGuestEnd'", TextView.class);
+    target.secondEndGuestEnd = Utils.findRequiredViewAsType(source, R.id.twice_end_guest_end, "field 'secondEndGuestEnd'", TextView.class);
+    target.endGuestMuteEnable = Utils.findRequiredViewAsType(source, R.id.end_guest_mute, "field 'endGuestMuteEnable'", TextView.class);
+    target.endGuestCancel = Utils.findRequiredViewAsType(source, R.id.end_guest_cancel, "field 'endGuestCancel'", TextView.class);
+    target.secondEndGuestCancel = Utils.findRequiredViewAsType(source, R.id.second_end_guest_cancel, "field 'secondEndGuestCancel'", TextView.class);
     // The divider is a plain View, so it is looked up without a type.
     target.endGuestDivider = Utils.findRequiredView(source, R.id.end_guest_divider, "field 'endGuestDivider'");
-    target.endGuestRoot = Utils.b(source, R.id.end_guest_root, "field 'endGuestRoot'", LinearLayout.class);
-    target.twiceEndGuestRoot = Utils.b(source, R.id.twice_end_guest_root, "field 'twiceEndGuestRoot'", LinearLayout.class);
-    target.smallAudioStatus = Utils.b(source, R.id.small_audio_status, "field 'smallAudioStatus'", TextView.class);
-    target.ivGuestVoice = Utils.b(source, R.id.iv_guest_voice, "field 'ivGuestVoice'", ImageView.class);
-    target.ivHost = Utils.b(source, R.id.iv_host, "field 'ivHost'", ImageView.class);
-    target.tvPauseStatus = Utils.b(source, R.id.tv_pause_status, "field 'tvPauseStatus'", TextView.class);
+    target.endGuestRoot = Utils.findRequiredViewAsType(source, R.id.end_guest_root, "field 'endGuestRoot'", LinearLayout.class);
+    target.twiceEndGuestRoot = Utils.findRequiredViewAsType(source, R.id.twice_end_guest_root, "field 'twiceEndGuestRoot'", LinearLayout.class);
+    target.smallAudioStatus = Utils.findRequiredViewAsType(source, R.id.small_audio_status, "field 'smallAudioStatus'", TextView.class);
+    target.ivGuestVoice = Utils.findRequiredViewAsType(source, R.id.iv_guest_voice, "field 'ivGuestVoice'", ImageView.class);
+    target.ivHost = Utils.findRequiredViewAsType(source, R.id.iv_host, "field 'ivHost'", ImageView.class);
+    target.tvPauseStatus = Utils.findRequiredViewAsType(source, R.id.tv_pause_status, "field 'tvPauseStatus'", TextView.class);
   }
 
   @Override

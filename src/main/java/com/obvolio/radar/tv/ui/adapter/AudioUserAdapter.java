@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
@@ -260,9 +260,9 @@ public class AudioUserAdapter extends BaseListAdapter<SeatState, AudioUserAdapte
         protected void bindPortrait(Context context, UserInfo2 userInfo2) {
             // Without user info, the portrait and name are left unchanged.
             if (userInfo2 != null) {
-                com.bumptech.glide.f_2 builder = j.b(context).a(userInfo2.getUserimg());
-                builder.a_13(DiskCacheStrategy.ALL);
-                builder.a(ivGuestPortrait);
+                com.bumptech.glide.DrawableRequestBuilder builder = Glide.with(context).load(userInfo2.getUserimg());
+                builder.diskCacheStrategy(DiskCacheStrategy.ALL);
+                builder.into(ivGuestPortrait);
                 guestUserName.setText(userInfo2.getUname());
             }
         }

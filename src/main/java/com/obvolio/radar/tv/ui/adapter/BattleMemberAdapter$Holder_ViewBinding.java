@@ -19,13 +19,13 @@ public class BattleMemberAdapter$Holder_ViewBinding implements Unbinder {
     public BattleMemberAdapter$Holder_ViewBinding(BattleMemberAdapter.Holder target, View source) {
         this.target = target;
 
-        target.rankCircleIvHeadPortrait = Utils.b(source, R.id.rank_circle_iv_head_portrait, "field 'rankCircleIvHeadPortrait'", RoundRectView.class);
+        target.rankCircleIvHeadPortrait = Utils.findRequiredViewAsType(source, R.id.rank_circle_iv_head_portrait, "field 'rankCircleIvHeadPortrait'", RoundRectView.class);
         // The level field is bound to the steamer_level view.
-        target.level = Utils.b(source, R.id.steamer_level, "field 'level'", ImageView.class);
-        target.rankUserLevel = Utils.b(source, R.id.rank_user_level, "field 'rankUserLevel'", ImageView.class);
-        target.rankNickName = Utils.b(source, R.id.rank_nick_name, "field 'rankNickName'", TextView.class);
-        target.rankCoinValue = Utils.b(source, R.id.rank_coin_value, "field 'rankCoinValue'", TextView.class);
-        target.tvStart = Utils.b(source, R.id.tv_start, "field 'tvStart'", TextView.class);
+        target.level = Utils.findRequiredViewAsType(source, R.id.steamer_level, "field 'level'", ImageView.class);
+        target.rankUserLevel = Utils.findRequiredViewAsType(source, R.id.rank_user_level, "field 'rankUserLevel'", ImageView.class);
+        target.rankNickName = Utils.findRequiredViewAsType(source, R.id.rank_nick_name, "field 'rankNickName'", TextView.class);
+        target.rankCoinValue = Utils.findRequiredViewAsType(source, R.id.rank_coin_value, "field 'rankCoinValue'", TextView.class);
+        target.tvStart = Utils.findRequiredViewAsType(source, R.id.tv_start, "field 'tvStart'", TextView.class);
     }
 
     @Override

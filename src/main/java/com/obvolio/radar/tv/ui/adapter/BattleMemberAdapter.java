@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.BattleFriendsResponse;
@@ -74,11 +74,11 @@ public class BattleMemberAdapter extends BaseListAdapter<BattleFriendsResponse.D
 
         public void bind(Context context, BattleFriendsResponse.DataBean item) {
 
-            f_2 thumbnail = j.b(context).a(item.userimg);
-            thumbnail.a_10(R.drawable.icon_user_round_default);
-            thumbnail.c_5();
-            thumbnail.a_13(DiskCacheStrategy.ALL);
-            thumbnail.a(rankCircleIvHeadPortrait);
+            DrawableRequestBuilder thumbnail = Glide.with(context).load(item.userimg);
+            thumbnail.placeholder(R.drawable.icon_user_round_default);
+            thumbnail.dontAnimate();
+            thumbnail.diskCacheStrategy(DiskCacheStrategy.ALL);
+            thumbnail.into(rankCircleIvHeadPortrait);
 
             rankNickName.setText(item.name);
             rankCoinValue.setText(item.broadcast);

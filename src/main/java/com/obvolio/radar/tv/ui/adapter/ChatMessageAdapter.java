@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d_2;
-import com.bumptech.glide.s.j.g_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.s.j.SimpleTarget;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
@@ -173,12 +173,12 @@ public class ChatMessageAdapter extends BaseAdapter implements ChatAdapterCallba
                         iconURL = gift.getMsg_icon();
                         GiftImageTarget bitmapImageViewTarget = new GiftImageTarget(paddingPx, paddingPx, messageText, level, msg, gift);
 
-                        c_2<String> requestBuilder =
-                                j.b(context)
-                                        .a(iconURL)
-                                        .g();
-                        requestBuilder.e();
-                        requestBuilder.a(bitmapImageViewTarget);
+                        BitmapTypeRequest<String> requestBuilder =
+                                Glide.with(context)
+                                        .load(iconURL)
+                                        .asBitmap();
+                        requestBuilder.dontAnimate();
+                        requestBuilder.into(bitmapImageViewTarget);
                     }
 
                 } catch (Exception e) {
@@ -302,11 +302,11 @@ public class ChatMessageAdapter extends BaseAdapter implements ChatAdapterCallba
             } else {
                 String storyUrl = msg.getRawText();
                 avatarView.setVisibility(View.VISIBLE);
-                f_2 requestBuilder = j.b(context.getApplicationContext()).a(storyUrl);
-                requestBuilder.a_10(R.drawable.status_bar_small_logo);
-                requestBuilder.a_13(DiskCacheStrategy.ALL);
-                requestBuilder.a(new d_2[]{new CircleCropTransform(context)});
-                requestBuilder.a(avatarView);
+                DrawableRequestBuilder requestBuilder = Glide.with(context.getApplicationContext()).load(storyUrl);
+                requestBuilder.placeholder(R.drawable.status_bar_small_logo);
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+                requestBuilder.transform(new BitmapTransformation[]{new CircleCropTransform(context)});
+                requestBuilder.into(avatarView);
 
             }
 
@@ -427,7 +427,7 @@ public class ChatMessageAdapter extends BaseAdapter implements ChatAdapterCallba
         dataObserver.onNewMessage();
     }
 
-    private class GiftImageTarget extends g_2<Bitmap> {
+    private class GiftImageTarget extends SimpleTarget<Bitmap> {
         private TextView textView;
         private CustomMessageInfo message;
         private GiftItemInfo gift;
@@ -444,7 +444,7 @@ public class ChatMessageAdapter extends BaseAdapter implements ChatAdapterCallba
          * both colors set to the highlight color and the received bitmap drawn in.
          */
         @Override
-        public void a(Bitmap bitmap, com.bumptech.glide.s.i.c_2<? super Bitmap> anim) {
+        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> anim) {
             NicknameSpans.setTextWithIconAndImage(context, textView, message.getSenderName(), message.getIcon(), gift.getMessage(),
                     highlightColor, highlightColor, bitmap);
         }

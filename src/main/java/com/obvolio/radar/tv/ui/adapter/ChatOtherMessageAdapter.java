@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
@@ -75,9 +75,9 @@ public class ChatOtherMessageAdapter extends BaseListAdapter<Message, ChatOtherM
         Message message = getItem(position);
          // The avatar comes from the message type through ConversationAdapter.iconResByType, not
          // from the sender.
-         j.b(context)
-                .a(ConversationAdapter.iconResByType.get(message.getType()))
-                .a(holder.avatarView);
+         Glide.with(context)
+                .load(ConversationAdapter.iconResByType.get(message.getType()))
+                .into(holder.avatarView);
 
         switch (itemViewType) {
             // The case values 2 and 4 must match getItemViewType and onCreateViewHolder.
@@ -95,13 +95,13 @@ public class ChatOtherMessageAdapter extends BaseListAdapter<Message, ChatOtherM
                 layoutParams.width = layoutParams.width > 0 ? layoutParams.width : (int) (ScreenUtil.getScreenWidth(context) / 2.0F);
                 layoutParams.height = layoutParams.height > 0 ? layoutParams.height : (int) (ScreenUtil.getScreenWidth(context) / 2.0F);
                 imageMessageViewHolder.imageView.setLayoutParams(layoutParams);
-                f_2 requestBuilder
-                        = j.b(context).a(message.getImage());
-                requestBuilder.b(bubbleBackground);
+                DrawableRequestBuilder requestBuilder
+                        = Glide.with(context).load(message.getImage());
+                requestBuilder.bitmapTransform(bubbleBackground);
                 // The image is loaded at exactly the view's laid-out size.
-                requestBuilder.b_5(layoutParams.width, layoutParams.height);
-                requestBuilder.a_13(DiskCacheStrategy.ALL);
-                requestBuilder.a(imageMessageViewHolder.imageView);
+                requestBuilder.override(layoutParams.width, layoutParams.height);
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+                requestBuilder.into(imageMessageViewHolder.imageView);
             }
             break;
         }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.m.search.SearchResultItem;
 import com.obvolio.radar.tv.m.session.AccountManager;
@@ -86,14 +86,14 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 RoomSearchBean bean = item.getBean();
                 ContactViewHolder contactViewHolder = (ContactViewHolder) viewHolder;
 
-                f_2 thumbFb = j
-                        .b(context).a(StringUtility.toSmallIcon(bean.getUserImg()));
+                DrawableRequestBuilder thumbFb = Glide
+                        .with(context).load(StringUtility.toSmallIcon(bean.getUserImg()));
 
                 thumbFb
-                        .a_10(R.drawable.icon_user_round_default)
-                        .a(new RoundedCornersTransformation(context));
+                        .placeholder(R.drawable.icon_user_round_default)
+                        .transform(new RoundedCornersTransformation(context));
 
-                thumbFb.a(contactViewHolder.avatar);
+                thumbFb.into(contactViewHolder.avatar);
                 contactViewHolder.nickname.setText(bean.getUname());
 
                 // Despite its name, this is true when isItemSelectable returns false. Such rows

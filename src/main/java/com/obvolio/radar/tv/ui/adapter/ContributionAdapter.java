@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d_2;
-import com.bumptech.glide.t.c_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.t.StringSignature;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.service.bean.ContributionBean;
@@ -74,19 +74,19 @@ public class ContributionAdapter extends RecyclerView.Adapter<ContributionAdapte
 			// cached copy from being reused.
 			if (user.getUid().equals(App.userInfo.getUid())) {
 				long timestamp = PrefsUtil.getLong(context, "modify_userimg_timestamps");
-				f_2 requestBuilder = Glide.with(context).load(iconUrl);
-				requestBuilder.c_5();
-				requestBuilder.a_10(R.drawable.user_defualt);
-				requestBuilder.signature(new c_2(user.getImgUrl() + timestamp));
+				DrawableRequestBuilder requestBuilder = Glide.with(context).load(iconUrl);
+				requestBuilder.dontAnimate();
+				requestBuilder.placeholder(R.drawable.user_defualt);
+				requestBuilder.signature(new StringSignature(user.getImgUrl() + timestamp));
 				requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
-				requestBuilder.a(new d_2[]{new CircleCropTransform(context)});
+				requestBuilder.transform(new BitmapTransformation[]{new CircleCropTransform(context)});
 				requestBuilder.into(holder.avatarView);
 			} else {
-				f_2 requestBuilder = Glide.with(context).load(iconUrl);
-				requestBuilder.c_5();
-				requestBuilder.a_10(R.drawable.user_defualt);
+				DrawableRequestBuilder requestBuilder = Glide.with(context).load(iconUrl);
+				requestBuilder.dontAnimate();
+				requestBuilder.placeholder(R.drawable.user_defualt);
 				requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
-				requestBuilder.a(new d_2[]{new CircleCropTransform(context)});
+				requestBuilder.transform(new BitmapTransformation[]{new CircleCropTransform(context)});
 				requestBuilder.into(holder.avatarView);
 			}
 
@@ -94,10 +94,10 @@ public class ContributionAdapter extends RecyclerView.Adapter<ContributionAdapte
 			// A zero id means no badge for this weight. The view is hidden so a recycled row drops
 			// its old badge.
 			if (levelIconId != 0) {
-				f_2 requestBuilder = Glide.with(context).load(levelIconId);
-				requestBuilder.c_5();
+				DrawableRequestBuilder requestBuilder = Glide.with(context).load(levelIconId);
+				requestBuilder.dontAnimate();
 				requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
-				requestBuilder.a(new d_2[]{new CircleCropTransform(context)});
+				requestBuilder.transform(new BitmapTransformation[]{new CircleCropTransform(context)});
 				requestBuilder.into(holder.levelView);
 				holder.levelView.setVisibility(View.VISIBLE);
 			} else {

@@ -61,9 +61,9 @@ public class ContributionAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         // runs.
         if (bean != null) {
             DrawableTypeRequest requestBuilder = Glide.with(context).load(StringUtility.toSmallIcon(bean.getUserimg()));
-            requestBuilder.a_10(R.drawable.icon_user_round_default);
+            requestBuilder.placeholder(R.drawable.icon_user_round_default);
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            requestBuilder.c_5();
+            requestBuilder.dontAnimate();
             requestBuilder.into(viewHolder.headPortrait);
 
             if (bean.getIs_real() == 1) {

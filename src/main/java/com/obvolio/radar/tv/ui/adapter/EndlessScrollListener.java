@@ -23,8 +23,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         visibleItemCount = recyclerView.getChildCount();
-        lastVisibleItem = layoutManager.j();
-        visibleThreshold = layoutManager.G();
+        lastVisibleItem = layoutManager.getItemCount();
+        visibleThreshold = layoutManager.findFirstVisibleItemPosition();
 
         // loading clears only once lastVisibleItem passes the value recorded for the previous
         // page. Because loading starts true, the first load waits until lastVisibleItem exceeds 0.

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
@@ -166,10 +166,10 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 NumberFormat inst = NumberFormat.getNumberInstance();
                 itemHolder.onlineText.setText("" + inst.format(rowBean.getOnline_num()));
 
-                f_2 requestBuilder = j.b(context).a(rowBean.getUserimg());
-                requestBuilder.a_10(R.drawable.icon_user_round_default);
-                requestBuilder.a_13(DiskCacheStrategy.ALL);
-                requestBuilder.a(itemHolder.coverImage);
+                DrawableRequestBuilder requestBuilder = Glide.with(context).load(rowBean.getUserimg());
+                requestBuilder.placeholder(R.drawable.icon_user_round_default);
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+                requestBuilder.into(itemHolder.coverImage);
                 itemHolder.liveText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

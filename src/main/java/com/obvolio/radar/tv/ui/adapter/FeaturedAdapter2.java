@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f_2;
+import com.bumptech.glide.load.Transformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.service.bean.BroadcastMessageInfo;
@@ -88,7 +88,7 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private AutoScrollHandler autoScrollHandler;
 
     private boolean darkTheme = false;
-    private f_2 roundedTransform;
+    private Transformation roundedTransform;
 
     /**
      * One row of the list. type is the value returned by getItemViewType and chooses the holder in
@@ -312,10 +312,10 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 NumberFormat nf = NumberFormat.getNumberInstance();
                 holder.onlineText.setText(nf.format(item.getOnline_num()) + "");
-                com.bumptech.glide.f_2 request = com.bumptech.glide.j.b(context).a(item.getUserimg());
-                request.a_10(R.drawable.icon_user_round_default);
-                request.a_13(DiskCacheStrategy.ALL);
-                request.a(holder.coverImage);
+                com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide.with(context).load(item.getUserimg());
+                request.placeholder(R.drawable.icon_user_round_default);
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                request.into(holder.coverImage);
                 holder.liveText.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -355,7 +355,7 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.nameText.setText(profile.getName());
             holder.certificationIcon.setVisibility(profile.isReal() ? View.VISIBLE : View.GONE);
             holder.aboutText.setText(profile.getSignature());
-            com.bumptech.glide.j.b(context).a(profile.getUserImg()).a(holder.coverImage);
+            com.bumptech.glide.Glide.with(context).load(profile.getUserImg()).into(holder.coverImage);
         } else if(h instanceof BannerHolder){
             BannerHolder holder = (BannerHolder) h;
             BannerPagerAdapter adapter = (BannerPagerAdapter) holder.bannerPager.getAdapter();
@@ -843,11 +843,11 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         NumberFormat nf = NumberFormat.getNumberInstance();
         h.onlineText.setText(nf.format(item.getOnline_num()) + "");
-        com.bumptech.glide.f_2 request = com.bumptech.glide.j.b(context).a(item.getUserimg());
-        request.a_10(R.drawable.bg_feature_pic);
-        request.a_13(DiskCacheStrategy.ALL);
-        request.b(roundedTransform);
-        request.a(h.coverImage);
+        com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide.with(context).load(item.getUserimg());
+        request.placeholder(R.drawable.bg_feature_pic);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.bitmapTransform(roundedTransform);
+        request.into(h.coverImage);
     }
 
     public static class FeaturedPairHolder extends RecyclerView.ViewHolder {
@@ -1040,11 +1040,11 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         h.nameText.setText(profile.getName());
         h.certificationIcon.setVisibility(profile.isReal() ? View.VISIBLE : View.GONE);
         h.aboutText.setText(profile.getSignature());
-        com.bumptech.glide.f_2 request = com.bumptech.glide.j.b(context).a(profile.getUserImg());
-        request.a_10(R.drawable.bg_feature_pic);
-        request.a_13(DiskCacheStrategy.ALL);
-        request.b(roundedTransform);
-        request.a(h.coverImage);
+        com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide.with(context).load(profile.getUserImg());
+        request.placeholder(R.drawable.bg_feature_pic);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.bitmapTransform(roundedTransform);
+        request.into(h.coverImage);
     }
 
     /**

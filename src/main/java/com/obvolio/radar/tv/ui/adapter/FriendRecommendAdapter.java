@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.FriendRecommendResponse.FriendRecommendInfo;
 import com.obvolio.radar.tv.ui.image.AuthorizedViewTarget;
@@ -45,12 +45,12 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
         if (rowBean != null) {
             holder.nickName.setText(rowBean.getName());
             holder.signature.setText(rowBean.getSignature());
-            g_2<String> requestBuilder =
-                    j.b(context)
-                            .a(rowBean.getUserimg());
-            requestBuilder.a_10(R.drawable.icon_user_round_default);
-            requestBuilder.a(new d_2[]{new RoundedCornersTransformation(context)});
-            requestBuilder.a(new AuthorizedViewTarget(holder.headImage, 0));
+            DrawableTypeRequest<String> requestBuilder =
+                    Glide.with(context)
+                            .load(rowBean.getUserimg());
+            requestBuilder.placeholder(R.drawable.icon_user_round_default);
+            requestBuilder.transform(new BitmapTransformation[]{new RoundedCornersTransformation(context)});
+            requestBuilder.into(new AuthorizedViewTarget(holder.headImage, 0));
         }
     }
 

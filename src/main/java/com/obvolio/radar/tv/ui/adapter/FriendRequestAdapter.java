@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.FriendMessageWrap;
@@ -112,13 +112,13 @@ public class FriendRequestAdapter extends BaseListAdapter<FriendMessageWrap, Fri
             checkBox.setVisibility(selectable ? View.VISIBLE : View.GONE);
             checkBox.setTag(wrap);
             String url = UserInfoCache.getInstance().getAvatarUrl(wrap.account);
-            f_2 thumbFb = j
-                    .b(mContext).a(url);
-            thumbFb.a_10(R.drawable.message_user_avatar_default);
-            thumbFb.a_9(ChatImageTransforms.getInstance(mContext)
+            DrawableRequestBuilder thumbFb = Glide
+                    .with(mContext).load(url);
+            thumbFb.placeholder(R.drawable.message_user_avatar_default);
+            thumbFb.bitmapTransform(ChatImageTransforms.getInstance(mContext)
                     .getCircleTransforms());
-            thumbFb.a_13(DiskCacheStrategy.SOURCE);
-            thumbFb.a(icon);
+            thumbFb.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            thumbFb.into(icon);
             // Ignored and passed requests show their status in place of the time and disable the
             // checkbox. Any other status shows the time and restores selection from wrap.isCheck.
             if (sm.getStatus() == SystemMessageStatus.ignored) {

@@ -10,8 +10,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
@@ -86,10 +86,10 @@ public class GiftGridAdapter extends BaseAdapter {
 
     private void bindGiftItem(int position, GiftGridViewHolder holder) {
         GiftItemInfo info = gifts.get(position);
-        f_2 fb = j
-                .b(context).a(info.getIcon());
-        fb.a_13(DiskCacheStrategy.ALL);
-        fb.a(holder.icon);
+        DrawableRequestBuilder fb = Glide
+                .with(context).load(info.getIcon());
+        fb.diskCacheStrategy(DiskCacheStrategy.ALL);
+        fb.into(holder.icon);
         // Concatenation makes the price a String. If the price is an int, passing it directly
         // would pick setText(int), which expects a resource id.
         holder.coinValue.setText("" + info.getPrice());
@@ -106,10 +106,10 @@ public class GiftGridAdapter extends BaseAdapter {
 
         // A non-empty giftTag is passed on the same way as the icon. Empty or null hides the mark.
         if (!TextUtils.isEmpty(info.getGiftTag())) {
-            f_2 thumbFb = j
-                    .b(context).a(info.getGiftTag());
-            thumbFb.a_13(DiskCacheStrategy.ALL);
-            thumbFb.a(holder.activityMarkIcon);
+            DrawableRequestBuilder thumbFb = Glide
+                    .with(context).load(info.getGiftTag());
+            thumbFb.diskCacheStrategy(DiskCacheStrategy.ALL);
+            thumbFb.into(holder.activityMarkIcon);
             holder.activityMarkIcon.setVisibility(View.VISIBLE);
         } else {
             holder.activityMarkIcon.setVisibility(View.GONE);

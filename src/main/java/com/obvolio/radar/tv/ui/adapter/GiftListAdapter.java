@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.RoomGiftListResponse;
 import com.obvolio.radar.tv.ui.image.UserIconBinder;
@@ -47,8 +47,8 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.GiftLi
         String number = "X " + bean.getCombo();
         SpannableString span = TextFormatter.applyBlurSpan(number, 0, number.length());
         holder.comboText.setText(span);
-        j.b(context).a(bean.getGiftImg())
-                .a(holder.giftImage);
+        Glide.with(context).load(bean.getGiftImg())
+                .into(holder.giftImage);
         UserIconBinder.loadRankDrawable(context,bean.getUserLevel(),holder
                 .levelIcon);
     }

@@ -36,7 +36,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         // Returns -1 when the layout manager is neither grid type.
         int spanCount = getSpanCount(parent);
         int childCount = parent.getAdapter().getItemCount();
-        int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
         // A negative position leaves outRect untouched, so the item gets no spacing.
         if (itemPosition < 0) {
@@ -70,9 +70,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         RecyclerView.LayoutManager layourManager = parent.getLayoutManager();
         if (layourManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layourManager).M();
+            spanCount = ((GridLayoutManager) layourManager).getSpanCount();
         } else if (layourManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layourManager).L();
+            spanCount = ((StaggeredGridLayoutManager) layourManager).getSpanCount();
         }
 
         return spanCount;
@@ -89,7 +89,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             return isInLastRow(pos, spanCount, childCount);
 
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).K();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
 
 
             if (orientation == 1) {

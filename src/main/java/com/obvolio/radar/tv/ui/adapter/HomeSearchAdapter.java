@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.service.bean.RoomSearchBean;
 import com.obvolio.radar.tv.service.bean.RoomSearchItem;
@@ -121,7 +121,7 @@ public class HomeSearchAdapter extends RecyclerView.Adapter<HomeSearchAdapter.Ho
 
 
 		public void bindData(RoomSearchBean searchBean, int position) {
-			j.b(context).a(searchBean.getUserImg()).a(portraitView);
+			Glide.with(context).load(searchBean.getUserImg()).into(portraitView);
 			userNameView.setText(searchBean.getUname());
 			nickNameView.setText(searchBean.getNickName());
 			authorizedView.setVisibility(searchBean.isReal() ? View.VISIBLE : View.GONE);

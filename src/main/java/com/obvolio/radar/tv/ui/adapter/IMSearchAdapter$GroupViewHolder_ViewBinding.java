@@ -20,9 +20,9 @@ public class IMSearchAdapter$GroupViewHolder_ViewBinding implements Unbinder {
                                                        View source) {
         this.target = target;
 
-        target.ivAvatar = Utils.b(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-        target.tvName = Utils.b(source, R.id.tv_name, "field 'tvName'", TextView.class);
-        target.tvMemberCount = Utils.b(source, R.id.tv_member_count, "field 'tvMemberCount'",
+        target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+        target.tvMemberCount = Utils.findRequiredViewAsType(source, R.id.tv_member_count, "field 'tvMemberCount'",
                 TextView.class);
     }
 

@@ -18,7 +18,7 @@ public class IMSearchAdapter$LabelViewHolder_ViewBinding implements Unbinder {
                                                        View source) {
         this.target = target;
 
-        target.tvName = Utils.b(source, R.id.tv_name, "field 'tvName'", TextView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.im.ContactItem;
@@ -55,13 +55,13 @@ public class IMSearchAdapter extends BaseListAdapter<IMSearchItem, ClickableView
             contactViewHolder.tvName.setText(UserInfoCache.getInstance()
                     .getDisplayName(contactItem.getNimUserInfo().getAccount()));
             String avatarUrl = UserInfoCache.getInstance().getAvatarUrl(contactItem.getNimUserInfo().getAccount());
-            f_2 thumbnail = j.b(context).a(avatarUrl);
-            thumbnail.a_10(R.drawable.message_user_avatar_default);
-            thumbnail.a_13(DiskCacheStrategy.SOURCE);
-            thumbnail.a_9(ChatImageTransforms
+            DrawableRequestBuilder thumbnail = Glide.with(context).load(avatarUrl);
+            thumbnail.placeholder(R.drawable.message_user_avatar_default);
+            thumbnail.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            thumbnail.bitmapTransform(ChatImageTransforms
                     .getInstance(context)
                     .getCircleTransforms());
-            thumbnail.a(contactViewHolder.ivAvatar);
+            thumbnail.into(contactViewHolder.ivAvatar);
         } else if (viewHolder instanceof GroupViewHolder) {
             TeamItem teamItem = (TeamItem)item;
             GroupViewHolder groupViewHolder = (GroupViewHolder) viewHolder;

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.ImageFolder;
 import com.obvolio.radar.tv.ui.view.recyclerview.BaseListAdapter;
@@ -37,10 +37,10 @@ public class ImageFolderAdapter extends BaseListAdapter<ImageFolder, ImageFolder
     public void onBindViewHolder(FolderViewHolder holder, int position) {
         final ImageFolder folder = getItem(position);
         String imagePath = "file://" + folder.getImgPath();
-        f_2 urlRequest = j.b(context).a(imagePath);
-        urlRequest.d();
-        urlRequest.a_10(R.drawable.weibo_image_placeholder);  // 占位图
-        urlRequest.a(holder.imageView);
+        DrawableRequestBuilder urlRequest = Glide.with(context).load(imagePath);
+        urlRequest.centerCrop();
+        urlRequest.placeholder(R.drawable.weibo_image_placeholder);  // 占位图
+        urlRequest.into(holder.imageView);
         holder.folderNameView.setText(folder.getName());
         // The count is followed by the suffix 张, so 12 shows as "12张".
         holder.imageCountView.setText(folder.getCount() + "张");

@@ -283,11 +283,11 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
             super.bind(context, message, showSenderName, showLocation);
             // The avatar is looked up by sender account in UserInfoCache at bind time.
             String avatarUrl = UserInfoCache.getInstance().getAvatarUrl(message.imMessage.getFromAccount());
-            com.bumptech.glide.f_2 requestBuilder = Glide.b(context).a(avatarUrl);
-            requestBuilder.a_10(R.drawable.message_user_avatar_default);
-            requestBuilder.a_9(ChatImageTransforms.getInstance(context).getCircleTransforms());
-            requestBuilder.a_13(DiskCacheStrategy.SOURCE);
-            requestBuilder.a(avatarView);
+            com.bumptech.glide.DrawableRequestBuilder requestBuilder = Glide.with(context).load(avatarUrl);
+            requestBuilder.placeholder(R.drawable.message_user_avatar_default);
+            requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            requestBuilder.into(avatarView);
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -516,11 +516,11 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
         }
 
         protected void loadImage(Context context, String path, ViewGroup.LayoutParams layoutParams) {
-            com.bumptech.glide.f_2 requestBuilder = Glide.b(context).a(new File(path));
-            requestBuilder.b_5(layoutParams.width, layoutParams.height);
-            requestBuilder.a_13(DiskCacheStrategy.SOURCE);
-            requestBuilder.a_9(ChatImageTransforms.getInstance(context).getOtherBubbleTransforms());
-            requestBuilder.a(imageView);
+            com.bumptech.glide.DrawableRequestBuilder requestBuilder = Glide.with(context).load(new File(path));
+            requestBuilder.override(layoutParams.width, layoutParams.height);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getOtherBubbleTransforms());
+            requestBuilder.into(imageView);
         }
 
         protected void downloadAttachment2(IMMessage inMessage) {
@@ -576,11 +576,11 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
 
         @Override
         protected void loadImage(Context context, String filePath, ViewGroup.LayoutParams layoutParams) {
-            com.bumptech.glide.f_2 requestBuilder = Glide.b(context).a(new File(filePath));
-            requestBuilder.b_5(layoutParams.width, layoutParams.height);
-            requestBuilder.a_13(DiskCacheStrategy.SOURCE);
-            requestBuilder.a_9(ChatImageTransforms.getInstance(context).getSelfBubbleTransforms());
-            requestBuilder.a(imageView);
+            com.bumptech.glide.DrawableRequestBuilder requestBuilder = Glide.with(context).load(new File(filePath));
+            requestBuilder.override(layoutParams.width, layoutParams.height);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getSelfBubbleTransforms());
+            requestBuilder.into(imageView);
         }
     }
 
@@ -802,10 +802,10 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
         }
 
         protected void loadAvatar(Context context, LiveShareAttachment attachment) {
-            com.bumptech.glide.f_2 requestBuilder = Glide.b(context).a(attachment.getUserimg());
-            requestBuilder.a_13(DiskCacheStrategy.SOURCE);
-            requestBuilder.a_9(ChatImageTransforms.getInstance(context).getOtherBubbleTransforms());
-            requestBuilder.a(streamerImage);
+            com.bumptech.glide.DrawableRequestBuilder requestBuilder = Glide.with(context).load(attachment.getUserimg());
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getOtherBubbleTransforms());
+            requestBuilder.into(streamerImage);
         }
     }
 
@@ -830,10 +830,10 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
 
         @Override
         protected void loadAvatar(Context context, LiveShareAttachment attachment) {
-            com.bumptech.glide.f_2 requestBuilder = Glide.b(context).a(attachment.getUserimg());
-            requestBuilder.a_13(DiskCacheStrategy.SOURCE);
-            requestBuilder.a_9(ChatImageTransforms.getInstance(context).getSelfBubbleTransforms());
-            requestBuilder.a(streamerImage);
+            com.bumptech.glide.DrawableRequestBuilder requestBuilder = Glide.with(context).load(attachment.getUserimg());
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getSelfBubbleTransforms());
+            requestBuilder.into(streamerImage);
         }
     }
 
@@ -878,10 +878,10 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
             // A cached team supplies the icon and the current name. Otherwise only the name stored
             // in the invitation is shown.
             if (team != null) {
-                com.bumptech.glide.f_2 requestBuilder = Glide.b(context).a(team.getIcon());
-                requestBuilder.a_13(DiskCacheStrategy.SOURCE);
-                requestBuilder.a_9(ChatImageTransforms.getInstance(context).getCircleTransforms());
-                requestBuilder.a(groupImage);
+                com.bumptech.glide.DrawableRequestBuilder requestBuilder = Glide.with(context).load(team.getIcon());
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+                requestBuilder.into(groupImage);
                 groupDesc.setText(String.format(context.getString(R.string.group_infoLocal_inviteContent), team.getName()));
             } else {
                 groupDesc.setText(String.format(context.getString(R.string.group_infoLocal_inviteContent), attachment.getTeamName()));

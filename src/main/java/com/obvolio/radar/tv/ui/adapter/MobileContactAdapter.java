@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.im.ServerMobileContact;
@@ -67,9 +67,9 @@ public class MobileContactAdapter extends BaseListAdapter<ServerMobileContact, M
             holder.newIcon.setVisibility(View.GONE);
         }
 
-        f_2 requestBuilder = Glide.with(context).load(contact.getUserimg());
-        requestBuilder.a_10(R.drawable.message_user_avatar_default);
-        requestBuilder.a_9(ChatImageTransforms.getInstance(context).getCircleTransforms());
+        DrawableRequestBuilder requestBuilder = Glide.with(context).load(contact.getUserimg());
+        requestBuilder.placeholder(R.drawable.message_user_avatar_default);
+        requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
         requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         requestBuilder.into(holder.avatarView);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.im.GroupAboutResponse;
@@ -318,11 +318,11 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
             }
             // Loads through the application context, so the request follows the app lifecycle
             // rather than the activity's.
-            f_2 request = Glide.with(context.getApplicationContext())
+            DrawableRequestBuilder request = Glide.with(context.getApplicationContext())
                     .load(ImageUrlUtil.toImageUrl(profile.getUserimg()));
-            request.b(roundedTransform);
-            request.a_13(DiskCacheStrategy.ALL);
-            request.a(avatar);
+            request.bitmapTransform(roundedTransform);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.into(avatar);
 
 
             /*
@@ -569,11 +569,11 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
             /*
                 Image
              */
-            f_2 request = Glide.with(
+            DrawableRequestBuilder request = Glide.with(
                 NearbyAdapter.this.context.getApplicationContext())
                 .load(hashgroup.getImage());
-            request.a_13(DiskCacheStrategy.ALL);
-            request.a(image);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.into(image);
             /*
                 timeleft
              */

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.service.userinfo.bean.UserProfileBean;
 import com.obvolio.radar.tv.ui.image.UserIconBinder;
@@ -105,10 +105,10 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankViewHolder
                 holder.liveState.setVisibility(View.GONE);
             }
 
-            f_2 requestBuilder = j.b(context).a(bean.getToken());
-            requestBuilder.a_10(R.drawable.icon_user_round_default);
-            requestBuilder.c_5();
-            requestBuilder.a(holder.avatar);
+            DrawableRequestBuilder requestBuilder = Glide.with(context).load(bean.getToken());
+            requestBuilder.placeholder(R.drawable.icon_user_round_default);
+            requestBuilder.dontAnimate();
+            requestBuilder.into(holder.avatar);
 
             // Every branch sets a colour, so a recycled avatar never keeps a medal border.
             // Position 3 and later get a fully transparent border.

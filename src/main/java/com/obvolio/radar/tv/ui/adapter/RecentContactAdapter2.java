@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
@@ -82,17 +82,17 @@ public class RecentContactAdapter2 extends BaseListAdapter<RecentContactWrap, Re
             // The tag records which contact this holder currently shows. onAvatarLoaded checks it
             // so a late result for an earlier row is dropped.
             nameView.setTag(contactId);
-            j.a(avatarView);
+            Glide.a(avatarView);
             // An id that is local but missing from titleMap or iconResMap yields null from both
             // lookups.
             if (SessionIds.isLocalSessionId(contactId)) {
                 // 系统通知或者好友验证消息
                 nameView.setText(titleMap.get(contactId));
-                f_2 requestBuilder = j.b(context).a(RecentContactAdapter2.iconResMap.get(contactId));
-                requestBuilder.a_10(R.drawable.message_user_avatar_default);
-                requestBuilder.a_9(ChatImageTransforms.getInstance(context).getCircleTransforms());
-                requestBuilder.a_13(DiskCacheStrategy.SOURCE);
-                requestBuilder.a(avatarView);
+                DrawableRequestBuilder requestBuilder = Glide.with(context).load(RecentContactAdapter2.iconResMap.get(contactId));
+                requestBuilder.placeholder(R.drawable.message_user_avatar_default);
+                requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                requestBuilder.into(avatarView);
                 String summary = MessageSummary.summarize(contactWrap.recentContact);
                 // An empty summary for the group-notification session is replaced with a hint, so
                 // the line is not left blank.
@@ -102,11 +102,11 @@ public class RecentContactAdapter2 extends BaseListAdapter<RecentContactWrap, Re
                 messageView.setText(summary);
             } else if (contactWrap.recentContact.getSessionType() == SessionTypeEnum.P2P) {
                 String avatarUrl = UserInfoCache.getInstance().getAvatar(contactId);
-                f_2 requestBuilder = j.b(context).a(avatarUrl);
-                requestBuilder.a_10(R.drawable.message_user_avatar_default);
-                requestBuilder.a_9(ChatImageTransforms.getInstance(context).getCircleTransforms());
-                requestBuilder.a_13(DiskCacheStrategy.SOURCE);
-                requestBuilder.a(avatarView);
+                DrawableRequestBuilder requestBuilder = Glide.with(context).load(avatarUrl);
+                requestBuilder.placeholder(R.drawable.message_user_avatar_default);
+                requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                requestBuilder.into(avatarView);
 
                 nameView.setText(UserInfoCache.getInstance().getUserDisplayName(contactId));
                 String summary = MessageSummary.summarize(contactWrap.recentContact);

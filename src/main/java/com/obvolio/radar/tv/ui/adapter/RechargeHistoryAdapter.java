@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolio.livestreaming.R;
@@ -80,7 +80,7 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
             holder.statusText.setTextColor(Color.parseColor("#51D454"));
         } else if (status == 1) {
             holder.statusText.setText(context.getString(R.string.recharge_incomplete));
-            holder.statusText.setTextColor(b_2.a(context, ics.datepicker.R.color.color_gray_939393));
+            holder.statusText.setTextColor(ContextCompat.a(context, ics.datepicker.R.color.color_gray_939393));
         } else {
 
             holder.statusText.setText("");

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.service.bean.UserSummary;
 import com.obvolio.radar.tv.ui.image.AuthorizedViewTarget;
@@ -100,10 +100,10 @@ public class RecommendStreamerAdapter extends RecyclerView.Adapter<RecommendStre
             curr = false;
         }
 
-        g_2<String> portraitRequest = j.b(context).a(item.getImage());
-        portraitRequest.a_10(R.drawable.user_defualt);
-        portraitRequest.a(new d_2[]{new CircleCropTransform(context)});
-        portraitRequest.a(new AuthorizedViewTarget(holder.portraitView, item.getIsReal()));
+        DrawableTypeRequest<String> portraitRequest = Glide.with(context).load(item.getImage());
+        portraitRequest.placeholder(R.drawable.user_defualt);
+        portraitRequest.transform(new BitmapTransformation[]{new CircleCropTransform(context)});
+        portraitRequest.into(new AuthorizedViewTarget(holder.portraitView, item.getIsReal()));
         setLevelIcon(holder.anchorLevelView, item.getLevel());
         holder.anchorNameView.setText(item.getName());
         //性别

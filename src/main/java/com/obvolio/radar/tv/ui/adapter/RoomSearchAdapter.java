@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.RoomSearchResponse;
 import com.obvolio.radar.tv.ui.image.RoundedCornersTransformation;
@@ -56,9 +56,9 @@ public class RoomSearchAdapter extends RecyclerView.Adapter<ContactSearchViewHol
     }
 
     private void bindRoom(ContactSearchViewHolder holder, RoomSearchResponse.RoomSearchInfo result) {
-        f_2 requestBuilder = Glide.with(context).load(result.getUserImg());
-        requestBuilder.a_10(R.drawable.icon_user_round_default);
-        requestBuilder.a(new d_2[]{new RoundedCornersTransformation(context)});
+        DrawableRequestBuilder requestBuilder = Glide.with(context).load(result.getUserImg());
+        requestBuilder.placeholder(R.drawable.icon_user_round_default);
+        requestBuilder.transform(new BitmapTransformation[]{new RoundedCornersTransformation(context)});
         requestBuilder.into(holder.headImage);
 
         // Falls back to the room name when the user name is null or empty.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.obvolio.livestreaming.R;
 
@@ -15,7 +15,7 @@ public class RvTeamMemberAdapter$LabelViewHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.tvLabel = c_2.b(source, R.id.tv_label, "field 'tvLabel'", TextView.class);
+    target.tvLabel = Utils.findRequiredViewAsType(source, R.id.tv_label, "field 'tvLabel'", TextView.class);
   }
 
   /**

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.im.TeamMemberWrap;
@@ -70,13 +70,13 @@ public class RvTeamMemberAdapter extends BaseListAdapter<TeamMemberWrap, Clickab
                 viewHolder.tvRole.setVisibility(View.GONE);
             }
             String avatarUrl = UserInfoCache.getInstance().getAvatarUrl(memberWrap.teamMember.getAccount());
-            f_2 thumbFb = j
-                    .b(context).a(avatarUrl);
-            thumbFb.a_10(R.drawable.message_user_avatar_default);
-            thumbFb.a_9(ChatImageTransforms.getInstance(context)
+            DrawableRequestBuilder thumbFb = Glide
+                    .with(context).load(avatarUrl);
+            thumbFb.placeholder(R.drawable.message_user_avatar_default);
+            thumbFb.bitmapTransform(ChatImageTransforms.getInstance(context)
                     .getCircleTransforms());
-            thumbFb.a_13(DiskCacheStrategy.SOURCE);
-            thumbFb.a(viewHolder.ivAvatar);
+            thumbFb.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            thumbFb.into(viewHolder.ivAvatar);
             NimUserInfo nimUserInfo =
                     UserInfoCache.getInstance().getUserInfo(memberWrap.teamMember.getAccount());
             // The nickname line appears only when user info is cached and its nickname is

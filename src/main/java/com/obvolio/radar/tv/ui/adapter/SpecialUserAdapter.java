@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.service.bean.SpecialUserBean;
 import com.obvolio.radar.tv.ui.image.RoundedCornersTransformation;
@@ -64,13 +64,13 @@ public class SpecialUserAdapter extends RecyclerView.Adapter<SpecialUserAdapter.
         }
         holder.nickName.setText(userBean.getNickName());
         // Loads the avatar with a placeholder and a rounded-corner transformation into headImage.
-        f_2 requestBuilder = j.b(context).a(userBean.getTargetUserImg());
+        DrawableRequestBuilder requestBuilder = Glide.with(context).load(userBean.getTargetUserImg());
 
-        requestBuilder.a_10(R.drawable.icon_user_round_default);
+        requestBuilder.placeholder(R.drawable.icon_user_round_default);
 
-        d_2[] trans = {new RoundedCornersTransformation(context)};
-        requestBuilder.a(trans);
-        requestBuilder.a(holder.headImage);
+        BitmapTransformation[] trans = {new RoundedCornersTransformation(context)};
+        requestBuilder.into(trans);
+        requestBuilder.into(holder.headImage);
 
         UserIconBinder.loadRankDrawable(context,
                 Integer.valueOf(userBean.getLvlGrade()),

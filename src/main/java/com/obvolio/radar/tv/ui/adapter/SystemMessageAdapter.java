@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.presenter.session.im.UserInfoCache;
@@ -30,9 +30,9 @@ public class SystemMessageAdapter extends BaseListAdapter<SystemMessage, Message
 
         // The string passed to Glide is whatever UserInfoCache returns for the sender account.
         String userAccount = UserInfoCache.getInstance().getUserName(message.getFromAccount());
-        f_2 requestBuilder = Glide.with(context).load(userAccount);
-        requestBuilder.a_10(R.drawable.message_user_avatar_default);
-        requestBuilder.a_9(ChatImageTransforms.getInstance(context).getCircleTransforms());
+        DrawableRequestBuilder requestBuilder = Glide.with(context).load(userAccount);
+        requestBuilder.placeholder(R.drawable.message_user_avatar_default);
+        requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
         requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         requestBuilder.into(holder.avatarView);
 

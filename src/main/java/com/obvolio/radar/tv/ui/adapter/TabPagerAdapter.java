@@ -2,7 +2,7 @@ package com.obvolio.radar.tv.ui.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.obvolio.radar.tv.ui.fragment.RankFragment;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * c returns the list element at index i, and a returns the list size, or 0 for a null list.
  */
-public class TabPagerAdapter extends k {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private List<RankFragment> fragments;
 
     public TabPagerAdapter(FragmentManager fm, List<RankFragment> fragments) {
@@ -20,12 +20,12 @@ public class TabPagerAdapter extends k {
     }
 
     @Override
-    public Fragment c(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments != null ? fragments.size() : 0;
     }
 }

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.im.TeamMemberWrap;
@@ -89,13 +89,13 @@ public class TeamMemberAdapter extends BaseAdapter {
             String account = teamMember.getAccount();
             String avatarUrl = UserInfoCache.getInstance().getAvatar(account);
 
-            f_2 requestBuilder
-                    = j.b(context).a(avatarUrl);
-            requestBuilder.a_10(R.drawable.message_user_avatar_default);
-            requestBuilder.b(new RoundedCornersTransformation2(context));
+            DrawableRequestBuilder requestBuilder
+                    = Glide.with(context).load(avatarUrl);
+            requestBuilder.placeholder(R.drawable.message_user_avatar_default);
+            requestBuilder.bitmapTransform(new RoundedCornersTransformation2(context));
             // SOURCE keeps the original download in the disk cache.
-            requestBuilder.a_13(DiskCacheStrategy.SOURCE);
-            requestBuilder.a(holder.avatarView);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            requestBuilder.into(holder.avatarView);
             // Managers and owners get a badge with their own text and background. Every other role
             // hides it, so a recycled view drops an old badge.
             if (teamMember.getType() == TeamMemberType.Manager) {

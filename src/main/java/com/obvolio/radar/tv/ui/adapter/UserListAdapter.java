@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
@@ -116,11 +116,11 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         // For a null entry only the index is rebound. Every other view keeps what it showed
         // before.
         if (customerInfoBean != null) {//inflate the data
-            g_2<String> requestBuilder
-                    = j.b(context).a(customerInfoBean.getUserImg());
-            requestBuilder.a_10(R.drawable.user_defualt);
-            requestBuilder.a(new d_2[]{new CircleCropTransform(context)});
-            requestBuilder.a(new AuthorizedViewTarget(holder.headImage, customerInfoBean.getFollower()));
+            DrawableTypeRequest<String> requestBuilder
+                    = Glide.with(context).load(customerInfoBean.getUserImg());
+            requestBuilder.placeholder(R.drawable.user_defualt);
+            requestBuilder.transform(new BitmapTransformation[]{new CircleCropTransform(context)});
+            requestBuilder.into(new AuthorizedViewTarget(holder.headImage, customerInfoBean.getFollower()));
             UserIconBinder.setAnchorLevel(customerInfoBean.getLvl(), holder.anchorLevel);
             UserIconBinder.setConsumeLevel(context, Integer.valueOf(customerInfoBean.getExp()), holder.rangeLevel);
             holder.nickName.setText(customerInfoBean.getName());

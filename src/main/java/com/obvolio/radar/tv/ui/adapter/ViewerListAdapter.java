@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.RelationResponse;
 import com.obvolio.radar.tv.bean.ViewerListResponse;
@@ -72,11 +72,11 @@ public class ViewerListAdapter extends RecyclerView.Adapter<ViewerListAdapter.Vi
 
         ViewerListResponse.ViewerBean viewer = viewers.get(position);
 
-        f_2 requestBuilder
-                = j.b(context).a(viewer.getUserImg());
-        requestBuilder.a_10(R.drawable.user_defualt);
-        requestBuilder.c_5();
-        requestBuilder.a(holder.avatarView);
+        DrawableRequestBuilder requestBuilder
+                = Glide.with(context).load(viewer.getUserImg());
+        requestBuilder.placeholder(R.drawable.user_defualt);
+        requestBuilder.dontAnimate();
+        requestBuilder.into(holder.avatarView);
 
         UserIconBinder.setAnchorLevel(viewer.getStreamerLevel().getLvl(), holder.streamerLevelView);
         UserIconBinder.setConsumeLevel(context, viewer.getConsumeLevel().getLvl(), holder.consumeLevelView);

@@ -16,10 +16,10 @@ public class DiscountDialog_ViewBinding implements Unbinder {
   public DiscountDialog_ViewBinding(DiscountDialog target, View source) {
     this.target = target;
 
-    target.tv_hour = butterknife.internal.c_2.b(source, R.id.tv_hour, "field 'tv_hour'", TextView.class);
-    target.tv_minute = butterknife.internal.c_2.b(source, R.id.tv_minute, "field 'tv_minute'", TextView.class);
-    target.tv_second = butterknife.internal.c_2.b(source, R.id.tv_second, "field 'tv_second'", TextView.class);
-    target.priceTv = butterknife.internal.c_2.b(source, R.id.tv_coin_price, "field 'priceTv'", TextView.class);
+    target.tv_hour = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_hour, "field 'tv_hour'", TextView.class);
+    target.tv_minute = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_minute, "field 'tv_minute'", TextView.class);
+    target.tv_second = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_second, "field 'tv_second'", TextView.class);
+    target.priceTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_coin_price, "field 'priceTv'", TextView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
 import com.obvolio.radar.tv.util.LogUtil;
@@ -33,9 +33,9 @@ public class SendFreeGiftDialog extends Dialog implements View.OnClickListener {
         LogUtil.log("debug_log", "-->分享 免费礼物  boolean = " + PromotionManager.isCachedSkinOn());
         // The gift name is formatted into the send_free_gift_content string resource.
         contentText.setText(context.getString(R.string.send_free_gift_content, info.getName()));
-        com.bumptech.glide.f_2 builder = j.b(context).a(info.getIcon());
-        builder.b_5(150, 153);
-        builder.a(starIcon);
+        com.bumptech.glide.DrawableRequestBuilder builder = Glide.with(context).load(info.getIcon());
+        builder.override(150, 153);
+        builder.into(starIcon);
     }
 
     public SendFreeGiftDialog(Context context, int themeResId) {

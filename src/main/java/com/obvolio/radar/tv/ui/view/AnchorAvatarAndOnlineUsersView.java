@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.ui.image.CircleCropTransform;
 import com.obvolio.radar.tv.util.StringUtility;
@@ -109,9 +109,9 @@ public class AnchorAvatarAndOnlineUsersView  extends LinearLayout {
      */
     public void loadAvatar(String avatarUrl){
         String url = StringUtility.toSmallIcon(avatarUrl);
-        f_2 request = j.b(getContext()).a(url);
-        request.a_10(R.drawable.anchor_defualt);
-        request.a(new d_2[]{new CircleCropTransform(getContext())});
-        request.a(headImage);
+        DrawableRequestBuilder request = Glide.with(getContext()).load(url);
+        request.placeholder(R.drawable.anchor_defualt);
+        request.transform(new BitmapTransformation[]{new CircleCropTransform(getContext())});
+        request.into(headImage);
     }
 }

@@ -6,14 +6,14 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import com.fangxu.library.f.a_2;
-import com.fangxu.library.f.c_2;
+import com.fangxu.library.f.BaseFooterDrawer;
+import com.fangxu.library.f.IconRotateController;
 
 /**
  * Fills rect b with color c and draws an optional icon rotated by rotator. Builder sizes pass
  * through b_2.a with the context before use.
  */
-public class BadgeDrawable extends a_2 {
+public class BadgeDrawable extends BaseFooterDrawer {
     private float width;
     private float height;
     private float threshold;
@@ -21,7 +21,7 @@ public class BadgeDrawable extends a_2 {
 
     private Paint paint;
     private Drawable icon;
-    private c_2 rotator;
+    private IconRotateController rotator;
 
     /**
      * Defaults are width 40, height 15, offsetX 8 and threshold 100. rotationSpeed has no setter,
@@ -97,7 +97,7 @@ public class BadgeDrawable extends a_2 {
         offsetX = com.fangxu.library.b_2.a(builder.context, builder.offsetX);
         icon = builder.icon;
         threshold = com.fangxu.library.b_2.a(builder.context,builder.threshold);
-        rotator = new c_2(threshold, builder.rotationSpeed);
+        rotator = new IconRotateController(threshold, builder.rotationSpeed);
         // Must run after c is set, because the paint takes its color from c.
         initPaint();
     }

@@ -185,7 +185,7 @@ public class ContinuousGiftsView extends LinearLayout {
         // bound.
         try {
             DrawableTypeRequest requestBuilder = Glide.with(getContext()).load(info.getDisplayName());
-            requestBuilder.a_10(R.drawable.icon_avator);
+            requestBuilder.placeholder(R.drawable.icon_avator);
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
             requestBuilder.transform(new CircleCropTransform(getContext()));
             requestBuilder.into(headPortrait);
@@ -216,7 +216,7 @@ public class ContinuousGiftsView extends LinearLayout {
                 if (gid == gifItem.getId()) {
                     descriptionTv.setText(gifItem.getMessage());
                     DrawableTypeRequest requestBuilder = Glide.with(getContext()).load(gifItem.getMsg_icon());
-                    requestBuilder.a_10(R.drawable.gift_heart);
+                    requestBuilder.placeholder(R.drawable.gift_heart);
                     requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
                     requestBuilder.into(giftImage);
                     return;

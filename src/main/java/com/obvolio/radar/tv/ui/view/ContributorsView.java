@@ -91,8 +91,8 @@ public class ContributorsView extends LinearLayout {
                     DrawableTypeRequest requestBuilder = Glide.with(context).load(StringUtility.toSmallIcon(list.get(i).getUserimg()));
                     requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                     requestBuilder.priority(Priority.HIGH);
-                    requestBuilder.c_5();
-                    requestBuilder.a_10(R.drawable.anchor_defualt);
+                    requestBuilder.dontAnimate();
+                    requestBuilder.placeholder(R.drawable.anchor_defualt);
                     requestBuilder.into(circleImageView);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -19,7 +19,7 @@ import com.obvolio.radar.tv.util.ScreenUtil;
  * FrameLayout whose child 0 is a ViewPager and child 1 sits just past the right edge. A horizontal
  * drag slides both, and releasing past jumpThreshold calls the JumpListener.
  */
-public class LoadDetail extends FrameLayout implements ViewPager.j {
+public class LoadDetail extends FrameLayout implements ViewPager.OnPageChangeListener {
     private ViewPager viewPager;
     private View moreView;
     private final ViewTreeObserver.OnScrollChangedListener scrollChangedListener =
@@ -69,7 +69,7 @@ public class LoadDetail extends FrameLayout implements ViewPager.j {
         if (viewPager != null) {
             // Registration here and removal on detach use the same object, so each attach is
             // paired with one removal.
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
         }
         getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         super.onAttachedToWindow();
@@ -132,18 +132,18 @@ public class LoadDetail extends FrameLayout implements ViewPager.j {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // currentPage is whatever position b last received; onScroll compares it below.
         currentPage = position;
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvolio.livestreaming.R;
-import com.obvolio.radar.tv.R$styleable;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.ScreenUtil;
 
@@ -53,9 +52,9 @@ public class NavigationView extends FrameLayout implements View.OnClickListener 
         initView(context);
 
         TypedArray typedArray;
-        typedArray = context.obtainStyledAttributes(attrs, R$styleable.NavigationView);
+        typedArray = context.obtainStyledAttributes(attrs, com.obvolio.radar.tv.R.styleable.NavigationView);
         if (typedArray != null) {
-            // The numbers are positions in R$styleable.NavigationView, so reordering that
+            // The numbers are positions in com.obvolio.radar.tv.R.styleable.NavigationView, so reordering that
             // declaration changes what each read returns.
             titleText = typedArray.getString(16);
             titleColor = typedArray.getColor(17, getResources().getColor(R.color.nav_title));

@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.obvolio.radar.tv.R$styleable;
 
 public class RatioImageView extends ImageView {
 
@@ -31,7 +30,7 @@ public class RatioImageView extends ImageView {
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.RatioView, defStyleAttr, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, com.obvolio.radar.tv.R.styleable.RatioView, defStyleAttr, 0);
 		ratio = typedArray.getFloat(0, -1);
 		typedArray.recycle();
 	}

@@ -94,16 +94,16 @@ public class TabIndicator extends LinearLayout {
      */
     public void setViewPager(ViewPager viewPager, int currentItem) {
         this.viewPager = viewPager;
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (pageChangeListener != null) {
                     pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Reset all tabs before highlighting so exactly one tab shows the selected style.
                 resetTabStyles();
                 highlightTab(position);
@@ -113,7 +113,7 @@ public class TabIndicator extends LinearLayout {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 switch (state) {
                     case 1:
                         break;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Scroller;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.g.i;
+import androidx.core.g.MotionEventCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.obvolio.radar.tv.R;
@@ -94,7 +94,7 @@ public class AppBarBehavior extends AppBarLayout.Behavior implements ValueAnimat
 
     @Override
     public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
-        if (i.b(ev) == MotionEvent.ACTION_DOWN) {
+        if (MotionEventCompat.b(ev) == MotionEvent.ACTION_DOWN) {
             // Recorded at intercept time so the first move delta in onTouchEvent is measured from
             // the press point.
             lastTouchY = (int) ev.getY();
@@ -113,11 +113,11 @@ public class AppBarBehavior extends AppBarLayout.Behavior implements ValueAnimat
             touchSlop = ViewConfiguration.get(parent.getContext()).getScaledTouchSlop();
         }
 
-        final int action = i.b(ev);
+        final int action = MotionEventCompat.b(ev);
 
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
-                activePointerId = i.b(ev, ev.getActionIndex());
+                activePointerId = MotionEventCompat.b(ev, ev.getActionIndex());
 
                 // A new press stops any running recovery scroll so the finger takes over from the
                 // animation.

@@ -6,9 +6,9 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.g.b0;
-import androidx.core.g.f0;
-import androidx.core.g.x;
+import androidx.core.g.ViewPropertyAnimatorCompat;
+import androidx.core.g.WindowInsetsCompat;
+import androidx.core.g.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -63,14 +63,14 @@ public class TitleScrollingBehavior extends CoordinatorLayout.Behavior {
                         if (currentScrollPercentage >= 20 && !isImageHidden) {
                             isImageHidden = true;
 
-                            b0 anim = x.a(child);
+                            ViewPropertyAnimatorCompat anim = ViewCompat.a(child);
                             anim.a(0.0f);
                             anim.c();
                         }
 
                         if (currentScrollPercentage < 20 && isImageHidden) {
                             isImageHidden = false;
-                            b0 anim = x.a(child);
+                            ViewPropertyAnimatorCompat anim = ViewCompat.a(child);
                             anim.a(1.0f);
                             anim.c();
                         }
@@ -101,14 +101,14 @@ public class TitleScrollingBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public f0 onApplyWindowInsets(CoordinatorLayout parent, View child, f0 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(CoordinatorLayout parent, View child, WindowInsetsCompat insets) {
         insetTop = insets.i();
         Log.d(TAG, "onApplyWindowInsets: " +
                 "\n,getSystemWindowInsetLeft :" + insets.g() +
                 "\n,getSystemWindowInsetTop :" + insets.i() +
                 "\n,getSystemWindowInsetRight :" + insets.h() +
                 "\n,getSystemWindowInsetBottom :" + insets.f());
-        x.b(child, new f0(insets));
+        ViewCompat.b(child, new WindowInsetsCompat(insets));
         // Cleared so the next offset callback applies the trigger with the new inset value.
         scrimTriggerApplied = false;
         return super.onApplyWindowInsets(parent, child, insets);

@@ -3,7 +3,7 @@ package com.obvolio.radar.tv.presenter.event.repository;
 import com.obvolio.radar.tv.bean.EventResponse;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 
-import rx.b_2;
+import rx.Observable;
 
 public class EventRepository {
     private ObvoLioApi api = ObvoLioApi.ApiClient.getService();
@@ -11,7 +11,7 @@ public class EventRepository {
     /**
      * Every call passes the same fixed argument, showActivity.
      */
-    public b_2<EventResponse> fetchEvents() {
+    public Observable<EventResponse> fetchEvents() {
         return api.fetchEvent("showActivity");
     }
 }

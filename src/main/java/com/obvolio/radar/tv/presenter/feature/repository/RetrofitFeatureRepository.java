@@ -19,7 +19,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-import rx.k.o;
+import rx.k.Func1;
 
 /**
  * Fetches featured profiles page by page and remembers whether the server marked the last page.
@@ -34,7 +34,7 @@ public class RetrofitFeatureRepository implements FeatureRepository{
     @Override
     public rx.b_2<List<UserProfile>> fetchProfiles(int index) {
         return api.getFeaturedProfiles2("getProfile", String.valueOf(index))
-                .e(new o<ResponseBody, BaseGsonResponse<List<UserProfile>>>() {
+                .e(new Func1<ResponseBody, BaseGsonResponse<List<UserProfile>>>() {
                     @Override
                     public BaseGsonResponse<List<UserProfile>> call(ResponseBody responseBody) {
                         try {
@@ -57,7 +57,7 @@ public class RetrofitFeatureRepository implements FeatureRepository{
                         }
                     }
                 })
-                .e(new o<BaseGsonResponse<List<UserProfile>>, List<UserProfile>>() {
+                .e(new Func1<BaseGsonResponse<List<UserProfile>>, List<UserProfile>>() {
                     @Override
                     public List<UserProfile> call(BaseGsonResponse<List<UserProfile>> profileLevelResponse) {
                         List<UserProfile> items = new ArrayList<>();

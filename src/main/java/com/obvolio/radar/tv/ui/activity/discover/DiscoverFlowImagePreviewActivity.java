@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.fenranix.library.image.preview.loader.PreviewImageLoader;
 
@@ -110,7 +110,7 @@ public class DiscoverFlowImagePreviewActivity extends AppCompatActivity implemen
     }
 
 
-    public class PreviewPagerAdapter extends k {
+    public class PreviewPagerAdapter extends FragmentPagerAdapter {
 
         private List<HashGroupImagePreFragment> fragments;
         private List<String> titles;

@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.core.f.f_2;
+import androidx.core.util.Pools;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 
@@ -31,9 +31,9 @@ public class BannerPagerAdapter extends PagerAdapter {
     private int placeholderResId;
 
     private OnBannerClickListener listener;
-    private com.bumptech.glide.load.f_2<Bitmap> transformation;
+    private com.bumptech.glide.load.Transformation<Bitmap> transformation;
 
-    private f_2<PageHolder> viewPool = new f_2<PageHolder>(6);
+    private DrawableRequestBuilder<PageHolder> viewPool = new DrawableRequestBuilder<PageHolder>(6);
 
     public BannerPagerAdapter(Context context) {
         this.context = context;
@@ -101,7 +101,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // A null result means no released holder is available, so a new page is inflated.
-        PageHolder pageHolder = viewPool.a();
+        PageHolder pageHolder = viewPool.into();
         if (pageHolder == null) {
             pageHolder = new PageHolder();
             pageHolder.view = inflater.inflate(
@@ -125,24 +125,24 @@ public class BannerPagerAdapter extends PagerAdapter {
 
         container.addView(pageHolder.view);
 
-        com.bumptech.glide.f_2 urlRequest = j.b(context)
-                .a(imageUrls.get(position));
-        urlRequest.a_13(DiskCacheStrategy.ALL);
+        com.bumptech.glide.DrawableRequestBuilder urlRequest = Glide.with(context)
+                .load(imageUrls.get(position));
+        urlRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
         // A placeholder resource id takes priority over a drawable, and 0 means no id has been
         // set.
         if (placeholderResId != 0) {
-            urlRequest.a_10(placeholderResId);
+            urlRequest.placeholder(placeholderResId);
         } else if (placeholderDrawable != null) {
-            urlRequest.a_11(placeholderDrawable);
+            urlRequest.placeholder(placeholderDrawable);
         }
         if (transformation != null) {
-            urlRequest.b(transformation);
+            urlRequest.bitmapTransform(transformation);
         }
-        urlRequest.a(pageHolder.imageView);
+        urlRequest.into(pageHolder.imageView);
         return pageHolder;
     }
 
-    public void setTransformation(com.bumptech.glide.load.f_2<Bitmap> transformation) {
+    public void setTransformation(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
         this.transformation = transformation;
     }
 
@@ -154,7 +154,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         // previous banner while its new image loads.
         pageHolder.imageView.setImageDrawable(null);
 
-        viewPool.a(pageHolder);
+        viewPool.into(pageHolder);
     }
 
     private class PageHolder {

@@ -25,7 +25,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         // Loading starts once within five items of the end.
         int fetchageThreshold = 5;
 
-        if ((layoutManager.j() - visibleItemCount) <= (layoutManager.G() + fetchageThreshold)) {
+        if ((layoutManager.getItemCount() - visibleItemCount) <= (layoutManager.findFirstVisibleItemPosition() + fetchageThreshold)) {
             // Close enough to the end of the list: request more items
             onLoadMore();
         }

@@ -49,18 +49,18 @@ public class OnRcvScrollListener extends RecyclerView.OnScrollListener implement
 
         switch (layoutManagerType) {
             case LINEAR:
-                lastVisiblePosition = ((LinearLayoutManager) layoutManager).I();
+                lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                 break;
             case GRID:
-                lastVisiblePosition = ((GridLayoutManager) layoutManager).I();
+                lastVisiblePosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                 break;
             case STAGGERED_GRID:
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                 // Sized on first use and then reused for every later scroll.
                 if (lastPositions == null) {
-                    lastPositions = new int[staggeredGridLayoutManager.L()];
+                    lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                 }
-                staggeredGridLayoutManager.b(lastPositions);
+                staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
                 // In a staggered grid each span has its own last position, so the largest one
                 // counts.
                 lastVisiblePosition = findMax(lastPositions);
@@ -76,8 +76,8 @@ public class OnRcvScrollListener extends RecyclerView.OnScrollListener implement
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
-        int visibleItemCount = layoutManager.e();
-        int totalItemCount = layoutManager.j();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
 
         // Fires only when idle, with children visible, and with the recorded position at or past
         // the final item (19 of 20 items). lastVisiblePosition starts at 0 and changes only in
