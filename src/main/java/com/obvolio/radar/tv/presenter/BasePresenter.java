@@ -30,6 +30,6 @@ public abstract class BasePresenter {
     public void addSubscription(Subscription subscription) {
         if (this.subscriptions == null)
             initSubscriptions();
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

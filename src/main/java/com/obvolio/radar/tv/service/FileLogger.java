@@ -3,7 +3,7 @@ package com.obvolio.radar.tv.service;
 import android.os.Environment;
 
 import com.obvolio.radar.tv.util.DateUtils;
-import com.obvolio.radar.tv.util.FileUtils;
+import com.obvolio.radar.tv.util.FileUtil;
 import com.obvolio.radar.tv.util.StorageUtil;
 
 import java.io.BufferedOutputStream;
@@ -45,7 +45,7 @@ public class FileLogger {
 				File logfile = new File(logFolder, fileName);
 
 				if (!logfile.exists() || !logfile.isFile()) {
-					FileUtils.prepareFile(logfile);
+					FileUtil.prepareFile(logfile);
 					logfile.createNewFile();
 				}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 
-import aidl.pm.stats.StatsObserver;
+import android.content.pm.IPackageStatsObserver;
 
 import java.io.File;
 
@@ -59,7 +59,7 @@ public class CacheSizeTask {
             PackageManager pm = context.getPackageManager();
             try {
                 // getPackageSizeInfo is hidden, so it is called through reflection
-                java.lang.reflect.Method method = pm.getClass().getMethod("getPackageSizeInfo", String.class, StatsObserver.class);
+                java.lang.reflect.Method method = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
                 method.invoke(pm, str, new PackageSizeObserver());
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -68,7 +68,7 @@ public class CacheSizeTask {
     }
 
 
-    class PackageSizeObserver extends StatsObserver.Stub {
+    class PackageSizeObserver extends IPackageStatsObserver.Stub {
         @Override
         public void onStatsCompleted(PackageStats pStats, boolean succeeded) {
             if (pStats != null) {

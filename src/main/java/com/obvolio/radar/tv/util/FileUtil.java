@@ -20,10 +20,7 @@ public class FileUtil {
 
     /** Copies src to dst (making dst's folder); false when the copy failed. */
     public static boolean copyFile(File src, File dst) {
-        File parent = dst.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
+        prepareFile(dst);
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
             byte[] buffer = new byte[8192];
             int n;
@@ -39,6 +36,14 @@ public class FileUtil {
 
     public static boolean copyFile(String src, String dst) {
         return copyFile(new File(src), new File(dst));
+    }
+
+    /** Makes the folders a new file needs. */
+    public static void prepareFile(File file) {
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
     }
 
     /** A byte count as text: "512B", "1.50KB", "2.00MB", "1.00GB". */

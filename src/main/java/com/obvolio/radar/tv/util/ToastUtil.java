@@ -3,7 +3,7 @@ package com.obvolio.radar.tv.util;
 import android.content.Context;
 
 /**
- * ChangeTypeMenu calls debugPrint on every click, and that call has no visible effect.
+ * Toasts. ChangeTypeMenu calls debugPrint on every click, and that call has no visible effect.
  */
 public class ToastUtil {
     /**
@@ -13,5 +13,14 @@ public class ToastUtil {
      * @param message Text string.
      */
     public static void debugPrint(Context context, String message) {
+    }
+
+    /** Shows the text as the app's toast (ToastUtil2). */
+    public static void show(Context context, String message) {
+        ToastUtil2.showToast(context, message);
+    }
+
+    public static void showToast(Context context, String message) {
+        ToastUtil2.showToast(context, message);
     }
 }

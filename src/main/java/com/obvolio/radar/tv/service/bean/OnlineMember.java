@@ -7,7 +7,7 @@ import com.obvolio.radar.tv.api.network.HashUtil;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.StringUtility;
 
-import static com.obvolio.radar.tv.network.config.ServerConfig.BASE_URL;
+import com.obvolio.radar.tv.data.cache.NetworkManager;
 
 public class OnlineMember implements Comparable<OnlineMember> {
 
@@ -91,9 +91,9 @@ public class OnlineMember implements Comparable<OnlineMember> {
      */
     private String buildImageUrl() {
         // For uid "42" the key is HashUtil.hash("42image") and the URL is
-        // BASE_URL?ct=image&uid=42&key=<hash>&isthumb. A null uid hashes "nullimage".
+        // baseUrl?ct=image&uid=42&key=<hash>&isthumb. A null uid hashes "nullimage".
         String key = HashUtil.hash(uid + "image");
-        StringBuilder sb = new StringBuilder(BASE_URL).append("?").append("ct=image").append("&").append("uid=")
+        StringBuilder sb = new StringBuilder(NetworkManager.baseUrl).append("?").append("ct=image").append("&").append("uid=")
                 .append(uid).append("&").append("key=").append(key).append("&isthumb");
         LogUtil.log("RoomOnlineMember",sb.toString());
         return sb.toString();

@@ -18,9 +18,9 @@ import okhttp3.Response;
  * null first argument and an empty message.
  */
 public class IsFollowedCallback extends CancellableCallback {
-    private UserListener<StateFlagsData> listener;
+    private UserListener listener;
 
-    public IsFollowedCallback(UserListener<StateFlagsData> listener) {
+    public IsFollowedCallback(UserListener listener) {
         this.listener = listener;
     }
 

@@ -16,9 +16,9 @@ import okhttp3.Response;
  * with a null first argument and an empty message.
  */
 public class StarCoinCallback extends CancellableCallback {
-    private SearchListener<StarCoinPealBean> listener;
+    private SearchListener listener;
 
-    public StarCoinCallback(SearchListener<StarCoinPealBean> listener) {
+    public StarCoinCallback(SearchListener listener) {
         this.listener = listener;
     }
 

@@ -24,8 +24,8 @@ public class Navigator {
     }
 
     public static void requestUserInfo(Context context) {
-        // Starts the service only when RadarService.isAvailable() reports true.
-        if (RadarService.isAvailable()) {
+        // Starts the service only when RadarService.isAllowedInBackground() reports true.
+        if (RadarService.isAllowedInBackground()) {
             Intent intent = new Intent();
             intent.setClass(context, RadarService.class);
             intent.setAction("com.obvolio.radar.tv.action_get_user_info");
@@ -34,7 +34,7 @@ public class Navigator {
     }
 
     public static void updateImToken(Context context) {
-        // Unlike the other requests, this starts the service without checking isAvailable().
+        // Unlike the other requests, this starts the service without checking isAllowedInBackground().
         Intent intent = new Intent();
         intent.setClass(context, RadarService.class);
         intent.setAction("com.obvolio.radar.tv.action_update_im_token");
@@ -45,7 +45,7 @@ public class Navigator {
      * 获取礼物列表
      */
     public static void requestDictGift(Context context) {
-        if (RadarService.isAvailable()) {
+        if (RadarService.isAllowedInBackground()) {
             Intent intent = new Intent(context, RadarService.class);
             intent.setAction("com.obvolio.radar.tv.action_get_dictgift");
             context.startService(intent);
@@ -73,9 +73,9 @@ public class Navigator {
             // Fire-and-forget ad fetch whose results go to EmptySubscriber. MainActivity opens
             // without waiting for it.
             adRepository.fetchAd()
-                    .b(rx.o.a_2.c())
-                    .a(rx.o.a_2.c())
-                    .a(new EmptySubscriber<>());
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new EmptySubscriber<>());
 
             openActivity(activity, MainActivity.class);
         }

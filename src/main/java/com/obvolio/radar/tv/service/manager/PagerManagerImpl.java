@@ -40,4 +40,15 @@ public class PagerManagerImpl implements PagerManager {
         NetworkManager.getHostInfo(context, currentCallback);
         return true;
     }
+
+    /**
+     * Drops the request in flight, so its late reply reaches no callback.
+     */
+    @Override
+    public void destroy() {
+        if (currentCallback != null) {
+            currentCallback.setEnabled(false);
+            currentCallback = null;
+        }
+    }
 }

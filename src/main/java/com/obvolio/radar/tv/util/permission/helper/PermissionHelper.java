@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionDenied;
@@ -56,7 +56,7 @@ public final class PermissionHelper {
 		// Keeps the input order; the list is empty when every permission is granted or none is
 		// passed.
 		for (String permission : permissions) {
-			if (b_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 				deniedPermissions.add(permission);
 			}
 		}
@@ -74,7 +74,7 @@ public final class PermissionHelper {
 	@TargetApi(Build.VERSION_CODES.M)
 	public static boolean hasPermanentlyDenied(Activity activity, List<String> deniedPermissions) {
 		for (String deniedPermission: deniedPermissions) {
-			if (b_2.a(activity, deniedPermission) != PackageManager.PERMISSION_GRANTED &&
+			if (ContextCompat.checkSelfPermission(activity, deniedPermission) != PackageManager.PERMISSION_GRANTED &&
 					!activity.shouldShowRequestPermissionRationale(deniedPermission)) {
 				return true;
 			}
