@@ -63,6 +63,11 @@ public class ApiClient {
         return retrofit;
     }
 
+    /** Builds the client at start-up, for the base URL set then. */
+    public static void init(Context context) {
+        buildRetrofit(false);
+    }
+
     public static Retrofit getRetrofit() {
         return buildRetrofit(false);
     }

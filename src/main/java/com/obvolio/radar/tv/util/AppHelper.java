@@ -3,14 +3,16 @@ package com.obvolio.radar.tv.util;
 import android.content.Context;
 
 /**
- * Holds the application context for app-wide helpers; App sets it once in the main process.
+ * Start-up helper: keeps the application context, set once at start-up.
  */
 public class AppHelper {
-    private static final AppHelper instance = new AppHelper();
+
+    private static final AppHelper INSTANCE = new AppHelper();
+
     private Context context;
 
     public static AppHelper getInstance() {
-        return instance;
+        return INSTANCE;
     }
 
     public void init(Context context) {

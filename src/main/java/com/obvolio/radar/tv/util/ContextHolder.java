@@ -3,14 +3,16 @@ package com.obvolio.radar.tv.util;
 import android.content.Context;
 
 /**
- * Holds the application context for code that runs without an activity; App sets it once in the main process.
+ * Holds the application context, set once at start-up.
  */
 public class ContextHolder {
-    private static final ContextHolder instance = new ContextHolder();
+
+    private static final ContextHolder INSTANCE = new ContextHolder();
+
     private Context context;
 
     public static ContextHolder getInstance() {
-        return instance;
+        return INSTANCE;
     }
 
     public void init(Context context) {
