@@ -20,13 +20,14 @@ import java.util.TreeMap;
  * checkToken        token        activate        device_id (common param)
  * editUser          name, birthday, sex, userimg, signature (empty ones stay as they are)   setDeviceToken  device_token
  * getUserInfo       id (default: the caller), contribution
- * follow/unfollow   follow_uid   isfollow  follow_uid   getRelation  uid2   getFollowEachOther
+ * follow/unfollow   follow_uid   isfollow  follow_uid   getRelation  uid2   getFollowEachOther (uids)
  * countryMobileMap  getVerifyCodeInfo  sendVerifyCode (verifyType, country, number)
  * verifyCode (verifyType, code)   checkPwdForChangePhone (pwd, secretkey)
  * changePhoneCode   changePhoneVerifyCode, changeMailVerifyCode, changePhoneVerifyNewCode (code, secretkey)
  * changePhoneNewCode, changeMailGetCode (country, number, secretkey)   changeMailSetMail (email, secretkey)
  * report (type, ruid, tid, reason)  ppMessage (fuid)  ppShare  checkShare (shareType, id)
  * cashOutSwitch     dictGift (tab or id, version as type)  dictLaunch  getIMToken
+ * getAnchorInfo (rid: a room id, or the streamer's uid)
  * getProfile (page)  getHostInfo (banners)  recentlyWatched (start, limit)  recommendStreamer  followMany (ids)
  * getPeriodRank, rank   rank_type or type (streamer: gifts received, else gifts sent), period (daily, weekly, total), page, limit
  * </pre>
@@ -106,6 +107,7 @@ public final class CoreHandlers {
         server.on("getPeriodRank", CoreHandlers::rank);
         server.on("rank", CoreHandlers::rank);
         server.on("recommendStreamer", CoreHandlers::recommendStreamer);
+        server.on("getAnchorInfo", CoreHandlers::getAnchorInfo);
         server.on("followMany", CoreHandlers::followMany);
     }
 
@@ -303,11 +305,10 @@ public final class CoreHandlers {
 
     static Object getFollowEachOther(Request request) {
         Store.User user = request.user();
-        List<Map<String, Object>> friends = new ArrayList<>();
+        List<String> friends = new ArrayList<>();
         for (String uid : request.store.following(user.uid)) {
-            Store.User friend = request.store.user(uid);
-            if (friend != null && request.store.isFollowing(uid, user.uid)) {
-                friends.add(profile(request.store, friend));
+            if (request.store.isFollowing(uid, user.uid)) {
+                friends.add(uid);
             }
         }
         return Reply.ok(friends);
@@ -618,6 +619,27 @@ public final class CoreHandlers {
             streamers.add(row);
         }
         return Reply.ok(streamers);
+    }
+
+    /** The streamer of a room (GetAnchorResponse.GetAnchorData). */
+    static Object getAnchorInfo(Request request) {
+        request.user();
+        String rid = request.require("rid");
+        Map<String, Object> room = request.store.table(Store.ROOMS).get(rid);
+        Store.User anchor = request.store.user(room != null ? String.valueOf(room.get("uid")) : rid);
+        if (anchor == null) {
+            throw new Reply.Failure(Reply.NOT_FOUND, "no such streamer");
+        }
+        Map<String, Object> data = profile(request.store, anchor);
+        data.put("id", room != null ? rid : "");
+        data.put("uname", anchor.name());
+        data.put("picture", anchor.profile.getOrDefault("userimg", ""));
+        data.put("level", level(giftTotal(request.store, anchor.uid, "to", 0)).get("lvl"));
+        data.put("country", anchor.profile.getOrDefault("country", ""));
+        data.put("status", room != null && isLive(room) ? 1 : 0);
+        data.put("url", room != null ? room.getOrDefault("pull_url", "") : "");
+        data.put("reg_time", String.valueOf(anchor.profile.getOrDefault("reg_time", "")));
+        return Reply.ok(data);
     }
 
     static Object followMany(Request request) {
