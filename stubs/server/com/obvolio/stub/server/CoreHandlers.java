@@ -13,7 +13,7 @@ import java.util.TreeMap;
  * The core part's methods, by the "method" field, with the fields each reads:
  * <pre>
  * platformRegister  email, password; name, birthday, sex, userimg (optional)
- * platformLogin     email, password
+ * platformLogin     email, password          checkEmail  email
  * sendPwdEmail      email                      (the mail is recorded in table "mails")
  * resetPassword     id (email), password       (needs a recorded reset mail for that address)
  * checkPwd          pwd          changePassword  actionType, oldpwd, newpwd
@@ -31,7 +31,8 @@ import java.util.TreeMap;
  * getProfile (page)  getHostInfo (banners)  recentlyWatched (start, limit)  recommendStreamer  followMany (ids)
  * getPeriodRank, rank   rank_type or type (streamer: gifts received, else gifts sent), period (daily, weekly, total), page, limit
  * </pre>
- * Answers: the envelope of {@link Reply}; a session (log-in, register, checkToken) is
+ * Account codes: 301 email format, 302 already registered, 306 no such account, 400 wrong password,
+ * 500 a field missing. Answers: the envelope of {@link Reply}; a session (log-in, register, checkToken) is
  * data.uid/name/email/token/user_img, as UserInfoParser reads it; verification steps answer
  * data.ret (1000 done, 1001 wrong code, 1006 already bound, 1007 used by another account).
  */
@@ -59,6 +60,7 @@ public final class CoreHandlers {
         }
         server.on("platformRegister", CoreHandlers::platformRegister);
         server.on("platformLogin", CoreHandlers::platformLogin);
+        server.on("checkEmail", CoreHandlers::checkEmail);
         server.on("sendPwdEmail", CoreHandlers::sendPwdEmail);
         server.on("resetPassword", CoreHandlers::resetPassword);
         server.on("checkPwd", CoreHandlers::checkPwd);
@@ -121,10 +123,10 @@ public final class CoreHandlers {
     // ---- account
 
     static Object platformRegister(Request request) {
-        String email = request.require("email");
+        String email = email(request);
         String password = request.require("password");
         if (request.store.userByEmail(email) != null) {
-            throw new Reply.Failure(Reply.REFUSED, "email already registered");
+            throw new Reply.Failure(Reply.ACCOUNT_EXISTS, "email already registered");
         }
         Store.User user = request.store.addUser(email, password);
         user.profile.put("uid", user.uid);
@@ -138,20 +140,45 @@ public final class CoreHandlers {
         return Reply.ok(session(user));
     }
 
+    /** The "email" field, refused with 301 unless it looks like a mail address. */
+    static String email(Request request) {
+        String email = request.require("email").trim();
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new Reply.Failure(Reply.EMAIL_FORMAT, "email format error");
+        }
+        return email;
+    }
+
+    static Store.User account(Store store, String email) {
+        Store.User user = store.userByEmail(email);
+        if (user == null) {
+            throw new Reply.Failure(Reply.NO_ACCOUNT, "account does not exist");
+        }
+        return user;
+    }
+
+    /** email: 200 while it is free (login_id is the address), 302 once registered. */
+    static Object checkEmail(Request request) {
+        String email = email(request);
+        if (request.store.userByEmail(email) != null) {
+            throw new Reply.Failure(Reply.ACCOUNT_EXISTS, "email already registered");
+        }
+        Map<String, Object> reply = Reply.ok();
+        reply.put("login_id", email);
+        return reply;
+    }
+
     static Object platformLogin(Request request) {
-        Store.User user = request.store.userByEmail(request.require("email"));
-        if (user == null || !user.password.equals(request.require("password"))) {
-            throw new Reply.Failure(Reply.REFUSED, "wrong email or password");
+        Store.User user = account(request.store, email(request));
+        if (!user.password.equals(request.require("password"))) {
+            throw new Reply.Failure(Reply.WRONG_PASSWORD, "wrong password");
         }
         request.store.issueToken(user);
         return Reply.ok(session(user));
     }
 
     static Object sendPwdEmail(Request request) {
-        String email = request.require("email");
-        if (request.store.userByEmail(email) == null) {
-            throw new Reply.Failure(Reply.NOT_FOUND, "no account with this email");
-        }
+        String email = account(request.store, email(request)).email;
         request.store.table(Store.MAILS).add("id", Reply.map("to", email, "kind", "resetPassword",
                 "time", System.currentTimeMillis() / 1000));
         return Reply.ok();

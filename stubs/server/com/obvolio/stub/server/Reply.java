@@ -6,17 +6,23 @@ import java.util.Map;
 
 /**
  * The envelope the app's parsers read: {"code":200,"state":true,"message":"..."} plus whatever the
- * method puts beside it ("data", "userInfo", ...). 309 means the token is missing or expired (the
+ * method puts beside it ("data", "login_id", ...). 309 means the token is missing or expired (the
  * app's TokenCheckCallback and ErrorHandlingSubscriber send the user back to log in on it).
  */
 public final class Reply {
 
     public static final int OK = 200;
+    /** The account codes the log-in and sign-up screens tell apart. */
+    public static final int EMAIL_FORMAT = 301;
+    public static final int ACCOUNT_EXISTS = 302;
+    public static final int NO_ACCOUNT = 306;
     public static final int TOKEN_EXPIRED = 309;
-    public static final int BAD_REQUEST = 400;
+    public static final int WRONG_PASSWORD = 400;
     public static final int BAD_SIGN = 401;
-    public static final int NOT_FOUND = 404;
     public static final int REFUSED = 403;
+    public static final int NOT_FOUND = 404;
+    /** A field missing or malformed ("parameter error" on the app's screens). */
+    public static final int PARAMETER_ERROR = 500;
 
     private Reply() {
     }

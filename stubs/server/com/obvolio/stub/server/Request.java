@@ -56,11 +56,11 @@ public class Request {
         }
     }
 
-    /** The field's value; answers 400 when it is missing or empty. */
+    /** The field's value; answers 500 (parameter error) when it is missing or empty. */
     public String require(String name) {
         String value = params.get(name);
         if (value == null || value.isEmpty()) {
-            throw new Reply.Failure(Reply.BAD_REQUEST, name + " is required");
+            throw new Reply.Failure(Reply.PARAMETER_ERROR, name + " is required");
         }
         return value;
     }

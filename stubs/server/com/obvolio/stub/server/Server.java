@@ -209,7 +209,7 @@ public class Server {
             }
         }
         if (request.files.isEmpty()) {
-            throw new Reply.Failure(Reply.BAD_REQUEST, "no file");
+            throw new Reply.Failure(Reply.PARAMETER_ERROR, "no file");
         }
         String url = saveFile(request.files.values().iterator().next());
         Store.User user = request.userOrNull();

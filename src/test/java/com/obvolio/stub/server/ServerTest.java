@@ -90,8 +90,10 @@ public class ServerTest {
         register("bob@example.com", "secret1");
 
         JsonObject login = post("method", "platformLogin", "email", "bob@example.com", "password", "wrong");
-        assertTrue(login.get("code").getAsInt() != 200);
+        assertEquals(400, login.get("code").getAsInt());
         assertTrue(!login.get("state").getAsBoolean());
+        assertEquals(306, post("method", "platformLogin", "email", "nobody@example.com", "password", "secret1")
+                .get("code").getAsInt());
     }
 
     @Test
