@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.obvolio.radar.tv.api.network.RequestSigner;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
@@ -15,6 +16,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +86,23 @@ public class ServerTest {
         assertEquals(200, check.get("code").getAsInt());
         assertEquals("ann@example.com", check.getAsJsonObject("data").get("email").getAsString());
         assertEquals(309, post("method", "checkToken", "token", "nope").get("code").getAsInt());
+    }
+
+    @Test
+    public void signedAsTheAppSignsIsAcceptedAndAlteredIsRefused() throws IOException {
+        register("ann@example.com", "secret1");
+        Map<String, String> fields = new LinkedHashMap<>();
+        fields.put("email", "ann@example.com");
+        fields.put("password", "secret1");
+        fields.put("os", "Android-35 *~");
+        String sign = RequestSigner.sign(fields);
+
+        JsonObject login = post("method", "platformLogin", "email", "ann@example.com", "password", "secret1",
+                "os", "Android-35 *~", "sign", sign);
+        assertEquals(200, login.get("code").getAsInt());
+        JsonObject altered = post("method", "platformLogin", "email", "ann@example.com", "password", "secret1",
+                "os", "Android-34 *~", "sign", sign);
+        assertEquals(401, altered.get("code").getAsInt());
     }
 
     @Test
