@@ -413,9 +413,15 @@ public final class CoreHandlers {
         return Reply.ok(Reply.map("ret", RET_OK, "ttl", 600));
     }
 
+    /** The bound phone as codes are sent to it, "+" country code and number; null when none is bound. */
+    private static String phoneTarget(Store.User user) {
+        Object phone = user.profile.get("phone");
+        return phone == null ? null : "+" + user.profile.getOrDefault("phonecode", "") + phone;
+    }
+
     private static Store.User ownerOf(Store store, String target) {
         for (Store.User user : store.users()) {
-            if (target.equals(user.profile.get("phone")) || target.equals(user.profile.get("verifiedEmail"))) {
+            if (target.equals(phoneTarget(user)) || target.equals(user.profile.get("verifiedEmail"))) {
                 return user;
             }
         }
@@ -439,7 +445,7 @@ public final class CoreHandlers {
         if (String.valueOf(pending.get("type")).startsWith("EMAIL") || "email".equals(pending.get("type"))) {
             user.profile.put("verifiedEmail", target);
         } else {
-            user.profile.put("phone", target);
+            user.profile.put("phone", pending.get("number"));
             user.profile.put("phonecode", pending.get("country"));
         }
     }
@@ -466,12 +472,12 @@ public final class CoreHandlers {
     /** Sends a code to the bound phone, opening a change session. */
     static Object changePhoneCode(Request request) {
         Store.User user = request.user();
-        Object phone = user.profile.get("phone");
+        String phone = phoneTarget(user);
         if (phone == null) {
             return Reply.ok(Reply.map("ret", RET_WRONG));
         }
-        sendCode(request.store, (String) phone);
-        String secret = newSecret(request.store, user, Reply.map("target", phone, "type", "phone", "verified", false));
+        sendCode(request.store, phone);
+        String secret = newSecret(request.store, user, Reply.map("target", phone, "type", "phone"));
         return Reply.ok(Reply.map("ret", RET_OK, "secretkey", secret));
     }
 
@@ -505,7 +511,7 @@ public final class CoreHandlers {
         request.store.table("secrets").remove(request.param("secretkey"));
         sendCode(request.store, target);
         String secret = newSecret(request.store, user, Reply.map("target", target, "type", "phone",
-                "country", request.param("country", ""), "newTarget", owner == null));
+                "country", request.param("country", ""), "number", request.param("number"), "newTarget", owner == null));
         return Reply.ok(Reply.map("ret", RET_OK, "secretkey", secret, "ttl", 600));
     }
 

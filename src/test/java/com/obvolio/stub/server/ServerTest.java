@@ -138,6 +138,20 @@ public class ServerTest {
     }
 
     @Test
+    public void phoneIsBoundOnlyWithTheCodeThatWasSent() throws IOException {
+        String token = register("ann@example.com", "secret1");
+        JsonObject sent = post("method", "sendVerifyCode", "token", token, "verifyType", "SMSBIND", "country", "1", "number", "5550100");
+        assertEquals(1000, sent.getAsJsonObject("data").get("ret").getAsInt());
+        String code = server.store().sentCodes.get("+15550100");
+
+        assertEquals(403, post("method", "verifyCode", "token", token, "verifyType", "SMSBIND", "code", "x" + code).get("code").getAsInt());
+        assertEquals(200, post("method", "verifyCode", "token", token, "verifyType", "SMSBIND", "code", code).get("code").getAsInt());
+        JsonObject info = post("method", "getVerifyCodeInfo", "token", token).getAsJsonObject("data");
+        assertEquals(1, info.get("phoneStatus").getAsInt());
+        assertEquals("5550100", info.get("phone").getAsString());
+    }
+
+    @Test
     public void uploadedFileIsServedBackByGet() throws IOException {
         byte[] image = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2, (byte) 0xff, '\r', '\n'};
         ByteArrayOutputStream body = new ByteArrayOutputStream();
