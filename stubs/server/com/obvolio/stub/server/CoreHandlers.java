@@ -26,6 +26,7 @@ import java.util.TreeMap;
  * changePhoneCode   changePhoneVerifyCode, changeMailVerifyCode, changePhoneVerifyNewCode (code, secretkey)
  * changePhoneNewCode, changeMailGetCode (country, number, secretkey)   changeMailSetMail (email, secretkey)
  * report (type, ruid, tid, reason)  ppMessage (fuid)  ppShare  checkShare (shareType, id)
+ * sensitiveWord     version (words: table "sensitiveWords", rows kind "chat" or "default" and word)
  * cashOutSwitch     dictGift (tab or id, version as type)  dictLaunch  getIMToken
  * getAnchorInfo (rid: a room id, or the streamer's uid)
  * getProfile (page)  getHostInfo (banners)  recentlyWatched (start, limit)  recommendStreamer  followMany (ids)
@@ -101,6 +102,7 @@ public final class CoreHandlers {
             throw new Reply.Failure(Reply.REFUSED, "cash-out is not available");
         });
         server.on("dictGift", CoreHandlers::dictGift);
+        server.on("sensitiveWord", CoreHandlers::sensitiveWord);
         server.on("dictLaunch", request -> Reply.ok(request.store.table(Store.LAUNCH_ADS).list()));
         server.on("getIMToken", CoreHandlers::getIMToken);
         server.on("getProfile", CoreHandlers::getProfile);
@@ -582,6 +584,20 @@ public final class CoreHandlers {
                 : gifts.find(gift -> tab.equals(String.valueOf(gift.get("type"))));
         boolean refresh = !version.equals(request.param("type"));
         return Reply.ok(Reply.map("refresh", refresh, "version", version, "array", refresh ? array : new ArrayList<>()));
+    }
+
+    /** The filtered words by kind; refresh is false when the caller already has this version. */
+    static Object sensitiveWord(Request request) {
+        Map<String, List<String>> array = new LinkedHashMap<>();
+        array.put("chat", new ArrayList<>());
+        array.put("default", new ArrayList<>());
+        List<Map<String, Object>> words = request.store.table("sensitiveWords").list();
+        for (Map<String, Object> word : words) {
+            array.computeIfAbsent(String.valueOf(word.get("kind")), k -> new ArrayList<>()).add(String.valueOf(word.get("word")));
+        }
+        String version = String.valueOf(words.size());
+        boolean refresh = !version.equals(request.param("version"));
+        return Reply.ok(Reply.map("refresh", refresh, "version", version, "array", array));
     }
 
     static Object getIMToken(Request request) {
