@@ -15,15 +15,17 @@ import java.util.TreeMap;
  * platformRegister  email, password; name, birthday, sex, userimg (optional)
  * platformLogin     email, password          checkEmail  email
  * sendPwdEmail      email                      (the mail is recorded in table "mails")
- * resetPassword     id (email), password       (needs a recorded reset mail for that address)
- * checkPwd          pwd          changePassword  actionType, oldpwd, newpwd
+ * changeMailPwd     pwd          changePhoneVerifyPwd  pwd, secretkey (from changePhoneVerifyCode)
  * checkToken        token        activate        device_id (common param)
- * editUser          name, birthday, sex, userimg, signature (empty ones stay as they are)   setDeviceToken  device_token
+ * setDeviceToken    device_token
+ * (editUser is the own-area part's, MeHandlers; the sign-up steps send UpdateUserParam's five
+ *  fields name, birthday, sex, userimg, signature, where an empty one means "unchanged")
  * getUserInfo       id (default: the caller), contribution
  * follow/unfollow   follow_uid   isfollow  follow_uid   getRelation  uid2   getFollowEachOther (uids)
  * countryMobileMap  getVerifyCodeInfo  sendVerifyCode (verifyType, country, number)
- * verifyCode (verifyType, code)   checkPwdForChangePhone (pwd, secretkey)
- * changePhoneCode   changePhoneVerifyCode, changeMailVerifyCode, changePhoneVerifyNewCode (code, secretkey)
+ * verifyCode (verifyType, code)
+ * changePhoneCode   changePhoneVerifyCode, changeMailVerifyCode, changePhoneVerifyNewCode (code, secretkey;
+ *                   an empty secretkey: the caller's latest change session)
  * changePhoneNewCode, changeMailGetCode (country, number, secretkey)   changeMailSetMail (email, secretkey)
  * report (type, ruid, tid, reason)  ppMessage (fuid)  ppShare  checkShare (shareType, id)
  * sensitiveWord     version (words: table "sensitiveWords", rows kind "chat" or "default" and word)
@@ -63,13 +65,14 @@ public final class CoreHandlers {
         server.on("platformLogin", CoreHandlers::platformLogin);
         server.on("checkEmail", CoreHandlers::checkEmail);
         server.on("sendPwdEmail", CoreHandlers::sendPwdEmail);
-        server.on("resetPassword", CoreHandlers::resetPassword);
-        server.on("checkPwd", CoreHandlers::checkPwd);
-        server.on("checkPwdForChangePhone", CoreHandlers::checkPwd);
-        server.on("changePassword", CoreHandlers::changePassword);
+        server.on("changeMailPwd", CoreHandlers::checkPwd);
+        server.on("changePhoneVerifyPwd", request -> {
+            Map<String, Object> session = secret(request, request.user());
+            request.store.table("secrets").remove((String) session.get("secretkey"));
+            return checkPwd(request);
+        });
         server.on("checkToken", request -> Reply.ok(session(request.user())));
         server.on("activate", CoreHandlers::activate);
-        server.on("editUser", CoreHandlers::editUser);
         server.on("setDeviceToken", request -> {
             request.user().profile.put("device_token", request.require("device_token"));
             return Reply.ok();
@@ -186,16 +189,6 @@ public final class CoreHandlers {
         return Reply.ok();
     }
 
-    static Object resetPassword(Request request) {
-        String email = request.require("id");
-        Store.User user = request.store.userByEmail(email);
-        if (user == null || request.store.table(Store.MAILS).find(mail -> email.equalsIgnoreCase((String) mail.get("to"))).isEmpty()) {
-            throw new Reply.Failure(Reply.REFUSED, "no reset mail was sent to this address");
-        }
-        user.password = request.require("password");
-        return Reply.ok();
-    }
-
     /** A right password opens a change session: data.secretkey, with the current verification state. */
     static Object checkPwd(Request request) {
         Store.User user = request.user();
@@ -204,18 +197,6 @@ public final class CoreHandlers {
         }
         return Reply.ok(Reply.map("ret", RET_OK, "secretkey", newSecret(request.store, user, null),
                 "verifyInfo", verifyInfo(user)));
-    }
-
-    /** actionType is passed through; ret 1001 for a wrong old password, 1004 for an unchanged one. */
-    static Object changePassword(Request request) {
-        Store.User user = request.user();
-        String newPassword = request.require("newpwd");
-        int ret = !user.password.equals(request.require("oldpwd")) ? RET_WRONG
-                : user.password.equals(newPassword) ? 1004 : RET_OK;
-        if (ret == RET_OK) {
-            user.password = newPassword;
-        }
-        return Reply.ok(Reply.map("ret", ret));
     }
 
     static Object activate(Request request) {
@@ -227,20 +208,6 @@ public final class CoreHandlers {
                     "os", request.param("os"), "time", System.currentTimeMillis() / 1000));
         }
         return Reply.ok(Reply.map("device_id", deviceId, "first", first));
-    }
-
-    static Object editUser(Request request) {
-        Store.User user = request.user();
-        for (String field : new String[]{"name", "birthday", "userimg", "signature"}) {
-            String value = request.param(field);
-            if (value != null && !value.isEmpty()) {
-                user.profile.put(field, value);
-            }
-        }
-        if (!request.param("sex", "").isEmpty()) {
-            user.profile.put("sex", request.intParam("sex", 0));
-        }
-        return Reply.ok(userInfo(request.store, user, user));
     }
 
     // ---- profiles and follows
@@ -455,7 +422,7 @@ public final class CoreHandlers {
     /** A secret key names one change session of a user (the next step checks it). */
     private static String newSecret(Store store, Store.User user, Map<String, Object> pending) {
         String secret = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
-        Map<String, Object> row = Reply.map("uid", user.uid);
+        Map<String, Object> row = Reply.map("uid", user.uid, "secretkey", secret);
         if (pending != null) {
             row.putAll(pending);
         }
@@ -464,7 +431,12 @@ public final class CoreHandlers {
     }
 
     private static Map<String, Object> secret(Request request, Store.User user) {
-        Map<String, Object> row = request.store.table("secrets").get(request.param("secretkey"));
+        String key = request.param("secretkey", "");
+        Map<String, Object> row = request.store.table("secrets").get(key);
+        if (key.isEmpty()) {
+            List<Map<String, Object>> mine = request.store.table("secrets").find(session -> user.uid.equals(session.get("uid")));
+            row = mine.isEmpty() ? null : mine.get(mine.size() - 1);
+        }
         if (row == null || !user.uid.equals(row.get("uid"))) {
             throw new Reply.Failure(Reply.REFUSED, "bad secretkey");
         }
@@ -491,7 +463,7 @@ public final class CoreHandlers {
         if (target == null || !request.require("code").equals(request.store.sentCodes.get((String) target))) {
             throw new Reply.Failure(Reply.REFUSED, "wrong code");
         }
-        request.store.table("secrets").remove(request.param("secretkey"));
+        request.store.table("secrets").remove((String) session.get("secretkey"));
         if (Boolean.TRUE.equals(session.get("newTarget"))) {
             bind(user, session);
         }
@@ -504,13 +476,13 @@ public final class CoreHandlers {
      */
     static Object sendChangeCode(Request request, boolean ownAllowed) {
         Store.User user = request.user();
-        secret(request, user);
+        Map<String, Object> session = secret(request, user);
         String target = "+" + request.param("country", "") + request.require("number");
         Store.User owner = ownerOf(request.store, target);
         if (owner != null && (owner != user || !ownAllowed)) {
             return Reply.ok(Reply.map("ret", owner == user ? RET_BOUND : RET_TAKEN));
         }
-        request.store.table("secrets").remove(request.param("secretkey"));
+        request.store.table("secrets").remove((String) session.get("secretkey"));
         sendCode(request.store, target);
         String secret = newSecret(request.store, user, Reply.map("target", target, "type", "phone",
                 "country", request.param("country", ""), "number", request.param("number"), "newTarget", owner == null));
