@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.obvolio.radar.tv.api.network.RequestSigner;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
@@ -15,6 +16,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,12 +89,31 @@ public class ServerTest {
     }
 
     @Test
+    public void signedAsTheAppSignsIsAcceptedAndAlteredIsRefused() throws IOException {
+        register("ann@example.com", "secret1");
+        Map<String, String> fields = new LinkedHashMap<>();
+        fields.put("email", "ann@example.com");
+        fields.put("password", "secret1");
+        fields.put("os", "Android-35 *~");
+        String sign = RequestSigner.sign(fields);
+
+        JsonObject login = post("method", "platformLogin", "email", "ann@example.com", "password", "secret1",
+                "os", "Android-35 *~", "sign", sign);
+        assertEquals(200, login.get("code").getAsInt());
+        JsonObject altered = post("method", "platformLogin", "email", "ann@example.com", "password", "secret1",
+                "os", "Android-34 *~", "sign", sign);
+        assertEquals(401, altered.get("code").getAsInt());
+    }
+
+    @Test
     public void wrongPasswordIsRefused() throws IOException {
         register("bob@example.com", "secret1");
 
         JsonObject login = post("method", "platformLogin", "email", "bob@example.com", "password", "wrong");
-        assertTrue(login.get("code").getAsInt() != 200);
+        assertEquals(400, login.get("code").getAsInt());
         assertTrue(!login.get("state").getAsBoolean());
+        assertEquals(306, post("method", "platformLogin", "email", "nobody@example.com", "password", "secret1")
+                .get("code").getAsInt());
     }
 
     @Test
@@ -113,6 +135,20 @@ public class ServerTest {
 
     private int relation(String token, String uid) throws IOException {
         return post("method", "getRelation", "token", token, "uid2", uid).getAsJsonObject("data").get("relation").getAsInt();
+    }
+
+    @Test
+    public void phoneIsBoundOnlyWithTheCodeThatWasSent() throws IOException {
+        String token = register("ann@example.com", "secret1");
+        JsonObject sent = post("method", "sendVerifyCode", "token", token, "verifyType", "SMSBIND", "country", "1", "number", "5550100");
+        assertEquals(1000, sent.getAsJsonObject("data").get("ret").getAsInt());
+        String code = server.store().sentCodes.get("+15550100");
+
+        assertEquals(403, post("method", "verifyCode", "token", token, "verifyType", "SMSBIND", "code", "x" + code).get("code").getAsInt());
+        assertEquals(200, post("method", "verifyCode", "token", token, "verifyType", "SMSBIND", "code", code).get("code").getAsInt());
+        JsonObject info = post("method", "getVerifyCodeInfo", "token", token).getAsJsonObject("data");
+        assertEquals(1, info.get("phoneStatus").getAsInt());
+        assertEquals("5550100", info.get("phone").getAsString());
     }
 
     @Test
