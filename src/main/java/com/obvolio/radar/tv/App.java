@@ -45,10 +45,10 @@ import com.obvolio.radar.tv.common.constant.AppConstants;
 import com.obvolio.radar.tv.common.system.SystemUtil;
 import com.obvolio.radar.tv.data.cache.NetworkManager;
 import com.obvolio.radar.tv.im.parser.CustomAttachParser;
-import com.obvolio.radar.tv.module.uikit.AccountManager;
+import com.obvolio.radar.tv.presenter.session.AccountManager;
 import com.obvolio.radar.tv.module.uikit.cache.ContactCache;
-import com.obvolio.radar.tv.module.uikit.cache.TeamManager;
-import com.obvolio.radar.tv.module.uikit.cache.UserInfoCache;
+import com.obvolio.radar.tv.presenter.session.im.TeamManager;
+import com.obvolio.radar.tv.presenter.session.im.UserInfoCache;
 import com.obvolio.radar.tv.module.uikit.contact.ContactHelper;
 import com.obvolio.radar.tv.module.uikit.contact.ContactProvider;
 import com.obvolio.radar.tv.network.api.ApiClient;
@@ -172,9 +172,9 @@ public class App extends Application {
                     return;
                   }
 
-                  RegisterInfoStore.save(App.this, shareContent);
+                  RegisterInfoStore.saveLoginGift(App.this, shareContent);
 
-                  AdjustUtil.trackEvent(AdjustEventTokens.eventToken2, shareContent.getUserId());
+                  AdjustUtil.trackEvent(AdjustEventTokens.eventToken2, shareContent.getTitle());
                   Answers.getInstance().logLogin(new LoginEvent()
                       .putMethod("Token Login")
                       .putSuccess(true));

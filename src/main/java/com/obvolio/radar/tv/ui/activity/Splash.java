@@ -454,7 +454,7 @@ public class Splash extends Activity implements View.OnClickListener {
                                     PrefsUtil.putString(getApplicationContext(), "user_email", shareContent.getText());
                                     PrefsUtil.putString(getApplicationContext(), "user_image_url", shareContent.getShareUrl());
 
-                                    RegisterInfoStore.save(Splash.this, shareContent);
+                                    RegisterInfoStore.saveLoginGift(Splash.this, shareContent);
 
                                     StreamLauncher.startStreamSession();
                                     StreamLauncher.stopStreamSession();

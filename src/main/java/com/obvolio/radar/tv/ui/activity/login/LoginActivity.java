@@ -23,7 +23,7 @@ import com.obvolio.radar.tv.config.DefaultValues;
 import com.obvolio.radar.tv.flow.cache.FlowDbHelper;
 import com.obvolio.radar.tv.flow.prefs.FlowTimePrefs;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
-import com.obvolio.radar.tv.presenter.core.session.AccountManager;
+import com.obvolio.radar.tv.presenter.session.AccountManager;
 import com.obvolio.radar.tv.service.account.request.AccountRequestManager;
 import com.obvolio.radar.tv.service.bean.CodeResponseDataInfo;
 import com.obvolio.radar.tv.service.format.Navigator;
@@ -315,7 +315,7 @@ public class LoginActivity extends AgreementBaseActivity implements View.OnClick
                     // Register info may be absent; if so, nothing is stored and AccountManager is
                     // not notified below.
                     if (info.getRegisterInfo() != null) {
-                        RegisterInfoStore.save(this, info.getRegisterInfo());
+                        RegisterInfoStore.saveLoginGift(this, info.getRegisterInfo());
                     }
                     Navigator.openMain(this);
 
@@ -324,7 +324,7 @@ public class LoginActivity extends AgreementBaseActivity implements View.OnClick
                     setResult(DefaultValues.invalidId);
 
                     if (info.getRegisterInfo() != null) {
-                        AccountManager.onLogin(info.getRegisterInfo().getAccountId());
+                        AccountManager.onLogin(info.getRegisterInfo().getTitle());
                     }
                     finish();
                 } else {
