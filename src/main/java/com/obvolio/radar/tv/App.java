@@ -637,7 +637,7 @@ public class App extends Application {
   }
 
   public void initAdjust() {
-    String appToken = AdjustEventTokens.appToken;
+    String appToken = AdjustEventTokens.eventToken1;
     AdjustConfig config = new AdjustConfig(this, appToken, "production");
     config.setLogLevel(LogLevel.VERBOSE);
     config.setOnAttributionChangedListener(new OnAttributionChangedListener() {

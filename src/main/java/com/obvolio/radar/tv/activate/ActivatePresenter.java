@@ -5,7 +5,7 @@ import com.obvolio.radar.tv.presenter.BasePresenter;
 import com.obvolio.radar.tv.activate.api.ActivateRemoteSource;
 import com.obvolio.radar.tv.util.LogUtil;
 
-import rx.h;
+import rx.Subscriber;
 
 public class ActivatePresenter extends BasePresenter {
     private ActivateRemoteSource activateSource;
@@ -21,9 +21,9 @@ public class ActivatePresenter extends BasePresenter {
      */
     public void initSubscriptions() {
         activateSource.activate()
-                        .b(rx.o.a_2.c())
-                        .a(rx.j.b.a_2.a())
-                        .a(new h<ActivateDeviceResponse>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<ActivateDeviceResponse>() {
                             @Override
                             public void onCompleted() {
                                 LogUtil.log("debug_log", "ActivatePresent--> onCompleted() ");

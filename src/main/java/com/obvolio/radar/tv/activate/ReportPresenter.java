@@ -27,8 +27,8 @@ public class ReportPresenter extends BasePresenter {
    public void submitReport(String uid){
       ObvoLioApi api = ObvoLioApi.ApiClient.getService();
       api.report("report",reportType,reportUser,reportContent,uid)
-            .a(SchedulerTransformer.create())
-            .a(new ErrorHandlingSubscriber<ReportResponseInfo>(view) {
+            .compose(SchedulerTransformer.create())
+            .subscribe(new ErrorHandlingSubscriber<ReportResponseInfo>(view) {
                @Override
                public void onNext(ReportResponseInfo reportResponseInfo) {
                   // Success needs both code 200 and ret 0. Ret 1 means a repeat report within five

@@ -25,8 +25,8 @@ public class SplashPresenter {
      */
     private void preloadAd() {
         remoteRepository.fetchAd()
-                .b(rx.o.a_2.c())
-                .a(new DefaultSubscriber<SplashAd>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new DefaultSubscriber<SplashAd>() {
                     @Override
                     public void onNext(SplashAd ad) {
                     }
@@ -42,8 +42,8 @@ public class SplashPresenter {
         if (localRepository.hasAd()) {
             // read cache
             localRepository.getCachedAd()
-                    .a(SchedulerTransformer.<SplashAd>create())
-                    .a(new DefaultSubscriber<SplashAd>() {
+                    .compose(SchedulerTransformer.<SplashAd>create())
+                    .subscribe(new DefaultSubscriber<SplashAd>() {
                         @Override
                         public void onNext(SplashAd ad) {
                             if (ad == null) {

@@ -12,7 +12,7 @@ import com.obvolio.radar.tv.net.retrofit.rx.SuccessCheckTransformer;
 import com.obvolio.radar.tv.presenter.BasePresenter;
 import com.obvolio.radar.tv.verify.repository.CashOutRepository;
 import com.obvolio.radar.tv.verify.repository.CashOutRepositoryImpl;
-import com.obvolio.radar.tv.presenter.account.view.CashOutView;
+import com.obvolio.radar.tv.verify.view.CashOutView;
 
 import rx.Subscription;
 import rx.functions.Action0;
@@ -34,21 +34,21 @@ public class CashOutPresenter extends BasePresenter {
 
     public void checkCashOut() {
         final Subscription subscription = model.getCashOutSwitch()
-                .a(SuccessCheckTransformer.<CheckCashOutResponse>create())
-                .a(SchedulerTransformer.<CheckCashOutResponse>create())
-                .b(new Action0() {
+                .compose(SuccessCheckTransformer.<CheckCashOutResponse>create())
+                .compose(SchedulerTransformer.<CheckCashOutResponse>create())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.setLoading(true);
                     }
                 })
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.setLoading(false);
                     }
                 })
-                .a(new ErrorHandlingSubscriber<CheckCashOutResponse>(view) {
+                .subscribe(new ErrorHandlingSubscriber<CheckCashOutResponse>(view) {
                     @Override
                     public void onNext(CheckCashOutResponse response) {
                         // Success needs a successful flag, non-null data and a non-empty URL.

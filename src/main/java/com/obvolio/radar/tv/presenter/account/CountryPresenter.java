@@ -48,8 +48,8 @@ public class CountryPresenter extends BasePresenter {
      */
     public void fetchCountries() {
         Subscription subscription = ObvoLioApi.ApiClient.getService().getCountry("countryMobileMap")
-                .a(SuccessCheckTransformer.<CountryResponse>create())
-                .a(new Action1<CountryResponse>() {
+                .compose(SuccessCheckTransformer.<CountryResponse>create())
+                .doOnNext(new Action1<CountryResponse>() {
                     @Override
                     public void call(CountryResponse data) {
                         LogUtil.log("CountryPresent", "get country form server");
@@ -67,7 +67,7 @@ public class CountryPresenter extends BasePresenter {
                 }).d(new Func1<CountryResponse, Observable<List<CountryWrap>>>() {
                     @Override
                     public Observable<List<CountryWrap>> call(final CountryResponse response) {
-                        Observable<List<CountryWrap>> observable = Observable.a(new Observable.OnSubscribe<List<CountryWrap>>() {
+                        Observable<List<CountryWrap>> observable = Observable.create(new Observable.OnSubscribe<List<CountryWrap>>() {
                             @Override
                             public void call(Subscriber<? super List<CountryWrap>> subscriber) {
                                 // Stored here so searchCountries has data. Before a successful
@@ -79,8 +79,8 @@ public class CountryPresenter extends BasePresenter {
                         });
                         return observable;
                     }
-                }).a(SchedulerTransformer.<List<CountryWrap>>create())
-                .a(new ErrorHandlingSubscriber<List<CountryWrap>>(view) {
+                }).compose(SchedulerTransformer.<List<CountryWrap>>create())
+                .subscribe(new ErrorHandlingSubscriber<List<CountryWrap>>(view) {
                     @Override
                     public void onNext(List<CountryWrap> countryWraps) {
                         view.showHotCountries(countryWraps);
@@ -145,7 +145,7 @@ public class CountryPresenter extends BasePresenter {
      * Each result carries the full key and the extra true flag.
      */
     public void searchCountries(final String key) {
-        Observable<List<CountryWrap>> countriesObservable = Observable.a(new Observable.OnSubscribe<List<CountryWrap>>() {
+        Observable<List<CountryWrap>> countriesObservable = Observable.create(new Observable.OnSubscribe<List<CountryWrap>>() {
             @Override
             public void call(Subscriber<? super List<CountryWrap>> subscriber) {
                 List<CountryWrap> countries = new ArrayList<>();
@@ -169,8 +169,8 @@ public class CountryPresenter extends BasePresenter {
                 subscriber.onCompleted();
             }
         });
-        Subscription subscription = countriesObservable.a(SchedulerTransformer.<List<CountryWrap>>create())
-                .a(new ErrorHandlingSubscriber<List<CountryWrap>>(view) {
+        Subscription subscription = countriesObservable.compose(SchedulerTransformer.<List<CountryWrap>>create())
+                .subscribe(new ErrorHandlingSubscriber<List<CountryWrap>>(view) {
                     @Override
                     public void onNext(List<CountryWrap> countryWraps) {
                         view.showCountries(countryWraps);

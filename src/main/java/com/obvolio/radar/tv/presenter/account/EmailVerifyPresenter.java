@@ -69,16 +69,16 @@ public class EmailVerifyPresenter extends BasePresenter {
      * Loading is switched on and off around the request by these two callbacks, so every caller
      * gets the same spinner handling.
      */
-    protected rx.b_2<VerifyCodeResponse> sendVerifyCode(String scene, String areaCode, String number) {
+    protected rx.Observable<VerifyCodeResponse> sendVerifyCode(String scene, String areaCode, String number) {
         return repository.sendVerifyCode(scene, areaCode, number)
-                .a(SchedulerTransformer.create())
-                .b(new rx.k.a_2() {
+                .compose(SchedulerTransformer.create())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.setLoading(true);
                     }
                 })
-                .c(new rx.k.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.setLoading(false);
@@ -91,9 +91,9 @@ public class EmailVerifyPresenter extends BasePresenter {
      */
     public void initSubscriptions() {
         addSubscription(ObvoLioApi.ApiClient.getService().getVerifyInfo("getVerifyCodeInfo")
-               .a(SuccessCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<VerifyInfo>(view) {
+               .compose(SuccessCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<VerifyInfo>(view) {
                     @Override
                     public void onNext(VerifyInfo response) {
                         // Only emailStatus 1 reaches the view; any other status is ignored and
@@ -123,7 +123,7 @@ public class EmailVerifyPresenter extends BasePresenter {
         // The email target is not passed; area code and number are empty. This does not record the
         // send time, so the cooldown starts only when saveSendTime is called.
         addSubscription(sendVerifyCode("EMAILBIND", "", "")
-                .a(new ErrorHandlingSubscriber<VerifyCodeResponse>(view) {
+                .subscribe(new ErrorHandlingSubscriber<VerifyCodeResponse>(view) {
                     @Override
                     public void onNext(VerifyCodeResponse response) {
                         // Only 1000 counts as sent; any ret not listed below falls to the generic

@@ -22,7 +22,7 @@ import com.obvolio.radar.tv.util.PrefsUtil;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.k.o;
+import rx.functions.Func1;
 
 /**
  * Drives phone binding and phone change: requesting and checking SMS codes, the per-user send
@@ -50,18 +50,18 @@ public class PhoneVerifyPresenter extends BasePresenter {
      */
     public void sendBindSms(String phoneCode) {
         repository.verifyCode("SMSBIND", phoneCode)
-                .a(SchedulerTransformer.create()).b(new rx.k.a_2() {
+                .compose(SchedulerTransformer.create()).doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.setLoading(true);
                     }
-                }).c(new rx.k.a_2() {
+                }).doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.setLoading(false);
                     }
                 })
-                .a(new ErrorHandlingSubscriber<ObvoLioResponse>(view) {
+                .subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(view) {
                     @Override
                     public void onNext(ObvoLioResponse response) {
                         if (response.isSuccessful()) {
@@ -94,8 +94,8 @@ public class PhoneVerifyPresenter extends BasePresenter {
         } else {
             // Network path: fetch, cache, drop null, then deliver.
             addSubscription(ObvoLioApi.ApiClient.getService().getCountry("countryMobileMap")
-                    .a(SuccessCheckTransformer.create())
-                    .a(new rx.k.b_2<CountryResponse>() {
+                    .compose(SuccessCheckTransformer.create())
+                    .doOnNext(new rx.functions.Action1<CountryResponse>() {
                         @Override
                         public void call(CountryResponse res) {
                             // Written before the null filter below.
@@ -103,7 +103,7 @@ public class PhoneVerifyPresenter extends BasePresenter {
                                     "country_cache", "country", JsonUtil.toJson(res));
                         }
                     })
-                    .c(new o<CountryResponse, Boolean>() {
+                    .filter(new Func1<CountryResponse, Boolean>() {
                         @Override
                         public Boolean call(CountryResponse countryResponse) {
                             // A null response is dropped, so pickCountry never receives one from
@@ -111,8 +111,8 @@ public class PhoneVerifyPresenter extends BasePresenter {
                             return countryResponse != null;
                         }
                     })
-                    .a(SchedulerTransformer.create())
-                    .a(new ErrorHandlingSubscriber<CountryResponse>(view) {
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new ErrorHandlingSubscriber<CountryResponse>(view) {
                         @Override
                         public void onNext(CountryResponse response) {
                             pickCountry(response, country);
@@ -129,7 +129,7 @@ public class PhoneVerifyPresenter extends BasePresenter {
     public void requestSmsCode(String areaCode, String number) {
         // Same ret handling as initSubscriptions; the send time is not recorded here.
         addSubscription(requestVerifyCode("SMSBIND", areaCode, number)
-                .a(new ErrorHandlingSubscriber<VerifyCodeResponse>(view) {
+                .subscribe(new ErrorHandlingSubscriber<VerifyCodeResponse>(view) {
                     @Override
                     public void onNext(VerifyCodeResponse response) {
                         if (response.getData().getRet() == 1000) {
@@ -159,16 +159,16 @@ public class PhoneVerifyPresenter extends BasePresenter {
     /**
      * Same pipeline as EmailVerifyPresenter.sendVerifyCode: loading is toggled around the request.
      */
-    protected rx.b_2<VerifyCodeResponse> requestVerifyCode(String scene, String areaCode, String number) {
+    protected rx.Observable<VerifyCodeResponse> requestVerifyCode(String scene, String areaCode, String number) {
         return repository.sendVerifyCode(scene, areaCode, number)
-                .a(SchedulerTransformer.create())
-                .b(new rx.k.a_2() {
+                .compose(SchedulerTransformer.create())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.setLoading(true);
                     }
                 })
-                .c(new rx.k.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.setLoading(false);
@@ -205,20 +205,20 @@ public class PhoneVerifyPresenter extends BasePresenter {
     public void verifyChangePhoneCode(String code) {
         addSubscription(ObvoLioApi.ApiClient.getService()
                 .verifyCodeV2("changePhoneVerifyCode", code, "")
-                .a(SchedulerTransformer.create())
-                .b(new rx.k.a_2() {
+                .compose(SchedulerTransformer.create())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.setLoading(true);
                     }
                 })
-                .c(new rx.k.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.setLoading(false);
                     }
                 })
-                .a(new ErrorHandlingSubscriber<CheckVerifyCodeResponse>(view) {
+                .subscribe(new ErrorHandlingSubscriber<CheckVerifyCodeResponse>(view) {
                     @Override
                     public void onNext(CheckVerifyCodeResponse resp) {
                         if (resp.isSuccessful()) {
@@ -239,20 +239,20 @@ public class PhoneVerifyPresenter extends BasePresenter {
         // No SuccessCheckTransformer here, so non-success replies still reach onNext and are
         // sorted by ret.
         addSubscription(ObvoLioApi.ApiClient.getService().changePhoneCode("changePhoneCode")
-                .a(SchedulerTransformer.create())
-                .b(new rx.k.a_2() {
+                .compose(SchedulerTransformer.create())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.setLoading(true);
                     }
                 })
-                .c(new rx.k.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.setLoading(false);
                     }
                 })
-                .a(new ErrorHandlingSubscriber<VerifyCodeResponse>(view) {
+                .subscribe(new ErrorHandlingSubscriber<VerifyCodeResponse>(view) {
                     @Override
                     public void onNext(VerifyCodeResponse response) {
                         if (response.getData().getRet() == 1000) {

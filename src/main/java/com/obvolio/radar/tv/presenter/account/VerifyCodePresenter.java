@@ -45,20 +45,20 @@ public abstract class VerifyCodePresenter extends BasePresenter {
      */
     public void checkVerifyCode(final String code, String phone) {
         Subscription subscription = verifyCode(code, phone)
-                .a(SchedulerTransformer.<CheckVerifyCodeResponse>create())
-                .b(new Action0() {
+                .compose(SchedulerTransformer.<CheckVerifyCodeResponse>create())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.setLoading(true);
                     }
                 })
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.setLoading(false);
                     }
                 })
-                .a(new ErrorHandlingSubscriber<CheckVerifyCodeResponse>(view) {
+                .subscribe(new ErrorHandlingSubscriber<CheckVerifyCodeResponse>(view) {
                     @Override
                     public void onNext(CheckVerifyCodeResponse response) {
                         if (response.isSuccessful()) {
@@ -99,20 +99,20 @@ public abstract class VerifyCodePresenter extends BasePresenter {
     public void sendVerifyCode(String areacode, String phonecode, String mobile) {
         // type is always "SMSBIND" here.
         Subscription subscription = requestVerifyCode("SMSBIND", areacode, phonecode, mobile)
-                .a(SchedulerTransformer.<VerifyCodeResponse>create())
-                .b(new Action0() {
+                .compose(SchedulerTransformer.<VerifyCodeResponse>create())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.setLoading(true);
                     }
                 })
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.setLoading(false);
                     }
                 })
-                .a(new ErrorHandlingSubscriber<VerifyCodeResponse>(view) {
+                .subscribe(new ErrorHandlingSubscriber<VerifyCodeResponse>(view) {
 
                     // Only ret values 1000 and 1006 count as sent, and they go to different view
                     // callbacks. Every other value shows a message through showPhoneNumber.
@@ -160,8 +160,8 @@ public abstract class VerifyCodePresenter extends BasePresenter {
             selectCountryByCode(countryResponse, area);
         } else {
             Subscription subscription = ObvoLioApi.ApiClient.getService().getCountry("countryMobileMap")
-                    .a(SuccessCheckTransformer.<CountryResponse>create())
-                    .a(new Action1<CountryResponse>() {
+                    .compose(SuccessCheckTransformer.<CountryResponse>create())
+                    .doOnNext(new Action1<CountryResponse>() {
                         @Override
                         public void call(CountryResponse data) {
                             PrefsUtil.putString(App.getAppContext(), "country_cache",
@@ -173,8 +173,8 @@ public abstract class VerifyCodePresenter extends BasePresenter {
                         public Boolean call(CountryResponse data) {
                             return data != null;
                         }
-                    }).a(SchedulerTransformer.<CountryResponse>create())
-                    .a(new ErrorHandlingSubscriber<CountryResponse>(view) {
+                    }).compose(SchedulerTransformer.<CountryResponse>create())
+                    .subscribe(new ErrorHandlingSubscriber<CountryResponse>(view) {
 
                         @Override
                         public void onNext(CountryResponse data) {

@@ -34,9 +34,9 @@ public class VerifyInfoPresenter extends BasePresenter {
     public void requestVerifyInfo(final boolean shouldLoading) {
         Subscription subscription = ObvoLioApi.ApiClient.getService()
                 .getVerifyInfo("getVerifyCodeInfo")
-                .a(SuccessCheckTransformer.<VerifyInfo>create())
-                .a(SchedulerTransformer.<VerifyInfo>create())
-                .b(new Action0() {
+                .compose(SuccessCheckTransformer.<VerifyInfo>create())
+                .compose(SchedulerTransformer.<VerifyInfo>create())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         if (shouldLoading) {
@@ -44,14 +44,14 @@ public class VerifyInfoPresenter extends BasePresenter {
                         }
                     }
                 })
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         if (shouldLoading) {
                             view.setLoading(false);
                         }
                     }
-                }).a(new ErrorHandlingSubscriber<VerifyInfo>(view){
+                }).subscribe(new ErrorHandlingSubscriber<VerifyInfo>(view){
 
                     @Override
                     public void onNext(VerifyInfo verifyInfo) {

@@ -88,7 +88,7 @@ public class LocalAdRepository implements AdRepository {
      * Same read as readCachedAd, wrapped for Rx. The supplier returns null when nothing is
      * available, and SplashPresenter treats a null ad as "hide".
      */
-    public rx.b_2<SplashAd> getCachedAd() {
+    public rx.Observable<SplashAd> getCachedAd() {
         return RxHelper.fromSupplier(new RxHelper.Supplier<SplashAd>() {
             @Override
             public SplashAd get() throws Exception {

@@ -29,8 +29,8 @@ public class RemoteAdRepository implements AdRepository {
      * merges into the config that was just saved. Both steps run inside this callback, before
      * subscribers receive the ad.
      */
-    public rx.b_2<SplashAd> fetchAd() {
-        return api.getLaunchAd("dictLaunch").a(new rx.k.b_2<SplashAd>() {
+    public rx.Observable<SplashAd> fetchAd() {
+        return api.getLaunchAd("dictLaunch").doOnNext(new rx.functions.Action1<SplashAd>() {
             @Override
             public void call(SplashAd ad) {
                 localRepository.saveAd(ad);

@@ -159,10 +159,10 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
     private DiscountDialog discountDialog;
     private DeliveryPresenter locationController;
 
-    private rx.b_2 flowNewDataSub;
-    private rx.b_2 flowHideDataSub;
-    private rx.b_2<Boolean> userImageSub;
-    private rx.b_2<Boolean> userImageRedDotSub;
+    private rx.Observable flowNewDataSub;
+    private rx.Observable flowHideDataSub;
+    private rx.Observable<Boolean> userImageSub;
+    private rx.Observable<Boolean> userImageRedDotSub;
 
     private MeFragment2 menuFragment;
 
@@ -1298,7 +1298,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
 
     private void subscribeFlowEvents() {
         flowNewDataSub = SubscriptionHub.getInstance().observe("event_flow_has_new_data");
-        flowNewDataSub.b(new rx.k.b_2<Boolean>() {
+        flowNewDataSub.b(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 // Events may arrive off the main thread, so UI changes go through runOnUiThread.
@@ -1320,7 +1320,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
         });
 
         flowHideDataSub = SubscriptionHub.getInstance().observe("event_flow_hide_new_data");
-        flowHideDataSub.b(new rx.k.b_2<Boolean>() {
+        flowHideDataSub.b(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 // Only a false value clears the dot.
@@ -1340,7 +1340,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
 
     private  void subscribeUserImage() {
         userImageSub = SubscriptionHub.getInstance().observe("event_change_main_user_image");
-        userImageSub.a(new DefaultSubscriber<Boolean>() {
+        userImageSub.subscribe(new DefaultSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
                 // Posting to the toolbar runs the avatar reload on the UI thread.
@@ -1356,7 +1356,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
 
     private void subscribeUserImageRedDot() {
         userImageRedDotSub = SubscriptionHub.getInstance().observe("event_user_image_red_dot");
-        userImageRedDotSub.a(new DefaultSubscriber<Boolean>() {
+        userImageRedDotSub.subscribe(new DefaultSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
                 toolbar.redDot.setVisibility(View.GONE);

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.bean.splash.SplashAd;
@@ -97,9 +97,9 @@ public class SplashAdActivity extends BaseActivity implements SplashAdCallback, 
         if (adFilePath != null) {
             // A load failure is only logged; the 3 s timer still runs.
             try {
-                f_2 request = j.b(App.getAppContext()).a(adFilePath);
-                request.d();
-                request.a(adImage);
+                DrawableTypeRequest<String> request = Glide.with(App.getAppContext()).load(adFilePath);
+                request.centerCrop();
+                request.into(adImage);
             } catch (Exception e) {
                 LogUtil.log("debug_log", "SplashAdActivity,onShowAd: ", e);
             }

@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.ObvoLioResponse;
-import com.obvolio.radar.tv.im.contact.cache.ContactManager;
-import com.obvolio.radar.tv.im.contact.cache.UserInfoCache;
+import com.obvolio.radar.tv.presenter.session.im.ContactManager;
+import com.obvolio.radar.tv.presenter.session.im.UserInfoCache;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 import com.obvolio.radar.tv.net.retrofit.rx.ErrorHandlingSubscriber;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
@@ -94,8 +94,8 @@ public class UserSettingActivity extends BaseNavActivity implements View.OnClick
     private void unfollow2() {
         ObvoLioApi.ApiClient.getService()
                 .unfollow("unfollow", sessionId)
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
                     @Override
                     protected void onFail(Throwable e, String message) {
                     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.service.stream.model.StreamRoomInfo;
 import com.obvolio.radar.tv.ui.activity.BaseActivity;
@@ -69,11 +69,11 @@ public class BannedActivity extends BaseActivity implements View.OnClickListener
 
         // Without an image URL, the default round user icon is shown.
         if (anchorImg != null) {
-            com.bumptech.glide.f_2 builder = j.a(this).a(anchorImg);
-            builder.a_10(R.drawable.icon_user_round_default);
-            builder.a(userImage);
+            com.bumptech.glide.DrawableTypeRequest<String> builder = Glide.with(this).load(anchorImg);
+            builder.placeholder(R.drawable.icon_user_round_default);
+            builder.into(userImage);
         } else {
-            j.a(this).a(Integer.valueOf(R.drawable.icon_user_round_default)).a(userImage);
+            Glide.with(this).load(Integer.valueOf(R.drawable.icon_user_round_default)).into(userImage);
         }
 
         levelIcon.setImageResource(LevelIconUtils.getTierIcon(level));

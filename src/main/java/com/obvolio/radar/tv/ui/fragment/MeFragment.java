@@ -333,8 +333,8 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
   private int sex = -1;
   private LocationHelper locator;
   private Location location;
-  private rx.b_2<ControlFlowVisibility> flowVisibilitySubscription;
-  private rx.b_2<Integer> pushStreamSubscription;
+  private rx.Observable<ControlFlowVisibility> flowVisibilitySubscription;
+  private rx.Observable<Integer> pushStreamSubscription;
   private String viewLiveToastText;
   private String guestToastText;
   private MePresenter profilePresenter;
@@ -405,7 +405,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
    */
   private void subscribeStreamEvents() {
     pushStreamSubscription = SubscriptionHub.getInstance().observe("event_push_stream_live");
-    pushStreamSubscription.a(new DefaultSubscriber<Integer>() {
+    pushStreamSubscription.subscribe(new DefaultSubscriber<Integer>() {
       @Override
       public void onNext(Integer start) {
         if (start == 1) {
@@ -476,7 +476,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
       if (flowVisibilitySubscription == null) {
         flowVisibilitySubscription = SubscriptionHub.getInstance()
             .observe("com.obvolio.radar.tv.flow.constant.BusConstant.CONTROL_FLOW_VISIBILITY");
-        flowVisibilitySubscription.a(rx.j.b.a_2.a()).a(new DefaultSubscriber<ControlFlowVisibility>() {
+        flowVisibilitySubscription.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<ControlFlowVisibility>() {
           @Override
           public void onNext(ControlFlowVisibility visibility) {
             // Events for other users are ignored.

@@ -6,5 +6,5 @@ import com.obvolio.radar.tv.bean.CheckCashOutResponse;
  * Source of the cash-out switch, kept behind an interface for the presenters.
  */
 public interface CashOutRepository {
-    rx.b_2<CheckCashOutResponse> getCashOutSwitch();
+    rx.Observable<CheckCashOutResponse> getCashOutSwitch();
 }

@@ -15,7 +15,7 @@ public class CashOutRepositoryImpl implements CashOutRepository {
     }
 
     @Override
-    public rx.b_2<CheckCashOutResponse> getCashOutSwitch() {
+    public rx.Observable<CheckCashOutResponse> getCashOutSwitch() {
         return api.cashOutSwitch("cashOutSwitch");
     }
 }

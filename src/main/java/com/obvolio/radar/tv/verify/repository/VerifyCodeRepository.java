@@ -7,7 +7,7 @@ import com.obvolio.radar.tv.bean.VerifyCodeResponse;
  */
 public interface VerifyCodeRepository {
 
-     rx.b_2<VerifyCodeResponse> sendVerifyCode(String scene, String areaCode, String phone);
+     rx.Observable<VerifyCodeResponse> sendVerifyCode(String scene, String areaCode, String phone);
 
 
 }

@@ -16,13 +16,13 @@ public class VerifyCodeRepositoryImpl implements VerifyCodeRepository {
     }
 
     @Override
-    public rx.b_2<VerifyCodeResponse> sendVerifyCode(String scene, String areaCode, String phone) {
+    public rx.Observable<VerifyCodeResponse> sendVerifyCode(String scene, String areaCode, String phone) {
         // Always uses action "sendVerifyCode"; the scene, for example EMAILBIND or SMSBIND,
         // selects the channel.
         return api.getVerifyCodeInfo("sendVerifyCode", scene, areaCode, phone);
     }
 
-    public rx.b_2<ObvoLioResponse> verifyCode(String scene, String verifyCode) {
+    public rx.Observable<ObvoLioResponse> verifyCode(String scene, String verifyCode) {
         return api.verifyCode("verifyCode", scene, verifyCode);
     }
 }

@@ -143,7 +143,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             case R.id.submit_bt:
                 // This is only a client-side format check; the server can still answer 301 for the
                 // same address.
-                if (!EmailValidator.isValidEmail(email)) {
+                if (!EmailValidator.isEmail(email)) {
                     showToast(getString(R.string.email_format_error));
                     break;
                 }

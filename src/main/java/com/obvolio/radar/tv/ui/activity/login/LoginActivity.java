@@ -183,7 +183,7 @@ public class LoginActivity extends AgreementBaseActivity implements View.OnClick
                     showToast(getString(R.string.password_cannot_empty));
                     break;
                 }
-                if (!EmailValidator.isValidEmail(userId)) {
+                if (!EmailValidator.isEmail(userId)) {
                     showToast(getString(R.string.email_format_error));
                     break;
                 }

@@ -370,7 +370,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
     private void goToSetPicture() {
 
         // The caller gets INVALID_VALUES as its result once this screen closes.
-        setResult(DefaultValues.INVALID_VALUES);
+        setResult(DefaultValues.invalidId);
         Intent intent = new Intent(getApplication(), SetPictureActivity.class);
         startActivityForResult(intent, 102);
         finish();
@@ -581,8 +581,8 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
             case 102:
                 // INVALID_VALUES from the picture screen is passed on to this screen's caller, and
                 // then this screen closes.
-                if (resultCode == DefaultValues.INVALID_VALUES) {
-                    setResult(DefaultValues.INVALID_VALUES);
+                if (resultCode == DefaultValues.invalidId) {
+                    setResult(DefaultValues.invalidId);
                     finish();
                 }
                 break;

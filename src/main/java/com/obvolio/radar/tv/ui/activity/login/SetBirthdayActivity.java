@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.SignUpEvent;
 import com.obvolio.livestreaming.R;
-import com.obvolio.radar.tv.analytics.events.EventTokens;
-import com.obvolio.radar.tv.analytics.events.EventTracker;
+import com.obvolio.radar.tv.analytics.AdjustEventTokens;
+import com.obvolio.radar.tv.analytics.AdjustUtil;
 import com.obvolio.radar.tv.service.bean.UserSummary;
 import com.obvolio.radar.tv.service.request.RoomListLoader;
 import com.obvolio.radar.tv.service.request.RoomManager;
@@ -95,7 +95,7 @@ public class SetBirthdayActivity extends AgreementBaseActivity implements View.O
                     break;
                 case MSG_MODIFY_USER_INFO_SUCCESS:
                     Log.d("handler", "handleMessage: MSG_MODIFY_USER_INFO_SUCCESS");
-                    EventTracker.trackEventWithDefaultUid(EventTokens.birthdaySetToken, PrefsUtil.getString(getApplicationContext(), "uid"));
+                    AdjustUtil.trackEventWithDefaultUid(AdjustEventTokens.eventToken8, PrefsUtil.getString(getApplicationContext(), "uid"));
                     goToNextPage();
                     break;
                 case 100000:
@@ -191,7 +191,7 @@ public class SetBirthdayActivity extends AgreementBaseActivity implements View.O
                 json.put("birthday", birthdayStr);
                 // The reply comes back through handler. A JSON failure is only printed, leaving
                 // the user on this page with no message.
-                userInfoService.updateUserInfo(json);
+                userInfoService.updateSettings(json);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -186,7 +186,7 @@ public class SetEmailActivity extends AgreementBaseActivity implements View.OnCl
             case R.id.submit_bt:
                 // Format errors are caught before any network call. Only a valid address shows
                 // progress and goes to the server.
-                if (!EmailValidator.isValid(email)) {
+                if (!EmailValidator.isEmail(email)) {
                     showTip(getString(R.string.email_format_error));
                 } else {
                     submitButton.setProgressBarVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class SetEmailActivity extends AgreementBaseActivity implements View.OnCl
         // Resets the stored deletion time and empties the flow cache tables. An SQLException is
         // only logged, and the helper is closed either way.
         FlowTimePrefs.setLastDelFlowTime(0L);
-        rx.b_2.a(new Callable<Void>() {
+        rx.Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(SetEmailActivity.this);
@@ -247,8 +247,8 @@ public class SetEmailActivity extends AgreementBaseActivity implements View.OnCl
                 }
                 return null;
             }
-        }).a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<Void>() {
+        }).compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<Void>() {
                     @Override
                     public void onNext(Void aVoid) {
 

@@ -181,17 +181,17 @@ public class SetPasswordActivity extends AgreementBaseActivity implements View.O
                     return;
                 }
 
-                if (!EmailValidator.isLengthInRange(password, 8, 16)) {
+                if (!EmailValidator.isByteLengthInRange(password, 8, 16)) {
                     showTip(getString(R.string.password_len));
                     return ;
                 }
 
-                if(EmailValidator.containsInvalidChars(password) || EmailValidator.containsInvalidSequence(password) ){
+                if(EmailValidator.isDigits(password) || EmailValidator.isLetters(password) ){
                     showTip(getString(R.string.password_format_error));
                     return;
                 }
 
-                if( !EmailValidator.isValidPasswordFormat(password) ){
+                if( !EmailValidator.isValidPassword(password) ){
                     showTip(getString(R.string.password_format_error));
                     return;
                 }

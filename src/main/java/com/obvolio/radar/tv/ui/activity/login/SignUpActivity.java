@@ -310,7 +310,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 if (!hasFocus) {
                     if ("".equals(email) || null == email) {
                         showErrorTip(getString(R.string.useid_cannot_empty));
-                    } else if (!EmailValidator.isValidEmail(email)) {
+                    } else if (!EmailValidator.isEmail(email)) {
                         showErrorTip(getString(R.string.email_format_error));
                         setEmailErrorStyle();
                     }
@@ -330,7 +330,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 showErrorTip(getString(R.string.useid_cannot_empty));
                 return;
             }
-            if (!EmailValidator.isValidEmail(email)) {
+            if (!EmailValidator.isEmail(email)) {
                 showErrorTip(getString(R.string.email_format_error));
                 return;
             }
@@ -340,12 +340,12 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
 
-            if (!EmailValidator.isLengthInRange(password, 8, 16)) {
+            if (!EmailValidator.isByteLengthInRange(password, 8, 16)) {
                 showErrorTip(getString(R.string.password_len));
                 return;
             }
 
-            if (EmailValidator.isDigitsOnly(password) || EmailValidator.isLettersOnly(password)) {
+            if (EmailValidator.isDigits(password) || EmailValidator.isLetters(password)) {
                 showErrorTip(getString(R.string.password_format_error));
                 return;
             }

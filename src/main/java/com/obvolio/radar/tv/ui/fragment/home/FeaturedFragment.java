@@ -230,9 +230,9 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
     private int page = 1;
     private int pageSize = 100;
     private boolean loading = false;
-    private rx.b_2<Integer> homePageSubscription;
-    private rx.b_2<Object> guideSubscription;
-    private rx.b_2 blockSubscription;
+    private rx.Observable<Integer> homePageSubscription;
+    private rx.Observable<Object> guideSubscription;
+    private rx.Observable blockSubscription;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -506,7 +506,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
         super.onViewCreated(view, savedInstanceState);
         //广播接收
         guideSubscription = SubscriptionHub.getInstance().observe("event_show_feature_guide");
-        guideSubscription.a(SchedulerTransformer.create())
+        guideSubscription.compose(SchedulerTransformer.create())
                 .b(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
@@ -565,7 +565,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
 
     private void observeHomePageSelection() {
         homePageSubscription = SubscriptionHub.getInstance().observe("com.obvolio.radar.tv.flow.constant.BusConstant.TAG_HOME_PAGE_SELECTED");
-        homePageSubscription.a(rx.j.b.a_2.a()).a(new DefaultSubscriber<Integer>() {
+        homePageSubscription.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<Integer>() {
             @Override
             public void onNext(Integer typeIndex) {
                 LogUtil.log(tag, "observeHomePageSelectionChanged");
@@ -604,7 +604,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
      */
     private void observeUserBlock() {
         blockSubscription = SubscriptionHub.getInstance().observe("event_user_block");
-        blockSubscription.a(SchedulerTransformer.create())
+        blockSubscription.compose(SchedulerTransformer.create())
                 .e(new Func1<String, List<FeaturedItemInfo>>() {
                     @Override
                     public List<FeaturedItemInfo> call(String uid) {
@@ -1061,8 +1061,8 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
             public Boolean get() throws Exception {
                 SubscriptionHub.getInstance().post("event_user_block", uid);
                 FlowPostRepository.saveFlowPostRelation(uid, 0)
-                        .b(rx.o.a_2.c())
-                        .a(rx.o.a_2.c())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.schedulers.Schedulers.io())
                         .b(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
@@ -1074,7 +1074,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
 
                 return null;
             }
-        }).a(SchedulerTransformer.create()).e();
+        }).compose(SchedulerTransformer.create()).e();
 
     }
 
