@@ -1,0 +1,49 @@
+package com.obvolio.radar.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.obvolio.radar.tv.config.FeatureFlags;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Environment codes 1 (test), 2 (preview), 3 (production) and the saved choice at start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EnvSwitcherTest {
+
+    @Test
+    public void eachCodeSetsItsFlagsAndOthersLeaveThem() {
+        EnvSwitcher.setEnvironment(1);
+        assertTrue(FeatureFlags.enableLogging);
+        assertFalse(FeatureFlags.enableUpload);
+        EnvSwitcher.setEnvironment(2);
+        assertFalse(FeatureFlags.enableLogging);
+        assertTrue(FeatureFlags.enableUpload);
+        EnvSwitcher.setEnvironment(3);
+        assertFalse(FeatureFlags.enableLogging);
+        assertFalse(FeatureFlags.enableUpload);
+        EnvSwitcher.setEnvironment(7);
+        assertFalse(FeatureFlags.enableLogging);
+        assertFalse(FeatureFlags.enableUpload);
+    }
+
+    @Test
+    public void savedEnvironmentIsAppliedAtStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(-1, EnvSwitcher.getEnvironment(app));
+        EnvSwitcher.saveEnvironment(app, 1);
+        FeatureFlags.enableLogging = false;
+        FeatureFlags.enableUpload = true;
+        EnvSwitcher.initEnvironment(app);
+        assertTrue(FeatureFlags.enableLogging);
+        assertFalse(FeatureFlags.enableUpload);
+    }
+}
