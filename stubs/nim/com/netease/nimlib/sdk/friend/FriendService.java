@@ -8,12 +8,15 @@ import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
 import com.netease.nimlib.sdk.friend.model.AddFriendNotify;
+import com.netease.nimlib.sdk.friend.model.BlackListChangedNotify;
+import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
 import com.netease.nimlib.sdk.friend.model.MuteListChangedNotify;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Friendship is mutual; the black list and the mute list belong to the current account alone. */
@@ -63,16 +66,21 @@ public class FriendService {
         }
         NimCloud.store(me).friends.remove(account);
         NimCloud.store(account).friends.remove(me);
+        NimCloud.fire("friendChanged", new FriendChangedNotify(Collections.<String>emptyList(), Collections.singletonList(account)));
         return DoneFuture.ok(null);
     }
 
     public InvocationFuture<Void> addToBlackList(String account) {
-        NimCloud.mine().blackList.add(account);
+        if (NimCloud.mine().blackList.add(account)) {
+            NimCloud.fire("blackListChanged", new BlackListChangedNotify(Collections.singletonList(account), Collections.<String>emptyList()));
+        }
         return DoneFuture.ok(null);
     }
 
     public InvocationFuture<Void> removeFromBlackList(String account) {
-        NimCloud.mine().blackList.remove(account);
+        if (NimCloud.mine().blackList.remove(account)) {
+            NimCloud.fire("blackListChanged", new BlackListChangedNotify(Collections.<String>emptyList(), Collections.singletonList(account)));
+        }
         return DoneFuture.ok(null);
     }
 
@@ -104,8 +112,14 @@ public class FriendService {
         return new ArrayList<>(NimCloud.mine().muted);
     }
 
+    /** Both become friends; this client hears of it when it is one of them. */
     private static void befriend(String a, String b) {
         NimCloud.store(a).friends.add(b);
         NimCloud.store(b).friends.add(a);
+        String me = NimCloud.account();
+        if (a.equals(me) || b.equals(me)) {
+            NimCloud.fire("friendChanged", new FriendChangedNotify(Collections.singletonList(a.equals(me) ? b : a),
+                    Collections.<String>emptyList()));
+        }
     }
 }

@@ -20,6 +20,7 @@ import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
 import com.netease.nimlib.sdk.team.model.CreateTeamResult;
 import com.netease.nimlib.sdk.team.model.MemberChangeAttachment;
 import com.netease.nimlib.sdk.team.model.Team;
+import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.team.model.TeamImpl;
 import com.netease.nimlib.sdk.team.model.TeamMemberImpl;
 import com.netease.nimlib.sdk.team.model.UpdateTeamAttachment;
@@ -51,6 +52,7 @@ public class TeamService {
         MsgService.sendTeamNotification(team, me, new MemberChangeAttachment(NotificationType.InviteMember, invited),
                 Collections.<String>emptyList());
         NimCloud.fire("teamUpdate", Collections.<Team>singletonList(team));
+        NimCloud.fire("memberUpdate", new ArrayList<TeamMember>(team.members.values()));
         return DoneFuture.ok(new CreateTeamResult(team, new ArrayList<String>()));
     }
 
@@ -69,12 +71,16 @@ public class TeamService {
         if (team.members.size() + added.size() > MEMBER_LIMIT) {
             return DoneFuture.fail(ResponseCode.RES_TEAM_MEMBER_LIMIT);
         }
+        List<TeamMember> newMembers = new ArrayList<>();
         for (String account : added) {
-            team.members.put(account, new TeamMemberImpl(tid, account, TeamMemberType.Normal, NimCloud.account()));
+            TeamMemberImpl member = new TeamMemberImpl(tid, account, TeamMemberType.Normal, NimCloud.account());
+            team.members.put(account, member);
+            newMembers.add(member);
         }
         MsgService.sendTeamNotification(team, NimCloud.account(), new MemberChangeAttachment(NotificationType.InviteMember, added),
                 Collections.<String>emptyList());
         NimCloud.fire("teamUpdate", Collections.<Team>singletonList(team));
+        NimCloud.fire("memberUpdate", newMembers);
         return DoneFuture.ok((List<String>) new ArrayList<String>());
     }
 
@@ -126,11 +132,7 @@ public class TeamService {
         if (code != ResponseCode.RES_SUCCESS) {
             return DoneFuture.fail(code);
         }
-        team.members.remove(account);
-        MsgService.sendTeamNotification(team, NimCloud.account(),
-                new MemberChangeAttachment(NotificationType.KickMember, Collections.singletonList(account)),
-                Collections.singletonList(account));
-        NimCloud.fire("teamUpdate", Collections.<Team>singletonList(team));
+        leave(team, account, NimCloud.account(), NotificationType.KickMember);
         return DoneFuture.ok(null);
     }
 
@@ -145,10 +147,7 @@ public class TeamService {
         if (code != ResponseCode.RES_SUCCESS) {
             return DoneFuture.fail(code);
         }
-        team.members.remove(me);
-        MsgService.sendTeamNotification(team, me,
-                new MemberChangeAttachment(NotificationType.LeaveTeam, Collections.singletonList(me)),
-                Collections.singletonList(me));
+        leave(team, me, me, NotificationType.LeaveTeam);
         return DoneFuture.ok(null);
     }
 
@@ -165,6 +164,7 @@ public class TeamService {
                 Collections.<String>emptyList());
         team.members.clear();
         NimCloud.TEAMS.remove(tid);
+        NimCloud.fire("teamRemove", team);
         return DoneFuture.ok(null);
     }
 
@@ -209,7 +209,61 @@ public class TeamService {
         return DoneFuture.ok(null);
     }
 
+    public InvocationFuture<List<Team>> queryTeamList() {
+        List<Team> mine = new ArrayList<>();
+        for (TeamImpl team : NimCloud.TEAMS.values()) {
+            if (team.isMyTeam()) {
+                mine.add(team);
+            }
+        }
+        return DoneFuture.ok(mine);
+    }
+
+    public InvocationFuture<Team> queryTeam(String tid) {
+        TeamImpl team = NimCloud.TEAMS.get(tid);
+        return team == null ? DoneFuture.<Team>fail(ResponseCode.RES_TEAM_NOT_EXIST) : DoneFuture.<Team>ok(team);
+    }
+
+    public InvocationFuture<List<TeamMember>> queryMemberList(String tid) {
+        TeamImpl team = NimCloud.TEAMS.get(tid);
+        return team == null ? DoneFuture.<List<TeamMember>>fail(ResponseCode.RES_TEAM_NOT_EXIST)
+                : DoneFuture.<List<TeamMember>>ok(new ArrayList<TeamMember>(team.members.values()));
+    }
+
     // ---- the cloud's side ----
+
+    /** Takes an account out of a team and tells the members, and the account itself. */
+    public static void leave(TeamImpl team, String account, String operator, NotificationType type) {
+        TeamMemberImpl removed = team.members.remove(account);
+        MsgService.sendTeamNotification(team, operator,
+                new MemberChangeAttachment(type, Collections.singletonList(account)), Collections.singletonList(account));
+        if (account.equals(NimCloud.account())) {
+            NimCloud.fire("teamRemove", team);
+        } else if (removed != null) {
+            NimCloud.fire("memberRemove", Collections.<TeamMember>singletonList(removed));
+            NimCloud.fire("teamUpdate", Collections.<Team>singletonList(team));
+        }
+    }
+
+    /** The owner or a manager changes a member's role (the owner's role passes on with TransferOwner). */
+    public static void setRole(TeamImpl team, String account, TeamMemberType type, String operator) {
+        TeamMemberImpl member = team.members.get(account);
+        NotificationType notification;
+        if (type == TeamMemberType.Owner) {
+            for (TeamMemberImpl m : team.members.values()) {
+                if (m.type == TeamMemberType.Owner) {
+                    m.type = TeamMemberType.Normal;
+                }
+            }
+            notification = NotificationType.TransferOwner;
+        } else {
+            notification = type == TeamMemberType.Manager ? NotificationType.AddTeamManager : NotificationType.RemoveTeamManager;
+        }
+        member.type = type;
+        MsgService.sendTeamNotification(team, operator,
+                new MemberChangeAttachment(notification, Collections.singletonList(account)), Collections.<String>emptyList());
+        NimCloud.fire("memberUpdate", new ArrayList<TeamMember>(team.members.values()));
+    }
 
     /** A new team owned by the given account, as the client or the app's server makes it. */
     public static TeamImpl createTeam(String owner, TeamTypeEnum type, Map<TeamFieldEnum, Serializable> fields) {
@@ -230,10 +284,12 @@ public class TeamService {
 
     /** Adds an account to a team and tells the members. */
     public static void join(TeamImpl team, String account, String operator, NotificationType type) {
-        team.members.put(account, new TeamMemberImpl(team.id, account, TeamMemberType.Normal, operator));
+        TeamMemberImpl member = new TeamMemberImpl(team.id, account, TeamMemberType.Normal, operator);
+        team.members.put(account, member);
         MsgService.sendTeamNotification(team, operator,
                 new MemberChangeAttachment(type, Collections.singletonList(account)), Collections.<String>emptyList());
         NimCloud.fire("teamUpdate", Collections.<Team>singletonList(team));
+        NimCloud.fire("memberUpdate", Collections.<TeamMember>singletonList(member));
     }
 
     private static void setField(TeamImpl team, TeamFieldEnum field, Serializable value) {

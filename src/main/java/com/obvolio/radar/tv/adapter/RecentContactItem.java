@@ -18,7 +18,7 @@ import com.obvolio.radar.tv.util.ChatImageTransforms;
 import com.obvolio.radar.tv.util.im.TeamAvatarCache;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
-import base.recycler.holder.RecyclerViewHolder;
+import common.recycler.adapter.RecyclerViewHolder;
 
 /**
  * Row binder for the contact picker. isForViewType accepts every item, so this is the only view

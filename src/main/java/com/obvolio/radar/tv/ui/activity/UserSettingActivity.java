@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.ObvoLioResponse;
-import com.obvolio.radar.tv.im.contact.cache.ContactManager;
-import com.obvolio.radar.tv.im.contact.cache.UserInfoCache;
+import com.obvolio.radar.tv.presenter.session.im.ContactManager;
+import com.obvolio.radar.tv.presenter.session.im.UserInfoCache;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 import com.obvolio.radar.tv.net.retrofit.rx.ErrorHandlingSubscriber;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.obvolio.livestreaming.R;
-import com.obvolio.radar.tv.im.contact.cache.UserInfoCache;
+import com.obvolio.radar.tv.presenter.session.im.UserInfoCache;
 import com.obvolio.radar.tv.partner.ui.activity.PartnerBaseActivity;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity;

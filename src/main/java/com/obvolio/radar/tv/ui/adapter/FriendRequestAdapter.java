@@ -11,7 +11,7 @@ import com.bumptech.glide.j;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.FriendMessageWrap;
-import com.obvolio.radar.tv.m.session.im.UserInfoCache;
+import com.obvolio.radar.tv.presenter.session.im.UserInfoCache;
 import com.obvolio.radar.tv.ui.view.recyclerview.BaseListAdapter;
 import com.obvolio.radar.tv.ui.view.recyclerview.ClickableViewHolder;
 import com.obvolio.radar.tv.ui.view.recyclerview.OnItemClickListener;

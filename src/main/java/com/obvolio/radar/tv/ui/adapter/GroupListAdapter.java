@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.ui.recycler.RecyclerViewHolder;
-import common.ui.recycler.adapter.BaseRecyclerAdapter;
+import common.recycler.adapter.RecyclerViewHolder;
+import common.recycler.adapter.base.BaseRecyclerAdapter;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.util.im.TeamAvatarCache;

@@ -13,7 +13,7 @@ import com.bumptech.glide.j;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.im.TeamMemberWrap;
-import com.obvolio.radar.tv.presenter.im.cache.UserInfoCache;
+import com.obvolio.radar.tv.presenter.session.im.UserInfoCache;
 import com.obvolio.radar.tv.ui.image.RoundedCornersTransformation2;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.model.TeamMember;

@@ -2,8 +2,8 @@ package com.obvolio.radar.tv.util.im;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
-import com.obvolio.radar.tv.core.session.AccountManager;
-import com.obvolio.radar.tv.core.session.im.TeamManager;
+import com.obvolio.radar.tv.presenter.session.AccountManager;
+import com.obvolio.radar.tv.presenter.session.im.TeamManager;
 import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;

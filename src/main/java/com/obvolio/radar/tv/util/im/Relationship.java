@@ -7,7 +7,7 @@ import com.obvolio.radar.tv.bean.RelationResponse;
 import com.obvolio.radar.tv.flow.bean.bus.MessagePoster;
 import com.obvolio.radar.tv.flow.bean.bus.Unfollow;
 import com.obvolio.radar.tv.flow.cache.FlowPostRepository;
-import com.obvolio.radar.tv.module.im.cache.ContactManager;
+import com.obvolio.radar.tv.presenter.session.im.ContactManager;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.util.LogUtil;

@@ -1,6 +1,6 @@
 package com.obvolio.radar.tv.util.im;
 
-import com.obvolio.radar.tv.module.im.cache.ContactManager;
+import com.obvolio.radar.tv.presenter.session.im.ContactManager;
 import com.obvolio.radar.tv.module.im.ui.contact.model.ContactList;
 
 import java.util.List;

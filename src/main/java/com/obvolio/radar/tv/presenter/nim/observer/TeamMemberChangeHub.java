@@ -1,6 +1,6 @@
 package com.obvolio.radar.tv.presenter.nim.observer;
 
-import com.obvolio.radar.tv.presenter.nim.AccountManager;
+import com.obvolio.radar.tv.presenter.session.AccountManager;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.obvolio.radar.tv.presenter.nim.task;
 
 import android.os.Handler;
 
-import com.obvolio.radar.tv.presenter.nim.AccountManager;
+import com.obvolio.radar.tv.presenter.session.AccountManager;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;

@@ -3,8 +3,8 @@ package com.obvolio.radar.tv.presenter.nim.team;
 import android.text.TextUtils;
 
 import com.obvolio.livestreaming.R;
-import com.obvolio.radar.tv.presenter.nim.AccountManager;
-import com.obvolio.radar.tv.presenter.nim.cache.TeamManager;
+import com.obvolio.radar.tv.presenter.session.AccountManager;
+import com.obvolio.radar.tv.presenter.session.im.TeamManager;
 import com.obvolio.radar.tv.present.uikit.contact.core.item.ContactIdFilter;
 import com.obvolio.radar.tv.present.uikit.contact_selector.activity.ContactSelectActivity;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;

@@ -26,7 +26,7 @@ import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.bean.VerifyInfo;
 import com.obvolio.radar.tv.chat.PhoneContactsPresenter;
-import com.obvolio.radar.tv.module.im.AccountManager;
+import com.obvolio.radar.tv.presenter.session.AccountManager;
 import com.obvolio.radar.tv.module.im.common.fragment.ContactItem2;
 import com.obvolio.radar.tv.module.im.contact.ContactFragment;
 import com.obvolio.radar.tv.module.im.contact.ContactListener;

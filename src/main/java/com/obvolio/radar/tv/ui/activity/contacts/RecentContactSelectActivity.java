@@ -31,8 +31,8 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.yqritc.recyclerviewflexibledivider.a_2.a_3;
 
-import lib.recycler.adapter.ItemClickListener;
-import lib.recycler.adapter.data.AdapterDataSource;
+import common.recycler.adapter.ItemClickListener;
+import common.recycler.adapter.data.AdapterDataSource;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolio.livestreaming.R;
-import com.obvolio.radar.tv.module.nim.cache.TeamManager;
+import com.obvolio.radar.tv.presenter.session.im.TeamManager;
 import com.obvolio.radar.tv.module.nim.contact.core.model.ContactList;
 import com.obvolio.radar.tv.module.nim.contact.core.model.ContactProvider;
 import com.obvolio.radar.tv.present.uikit.contact.core.item.BaseContactItem;

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.RelationResponse;
 import com.obvolio.radar.tv.bean.im.ServerMobileContact;
-import com.obvolio.radar.tv.mvp.account.AccountManager;
+import com.obvolio.radar.tv.presenter.session.AccountManager;
 import com.obvolio.radar.tv.chat.PhoneContactsPresenter;
 import com.obvolio.radar.tv.friend.view.ContactView;
 import com.obvolio.radar.tv.m.share.SharePresenter;

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.FriendMessageWrap;
-import com.obvolio.radar.tv.mvp.account.cache.UserInfoCache;
+import com.obvolio.radar.tv.presenter.session.im.UserInfoCache;
 import com.obvolio.radar.tv.chat.FriendRequestPresenter;
 import com.obvolio.radar.tv.friend.view.FriendMessageView;
 import com.obvolio.radar.tv.ui.activity.BaseActivity;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.obvolio.livestreaming.R;
-import com.obvolio.radar.tv.mvp.account.cache.UserInfoCache;
+import com.obvolio.radar.tv.presenter.session.im.UserInfoCache;
 import com.obvolio.radar.tv.ui.activity.BaseNavActivity;
 import com.obvolio.radar.tv.ui.fragment.im.P2pChatFragment;
 import com.netease.nimlib.sdk.RequestCallback;

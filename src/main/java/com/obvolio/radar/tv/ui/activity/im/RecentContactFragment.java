@@ -42,7 +42,7 @@ import butterknife.ButterKnife;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.RecentActionEvent;
 import com.obvolio.radar.tv.bean.RecentContactWrap;
-import com.obvolio.radar.tv.module.account.AccountManager;
+import com.obvolio.radar.tv.presenter.session.AccountManager;
 import com.obvolio.radar.tv.presenter.nim.team.TeamUtils;
 import com.obvolio.radar.tv.chat.RecentContactPresenter;
 import com.obvolio.radar.tv.friend.view.RecentContactListView;

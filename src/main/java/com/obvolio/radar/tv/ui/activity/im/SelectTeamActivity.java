@@ -20,7 +20,7 @@ import com.obvolio.radar.tv.util.im.ImUtil;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 
-import common.recycler.listener.ItemClickListener;
+import common.recycler.adapter.ItemClickListener;
 
 import java.util.Iterator;
 import java.util.List;

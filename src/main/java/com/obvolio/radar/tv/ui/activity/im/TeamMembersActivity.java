@@ -450,7 +450,7 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
     /**
      * Hook for subclasses. Does nothing by default.
      */
-    protected void onMemberRemoved(TeamMember member) {
+    public void onMemberRemoved(TeamMember member) {
 
     }
 

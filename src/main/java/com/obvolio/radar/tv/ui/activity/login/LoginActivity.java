@@ -23,7 +23,7 @@ import com.obvolio.radar.tv.config.DefaultValues;
 import com.obvolio.radar.tv.flow.cache.FlowDbHelper;
 import com.obvolio.radar.tv.flow.prefs.FlowTimePrefs;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
-import com.obvolio.radar.tv.presenter.core.session.AccountManager;
+import com.obvolio.radar.tv.presenter.session.AccountManager;
 import com.obvolio.radar.tv.service.account.request.AccountRequestManager;
 import com.obvolio.radar.tv.service.bean.CodeResponseDataInfo;
 import com.obvolio.radar.tv.service.format.Navigator;

@@ -30,7 +30,7 @@ import com.obvolio.radar.tv.flow.convert.FlowPostUtil;
 import com.obvolio.radar.tv.flow.mention.SentFlowNotifier;
 import com.obvolio.radar.tv.friend.view.FlowPostView;
 import com.obvolio.radar.tv.m.follow.MessageQueueListener;
-import com.obvolio.radar.tv.module.team.im.TeamManager;
+import com.obvolio.radar.tv.presenter.session.im.TeamManager;
 import com.obvolio.radar.tv.ui.activity.im.group.HashFlowImagePreviewActivity;
 import com.obvolio.radar.tv.ui.view.recyclerview.XRecyclerView;
 import com.obvolio.radar.tv.util.ChatImageTransforms;
@@ -40,9 +40,9 @@ import com.obvolio.radar.tv.util.ToastUtil2;
 import com.obvolio.radar.tv.ui.view.recyclerview.HeaderFooterAdapter;
 import com.netease.nimlib.sdk.team.model.Team;
 
-import com.common.adapter.ItemClickListener;
-import com.common.adapter.RecyclerViewHolder;
-import com.common.adapter.base.BaseRecyclerAdapter;
+import common.recycler.adapter.ItemClickListener;
+import common.recycler.adapter.RecyclerViewHolder;
+import common.recycler.adapter.base.BaseRecyclerAdapter;
 
 import rx.functions.Action1;
 
@@ -185,7 +185,7 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
     ivAddImage.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Intent intent = FlowCreationActivity.createIntent(getActivity(), TeamManager.getInstance().getTeamFlowId(sessionId), 4);
+        Intent intent = FlowCreationActivity.createHashTagIntent(getActivity(), TeamManager.getInstance().getTeamFlowId(sessionId), 4);
         startActivity(intent);
       }
     });

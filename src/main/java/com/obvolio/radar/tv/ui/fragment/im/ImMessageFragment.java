@@ -19,9 +19,9 @@ import com.obvolio.radar.tv.im.parser.InvitationJoinGroupAttachment;
 import com.obvolio.radar.tv.im.parser.LiveShareAttachment;
 import com.obvolio.radar.tv.chat.ChatPresenter;
 import com.obvolio.radar.tv.logic.chat.DefaultChatPresenter;
-import com.obvolio.radar.tv.logic.im.AccountManager;
-import com.obvolio.radar.tv.logic.im.team.ResultCallback;
-import com.obvolio.radar.tv.logic.im.team.TeamManager;
+import com.obvolio.radar.tv.presenter.session.AccountManager;
+import com.obvolio.radar.tv.presenter.session.im.RequestCallback2;
+import com.obvolio.radar.tv.presenter.session.im.TeamManager;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 import com.obvolio.radar.tv.net.retrofit.rx.ErrorHandlingSubscriber;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
@@ -310,7 +310,7 @@ public class ImMessageFragment extends BaseChatFragment<IMMessageWrap> implement
                                     // Uses the position captured at click time to refresh the row.
                                     adapter.notifyItemChanged(position - loadMoreWrapper.getHeaderCount());
 
-                                    TeamManager.getInstance().queryTeamById(invitation.getTid(), new ResultCallback<Team>() {
+                                    TeamManager.getInstance().queryTeamById(invitation.getTid(), new RequestCallback2<Team>() {
                                         @Override
                                         public void onResult(boolean success, final Team t) {
                                             if (t != null) {
@@ -349,7 +349,7 @@ public class ImMessageFragment extends BaseChatFragment<IMMessageWrap> implement
             // yields nothing the local group detail page opens.
             Team t = TeamManager.getInstance().getTeamById(invitation.getTid());
             if (t == null) {
-                TeamManager.getInstance().fetchTeam(invitation.getTid(), new ResultCallback<Team>() {
+                TeamManager.getInstance().fetchTeam(invitation.getTid(), new RequestCallback2<Team>() {
                     @Override
                     public void onResult(boolean success, Team t) {
                         if (t != null) {

@@ -27,7 +27,7 @@ import com.obvolio.radar.tv.config.KeyNames;
 import com.obvolio.radar.tv.api.network.HashUtil;
 import com.obvolio.radar.tv.data.cache.NetworkManager;
 import com.obvolio.radar.tv.flow.convert.CameraFileUtil;
-import com.obvolio.radar.tv.module.im.cache.TeamManager;
+import com.obvolio.radar.tv.presenter.session.im.TeamManager;
 import com.obvolio.radar.tv.activate.ReportPresenter;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 import com.obvolio.radar.tv.net.retrofit.rx.ErrorHandlingSubscriber;

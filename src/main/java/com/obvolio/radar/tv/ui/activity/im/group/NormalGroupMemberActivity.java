@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.im.TeamMemberWrap;
-import com.obvolio.radar.tv.module.im.AccountManager;
-import com.obvolio.radar.tv.module.im.cache.TeamManager;
+import com.obvolio.radar.tv.presenter.session.AccountManager;
+import com.obvolio.radar.tv.presenter.session.im.TeamManager;
 import com.obvolio.radar.tv.presenter.nim.team.TeamUtils;
 import com.obvolio.radar.tv.present.uikit.contact_selector.activity.ContactSelectActivity;
 import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;

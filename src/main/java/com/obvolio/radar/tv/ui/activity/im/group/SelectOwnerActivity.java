@@ -9,7 +9,7 @@ import android.view.View;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.im.GroupAboutResponse;
 import com.obvolio.radar.tv.bean.im.TeamMemberWrap;
-import com.obvolio.radar.tv.module.im.cache.TeamManager;
+import com.obvolio.radar.tv.presenter.session.im.TeamManager;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 import com.obvolio.radar.tv.net.retrofit.rx.ErrorHandlingSubscriber;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;

@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import com.obvolio.radar.tv.ui.view.recyclerview.OnItemLongClickListener;
-import common.recyclerview.adapter.RecyclerViewHolder;
-import common.recyclerview.adapter.base.BaseRecyclerAdapter;
+import common.recycler.adapter.ItemLongClickListener;
+import common.recycler.adapter.RecyclerViewHolder;
+import common.recycler.adapter.base.BaseRecyclerAdapter;
 
 import com.bumptech.glide.f_2;
 import com.bumptech.glide.j;
@@ -48,7 +48,7 @@ import java.util.List;
  * Lists a team's managers. The add icon opens a picker, and a long press offers removal. Both go
  * through the appointAdm server call.
  */
-public class SetAdminActivity extends BaseNavActivity implements OnItemLongClickListener {
+public class SetAdminActivity extends BaseNavActivity implements ItemLongClickListener {
 
 	private AdminAdapter adapter;
 	RecyclerView recyclerView;
