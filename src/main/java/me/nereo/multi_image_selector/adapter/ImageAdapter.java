@@ -328,10 +328,10 @@ public class ImageAdapter extends BaseAdapter {
             // A missing file shows the error drawable without starting a request.
             if (imageFile.exists()) {
                 RequestCreator rc = Picasso.with(context).load(imageFile);
-                rc.b(R.drawable.mis_default_error);
-                rc.a("MultiImageSelectorFragment");
-                rc.a(columnWidth, columnWidth);
-                rc.a();
+                rc.error(R.drawable.mis_default_error);
+                rc.tag("MultiImageSelectorFragment");
+                rc.resize(columnWidth, columnWidth);
+                rc.centerCrop();
                 rc.into(thumbnail);
             } else {
                 thumbnail.setImageResource(R.drawable.mis_default_error);
@@ -399,11 +399,11 @@ public class ImageAdapter extends BaseAdapter {
 
             if (imageFile != null && imageFile.exists()) {
                 RequestCreator rc = Picasso.with(context).load(imageFile);
-                rc.b(R.drawable.mis_default_error);
-                rc.a(R.drawable.mis_default_error);
-                rc.a("MultiImageSelectorFragment");
-                rc.a(columnWidth, columnWidth);
-                rc.a();
+                rc.error(R.drawable.mis_default_error);
+                rc.placeholder(R.drawable.mis_default_error);
+                rc.tag("MultiImageSelectorFragment");
+                rc.resize(columnWidth, columnWidth);
+                rc.centerCrop();
                 rc.into(thumbnail);
             } else {
                 // Setting the tag to the video path lets ThumbnailLoader paint the result only if

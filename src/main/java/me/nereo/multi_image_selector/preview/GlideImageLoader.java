@@ -4,20 +4,21 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.j;
-import com.bumptech.glide.l;
-import com.bumptech.glide.s.j.g_2;
-import com.github.piasy.biv.c.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.github.piasy.biv.loader.ImageLoader;
+import com.github.piasy.biv.metadata.ImageInfoExtractor;
 
 import java.io.File;
 
-public class GlideImageLoader implements a_2 {
+public class GlideImageLoader implements ImageLoader {
 
-	private l requestManager;
+	private RequestManager requestManager;
 
 	private GlideImageLoader(Context context) {
 
-		requestManager = j.b(context);
+		requestManager = Glide.with(context);
 	}
 
 	public static GlideImageLoader create(Context context) {
@@ -25,21 +26,34 @@ public class GlideImageLoader implements a_2 {
 	}
 
 	@Override
-	public void a(Uri uri, final a_3 callback) {
+	public void loadImage(int requestId, Uri uri, final Callback callback) {
 
-		requestManager.a(uri).b(new g_2<File>() {
+		requestManager.load(uri).downloadOnly(new SimpleTarget<File>() {
 
 			@Override
-			public void a(File file, com.bumptech.glide.s.i.c_2<? super File> transition) {
+			public void onResourceReady(File file, com.bumptech.glide.request.animation.GlideAnimation<? super File> transition) {
 
-				callback.a(file);
+				callback.onCacheHit(ImageInfoExtractor.getImageType(file), file);
+				callback.onSuccess(file);
 			}
 		});
 	}
 
 	@Override
+	public void prefetch(Uri uri) {
+		requestManager.load(uri).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
+	}
+
+	@Override
+	public void cancel(int requestId) {
+	}
+
+	@Override
+	public void cancelAll() {
+	}
+
 	public void a(ImageView imageView, Uri uri) {
-		requestManager.a(uri).a(imageView);
+		requestManager.load(uri).into(imageView);
 	}
 
 

@@ -121,7 +121,7 @@ public class MultiImagePreviewActivity extends AppCompatActivity implements
                 previewAdapter.pauseVideos();
             }
         };
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         previewAdapter = new PreviewPagerAdapter(this, sourcePhotos);
         previewAdapter.setActivity(this);

@@ -17,23 +17,29 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.core.f.e_2;
-import androidx.core.f.f_2;
+import androidx.core.util.Pools;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.github.piasy.biv.view.BigImageView;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.n;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.source.m;
-import com.google.android.exoplayer2.t;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.d_2;
-import com.google.android.exoplayer2.upstream.g_2;
-import com.google.android.exoplayer2.upstream.i;
-import com.google.android.exoplayer2.upstream.k;
-import com.google.android.exoplayer2.util.u;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +52,7 @@ import me.nereo.multi_image_selector.util.OrientationListener;
 import me.nereo.multi_image_selector.util.ThumbnailLoader;
 
 public class PreviewPagerAdapter extends PagerAdapter {
-    private static final g_2 bandwidthMeter = new g_2();
+    private static DefaultBandwidthMeter bandwidthMeter;
 	private final List<String> paths;
 	private Context context;
 	private OrientationListener orientationListener;
@@ -55,8 +61,8 @@ public class PreviewPagerAdapter extends PagerAdapter {
 	private ArrayList<VideoHolder> videoHolders = new ArrayList<>();
 	private List<Image> images;
 	private boolean thumbnailPending = true;
-	private d_2.a_2 dataSourceFactory;
-    private com.google.android.exoplayer2.w.c_2 trackSelector;
+	private DataSource.Factory dataSourceFactory;
+    private DefaultTrackSelector trackSelector;
 
 	public void setCurrentPosition(int currentPosition) {
 		this.currentPosition = currentPosition;
@@ -64,13 +70,13 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
 	private int currentPosition;
 
-    private e_2<VideoHolder> holderPool =
-            new f_2<>(3);
+    private Pools.Pool<VideoHolder> holderPool =
+            new Pools.SimplePool<>(3);
 
 	public PreviewPagerAdapter(Context context, List<String> paths) {
 		this.context = context;
 		this.paths = paths;
-        com.github.piasy.biv.a_2.a(GlideImageLoader.create(context.getApplicationContext()));
+        com.github.piasy.biv.BigImageViewer.initialize(GlideImageLoader.create(context.getApplicationContext()));
         new ThumbnailLoader();
 		if(context instanceof Activity){
 			setActivity((Activity) context);
@@ -173,8 +179,15 @@ public class PreviewPagerAdapter extends PagerAdapter {
 		}
 	}
 
-    public HttpDataSource.c_2 createHttpDataSourceFactory(g_2 bandwidthMeter) {
-        return new k(u.a(context.getApplicationContext(), "DemoPlayer"),bandwidthMeter);
+    private static DefaultBandwidthMeter bandwidthMeter(Context context) {
+        if (bandwidthMeter == null) {
+            bandwidthMeter = new DefaultBandwidthMeter.Builder(context.getApplicationContext()).build();
+        }
+        return bandwidthMeter;
+    }
+
+    public HttpDataSource.Factory createHttpDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+        return new DefaultHttpDataSourceFactory(Util.getUserAgent(context.getApplicationContext(), "DemoPlayer"),bandwidthMeter);
     }
 
 	public void releaseOrientationListener() {
@@ -209,12 +222,12 @@ public class PreviewPagerAdapter extends PagerAdapter {
         View view = (View)object;
         if(view.getTag() != null && view.getTag() instanceof VideoHolder){
             VideoHolder holder = (VideoHolder)view.getTag();
-            s player = holder.playerView.getPlayer();
+            Player player = holder.playerView.getPlayer();
             if(player != null){
-                player.a(false);
+                player.setPlayWhenReady(false);
             }
             videoHolders.remove(holder);
-            holderPool.a(holder);
+            holderPool.release(holder);
         }
     	containerView.removeView((View)object);
     }
@@ -227,7 +240,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 		if (image != null) {
 			if (image.getType() == 2) {
 				Video video = (Video) image;
-                videoHolder = holderPool.a();
+                videoHolder = holderPool.acquire();
                 if (videoHolder != null) {
                     view = videoHolder.itemView;
                 }else{
@@ -263,7 +276,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
                              : originPath);
 		else
 			path = originPath != null ? originPath : "";
-		bigImageView.a(Uri.parse(path));
+		bigImageView.showImage(Uri.parse(path));
 		container.addView(view);
 		return view;
 	}
@@ -273,12 +286,12 @@ public class PreviewPagerAdapter extends PagerAdapter {
 		return view == object;
 	}
 
-    private d_2.a_2 createDataSourceFactory(boolean useBandwidthMeter) {
-        return createDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
+    private DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
+        return createDataSourceFactory(useBandwidthMeter ? bandwidthMeter(context) : null);
     }
 
-	public d_2.a_2 createDataSourceFactory(g_2 bandwidthMeter) {
-		return new i(context.getApplicationContext(), bandwidthMeter, createHttpDataSourceFactory(bandwidthMeter));
+	public DataSource.Factory createDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+		return new DefaultDataSourceFactory(context.getApplicationContext(), bandwidthMeter, createHttpDataSourceFactory(bandwidthMeter));
 	}
 
 	public void loadThumbnail(String videoPath) {
@@ -294,7 +307,11 @@ public class PreviewPagerAdapter extends PagerAdapter {
 						MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 						retriever.setDataSource(path);
 						Bitmap bitmap = retriever.getFrameAtTime(0);
-						retriever.release();
+						try {
+							retriever.release();
+						} catch (java.io.IOException e) {
+							Log.d("debug_log", " --> release() failed", e);
+						}
 
 						if (bitmap != null) {
 							return bitmap;
@@ -320,15 +337,15 @@ public class PreviewPagerAdapter extends PagerAdapter {
 		}
 	}
 
-	class VideoHolder implements n.a_2, View.OnClickListener {
+	class VideoHolder implements Player.EventListener, View.OnClickListener {
 		private final ImageView coverView;
-		private final SimpleExoPlayerView playerView;
+		private final PlayerView playerView;
 		private Video video;
 		private ImageView playButton;
 		private long resumePosition;
 		private int resumeWindow = -1;
 		private boolean playWhenReady;
-		private s player;
+		private SimpleExoPlayer player;
 		private final FrameLayout clickView;
 		private View itemView;
 
@@ -353,27 +370,27 @@ public class PreviewPagerAdapter extends PagerAdapter {
 						player.seekTo(0);
 					} else {
 						playWhenReady = true;
-						player.a(playWhenReady);
+						player.setPlayWhenReady(playWhenReady);
 					}
 				}
 			} else if (v.getId() == R.id.player_click_view) {
 				if (player != null) {
-					boolean isPlaying = player.b();
+					boolean isPlaying = player.getPlayWhenReady();
 					if (player.getPlaybackState() == 4) {
 						playWhenReady = true;
 						playButton.setVisibility(View.GONE);
 						coverView.setVisibility(View.GONE);
 						player.seekTo(0);
-						player.a(playWhenReady);
+						player.setPlayWhenReady(playWhenReady);
 					} else if (!isPlaying) {
 						playWhenReady = true;
 						playButton.setVisibility(View.GONE);
 						coverView.setVisibility(View.GONE);
-						player.a(playWhenReady);
+						player.setPlayWhenReady(playWhenReady);
 					} else {
 						playWhenReady = false;
 						playButton.setVisibility(View.VISIBLE);
-						player.a(playWhenReady);
+						player.setPlayWhenReady(playWhenReady);
 					}
 				}
 
@@ -383,18 +400,18 @@ public class PreviewPagerAdapter extends PagerAdapter {
         private void preparePlayer() {
             boolean needNewPlayer = (player == null);
             if (needNewPlayer) {
-                com.google.android.exoplayer2.w.a_2.a_3 videoTrackSelectionFactory =
-					new com.google.android.exoplayer2.w.a_2.a_3(bandwidthMeter);
+                AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+					new AdaptiveTrackSelection.Factory();
 				trackSelector =
-						new com.google.android.exoplayer2.w.c_2(videoTrackSelectionFactory);
-				player = com.google.android.exoplayer2.f_2.a(new com.google.android.exoplayer2.d_2(context), trackSelector);
-				player.a(this);
+						new DefaultTrackSelector(context, videoTrackSelectionFactory);
+				player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter(context)).build();
+				player.addListener(this);
 
                 playerView.setUseController(false);
                 playerView.setPlayer(player);
                 playerView.setControllerAutoShow(false);
-                playerView.a();
-                player.a(playWhenReady);
+                playerView.hideController();
+                player.setPlayWhenReady(playWhenReady);
                 if (playWhenReady) {
                     playButton.setVisibility(View.GONE);
                 } else {
@@ -404,19 +421,20 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
             boolean haveResumePosition = resumeWindow != -1;
             if (haveResumePosition) {
-                player.a(resumeWindow, resumePosition);
+                player.seekTo(resumeWindow, resumePosition);
             }
 
             Uri uri = Uri.fromFile(new File(video.getVideoPath()));
-			com.google.android.exoplayer2.source.d_2 mediaSource =
-					new com.google.android.exoplayer2.source.d_2(uri, dataSourceFactory,
-                            new com.google.android.exoplayer2.v.c_2(), null, null);
-			player.a(mediaSource, !haveResumePosition, false);
+			ProgressiveMediaSource mediaSource =
+					new ProgressiveMediaSource.Factory(dataSourceFactory,
+                            new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
+			player.setMediaSource(mediaSource, !haveResumePosition);
+			player.prepare();
 		}
 
 		private void releasePlayer() {
 			if (player != null) {
-				playWhenReady = player.b();
+				playWhenReady = player.getPlayWhenReady();
 				savePlayerState();
 				player.release();
 				player = null;
@@ -425,8 +443,8 @@ public class PreviewPagerAdapter extends PagerAdapter {
 		}
 
 		private void savePlayerState(){
-			resumeWindow =player.c();
-			resumePosition = Math.max(0, player.d());
+			resumeWindow =player.getCurrentWindowIndex();
+			resumePosition = Math.max(0, player.getCurrentPosition());
 		}
 
 		public void bindVideo(Video video) {
@@ -441,12 +459,12 @@ public class PreviewPagerAdapter extends PagerAdapter {
 		}
 
 		@Override
-		public void d(boolean isLoading) {
+		public void onIsLoadingChanged(boolean isLoading) {
 			Log.d("ExoVideoHolder", "onLoadingChanged: ");
 		}
 
 		@Override
-		public void d() {
+		public void onPositionDiscontinuity(int reason) {
 			Log.d("ExoVideoHolder", "onPositionDiscontinuity: ");
 		}
 
@@ -458,22 +476,22 @@ public class PreviewPagerAdapter extends PagerAdapter {
 			playButton.setVisibility(View.VISIBLE);
 			playWhenReady = false;
 			if (player != null) {
-				player.a(playWhenReady);
+				player.setPlayWhenReady(playWhenReady);
 			}
 		}
 
 		@Override
-		public void a(t timeline, Object manifest) {
+		public void onTimelineChanged(Timeline timeline, int reason) {
 			Log.d("ExoVideoHolder", "onTimelineChanged: ");
 		}
 
 		@Override
-		public void a(m trackGroups, com.google.android.exoplayer2.w.g_2 trackSelections) {
+		public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 			Log.d("ExoVideoHolder", "onTracksChanged: ");
 		}
 
 		@Override
-		public void a(boolean playWhenReady, int playbackState) {
+		public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 			Log.d("ExoVideoHolder", "onPlayerStateChanged: ");
 			if (playWhenReady && playbackState == 3) {
 				playButton.setVisibility(View.GONE);
@@ -483,12 +501,12 @@ public class PreviewPagerAdapter extends PagerAdapter {
 		}
 
 		@Override
-		public void a(ExoPlaybackException e) {
+		public void onPlayerError(ExoPlaybackException e) {
 			Log.e("ExoVideoHolder", "ExoPlayerFragment,onPlayerError: ", e);
 		}
 
 		@Override
-		public void a(com.google.android.exoplayer2.m playbackParameters) {
+		public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 			Log.d("ExoVideoHolder", "onPlaybackParametersChanged: ");
 		}
 

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ThumbnailLoader {
 
-    private final b.b.e_2<String, WeakReference<Bitmap>> cache;
+    private final androidx.collection.LruCache<String, WeakReference<Bitmap>> cache;
     private ContentResolver resolver;
     private List<ThumbnailTask> tasks = new ArrayList<>();
 
@@ -29,7 +29,7 @@ public class ThumbnailLoader {
         // A quarter of the maximum heap in bytes. For example, a 268435456-byte limit gives
         // 67108864. sizeOf also reports bytes, so the units match.
         int maxSize = maxMemory / 4;
-        cache = new b.b.e_2<String, WeakReference<Bitmap>>(maxSize) {
+        cache = new androidx.collection.LruCache<String, WeakReference<Bitmap>>(maxSize) {
             @Override
             protected int sizeOf(String key, WeakReference<Bitmap> val) {
                 // A reference that has already been cleared counts as 0 bytes.
@@ -142,7 +142,7 @@ public class ThumbnailLoader {
             } finally {
                 try {
                     retriever.release();
-                } catch(RuntimeException e) {
+                } catch(RuntimeException | java.io.IOException e) {
                 }
             }
 

@@ -1,0 +1,85 @@
+package me.nereo.multi_image_selector;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** The gallery picker opened by the builder: ticks pick photos, the tenth is refused, done hands back nine. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class GalleryPickerTest {
+
+    /** The device's media store, holding the photos that the test wrote. */
+    public static class Gallery extends ContentProvider {
+        static final ArrayList<String> paths = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().contains("images")) {
+                for (int i = 0; i < paths.size(); i++) {
+                    cursor.addRow(new Object[]{paths.get(i), "p" + i + ".jpg", 100L - i});
+                }
+            }
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void picksUpToNinePhotos() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        Gallery.paths.clear();
+        for (int i = 0; i < 10; i++) {
+            File photo = new File(dir, "p" + i + ".jpg");
+            new FileOutputStream(photo).close();
+            Gallery.paths.add(photo.getAbsolutePath());
+        }
+        Robolectric.setupContentProvider(Gallery.class, "media");
+
+        Activity host = Robolectric.setupActivity(Activity.class);
+        MultiImageSelector.create().showCamera(false).count(9).multi().origin(null).start(host, 7);
+        Intent pickerIntent = shadowOf(host).getNextStartedActivity();
+        MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pickerIntent).setup().get();
+
+        GridView grid = picker.findViewById(R.id.grid);
+        ListAdapter adapter = grid.getAdapter();
+        assertEquals(10, adapter.getCount());
+        for (int i = 0; i < 10; i++) {
+            adapter.getView(i, null, grid).findViewById(R.id.selection_view).performClick();
+        }
+        assertEquals(picker.getString(R.string.mis_msg_amount_limit), ShadowToast.getTextOfLatestToast());
+
+        ((Button) picker.findViewById(R.id.commit)).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        ArrayList<String> picked = shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result");
+        assertEquals(Gallery.paths.subList(0, 9), picked);
+    }
+}
