@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.github.piasy.biv.view.BigImageView;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.textutil.ActivityUtils;
@@ -157,14 +157,14 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
 
   private void bindSaveActions(final BigImageView bigImageView) {
     bigImageView.setOnLongClickListener(new SaveLongClickListener(this, bigImageView));
-    bigImageView.setImageSaveCallback(new com.github.piasy.biv.view.b_2() {
+    bigImageView.setImageSaveCallback(new com.github.piasy.biv.view.ImageSaveCallback() {
     });
   }
 
   private void saveImageView(BigImageView imageView) {
     // Without storage write permission the save silently does nothing. No permission is requested
     // here.
-    if (androidx.core.content.b_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         != PackageManager.PERMISSION_GRANTED) {
       return;
     }
@@ -182,12 +182,11 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
     RxHelper.fromSupplier(new RxHelper.Supplier<File>() {
       @Override public File get() throws Exception {
 
-        return (File) j.b(context)
-            .a(url)
+        return (File) Glide.with(context).load(url)
             .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
             .get();
       }
-    }).e(new Func1<File, File>() {
+    }).map(new Func1<File, File>() {
       @Override public File call(File file) {
         String ext;
         try {
@@ -202,7 +201,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
         FileUtil.copyFile(file, dst);
         return dst;
       }
-    }).a(SchedulerTransformer.<File>create()).a(new DefaultSubscriber<File>() {
+    }).compose(SchedulerTransformer.<File>create()).subscribe(new DefaultSubscriber<File>() {
       @Override public void onNext(File file) {
         ToastUtil2.showToast(context, context.getString(R.string.common_toast_saved));
         ActivityUtils.scanMediaFile(context, file.getAbsolutePath());

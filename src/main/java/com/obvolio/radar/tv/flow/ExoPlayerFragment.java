@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.danikula.videocache.CacheListener;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -295,7 +295,7 @@ public class ExoPlayerFragment extends Fragment implements n.a_2, CacheListener,
         super.onViewCreated(view, savedInstanceState);
         if (imagePath != null) {
             // A path takes precedence over a resource id when both are given.
-            com.bumptech.glide.f_2 request = j.b(getContext()).a(imagePath);
+            com.bumptech.glide.DrawableRequestBuilder request = Glide.with(getContext()).load(imagePath);
             request.f();
             request.a(this.mTransitionView);
         } else if (imagePathRes != 0) {

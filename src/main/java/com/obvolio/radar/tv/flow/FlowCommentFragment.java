@@ -636,7 +636,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
                         // toastView.
                         if (info.getCode() == 200 && info.isState() && toastView != null) {
                             Observable.h()
-                                    .a(rx.j.b.a.a())
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                     .a(new Action0() {
                                         @Override
                                         public void call() {

@@ -25,10 +25,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.g.f0;
-import androidx.core.g.i;
-import androidx.core.g.r;
-import androidx.core.g.x;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +37,7 @@ import butterknife.ButterKnife;
 import cn.fenranix.library.image.ImageGrid;
 import cn.fenranix.library.image.ImageInfo;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.core.session.im.TeamManager;
@@ -126,7 +126,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
     private int[] locationOnScreen = new int[2];
     private Rect touchRect = new Rect();
     private static final int CODE_VIDEO_CAMERA = 54;
-    private me.nereo.multi_image_selector.d.e_2 thumbnailLoader;
+    private me.nereo.multi_image_selector.util.ThumbnailLoader thumbnailLoader;
     private int fromType;
     private String videoPath;
     private String videoThumbnailPath;
@@ -303,10 +303,10 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
         hashTagAdapter = new HashTagAdapter(teamNames);
         hashTagRecycler.setAdapter(hashTagAdapter);
         container = findViewById(R.id.fl_container);
-        x.a(container, new r() {
+        x.a(container, new OnApplyWindowInsetsListener() {
 
             @Override
-            public f0 a(View v, final f0 insets) {
+            public WindowInsetsCompat a(View v, final WindowInsetsCompat insets) {
                 LogUtil.d(TAG, "ViewCompat onApplyWindowInsets: " + insets.f() + ", " + insets.g() + ", " + insets.h() + ", " + insets.i());
 
                 LogUtil.d(TAG, "ViewCompat onApplyWindowInsets:Stable " + insets.b() + ", " + insets.c() + ", " + insets.d() + ", " + insets.e());
@@ -336,9 +336,9 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
         rightText = findViewById(R.id.text_right);
         portrait = findViewById(R.id.portrait);
         if (App.userInfo != null && App.userInfo.getUserimg() != null) {
-            com.bumptech.glide.f_2 options = j.a(this).a(App.userInfo.getUserimg());
-            options.a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new RoundedCornersTransformation2(this, 3f)});
-            options.a_10(R.drawable.ic_flow_like_portrait);
+            com.bumptech.glide.DrawableRequestBuilder options = Glide.with(this).load(App.userInfo.getUserimg());
+            options.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation2(this, 3f)});
+            options.diskCacheStrategy(R.drawable.ic_flow_like_portrait);
             options.a(portrait);
         }
         imageGrid = findViewById(R.id.expandable_image_grid);
@@ -359,9 +359,9 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
             @Override
             public void a(Context context, ImageView imageView, ImageInfo imageInfo) {
                 if (imageInfo.thumbnailUrl == null) {
-                    j.a(FlowCreationActivity.this).a(Integer.valueOf(imageInfo.resourceId)).a(imageView);
+                    Glide.with(FlowCreationActivity.this).load(Integer.valueOf(imageInfo.resourceId)).into(imageView);
                 } else {
-                    j.a(FlowCreationActivity.this).a(imageInfo.thumbnailUrl).a(imageView);
+                    Glide.with(FlowCreationActivity.this).load(imageInfo.thumbnailUrl).into(imageView);
                 }
             }
         });
@@ -452,7 +452,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
         post.flowId = flowPost.getId();
         Intent intent = FileUploadService.writeFlowIntent(this, post, imagePaths);
         startService(intent);
-        rx.b_2.a(new Callable<FlowPost>() {
+        rx.Observable.fromCallable(new Callable<FlowPost>() {
             @Override
             public FlowPost call() throws Exception {
                 // The post is cached with status 2 before the SentFlow message is posted. fromType
@@ -460,9 +460,9 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
                 FlowRepository.saveFlowPost(App.getAppContext(), flowPost, 2);
                 return flowPost;
             }
-        }).b(rx.o.a_2.c())
-                .a(rx.o.a_2.c())
-                .a(new DefaultSubscriber<FlowPost>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new DefaultSubscriber<FlowPost>() {
                     @Override
                     public void onNext(FlowPost flowPost) {
                         SentFlow msg = new SentFlow();
@@ -526,9 +526,9 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
             // Uses the given thumbnail when present, otherwise a frame loaded from the video file.
             // Showing a video always enables submit and hides the photo grid.
             if (!TextUtils.isEmpty(videoThumbnailPath)) {
-                j.a(this).a(videoThumbnailPath).a(videoThumbnailView);
+                Glide.with(this).load(videoThumbnailPath).into(videoThumbnailView);
             } else {
-                thumbnailLoader = new me.nereo.multi_image_selector.d.e_2();
+                thumbnailLoader = new me.nereo.multi_image_selector.util.ThumbnailLoader();
                 thumbnailLoader.a(0L, videoPath, videoThumbnailView, 0L);
             }
             setSubmitEnabled(true);

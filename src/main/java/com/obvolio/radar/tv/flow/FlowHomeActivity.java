@@ -11,10 +11,10 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.m.follow.MessageQueueListener;
@@ -140,10 +140,10 @@ public class FlowHomeActivity extends PartnerBaseActivity implements MessageQueu
         // The avatar is loaded only when App.userInfo is set; otherwise the view keeps its layout
         // image.
         if (App.userInfo != null) {
-            f_2 request = j.b(getApplication()).a(App.userInfo.getUserimg());
-            request.a_10(R.drawable.bg_user_imge_circle);
-            request.a_13(DiskCacheStrategy.ALL);
-            request.a(new d_2[]{new CircleCropTransform(getApplication())});
+            DrawableRequestBuilder request = Glide.with(getApplication()).load(App.userInfo.getUserimg());
+            request.diskCacheStrategy(R.drawable.bg_user_imge_circle);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.transform(new BitmapTransformation[]{new CircleCropTransform(getApplication())});
             request.c_5();
             request.a(imageMe);
         }

@@ -195,7 +195,7 @@ public class FlowLikeFragment extends FlowListFragment implements SwipeRefreshLa
             loadState = 1;
             refreshLayout.setEnabled(false);
             Subscription subscription = apiManager.getLikeList(flowId, String.valueOf(page + 1))
-                    .a(SchedulerTransformer.create()).subscribe(new DefaultSubscriber<BaseGsonResponse<FlowLikeResponse>>() {
+                    .compose(SchedulerTransformer.create()).subscribe(new DefaultSubscriber<BaseGsonResponse<FlowLikeResponse>>() {
                 @Override public void onNext(BaseGsonResponse<FlowLikeResponse> response) {
                     if (response.isSuccess()) {
                         FlowLikeResponse data = response.getData();
@@ -282,7 +282,7 @@ public class FlowLikeFragment extends FlowListFragment implements SwipeRefreshLa
                 }
             }
         })
-                .a(SchedulerTransformer.create())
+                .compose(SchedulerTransformer.create())
                 .c(new Action0() {
                     @Override public void call() {
                         // Always fetches page 1 from the network, whether or not cached rows were
@@ -314,7 +314,7 @@ public class FlowLikeFragment extends FlowListFragment implements SwipeRefreshLa
         loading = true;
         refreshing = refresh;
         Subscription subscription = apiManager.getLikeList(flowId, "1")
-                .a(SchedulerTransformer.create()).subscribe(new Subscriber<BaseGsonResponse<FlowLikeResponse>>() {
+                .compose(SchedulerTransformer.create()).subscribe(new Subscriber<BaseGsonResponse<FlowLikeResponse>>() {
                     @Override public void onCompleted() {
                         loading = false;
                         refreshing = false;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -56,7 +56,7 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
      */
     private int retryCount = 0;
     private String uid;
-    private rx.b_2<ControlFlowVisibility> busSubscription;
+    private rx.Observable<ControlFlowVisibility> busSubscription;
     private int visibilityFlag = -1;//-1为没操作  ，0为完全显示，1为屏蔽
 
     @Override
@@ -262,7 +262,7 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
         // manager has restored it, so it is looked up by container id instead of being added
         // twice.
         if (savedInstanceState == null) {
-            l transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().a();
             fragment = new FlowPageFragment();
             // Pass the uid by argument.
             Bundle args = new Bundle();
@@ -343,7 +343,7 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
                 busSubscription = SubscriptionHub.
                         getInstance().
                         observe("com.obvolio.radar.tv.flow.constant.BusConstant.CONTROL_FLOW_VISIBILITY");
-                busSubscription.a(rx.j.b.a_2.a()).a(new DefaultSubscriber<ControlFlowVisibility>() {
+                busSubscription.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<ControlFlowVisibility>() {
 
                     @Override
                     public void onNext(ControlFlowVisibility controlFlowCategory) {

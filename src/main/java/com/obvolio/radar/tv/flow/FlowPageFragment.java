@@ -44,8 +44,8 @@ import com.obvolio.radar.tv.util.rx.DefaultSubscriber;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.i;
-import rx.k.o;
+import rx.Subscription;
+import rx.functions.Func1;
 
 public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLayout.j, ItemCallback
 	, FlowPageAdapter.ImageClickListener, TextCallback, UserInfoListener {
@@ -80,7 +80,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	private MessageQueue toastHelper;
 	private MessageQueueListener profileCallback;
 	private UserInfoPresenter flowPresenter;
-	private rx.b_2<DeleteFlow> deleteSubscription;
+	private rx.Observable<DeleteFlow> deleteSubscription;
 
 
 	/**
@@ -131,9 +131,9 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	 */
 	private void requestLatestFlows() {
 		String cachedTime = getCachedTime();
-		i subscription = apiManager.getUserFlows(userId3, cachedTime, "1")
-				.a(SchedulerTransformer.create())
-				.a(new DefaultSubscriber<BaseGsonResponse<FlowPageResponse>>() {
+		Subscription subscription = apiManager.getUserFlows(userId3, cachedTime, "1")
+				.compose(SchedulerTransformer.create())
+				.subscribe(new DefaultSubscriber<BaseGsonResponse<FlowPageResponse>>() {
 						   @Override
                            public void onNext(BaseGsonResponse<FlowPageResponse> flowPageResponse) {
                                if (flowPageResponse.getData().getFlows() != null && !flowPageResponse.getData().getFlows().isEmpty()) {
@@ -186,7 +186,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 			// listener.
 			if (deleteSubscription == null) {
 				deleteSubscription = SubscriptionHub.getInstance().observe("com.obvolio.radar.tv.flow.constant.BusConstant.delete_flow");
-				deleteSubscription.a(rx.j.b.a_2.a()).a(new DefaultSubscriber<DeleteFlow>() {
+				deleteSubscription.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<DeleteFlow>() {
 					@Override
 					public void onNext(DeleteFlow flow) {
 						if (flowAdapter != null) {
@@ -208,9 +208,9 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	 */
 	private void loadFlowPage(String cursor, boolean loadFromLocalOnly, boolean keepListMode, boolean pullNewer) {
 		loading = true;
-		i subscription = FlowPostRepository.loadUserFlowPosts(getContext(), userId3, cursor, "2", loadFromLocalOnly)
-				.a(SchedulerTransformer.create())
-				.a(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
+		Subscription subscription = FlowPostRepository.loadUserFlowPosts(getContext(), userId3, cursor, "2", loadFromLocalOnly)
+				.compose(SchedulerTransformer.create())
+				.subscribe(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
 					@Override
 					public void onNext(BaseGsonResponse<List<FlowPost>> flowPageResponse) {
 
@@ -259,9 +259,9 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	 */
 	private void loadFlowsWithCursor(String cursor, boolean loadFromLocalOnly, boolean keepListMode, boolean pullNewer, String lastLoadedTime) {
 		loading = true;
-		i subscription = FlowPostRepository.loadUserFlowPosts(getContext(), userId3, cursor, "2", loadFromLocalOnly)
-				.a(SchedulerTransformer.create())
-				.a(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
+		Subscription subscription = FlowPostRepository.loadUserFlowPosts(getContext(), userId3, cursor, "2", loadFromLocalOnly)
+				.compose(SchedulerTransformer.create())
+				.subscribe(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
 					@Override
 					public void onNext(BaseGsonResponse<List<FlowPost>> flowPageResponse) {
 
@@ -315,8 +315,8 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 			loading = false;
 			return;
 		}
-		i subscription = apiManager.getUserFlows(userId3, cursor, "2")
-				.e(new o<BaseGsonResponse<FlowPageResponse>, BaseGsonResponse<List<FlowPost>>>() {
+		Subscription subscription = apiManager.getUserFlows(userId3, cursor, "2")
+				.map(new Func1<BaseGsonResponse<FlowPageResponse>, BaseGsonResponse<List<FlowPost>>>() {
 					@Override
 					public BaseGsonResponse<List<FlowPost>> call(BaseGsonResponse<FlowPageResponse> flowPageResponseBaseGsonResponse) {
 						BaseGsonResponse<List<FlowPost>> temp = new BaseGsonResponse<>();
@@ -326,8 +326,8 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 						return temp;
 					}
 				})
-				.a(SchedulerTransformer.create())
-				.a(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
+				.compose(SchedulerTransformer.create())
+				.subscribe(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
 					@Override
 					public void onNext(BaseGsonResponse<List<FlowPost>> response) {
 
@@ -380,10 +380,10 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	 * an error is only logged.
 	 */
 	private void loadNewerFlows(final String cursor, final String pullDirection) {
-		i subscription = apiManager.getUserFlows(userId3, cursor, pullDirection)
+		Subscription subscription = apiManager.getUserFlows(userId3, cursor, pullDirection)
 				.a(3L)
-				.a(SchedulerTransformer.create())
-				.a(new DefaultSubscriber<BaseGsonResponse<FlowPageResponse>>() {
+				.compose(SchedulerTransformer.create())
+				.subscribe(new DefaultSubscriber<BaseGsonResponse<FlowPageResponse>>() {
 					@Override
 					public void onNext(BaseGsonResponse<FlowPageResponse> flowPageResponse) {
 						if (!flowPageResponse.isSuccess()) return;
@@ -662,9 +662,9 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	 */
 	private void loadFlowsFirstPage(String cursor, boolean loadFromLocalOnly, boolean keepListMode, boolean pullNewer) {
 		loading = true;
-		i subscription = FlowPostRepository.loadUserFlowPosts(getContext(), userId3, cursor, "1", loadFromLocalOnly)
-				.a(SchedulerTransformer.create())
-				.a(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
+		Subscription subscription = FlowPostRepository.loadUserFlowPosts(getContext(), userId3, cursor, "1", loadFromLocalOnly)
+				.compose(SchedulerTransformer.create())
+				.subscribe(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
 					@Override
 					public void onNext(BaseGsonResponse<List<FlowPost>> response) {
 						if (!response.isSuccess()) {

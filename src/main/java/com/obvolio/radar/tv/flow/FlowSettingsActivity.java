@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.ui.activity.BaseActivity;
@@ -80,7 +80,7 @@ public class FlowSettingsActivity extends BaseActivity implements FlowSettingsFr
         // Added only on first creation. After recreation the restored fragment stays in place and
         // the fragment field is left unset.
         if (savedInstanceState == null) {
-            l transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().a();
             fragment = FlowSettingsFragment.newInstance(uid, sex, excludeFlow, userName);
             transaction.a(R.id.fragment_container, fragment, "Notice");
             transaction.a();
@@ -123,7 +123,7 @@ public class FlowSettingsActivity extends BaseActivity implements FlowSettingsFr
     @Override
     public void onHideChanged(boolean isHidden, String userName) {
         // Shows the same success toast whatever isHidden is.
-        rx.b_2.h().a(rx.j.b.a_2.a()).a(new rx.k.a_2() {
+        rx.Observable.h().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new rx.functions.Action0() {
             @Override
             public void call() {
                 ToastUtil2.showToast(FlowSettingsActivity.this, getString(R.string.flow_report_flow_success), true);

@@ -76,8 +76,8 @@ public class FlowSettingsFragment extends Fragment {
     private void checkBlockStatus() {
         checkBlockSubscription = ObvoLioApi.Provider.getService()
                 .checkBlock("checkBlock",userId)
-                .a(SchedulerTransformer.<CheckBlockResponse>create())
-                .a(new rx.c_2<CheckBlockResponse>() {
+                .compose(SchedulerTransformer.<CheckBlockResponse>create())
+                .a(new rx.Observer<CheckBlockResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -138,8 +138,8 @@ public class FlowSettingsFragment extends Fragment {
                 SubscriptionHub.getInstance().post("event_user_block", userId);
 
                 FlowPostRepository.saveFlowPostRelation(userId, 0)
-                        .b(rx.o.a_2.c())
-                        .a(rx.o.a_2.c())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.schedulers.Schedulers.io())
                         .b(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
@@ -150,7 +150,7 @@ public class FlowSettingsFragment extends Fragment {
                         });
                 return null;
             }
-        }).a(SchedulerTransformer.<Boolean>create()).e();
+        }).compose(SchedulerTransformer.<Boolean>create()).e();
     }
 
     private void showBlockConfirm() {
@@ -220,8 +220,8 @@ public class FlowSettingsFragment extends Fragment {
         } else {
             // The view changes are moved onto the main thread because the network callback may run
             // on another thread.
-            rx.b_2.h()
-                    .a(AndroidSchedulers.mainThread())
+            rx.Observable.h()
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(new Action0() {
                         @Override
                         public void call() {
@@ -232,9 +232,9 @@ public class FlowSettingsFragment extends Fragment {
                             if (hideTipSubscription != null) {
                                 hideTipSubscription.unsubscribe();
                             }
-                            hideTipSubscription = rx.b_2.b(3, TimeUnit.SECONDS)
-                                    .a(SchedulerTransformer.<Long>create())
-                                    .a(new DefaultSubscriber<Long>() {
+                            hideTipSubscription = rx.Observable.timer(3, TimeUnit.SECONDS)
+                                    .compose(SchedulerTransformer.<Long>create())
+                                    .subscribe(new DefaultSubscriber<Long>() {
                                         @Override public void onNext(Long aLong) {
                                             tipsText.setVisibility(View.GONE);
                                         }
@@ -263,17 +263,17 @@ public class FlowSettingsFragment extends Fragment {
                 cancelHideMomentSubscription.unsubscribe();
             }
             hideMomentSubscription = flowApi.hideMoment(userId)
-                    .a(SchedulerTransformer.<BaseGsonResponse<String>>create())
-                    .a(new DefaultSubscriber<BaseGsonResponse<String>>() {
+                    .compose(SchedulerTransformer.<BaseGsonResponse<String>>create())
+                    .subscribe(new DefaultSubscriber<BaseGsonResponse<String>>() {
                         @Override public void onNext(BaseGsonResponse<String> response) {
                             if (response.isSuccess()) {
                                 try {
                                     // The unfollow and hidden-status messages are posted only
                                     // after the relation is saved with 0.
                                     FlowPostRepository.saveFlowPostRelation(userId, 0)
-                                            .b(rx.o.a_2.c())
-                                            .a(AndroidSchedulers.mainThread())
-                                            .a(new DefaultSubscriber<Boolean>() {
+                                            .subscribeOn(rx.schedulers.Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(new DefaultSubscriber<Boolean>() {
                                                 @Override
                                                 public void onNext(Boolean aBoolean) {
                                                     Unfollow bus = new Unfollow();
@@ -296,8 +296,8 @@ public class FlowSettingsFragment extends Fragment {
                 cancelHideMomentSubscription.unsubscribe();
             }
             cancelHideMomentSubscription = flowApi.cancelHideMoment(userId)
-                    .a(SchedulerTransformer.<BaseGsonResponse<String>>create())
-                    .a(new DefaultSubscriber<BaseGsonResponse<String>>() {
+                    .compose(SchedulerTransformer.<BaseGsonResponse<String>>create())
+                    .subscribe(new DefaultSubscriber<BaseGsonResponse<String>>() {
                         @Override public void onNext(BaseGsonResponse<String> response) {
                             if (response.isSuccess()) {
                                 MessagePoster.postChangeFlowHidingStatus(new ControlFlowVisibility(userId, false));
@@ -318,8 +318,8 @@ public class FlowSettingsFragment extends Fragment {
 
     private void fetchFlowState(String user_id) {
         Subscription subscription = flowApi.getUserFlows(userId, user_id, "1")
-                .a(SchedulerTransformer.<BaseGsonResponse<FlowPageResponse>>create())
-                .a(new DefaultSubscriber<BaseGsonResponse<FlowPageResponse>>() {
+                .compose(SchedulerTransformer.<BaseGsonResponse<FlowPageResponse>>create())
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<FlowPageResponse>>() {
                     @Override
                     public void onNext(BaseGsonResponse<FlowPageResponse> response) {
                         if (response.isSuccess()) {

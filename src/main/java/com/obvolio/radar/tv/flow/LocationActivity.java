@@ -152,8 +152,8 @@ public class LocationActivity extends BaseActivity implements
         // Passed to the request as a string, not an int.
         String limit = "25";
         locationApi.getLocation(coordinates, version, limit, null)
-                .a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<LocationResponse>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<LocationResponse>() {
                     @Override
                     public void onNext(LocationResponse venues) {
                         if (venueAdapter == null) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -407,7 +407,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
             }else  {
                 String vedioPath = PrefsUtil.getString(getApplicationContext(), "send_vedio_failed");
                 if (!TextUtils.isEmpty(vedioPath)){
-                    new me.nereo.multi_image_selector.d.e_2().a(0L, vedioPath, uploadFailureImage, 0L);
+                    new me.nereo.multi_image_selector.util.ThumbnailLoader().a(0L, vedioPath, uploadFailureImage, 0L);
                 }
             }
         } else {
@@ -445,7 +445,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
             titleIcon.setVisibility(View.VISIBLE);
         }
 
-        l transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().a();
 
         if (show.isAdded()) {
             transaction.e(show);

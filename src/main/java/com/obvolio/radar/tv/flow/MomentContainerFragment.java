@@ -29,12 +29,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.g.i;
+import androidx.core.view.MotionEventCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.flow.api.FlowApiManager;
@@ -179,13 +179,13 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
   private static final String KEY_FLOW_CHOOSE_PHOTO = "com.obvolio.radar.tv.flow.constant.BusConstant.TAG_FLOW_CHOOSE_PHOTO";
   private static final String KEY_PRE_REFRESH_FLOW = "com.obvolio.radar.tv.flow.constant.BusConstant.pre_refresh_flow";
   private static final String ACTION_ADD_MOMENT_RESULT = "flow.upload.ADD_MOMENT_RESULT";
-  private rx.b_2<Object> guideSubscription;
-  private rx.b_2 newNotificationSubscription;
-  private rx.b_2<Boolean> newDataSubscription;
+  private rx.Observable<Object> guideSubscription;
+  private rx.Observable newNotificationSubscription;
+  private rx.Observable<Boolean> newDataSubscription;
 
-  private rx.b_2<View> changeTypeSubscription;
-  private rx.b_2<Integer> homePageSubscription;
-  private rx.b_2<View> choosePhotoSubscription;
+  private rx.Observable<View> changeTypeSubscription;
+  private rx.Observable<Integer> homePageSubscription;
+  private rx.Observable<View> choosePhotoSubscription;
 
   /**
    * The cancel request goes to FileUploadService, and listeners are told there is no data at once,
@@ -354,7 +354,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     guideSubscription = SubscriptionHub.getInstance().observe(KEY_FLOW_GUIDE);
-    guideSubscription.a(SchedulerTransformer.create()).b(new rx.k.b_2<Object>() {
+    guideSubscription.compose(SchedulerTransformer.create()).b(new rx.functions.Action1<Object>() {
       @Override
       public void call(Object o) {
         if (getActivity() != null) {
@@ -372,9 +372,9 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
   private void updateFlowIndicatorOnStart() {
     UserInfoBean user = App.userInfo;
     FlowPostRepository.listFlowPostRows(user != null ? user.getUid() : null) //
-        .b(rx.o.a_2.c()) //
-        .a(rx.j.b.a_2.a()) //
-        .a(new DefaultSubscriber<List<FlowPostTable>>() {
+        .subscribeOn(rx.schedulers.Schedulers.io()) //
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()) //
+        .subscribe(new DefaultSubscriber<List<FlowPostTable>>() {
           @Override
           public void onNext(List<FlowPostTable> flowPostTables) {
             if (flowPostTables != null && !flowPostTables.isEmpty()) {
@@ -418,7 +418,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
    */
   private void observeFlowChangeType() {
     changeTypeSubscription = SubscriptionHub.getInstance().observe(KEY_FLOW_CHANGE_TYPE);
-    changeTypeSubscription.a(rx.j.b.a_2.a()).a(new DefaultSubscriber<View>() {
+    changeTypeSubscription.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<View>() {
       @Override
       public void onNext(View view) {
         if (isFlowTabVisible()) {
@@ -434,7 +434,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
    */
   private void observeHomePageSelection() {
     homePageSubscription = SubscriptionHub.getInstance().observe(KEY_HOME_PAGE_SELECTED);
-    homePageSubscription.a(rx.j.b.a_2.a()).a(new DefaultSubscriber<Integer>() {
+    homePageSubscription.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<Integer>() {
       @Override
       public void onNext(Integer integer) {
         Log.d(TAG, "observeHomePageSelectionChanged: ");
@@ -459,7 +459,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
    */
   private void observePrepareSendFlow() {
     choosePhotoSubscription = SubscriptionHub.getInstance().observe(KEY_FLOW_CHOOSE_PHOTO);
-    choosePhotoSubscription.a(rx.j.b.a_2.a()).a(new DefaultSubscriber<View>() {
+    choosePhotoSubscription.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<View>() {
       @Override
       public void onNext(View view) {
         Log.d(TAG, "observePrepareSendFlow: " + preparePhotoState + isFlowTabVisible());
@@ -493,7 +493,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
         }
         return null;
       }
-    }).a(SchedulerTransformer.<List<FlowNotice>>create()).a(new DefaultSubscriber<List<FlowNotice>>() {
+    }).compose(SchedulerTransformer.<List<FlowNotice>>create()).subscribe(new DefaultSubscriber<List<FlowNotice>>() {
       @Override
       public void onNext(List<FlowNotice> data) {
 
@@ -512,9 +512,9 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
           activityText.setText(txtActivities);
           // load avatar
           String imageUrl = UserInfoViews.getSmallIconUrl(data.get(0).getMsgUid(), true);
-          com.bumptech.glide.f_2 crossFadeRequestBuilder = j.a(getActivity()).a(imageUrl);
-          crossFadeRequestBuilder.a(new com.bumptech.glide.load.resource.bitmap.d_2[] {new RoundedCornersTransformation(getActivity())});
-          crossFadeRequestBuilder.a_10(R.drawable.message_user_avatar_default);
+          com.bumptech.glide.DrawableRequestBuilder crossFadeRequestBuilder = Glide.with(getActivity()).load(imageUrl);
+          crossFadeRequestBuilder.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {new RoundedCornersTransformation(getActivity())});
+          crossFadeRequestBuilder.diskCacheStrategy(R.drawable.message_user_avatar_default);
           crossFadeRequestBuilder.a(activityImage);
         } else {
           activitiesEntrance.setVisibility(View.GONE);
@@ -538,9 +538,9 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
   private void updateFlowIndicator() {
     UserInfoBean user = App.userInfo;
     FlowPostRepository.listFlowPostRows(user != null ? user.getUid() : null) //
-        .b(rx.o.a_2.c()) //
-        .a(rx.j.b.a_2.a()) //
-        .a(new DefaultSubscriber<List<FlowPostTable>>() {
+        .subscribeOn(rx.schedulers.Schedulers.io()) //
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()) //
+        .subscribe(new DefaultSubscriber<List<FlowPostTable>>() {
           @Override
           public void onNext(List<FlowPostTable> flowPostTables) {
             if (flowPostTables != null && !flowPostTables.isEmpty()) {
@@ -558,7 +558,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
    */
   private void observeNewNotificationLoaded() {
     newNotificationSubscription = SubscriptionHub.getInstance().observe(KEY_FLOW_NOTICE_READY);
-    newNotificationSubscription.b(new rx.k.b_2() {
+    newNotificationSubscription.b(new rx.functions.Action1() {
       @Override
       public void call(Object o) {
         if (isVisible()) {
@@ -607,7 +607,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     }
 
     if (newFragment != null) {
-      l transaction = getChildFragmentManager().a();
+      FragmentTransaction transaction = getChildFragmentManager().a();
       // A fragment that is already added is reused. Otherwise it goes into
       // moment_fragment_container under fragmentTag(index).
       if (newFragment.isAdded()) {
@@ -975,7 +975,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
       firstTabFragment = MomentFragment.newInstance("", 0);
       secondTabFragment = MomentFragment.newInstance("", 1);
     } else {
-      h fm = getChildFragmentManager();
+      FragmentManager fm = getChildFragmentManager();
       firstTabFragment = (MomentFragment) fm.a(fragmentTag(0));
       secondTabFragment = (MomentFragment) fm.a(fragmentTag(1));
     }
@@ -1304,7 +1304,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     if (forSubscribe) {
       if (newDataSubscription == null) {
         newDataSubscription = SubscriptionHub.getInstance().<Boolean>observe(KEY_HAS_NEW_FLOW_DATA);
-        newDataSubscription.a(SchedulerTransformer.<Boolean>create()).b(new rx.k.b_2<Boolean>() {
+        newDataSubscription.compose(SchedulerTransformer.<Boolean>create()).b(new rx.functions.Action1<Boolean>() {
           @Override
           public void call(Boolean data) {
             if (data) {

@@ -76,8 +76,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import rx.i;
-import rx.k.o;
+import rx.Subscription;
+import rx.functions.Func1;
 
 /**
  * 朋友圈
@@ -90,23 +90,23 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
      * 朋友圈类型
      */
     private int flowType = 0;
-    private rx.b_2<OperateLike> operateLikeSubscriber;
-    private rx.b_2<AddComment> addCommentSubscriber;
-    private rx.b_2<Unfollow> reportFlowSubscriber;
-    private rx.b_2<DeleteFlow> deleteFlowSubscriber;
-    private rx.b_2<SentFlow> sentFlowSubscriber;
-    private rx.b_2 preRefreshSubscriber ;
-    private i firstPageSubscription;
-    private i likeSubscription;
-    private i dislikeSubscription;
-    private i loadMoreSubscription;
-    private i loadMoreFromServerSubscription;
-    private i mutualFollowSubscription;
-    private i mutualFollowingSubscription;
-    private i newDataSubscription;
-    private i localLoadSubscription;
-    private i uidPageSubscription;
-    private i pageSubscription;
+    private rx.Observable<OperateLike> operateLikeSubscriber;
+    private rx.Observable<AddComment> addCommentSubscriber;
+    private rx.Observable<Unfollow> reportFlowSubscriber;
+    private rx.Observable<DeleteFlow> deleteFlowSubscriber;
+    private rx.Observable<SentFlow> sentFlowSubscriber;
+    private rx.Observable preRefreshSubscriber ;
+    private Subscription firstPageSubscription;
+    private Subscription likeSubscription;
+    private Subscription dislikeSubscription;
+    private Subscription loadMoreSubscription;
+    private Subscription loadMoreFromServerSubscription;
+    private Subscription mutualFollowSubscription;
+    private Subscription mutualFollowingSubscription;
+    private Subscription newDataSubscription;
+    private Subscription localLoadSubscription;
+    private Subscription uidPageSubscription;
+    private Subscription pageSubscription;
 
     //=========== subscriptions 结束===========
 
@@ -220,7 +220,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         UserInfoBean userInfoBean  = App.currentUser;
         String my_uid = userInfoBean != null ? userInfoBean.getUid() : null;
         FlowPostRepository.listFlowPostRows(my_uid)//
-                .e(new o<List<FlowPostTable>, List<FlowPost>>() {
+                .map(new Func1<List<FlowPostTable>, List<FlowPost>>() {
                     @Override
                     public List<FlowPost> call(List<FlowPostTable> flowPostTables) {
                         // A null or empty table list maps to an empty list, so onNext adds
@@ -235,8 +235,8 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                         return flowPosts;
                     }
                 })//
-                .a(SchedulerTransformer.create()) //
-                .a(new DefaultSubscriber<List<FlowPost>>() {
+                .compose(SchedulerTransformer.create()) //
+                .subscribe(new DefaultSubscriber<List<FlowPost>>() {
                     @Override
                     public void onNext(List<FlowPost> postItems) {
                         if (postItems == null || postItems.isEmpty()) {
@@ -296,15 +296,15 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
 
         final String time = dbFlow == null ? "" : dbFlow.getTime();
         final String momentId = dbFlow == null ? "" : dbFlow.getId();
-        rx.b_2<BaseGsonResponse<List<FlowPost>>> loader;
+        rx.Observable<BaseGsonResponse<List<FlowPost>>> loader;
         // Both branches currently issue the same request with type "1".
         if (flowType == 0) {
             loader = flowApiManager.getAllMoments(momentId, time, "1");
         } else {
             loader = flowApiManager.getAllMoments(momentId, time, "1");
         }
-        localLoadSubscription = loader.a(SchedulerTransformer.create()) //
-                .a(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
+        localLoadSubscription = loader.compose(SchedulerTransformer.create()) //
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
                     @Override
                     public void onNext(BaseGsonResponse<List<FlowPost>> listBaseResponse) {
                         // Every outcome, including failure or empty data, releases loadingMore and
@@ -380,14 +380,14 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
 
         final String time = oldestPost.post.getTime();
         final String id = oldestPost.post.getId();
-        rx.b_2<BaseGsonResponse<List<FlowPost>>> api;
+        rx.Observable<BaseGsonResponse<List<FlowPost>>> api;
         if (flowType == 0) {
             api = flowApiManager.getAllMoments(id, time, "2");
         } else {
             api = flowApiManager.getAllMoments(id, time, "2");
         }
-        loadMoreFromServerSubscription = api.a(SchedulerTransformer.create()) //
-                .a(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
+        loadMoreFromServerSubscription = api.compose(SchedulerTransformer.create()) //
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
                     @Override
                     public void onNext(BaseGsonResponse<List<FlowPost>> listBaseResponse) {
                         loadingMore = false;
@@ -429,7 +429,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
      */
     private void observeAddComment() {
         addCommentSubscriber = SubscriptionHub.getInstance().observe("com.obvolio.radar.tv.flow.constant.BusConstant.add_comment");
-        addCommentSubscriber.e(new o<AddComment, AddListComment>() {
+        addCommentSubscriber.map(new Func1<AddComment, AddListComment>() {
             @Override
             public AddListComment call(AddComment addComment) {
                 // Runs the database lookups inside the mapping step. Any SQLException is printed
@@ -455,8 +455,8 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                 }
                 return null;
             }
-        }).a(SchedulerTransformer.create()) //
-                .a(new DefaultSubscriber<AddListComment>() {
+        }).compose(SchedulerTransformer.create()) //
+                .subscribe(new DefaultSubscriber<AddListComment>() {
                     @Override
                     public void onNext(AddListComment addComment) {
                         int index = -1;
@@ -529,7 +529,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
      */
     private void observeDeleteFlow() {
         deleteFlowSubscriber = SubscriptionHub.getInstance().observe("com.obvolio.radar.tv.flow.constant.BusConstant.delete_flow");
-        deleteFlowSubscriber.b(rx.j.b.a_2.a()).a(new DefaultSubscriber<DeleteFlow>() {
+        deleteFlowSubscriber.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<DeleteFlow>() {
             @Override
             public void onNext(DeleteFlow deleteFlow) {
                 onStateChanged(true, deleteFlow.flowId);
@@ -542,8 +542,8 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         // The like event is first enriched from the database with the like list and the total
         // count, then applied to the row last selected.
         bindLikeSideEffects(operateLikeSubscriber) //
-                .a(SchedulerTransformer.create()) //
-                .a(new DefaultSubscriber<OperateLike>() {
+                .compose(SchedulerTransformer.create()) //
+                .subscribe(new DefaultSubscriber<OperateLike>() {
                     @Override
                     public void onNext(OperateLike operateLike) {
                         applyLikeChange(selectedPosition, operateLike);
@@ -559,8 +559,8 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
     private void observePreRefresh() {
         preRefreshSubscriber = SubscriptionHub.getInstance().observe("com.obvolio.radar.tv.flow.constant.BusConstant.pre_refresh_flow");
         preRefreshSubscriber//
-                .a(rx.j.b.a_2.a()) //
-                .a(new DefaultSubscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()) //
+                .subscribe(new DefaultSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         scrollToTopIfNeeded();
@@ -577,13 +577,13 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
     private void observeSentFlow() {
         sentFlowSubscriber = SubscriptionHub.getInstance().observe("com.obvolio.radar.tv.flow.constant.BusConstant.sent_follow");
         // Events with a null SentFlow or null flow map to null and are dropped in onNext.
-        sentFlowSubscriber.e(new o<SentFlow, FlowPost>() {
+        sentFlowSubscriber.map(new Func1<SentFlow, FlowPost>() {
             @Override
             public FlowPost call(SentFlow sentFlow) {
                 return sentFlow != null ? sentFlow.flow : null;
             }
-        }).a(SchedulerTransformer.create())  //
-                .a(new DefaultSubscriber<FlowPost>() {
+        }).compose(SchedulerTransformer.create())  //
+                .subscribe(new DefaultSubscriber<FlowPost>() {
                     @Override
                     public void onNext(FlowPost flowPost) {
                         LogUtil.log("debug_log", "onNext: observeSentFlow" + System.currentTimeMillis() + (flowPost == null));
@@ -608,8 +608,8 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
      */
     private void observeReportFlow() {
         reportFlowSubscriber = SubscriptionHub.getInstance().observe("com.obvolio.radar.tv.flow.constant.BusConstant.report_flow");
-        reportFlowSubscriber.b(rx.j.b.a_2.a()) //
-                .a(new DefaultSubscriber<Unfollow>() {
+        reportFlowSubscriber.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()) //
+                .subscribe(new DefaultSubscriber<Unfollow>() {
                     @Override
                     public void onNext(Unfollow unfollow) {
                         if (flowAdapter == null || unfollow == null) {
@@ -779,9 +779,9 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
      * totalPage 3 requests pages 1, 2 and 3. Only the page counters are read here.
      */
     private void loadUidPage(int pageIndex) {
-        rx.b_2<BaseGsonResponse<UidResponse>> api = flowApiManager.getFollowingUids(String.valueOf(pageIndex));
-        uidPageSubscription = api.a(SchedulerTransformer.create()) //
-                .a(new DefaultSubscriber<BaseGsonResponse<UidResponse>>() {
+        rx.Observable<BaseGsonResponse<UidResponse>> api = flowApiManager.getFollowingUids(String.valueOf(pageIndex));
+        uidPageSubscription = api.compose(SchedulerTransformer.create()) //
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<UidResponse>>() {
                     @Override
                     public void onNext(BaseGsonResponse<UidResponse> uidResponseBaseGsonResponse) {
                         if (uidResponseBaseGsonResponse.isSuccess()) {
@@ -890,8 +890,8 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         // The mutual-following result is not used here. The subscription is held so onDestroy can
         // cancel it, since it is not added to flowApiManager.
         mutualFollowSubscription = flowApiManager.getMutualFollowingList() //
-                .a(SchedulerTransformer.create())   //
-                .a(new DefaultSubscriber<BaseGsonResponse<List<String>>>() {
+                .compose(SchedulerTransformer.create())   //
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<List<String>>>() {
                     @Override
                     public void onNext(BaseGsonResponse<List<String>> listBaseResponse) {
                     }
@@ -1206,8 +1206,8 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         // succeeds or fails. Its data is not used here.
         if (flowType == 1) {
              mutualFollowingSubscription = flowApiManager.getMutualFollowingList()
-                    .b(rx.o.a_2.c())
-                    .a(new DefaultSubscriber<BaseGsonResponse<List<String>>>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new DefaultSubscriber<BaseGsonResponse<List<String>>>() {
                         @Override
                         public void onNext(BaseGsonResponse<List<String>> listBaseResponse) {
                             refreshFlows();
@@ -1237,15 +1237,15 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         // Requests the page with type "2" from the newest item. startLoadDataService is attached
         // to this request with the same cursor.
         firstPageSubscription = flowApiManager.getAllMoments(id, time, "2")
-                .b(rx.o.a_2.c())
-                .a(rx.j.b.a_2.a())
-                .c(new rx.k.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .c(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         startLoadDataService(momentId, momentTime);
                     }
                 })
-                .a(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
                     @Override
                     public void onNext(BaseGsonResponse<List<FlowPost>> response) {
                         LogUtil.log("debug_log", "pull down loadFirstPageDataDown onNext: ");
@@ -1404,9 +1404,9 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
     }
 
     private void refreshLocalFlow(final String flowPostId, final FlowPost flowPost) {
-        rx.b_2.h() //
-                .a(rx.j.b.a_2.a()) //
-                .c(new rx.k.a_2() {
+        rx.Observable.h() //
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()) //
+                .c(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // The old entry is removed by id first, so a returned post is not listed
@@ -1431,8 +1431,8 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
      * Mutates the event in place. It loads up to 10 likes and, if the post row exists, its total
      * like count. Without the row, totalLikeNum keeps its incoming value, such as -1.
      */
-    private rx.b_2<OperateLike> bindLikeSideEffects(rx.b_2<OperateLike> observable) {
-        return observable.a(new rx.k.b_2<OperateLike>() {
+    private rx.Observable<OperateLike> bindLikeSideEffects(rx.Observable<OperateLike> observable) {
+        return observable.a(new rx.functions.Action1<OperateLike>() {
             @Override
             public void call(OperateLike operateLike) {
                 FlowDbHelper dbHelper = FlowDbHelper.getInstance(getContext());
@@ -1462,9 +1462,9 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
     /**
      * The returned subscription is not stored or added to flowApiManager.
      */
-    private i bindLikeResult(rx.b_2<OperateLike> observable, final int position) {
-        return observable.a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<OperateLike>() {
+    private Subscription bindLikeResult(rx.Observable<OperateLike> observable, final int position) {
+        return observable.compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<OperateLike>() {
                     @Override
                     public void onNext(OperateLike operateLike) {
                         applyLikeChange(position, operateLike);
@@ -1483,7 +1483,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         // set leaves it to loadLocalThenFetch.
         loadingMore = true;
         //根据类型采用不同的数据请求接口
-        rx.b_2<BaseGsonResponse<List<FlowPost>>> netApi = null;
+        rx.Observable<BaseGsonResponse<List<FlowPost>>> netApi = null;
         // Type 0 reads the home feed, and every other type reads the connection feed. Both use
         // type "1".
         if (flowType == 0) {
@@ -1492,7 +1492,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
             netApi = FlowPostRepository.loadConnectionFlowPosts(getContext(), momentId, time, "1", startService);
         }
         pageSubscription = netApi
-                .e(new o<BaseGsonResponse<List<FlowPost>>, List<FlowPostAdapter.PostItem>>() {
+                .map(new Func1<BaseGsonResponse<List<FlowPost>>, List<FlowPostAdapter.PostItem>>() {
                     @Override
                     public List<FlowPostAdapter.PostItem> call(BaseGsonResponse<List<FlowPost>> listBaseGsonResponse) {
                         if (listBaseGsonResponse.isSuccess()) {
@@ -1502,8 +1502,8 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                         return Collections.emptyList();
                     }
                 }) //
-                .a(SchedulerTransformer.create()) //
-                .a(new DefaultSubscriber<List<FlowPostAdapter.PostItem>>() {
+                .compose(SchedulerTransformer.create()) //
+                .subscribe(new DefaultSubscriber<List<FlowPostAdapter.PostItem>>() {
                     @Override
                     public void onNext(List<FlowPostAdapter.PostItem> postItems) {
                         if (!postItems.isEmpty()) {
@@ -1563,9 +1563,9 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         // loadFlowsPage. Both follow-ups pass necessary or cached as false, so this request is not
         // chained again.
         newDataSubscription = flowApiManager.getAllMoments(momentId, time, type)
-                .b(rx.o.a_2.c())
-                .a(rx.o.a_2.b())
-                .a(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
                     @Override
                     public void onNext(BaseGsonResponse<List<FlowPost>> listBaseGsonResponse) {
                         //如果拿到最新的数据，并且有数据的话，则重新加载列表
@@ -1624,7 +1624,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                                  final int position) {
         loadingMore = true;
         //根据类型采用不同的数据请求接口
-        rx.b_2<BaseGsonResponse<List<FlowPost>>> api = null;
+        rx.Observable<BaseGsonResponse<List<FlowPost>>> api = null;
         if (flowType == 0) {
             api = FlowPostRepository.loadHomeFlowPosts(getContext(), null, time, "2", preferCached);
         } else {
@@ -1632,7 +1632,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         }
 
         loadMoreSubscription = api //
-                .e(new o<BaseGsonResponse<List<FlowPost>>, List<FlowPostAdapter.PostItem>>() {
+                .map(new Func1<BaseGsonResponse<List<FlowPost>>, List<FlowPostAdapter.PostItem>>() {
                     @Override
                     public List<FlowPostAdapter.PostItem> call(BaseGsonResponse<List<FlowPost>> listBaseGsonResponse) {
                         if (listBaseGsonResponse.isSuccess()) {
@@ -1641,8 +1641,8 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                         return Collections.emptyList();
                     }
                 }) //
-                .a(SchedulerTransformer.create()) //
-                .a(new DefaultSubscriber<List<FlowPostAdapter.PostItem>>() {
+                .compose(SchedulerTransformer.create()) //
+                .subscribe(new DefaultSubscriber<List<FlowPostAdapter.PostItem>>() {
                     @Override
                     public void onNext(List<FlowPostAdapter.PostItem> postItems) {
                         LogUtil.log("debug_log", "pull down loadMoreFromRepository: onNext: " +
@@ -1765,10 +1765,10 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
     }
 
     private void likeMoment(final String momentId, final int position) {
-        rx.b_2<BaseGsonResponse<String>> api = flowApiManager.likeMoment(momentId);
+        rx.Observable<BaseGsonResponse<String>> api = flowApiManager.likeMoment(momentId);
         likeSubscription = api //
-                .a(SchedulerTransformer.create()) //
-                .a(new DefaultSubscriber<BaseGsonResponse<String>>() {
+                .compose(SchedulerTransformer.create()) //
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<String>>() {
                     @Override
                     public void onNext(BaseGsonResponse<String> stringBaseResponse) {
                         /* did like = true */
@@ -1782,7 +1782,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
 
                             // Type 1 means like and type 2 means dislike. The same enrichment as
                             // bus events is applied before the row updates.
-                            rx.b_2 ob = rx.b_2.a(operateLike);
+                            rx.Observable ob = rx.Observable.a(operateLike);
                             bindLikeResult(bindLikeSideEffects(ob), position);
                         }
                     }
@@ -1797,10 +1797,10 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
     }
 
     private void dislikeMoment(final String momentId, final int position) {
-        rx.b_2<BaseGsonResponse<String>> api = flowApiManager.dislikeMoment(momentId);
+        rx.Observable<BaseGsonResponse<String>> api = flowApiManager.dislikeMoment(momentId);
         dislikeSubscription = api //
-                .a(SchedulerTransformer.create()) //
-                .a(new DefaultSubscriber<BaseGsonResponse<String>>() {
+                .compose(SchedulerTransformer.create()) //
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<String>>() {
                     @Override
                     public void onNext(BaseGsonResponse<String> stringBaseResponse) {
                         /* did like = false */
@@ -1810,7 +1810,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                             operateLike.momentId = momentId;
                             operateLike.totalLikeNum = -1;
 
-                            rx.b_2 ob = rx.b_2.a(operateLike);
+                            rx.Observable ob = rx.Observable.a(operateLike);
                             bindLikeResult(bindLikeSideEffects(ob), position);
                         }
                     }

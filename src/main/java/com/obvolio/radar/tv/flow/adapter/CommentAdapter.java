@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.flow.HashTagActivity;
@@ -51,7 +51,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
     private CommentActionListener actionListener;
     private String currentUid;
     private String emptyText;
-    private d_2[] avatarTransforms;
+    private BitmapTransformation[] avatarTransforms;
     private int nameBackgroundColor;
 
     public CommentAdapter(Context context) {
@@ -81,7 +81,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
             // Only reached for real comments, so position indexes into a non-empty list.
             CommentItem item = comments.get(position);
             CommentViewHolder h = (CommentViewHolder) holder;
-            f_2 requestBuilder = j.b(context).a(item.getAvatarUrl());
+            DrawableRequestBuilder requestBuilder = Glide.with(context).load(item.getAvatarUrl());
             // The transform array is built once and shared by every bind.
             requestBuilder.a(getAvatarTransforms());
             requestBuilder.a(h.avatarView);
@@ -139,7 +139,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
     /**
      * Created lazily on first bind and shared by all rows.
      */
-    private d_2[] getAvatarTransforms() {
+    private BitmapTransformation[] getAvatarTransforms() {
         if (avatarTransforms == null) {
             avatarTransforms = new d_2[1];
             avatarTransforms[0] = new RoundedCornersTransformation2(context, 3.0F);

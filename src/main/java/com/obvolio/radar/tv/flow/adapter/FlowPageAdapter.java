@@ -25,7 +25,7 @@ import cn.fenranix.library.image.ImageInfo;
 import cn.fenranix.library.image.ImageLoader;
 import cn.fenranix.library.image.OnItemClickListener;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.flow.VideoPlayerActivity;
@@ -82,7 +82,7 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
     private Activity activity;
 
     private Context context;
-    private com.bumptech.glide.load.resource.bitmap.d_2[] transformations;
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] transformations;
 
     /**
      * Keyed by the raw time string. Day and month are filled together, so a day hit means the
@@ -195,11 +195,11 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
             imageLoader = new ImageLoader() {
                 @Override
                 public void loadImage(Context context, ImageView target, ImageInfo imageInfo) {
-                    com.bumptech.glide.f_2 requestBuilder = j.b(context).a(imageInfo.thumbnailUrl);
-                    requestBuilder.a_13(DiskCacheStrategy.ALL);
+                    com.bumptech.glide.DrawableRequestBuilder requestBuilder = Glide.with(context).load(imageInfo.thumbnailUrl);
+                    requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
                     requestBuilder.d();
                     requestBuilder.a(getTransformations());
-                    requestBuilder.a_10(R.drawable.flow_post_pic_bg);
+                    requestBuilder.diskCacheStrategy(R.drawable.flow_post_pic_bg);
                     requestBuilder.a(target);
                 }
             };
@@ -233,9 +233,9 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
     /**
      * A single-element array, created once and passed to every thumbnail request.
      */
-    private com.bumptech.glide.load.resource.bitmap.d_2[] getTransformations() {
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] getTransformations() {
         if (transformations == null) {
-            transformations = new com.bumptech.glide.load.resource.bitmap.d_2[1];
+            transformations = new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[1];
             transformations[0] = new RoundedCornersTransformation2(context, 3.0F);
         }
         return transformations;
@@ -314,8 +314,8 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
                     flowHolder.imageGrid.setVisibility(View.GONE);
                     flowHolder.videoContainer.setVisibility(View.VISIBLE);
 
-                    com.bumptech.glide.f_2 requestBuilder = j.b(context).a(imgUrl.url);
-                    requestBuilder.a_13(DiskCacheStrategy.ALL);
+                    com.bumptech.glide.DrawableRequestBuilder requestBuilder = Glide.with(context).load(imgUrl.url);
+                    requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
                     requestBuilder.a(flowHolder.videoCover);
                     // Path and cover are stored on the holder for the play-button click.
                     flowHolder.setVideoPath(imgUrl.video);

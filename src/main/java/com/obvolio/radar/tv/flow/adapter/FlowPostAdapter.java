@@ -319,7 +319,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
     /** 图片加载器 */
     private ImageLoader thumbnailLoader;
     private ImageLoader likeImageLoader;
-    private me.nereo.multi_image_selector.d.e_2 imageSelectorAdapter;
+    private me.nereo.multi_image_selector.util.ThumbnailLoader imageSelectorAdapter;
     /** 更多图标 */
     private ImageInfo moreIcon;
     /** 特殊文本高亮色 */
@@ -331,7 +331,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
     /**
      * 圆角变换
      */
-    private com.bumptech.glide.load.resource.bitmap.d_2[] cornerTransforms;
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] cornerTransforms;
 
     public FlowPostAdapter(Context context) {
         this.context = context;
@@ -361,24 +361,23 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                 // resourceId loads the drawable.
                 if (imageInfo.thumbnailUrl != null) {
                     try {
-                        com.bumptech.glide.f_2 request =
-                                com.bumptech.glide.j.b(FlowPostAdapter.this.context).a(imageInfo.bigImageUrl);
-                        request.a_13(DiskCacheStrategy.ALL);
+                        com.bumptech.glide.DrawableRequestBuilder request =
+                                com.bumptech.glide.Glide.with(FlowPostAdapter.this.context).load(imageInfo.bigImageUrl);
+                        request.diskCacheStrategy(DiskCacheStrategy.ALL);
                         request.d();
-                        request.a_10(R.drawable.flow_post_pic_bg);
+                        request.diskCacheStrategy(R.drawable.flow_post_pic_bg);
                         request.c_5();
-                        request.a_8(Priority.NORMAL);
+                        request.priority(Priority.NORMAL);
                         request.a(imager);
                     } catch (Exception e) {
                         LogUtil.e(TAG, "onDisplayImage: ", e);
                     }
                 } else if (imageInfo.resourceId != 0) {
                     try {
-                        com.bumptech.glide.f_2 request =
-                                com.bumptech.glide.j.b(FlowPostAdapter.this.context)
-                                        .a(Integer.valueOf(imageInfo.resourceId));
+                        com.bumptech.glide.DrawableRequestBuilder request =
+                                com.bumptech.glide.Glide.with(FlowPostAdapter.this.context).load(Integer.valueOf(imageInfo.resourceId));
                         request.c_5();
-                        request.a_8(Priority.NORMAL);
+                        request.priority(Priority.NORMAL);
                         request.a(imager);
                     } catch (Exception e) {
                         LogUtil.e(TAG, "onDisplayImage: ", e);
@@ -393,26 +392,25 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                 // a resourceId, shows its drawable.
                 if (imageInfo.resourceId != 0) {
                     try {
-                        com.bumptech.glide.f_2 request =
-                                com.bumptech.glide.j.b(FlowPostAdapter.this.context)
-                                        .a(Integer.valueOf(imageInfo.resourceId));
+                        com.bumptech.glide.DrawableRequestBuilder request =
+                                com.bumptech.glide.Glide.with(FlowPostAdapter.this.context).load(Integer.valueOf(imageInfo.resourceId));
                         request.b_5(imageSize, thumbSize);
                         request.a(getCornerTransforms());
-                        request.a_8(Priority.HIGH);
+                        request.priority(Priority.HIGH);
                         request.a(imager);
                     } catch (Exception e) {
                         LogUtil.e(TAG, "onDisplayImage: ", e);
                     }
                 } else if (imageInfo.thumbnailUrl != null) {
                     try {
-                        com.bumptech.glide.f_2 request =
-                                com.bumptech.glide.j.b(FlowPostAdapter.this.context).a(imageInfo.thumbnailUrl);
-                        request.a_13(DiskCacheStrategy.ALL);
+                        com.bumptech.glide.DrawableRequestBuilder request =
+                                com.bumptech.glide.Glide.with(FlowPostAdapter.this.context).load(imageInfo.thumbnailUrl);
+                        request.diskCacheStrategy(DiskCacheStrategy.ALL);
                         request.b_5(imageSize, thumbSize);
                         request.a(getCornerTransforms());
-                        request.a_10(R.drawable.ic_flow_like_portrait);
+                        request.diskCacheStrategy(R.drawable.ic_flow_like_portrait);
                         request.c_5();
-                        request.a_8(Priority.HIGH);
+                        request.priority(Priority.HIGH);
                         request.a(imager);
                     } catch (Exception e) {
                         LogUtil.e(TAG, "onDisplayImage: ", e);
@@ -422,7 +420,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
         };
         moreIcon = new ImageInfo();
         moreIcon.resourceId = R.drawable.ic_flow_more;
-        imageSelectorAdapter = new me.nereo.multi_image_selector.d.e_2();
+        imageSelectorAdapter = new me.nereo.multi_image_selector.util.ThumbnailLoader();
     }
 
 
@@ -548,8 +546,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
             UpWritePost post = pendingPostStore.load();
             if (post != null && post.files != null && post.files.size() > 0) {
                 try {
-                    com.bumptech.glide.j.b(context)
-                            .a(post.files.get(0))
+                    com.bumptech.glide.Glide.with(context).load(post.files.get(0))
                             .a(holder.failureIcon);
                 } catch (Exception e) {
                     LogUtil.e(TAG, "onDisplayImage: ", e);
@@ -557,7 +554,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
             } else {
                 String path = PrefsUtil.getString(App.getAppContext(), "send_vedio_failed");
                 if(!TextUtils.isEmpty(path)){
-                    new me.nereo.multi_image_selector.d.e_2().a(0L, path, holder.failureIcon, 0L);
+                    new me.nereo.multi_image_selector.util.ThumbnailLoader().a(0L, path, holder.failureIcon, 0L);
                 }
             }
 
@@ -568,11 +565,11 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 
             /*display avatar*/
             try {
-                com.bumptech.glide.f_2 request =
-                        com.bumptech.glide.j.b(context).a(item.getAvatarUrl());
-                request.a_13(DiskCacheStrategy.ALL);
+                com.bumptech.glide.DrawableRequestBuilder request =
+                        com.bumptech.glide.Glide.with(context).load(item.getAvatarUrl());
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
                 request.a(getCornerTransforms());
-                request.a_10(R.drawable.ic_flow_like_portrait);
+                request.diskCacheStrategy(R.drawable.ic_flow_like_portrait);
                 request.a(holder.avatarView);
             } catch (Exception e) {
                 LogUtil.e(TAG, "onDisplayImage: ", e);
@@ -704,10 +701,10 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
         return mentionPatterns;
     }
 
-    private com.bumptech.glide.load.resource.bitmap.d_2[] getCornerTransforms() {
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] getCornerTransforms() {
         if (cornerTransforms == null) {
             cornerTransforms =
-                    new com.bumptech.glide.load.resource.bitmap.d_2[1];
+                    new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[1];
             cornerTransforms[0] = new RoundedCornersTransformation2(context, 3.0F);
         }
         return cornerTransforms;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.flow.PostDetailActivity;
@@ -307,10 +307,9 @@ public class HashTagFlowAdapter extends RecyclerView.Adapter {
     }
 
     private void loadImage(String url, ImageView imageView) {
-        com.bumptech.glide.f_2 request = j.b(context)
-                                   .a(url);
-        request.a_13(DiskCacheStrategy.ALL);
-        request.a_10(R.drawable.flow_post_pic_bg);
+        com.bumptech.glide.DrawableRequestBuilder request = Glide.with(context).load(url);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.diskCacheStrategy(R.drawable.flow_post_pic_bg);
         request.d();
         request.a(imageView);
     }

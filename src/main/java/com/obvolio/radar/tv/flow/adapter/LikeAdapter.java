@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.flow.bean.PostLike;
 import com.obvolio.radar.tv.flow.convert.FlowTextUtil;
@@ -34,7 +34,7 @@ public class LikeAdapter extends RecyclerView.Adapter {
     LayoutInflater inflater;
     private LikeActionListener listener;
     private String emptyText;
-    private d_2[] transforms;
+    private BitmapTransformation[] transforms;
 
     public LikeAdapter(Context context) {
         this.context = context;
@@ -60,10 +60,10 @@ public class LikeAdapter extends RecyclerView.Adapter {
         if (holder instanceof LikeViewHolder) {
             LikeViewHolder h = (LikeViewHolder) holder;
             LikeItem item = likes.get(position);
-            f_2 requestBuilder = j.b(context).a(item.getAvatarUrl());
+            DrawableRequestBuilder requestBuilder = Glide.with(context).load(item.getAvatarUrl());
             requestBuilder.a(getAvatarTransforms());
             // Unlike comment avatars, like avatars set DiskCacheStrategy.ALL.
-            requestBuilder.a_13(DiskCacheStrategy.ALL);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
             requestBuilder.a(h.avatarView);
             h.certifiedIcon.setVisibility(item.like.isCertificated() ? View.VISIBLE : View.GONE);
             h.nameView.setText(item.like.getName());
@@ -152,7 +152,7 @@ public class LikeAdapter extends RecyclerView.Adapter {
         return url;
     }
 
-    private d_2[] getAvatarTransforms() {
+    private BitmapTransformation[] getAvatarTransforms() {
         if (transforms == null) {
             transforms = new d_2[1];
             transforms[0] = new RoundedCornersTransformation2(context, 3.0F);

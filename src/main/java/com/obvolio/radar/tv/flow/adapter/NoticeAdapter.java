@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.flow.bean.FlowNotice;
 import com.obvolio.radar.tv.flow.convert.FlowTextUtil;
@@ -51,9 +51,9 @@ public class NoticeAdapter extends BaseListAdapter<FlowNotice, NoticeViewHolder>
     public void onBindViewHolder(NoticeViewHolder holder, final int position) {
         final FlowNotice notice = getItem(position);
         // An empty msgUserImg falls back to a URL built from msgUid.
-        f_2 requestBuilder = j.b(context).a(
+        DrawableRequestBuilder requestBuilder = Glide.with(context).load(
                 TextUtils.isEmpty(notice.getMsgUserImg()) ? FlowTextUtil.buildImageUrl(notice.getMsgUid(), true) : notice.getMsgUserImg());
-        requestBuilder.a(new d_2[]{new RoundedCornersTransformation(context)});
+        requestBuilder.transform(new BitmapTransformation[]{new RoundedCornersTransformation(context)});
         requestBuilder.a(holder.avatarView);
         String imageUri = "";
         if (notice.getMoment() != null) {
@@ -64,11 +64,11 @@ public class NoticeAdapter extends BaseListAdapter<FlowNotice, NoticeViewHolder>
         if (!TextUtils.isEmpty(imageUri)) {
             notice.getMoment().getStatus().equals("1");
             holder.imageView.setVisibility(View.VISIBLE);
-            f_2 builder = j.b(context).a(notice.getMoment().getUrl());
+            DrawableRequestBuilder builder = Glide.with(context).load(notice.getMoment().getUrl());
             // Type "2" notices load the image without the extra builder options.
             if (!TextUtils.equals(notice.getType(), "2")) {
-                builder.a_13(DiskCacheStrategy.ALL);
-                builder.a_6(0.3f);
+                builder.diskCacheStrategy(DiskCacheStrategy.ALL);
+                builder.thumbnail(0.3f);
             }
             builder.a(holder.imageView);
         } else {

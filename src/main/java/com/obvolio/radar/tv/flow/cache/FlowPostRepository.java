@@ -28,24 +28,24 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import rx.b_2;
+import rx.Observable;
 
 public class FlowPostRepository {
 
     /**
      * -1 asks the page loader for its default page size of 20.
      */
-    public static b_2<BaseGsonResponse<List<FlowPost>>> loadHomeFlowPosts(Context context, String pullAction, String lastId, String operation,
+    public static Observable<BaseGsonResponse<List<FlowPost>>> loadHomeFlowPosts(Context context, String pullAction, String lastId, String operation,
             boolean isBefore) {
         return loadHomeFlowPostsPage(context, pullAction, lastId, operation, -1, isBefore);
     }
 
-    public static b_2<BaseGsonResponse<List<FlowPost>>> loadConnectionFlowPosts(Context context, String pullAction, String lastId, String operation,
+    public static Observable<BaseGsonResponse<List<FlowPost>>> loadConnectionFlowPosts(Context context, String pullAction, String lastId, String operation,
             boolean isBefore) {
         return loadConnectionFlowPostsPage(context, pullAction, lastId, operation, -1, isBefore);
     }
 
-    public static b_2<BaseGsonResponse<List<FlowPost>>> loadUserFlowPosts(Context context, String uid, String lastId, String operation,
+    public static Observable<BaseGsonResponse<List<FlowPost>>> loadUserFlowPosts(Context context, String uid, String lastId, String operation,
             boolean isBefore) {
         return loadUserFlowPostsPage(context, uid, lastId, operation, -1, isBefore);
     }
@@ -55,8 +55,8 @@ public class FlowPostRepository {
      * limit and the newest rows come first. On any exception the result is null rather than an
      * empty list.
      */
-    public static b_2<List<FlowPostTable>> listFlowPostRows(String uid) {
-        return b_2.a(new Callable<List<FlowPostTable>>() {
+    public static Observable<List<FlowPostTable>> listFlowPostRows(String uid) {
+        return Observable.a(new Callable<List<FlowPostTable>>() {
             @Override
             public List<FlowPostTable> call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(App.getAppContext());
@@ -87,9 +87,9 @@ public class FlowPostRepository {
         });
     }
 
-    public static b_2<BaseGsonResponse<List<FlowPost>>> loadHomeFlowPostsPage(final Context context, final String pullAction, final String lastId, final String operation, final long limit,
+    public static Observable<BaseGsonResponse<List<FlowPost>>> loadHomeFlowPostsPage(final Context context, final String pullAction, final String lastId, final String operation, final long limit,
             final boolean isBefore) {
-        return b_2.a(new Callable<BaseGsonResponse<List<FlowPost>>>() {
+        return Observable.a(new Callable<BaseGsonResponse<List<FlowPost>>>() {
             // Shared by the no-rows path and the exception path. Both report code 200 and state
             // true with an empty mutable list.
             private BaseGsonResponse<List<FlowPost>> emptyResponse() {
@@ -184,9 +184,9 @@ public class FlowPostRepository {
         });
     }
 
-    public static b_2<BaseGsonResponse<List<FlowPost>>> loadConnectionFlowPostsPage(final Context context, final String pullAction,
+    public static Observable<BaseGsonResponse<List<FlowPost>>> loadConnectionFlowPostsPage(final Context context, final String pullAction,
             final String lastId, final String operation, final long limit, final boolean isBefore) {
-        return b_2.a(new Callable<BaseGsonResponse<List<FlowPost>>>() {
+        return Observable.a(new Callable<BaseGsonResponse<List<FlowPost>>>() {
             // Used both for no rows and for any exception, so callers cannot tell the two apart.
             // Code stays 200 in both cases.
             private BaseGsonResponse<List<FlowPost>> failedResponse() {
@@ -342,9 +342,9 @@ public class FlowPostRepository {
         });
     }
 
-    public static b_2<BaseGsonResponse<List<FlowPost>>> loadUserFlowPostsPage(final Context context, final String uid, final String lastId, final String operation,
+    public static Observable<BaseGsonResponse<List<FlowPost>>> loadUserFlowPostsPage(final Context context, final String uid, final String lastId, final String operation,
             final long limit, final boolean isBefore) {
-        return b_2.a(new Callable<BaseGsonResponse<List<FlowPost>>>() {
+        return Observable.a(new Callable<BaseGsonResponse<List<FlowPost>>>() {
             // The data is an immutable empty list, so a caller that adds to it gets an exception.
             // The home loader returns a mutable ArrayList instead.
             private BaseGsonResponse<List<FlowPost>> emptyListResponse() {
@@ -416,8 +416,8 @@ public class FlowPostRepository {
         });
     }
 
-    public static b_2<Boolean> deleteFlowPost(String id) {
-        return b_2.a(new Callable<Boolean>() {
+    public static Observable<Boolean> deleteFlowPost(String id) {
+        return Observable.a(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 LogUtil.log("debug_log", "sendFlow deleteFlowPost: ");
@@ -453,8 +453,8 @@ public class FlowPostRepository {
         });
     }
 
-    public static b_2<Boolean> deleteFlowPostRows(String uid) {
-        return b_2.a(new Callable<Boolean>() {
+    public static Observable<Boolean> deleteFlowPostRows(String uid) {
+        return Observable.a(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(App.getAppContext());
@@ -485,8 +485,8 @@ public class FlowPostRepository {
         });
     }
 
-    public static b_2<FlowPost> getFlowPost(String id) {
-        return b_2.a(new Callable<FlowPost>() {
+    public static Observable<FlowPost> getFlowPost(String id) {
+        return Observable.a(new Callable<FlowPost>() {
             @Override
             public FlowPost call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(App.getAppContext());
@@ -507,8 +507,8 @@ public class FlowPostRepository {
         });
     }
 
-    public static b_2<Boolean> saveFlowPostRelation(String id, int fromPath) {
-        return b_2.a(new Callable<Boolean>() {
+    public static Observable<Boolean> saveFlowPostRelation(String id, int fromPath) {
+        return Observable.a(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(App.getAppContext());

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import cn.fenranix.library.image.ImageInfo;
 import cn.fenranix.library.image.ImageLoader;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.s.j.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +32,12 @@ public class CompositeImageView extends ImageView {
             @Override
             public void load(final Context context, ImageView imageView, final ImageInfo imageInfo) {
                 // Every load passes DiskCacheStrategy.ALL to the request.
-                com.bumptech.glide.c_2 c = j.b(context).a(imageInfo).g();
-                c.a_10(DiskCacheStrategy.ALL);
-                c.a(new g_2<Bitmap>() {
+                com.bumptech.glide.BitmapRequestBuilder c = Glide.with(context).load(imageInfo).asBitmap();
+                c.diskCacheStrategy(DiskCacheStrategy.ALL);
+                c.a(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.s.i.c_2<? super Bitmap> glideAnimation) {
+                    public void a(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
 
                     }
 

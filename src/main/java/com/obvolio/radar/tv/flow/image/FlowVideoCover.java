@@ -12,9 +12,9 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.flow.VideoPlayerActivity;
 import com.obvolio.radar.tv.flow.bean.up.ImageUrl;
@@ -114,7 +114,7 @@ public class FlowVideoCover extends FrameLayout implements ViewTreeObserver.OnGl
     @Override
     public void onGlobalLayout() {
         ivCover.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        j.b(getContext()).a(imageUrl.url).a(ivCover);
+        Glide.with(getContext()).load(imageUrl.url).into(ivCover);
         LogUtil.debug(TAG, "bindData: ");
     }
 
@@ -127,7 +127,7 @@ public class FlowVideoCover extends FrameLayout implements ViewTreeObserver.OnGl
         }
         // Relies on imageUrl.url being set. setImageUrl only registers this listener when the url
         // is non-empty.
-        j.b(getContext()).a(imageUrl.url).a(ivCover);
+        Glide.with(getContext()).load(imageUrl.url).into(ivCover);
         LogUtil.debug(TAG, "bindData: ");
         return true;
     }
@@ -191,8 +191,8 @@ public class FlowVideoCover extends FrameLayout implements ViewTreeObserver.OnGl
                         ivBlurCover.setImageDrawable(null);
                     } else {
                         ivBlurCover.layout(0, 0, 0, 0);
-                        f_2 requestBuilder = j.b(getContext()).a(this.imageUrl.url);
-                        requestBuilder.a(new d_2[]{blurTransformation});
+                        DrawableRequestBuilder requestBuilder = Glide.with(getContext()).load(this.imageUrl.url);
+                        requestBuilder.transform(new BitmapTransformation[]{blurTransformation});
                         requestBuilder.a(ivBlurCover);
                     }
                 } else {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.obvolio.livestreaming.R;
 
@@ -18,9 +18,9 @@ public class FlowVideoCover_ViewBinding implements Unbinder {
   public FlowVideoCover_ViewBinding(FlowVideoCover target, View source) {
     this.target = target;
 
-    target.ivBlurCover = c_2.b(source, R.id.blur_cover, "field 'ivBlurCover'", ImageView.class);
-    target.ivCover = c_2.b(source, R.id.cover, "field 'ivCover'", ImageView.class);
-    target.ivPlay = c_2.b(source, R.id.play, "field 'ivPlay'", ImageView.class);
+    target.ivBlurCover = Utils.b(source, R.id.blur_cover, "field 'ivBlurCover'", ImageView.class);
+    target.ivCover = Utils.b(source, R.id.cover, "field 'ivCover'", ImageView.class);
+    target.ivPlay = Utils.b(source, R.id.play, "field 'ivPlay'", ImageView.class);
   }
 
   /**

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import androidx.core.g.x;
+import androidx.core.view.ViewCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
@@ -39,10 +39,10 @@ public class SwipeChildChecker implements SwipeRefreshLayout.OnChildScrollUpCall
                         && (absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0)
                         .getTop() < absListView.getPaddingTop());
             } else {
-                return x.b(targetView, -1) || targetView.getScrollY() > 0;
+                return ViewCompat.b(targetView, -1) || targetView.getScrollY() > 0;
             }
         } else {
-            return x.b(targetView, -1);
+            return ViewCompat.b(targetView, -1);
         }
     }
 }

@@ -94,7 +94,7 @@ public class HashTagFlowPresenter {
     private void requestPage(final LoadIndicator indicator) {
 
         api.getHashTagMoments(indicator.msgId, indicator.time, String.valueOf(indicator.type), String.valueOf(latitude),
-                String.valueOf(longitude), hashTag).a(SchedulerTransformer.<BaseGsonResponse<HashTagFlowResponse>>create()).c(new rx.k.a_2() {
+                String.valueOf(longitude), hashTag).compose(SchedulerTransformer.<BaseGsonResponse<HashTagFlowResponse>>create()).c(new rx.functions.Action0() {
             @Override public void call() {
                 // Clearing the pending entry lets the same cursor be requested again later.
                 pendingLoads.remove(indicator);
@@ -102,7 +102,7 @@ public class HashTagFlowPresenter {
                     reachedEnd = false;
                 }
             }
-        }).a(new DefaultSubscriber<BaseGsonResponse<HashTagFlowResponse>>() {
+        }).subscribe(new DefaultSubscriber<BaseGsonResponse<HashTagFlowResponse>>() {
             @Override public void onNext(BaseGsonResponse<HashTagFlowResponse> response) {
                 LogUtil.print("HashTagFlowPresenter", "onNext: " + indicator);
                 // A failed response or a missing view leaves lastFlow and reachedEnd unchanged.

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
-import androidx.core.f.f_2;
+import androidx.core.util.Pools.SimplePool;
 
 import com.obvolio.radar.tv.util.CollectionUtil;
 import com.obvolio.radar.tv.widget.SelectionEditText;

@@ -92,7 +92,7 @@ public class PostActionPresenter extends BasePresenter {
      */
     private void notifyReportResult(final boolean success, final String postId) {
 
-        rx.b_2.h().a(rx.j.b.a_2.a()).a(new rx.k.a_2() {
+        rx.Observable.h().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new rx.functions.Action0() {
             @Override public void call() {
 
                 if (listener != null) {
@@ -108,13 +108,13 @@ public class PostActionPresenter extends BasePresenter {
      */
     public void deletePost(final String postId) {
 
-        addSubscription(apiManager.deleteMoment(postId).a(new rx.k.b_2<BaseGsonResponse<String>>() {
+        addSubscription(apiManager.deleteMoment(postId).a(new rx.functions.Action1<BaseGsonResponse<String>>() {
             @Override public void call(BaseGsonResponse<String> response) {
 
                 if (response.isSuccess()) {
                     // The local delete result is only logged; if it fails, the listener is still
                     // told true.
-                    FlowPostRepository.deleteFlowPost(postId).a(new DefaultSubscriber<Boolean>() {
+                    FlowPostRepository.deleteFlowPost(postId).subscribe(new DefaultSubscriber<Boolean>() {
                         @Override public void onNext(Boolean b) {
 
                             LogUtil.print("debug_log", "deletePost: DatabaseApiManager.deleteFlowPost " + b);
@@ -122,7 +122,7 @@ public class PostActionPresenter extends BasePresenter {
                     });
                 }
             }
-        }).a(SchedulerTransformer.<BaseGsonResponse<String>>create()).a(new DefaultSubscriber<BaseGsonResponse<String>>() {
+        }).compose(SchedulerTransformer.<BaseGsonResponse<String>>create()).subscribe(new DefaultSubscriber<BaseGsonResponse<String>>() {
             @Override public void onNext(BaseGsonResponse<String> response) {
 
                 if (response.isSuccess()) {

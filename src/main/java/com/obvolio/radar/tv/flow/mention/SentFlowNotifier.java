@@ -24,7 +24,7 @@ public class SentFlowNotifier {
     private final Context context;
     private MessageQueue toaster;
     private MessageQueueListener view;
-    private rx.b_2<SentFlow> uploadSubscription;
+    private rx.Observable<SentFlow> uploadSubscription;
     private List<String> pendingPostIds = new ArrayList<>();
     private UploadResultReceiver uploadReceiver = new UploadResultReceiver();
     /**
@@ -51,7 +51,7 @@ public class SentFlowNotifier {
     private void subscribeSentFlows() {
 
         uploadSubscription = SubscriptionHub.getInstance().observe("com.obvolio.radar.tv.flow.constant.BusConstant.sent_follow");
-        uploadSubscription.a(SchedulerTransformer.<SentFlow>create()).a(new DefaultSubscriber<SentFlow>() {
+        uploadSubscription.compose(SchedulerTransformer.<SentFlow>create()).subscribe(new DefaultSubscriber<SentFlow>() {
             @Override public void onNext(SentFlow flow) {
 
                 if (flow != null) {

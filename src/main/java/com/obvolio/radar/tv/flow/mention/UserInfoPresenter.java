@@ -8,7 +8,7 @@ import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.util.rx.DefaultSubscriber;
 
-import rx.i;
+import rx.Subscription;
 
 /**
  * Every request is added to subscriptions. Each callback passes userId so the view can match
@@ -17,12 +17,12 @@ import rx.i;
 public class UserInfoPresenter {
 
     private final UserInfoListener view;
-    private rx.q.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private UserInfoLookup userInfoService;
 
     public UserInfoPresenter(UserInfoListener view) {
 
-        subscriptions = new rx.q.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         this.view = view;
         userInfoService = new UserInfoLookupImpl();
     }
@@ -43,7 +43,7 @@ public class UserInfoPresenter {
             subscriptions.a();
         }
 
-        i subscription = userInfoService.fetchUserByName(userId).a(SchedulerTransformer.<BaseGsonResponse<UserInfoBean>>create()).a(new DefaultSubscriber<BaseGsonResponse<UserInfoBean>>() {
+        Subscription subscription = userInfoService.fetchUserByName(userId).compose(SchedulerTransformer.<BaseGsonResponse<UserInfoBean>>create()).subscribe(new DefaultSubscriber<BaseGsonResponse<UserInfoBean>>() {
             @Override public void onNext(BaseGsonResponse<UserInfoBean> response) {
 
                 // isState, not isSuccess, decides success; otherwise the view gets only the id,

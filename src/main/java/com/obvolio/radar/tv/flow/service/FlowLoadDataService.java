@@ -74,7 +74,7 @@ public class FlowLoadDataService extends IntentService {
     private void loadHomeFlow(String id, String time) {
         ensureApiManager();
         apiManager.getAllMoments(id, time, "1")
-                .a(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
                     @Override
                     public void onNext(BaseGsonResponse<List<FlowPost>> response) {
                         // An unsuccessful response sends no broadcast here, unlike loadFlowPage,
@@ -127,7 +127,7 @@ public class FlowLoadDataService extends IntentService {
         retryCount ++;
         ensureApiManager();
         apiManager.getUserFlows(uid, time, "1")
-                .a(new DefaultSubscriber<BaseGsonResponse<FlowPageResponse>>() {
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<FlowPageResponse>>() {
                     @Override
                     public void onNext(BaseGsonResponse<FlowPageResponse> response) {
                         if (!response.isSuccess()) {

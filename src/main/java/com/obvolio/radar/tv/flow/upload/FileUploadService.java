@@ -49,8 +49,8 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import rx.b_2;
-import rx.k.o;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Background worker that uploads a flow: either images followed by an addMoment call, or one video
@@ -185,10 +185,10 @@ public class FileUploadService extends IntentService {
         LogUtil.debug("debug_log", "uploadVideoFlow: ");
 
         final FlowApiManager apiManager = new FlowApiManager();
-        apiManager.uploadFlowVideo(param, photo).d(
-                new o<FlowVideoResponse, b_2<BaseGsonResponse<AddMomentResponse>>>() {
+        apiManager.uploadFlowVideo(param, photo).flatMap(
+                new Func1<FlowVideoResponse, Observable<BaseGsonResponse<AddMomentResponse>>>() {
                     @Override
-                    public b_2<BaseGsonResponse<AddMomentResponse>> call(FlowVideoResponse flowVideoResponse) {
+                    public Observable<BaseGsonResponse<AddMomentResponse>> call(FlowVideoResponse flowVideoResponse) {
                         LogUtil.debug("debug_log", "uploadFlowVideo call: " + flowVideoResponse.isState());
                         // The URLs, thumbnail and size the server returns replace the local
                         // placeholder values in the JSON sent to addVideoMoment.
@@ -205,15 +205,15 @@ public class FileUploadService extends IntentService {
                             // request built here.
                             return apiManager.addVideoMoment(videoHolder.mFlowText, images,
                                     videoHolder.mLocation, videoHolder.mLat, videoHolder.mLng)
-                                    .h(RxHelper.retryWithDelay(3));
+                                    .retryWhen(RxHelper.retryWithDelay(3));
                         } else {
                             // An upload reported as failed becomes an error, so it ends in onError
                             // and is broadcast as result 0.
-                            return b_2.a(new IOException("上传失败"));
+                            return Observable.a(new IOException("上传失败"));
                         }
                     }
                 }
-        ).a(new DefaultSubscriber<BaseGsonResponse<AddMomentResponse>>() {
+        ).subscribe(new DefaultSubscriber<BaseGsonResponse<AddMomentResponse>>() {
             @Override
             public void onNext(BaseGsonResponse<AddMomentResponse> response) {
                 // Ret 1003 is reported as -1, which deletes the local row. Any other failure is
@@ -506,7 +506,7 @@ public class FileUploadService extends IntentService {
         String uid = userInfo != null ? userInfo.getUid() : null;
         LogUtil.debug("debug_log", "resendFlow: before");
         FlowPostRepository.listFlowPostRows(uid)
-                .a(new DefaultSubscriber<List<FlowPostTable>>() {
+                .subscribe(new DefaultSubscriber<List<FlowPostTable>>() {
                     @Override
                     public void onNext(List<FlowPostTable> flowPostTables) {
                         LogUtil.debug("debug_log", "resendFlow:  subscribe before for loop");
@@ -569,7 +569,7 @@ public class FileUploadService extends IntentService {
     private void deleteSentFailureFlows() {
         UserInfoBean userInfo = App.userInfo;
         String uid = userInfo != null ? userInfo.getUid() : null;
-        FlowPostRepository.deleteFlowPostRows(uid).a(new DefaultSubscriber<Boolean>() {
+        FlowPostRepository.deleteFlowPostRows(uid).subscribe(new DefaultSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
             }
@@ -613,8 +613,8 @@ public class FileUploadService extends IntentService {
      */
     private void sendMoment(final FlowApiManager manager, final UpWritePost post) {
         manager.addMoment(post)
-                .h(RxHelper.retryWithDelay(3))
-                .a(new DefaultSubscriber<BaseGsonResponse<AddMomentResponse>>() {
+                .retryWhen(RxHelper.retryWithDelay(3))
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<AddMomentResponse>>() {
                     @Override
                     public void onNext(BaseGsonResponse<AddMomentResponse> response) {
                         if (!response.isCodeSuccess()

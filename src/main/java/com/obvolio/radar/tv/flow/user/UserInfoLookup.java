@@ -3,7 +3,7 @@ package com.obvolio.radar.tv.flow.user;
 import com.obvolio.radar.tv.flow.bean.base.BaseGsonResponse;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Implementations send userId as the lookup key of a findUserByName request.
@@ -16,5 +16,5 @@ public interface UserInfoLookup {
      *
      * @param userId
      */
-    b_2<BaseGsonResponse<UserInfoBean>> fetchUserByName(String userId);
+    Observable<BaseGsonResponse<UserInfoBean>> fetchUserByName(String userId);
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 
@@ -29,11 +29,11 @@ public class ImagePreActivity extends BaseActivity {
         imageView = findViewById(R.id.image_view);
 
 
-        f_2 load = Glide.with(this)
+        DrawableRequestBuilder load = Glide.with(this)
                 .load(getIntent().getStringExtra("url"));
         load.f();
-        load.a_10(R.color.black);
-        load.a_13(DiskCacheStrategy.ALL);
+        load.diskCacheStrategy(R.color.black);
+        load.diskCacheStrategy(DiskCacheStrategy.ALL);
         load.a(imageView);
         // A tap anywhere on the image closes the preview.
         imageView.setOnClickListener(view -> finish());

@@ -2,12 +2,12 @@ package com.obvolio.radar.tv.ui.image;
 
 import android.view.View;
 
-import com.bumptech.glide.load.i.e.b_2;
-import com.bumptech.glide.s.i.c_2;
-import com.bumptech.glide.s.j.k;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.obvolio.radar.tv.ui.view.AuthorizedView;
 
-public class AuthorizedViewTarget extends k<AuthorizedView, b_2> {
+public class AuthorizedViewTarget extends ViewTarget<AuthorizedView, GlideDrawable> {
     /**
      * Fixed at 1; nothing in this class changes it.
      */
@@ -20,7 +20,7 @@ public class AuthorizedViewTarget extends k<AuthorizedView, b_2> {
     }
 
     @Override
-    public void a(b_2 resource, c_2<? super b_2> transition) {
+    public void a(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
         AuthorizedView authorizedView = this.b;
         authorizedView.setHeadImage(resource.getCurrent());
         // Only 1 shows the badge; any other value hides it.

@@ -11,15 +11,15 @@ import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.load.engine.l.c_2;
-import com.bumptech.glide.load.f_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.Transformation;
 import com.obvolio.radar.tv.util.LogUtil;
 
 /**
  * Cuts the source to the opaque shape of a drawable mask.
  */
-public class MaskTransformation implements f_2<Bitmap> {
+public class MaskTransformation implements Transformation<Bitmap> {
 
     private static Paint maskPaint = new Paint();
 
@@ -28,7 +28,7 @@ public class MaskTransformation implements f_2<Bitmap> {
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
     }
 
-    private c_2 bitmapPool;
+    private BitmapPool bitmapPool;
 
     private Context context;
 
@@ -84,6 +84,6 @@ public class MaskTransformation implements f_2<Bitmap> {
         canvas.drawBitmap(source, 0, 0, maskPaint);
 
         LogUtil.log("MaskTransformation", width + " " + height);
-        return com.bumptech.glide.load.resource.bitmap.c_2.a(output, bitmapPool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(output, bitmapPool);
     }
 }

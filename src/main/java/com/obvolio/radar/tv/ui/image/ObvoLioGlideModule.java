@@ -15,11 +15,11 @@ import okhttp3.OkHttpClient;
 /**
  * Glide module hooks; the short method and type names here are used as they stand.
  */
-public class ObvoLioGlideModule implements com.bumptech.glide.q.a_2 {
+public class ObvoLioGlideModule implements com.bumptech.glide.module.GlideModule {
 
     @Override
     public void a(Context context, GlideBuilder builder) {
-        com.bumptech.glide.s.j.k.b(R.id.glide_view_tag_id);
+        com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_view_tag_id);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class ObvoLioGlideModule implements com.bumptech.glide.q.a_2 {
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .build();
-        registry.register(com.bumptech.glide.load.h.d_2.class, InputStream.class,
-                new com.bumptech.glide.integration.okhttp3.b_2.a_2(client));
+        registry.register(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class,
+                new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory(client));
     }
 }

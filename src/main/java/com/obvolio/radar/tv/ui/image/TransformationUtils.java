@@ -10,7 +10,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.os.Build;
 
-import com.bumptech.glide.load.engine.l.c_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
@@ -58,7 +58,7 @@ public class TransformationUtils {
      * copy belongs to the caller, who returns it to the pool.
      */
     private static Bitmap toArgb8888Copy(
-            c_2 pool,
+            BitmapPool pool,
             Bitmap maybeAlphaBitmap) {
 
         if (Bitmap.Config.ARGB_8888.equals(maybeAlphaBitmap.getConfig())) {
@@ -81,7 +81,7 @@ public class TransformationUtils {
      * corner type see enum
      */
     public static Bitmap roundedCenterCrop(
-            c_2 recyclePool,
+            BitmapPool recyclePool,
             Bitmap source,
             int targetWidth,
             int targetHeight,

@@ -94,7 +94,7 @@ public class FlowNoticeService extends Service {
         // The same max time is passed for both time parameters. lastMomentId stays empty until a
         // page with a newer newest time has been received.
         apiManager.getMomentsRedDot(lastMomentId, "" + maxTime, "" + maxTime)
-                .a(new DefaultSubscriber<BaseGsonResponse<MomentsRedDot>>() {
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<MomentsRedDot>>() {
                     @Override
                     public void onNext(BaseGsonResponse<MomentsRedDot> response) {
                         // 当前Flow消息信息
@@ -133,7 +133,7 @@ public class FlowNoticeService extends Service {
         }
         LogUtil.debug("debug_log", "FlowNoticeService 拉取更多数据--> type = " + type + " time = " + time);
         apiManager.getNotice(time, type)
-                .e(new Func1<BaseGsonResponse<FlowNoticeResponse>, FlowNoticeResponse>() {
+                .map(new Func1<BaseGsonResponse<FlowNoticeResponse>, FlowNoticeResponse>() {
                     @Override
                     public FlowNoticeResponse call(BaseGsonResponse<FlowNoticeResponse> response) {
 
@@ -159,8 +159,8 @@ public class FlowNoticeService extends Service {
                         }
                         return data;
                     }
-                }).a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<FlowNoticeResponse>() {
+                }).compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<FlowNoticeResponse>() {
                     @Override
                     public void onNext(FlowNoticeResponse response) {
 

@@ -37,8 +37,8 @@ public class NoticePresenter extends BasePresenter {
 
         //请求已读接口
         apiManager.clearNotice()
-                .a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<BaseGsonResponse<String>>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<String>>() {
                     @Override
                     public void onNext(BaseGsonResponse<String> response) {
                         // The clear response is only logged.
@@ -59,8 +59,8 @@ public class NoticePresenter extends BasePresenter {
 
                 return noticeDao.deleteNotices(uid, 10);
             }
-        }).a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<Integer>() {
+        }).compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<Integer>() {
                     @Override
                     public void onNext(Integer integer) {
                         view.showUnreadCount(integer);
@@ -87,8 +87,8 @@ public class NoticePresenter extends BasePresenter {
                 }
                 return flowNotices;
             }
-        }).a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<List<FlowNotice>>() {
+        }).compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<List<FlowNotice>>() {
                     @Override
                     public void onNext(List<FlowNotice> list) {
                         view.showNotices(list);
@@ -106,7 +106,7 @@ public class NoticePresenter extends BasePresenter {
 
                 return null;
             }
-        }).a(SchedulerTransformer.create())
+        }).compose(SchedulerTransformer.create())
                 .e();
     }
 
@@ -127,8 +127,8 @@ public class NoticePresenter extends BasePresenter {
                 return flowNotices;
 
             }
-        }).a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<List<FlowNotice>>() {
+        }).compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<List<FlowNotice>>() {
                     @Override
                     public void onNext(List<FlowNotice> list) {
                         if (list != null) {

@@ -13,8 +13,8 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.b_2;
-import rx.k.o;
+import rx.Observable;
+import rx.functions.Func1;
 
 public class UserInfoLookupImpl implements UserInfoLookup {
 
@@ -25,9 +25,9 @@ public class UserInfoLookupImpl implements UserInfoLookup {
     }
 
     @Override
-    public b_2<BaseGsonResponse<UserInfoBean>> fetchUserByName(String userId) {
-        b_2<ResponseBody> result = api.findUserByName("findUserByName", userId);
-        return result.e(new o<ResponseBody, BaseGsonResponse<UserInfoBean>>() {
+    public Observable<BaseGsonResponse<UserInfoBean>> fetchUserByName(String userId) {
+        Observable<ResponseBody> result = api.findUserByName("findUserByName", userId);
+        return result.map(new Func1<ResponseBody, BaseGsonResponse<UserInfoBean>>() {
 
             @Override
             public BaseGsonResponse<UserInfoBean> call(ResponseBody responseBody) {

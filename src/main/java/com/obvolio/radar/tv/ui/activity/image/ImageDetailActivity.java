@@ -10,8 +10,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.ui.view.SmoothImageView;
@@ -132,9 +132,9 @@ public class ImageDetailActivity extends AppCompatActivity {
             screenSize.x *= 0.8f;
             screenSize.y *= 0.8f;
             LogUtil.log("debug_log", "mSmoothImageView onCreate: " + ", screenSize.x" + screenSize.x);
-            f_2 request = j.a(this).a(imageUrl);
+            DrawableRequestBuilder request = Glide.with(this).load(imageUrl);
             request.a_14(true);
-            request.a_13(DiskCacheStrategy.ALL);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
             request.b_5(screenSize.x, screenSize.y);
             request.a(smoothImageView);
         } else if (imageRes != 0) {
