@@ -23,12 +23,22 @@ import com.bumptech.glide.Glide;
 import com.danikula.videocache.CacheListener;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.n;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.source.m;
-import com.google.android.exoplayer2.t;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.util.u;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.util.Util;
 import com.obvolio.livestreaming.R;
 import com.obvolio.obvolioTV.record.OrientationTracker;
 import com.obvolio.radar.tv.App;
@@ -53,7 +63,7 @@ import okhttp3.Response;
 /**
  * 播放视频的 Fragment
  */
-public class ExoPlayerFragment extends Fragment implements n.a_2, CacheListener, CancelListener {
+public class ExoPlayerFragment extends Fragment implements Player.EventListener, CacheListener, CancelListener {
     /**
      * The same threshold test on u.a is used in onStart/onStop and in onResume/onPause. Each
      * player is therefore built in one pair of callbacks and released in the matching pair, never
@@ -69,10 +79,10 @@ public class ExoPlayerFragment extends Fragment implements n.a_2, CacheListener,
     private int imagePathRes;
     private int videoType;
     private EventLogger eventLogger;
-    private com.google.android.exoplayer2.upstream.d_2.a_2 dataSourceFactory;
-    private s player;
+    private DataSource.Factory dataSourceFactory;
+    private SimpleExoPlayer player;
     private boolean playWhenReady = true;
-    private com.google.android.exoplayer2.w.c_2 trackSelector;
+    private DefaultTrackSelector trackSelector;
     private int resumeWindow;
     private long resumePosition;
     ImageView mPlayView;
@@ -85,14 +95,14 @@ public class ExoPlayerFragment extends Fragment implements n.a_2, CacheListener,
     private boolean enterTransitionEnd = true;
     private HttpProxyCacheServer proxyServer;
     private Uri uri;
-    private com.google.android.exoplayer2.source.f_2 mediaSource;
+    private MediaSource mediaSource;
     private String downloadedPath;
     private int downloadProgress;
     private String playUrl;
-    SimpleExoPlayerView simpleExoPlayerView;
+    PlayerView simpleExoPlayerView;
     private OrientationTracker orientationListener;
     private boolean autoRotate;
-    private static final com.google.android.exoplayer2.upstream.g_2 BANDWIDTH_METER = new com.google.android.exoplayer2.upstream.g_2();
+    private static DefaultBandwidthMeter BANDWIDTH_METER;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -126,7 +136,7 @@ public class ExoPlayerFragment extends Fragment implements n.a_2, CacheListener,
             return true;
         }
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
         return false;
     }
@@ -153,7 +163,7 @@ public class ExoPlayerFragment extends Fragment implements n.a_2, CacheListener,
         dataSourceFactory = createDataSourceFactory(true);
         playUrl = videoType == 0 ? videoPath : proxyServer.getProxyUrl(videoPath);// 类型0直接播放原路径，其他类型经代理缓存播放
         uri = Uri.parse(playUrl);
-        mediaSource = new com.google.android.exoplayer2.source.d_2(uri,dataSourceFactory,new com.google.android.exoplayer2.v.c_2(),handler,eventLogger);
+        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
         autoRotate = Settings.System.getInt(getContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
         autoRotate = false; // 自动旋转已关闭
         // With autoRotate false, onResume never enables this tracker and onCancel always skips its
@@ -195,7 +205,7 @@ public class ExoPlayerFragment extends Fragment implements n.a_2, CacheListener,
             public void onClick(View v) {
                 if(player != null){
                     player.seekTo(0);
-                    player.a(true);
+                    player.setPlayWhenReady(true);
                 }
             }
         });
@@ -340,21 +350,18 @@ public class ExoPlayerFragment extends Fragment implements n.a_2, CacheListener,
     private void setupPlayer() {
         // An existing player is reused, but the media source is handed to it again on every call.
         if(this.player == null) {
-            com.google.android.exoplayer2.w.a_2.a_3 trackSelectionFactory = new com.google.android.exoplayer2.w.a_2.a_3(BANDWIDTH_METER);
-            this.trackSelector = new com.google.android.exoplayer2.w.c_2(trackSelectionFactory);
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            this.trackSelector = new DefaultTrackSelector(getContext(), trackSelectionFactory);
             this.eventLogger = new EventLogger(trackSelector);
-            this.player = com.google.android.exoplayer2.f_2.a(new com.google.android.exoplayer2.d_2(getContext()), this.trackSelector);
-            this.player.a(this);
-            this.player.a((n.a_2) this.eventLogger);
-            this.player.a((com.google.android.exoplayer2.metadata.d_2.a_2) this.eventLogger);
-            this.player.a((com.google.android.exoplayer2.audio.d_2) this.eventLogger);
-            this.player.a((com.google.android.exoplayer2.video.e_2) this.eventLogger);
+            this.player = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(this.trackSelector).setBandwidthMeter(bandwidthMeter()).build();
+            this.player.addListener(this);
+            this.player.addAnalyticsListener(this.eventLogger);
             this.simpleExoPlayerView.setResizeMode(0);
             this.simpleExoPlayerView.setUseController(false);
             this.simpleExoPlayerView.setPlayer(this.player);
             this.simpleExoPlayerView.setControllerAutoShow(false);
-            this.simpleExoPlayerView.a();
-            this.player.a(this.playWhenReady);
+            this.simpleExoPlayerView.hideController();
+            this.player.setPlayWhenReady(this.playWhenReady);
             if(this.playWhenReady) {
                 this.mPlayView.setVisibility(View.GONE);
             } else {
@@ -366,16 +373,17 @@ public class ExoPlayerFragment extends Fragment implements n.a_2, CacheListener,
         Uri[] uris = new Uri[]{Uri.fromFile(videoFile)};
         // When this check returns true, setup stops with the player built but no media source
         // given and no seek applied.
-        if (u.a(getActivity(), uris)) {
+        if (Util.maybeRequestReadExternalStoragePermission(getActivity(), uris)) {
             return;
         }
         // The seek to the saved window runs before the media source is passed. The flag passed
         // with it is the negation of this value.
         boolean haveResumePosition = resumeWindow != -1;
         if(haveResumePosition) {
-            player.a(resumeWindow, resumePosition);
+            player.seekTo(resumeWindow, resumePosition);
         }
-        this.player.a(mediaSource, !haveResumePosition, false);
+        this.player.setMediaSource(mediaSource, !haveResumePosition);
+        this.player.prepare();
     }
 
 
@@ -383,7 +391,7 @@ public class ExoPlayerFragment extends Fragment implements n.a_2, CacheListener,
         if(this.player != null) {
             // Both reads happen before release. Reading them after release, or after nulling the
             // field, would lose the state restored by the next setupPlayer.
-            this.playWhenReady = this.player.b();
+            this.playWhenReady = this.player.getPlayWhenReady();
             savePlayerPosition();
             this.player.release();
             this.player = null;
@@ -409,35 +417,42 @@ public class ExoPlayerFragment extends Fragment implements n.a_2, CacheListener,
     }
 
     private void savePlayerPosition() {
-        resumeWindow = player.c();
+        resumeWindow = player.getCurrentWindowIndex();
         // Clamped so a negative reading is stored as 0. Example: -5 is stored as 0.
-        resumePosition = Math.max(0L, player.d());
+        resumePosition = Math.max(0L, player.getCurrentPosition());
     }
 
-    private com.google.android.exoplayer2.upstream.d_2.a_2 createDataSourceFactory(boolean bn) {
+    private DefaultBandwidthMeter bandwidthMeter() {
+        if (BANDWIDTH_METER == null) {
+            BANDWIDTH_METER = new DefaultBandwidthMeter.Builder(getContext().getApplicationContext()).build();
+        }
+        return BANDWIDTH_METER;
+    }
+
+    private DataSource.Factory createDataSourceFactory(boolean bn) {
         // true shares the static BANDWIDTH_METER that the track selection factory also uses. false
         // passes null.
-        com.google.android.exoplayer2.upstream.g_2 bandwidthMeter = bn?BANDWIDTH_METER:null;
-        return ((App)getContext().getApplicationContext()).buildDataSourceFactory(bandwidthMeter);
+        DefaultBandwidthMeter bandwidthMeter = bn?bandwidthMeter():null;
+        return ((App)getContext().getApplicationContext()).createUpstreamFactory(bandwidthMeter);
     }
 
     @Override
-    public void d() {
+    public void onPositionDiscontinuity(int reason) {
         LogUtil.log(TAG, "onPositionDiscontinuity: ");
     }
 
     @Override
-    public void a(t timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
         LogUtil.log(TAG, "onTimelineChanged: ");
     }
 
     @Override
-    public void a(m trackGroups, com.google.android.exoplayer2.w.g_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         LogUtil.log(TAG, "onTracksChanged: ");
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         LogUtil.log(TAG, "onPlayerStateChanged: ");
         // 状态 3：就绪；状态 4：播放结束
         if(firstPlayerStateChange && playbackState == 3) {
@@ -461,12 +476,12 @@ public class ExoPlayerFragment extends Fragment implements n.a_2, CacheListener,
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         LogUtil.log(TAG, "ExoPlayerFragment,onPlayerError: ", error);
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.m parameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
         LogUtil.log(TAG, "onPlaybackParametersChanged: ");
     }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.obvolio.livestreaming.R;
 
 public class ExoPlayerFragment_ViewBinding implements Unbinder {
@@ -17,12 +17,12 @@ public class ExoPlayerFragment_ViewBinding implements Unbinder {
 
         // Fields are assigned directly, so the view fields in ExoPlayerFragment must stay
         // non-private.
-        target.mPlayerContainer = butterknife.internal.Utils.b(source, R.id.player_container, "field 'mPlayerContainer'", FrameLayout.class);
-        target.simpleExoPlayerView = butterknife.internal.Utils.b(source, R.id.exo_video_view, "field 'simpleExoPlayerView'", SimpleExoPlayerView.class);
-        target.mPlayerClickView = butterknife.internal.Utils.b(source, R.id.player_click_view, "field 'mPlayerClickView'", FrameLayout.class);
-        target.mPlayView = butterknife.internal.Utils.b(source, R.id.iv_play, "field 'mPlayView'", ImageView.class);
-        target.mTransitionView = butterknife.internal.Utils.b(source, R.id.transition_view, "field 'mTransitionView'", ImageView.class);
-        target.mTransitionContainer = butterknife.internal.Utils.b(source, R.id.transition_container, "field 'mTransitionContainer'", FrameLayout.class);
+        target.mPlayerContainer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.player_container, "field 'mPlayerContainer'", FrameLayout.class);
+        target.simpleExoPlayerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.exo_video_view, "field 'simpleExoPlayerView'", PlayerView.class);
+        target.mPlayerClickView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.player_click_view, "field 'mPlayerClickView'", FrameLayout.class);
+        target.mPlayView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_play, "field 'mPlayView'", ImageView.class);
+        target.mTransitionView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.transition_view, "field 'mTransitionView'", ImageView.class);
+        target.mTransitionContainer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.transition_container, "field 'mTransitionContainer'", FrameLayout.class);
     }
 
     @Override

@@ -623,12 +623,12 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
     }
 
     private void reportComment(String momentUid, String momentId, String commentId, String commentContent, String content) {
-        NetworkManager.report(getContext(),
+        NetworkManager.reportFlowComment(getContext(),
+                content,
                 momentUid,
+                commentContent,
                 momentId,
                 commentId,
-                commentContent,
-                content,
                 new ReportResponseCallback(new ReportCallback() {
                     @Override
                     public void onReported(ReportResponseInfo info) {

@@ -14,7 +14,7 @@ public class FlowCreationActivity$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds the tag text view, which must exist in the item layout.
-    target.tag = butterknife.internal.Utils.b(source, R.id.tv_hash_tag, "field 'tag'", TextView.class);
+    target.tag = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_hash_tag, "field 'tag'", TextView.class);
   }
 
   @Override

@@ -74,7 +74,7 @@ public class FlowSettingsFragment extends Fragment {
     private View reportView;
 
     private void checkBlockStatus() {
-        checkBlockSubscription = ObvoLioApi.Provider.getService()
+        checkBlockSubscription = ObvoLioApi.ApiClient.getService()
                 .checkBlock("checkBlock",userId)
                 .compose(SchedulerTransformer.<CheckBlockResponse>create())
                 .a(new rx.Observer<CheckBlockResponse>() {

@@ -1278,7 +1278,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     startActivity(intent);
   }
   private void startFlowCreationWithVideo(Video selectedFile) {
-    Intent intent = FlowCreationActivity.createIntent(getContext(), selectedFile.getVideoPath(), selectedFile.getThumbnailPath(), selectedFile.getDuration(), 3);
+    Intent intent = FlowCreationActivity.createVideoIntent(getContext(), selectedFile.getVideoPath(), selectedFile.getThumbnailPath(), selectedFile.getDuration(), 3);
     startActivity(intent);
   }
 

@@ -358,7 +358,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                                     // goes to linkListener.
                                     String content = span.getTag();
                                     if (content.startsWith("#")) {
-                                        context.startActivity(HashTagActivity.createIntent(context, span.getTag()));
+                                        context.startActivity(HashTagActivity.newHashTagIntent(context, span.getTag()));
                                     } else {
                                         if (linkListener != null) {
                                             linkListener.onTextPicked(span.getTag());

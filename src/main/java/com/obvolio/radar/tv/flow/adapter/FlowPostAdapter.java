@@ -1507,7 +1507,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                                         new ColoredClickableSpan.ClickListener<TaggedClickableSpan>() {
                                             @Override
                                             public void onSpanClick(View v, TaggedClickableSpan span) {
-                                                context.startActivity(HashTagActivity.newIntent(context, span.getTag()));
+                                                context.startActivity(HashTagActivity.newHashTagIntent(context, span.getTag()));
                                             }
                                         });
                                 span.setTag(spb.subSequence(lIndex, rIndex).toString());
@@ -1529,7 +1529,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onSpanClick(View v, TaggedClickableSpan span) {
                             if (span.getTag().startsWith("#")) {
-                                context.startActivity(HashTagActivity.newIntent(context, span.getTag()));
+                                context.startActivity(HashTagActivity.newHashTagIntent(context, span.getTag()));
 
                             } else {
                                 if (textClickListener != null) {

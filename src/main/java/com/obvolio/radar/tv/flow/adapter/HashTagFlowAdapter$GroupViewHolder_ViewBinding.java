@@ -20,10 +20,10 @@ public class HashTagFlowAdapter$GroupViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.ivImage = butterknife.internal.Utils.b(source, R.id.iv_group_image, "field 'ivImage'", ImageView.class);
-    target.tvContent = butterknife.internal.Utils.b(source, R.id.tv_group_content, "field 'tvContent'", TextView.class);
-    target.tvTitle = butterknife.internal.Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.llContent = butterknife.internal.Utils.b(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+    target.ivImage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_group_image, "field 'ivImage'", ImageView.class);
+    target.tvContent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_group_content, "field 'tvContent'", TextView.class);
+    target.tvTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.llContent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
   }
 
   @Override

@@ -79,6 +79,9 @@ import rx.subscriptions.CompositeSubscription;
 public class FlowApiManager {
     private static FlowApi api = ApiClient.getRetrofit().create(FlowApi.class);
 
+    /** The video upload host; a setting, so a run can point it at another host. */
+    public static String videoUploadUrl = "http://tools.test.example/upload/?ac=s3";
+
     private CompositeSubscription subscriptions;
 
     private void initSubscriptions() {
@@ -546,7 +549,7 @@ public class FlowApiManager {
     @Multipart
     @POST
     public Observable<FlowVideoResponse> uploadFlowVideo(@PartMap() Map<String, RequestBody> partMap, @Part() MultipartBody.Part avatar) {
-        return api.uploadFlowVideo("http://tools.test.example/upload/?ac=s3", partMap, avatar);
+        return api.uploadFlowVideo(videoUploadUrl, partMap, avatar);
     }
 
     public Observable<BaseGsonResponse<AddMomentResponse>> addMoment(UpWritePost post) {

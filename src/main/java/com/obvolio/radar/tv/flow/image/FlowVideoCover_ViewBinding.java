@@ -18,9 +18,9 @@ public class FlowVideoCover_ViewBinding implements Unbinder {
   public FlowVideoCover_ViewBinding(FlowVideoCover target, View source) {
     this.target = target;
 
-    target.ivBlurCover = Utils.b(source, R.id.blur_cover, "field 'ivBlurCover'", ImageView.class);
-    target.ivCover = Utils.b(source, R.id.cover, "field 'ivCover'", ImageView.class);
-    target.ivPlay = Utils.b(source, R.id.play, "field 'ivPlay'", ImageView.class);
+    target.ivBlurCover = Utils.findRequiredViewAsType(source, R.id.blur_cover, "field 'ivBlurCover'", ImageView.class);
+    target.ivCover = Utils.findRequiredViewAsType(source, R.id.cover, "field 'ivCover'", ImageView.class);
+    target.ivPlay = Utils.findRequiredViewAsType(source, R.id.play, "field 'ivPlay'", ImageView.class);
   }
 
   /**
