@@ -1,0 +1,602 @@
+// Stand-in for the app's own HTTP backend (which can't be had): the own-area part's methods (profile edits, settings, wallet, partner programme, guests).
+package com.obvolio.stub.server;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The own-area part's methods, by the "method" field, with the fields each reads:
+ * <pre>
+ * editUser          any of name, nickname, birthday, sex, signature, user_title, userimg (one URL or a JSON
+ *                   array of 1..6), work, school, hometown, relationship, sports, music, food, movies, books,
+ *                   travel, personality (JSON arrays): what getUserInfo answers afterwards
+ * changePwd         actionType (1 check, 2 change), oldpwd, newpwd: state false with data.ret 1001 (wrong
+ *                   current password) or 1004 (same as the current one)
+ * getLevel          the caller's viewer and streamer levels
+ * getMyFans / getMyFollowing   start, limit, id (default: the caller): from the follows
+ * getSpeUser        type ("black" or "mute"), page, limit      muteUser  uidPk, isMute (1 mute, 0 unmute)
+ * getSwitchOperation / setSwitchOperation   skey, sval      getUserSystem / setUserSystem (type, val) / setPrivacy (status)
+ * getDetailConfig   confver      feedback  content
+ * dictProduct       the coin products     rechargeRecord  page: the caller's orders
+ * /checkout/        appName (the uid), productId: a new unpaid order, data.orderid
+ * /verify/          orderId, uid, productId, orderJson, signature: pays a placed order once, adding its coins
+ * pp*               the partner programme: ppGetMyCode, ppUseCode (code), ppLevelInfo, ppInviteeList (page),
+ *                   ppTaskDetail (fuid), ppClaim (fuid), ppFinishedList (fuid, page), ppExchangeInfo,
+ *                   ppDoExchange (type coin|buck, number), ppExchangeList (page)
+ * linkMicAdd / linkMicCancel / linkMicCheck   anchoruid, linkuid, type: the room's guest list
+ * </pre>
+ */
+public final class MeHandlers {
+
+    static final String ORDERS = "orders";
+    static final String PRODUCTS = "products";
+    static final String SPECIAL = "specialUsers";
+    static final String SWITCHES = "switches";
+    static final String FEEDBACK = "feedback";
+    static final String PARTNERS = "partners";
+    static final String EXCHANGES = "partnerExchanges";
+    static final String GUESTS = "guests";
+
+    /** Points a claim gives per invitee task done; the points one coin or buck costs. */
+    static final int POINTS_PER_TASK = 10;
+    static final int POINTS_PER_COIN = 1;
+    static final int POINTS_PER_BUCK = 100;
+    /** A partner code can be used this many times, within this many days of signing up. */
+    static final int CODE_USES = 50;
+    static final long CODE_DAYS = 7;
+
+    private static final Gson gson = new Gson();
+    private static final String[] DETAIL_TEXT = {"work", "school", "hometown", "relationship"};
+    private static final String[] DETAIL_LISTS = {"sports", "music", "food", "movies", "books", "travel", "personality"};
+    /** The coin products: id, title, price, coins. */
+    private static final Object[][] PRODUCTS_ON_SALE = {
+            {"obvolio_coin_1", "60 coins", "$0.99", 60}, {"obvolio_coin_2", "300 coins", "$4.99", 300},
+            {"obvolio_coin_3", "980 coins", "$14.99", 980}, {"obvolio_coin_7", "Promotion pack", "$1.99", 200},
+            {"obvolio_coin_8", "Promotion pack", "$9.99", 1200}};
+
+    private MeHandlers() {
+    }
+
+    public static void register(Server server) {
+        for (Object[] product : PRODUCTS_ON_SALE) {
+            server.store().table(PRODUCTS).put((String) product[0], Reply.map("pid", product[0], "title", product[1],
+                    "subTitle", product[2], "priceDescription", product[2], "coins", product[3]));
+        }
+        server.on("editUser", MeHandlers::editUser);
+        server.on("changePwd", MeHandlers::changePwd);
+        server.on("getLevel", MeHandlers::getLevel);
+        server.on("getMyFans", request -> fans(request, false));
+        server.on("getMyFollowing", request -> fans(request, true));
+        server.on("getSpeUser", MeHandlers::getSpeUser);
+        server.on("muteUser", MeHandlers::muteUser);
+        server.on("getSwitchOperation", request -> Reply.ok(switchValue(request, request.require("skey"), "0")));
+        server.on("setSwitchOperation", MeHandlers::setSwitchOperation);
+        server.on("getUserSystem", request -> Reply.ok(Reply.map("age", switchValue(request, "age", "0"),
+                "distance", switchValue(request, "distance", "0"))));
+        server.on("setUserSystem", MeHandlers::setUserSystem);
+        server.on("setPrivacy", MeHandlers::setPrivacy);
+        server.on("getDetailConfig", MeHandlers::getDetailConfig);
+        server.on("feedback", MeHandlers::feedback);
+        server.on("dictProduct", request -> Reply.ok(request.store.table(PRODUCTS).list()));
+        server.on("rechargeRecord", MeHandlers::rechargeRecord);
+        server.onPath("/checkout/", MeHandlers::checkout);
+        server.onPath("/verify/", MeHandlers::verify);
+        server.on("ppGetMyCode", request -> Reply.ok(Reply.map("code", code(request.user()),
+                "total_num", CODE_USES, "use_num", invitees(request.store, request.user().uid).size())));
+        server.on("ppUseCode", MeHandlers::ppUseCode);
+        server.on("ppLevelInfo", request -> Reply.ok(partnerInfo(request.store, request.user())));
+        server.on("ppInviteeList", MeHandlers::ppInviteeList);
+        server.on("ppTaskDetail", MeHandlers::ppTaskDetail);
+        server.on("ppClaim", MeHandlers::ppClaim);
+        server.on("ppFinishedList", MeHandlers::ppFinishedList);
+        server.on("ppExchangeInfo", request -> Reply.ok(exchangeInfo(request.store, request.user())));
+        server.on("ppDoExchange", MeHandlers::ppDoExchange);
+        server.on("ppExchangeList", MeHandlers::ppExchangeList);
+        server.on("linkMicAdd", request -> linkMic(request, true));
+        server.on("linkMicCancel", request -> linkMic(request, false));
+        server.on("linkMicCheck", request -> linkMic(request, null));
+    }
+
+    // ---- profile
+
+    @SuppressWarnings("unchecked")
+    static Object editUser(Request request) {
+        Store.User user = request.user();
+        for (String field : new String[]{"name", "nickname", "birthday", "signature", "user_title"}) {
+            String value = request.param(field);
+            if (value != null) {
+                user.profile.put(field, value);
+            }
+        }
+        if (request.param("sex") != null) {
+            user.profile.put("sex", request.intParam("sex", 0));
+        }
+        String images = request.param("userimg");
+        if (images != null) {
+            List<String> list = new ArrayList<>();
+            if (images.startsWith("[")) {
+                list.addAll(gson.fromJson(images, List.class));
+            } else if (!images.isEmpty()) {
+                list.add(images);
+            }
+            if (list.isEmpty() || list.size() > 6) {
+                throw new Reply.Failure(Reply.REFUSED, "one to six photos");
+            }
+            user.profile.put("userimglist", list);
+            user.profile.put("userimg", list.get(0));
+        }
+        Map<String, Object> detail = (Map<String, Object>) user.profile.computeIfAbsent("otherDetail",
+                key -> new LinkedHashMap<String, Object>());
+        if (request.param("signature") != null) {
+            detail.put("about", request.param("signature"));
+        }
+        for (String field : DETAIL_TEXT) {
+            if (request.param(field) != null) {
+                detail.put(field, request.param(field));
+            }
+        }
+        for (String field : DETAIL_LISTS) {
+            if (request.param(field) != null) {
+                detail.put(field, gson.fromJson(request.param(field), List.class));
+            }
+        }
+        return Reply.ok(CoreHandlers.userInfo(request.store, user, user));
+    }
+
+    static Object changePwd(Request request) {
+        Store.User user = request.user();
+        String current = request.param("oldpwd", "");
+        String next = request.param("newpwd", "");
+        int ret = !user.password.equals(current) ? CoreHandlers.RET_WRONG
+                : "2".equals(request.param("actionType")) && user.password.equals(next) ? 1004 : CoreHandlers.RET_OK;
+        if (ret != CoreHandlers.RET_OK) {
+            Map<String, Object> reply = Reply.fail(Reply.REFUSED, ret == 1004 ? "same as the current password" : "wrong password");
+            reply.put("data", Reply.map("ret", ret));
+            return reply;
+        }
+        if ("2".equals(request.param("actionType"))) {
+            if (next.isEmpty()) {
+                throw new Reply.Failure(Reply.REFUSED, "newpwd is required");
+            }
+            user.password = next;
+        }
+        return Reply.ok(Reply.map("ret", ret));
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object getLevel(Request request) {
+        Store.User user = request.user();
+        Map<String, Object> info = CoreHandlers.userInfo(request.store, user, user);
+        Map<String, Object> exp = (Map<String, Object>) info.get("exp");
+        Map<String, Object> streamer = (Map<String, Object>) info.get("streamer_exp");
+        return Reply.ok(Reply.map("lvl", exp.get("lvl"), "exp", exp.get("exp"), "level_exp", exp.get("level_exp"),
+                "next_exp", exp.get("next_exp"), "next_coin", exp.get("next_exp"),
+                "streamer_lvl", streamer.get("lvl"), "streamer_exp", streamer.get("exp"),
+                "streamer_next_exp", streamer.get("next_exp"), "streamer_next_coin", streamer.get("next_exp"),
+                "streamer_desc", "", "favorites", info.get("favorites"), "follower", info.get("follower"),
+                "like", info.getOrDefault("like", 0)));
+    }
+
+    /** A page of followers (or followed users), as MyFansParser reads it. */
+    @SuppressWarnings("unchecked")
+    static Object fans(Request request, boolean following) {
+        Store.User viewer = request.user();
+        String uid = request.param("id", viewer.uid);
+        List<String> uids = following ? request.store.following(uid) : request.store.followers(uid);
+        int start = request.intParam("start", 0);
+        int limit = Math.max(1, request.intParam("limit", CoreHandlers.PAGE_SIZE));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String other : uids.subList(Math.min(start, uids.size()), Math.min(start + limit, uids.size()))) {
+            Store.User user = request.store.user(other);
+            if (user == null) {
+                continue;
+            }
+            Map<String, Object> info = CoreHandlers.userInfo(request.store, user, viewer);
+            Map<String, Object> exp = (Map<String, Object>) info.get("exp");
+            Map<String, Object> streamer = (Map<String, Object>) info.get("streamer_exp");
+            list.add(Reply.map("uid", user.uid, "userimg", info.getOrDefault("userimg", ""), "name", user.name(),
+                    "signature", info.getOrDefault("signature", ""), "sex", info.getOrDefault("sex", 0),
+                    "isfollow", info.get("is_follow"), "is_real", info.getOrDefault("is_real", 0),
+                    "level", levelRow(exp), "streamer_level", levelRow(streamer)));
+        }
+        int total = uids.size();
+        return Reply.ok(Reply.map("totalpage", (total + limit - 1) / limit, "limit", limit,
+                "nowpage", start / limit + 1, "totalnum", total, "list", list));
+    }
+
+    private static Map<String, Object> levelRow(Map<String, Object> level) {
+        return Reply.map("lvl", level.get("lvl"), "exp", level.get("exp"), "level_exp", level.get("level_exp"),
+                "next_exp", level.get("next_exp"), "next_coin", level.get("next_exp"));
+    }
+
+    // ---- settings
+
+    /** Blocked ("black") or muted users of the caller, newest first, as RoomManagerListParser reads them. */
+    static Object getSpeUser(Request request) {
+        Store.User user = request.user();
+        String type = request.param("type", "black");
+        List<Map<String, Object>> rows = request.store.table(SPECIAL).find(row ->
+                user.uid.equals(row.get("operator")) && type.equals(row.get("type")));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            Store.User target = request.store.user((String) rows.get(i).get("target"));
+            if (target != null) {
+                list.add(Reply.map("room_id", "", "target", target.uid, "operator", user.uid,
+                        "opt_time", String.valueOf(rows.get(i).get("time")), "lvl", "1", "name", target.name(),
+                        "userimg", target.profile.getOrDefault("userimg", ""), "sex", target.profile.getOrDefault("sex", 0)));
+            }
+        }
+        return CoreHandlers.page(list, request.intParam("page", 1), request.intParam("limit", CoreHandlers.PAGE_SIZE));
+    }
+
+    static Object muteUser(Request request) {
+        Store.User user = request.user();
+        String target = request.require("uidPk");
+        String id = user.uid + ":mute:" + target;
+        if (request.intParam("isMute", 1) == 1) {
+            request.store.table(SPECIAL).put(id, Reply.map("operator", user.uid, "target", target, "type", "mute",
+                    "time", System.currentTimeMillis() / 1000));
+        } else {
+            request.store.table(SPECIAL).remove(id);
+        }
+        return Reply.ok();
+    }
+
+    private static String switchValue(Request request, String key, String fallback) {
+        Map<String, Object> row = request.store.table(SWITCHES).get(request.user().uid + ":" + key);
+        return row == null ? fallback : (String) row.get("value");
+    }
+
+    private static void putSwitch(Request request, String key, String value) {
+        request.store.table(SWITCHES).put(request.user().uid + ":" + key, Reply.map("key", key, "value", value));
+    }
+
+    static Object setSwitchOperation(Request request) {
+        String value = request.require("sval");
+        putSwitch(request, request.require("skey"), value);
+        return Reply.ok(value);
+    }
+
+    /** type 1: distance (location) privacy, 2: age privacy; val "1" hides. */
+    static Object setUserSystem(Request request) {
+        Store.User user = request.user();
+        String type = request.require("type");
+        String value = request.param("val", "0");
+        putSwitch(request, "2".equals(type) ? "age" : "distance", value);
+        user.profile.put("2".equals(type) ? "ageprivacy" : "lbsprivacy", "1".equals(value) ? 1 : 0);
+        return Reply.ok();
+    }
+
+    static Object setPrivacy(Request request) {
+        Store.User user = request.user();
+        user.profile.put("hideflow", request.intParam("status", 0));
+        return Reply.ok();
+    }
+
+    /** The option lists of the profile's detail fields; refresh is false when the caller has this version. */
+    static Object getDetailConfig(Request request) {
+        String version = "1";
+        Map<String, Object> config = Reply.map(
+                "relationship", list("Single", "In a relationship", "Married", "It's complicated"),
+                "title", list("Streamer", "Singer", "Dancer", "Gamer"),
+                "sports", list("Football", "Basketball", "Running", "Swimming"),
+                "music", list("Pop", "Rock", "Jazz", "Hip hop"),
+                "food", list("Pizza", "Sushi", "Noodles", "Barbecue"),
+                "movies", list("Comedy", "Action", "Drama", "Animation"),
+                "books", list("Novels", "Comics", "History", "Poetry"),
+                "travel", list("Beach", "Mountains", "Cities", "Countryside"),
+                "personality", list("Funny", "Calm", "Kind", "Curious"));
+        boolean refresh = !version.equals(request.param("confver"));
+        return Reply.ok(Reply.map("refresh", refresh, "confver", version, "config", refresh ? config : new LinkedHashMap<>()));
+    }
+
+    private static List<String> list(String... items) {
+        List<String> list = new ArrayList<>();
+        java.util.Collections.addAll(list, items);
+        return list;
+    }
+
+    static Object feedback(Request request) {
+        Store.User user = request.user();
+        request.store.table(FEEDBACK).add("id", Reply.map("uid", user.uid, "content", request.require("content"),
+                "time", System.currentTimeMillis() / 1000));
+        return Reply.ok();
+    }
+
+    // ---- wallet
+
+    /** The caller's orders, newest first, as OrderListParser reads them; status 2 paid, 1 not. */
+    static Object rechargeRecord(Request request) {
+        Store.User user = request.user();
+        List<Map<String, Object>> orders = request.store.table(ORDERS).find(order -> user.uid.equals(order.get("uid")));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Map<String, Object> order = orders.get(i);
+            Map<String, Object> product = request.store.table(PRODUCTS).get((String) order.get("product_id"));
+            list.add(Reply.map("order_id", order.get("order_id"), "product_id", order.get("product_id"),
+                    "prodcut_title", product == null ? "" : product.get("title"),
+                    "product_sub_title", product == null ? "" : product.get("subTitle"),
+                    "status", order.get("status"), "create_time", order.get("create_time"), "pay_time", order.get("pay_time")));
+        }
+        int limit = request.intParam("limit", CoreHandlers.PAGE_SIZE);
+        int page = Math.max(1, request.intParam("page", 1));
+        int from = Math.min((page - 1) * limit, list.size());
+        return Reply.ok(Reply.map("limit", limit, "now_page", page, "total_page", (list.size() + limit - 1) / limit,
+                "total_num", list.size(), "list", new ArrayList<>(list.subList(from, Math.min(from + limit, list.size())))));
+    }
+
+    /** A new unpaid order of a product for the user named by appName. */
+    static Object checkout(Request request) {
+        String uid = request.require("appName");
+        String productId = request.require("productId");
+        if (request.store.user(uid) == null || request.store.table(PRODUCTS).get(productId) == null) {
+            throw new Reply.Failure(Reply.NOT_FOUND, "no such user or product");
+        }
+        String orderId = "O" + (request.store.table(ORDERS).size() + 1) + "-" + System.nanoTime() % 100000;
+        request.store.table(ORDERS).put(orderId, Reply.map("order_id", orderId, "uid", uid, "product_id", productId,
+                "status", 1, "create_time", System.currentTimeMillis() / 1000, "pay_time", 0L));
+        return Reply.ok(Reply.map("orderid", orderId));
+    }
+
+    /**
+     * A store purchase reported for delivery: it must name a placed order of that user and product,
+     * carry the store's purchase data for that product and a signature. The order is paid once; a
+     * report of an order already paid is accepted without paying again.
+     */
+    static Object verify(Request request) {
+        Map<String, Object> order = request.store.table(ORDERS).get(request.param("orderId", ""));
+        String uid = request.param("uid", "");
+        String productId = request.param("productId", "");
+        if (order == null || !uid.equals(order.get("uid")) || !productId.equals(order.get("product_id"))
+                || !request.param("orderJson", "").contains(productId) || request.param("signature", "").isEmpty()) {
+            return Reply.fail(Reply.REFUSED, "purchase not verified");
+        }
+        if (!Integer.valueOf(2).equals(order.get("status"))) {
+            order.put("status", 2);
+            order.put("pay_time", System.currentTimeMillis() / 1000);
+            Number coins = (Number) request.store.table(PRODUCTS).get(productId).get("coins");
+            request.store.addCoins(uid, coins.longValue());
+        }
+        return Reply.ok(Reply.map("coin", request.store.coins(uid)));
+    }
+
+    // ---- partner programme
+
+    static String code(Store.User user) {
+        return "P" + user.uid;
+    }
+
+    /** The uids that joined with this partner's code. */
+    static List<String> invitees(Store store, String partnerUid) {
+        List<String> uids = new ArrayList<>();
+        for (Map<String, Object> row : store.table(PARTNERS).find(row -> partnerUid.equals(row.get("partner")))) {
+            uids.add((String) row.get("uid"));
+        }
+        return uids;
+    }
+
+    /**
+     * data.ret true on success, with the partner's uid and name and the coins given; else data.code:
+     * 1001 no code, 1002 no such code (or one's own), 1003 used up, 1004 the user already used one,
+     * 1005 signed up more than 7 days ago, 1006 this device already used one.
+     */
+    static Object ppUseCode(Request request) {
+        Store.User user = request.user();
+        String code = request.param("code", "").trim();
+        Store.User partner = null;
+        if (code.startsWith("P")) {
+            partner = request.store.user(code.substring(1));
+        }
+        String device = request.param("device_id", "");
+        Object regTime = user.profile.get("reg_time");
+        long age = System.currentTimeMillis() / 1000 - (regTime instanceof Number ? ((Number) regTime).longValue() : 0);
+        int error = code.isEmpty() ? 1001
+                : partner == null || partner == user ? 1002
+                : invitees(request.store, partner.uid).size() >= CODE_USES ? 1003
+                : request.store.table(PARTNERS).get(user.uid) != null ? 1004
+                : age > CODE_DAYS * 86400 ? 1005
+                : !device.isEmpty() && !request.store.table(PARTNERS).find(row -> device.equals(row.get("device"))).isEmpty() ? 1006
+                : 0;
+        if (error != 0) {
+            return Reply.ok(Reply.map("ret", false, "code", error));
+        }
+        int coins = 50;
+        request.store.table(PARTNERS).put(user.uid, Reply.map("uid", user.uid, "partner", partner.uid, "device", device,
+                "time", System.currentTimeMillis() / 1000, "claimed", 0));
+        request.store.addCoins(user.uid, coins);
+        return Reply.ok(Reply.map("ret", true, "code", 0, "uid", partner.uid, "name", partner.name(), "coin", String.valueOf(coins)));
+    }
+
+    /** The tasks an invitee does, each worth POINTS_PER_TASK: follow someone, post, be followed, log in, buy coins. */
+    private static List<Map<String, Object>> tasks(Store store, String uid) {
+        int follows = store.following(uid).size();
+        int posts = store.table(Store.POSTS).find(post -> uid.equals(post.get("uid"))).size();
+        int fans = store.followers(uid).size();
+        int paid = store.table(ORDERS).find(order -> uid.equals(order.get("uid")) && Integer.valueOf(2).equals(order.get("status"))).size();
+        List<Map<String, Object>> tasks = new ArrayList<>();
+        tasks.add(task(3, "Follow 3 users", follows, 3));
+        tasks.add(task(4, "Get 3 followers", fans, 3));
+        tasks.add(task(5, "Post a moment", posts, 1));
+        tasks.add(task(6, "Log in", 1, 1));
+        tasks.add(task(7, "Buy coins", paid, 1));
+        return tasks;
+    }
+
+    private static Map<String, Object> task(int type, String name, int done, int total) {
+        return Reply.map("type", type, "name", name, "point", POINTS_PER_TASK, "progressTotal", total,
+                "progressComplete", Math.min(done, total));
+    }
+
+    private static int donePoints(Store store, String uid) {
+        int points = 0;
+        for (Map<String, Object> task : tasks(store, uid)) {
+            if (task.get("progressComplete").equals(task.get("progressTotal"))) {
+                points += POINTS_PER_TASK;
+            }
+        }
+        return points;
+    }
+
+    private static long claimed(Store store, String uid) {
+        Map<String, Object> row = store.table(PARTNERS).get(uid);
+        return row == null ? 0 : ((Number) row.get("claimed")).longValue();
+    }
+
+    /** Points the partner has claimed from all invitees, less those exchanged. */
+    private static long partnerPoints(Store store, String partnerUid) {
+        long total = 0;
+        for (String invitee : invitees(store, partnerUid)) {
+            total += claimed(store, invitee);
+        }
+        return total;
+    }
+
+    private static long spentPoints(Store store, String partnerUid) {
+        long spent = 0;
+        for (Map<String, Object> row : store.table(EXCHANGES).find(row -> partnerUid.equals(row.get("uid")))) {
+            spent += ((Number) row.get("points")).longValue();
+        }
+        return spent;
+    }
+
+    /** Level from the points claimed: every 100 a level, from 0. */
+    static Map<String, Object> partnerInfo(Store store, Store.User user) {
+        long exp = partnerPoints(store, user.uid);
+        return Reply.map("name", user.name(), "partner_exp", exp, "partner_money", (exp - spentPoints(store, user.uid)),
+                "partner_level_exp", (exp / 100 + 1) * 100, "partner_lvl", exp / 100, "partner_percent", exp % 100);
+    }
+
+    private static Map<String, Object> member(Store store, String uid) {
+        Store.User user = store.user(uid);
+        Map<String, Object> info = CoreHandlers.userInfo(store, user, null);
+        long available = donePoints(store, uid) - claimed(store, uid);
+        return Reply.map("uid", uid, "name", user.name(), "userimg", user.profile.getOrDefault("userimg", ""),
+                "streamer_lvl", ((Map<?, ?>) info.get("streamer_exp")).get("lvl"), "lvl", ((Map<?, ?>) info.get("exp")).get("lvl"),
+                "last_login_time", store.table(PARTNERS).get(uid).get("time"), "activity", available > 0 ? 1 : 0,
+                "reg_time", user.profile.getOrDefault("reg_time", 0L), "total_points", donePoints(store, uid),
+                "available_points", available);
+    }
+
+    static Object ppInviteeList(Request request) {
+        Store.User user = request.user();
+        List<Map<String, Object>> members = new ArrayList<>();
+        for (String uid : invitees(request.store, user.uid)) {
+            members.add(member(request.store, uid));
+        }
+        return Reply.ok(pageOf(members, request.intParam("page", 1)));
+    }
+
+    private static Map<String, Object> pageOf(List<Map<String, Object>> all, int page) {
+        int size = CoreHandlers.PAGE_SIZE;
+        int from = Math.min(Math.max(0, (page - 1) * size), all.size());
+        return Reply.map("page", page, "totalpage", (all.size() + size - 1) / size,
+                "list", new ArrayList<>(all.subList(from, Math.min(from + size, all.size()))));
+    }
+
+    private static String invitee(Request request, Store.User partner) {
+        String fuid = request.require("fuid");
+        if (!invitees(request.store, partner.uid).contains(fuid)) {
+            throw new Reply.Failure(Reply.NOT_FOUND, "not your invitee");
+        }
+        return fuid;
+    }
+
+    static Object ppTaskDetail(Request request) {
+        Store.User partner = request.user();
+        String fuid = invitee(request, partner);
+        List<Map<String, Object>> tasks = tasks(request.store, fuid);
+        int complete = 0;
+        for (Map<String, Object> task : tasks) {
+            if (task.get("progressComplete").equals(task.get("progressTotal"))) {
+                complete++;
+            }
+        }
+        Map<?, ?> streamer = (Map<?, ?>) CoreHandlers.userInfo(request.store, request.store.user(fuid), null).get("streamer_exp");
+        Map<String, Object> data = member(request.store, fuid);
+        data.put("totalStarterTask", tasks.size());
+        data.put("completeStarterTask", complete);
+        data.put("streamerLevel", Reply.map("level", streamer.get("lvl")));
+        data.put("starterTasksList", tasks);
+        data.put("levelInfo", partnerInfo(request.store, partner));
+        return Reply.ok(data);
+    }
+
+    /** Moves an invitee's unclaimed task points to the partner. */
+    static Object ppClaim(Request request) {
+        Store.User partner = request.user();
+        String fuid = invitee(request, partner);
+        long increase = donePoints(request.store, fuid) - claimed(request.store, fuid);
+        request.store.table(PARTNERS).get(fuid).put("claimed", (long) donePoints(request.store, fuid));
+        Map<String, Object> info = partnerInfo(request.store, partner);
+        return Reply.ok(Reply.map("partner_money", info.get("partner_money"), "increase_points", increase,
+                "partner_desc", "", "partner_lvl", info.get("partner_lvl"), "partner_exp", info.get("partner_exp"),
+                "partner_level_exp", info.get("partner_level_exp"), "partner_percent", info.get("partner_percent")));
+    }
+
+    /** The invitee's finished tasks as track records. */
+    static Object ppFinishedList(Request request) {
+        Store.User partner = request.user();
+        String fuid = invitee(request, partner);
+        List<Map<String, Object>> items = new ArrayList<>();
+        Object time = request.store.table(PARTNERS).get(fuid).get("time");
+        for (Map<String, Object> task : tasks(request.store, fuid)) {
+            if (task.get("progressComplete").equals(task.get("progressTotal"))) {
+                items.add(Reply.map("type", task.get("type"), "title", task.get("name"), "points", task.get("point"), "time", time));
+            }
+        }
+        return Reply.ok(pageOf(items, request.intParam("page", 1)));
+    }
+
+    static Map<String, Object> exchangeInfo(Store store, Store.User user) {
+        long available = partnerPoints(store, user.uid) - spentPoints(store, user.uid);
+        return Reply.map("total_money", partnerPoints(store, user.uid), "available_money", available,
+                "available_points", available, "maximum_coin", available / POINTS_PER_COIN,
+                "maximum_buck", available / POINTS_PER_BUCK, "exchange_buck", POINTS_PER_BUCK, "exchange_coin", POINTS_PER_COIN);
+    }
+
+    /** type coin or buck, number of them; refused beyond the available points. */
+    static Object ppDoExchange(Request request) {
+        Store.User user = request.user();
+        boolean coin = "coin".equals(request.require("type"));
+        long number = Long.parseLong(request.require("number"));
+        long points = number * (coin ? POINTS_PER_COIN : POINTS_PER_BUCK);
+        if (number <= 0 || points > partnerPoints(request.store, user.uid) - spentPoints(request.store, user.uid)) {
+            throw new Reply.Failure(Reply.REFUSED, "not enough points");
+        }
+        request.store.table(EXCHANGES).add("id", Reply.map("uid", user.uid, "type", coin ? 1 : 2, "points", points,
+                "coins", number, "time", System.currentTimeMillis() / 1000));
+        if (coin) {
+            request.store.addCoins(user.uid, number);
+        }
+        return Reply.ok(exchangeInfo(request.store, user));
+    }
+
+    static Object ppExchangeList(Request request) {
+        Store.User user = request.user();
+        List<Map<String, Object>> rows = request.store.table(EXCHANGES).find(row -> user.uid.equals(row.get("uid")));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            list.add(rows.get(i));
+        }
+        return Reply.ok(pageOf(list, request.intParam("page", 1)));
+    }
+
+    // ---- guests
+
+    /** Adds (true), removes (false) or checks (null) a guest of the streamer's room; data.ret 1 when listed. */
+    static Object linkMic(Request request, Boolean add) {
+        request.user();
+        String id = request.require("anchoruid") + ":" + request.require("linkuid");
+        if (Boolean.TRUE.equals(add)) {
+            request.store.table(GUESTS).put(id, Reply.map("anchoruid", request.param("anchoruid"),
+                    "linkuid", request.param("linkuid"), "type", request.param("type"), "time", System.currentTimeMillis() / 1000));
+        } else if (Boolean.FALSE.equals(add)) {
+            request.store.table(GUESTS).remove(id);
+        }
+        return Reply.ok(Reply.map("ret", request.store.table(GUESTS).get(id) != null ? 1 : 0));
+    }
+}
