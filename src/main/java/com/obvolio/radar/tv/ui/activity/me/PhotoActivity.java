@@ -324,9 +324,9 @@ public class PhotoActivity extends BaseActivity {
         UCrop.Options options = new UCrop.Options();
 
         // 设置裁剪页面的主题颜色
-        options.b(ContextCompat.getColor(this, R.color.ucrop_color));
-        options.a(ContextCompat.getColor(this, R.color.ucrop_color));
-        options.c(ContextCompat.getColor(this, R.color.ucrop_text_color));
+        options.setStatusBarColor(ContextCompat.getColor(this, R.color.ucrop_color));
+        options.setToolbarColor(ContextCompat.getColor(this, R.color.ucrop_color));
+        options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.ucrop_text_color));
         of.withOptions(options);
 
         return of;
