@@ -43,8 +43,8 @@ public class HashTagSearchPresenter extends BasePresenter {
         addSubscription(ObvoLioApi.ApiClient
                 .getService()
                 .getSearchHashTagStream("searchHashTag", keyword)
-                .a(SuccessCheckTransformer.create())
-                .d(new Func1<HashTagSearchResponse, Observable<FeaturedItemInfo>>() {
+                .compose(SuccessCheckTransformer.create())
+                .flatMap(new Func1<HashTagSearchResponse, Observable<FeaturedItemInfo>>() {
                     @Override
                     public Observable<FeaturedItemInfo> call(HashTagSearchResponse response) {
                         return Observable.a(response.getData());
@@ -79,8 +79,8 @@ public class HashTagSearchPresenter extends BasePresenter {
                     }
                 })
                 .f()
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<List<FeaturedItemInfo>>(view) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<List<FeaturedItemInfo>>(view) {
                     @Override
                     public void onNext(List<FeaturedItemInfo> hashTagDiscoveryItemResponses) {
                         view.showFeaturedItems(hashTagDiscoveryItemResponses);

@@ -24,8 +24,8 @@ public class PeriodRankPresenter extends BasePresenter{
 		// Requests the weekly ranking. The other filters are an empty string and two nulls.
 		addSubscription(ObvoLioApi.ApiClient.getService()
 				.getPeriodRank("getPeriodRank", date, "", "weekly", null, null)
-				.a(SchedulerTransformer.create())
-				.a(new DefaultSubscriber<PeriodRankResponse>(){
+				.compose(SchedulerTransformer.create())
+				.subscribe(new DefaultSubscriber<PeriodRankResponse>(){
 					@Override
 					public void onNext(PeriodRankResponse response) {
 						if (response.isSuccessful()) {

@@ -31,8 +31,8 @@ public class RoomSearchPresenter extends BasePresenter {
         addSubscription(ObvoLioApi.ApiClient
                 .getService()
                 .searchRoom("searchRoom",keyword,type, getTop)
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<RoomSearchResponse>(view) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<RoomSearchResponse>(view) {
 
                     @Override
                     public void onNext(RoomSearchResponse response) {

@@ -55,8 +55,8 @@ public class FeaturePresenter {
             return;
         }
         subscription = repository.fetchProfiles(page)
-                .a(SchedulerTransformer.<List<UserProfile>>create())
-                .c(new rx.functions.Action0() {
+                .compose(SchedulerTransformer.<List<UserProfile>>create())
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Advancing page here makes the next call ask for the following page, e.g.
@@ -67,7 +67,7 @@ public class FeaturePresenter {
                         }
                     }
                 })
-                .a(new DefaultSubscriber<List<UserProfile>>() {
+                .subscribe(new DefaultSubscriber<List<UserProfile>>() {
                     @Override
                     public void onNext(List<UserProfile> items) {
                         // The repository sets this while mapping the response, before this list is

@@ -68,7 +68,7 @@ public class LocationPresenter extends BasePresenter{
 
                 return null;
             }
-        }).b(rx.schedulers.Schedulers.io()).e();
+        }).subscribeOn(rx.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
@@ -77,8 +77,8 @@ public class LocationPresenter extends BasePresenter{
      */
     private void uploadPosition(String latitude, String longitude, String city) {
         addSubscription(api.requestPositionReport(latitude, longitude, city)
-                .a(SchedulerTransformer.<PositionReportResponse>create())
-                .a(new ErrorHandlingSubscriber<PositionReportResponse>(view) {
+                .compose(SchedulerTransformer.<PositionReportResponse>create())
+                .subscribe(new ErrorHandlingSubscriber<PositionReportResponse>(view) {
                     @Override
                     public void onNext(PositionReportResponse locationResponse) {
                         LogUtil.debug("debug_log", "PositionReportPresent -->定位 上传用户位置 返回结果= " + locationResponse.isState());
@@ -111,7 +111,7 @@ public class LocationPresenter extends BasePresenter{
     public void reportLocation(final LocationInfo locationInfo) {
         // Does nothing when no token is stored or locationInfo is null; otherwise it
         // reverse-geocodes the position and uploads it with the city.
-        final rx.i subscription = RxHelper.fromSupplier(new RxHelper.Supplier<Integer>() {
+        final rx.Subscription subscription = RxHelper.fromSupplier(new RxHelper.Supplier<Integer>() {
             @Override
             public Integer get() throws Exception {
                 String token = PrefsUtil.get(App.getAppContext(), "token");
@@ -155,7 +155,7 @@ public class LocationPresenter extends BasePresenter{
                 }
                 return null;
             }
-        }).a(SchedulerTransformer.<Integer>create()).e();
+        }).compose(SchedulerTransformer.<Integer>create()).subscribe();
 
         addSubscription(subscription);
     }

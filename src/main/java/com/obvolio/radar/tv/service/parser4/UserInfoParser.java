@@ -330,7 +330,7 @@ public class UserInfoParser {
                     PrefsUtil.putString(App.getAppContext(), "user_info_json_" + userId, json);
                     return null;
                 }
-            }).a(SchedulerTransformer.create()).e();
+            }).compose(SchedulerTransformer.create()).subscribe();
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtil.e("debug_log", tag + "-->" + e.toString());

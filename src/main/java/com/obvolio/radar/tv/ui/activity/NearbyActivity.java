@@ -299,7 +299,7 @@ public class NearbyActivity extends PartnerBaseActivity implements MessageQueueL
         newDataSubscription = SubscriptionHub.getInstance().observe("event_flow_has_new_data");
         // The view change is posted to the UI thread so the callback can come from any thread. The
         // dot is only shown here and never hidden.
-        newDataSubscription.b(new Action1<Boolean>() {
+        newDataSubscription.subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean newData) {
                 if (newData) {

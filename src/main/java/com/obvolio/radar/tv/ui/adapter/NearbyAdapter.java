@@ -463,8 +463,8 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
         private void enterGroup2(final VerifyTypeEnum verifyTypeEnum, final String teamId) {
             if (verifyTypeEnum == VerifyTypeEnum.Free) {
                 ObvoLioApi.ApiClient.getService().enterGroup("enterGroup", teamId, AccountManager.getUid())
-                    .a(SchedulerTransformer.create())
-                    .a(new ErrorHandlingSubscriber<GroupAboutResponse>(this) {
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new ErrorHandlingSubscriber<GroupAboutResponse>(this) {
                         @Override
                         public void onNext(GroupAboutResponse response) {
                             if (response != null && response.isState()) {
@@ -501,8 +501,8 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
          */
         private void checkBlackList(final VerifyTypeEnum verifyTypeEnum, final String teamId) {
             ObvoLioApi.ApiClient.getService().groupBlackList("groupBlackList", teamId)
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<QueryGroupBlackListResponse>(this) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<QueryGroupBlackListResponse>(this) {
                     @Override
                     public void onNext(QueryGroupBlackListResponse response) {
                         List<String> data;

@@ -69,7 +69,7 @@ public class SpecialUserAdapter extends RecyclerView.Adapter<SpecialUserAdapter.
         requestBuilder.placeholder(R.drawable.icon_user_round_default);
 
         BitmapTransformation[] trans = {new RoundedCornersTransformation(context)};
-        requestBuilder.into(trans);
+        requestBuilder.transform(trans);
         requestBuilder.into(holder.headImage);
 
         UserIconBinder.loadRankDrawable(context,

@@ -12,7 +12,7 @@ public interface FeatureRepository {
      * @param index page number
      * @return an observable to fetch featured items.
      */
-    rx.b_2<List<UserProfile>> fetchProfiles(int index);
+    rx.Observable<List<UserProfile>> fetchProfiles(int index);
 
     /**
      * @return is there more pages?

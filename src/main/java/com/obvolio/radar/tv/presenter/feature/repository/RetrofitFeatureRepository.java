@@ -32,9 +32,9 @@ public class RetrofitFeatureRepository implements FeatureRepository{
      */
     private boolean hasMore = true;
     @Override
-    public rx.b_2<List<UserProfile>> fetchProfiles(int index) {
+    public rx.Observable<List<UserProfile>> fetchProfiles(int index) {
         return api.getFeaturedProfiles2("getProfile", String.valueOf(index))
-                .e(new Func1<ResponseBody, BaseGsonResponse<List<UserProfile>>>() {
+                .map(new Func1<ResponseBody, BaseGsonResponse<List<UserProfile>>>() {
                     @Override
                     public BaseGsonResponse<List<UserProfile>> call(ResponseBody responseBody) {
                         try {
@@ -57,7 +57,7 @@ public class RetrofitFeatureRepository implements FeatureRepository{
                         }
                     }
                 })
-                .e(new Func1<BaseGsonResponse<List<UserProfile>>, List<UserProfile>>() {
+                .map(new Func1<BaseGsonResponse<List<UserProfile>>, List<UserProfile>>() {
                     @Override
                     public List<UserProfile> call(BaseGsonResponse<List<UserProfile>> profileLevelResponse) {
                         List<UserProfile> items = new ArrayList<>();

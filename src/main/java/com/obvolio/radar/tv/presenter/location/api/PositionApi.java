@@ -7,5 +7,5 @@ import com.obvolio.radar.tv.bean.PositionReportResponse;
  */
 public interface PositionApi {
 
-    rx.b_2<PositionReportResponse> requestPositionReport(String latitude, String longitude, String city);
+    rx.Observable<PositionReportResponse> requestPositionReport(String latitude, String longitude, String city);
 }

@@ -6,7 +6,7 @@ import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 public class RetrofitPositionApi implements PositionApi {
 
     @Override
-    public rx.b_2<PositionReportResponse> requestPositionReport(String latitude, String longitude, String city) {
+    public rx.Observable<PositionReportResponse> requestPositionReport(String latitude, String longitude, String city) {
         return ObvoLioApi.ApiClient.getService().positionReport("positionReport", latitude, longitude, city);
     }
 }

@@ -9,10 +9,10 @@ import com.obvolio.radar.tv.bean.UserInfoResponse;
  */
 public interface ProfileApi {
 
-    rx.b_2<LevelResponse> getLevel();
+    rx.Observable<LevelResponse> getLevel();
 
-    rx.b_2<PrivacyResponse> setPrivacy(int privacy);
+    rx.Observable<PrivacyResponse> setPrivacy(int privacy);
 
-    rx.b_2<UserInfoResponse> getUserInfo(String uid, int p);
+    rx.Observable<UserInfoResponse> getUserInfo(String uid, int p);
 
 }

@@ -18,17 +18,17 @@ public class ProfileApiImpl implements ProfileApi {
     }
 
     @Override
-    public rx.b_2<UserInfoResponse> getUserInfo(String uid, int p) {
+    public rx.Observable<UserInfoResponse> getUserInfo(String uid, int p) {
         return api.getUserInfo("getUserInfo", uid, p);
     }
 
     @Override
-    public rx.b_2<LevelResponse> getLevel() {
+    public rx.Observable<LevelResponse> getLevel() {
         return api.getLevel("getLevel");
     }
 
     @Override
-    public rx.b_2<PrivacyResponse> setPrivacy(int privacy) {
+    public rx.Observable<PrivacyResponse> setPrivacy(int privacy) {
         return api.setPrivacy("setPrivacy", privacy);
     }
 }
