@@ -47,10 +47,10 @@ public class HashTagSearchPresenter extends BasePresenter {
                 .flatMap(new Func1<HashTagSearchResponse, Observable<FeaturedItemInfo>>() {
                     @Override
                     public Observable<FeaturedItemInfo> call(HashTagSearchResponse response) {
-                        return Observable.a(response.getData());
+                        return Observable.from(response.getData());
                     }
                 })
-                .a(new Action1<FeaturedItemInfo>() {
+                .doOnNext(new Action1<FeaturedItemInfo>() {
                     @Override
                     public void call(FeaturedItemInfo hashTagDiscoveryItemResponse) {
                         // Make every #tag in the broadcast text clickable
@@ -78,7 +78,7 @@ public class HashTagSearchPresenter extends BasePresenter {
                         hashTagDiscoveryItemResponse.setBroadcastSpanned(spanBuilder);
                     }
                 })
-                .f()
+                .toList()
                 .compose(SchedulerTransformer.create())
                 .subscribe(new ErrorHandlingSubscriber<List<FeaturedItemInfo>>(view) {
                     @Override
