@@ -3,7 +3,7 @@ package com.obvolio.radar.tv.service.parser2;
 import android.text.TextUtils;
 
 import com.obvolio.radar.tv.service.bean.CodeResponseDataInfo;
-import com.obvolio.radar.tv.service.parser.user.UserInfoParser;
+import com.obvolio.radar.tv.service.parser.UserInfoParser;
 
 import org.json.JSONObject;
 
