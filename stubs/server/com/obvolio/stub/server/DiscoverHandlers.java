@@ -84,7 +84,7 @@ public final class DiscoverHandlers {
         double lat = number(request.require("lat"));
         double lon = number(request.require("lon"));
         if (Double.isNaN(lat) || Double.isNaN(lon)) {
-            throw new Reply.Failure(Reply.BAD_REQUEST, "bad position");
+            throw new Reply.Failure(Reply.PARAMETER_ERROR, "bad position");
         }
         request.store.table(POSITIONS).put(user.uid, Reply.map("uid", user.uid, "lat", lat, "lon", lon,
                 "city", request.param("province", ""), "time", now()));
@@ -95,7 +95,7 @@ public final class DiscoverHandlers {
         Store.User me = request.user();
         Map<String, Object> mine = request.store.table(POSITIONS).get(me.uid);
         if (mine == null) {
-            throw new Reply.Failure(Reply.BAD_REQUEST, "position not reported");
+            throw new Reply.Failure(Reply.PARAMETER_ERROR, "position not reported");
         }
         double lat = (Double) mine.get("lat");
         double lon = (Double) mine.get("lon");

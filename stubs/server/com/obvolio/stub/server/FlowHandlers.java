@@ -275,7 +275,7 @@ public final class FlowHandlers {
     /** Keeps the video and answers with its URL, a cover and the cover's size. */
     private static Object uploadVideo(Request request) {
         if (request.files.isEmpty()) {
-            throw new Reply.Failure(Reply.BAD_REQUEST, "no file");
+            throw new Reply.Failure(Reply.PARAMETER_ERROR, "no file");
         }
         String video = request.saveFile(request.files.values().iterator().next());
         return Reply.map("state", true, "data", Reply.map("video", video, "image", video + ".jpg",
