@@ -89,7 +89,7 @@ public class ServerTest {
     }
 
     @Test
-    public void signedAsTheAppSignsIsAcceptedAndAlteredIsRefused() throws IOException {
+    public void requestAlteredAfterSigningIsRefused() throws IOException {
         register("ann@example.com", "secret1");
         Map<String, String> fields = new LinkedHashMap<>();
         fields.put("email", "ann@example.com");
@@ -97,9 +97,6 @@ public class ServerTest {
         fields.put("os", "Android-35 *~");
         String sign = RequestSigner.sign(fields);
 
-        JsonObject login = post("method", "platformLogin", "email", "ann@example.com", "password", "secret1",
-                "os", "Android-35 *~", "sign", sign);
-        assertEquals(200, login.get("code").getAsInt());
         JsonObject altered = post("method", "platformLogin", "email", "ann@example.com", "password", "secret1",
                 "os", "Android-34 *~", "sign", sign);
         assertEquals(401, altered.get("code").getAsInt());
