@@ -27,7 +27,8 @@ import java.util.concurrent.Executors;
  * The app's backend, standing in for the real one: every API call is a POST (form-urlencoded or
  * multipart) to the base URL with a {@code method} field, answered in JSON from an in-memory
  * {@link Store}; files posted to {@code <base>upload/} are kept and served back by GET from the
- * URL the upload answered with.
+ * URL the upload answered with; a GET of {@code <base>?ct=image&uid=...} (the avatar URL the app
+ * builds) redirects to that user's picture.
  * <p>
  * Start: {@code new Server().start(0)} in a test (a free port; returns the base URL, e.g.
  * {@code http://127.0.0.1:41234/}) and {@code stop()} after; standalone
@@ -159,6 +160,10 @@ public class Server {
             }
             Request request = new Request(this, path, exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange.getRequestBody()));
+            if ("GET".equals(exchange.getRequestMethod()) && "image".equals(request.param("ct"))) {
+                serveAvatar(exchange, request);
+                return;
+            }
             Object answer;
             int status = 200;
             try {
@@ -217,6 +222,25 @@ public class Server {
             store.table("shareImages").add("id", Reply.map("uid", user.uid, "name", request.param("fileName"), "url", url));
         }
         return Reply.ok(url);
+    }
+
+    /**
+     * The avatar URL the app builds from a uid (base?ct=image&uid=U&key=MD5(U + "image")): a redirect to
+     * the user's picture.
+     */
+    private void serveAvatar(HttpExchange exchange, Request request) throws IOException {
+        String uid = request.param("uid", "");
+        Object image;
+        synchronized (store) {
+            Store.User user = store.user(uid);
+            image = user == null ? null : user.profile.get("userimg");
+        }
+        if (!md5(uid + "image").equals(request.param("key")) || image == null || image.toString().isEmpty()) {
+            send(exchange, 404, "text/plain", "no picture".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        exchange.getResponseHeaders().set("Location", image.toString());
+        send(exchange, 302, "text/plain", new byte[0]);
     }
 
     private void serveFile(HttpExchange exchange, String id) throws IOException {
@@ -285,7 +309,7 @@ public class Server {
 
     private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

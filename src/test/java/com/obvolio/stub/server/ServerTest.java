@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.obvolio.radar.tv.api.network.HashUtil;
 import com.obvolio.radar.tv.api.network.RequestSigner;
 import com.google.gson.JsonParser;
 
@@ -149,7 +150,7 @@ public class ServerTest {
     }
 
     @Test
-    public void uploadedFileIsServedBackByGet() throws IOException {
+    public void uploadedFileIsServedBackByGetAlsoAsTheAvatar() throws IOException {
         byte[] image = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2, (byte) 0xff, '\r', '\n'};
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         body.write(("--xyz\r\nContent-Disposition: form-data; name=\"fileExt\"\r\n\r\n.png\r\n"
@@ -162,6 +163,11 @@ public class ServerTest {
         JsonObject uploaded = JsonParser.parseString(new String(answer, StandardCharsets.UTF_8)).getAsJsonObject();
         assertTrue(uploaded.get("state").getAsBoolean());
 
-        assertArrayEquals(image, exchange(uploaded.get("data").getAsString(), null, null));
+        String url = uploaded.get("data").getAsString();
+        assertArrayEquals(image, exchange(url, null, null));
+
+        JsonObject user = post("method", "platformRegister", "email", "ann@example.com", "password", "secret1", "userimg", url);
+        String uid = user.getAsJsonObject("data").get("uid").getAsString();
+        assertArrayEquals(image, exchange(base + "?isthumb=true&ct=image&uid=" + uid + "&key=" + HashUtil.hash(uid + "image"), null, null));
     }
 }
