@@ -27,8 +27,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -191,7 +191,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
     }
 
     private boolean isPermissionGranted(String permission) {
-        return PackageManager.PERMISSION_GRANTED == androidx.core.content.b_2.a(this, permission);
+        return PackageManager.PERMISSION_GRANTED == androidx.core.content.ContextCompat.checkSelfPermission(this, permission);
     }
 
     /**
@@ -256,7 +256,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
         } else {
             // Request code 3 and this exact order are relied on by onRequestPermissionsResult,
             // which reads the results by index 0 to 3.
-            androidx.core.app.a_2.a(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     3
             );
@@ -538,8 +538,8 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
                 if (menuFragment == null) {
                     menuFragment = new MeFragment2();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.a(R.id.menu, menuFragment);
-                    transaction.d();
+                    transaction.add(R.id.menu, menuFragment);
+                    transaction.commit();
                     menuFragment.setPanelShown(true);
                 } else {
                     menuFragment.showPanel(null);
@@ -852,14 +852,14 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
         String uImagurl = PrefsUtil.getString(App.getAppContext(), "user_image_url");
         LogUtil.d("debug_log", "MainActivity -->设置用户头像  uImagurl= " + uImagurl);
 
-        f_2 request = j.b(getApplication())
-                .a(ImageUrlUtil.buildUrl(uImagurl));
-        request.a(new CircleCropTransform(MainActivity.this));
-        request.a_13(DiskCacheStrategy.SOURCE);
-        request.a_10(R.drawable.bg_user_imge_circle);
-        request.a_12(new com.bumptech.glide.s.f_2<String, com.bumptech.glide.load.i.e.b_2>() {
+        DrawableTypeRequest<String> request = Glide.with(getApplication())
+                .load(ImageUrlUtil.buildUrl(uImagurl));
+        request.transform(new CircleCropTransform(MainActivity.this));
+        request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        request.placeholder(R.drawable.bg_user_imge_circle);
+        request.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String model, com.bumptech.glide.s.j.j<com.bumptech.glide.load.i.e.b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 LogUtil.d("debug_log", "MainActivity -->设置用户头像 isFirstResource =" + isFirstResource + " onException()" + e);
                 if (e instanceof SocketTimeoutException) {
                     clearImAccount();
@@ -868,14 +868,14 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
             }
 
             @Override
-            public boolean a(com.bumptech.glide.load.i.e.b_2 resource, String model, com.bumptech.glide.s.j.j<com.bumptech.glide.load.i.e.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 LogUtil.d("debug_log", "MainActivity -->设置用户头像 = onResourceReady()");
                 return false;
             }
 
         });
-        request.a_8(Priority.HIGH);
-        request.a(toolbar.avatarView);
+        request.priority(Priority.HIGH);
+        request.into(toolbar.avatarView);
     }
 
     public void onAvatarClick() {
@@ -1160,8 +1160,8 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
     }
 
     private void requestStoragePermissions() {
-        if (androidx.core.content.b_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.b_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= 23) {// 如果 SDK 版本>= 23 动态申请权限
                 // Request code 0 is not handled in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
@@ -1174,14 +1174,14 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
         // The cached token is sent at once, and the fresh Firebase token is sent again when the
         // async task succeeds, so the controller can receive a token twice.
         String token = PrefsUtil.getString(this, "notification_push_device_token");
-        if (!com.google.firebase.c_2.a(this).isEmpty()) {
-            FirebaseInstanceId.k().b().addOnCompleteListener(new OnCompleteListener<com.google.firebase.iid.a_2>() {
+        if (!com.google.firebase.FirebaseApp.getApps(this).isEmpty()) {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<com.google.firebase.iid.InstanceIdResult>() {
                 @Override
-                public void onComplete(Task<com.google.firebase.iid.a_2> task) {
+                public void onComplete(Task<com.google.firebase.iid.InstanceIdResult> task) {
                     if (!task.isSuccessful()) {
                         return;
                     }
-                    String token = task.getResult().a();
+                    String token = task.getResult().getToken();
                     if (!TextUtils.isEmpty(token)) {
                         pushController.isRoomOpen(token);
                     }
@@ -1298,7 +1298,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
 
     private void subscribeFlowEvents() {
         flowNewDataSub = SubscriptionHub.getInstance().observe("event_flow_has_new_data");
-        flowNewDataSub.b(new rx.functions.Action1<Boolean>() {
+        flowNewDataSub.subscribe(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 // Events may arrive off the main thread, so UI changes go through runOnUiThread.
@@ -1320,7 +1320,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
         });
 
         flowHideDataSub = SubscriptionHub.getInstance().observe("event_flow_hide_new_data");
-        flowHideDataSub.b(new rx.functions.Action1<Boolean>() {
+        flowHideDataSub.subscribe(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 // Only a false value clears the dot.
