@@ -303,8 +303,8 @@ public class App extends Application {
     DownloadManager downloader = DownloadManager.getInstance();
 
     DownloadConfiguration configuration = new DownloadConfiguration();
-    configuration.a(10);
-    configuration.b(1);
+    configuration.setMaxThreadNum(10);
+    configuration.setThreadNum(1);
 
     downloader.init(getApplicationContext(), configuration);
   }
@@ -319,7 +319,7 @@ public class App extends Application {
 
 
     // 注册消息过滤器
-    NIMClient.getService(MsgService.class).registerIMMessageFilter(ImUtil.getMessageFilter());
+    NIMClient.getService(MsgService.class).registerIMMessageFilter(ImUtil.teamNotificationFilter());
 
     String account = PrefsUtil.getString(getApplicationContext(), "im_account");
     String token = PrefsUtil.getString(getApplicationContext(), "im_token");
@@ -330,7 +330,7 @@ public class App extends Application {
       public void onEvent(StatusCode code) {
         if (code == StatusCode.FORBIDDEN) {
           //被封
-          ImUtil.handleForbidden(AccountManager.getAccount());
+          ImUtil.openLocalImDb(AccountManager.getAccount());
         } else if (code == StatusCode.LOGINED) {
           imLoggedIn = true;
           Log.e("im_message_log", AppConstants.IM_LOG_TAG + " 用户登录状态 User status changed to: " + code);
@@ -349,7 +349,7 @@ public class App extends Application {
         } else if (status == LoginSyncStatus.SYNC_COMPLETED) {
           LogUtil.d("dfadfa", "SYNC_COMPLETED");
           if (!ProcessUtil.getInstance().isMainProcess()) {
-            ImUtil.onSyncCompleted(3);
+            ImUtil.retryFetchEachOther(3);
           }
         }
       }
@@ -391,9 +391,9 @@ public class App extends Application {
           TrueTime trueTime = TrueTime.build()
               .withNtpHost(host)
               .withLoggingEnabled(false)
-              .a(App.this)
-              .a(31428);
-          TrueTime.e();
+              .withSharedPreferencesCache(App.this)
+              .withConnectionTimeout(31428);
+          TrueTime.clearCachedInfo();
           trueTime.initialize();
           break;
         } catch (IOException e) {
@@ -678,7 +678,7 @@ public class App extends Application {
         return true;
       }
     });
-    config.a(true);
+    config.setSendInBackground(true);
     Adjust.onCreate(config);
     registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
   }
@@ -743,12 +743,12 @@ public class App extends Application {
   private static final class AdjustLifecycleCallbacks implements ActivityLifecycleCallbacks {
     @Override
     public void onActivityResumed(Activity activity) {
-      Adjust.c();
+      Adjust.onResume();
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-      Adjust.b();
+      Adjust.onPause();
     }
 
     @Override
