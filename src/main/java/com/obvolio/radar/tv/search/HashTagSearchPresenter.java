@@ -43,14 +43,14 @@ public class HashTagSearchPresenter extends BasePresenter {
         addSubscription(ObvoLioApi.ApiClient
                 .getService()
                 .getSearchHashTagStream("searchHashTag", keyword)
-                .a(SuccessCheckTransformer.create())
-                .d(new Func1<HashTagSearchResponse, Observable<FeaturedItemInfo>>() {
+                .compose(SuccessCheckTransformer.create())
+                .flatMap(new Func1<HashTagSearchResponse, Observable<FeaturedItemInfo>>() {
                     @Override
                     public Observable<FeaturedItemInfo> call(HashTagSearchResponse response) {
-                        return Observable.a(response.getData());
+                        return Observable.from(response.getData());
                     }
                 })
-                .a(new Action1<FeaturedItemInfo>() {
+                .doOnNext(new Action1<FeaturedItemInfo>() {
                     @Override
                     public void call(FeaturedItemInfo hashTagDiscoveryItemResponse) {
                         // Make every #tag in the broadcast text clickable
@@ -78,9 +78,9 @@ public class HashTagSearchPresenter extends BasePresenter {
                         hashTagDiscoveryItemResponse.setBroadcastSpanned(spanBuilder);
                     }
                 })
-                .f()
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<List<FeaturedItemInfo>>(view) {
+                .toList()
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<List<FeaturedItemInfo>>(view) {
                     @Override
                     public void onNext(List<FeaturedItemInfo> hashTagDiscoveryItemResponses) {
                         view.showFeaturedItems(hashTagDiscoveryItemResponses);
