@@ -319,7 +319,7 @@ public class App extends Application {
 
 
     // 注册消息过滤器
-    NIMClient.getService(MsgService.class).registerIMMessageFilter(ImUtil.getMessageFilter());
+    NIMClient.getService(MsgService.class).registerIMMessageFilter(ImUtil.teamNotificationFilter());
 
     String account = PrefsUtil.getString(getApplicationContext(), "im_account");
     String token = PrefsUtil.getString(getApplicationContext(), "im_token");
@@ -330,7 +330,7 @@ public class App extends Application {
       public void onEvent(StatusCode code) {
         if (code == StatusCode.FORBIDDEN) {
           //被封
-          ImUtil.handleForbidden(AccountManager.getAccount());
+          ImUtil.openLocalImDb(AccountManager.getAccount());
         } else if (code == StatusCode.LOGINED) {
           imLoggedIn = true;
           Log.e("im_message_log", AppConstants.IM_LOG_TAG + " 用户登录状态 User status changed to: " + code);
@@ -349,7 +349,7 @@ public class App extends Application {
         } else if (status == LoginSyncStatus.SYNC_COMPLETED) {
           LogUtil.d("dfadfa", "SYNC_COMPLETED");
           if (!ProcessUtil.getInstance().isMainProcess()) {
-            ImUtil.onSyncCompleted(3);
+            ImUtil.retryFetchEachOther(3);
           }
         }
       }

@@ -95,6 +95,8 @@ public class MsgService {
         if (msg.status == MsgStatusEnum.sending) {
             msg.status = MsgStatusEnum.success;
         }
+        msg.localUnread = msg.config != null && msg.config.enableUnreadCount
+                && !NimCloud.key(msg.sessionId, msg.sessionType).equals(NimCloud.mine().chattingKey);
         put(NimCloud.mine(), msg);
         if (notify) {
             NimCloud.fire("receiveMessage", Collections.<IMMessage>singletonList(msg));
@@ -282,7 +284,8 @@ public class MsgService {
             if (receiver.equals(operator)) {
                 copy.direct = MsgDirectionEnum.Out;
             }
-            if (filter == null || !filter.shouldIgnore(copy)) {
+            // The filter belongs to this client: it sees the copy of the account logged in here.
+            if (filter == null || !receiver.equals(NimCloud.account()) || !filter.shouldIgnore(copy)) {
                 storeIncoming(receiver, copy);
             }
         }

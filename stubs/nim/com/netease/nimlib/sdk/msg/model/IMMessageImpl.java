@@ -32,6 +32,8 @@ public class IMMessageImpl implements IMMessage {
     /** Read by its owner (for messages received); read by the other side (for messages sent). */
     public boolean read;
     public boolean remoteRead;
+    /** A message this client saved itself that asked to count as unread. */
+    public boolean localUnread;
 
     /** The copy that the other side's store gets. */
     public IMMessageImpl copyFor(String sessionIdOnOtherSide, MsgAttachment attachmentOnOtherSide) {
@@ -56,7 +58,7 @@ public class IMMessageImpl implements IMMessage {
     }
 
     public boolean countsUnread() {
-        return direct == MsgDirectionEnum.In && !read && (config == null || config.enableUnreadCount);
+        return (direct == MsgDirectionEnum.In || localUnread) && !read && (config == null || config.enableUnreadCount);
     }
 
     @Override public String getUuid() { return uuid; }

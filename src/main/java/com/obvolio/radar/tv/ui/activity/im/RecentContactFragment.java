@@ -278,7 +278,7 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
     }
 
     public void startNewChat(){
-        ContactSelectActivity.Option option = TeamUtils.createContactSelectOption(null, 199, AccountManager.getContext().getString(R.string.new_chat));
+        ContactSelectActivity.Option option = TeamUtils.createSelectOption(null, 199, AccountManager.getContext().getString(R.string.new_chat));
         ContactSelectActivity.startForResult(this, option, 2, 1);
     }
 
@@ -426,7 +426,7 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
             // The popup is dismissed before leaving, so it does not stay over the screen on
             // return.
             menuPopup.dismiss();
-            ContactSelectActivity.Option option = TeamUtils.createContactSelectOption(null, 199, AccountManager.getContext().getString(R.string.new_chat));
+            ContactSelectActivity.Option option = TeamUtils.createSelectOption(null, 199, AccountManager.getContext().getString(R.string.new_chat));
             ContactSelectActivity.startForResult(this, option, 2, 1);
         } else if (v.getId() == R.id.ll_add_friend) {
             menuPopup.dismiss();
@@ -436,7 +436,7 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
         } else if (v.getId() == R.id.navigation_left_iv) {
             openScreen();
         } else if (v.getId() == R.id.iv_new_chat) {
-            ContactSelectActivity.Option option = TeamUtils.createContactSelectOption(null, 199, AccountManager.getContext().getString(R.string.new_chat));
+            ContactSelectActivity.Option option = TeamUtils.createSelectOption(null, 199, AccountManager.getContext().getString(R.string.new_chat));
             ContactSelectActivity.startForResult(this, option, 2, 1);
             // The bubble collapses after the selection screen starts. Its animation plays while
             // that screen opens.
@@ -793,7 +793,7 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
                         expandActionMenu(recentActionEvent.view);
                     }
                 } else {
-                    ContactSelectActivity.Option option = TeamUtils.createContactSelectOption(null, 199, AccountManager.getContext().getString(R.string.new_chat));
+                    ContactSelectActivity.Option option = TeamUtils.createSelectOption(null, 199, AccountManager.getContext().getString(R.string.new_chat));
                     ContactSelectActivity.startForResult(RecentContactFragment.this, option, 2, 1);
                 }
             }

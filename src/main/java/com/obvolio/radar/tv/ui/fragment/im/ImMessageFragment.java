@@ -124,9 +124,9 @@ public class ImMessageFragment extends BaseChatFragment<IMMessageWrap> implement
                     // Request code 1000 must match the check in onActivityResult.
                     startActivityForResult(intent, 1000);
                 } else if ("Recall".equals(options.get(which))) {
-                    presenter.recallMessage(wrap.imMessage);
-                } else if (delete.equals(options.get(which))) {
                     presenter.deleteMessage(wrap.imMessage);
+                } else if (delete.equals(options.get(which))) {
+                    presenter.sendMessage2(wrap.imMessage);
                 }
             }
         });

@@ -105,7 +105,7 @@ public class StrangerGroupMemberActivity extends NormalGroupMemberActivity {
 	public void onRightClick() {
 		ArrayList<String> accounts = loadMembers();
 		// The selection limit is the current count plus 50, e.g. 30 members allow up to 80.
-		ContactSelectActivity.startForResult(this, TeamUtils.getContactSelectOption(accounts, accounts.size() + 50, AccountManager.getContext().getString(R.string.add_people)), 100, 2);
+		ContactSelectActivity.startForResult(this, TeamUtils.createSelectOption(accounts, accounts.size() + 50, AccountManager.getContext().getString(R.string.add_people)), 100, 2);
 	}
 
 	@Override

@@ -254,7 +254,7 @@ public class TeamChatSettingActivity extends GroupSettingActivity implements Tea
 		TeamMemberWrap m = (TeamMemberWrap) adapterView.getAdapter().getItem(position);
 		if (m.type == TeamMemberWrap.ADD) {
 			ContactSelectActivity.startForResult(TeamChatSettingActivity.this,
-					TeamUtils.getContactSelectOption(memberAccounts, 200, AccountManager.getContext().getString(R.string.add_people)), 2, 2);
+					TeamUtils.createSelectOption(memberAccounts, 200, AccountManager.getContext().getString(R.string.add_people)), 2, 2);
 		} else {
 			startActivity(ViewProfileActivity.buildUidIntent(this, m.teamMember.getAccount()));
 		}

@@ -1,0 +1,20 @@
+package com.obvolio.radar.tv.present.uikit.contact.core.item;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The accounts a contact picker shows but does not let the user pick.
+ */
+public class ContactIdFilter implements Serializable {
+    private final ArrayList<String> ids;
+
+    public ContactIdFilter(List<String> ids) {
+        this.ids = new ArrayList<>(ids);
+    }
+
+    public boolean filter(String account) {
+        return ids.contains(account);
+    }
+}
