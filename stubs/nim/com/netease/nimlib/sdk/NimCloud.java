@@ -106,8 +106,22 @@ public final class NimCloud {
         }
     }
 
+    /** Observers hear events on the main thread, as the app's handlers expect. */
+    public static <T> void fire(final String event, final T value) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    fireNow(event, value);
+                }
+            });
+            return;
+        }
+        fireNow(event, value);
+    }
+
     @SuppressWarnings("unchecked")
-    public static <T> void fire(String event, T value) {
+    private static <T> void fireNow(String event, T value) {
         List<Observer<?>> list;
         synchronized (NimCloud.class) {
             list = OBSERVERS.containsKey(event) ? new ArrayList<>(OBSERVERS.get(event)) : new ArrayList<Observer<?>>();

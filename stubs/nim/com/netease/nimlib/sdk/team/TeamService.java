@@ -160,11 +160,7 @@ public class TeamService {
         if (code != ResponseCode.RES_SUCCESS) {
             return DoneFuture.fail(code);
         }
-        MsgService.sendTeamNotification(team, NimCloud.account(), new NotificationAttachment(NotificationType.DismissTeam),
-                Collections.<String>emptyList());
-        team.members.clear();
-        NimCloud.TEAMS.remove(tid);
-        NimCloud.fire("teamRemove", team);
+        dismiss(team, NimCloud.account());
         return DoneFuture.ok(null);
     }
 
@@ -231,6 +227,18 @@ public class TeamService {
     }
 
     // ---- the cloud's side ----
+
+    /** The team ends: its members are told, and it is gone. */
+    public static void dismiss(TeamImpl team, String operator) {
+        MsgService.sendTeamNotification(team, operator, new NotificationAttachment(NotificationType.DismissTeam),
+                Collections.<String>emptyList());
+        boolean mine = team.isMyTeam();
+        team.members.clear();
+        NimCloud.TEAMS.remove(team.id);
+        if (mine) {
+            NimCloud.fire("teamRemove", team);
+        }
+    }
 
     /** Takes an account out of a team and tells the members, and the account itself. */
     public static void leave(TeamImpl team, String account, String operator, NotificationType type) {

@@ -1,0 +1,22 @@
+package com.obvolio.radar.tv.bean.im;
+
+import com.obvolio.radar.tv.bean.ObvoLioResponse;
+
+/**
+ * "checkIfForbidIM": data.forbid is true while the account is banned from sending messages.
+ */
+public class CheckIMForbidResponse extends ObvoLioResponse {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private boolean forbid;
+
+        public boolean isForbid() {
+            return forbid;
+        }
+    }
+}

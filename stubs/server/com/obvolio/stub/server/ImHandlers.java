@@ -1,0 +1,298 @@
+// Stand-in for the app's own HTTP backend (which can't be had): the messages part's methods (IM ban, switches, phone contacts, groups).
+package com.obvolio.stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.netease.nimlib.sdk.NimCloud;
+import com.netease.nimlib.sdk.msg.constant.NotificationType;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
+import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
+import com.netease.nimlib.sdk.team.model.TeamImpl;
+import com.netease.nimlib.sdk.team.model.TeamMemberImpl;
+import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfoImpl;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The messages part's methods, by the "method" field, with the fields each reads:
+ * <pre>
+ * checkIfForbidIM                       data.forbid (profile "im_forbid")
+ * getSwitchOperation  oid, skey         setSwitchOperation  skey, sval   (data: the value, "0" by default)
+ * pullContacts        contacts (JSON [{name, number}])    getContacts (data: [{name, number, type, uid, nickname, userimg}])
+ * createHashGroup     groupName, desc, locationLimit, validTime, lat, lng     createLocalGroup  groupName, desc, lat, lng
+ * enterGroup          tid, target       leaveGroup tid       removeGroup tid      editGroupInfo tid, groupName / desc / image
+ * kickMember          tid, kickUser, forbid (1: may not come back)     groupBlackList tid
+ * appointAdm          tid, target, opt (1 makes a manager, 0 takes it back)   changeGroupOwner tid, newOwner, leave (1: old owner leaves)
+ * getGroupMemberAndType tid  (data: owner, managers, members)
+ * </pre>
+ * Groups are IM teams, made and changed through the IM cloud's server side (the team's server
+ * extension holds {"type": "HASH" or "LOCAL", ...}). Group answers are data.code/data.tid:
+ * 0 done, 606 name taken, 608 the group takes applications, 609 not allowed, 611 on the group's
+ * black list, 612 no such group. The IM cloud's user profiles come from this server's users.
+ */
+public final class ImHandlers {
+
+    static final int DONE = 0;
+    static final int NAME_TAKEN = 606;
+    static final int APPLY = 608;
+    static final int NOT_ALLOWED = 609;
+    static final int BLACKLISTED = 611;
+    static final int NO_GROUP = 612;
+
+    private static final Gson gson = new Gson();
+    /** Each group's black list, by team id. */
+    private static final Map<String, Set<String>> groupBlackLists = new HashMap<>();
+
+    private ImHandlers() {
+    }
+
+    public static void register(final Server server) {
+        UserService.setDirectory(account -> {
+            Store.User user = server.store().user(account);
+            return user == null ? null : new NimUserInfoImpl(user.uid, user.name(),
+                    String.valueOf(user.profile.getOrDefault("userimg", "")), user.profile);
+        });
+        server.on("checkIfForbidIM", request -> Reply.ok(Reply.map("forbid",
+                Boolean.TRUE.equals(request.user().profile.get("im_forbid")))));
+        server.on("getSwitchOperation", request -> {
+            Store.User owner = request.store.user(request.param("oid", request.user().uid));
+            return Reply.ok(String.valueOf((owner == null ? request.user() : owner).profile
+                    .getOrDefault("switch_" + request.require("skey"), "0")));
+        });
+        server.on("setSwitchOperation", request -> {
+            request.user().profile.put("switch_" + request.require("skey"), request.require("sval"));
+            return Reply.ok(request.require("sval"));
+        });
+        server.on("pullContacts", ImHandlers::pullContacts);
+        server.on("getContacts", ImHandlers::getContacts);
+        server.on("createHashGroup", request -> createGroup(request, "HASH"));
+        server.on("createLocalGroup", request -> createGroup(request, "LOCAL"));
+        server.on("enterGroup", ImHandlers::enterGroup);
+        server.on("leaveGroup", ImHandlers::leaveGroup);
+        server.on("removeGroup", ImHandlers::removeGroup);
+        server.on("editGroupInfo", ImHandlers::editGroupInfo);
+        server.on("kickMember", ImHandlers::kickMember);
+        server.on("groupBlackList", request -> Reply.ok(new ArrayList<>(blackList(request.require("tid")))));
+        server.on("appointAdm", ImHandlers::appointAdm);
+        server.on("changeGroupOwner", ImHandlers::changeGroupOwner);
+        server.on("getGroupMemberAndType", ImHandlers::getGroupMemberAndType);
+    }
+
+    private static String digits(Object number) {
+        return number == null ? "" : String.valueOf(number).replaceAll("[^0-9]", "");
+    }
+
+    static Object pullContacts(Request request) {
+        List<Map<String, Object>> contacts = gson.fromJson(request.require("contacts"),
+                new TypeToken<List<Map<String, Object>>>() { }.getType());
+        request.user().profile.put("phone_contacts", contacts);
+        return Reply.ok();
+    }
+
+    /** The caller's phone contacts, each matched to the user whose phone number it is, if any. */
+    @SuppressWarnings("unchecked")
+    static Object getContacts(Request request) {
+        Store.User me = request.user();
+        List<Map<String, Object>> contacts = (List<Map<String, Object>>) me.profile.getOrDefault("phone_contacts", new ArrayList<>());
+        List<Map<String, Object>> matched = new ArrayList<>();
+        for (Map<String, Object> contact : contacts) {
+            Map<String, Object> row = Reply.map("name", contact.get("name"), "number", contact.get("number"), "type", "invite");
+            for (Store.User user : request.store.users()) {
+                String phone = digits(user.profile.get("phone"));
+                if (!phone.isEmpty() && phone.equals(digits(contact.get("number"))) && !user.uid.equals(me.uid)) {
+                    row.put("type", request.store.isFollowing(me.uid, user.uid) ? "following" : "follow");
+                    row.put("uid", user.uid);
+                    row.put("nickname", user.name());
+                    row.put("userimg", user.profile.getOrDefault("userimg", ""));
+                }
+            }
+            matched.add(row);
+        }
+        return Reply.ok(matched);
+    }
+
+    private static Map<String, Object> group(int code, String tid) {
+        return Reply.ok(Reply.map("code", code, "tid", tid));
+    }
+
+    private static Set<String> blackList(String tid) {
+        return groupBlackLists.computeIfAbsent(tid, key -> new LinkedHashSet<>());
+    }
+
+    /** A hash group (anyone may join) or a local group (joined by application), owned by the caller. */
+    static Object createGroup(Request request, String type) {
+        String name = request.require("groupName");
+        for (TeamImpl team : NimCloud.TEAMS.values()) {
+            if (name.equals(team.name)) {
+                return group(NAME_TAKEN, null);
+            }
+        }
+        Map<String, Object> ext = Reply.map("type", type, "lat", Double.parseDouble(request.param("lat", "0")),
+                "lng", Double.parseDouble(request.param("lng", "0")));
+        if ("HASH".equals(type)) {
+            ext.put("locationLimit", request.intParam("locationLimit", 0));
+            ext.put("validTime", request.intParam("validTime", 0));
+        }
+        Request.Part cover = request.files.get("fileData");
+        Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
+        fields.put(TeamFieldEnum.Name, name);
+        fields.put(TeamFieldEnum.Introduce, request.param("desc", ""));
+        fields.put(TeamFieldEnum.Ext_Server_Only, gson.toJson(ext));
+        fields.put(TeamFieldEnum.VerifyType, "HASH".equals(type) ? VerifyTypeEnum.Free : VerifyTypeEnum.Apply);
+        if (cover != null) {
+            fields.put(TeamFieldEnum.ICON, request.saveFile(cover));
+        }
+        TeamImpl team = TeamService.createTeam(request.user().uid, TeamTypeEnum.Advanced, fields);
+        return group(DONE, team.id);
+    }
+
+    /** The caller joins (or, with target, brings target into) a hash group; a local group takes applications. */
+    static Object enterGroup(Request request) {
+        String tid = request.require("tid");
+        String who = request.param("target", request.user().uid);
+        TeamImpl team = NimCloud.TEAMS.get(tid);
+        if (team == null) {
+            return group(NO_GROUP, tid);
+        }
+        if (blackList(tid).contains(who)) {
+            return group(BLACKLISTED, tid);
+        }
+        if (!team.members.containsKey(who)) {
+            if (team.verifyType != VerifyTypeEnum.Free) {
+                return group(APPLY, tid);
+            }
+            TeamService.join(team, who, request.user().uid, NotificationType.PassTeamApply);
+        }
+        return group(DONE, tid);
+    }
+
+    private static TeamImpl team(Request request) {
+        TeamImpl team = NimCloud.TEAMS.get(request.require("tid"));
+        if (team == null) {
+            throw new Reply.Failure(Reply.NOT_FOUND, "no such group");
+        }
+        return team;
+    }
+
+    private static TeamMemberType role(TeamImpl team, String uid) {
+        TeamMemberImpl member = team.members.get(uid);
+        return member == null ? null : member.type;
+    }
+
+    private static void requireRole(TeamImpl team, String uid, boolean ownerOnly) {
+        TeamMemberType role = role(team, uid);
+        if (role != TeamMemberType.Owner && (ownerOnly || role != TeamMemberType.Manager)) {
+            throw new Reply.Failure(Reply.REFUSED, "not allowed");
+        }
+    }
+
+    static Object leaveGroup(Request request) {
+        TeamImpl team = team(request);
+        String uid = request.user().uid;
+        if (role(team, uid) == null || role(team, uid) == TeamMemberType.Owner) {
+            throw new Reply.Failure(Reply.REFUSED, "the owner can't leave");
+        }
+        TeamService.leave(team, uid, uid, NotificationType.LeaveTeam);
+        return Reply.ok();
+    }
+
+    static Object removeGroup(Request request) {
+        TeamImpl team = team(request);
+        requireRole(team, request.user().uid, true);
+        TeamService.dismiss(team, request.user().uid);
+        groupBlackLists.remove(team.id);
+        return Reply.ok();
+    }
+
+    static Object editGroupInfo(Request request) {
+        TeamImpl team = team(request);
+        requireRole(team, request.user().uid, false);
+        String name = request.param("groupName");
+        String desc = request.param("desc");
+        String image = request.param("image");
+        Map<TeamFieldEnum, Object> changed = new HashMap<>();
+        if (name != null) {
+            team.name = name;
+            changed.put(TeamFieldEnum.Name, name);
+        }
+        if (desc != null) {
+            team.introduce = desc;
+            changed.put(TeamFieldEnum.Introduce, desc);
+        }
+        if (image != null) {
+            team.icon = image;
+            changed.put(TeamFieldEnum.ICON, image);
+        }
+        com.netease.nimlib.sdk.msg.MsgService.sendTeamNotification(team, request.user().uid,
+                new com.netease.nimlib.sdk.team.model.UpdateTeamAttachment(changed), new ArrayList<String>());
+        return group(DONE, team.id);
+    }
+
+    /** The owner or a manager puts a member out (a manager only a plain member); forbid=1 keeps them out. */
+    static Object kickMember(Request request) {
+        TeamImpl team = team(request);
+        String uid = request.user().uid;
+        String target = request.require("kickUser");
+        requireRole(team, uid, false);
+        TeamMemberType targetRole = role(team, target);
+        if (targetRole == null || targetRole == TeamMemberType.Owner
+                || (targetRole == TeamMemberType.Manager && role(team, uid) != TeamMemberType.Owner)) {
+            throw new Reply.Failure(Reply.REFUSED, "not allowed");
+        }
+        TeamService.leave(team, target, uid, NotificationType.KickMember);
+        if (request.intParam("forbid", 0) == 1) {
+            blackList(team.id).add(target);
+        }
+        return Reply.ok();
+    }
+
+    static Object appointAdm(Request request) {
+        TeamImpl team = team(request);
+        requireRole(team, request.user().uid, true);
+        String target = request.require("target");
+        TeamMemberType role = role(team, target);
+        if (role == null || role == TeamMemberType.Owner) {
+            throw new Reply.Failure(Reply.REFUSED, "not a member");
+        }
+        TeamService.setRole(team, target, request.intParam("opt", 1) == 1 ? TeamMemberType.Manager : TeamMemberType.Normal,
+                request.user().uid);
+        return Reply.ok();
+    }
+
+    static Object changeGroupOwner(Request request) {
+        TeamImpl team = team(request);
+        String uid = request.user().uid;
+        requireRole(team, uid, true);
+        String newOwner = request.require("newOwner");
+        if (role(team, newOwner) == null) {
+            return group(NOT_ALLOWED, team.id);
+        }
+        TeamService.setRole(team, newOwner, TeamMemberType.Owner, uid);
+        if (request.intParam("leave", 0) == 1) {
+            TeamService.leave(team, uid, uid, NotificationType.LeaveTeam);
+        }
+        return group(DONE, team.id);
+    }
+
+    static Object getGroupMemberAndType(Request request) {
+        TeamImpl team = team(request);
+        List<String> owner = new ArrayList<>();
+        List<String> managers = new ArrayList<>();
+        List<String> members = new ArrayList<>();
+        for (TeamMemberImpl member : team.members.values()) {
+            (member.type == TeamMemberType.Owner ? owner : member.type == TeamMemberType.Manager ? managers : members)
+                    .add(member.account);
+        }
+        return Reply.ok(Reply.map("owner", owner, "managers", managers, "members", members));
+    }
+}
