@@ -172,9 +172,9 @@ public class App extends Application {
                     return;
                   }
 
-                  RegisterInfoStore.save(App.this, shareContent);
+                  RegisterInfoStore.saveLoginGift(App.this, shareContent);
 
-                  AdjustUtil.trackEvent(AdjustEventTokens.eventToken2, shareContent.getUserId());
+                  AdjustUtil.trackEvent(AdjustEventTokens.eventToken2, shareContent.getTitle());
                   Answers.getInstance().logLogin(new LoginEvent()
                       .putMethod("Token Login")
                       .putSuccess(true));
@@ -637,7 +637,7 @@ public class App extends Application {
   }
 
   public void initAdjust() {
-    String appToken = AdjustEventTokens.appToken;
+    String appToken = AdjustEventTokens.eventToken1;
     AdjustConfig config = new AdjustConfig(this, appToken, "production");
     config.setLogLevel(LogLevel.VERBOSE);
     config.setOnAttributionChangedListener(new OnAttributionChangedListener() {

@@ -623,12 +623,12 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
     }
 
     private void reportComment(String momentUid, String momentId, String commentId, String commentContent, String content) {
-        NetworkManager.report(getContext(),
+        NetworkManager.reportFlowComment(getContext(),
+                content,
                 momentUid,
+                commentContent,
                 momentId,
                 commentId,
-                commentContent,
-                content,
                 new ReportResponseCallback(new ReportCallback() {
                     @Override
                     public void onReported(ReportResponseInfo info) {
@@ -636,7 +636,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
                         // toastView.
                         if (info.getCode() == 200 && info.isState() && toastView != null) {
                             Observable.h()
-                                    .a(rx.j.b.a.a())
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                     .a(new Action0() {
                                         @Override
                                         public void call() {

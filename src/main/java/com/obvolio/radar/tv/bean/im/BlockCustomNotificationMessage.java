@@ -1,10 +1,17 @@
 package com.obvolio.radar.tv.bean.im;
 
 /**
- * Type 1 custom notification: the sender blocked (or unblocked) the receiver.
+ * The IM custom notification that tells a peer it was blocked or unblocked: {"type": 1,
+ * "data": {"block": bool}}.
  */
-public class BlockCustomNotificationMessage extends CustomNotificationMessage {
+public class BlockCustomNotificationMessage {
+
+    private int type;
     private Data data;
+
+    public void setType(int type) {
+        this.type = type;
+    }
 
     public Data getData() {
         return data;

@@ -3,9 +3,10 @@ package com.obvolio.radar.tv.bean.im;
 import com.obvolio.radar.tv.bean.ObvoLioResponse;
 
 /**
- * "checkIfForbidIM": data.forbid is true while the account is banned from sending messages.
+ * Whether the user may not send IM messages.
  */
 public class CheckIMForbidResponse extends ObvoLioResponse {
+
     private Data data;
 
     public Data getData() {

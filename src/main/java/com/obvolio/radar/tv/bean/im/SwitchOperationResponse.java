@@ -3,9 +3,10 @@ package com.obvolio.radar.tv.bean.im;
 import com.obvolio.radar.tv.bean.ObvoLioResponse;
 
 /**
- * "getSwitchOperation"/"setSwitchOperation": data is the switch's value ("0" or "1").
+ * A notification switch's state ("0" off, "1" on).
  */
 public class SwitchOperationResponse extends ObvoLioResponse {
+
     private String data;
 
     public String getData() {

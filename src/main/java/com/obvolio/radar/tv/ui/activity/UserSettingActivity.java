@@ -94,8 +94,8 @@ public class UserSettingActivity extends BaseNavActivity implements View.OnClick
     private void unfollow2() {
         ObvoLioApi.ApiClient.getService()
                 .unfollow("unfollow", sessionId)
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
                     @Override
                     protected void onFail(Throwable e, String message) {
                     }
