@@ -20,8 +20,8 @@ public class InvitePresenter extends BasePresenter {
      */
     public void initSubscriptions() {
         addSubscription(ObvoLioApi.ApiClient.getService().getMyCode("ppGetMyCode")
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<PartnerInviteResponse>(view) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<PartnerInviteResponse>(view) {
                     @Override
                     public void onNext(PartnerInviteResponse partnerInviteBean) {
                         view.showMyCode(partnerInviteBean);

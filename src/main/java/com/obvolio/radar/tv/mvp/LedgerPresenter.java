@@ -9,7 +9,7 @@ import com.obvolio.radar.tv.mvp.view.LedgerView;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 import com.obvolio.radar.tv.net.retrofit.rx.ErrorHandlingSubscriber;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
-import com.obvolio.radar.tv.ui.fragment.contribution.PartnerLedgerFragment;
+import com.obvolio.radar.tv.ui.activity.partner.PartnerLedgerActivity;
 import com.obvolio.radar.tv.util.LogUtil;
 
 public class LedgerPresenter extends BasePresenter {
@@ -28,11 +28,11 @@ public class LedgerPresenter extends BasePresenter {
      * state.
      */
     public void loadExchangeList(int page) {
-        LogUtil.debug("debug_log", PartnerLedgerFragment.TAG + "--> getExchangeList()  page = " + page);
+        LogUtil.debug("debug_log", PartnerLedgerActivity.TAG + "--> getExchangeList()  page = " + page);
         addSubscription(ObvoLioApi.ApiClient.getService()
                 .getExchangeList("ppExchangeList", page)
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<PartnerLedgerResponse>(view) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<PartnerLedgerResponse>(view) {
                     @Override
                     public void onNext(PartnerLedgerResponse partnerLedgerResponse) {
                         // An unsuccessful response calls neither showLedger nor showLedgerError,
@@ -46,7 +46,7 @@ public class LedgerPresenter extends BasePresenter {
                     @Override
                     protected void onFail(Throwable e, String msg) {
                         // Network and parsing failures arrive here, not in onNext.
-                        LogUtil.debug("debug_log", PartnerLedgerFragment.TAG + "--> onFail()");
+                        LogUtil.debug("debug_log", PartnerLedgerActivity.TAG + "--> onFail()");
                         view.showLedgerError(e, msg);
                     }
                 })

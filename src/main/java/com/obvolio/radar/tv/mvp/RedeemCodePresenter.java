@@ -20,8 +20,8 @@ public class RedeemCodePresenter extends BasePresenter {
      */
     public void redeemCode(String code) {
         addSubscription(ObvoLioApi.ApiClient.getService().useMyCode("ppUseCode", code)
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<PartnerCodeResponse>(view) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<PartnerCodeResponse>(view) {
                     @Override
                     public void onNext(PartnerCodeResponse partnerCodeBean) {
                         view.showRedeemResult(partnerCodeBean);

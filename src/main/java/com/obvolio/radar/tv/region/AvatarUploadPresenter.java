@@ -43,8 +43,8 @@ public class AvatarUploadPresenter extends BasePresenter {
                 .uploadHeadPortrait(NetworkManager.uploadUrl, "jpg", part);
 
         addSubscription(
-                uploadFileObservable.a(SchedulerTransformer.<UploadFileResponse>create())
-                        .a(new DefaultSubscriber<UploadFileResponse>() {
+                uploadFileObservable.compose(SchedulerTransformer.<UploadFileResponse>create())
+                        .subscribe(new DefaultSubscriber<UploadFileResponse>() {
                             @Override
                             public void onNext(UploadFileResponse uploadFileResponse) {
                                 LogUtil.debug("debug_log", "UploadHeadPortraitPresent --> uploadFileResponse.isState() = " + uploadFileResponse.isState()

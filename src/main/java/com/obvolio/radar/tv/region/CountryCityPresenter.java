@@ -43,8 +43,8 @@ public class CountryCityPresenter extends BasePresenter {
                 return readCountryFile(context);
             }
         })
-                .a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<List<String>>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<List<String>>() {
                     @Override
                     public void onNext(List<String> countries) {
                         view.showCountries(countries);
@@ -66,8 +66,8 @@ public class CountryCityPresenter extends BasePresenter {
                 return 1;
             }
         })
-                .a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<Integer>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<Integer>() {
                     @Override
                     public void onNext(Integer empty) {
                         view.onCitiesLoaded();

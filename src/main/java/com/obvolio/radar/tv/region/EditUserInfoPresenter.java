@@ -89,8 +89,8 @@ public class EditUserInfoPresenter extends BasePresenter {
      */
     private void subscribe(rx.Observable<EditUserInfoResponse> modifyMood) {
         addSubscription(modifyMood
-                .a(SchedulerTransformer.<EditUserInfoResponse>create())
-                .a(
+                .compose(SchedulerTransformer.<EditUserInfoResponse>create())
+                .subscribe(
                         new DefaultSubscriber<EditUserInfoResponse>() {
                             @Override
                             public void onNext(EditUserInfoResponse response) {

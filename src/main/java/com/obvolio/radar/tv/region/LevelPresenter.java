@@ -22,8 +22,8 @@ public class LevelPresenter extends BasePresenter {
 
     public void initSubscriptions() {
         addSubscription(model.getLevel()
-                .a(SchedulerTransformer.<LevelResponse>create())
-                .a(new ErrorHandlingSubscriber<LevelResponse>(view) {
+                .compose(SchedulerTransformer.<LevelResponse>create())
+                .subscribe(new ErrorHandlingSubscriber<LevelResponse>(view) {
                     @Override
                     public void onNext(LevelResponse levelResponse) {
                         view.showLevel(levelResponse);

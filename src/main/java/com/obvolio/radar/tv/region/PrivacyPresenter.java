@@ -30,8 +30,8 @@ public class PrivacyPresenter extends BasePresenter {
     public void initSubscriptions() {
 
         addSubscription(ObvoLioApi.ApiClient.getService().getUserSystem("getUserSystem")
-                .a(SchedulerTransformer.<PrivacyAgeResponse>create())
-                .a(new ErrorHandlingSubscriber<PrivacyAgeResponse>(view) {
+                .compose(SchedulerTransformer.<PrivacyAgeResponse>create())
+                .subscribe(new ErrorHandlingSubscriber<PrivacyAgeResponse>(view) {
                                @Override
                                public void onNext(PrivacyAgeResponse response) {
                                    view.onPrivacyAgeLoaded(response);
@@ -50,8 +50,8 @@ public class PrivacyPresenter extends BasePresenter {
      */
     public void loadPrivacy(int privacy) {
         addSubscription(model.setPrivacy(privacy)
-                .a(SchedulerTransformer.<PrivacyResponse>create())
-                .a(new ErrorHandlingSubscriber<PrivacyResponse>(view) {
+                .compose(SchedulerTransformer.<PrivacyResponse>create())
+                .subscribe(new ErrorHandlingSubscriber<PrivacyResponse>(view) {
                     @Override
                     public void onNext(PrivacyResponse privacyResponse) {
                         view.onPrivacyUpdated(privacyResponse, 1);
@@ -69,8 +69,8 @@ public class PrivacyPresenter extends BasePresenter {
      */
     public void savePrivacy(String order, String value) {
         addSubscription(ObvoLioApi.ApiClient.getService().setUserSystem("setUserSystem", order, value)
-                .a(SchedulerTransformer.<PrivacyResponse>create())
-                .a(new ErrorHandlingSubscriber<PrivacyResponse>(view) {
+                .compose(SchedulerTransformer.<PrivacyResponse>create())
+                .subscribe(new ErrorHandlingSubscriber<PrivacyResponse>(view) {
                     @Override
                     public void onNext(PrivacyResponse privacyResponse) {
                         view.onPrivacyUpdated(privacyResponse, 2);

@@ -29,7 +29,7 @@ public class ProfileConfigPresenter extends BasePresenter {
                 // is rewritten.
                 String localProfileVersion = PrefsUtil.getString(App.getAppContext(), "profile_version");
                 ObvoLioApi.ApiClient.getService().getProfileDetailConfig("getDetailConfig", localProfileVersion)
-                        .a(new DefaultSubscriber<ProfileConfigResponse>() {
+                        .subscribe(new DefaultSubscriber<ProfileConfigResponse>() {
                             @Override
                             public void onNext(ProfileConfigResponse profileConfigResponse) {
                                 if (profileConfigResponse.isSuccessful()) {
@@ -78,8 +78,8 @@ public class ProfileConfigPresenter extends BasePresenter {
                 // subscriber.
                 return null;
             }
-        }).a(SchedulerTransformer.<Integer>create())
-                .a(new DefaultSubscriber<Integer>() {
+        }).compose(SchedulerTransformer.<Integer>create())
+                .subscribe(new DefaultSubscriber<Integer>() {
                     @Override
                     public void onNext(Integer o) {
 

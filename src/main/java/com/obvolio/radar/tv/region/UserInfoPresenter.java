@@ -28,12 +28,12 @@ public class UserInfoPresenter extends BasePresenter {
      */
     public rx.Observable<UserInfoResponse> getUserInfoObservable(String uid, int type) {
         return api.getUserInfo(uid, type)
-                .a(SchedulerTransformer.create());
+                .compose(SchedulerTransformer.create());
     }
 
     public void loadUserInfo(String uid, int type) {
         addSubscription(getUserInfoObservable(uid, type)
-             .a(new ErrorHandlingSubscriber<UserInfoResponse>(view) {
+             .subscribe(new ErrorHandlingSubscriber<UserInfoResponse>(view) {
                  @Override
                  public void onNext(UserInfoResponse response) {
                      final UserInfoGsonBean bean = response.getData();

@@ -10,7 +10,7 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.guest.GuestCustomNotificationMessage;
 import com.obvolio.radar.tv.ui.image.CircleCropTransform;
@@ -86,7 +86,7 @@ public class GuestListAdapter extends GuestBaseAdapter<GuestCustomNotificationMe
         Context context = holder.getConvertView().getContext();
         DrawableTypeRequest builder = Glide.with(context).load(dataBean.getUicon());
         // Transformations run in array order, so the circle crop is applied last.
-        builder.bitmapTransform(new Transformation[]{new e_2(context), new CircleCropTransform(context)});
+        builder.bitmapTransform(new Transformation[]{new CenterCrop(context), new CircleCropTransform(context)});
 
         // SOURCE caches the original download, not the transformed bitmap.
         builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);

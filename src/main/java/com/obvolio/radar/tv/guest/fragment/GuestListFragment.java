@@ -190,7 +190,7 @@ public class GuestListFragment extends BaseFragment implements GuestLinkMicView,
 
         // Contribution ranking drives the list order, so every contribution update re-sorts.
         eventSubscription = SubscriptionHub.getInstance().observe("event_contribution_update");
-        eventSubscription.b(new Action1<Object>() {
+        eventSubscription.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 sortGuestList();
@@ -491,9 +491,9 @@ public class GuestListFragment extends BaseFragment implements GuestLinkMicView,
                 )
         ));
 
-        builder.b(dialogContent);
+        builder.setView(dialogContent);
 
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
         dialogContent.findViewById(R.id.tv_ok).
 
                 setOnClickListener(new View.OnClickListener() {
@@ -611,8 +611,8 @@ public class GuestListFragment extends BaseFragment implements GuestLinkMicView,
                 }
                 return adapter.getItems();
             }
-        }).a(SchedulerTransformer.<List<GuestCustomNotificationMessage.Data>>create())
-                .a(new DefaultSubscriber<List<GuestCustomNotificationMessage.Data>>() {
+        }).compose(SchedulerTransformer.<List<GuestCustomNotificationMessage.Data>>create())
+                .subscribe(new DefaultSubscriber<List<GuestCustomNotificationMessage.Data>>() {
                     @Override
                     public void onNext(List<GuestCustomNotificationMessage.Data> data) {
                         // The sorted list replaces the adapter contents, which also triggers the

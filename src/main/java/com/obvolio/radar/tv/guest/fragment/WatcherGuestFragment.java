@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
@@ -177,7 +178,7 @@ public class WatcherGuestFragment extends BaseAudioFragment {
                 .observeCustomNotification(notificationObserver, true);
 
         stopSelfSubscription = SubscriptionHub.getInstance().observe("event_stop_self_guest");
-        subscriptions.a(stopSelfSubscription.b(new rx.functions.Action1<Object>() {
+        subscriptions.add(stopSelfSubscription.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 updateState(1);
@@ -220,7 +221,7 @@ public class WatcherGuestFragment extends BaseAudioFragment {
             btnOk.setText("Join");
             tvTitle.setText("Join the Guest List?");
             tvStreamerName.setText(streamerName);
-            DrawableTypeRequest glide = Glide.with(this).load(avatarUrl);
+            DrawableTypeRequest glide = Glide.with(getContext()).load(avatarUrl);
             glide.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             glide.into(ivAvatar1);
             waveView.stopAnimation();
@@ -232,11 +233,11 @@ public class WatcherGuestFragment extends BaseAudioFragment {
             tvStartName.setText(App.userInfo.getName());
             tvEndName.setText(streamerName);
 
-            DrawableTypeRequest glide2 = Glide.with(this).load(App.userInfo.getUserimg());
+            DrawableTypeRequest glide2 = Glide.with(getContext()).load(App.userInfo.getUserimg());
             glide2.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             glide2.into(ivAvatar2);
 
-            DrawableTypeRequest glide = Glide.with(this).load(avatarUrl);
+            DrawableTypeRequest glide = Glide.with(getContext()).load(avatarUrl);
             glide.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             glide.into(ivAvatar3);
             waveView.startAnimation();
@@ -336,9 +337,9 @@ public class WatcherGuestFragment extends BaseAudioFragment {
 
     private void cancelLinkMic() {
         ObvoLioApi.ApiClient.getService().linkMicCancel("linkMicCancel", streamerId, App.getUid(), 1)
-                .a(SuccessCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<GuestResponse>(this) {
+                .compose(SuccessCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<GuestResponse>(this) {
                     @Override
                     protected void onFail(Throwable e, String errorMsg) {
 

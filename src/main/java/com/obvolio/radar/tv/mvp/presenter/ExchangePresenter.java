@@ -31,14 +31,14 @@ public class ExchangePresenter {
     public void loadPartnerInfo() {
         clearContent();
         showLoading();
-        partnerApi.loadExchangeInfo().a(RxSchedulers.applySchedulers())
+        partnerApi.loadExchangeInfo().compose(RxSchedulers.applySchedulers())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         hideLoading();
                     }
                 })
-                .a(new DefaultSubscriber<BaseGsonResponse<ExchangeInfo>>() {
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<ExchangeInfo>>() {
                     @Override
                     public void onNext(BaseGsonResponse<ExchangeInfo> response) {
                         // A non-success response leaves partnerInfo as it was, so the earlier data
@@ -71,14 +71,14 @@ public class ExchangePresenter {
             clearContent();
             showLoading();
 
-            partnerApi.exchangeCoin(buck).a(RxSchedulers.applySchedulers())
+            partnerApi.exchangeCoin(buck).compose(RxSchedulers.applySchedulers())
                     .doOnTerminate(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             hideLoading();
                         }
                     })
-                    .a(new DefaultSubscriber<BaseGsonResponse<PartnerExchangeResult>>() {
+                    .subscribe(new DefaultSubscriber<BaseGsonResponse<PartnerExchangeResult>>() {
                         @Override
                         public void onNext(BaseGsonResponse<PartnerExchangeResult> response) {
                             if (response.isSuccess()) {
@@ -115,14 +115,14 @@ public class ExchangePresenter {
         if (costMessage == 0) {
             clearContent();
             showLoading();
-            partnerApi.exchangeBuck(buck).a(RxSchedulers.applySchedulers())
+            partnerApi.exchangeBuck(buck).compose(RxSchedulers.applySchedulers())
                     .doOnTerminate(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             hideLoading();
                         }
                     })
-                    .a(new DefaultSubscriber<BaseGsonResponse<PartnerExchangeResult>>() {
+                    .subscribe(new DefaultSubscriber<BaseGsonResponse<PartnerExchangeResult>>() {
                         @Override
                         public void onNext(BaseGsonResponse<PartnerExchangeResult> response) {
                             if (response.isSuccess()) {

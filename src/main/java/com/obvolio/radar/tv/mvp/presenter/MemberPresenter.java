@@ -57,7 +57,7 @@ public class MemberPresenter {
         }
         loadingIds.add(member.getUid());
         api.claimPoints(member.getUid())
-                .a(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
@@ -65,7 +65,7 @@ public class MemberPresenter {
                         loadingIds.remove(member.getUid());
                     }
                 })
-                .a(new DefaultSubscriber<BaseGsonResponse<com.obvolio.radar.tv.partner.bean.PartnerClaimResult>>() {
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<com.obvolio.radar.tv.partner.bean.PartnerClaimResult>>() {
                     @Override
                     public void onNext(BaseGsonResponse<com.obvolio.radar.tv.partner.bean.PartnerClaimResult> response) {
                         com.obvolio.radar.tv.partner.bean.PartnerClaimResult claimResult = response.getData();
@@ -88,14 +88,14 @@ public class MemberPresenter {
         basePresenter.clearContent();
         basePresenter.showLoading();
         api.loadMemberTask(search)
-                .a(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         basePresenter.hideLoading();
                     }
                 })
-                .a(new DefaultSubscriber<BaseGsonResponse<MemberTaskInfo>>() {
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<MemberTaskInfo>>() {
                     @Override
                     public void onNext(BaseGsonResponse<MemberTaskInfo> response) {
                         MemberTaskInfo taskInfo = response.getData();

@@ -56,14 +56,14 @@ public class PartnerDetailPresenter {
     }
 
     private void loadPage() {
-        api.loadTrackRecords(partnerId, currentPage).a(RxSchedulers.applySchedulers())
+        api.loadTrackRecords(partnerId, currentPage).compose(RxSchedulers.applySchedulers())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         hideLoading();
                     }
                 })
-                .a(new DefaultSubscriber<BaseGsonResponse<TrackRecordList>>() {
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<TrackRecordList>>() {
                     @Override
                     public void onNext(BaseGsonResponse<TrackRecordList> response) {
                         // A non-success response changes neither the page counters nor the list.
@@ -105,7 +105,7 @@ public class PartnerDetailPresenter {
         }
         loadingPages.add(pageKey);
         api.loadTrackRecords(partnerId, pageNumber)
-                .a(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
@@ -114,7 +114,7 @@ public class PartnerDetailPresenter {
                         hideLoading();
                     }
                 })
-                .a(new DefaultSubscriber<BaseGsonResponse<TrackRecordList>>() {
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<TrackRecordList>>() {
                     @Override
                     public void onNext(BaseGsonResponse<TrackRecordList> response) {
                         if (response.isSuccess()) {

@@ -83,7 +83,7 @@ public class PartnerProgramPresenter {
     public void registerClaimEvents() {
         // The channel name must match the one MemberPresenter posts to.
         claimSubject = SubscriptionHub.getInstance().observe("com.obvolio.radar.tv.flow.constant.BusConstant.ClaimResponse");
-        claimSubject.a(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new DefaultSubscriber<ClaimEvent>() {
+        claimSubject.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<ClaimEvent>() {
             @Override
             public void onNext(ClaimEvent claimEvent) {
                 // Events missing a member or a result are ignored.
@@ -113,7 +113,7 @@ public class PartnerProgramPresenter {
         basePresenter.showLoading();
         // The first load sends an empty page key. loadMoreMembers sends page numbers as strings.
         api.loadMemberList("")
-                .a(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
@@ -130,7 +130,7 @@ public class PartnerProgramPresenter {
                         }
                     }
                 })
-                .a(new DefaultSubscriber<BaseGsonResponse<com.obvolio.radar.tv.partner.bean.MemberListPage>>() {
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<com.obvolio.radar.tv.partner.bean.MemberListPage>>() {
                     @Override
                     public void onNext(BaseGsonResponse<com.obvolio.radar.tv.partner.bean.MemberListPage> response) {
                         LogUtil.log("debug_log", "getMembers onNext: ");
@@ -164,7 +164,7 @@ public class PartnerProgramPresenter {
         basePresenter.clearContent();
         basePresenter.showLoading();
         api.loadPartnerLevelInfo()
-                .a(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
@@ -183,7 +183,7 @@ public class PartnerProgramPresenter {
                         }
                     }
                 })
-                .a(new DefaultSubscriber<BaseGsonResponse<com.obvolio.radar.tv.partner.bean.PartnerInfo>>() {
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<com.obvolio.radar.tv.partner.bean.PartnerInfo>>() {
                     @Override
                     public void onNext(BaseGsonResponse<com.obvolio.radar.tv.partner.bean.PartnerInfo> response) {
                         LogUtil.log("debug_log", "getPartner onNext: ");
@@ -220,7 +220,7 @@ public class PartnerProgramPresenter {
         basePresenter.clearContent();
         basePresenter.showLoading();
         api.loadMemberList(load)
-                .a(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
@@ -237,7 +237,7 @@ public class PartnerProgramPresenter {
                         }
                     }
                 })
-                .a(new DefaultSubscriber<BaseGsonResponse<com.obvolio.radar.tv.partner.bean.MemberListPage>>() {
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<com.obvolio.radar.tv.partner.bean.MemberListPage>>() {
                     @Override
                     public void onNext(BaseGsonResponse<com.obvolio.radar.tv.partner.bean.MemberListPage> response) {
                         LogUtil.log("debug_log", "loadMore onNext: ");
@@ -278,14 +278,14 @@ public class PartnerProgramPresenter {
         }
         loadedMemberIds.add(member.getUid());
         api.claimPoints(member.getUid())
-                .a(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         loadedMemberIds.remove(member.getUid());
                     }
                 })
-                .a(new DefaultSubscriber<BaseGsonResponse<com.obvolio.radar.tv.partner.bean.PartnerClaimResult>>() {
+                .subscribe(new DefaultSubscriber<BaseGsonResponse<com.obvolio.radar.tv.partner.bean.PartnerClaimResult>>() {
                     @Override
                     public void onNext(BaseGsonResponse<com.obvolio.radar.tv.partner.bean.PartnerClaimResult> response) {
                         com.obvolio.radar.tv.partner.bean.PartnerClaimResult claimResult = response.getData();

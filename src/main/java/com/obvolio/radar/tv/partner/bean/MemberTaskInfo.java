@@ -81,6 +81,12 @@ public class MemberTaskInfo
      * Starts as an empty list, so it stays non-null when the key is absent. A present list, or a
      * JSON null, replaces it.
      */
+    /**
+     * The partner's own level, sent beside the invitee's tasks.
+     */
+    @SerializedName("levelInfo")
+    @Expose
+    PartnerInfo levelInfo;
     @SerializedName("starterTasksList")
     @Expose
     List<TaskItem> starterTasks = new ArrayList<>(9);
@@ -95,6 +101,10 @@ public class MemberTaskInfo
         return starterTasks;
     }
 
+    public PartnerInfo getLevelInfo()
+    {
+        return levelInfo;
+    }
     public StreamerLevel getStreamerLevel()
     {
         return streamerLevel;

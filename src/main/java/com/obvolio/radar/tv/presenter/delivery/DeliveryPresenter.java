@@ -34,8 +34,8 @@ public class DeliveryPresenter extends BasePresenter{
                 return repository.queryByField("is_delivery", 0);
             }
         })
-        .a(SchedulerTransformer.<List<IabSuccessInfo>>create())
-        .a(new ErrorHandlingSubscriber<List<IabSuccessInfo>>(view) {
+        .compose(SchedulerTransformer.<List<IabSuccessInfo>>create())
+        .subscribe(new ErrorHandlingSubscriber<List<IabSuccessInfo>>(view) {
             @Override
             public void onNext(List<IabSuccessInfo> iabSuccessInfos) {
                 view.showDeliveries(iabSuccessInfos);

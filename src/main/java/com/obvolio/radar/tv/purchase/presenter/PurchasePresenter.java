@@ -97,7 +97,7 @@ public class PurchasePresenter extends BasePresenter {
     };
 
     private rx.Observable<DictActivityProductResponse> loadChristmasProducts() {
-        return productRepository.getDictActivityProduct("christmas_pay_2017").a(SchedulerTransformer.create());
+        return productRepository.getDictActivityProduct("christmas_pay_2017").compose(SchedulerTransformer.create());
     }
 
     public boolean hasProducts() {
@@ -105,7 +105,7 @@ public class PurchasePresenter extends BasePresenter {
     }
 
     public void initSubscriptions() {
-        addSubscription(loadChristmasProducts().a(new ErrorHandlingSubscriber<DictActivityProductResponse>(view) {
+        addSubscription(loadChristmasProducts().subscribe(new ErrorHandlingSubscriber<DictActivityProductResponse>(view) {
             @Override
             public void onNext(DictActivityProductResponse productResponse) {
                 DiscountProductBean bean = productResponse.getData();

@@ -7,11 +7,11 @@ import com.obvolio.radar.tv.partner.bean.ExchangeInfo;
  */
 public interface MemberView extends BaseView{
 
-  void showMemberTag(ExchangeInfo memberTag);
+  void showPartnerInfo(ExchangeInfo memberTag);
 
-  void showMemberPhoto(ExchangeInfo memberPhoto);
+  void showExchangeResult(ExchangeInfo memberPhoto);
 
-  void showMemberDetail(ExchangeInfo memberDetail);
+  void showClaimResult(ExchangeInfo memberDetail);
 
   void showWarning(String msg);
 

@@ -22,7 +22,7 @@ public class MemberListActivity extends PartnerBaseActivity implements BaseView 
         if (savedInstanceState==null){
             showMemberList();
         }else{
-            Fragment fragment = getSupportFragmentManager().a(R.id.fragmentContainer);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
             if (null==fragment){
                 //此时发生了内存回收并且还原了activity 只有FragmentManager的容器缺少对应的fragment时才调用显示列表否则由FragmentManager自行处理
                 showMemberList();

@@ -26,9 +26,9 @@ public abstract class PartnerBaseActivity extends BaseActivity {
      * duplicate fragment.
      */
     protected void addFragment(int containerViewId, Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(containerViewId, fragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(containerViewId, fragment);
+        fragmentTransaction.commit();
     }
     protected void applyStatusBar(Window window, int type) {
         // setStatusBarColor and these layout flags are used only from API 21. Older devices are

@@ -42,7 +42,7 @@ import java.util.List;
  * Member detail screen showing the profile, the points with a claim panel, and starter-task
  * progress. MemberPresenter calls back through showResult, onMemberAccept and onMemberReject.
  */
-public class MemberFragment extends ImmersiveFragment implements ResultView<MemberTaskInfo>, MemberActionListener<MemberBean> {
+public class MemberFragment extends ImmersiveFragment implements ResultView, MemberActionListener {
 
 
     Toolbar mToolbar;
@@ -407,12 +407,11 @@ public class MemberFragment extends ImmersiveFragment implements ResultView<Memb
             }
         }
         memberTaskInfo.getLevelInfo().getPartnerLevel();
-        throw null;
     }
 
     @Override
     public void onMemberAccept(MemberBean memberBean) {
-        DrawableTypeRequest requestBuilder = Glide.with(this).load(ImageUrlUtil.buildUrl(memberBean.getUserImg()));
+        DrawableTypeRequest requestBuilder = Glide.with(getContext()).load(ImageUrlUtil.buildUrl(memberBean.getUserImg()));
         requestBuilder.bitmapTransform(new CircleCropTransform(getContext()));
         requestBuilder.into(ivPortrait);
 

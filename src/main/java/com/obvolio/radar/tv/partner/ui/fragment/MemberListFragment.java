@@ -125,14 +125,14 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
         }
 
         @Override
-        public void onClaimClick(MemberBean member) {
+        public void onClaimPointClick(MemberBean member) {
             if (presenter != null) {
                 presenter.claimMember(member);
             }
         }
     };
 
-    AppBarLayout.d_2 offsetListener;
+    AppBarLayout.OnOffsetChangedListener offsetListener;
     /**
      * Last requested drag-lock state, so repeated calls with the same value do nothing. It starts
      * false, so the first lock in onViewCreated takes effect.
@@ -152,7 +152,7 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
         rvMembers.setLayoutManager(new LinearLayoutManager(getContext()));
         rvMembers.setHasFixedSize(true);
         adapter = new MemberAdapter(getContext());
-        adapter.setMemberClickListener(memberListener);
+        adapter.setListener2(memberListener);
         rvMembers.setAdapter(adapter);
         rvMembers.addOnScrollListener(new OnRcvScrollListener() {
             @Override
@@ -234,7 +234,7 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
 
     // Applies to the invite button's behavior now, or after the next layout pass if it isn't laid out yet
     private void setFooterKeepVisible(boolean enable) {
-        if (ViewCompat.E(btnInvite)) {
+        if (ViewCompat.isLaidOut(btnInvite)) {
             ViewGroup.LayoutParams layoutParams = btnInvite.getLayoutParams();
             if (layoutParams instanceof CoordinatorLayout.LayoutParams) {
                 CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) layoutParams).getBehavior();
@@ -332,7 +332,7 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
 
         // The top padding comes from the last stored insets, and is 0 if none have been dispatched
         // yet.
-        collapsingLayout.setPadding(collapsingLayout.getPaddingLeft(), windowInsets == null ? 0 : windowInsets.i(),
+        collapsingLayout.setPadding(collapsingLayout.getPaddingLeft(), windowInsets == null ? 0 : windowInsets.getSystemWindowInsetTop(),
                 collapsingLayout.getPaddingRight(), collapsingLayout.getPaddingBottom());
     }
 
@@ -345,7 +345,7 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
         }
         if (dragLocked) {
             appBarDragLocked = true;
-            if (ViewCompat.E(appBar)) {
+            if (ViewCompat.isLaidOut(appBar)) {
                 setAppBarDragCallback(new AppBarLayout.Behavior.DragCallback() {
                     @Override
                     public boolean canDrag(AppBarLayout appBarLayout) {
@@ -374,7 +374,7 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
             }
         } else {
             appBarDragLocked = false;
-            if (ViewCompat.E(appBar)) {
+            if (ViewCompat.isLaidOut(appBar)) {
                 setAppBarDragCallback(null);
             } else {
                 appBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

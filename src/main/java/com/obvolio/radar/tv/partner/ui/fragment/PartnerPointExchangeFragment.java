@@ -249,7 +249,7 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements M
   }
 
   private String formatPoints(long points) {
-    return TimeFormatUtil.format(points);
+    return TimeFormatUtil.formatNumber(points);
   }
 
   /**
@@ -314,7 +314,7 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements M
         if (!largeInsetsSeen) {
           // A shorter layout after windowHeight is known counts as the keyboard opening. From then
           // on only size changes drive the behaviour.
-          if (x.E(scrollView) && h < oldh && windowHeight > 0) {
+          if (ViewCompat.isLaidOut(scrollView) && h < oldh && windowHeight > 0) {
             scrollPending = true;
             keyboardLocked = true;
             startAutoScroll();
@@ -493,7 +493,7 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements M
     handler.postDelayed(hideMessageTask, 3 * 1000L);
   }
 
-  @Override public Context getContext2() {
+  public Context getContext2() {
     return getContext();
   }
 
@@ -533,24 +533,24 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements M
     return formattedAmount;
   }
 
-  @Override public void showPointInfo(ExchangeInfo info) {
+  @Override public void showPartnerInfo(ExchangeInfo info) {
     // The input handlers read the exchange rates from here.
     pointInfo = info;
 
     tvEarnedAmount.setText(getString(R.string.partner_exchange_earned_money,
-        TimeFormatUtil.format(info.getTotalMoney())));
+        TimeFormatUtil.formatAmount(info.getTotalMoney())));
     tvAvailableAmount.setText(getString(R.string.partner_exchange_available_money,
-        TimeFormatUtil.format(info.getAvailableMoney())));
+        TimeFormatUtil.formatAmount(info.getAvailableMoney())));
     tvAvailablePoint.setText(formatPoints(info.getAvailablePoints()));
     tvBuckExchangeLimit.setText(String.valueOf(info.getMaximumBuck()));
     tvCoinExchangeLimit.setText(String.valueOf(info.getMaximumCoin()));
   }
 
-  @Override public void onExchangeSuccess(ExchangeInfo info) {
+  @Override public void showExchangeResult(ExchangeInfo info) {
     showMessage(getString(R.string.partner_exchange_success_message));
   }
 
-  @Override public void onExchangeComplete(ExchangeInfo info) {
+  @Override public void showClaimResult(ExchangeInfo info) {
     showMessage(getString(R.string.partner_exchange_success_message));
   }
 }

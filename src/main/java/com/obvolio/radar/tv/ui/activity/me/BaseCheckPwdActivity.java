@@ -73,9 +73,9 @@ public abstract class BaseCheckPwdActivity extends BaseNavActivity {
     }
 
     public void onViewClicked() {
-        i subscription = checkPassword(etPwd.getText().toString())
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<CheckPwdResponse>(this) {
+        Subscription subscription = checkPassword(etPwd.getText().toString())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<CheckPwdResponse>(this) {
                     @Override
                     public void onNext(CheckPwdResponse response) {
                         // Only ret 1000 reaches onPasswordVerified. 1001 and 1002 show a toast,
@@ -94,7 +94,7 @@ public abstract class BaseCheckPwdActivity extends BaseNavActivity {
                         ToastUtil2.show(BaseCheckPwdActivity.this, message);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

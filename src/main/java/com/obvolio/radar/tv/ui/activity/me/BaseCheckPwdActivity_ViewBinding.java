@@ -30,7 +30,7 @@ public class BaseCheckPwdActivity_ViewBinding implements Unbinder {
         btnContinueView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked();
             }
         });
@@ -42,7 +42,7 @@ public class BaseCheckPwdActivity_ViewBinding implements Unbinder {
      * already null.
      */
     @Override
-    public void a() {
+    public void unbind() {
         BaseCheckPwdActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

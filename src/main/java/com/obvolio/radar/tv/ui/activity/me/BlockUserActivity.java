@@ -105,7 +105,7 @@ public class BlockUserActivity extends BaseActivity implements OnPageChangeListe
         refreshLayout = (PullRefreshLayout) findViewById(R.id.block_refresh);
         recyclerView = (RecyclerView) findViewById(R.id.block_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         blockListAdapter = new SpecialUserAdapter(this, blockedUsers, 2);

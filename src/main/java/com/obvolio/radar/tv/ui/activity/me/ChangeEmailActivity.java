@@ -151,10 +151,10 @@ public class ChangeEmailActivity extends BaseNavActivity {
      * Submits the entered email address so that a verification link is sent to it
      */
     public void requestVerifyCode() {
-        i subscription = ObvoLioApi.ApiClient.getService()
+        Subscription subscription = ObvoLioApi.ApiClient.getService()
                 .changeEmail("changeMailSetMail", etEmail.getText().toString(), sessionId)
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<VerifyCodeResponse>(this) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<VerifyCodeResponse>(this) {
                     @Override
                     public void onNext(VerifyCodeResponse response) {
                         // 1006 and 1007 show the same message. Any code other than 1000, 1002,
@@ -184,7 +184,7 @@ public class ChangeEmailActivity extends BaseNavActivity {
                         btnSubmit.setEnabled(true);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

@@ -96,7 +96,7 @@ public class CountrySelectActivity extends BaseActivity implements CountryListVi
     // The presenter is created after the listeners are attached. No text change may arrive before
     // this line, or onTextChanged would hit a null presenter.
     presenter = new CountryPresenter(this);
-    presenter.initSubscriptions();
+    presenter.fetchCountries();
   }
 
   @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {

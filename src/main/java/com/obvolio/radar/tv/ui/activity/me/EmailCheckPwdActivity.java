@@ -15,7 +15,7 @@ public class EmailCheckPwdActivity extends BaseCheckPwdActivity {
 
   @Override protected rx.Observable<CheckPwdResponse> checkPassword(String encryptPassword) {
     // "changeMailPwd" tells the server which flow this password check belongs to.
-    return ObvoLioApi.ApiClient.get().checkPwd("changeMailPwd",
+    return ObvoLioApi.ApiClient.getService().checkPwd("changeMailPwd",
         encryptPassword);
   }
 

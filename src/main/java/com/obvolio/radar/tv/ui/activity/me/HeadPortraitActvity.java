@@ -188,7 +188,7 @@ public class HeadPortraitActvity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         try {
-                            final Bitmap bitmap= j.b(getApplicationContext()).a(headAddress).g().a(500,500).get();
+                            final Bitmap bitmap= Glide.with(getApplicationContext()).load(headAddress).asBitmap().into(500,500).get();
                             PhotoUtil.saveBitmap(bitmap);
                             runOnUiThread(new Runnable() {
                                 @Override

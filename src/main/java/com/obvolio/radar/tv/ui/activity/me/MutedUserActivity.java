@@ -99,7 +99,7 @@ public class MutedUserActivity extends BaseActivity implements
 
         recyclerView = (RecyclerView) findViewById(R.id.block_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SpecialUserAdapter(this, mutedUsers, 1);

@@ -49,9 +49,9 @@ public class NotificationsActivity extends BaseNavActivity {
                 .getSwitchOperation("getSwitchOperation",
                         "",
                         "me_blindmessage_notification")
-                .a(ResponseTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<SwitchOperationResponse>(this) {
+                .compose(ResponseTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<SwitchOperationResponse>(this) {
                     @Override
                     protected void onFail(Throwable e, String errorMsg) {
 
@@ -77,9 +77,9 @@ public class NotificationsActivity extends BaseNavActivity {
                 .setSwitchOperation("setSwitchOperation",
                         "me_blindmessage_notification",
                         state)
-                .a(ResponseTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<SwitchOperationResponse>(this) {
+                .compose(ResponseTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<SwitchOperationResponse>(this) {
                     @Override
                     protected void onFail(Throwable e, String errorMsg) {
                         switchButton.setCheckedImmediatelyNoEvent(!enabled);

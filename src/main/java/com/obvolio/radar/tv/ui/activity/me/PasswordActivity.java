@@ -280,8 +280,8 @@ public class PasswordActivity extends BaseNavActivity implements View.OnClickLis
     private void changePassword2(final String type, String userCurrentPwd, String userNewPwd){
         subscription = ObvoLioApi.ApiClient.getService()
                 .changePassword("changePwd", type, userCurrentPwd, userNewPwd)
-                .a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<ChangePasswordResponse>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<ChangePasswordResponse>() {
                     @Override
                     public void onNext(ChangePasswordResponse changePasswordResponse) {
                         if (type.equals("1")) {

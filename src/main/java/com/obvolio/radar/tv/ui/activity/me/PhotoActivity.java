@@ -385,7 +385,7 @@ public class PhotoActivity extends BaseActivity {
                         }
 
                     })
-                            .e(new Func1<String, String>() {
+                            .map(new Func1<String, String>() {
 
                                 @Override
                                 public String call(String s) {
@@ -403,8 +403,8 @@ public class PhotoActivity extends BaseActivity {
                                     return path;
                                 }
                             })
-                            .a(SchedulerTransformer.<String>create())
-                            .a(new DefaultSubscriber<String>() {
+                            .compose(SchedulerTransformer.<String>create())
+                            .subscribe(new DefaultSubscriber<String>() {
                                 @Override
                                 public void onNext(String filePath) {
 

@@ -389,9 +389,9 @@ public class ProfileSetActivity extends BaseActivity implements ActionView {
                     break;
                 case 155:
                     String crop =  data.getStringExtra("crop");
-                    j.a(ProfileSetActivity.this)
-                            .a(crop)
-                            .a(headImageView);
+                    Glide.with(ProfileSetActivity.this)
+                            .load(crop)
+                            .into(headImageView);
                     break;
                 default:
                     break;

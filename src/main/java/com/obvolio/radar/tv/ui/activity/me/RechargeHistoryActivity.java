@@ -145,7 +145,7 @@ public class RechargeHistoryActivity extends BaseActivity {
         recordsView = (RecyclerView) findViewById(R.id.recharge_recyclerview);
         recordsView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recordsView.setLayoutManager(layoutManager);
         refreshLayout = (PullRefreshLayout) findViewById(R.id.recharge_history_refresh);
         loadMoreView = findViewById(R.id.framelayout_load_more);

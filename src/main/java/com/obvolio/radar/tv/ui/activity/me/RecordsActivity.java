@@ -32,7 +32,7 @@ public class RecordsActivity extends BaseActivity {
     private ViewPager viewPager;
     private TabIndicator tabIndicator;
     private Fragment recordsFragment;
-    private k pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private String anchorId;
     private boolean canOpenProfile;
     private int profileType;
@@ -54,16 +54,16 @@ public class RecordsActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         recordsFragment = new ContributionFragment();
         fragments.add(recordsFragment);
-        pagerAdapter = new k(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public int a() {
+            public int getCount() {
                 return fragments.size();
             }
 
 
             @Override
-            public Fragment c(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
         };

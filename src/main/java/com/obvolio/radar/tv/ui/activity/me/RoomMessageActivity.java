@@ -58,7 +58,7 @@ public class RoomMessageActivity extends BaseActivity implements ChatRoomView,On
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int firstPosition = layoutManager.G();
+                int firstPosition = layoutManager.findFirstVisibleItemPosition();
 
                 // load older messages once the top is reached and the loader is idle
                 if (firstPosition == 0 && loadMoreView.getState() == 1) {
@@ -124,7 +124,7 @@ public class RoomMessageActivity extends BaseActivity implements ChatRoomView,On
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ChatOtherMessageAdapter(this);
         loadMoreView = new LoadMoreView(this);
@@ -178,7 +178,7 @@ public class RoomMessageActivity extends BaseActivity implements ChatRoomView,On
         // Older messages go in front of the current ones, at adapter index 0.
         adapter.addItems(0, messages);
         adapter.notifyDataSetChanged();
-        layoutManager.f(messages.size(), 0);
+        layoutManager.scrollToPositionWithOffset(messages.size(), 0);
     }
 
     protected void updateUnreadCount(int count) {

@@ -189,7 +189,7 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
         }
 
         changeEmailSubscription = SubscriptionHub.getInstance().observe("event_change_email_success");
-        changeEmailSubscription.b(new Action1<Object>() {
+        changeEmailSubscription.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 setResult(RESULT_OK);

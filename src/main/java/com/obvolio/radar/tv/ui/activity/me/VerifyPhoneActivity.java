@@ -538,7 +538,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
         }
         // When the change-phone success event arrives, the screen closes with RESULT_OK.
         changeSubscription = SubscriptionHub.getInstance().observe("event_change_phone_success");
-        changeSubscription.b(new Action1<Object>() {
+        changeSubscription.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 setResult(Activity.RESULT_OK);

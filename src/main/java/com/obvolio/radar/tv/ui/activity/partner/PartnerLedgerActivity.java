@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PartnerLedgerActivity extends BaseActivity implements LedgerView {
+    public static final String TAG = PartnerLedgerActivity.class.getSimpleName();
 
     /**
      * Index 0 is always a blank entry used as the totals header; real rows start at index 1.

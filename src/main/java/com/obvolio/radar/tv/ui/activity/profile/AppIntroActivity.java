@@ -217,7 +217,7 @@ public class AppIntroActivity extends BaseActivity {
         viewPager = (ScrollViewPager) findViewById(R.id.app_intro_view_pager);
         IntroPagerAdapter pagerAdapter = new IntroPagerAdapter(this, pageViews, imageIds);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(false, new SlidePageTransformer());
+        viewPager.setPageTransformer(false, new SlidePageTransformer());
         pageIndicator.setViewPager(viewPager);
 
         // Runs no earlier than 200 ms later, after onCreate has returned, so updateLayoutSizes has
@@ -339,7 +339,7 @@ public class AppIntroActivity extends BaseActivity {
             View view = pageViews.get(position);
             ImageView imageView = (ImageView) view.findViewById(R.id.iv);
             DrawableTypeRequest requestBuilder = Glide.with(context).load(imageIds.get(position));
-            requestBuilder.c_5();
+            requestBuilder.centerCrop();
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
             requestBuilder.skipMemoryCache(true);
             requestBuilder.into(imageView);

@@ -192,7 +192,7 @@ public class HomeTownFragment extends Fragment implements CountryCityView, Actio
                 // while a shorter filtered list is shown.
                 Integer position = cityPosition.get(letter.toUpperCase());
                 if (null != position && position >= 0 && position < adapter.getItemCount()) {
-                    layoutManager.f(position, 0);
+                    layoutManager.scrollToPositionWithOffset(position, 0);
                 }
             }
 

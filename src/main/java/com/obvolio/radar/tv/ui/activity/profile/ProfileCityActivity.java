@@ -26,9 +26,9 @@ public class ProfileCityActivity extends BaseNavActivity {
         setTitle2(getString(R.string.profile_edit_hometown));
         chosenCity = getIntent().getStringExtra("chose");
         userInfo = (UserInfoBean)getIntent().getSerializableExtra("user_info");
-        l transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The first argument to newInstance is 2 here and 1 in ProfileHometownActivity.
-        transaction.a(R.id.fragment_root, HomeTownFragment.newInstance(2, chosenCity, userInfo), "home");
-        transaction.b();
+        transaction.add(R.id.fragment_root, HomeTownFragment.newInstance(2, chosenCity, userInfo), "home");
+        transaction.commit();
     }
 }

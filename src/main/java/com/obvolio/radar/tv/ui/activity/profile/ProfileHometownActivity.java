@@ -46,8 +46,8 @@ public class ProfileHometownActivity extends BaseNavActivity {
         setTitle2(getString(R.string.profile_edit_hometown));
         userInfo = (UserInfoBean)getIntent().getSerializableExtra("user_info");
         chosenHometown = getIntent().getStringExtra("chose");
-        l transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.fragment_root, HomeTownFragment.newInstance(1, chosenHometown, userInfo), "home");
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_root, HomeTownFragment.newInstance(1, chosenHometown, userInfo), "home");
+        transaction.commit();
     }
 }
