@@ -246,13 +246,13 @@ public class NearbyActivity extends PartnerBaseActivity implements MessageQueueL
                 // new MeFragment2 is added and marked shown. Otherwise the returned fragment is
                 // cast and reused, so no second copy is added.
                 if (menuFragment == null) {
-                    Fragment fragment = getSupportFragmentManager().a(R.id.menu);
+                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.menu);
                     if (fragment == null) {
 
                         menuFragment = new MeFragment2();
-                        FragmentTransaction transaction = getSupportFragmentManager().a();
-                        transaction.a(R.id.menu, menuFragment);
-                        transaction.d();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.add(R.id.menu, menuFragment);
+                        transaction.commitAllowingStateLoss();
                         menuFragment.setPanelShown(true);
                     } else {
                         menuFragment = (MeFragment2) fragment;

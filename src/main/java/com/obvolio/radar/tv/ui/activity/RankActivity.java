@@ -74,7 +74,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
             }
             pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
             viewPager.setAdapter(pagerAdapter);
-            viewPager.setOffscreenPageLimit(pagerAdapter.a());
+            viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
 
             // The indicator starts on tab 0, the daily list.
             tabIndicator.setViewPager(viewPager, 0);

@@ -45,8 +45,6 @@ public class WebActivity extends BaseActivity implements NavigationView.Navigati
 
         settings.setDomStorageEnabled(true); // 开启DOM storage
 
-        settings.setAppCacheEnabled(true);
-
         webView.setWebViewClient(new ProgressWebViewClient(progressBar));
         // Besides showing progress, this client copies each page title into the navigation bar.
         webView.setWebChromeClient(new ProgressChromeClient(progressBar) {
