@@ -464,7 +464,7 @@ public class HomeSearchActivity extends BaseActivity implements DiscoveryView, O
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstPosition = layoutManager.I();
+                int firstPosition = layoutManager.findFirstVisibleItemPosition();
                 int itemCount = resultAdapter.getItemCount();
                 if (itemCount >= 20 && itemCount != lastLoadedCount && itemCount - firstPosition <= 10) {
                     // Only keyword results (tag 2) trigger a prefetch. Contact and top-streamer

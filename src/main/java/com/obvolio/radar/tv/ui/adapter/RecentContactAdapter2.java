@@ -82,7 +82,7 @@ public class RecentContactAdapter2 extends BaseListAdapter<RecentContactWrap, Re
             // The tag records which contact this holder currently shows. onAvatarLoaded checks it
             // so a late result for an earlier row is dropped.
             nameView.setTag(contactId);
-            Glide.a(avatarView);
+            Glide.clear(avatarView);
             // An id that is local but missing from titleMap or iconResMap yields null from both
             // lookups.
             if (SessionIds.isLocalSessionId(contactId)) {

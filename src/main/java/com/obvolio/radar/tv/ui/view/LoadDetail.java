@@ -79,7 +79,7 @@ public class LoadDetail extends FrameLayout implements ViewPager.OnPageChangeLis
     protected void onDetachedFromWindow() {
         LogUtil.log("debug", "LoadDetail -->  onDetachedFromWindow() ");
         if (viewPager != null) {
-            viewPager.b(this);
+            viewPager.removeOnPageChangeListener(this);
         }
 
         getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
@@ -181,7 +181,7 @@ public class LoadDetail extends FrameLayout implements ViewPager.OnPageChangeLis
             LogUtil.log("debug", " -->onGestureListener onScroll()  distanceX = " + distanceX + "  --> e1.getX() - e2.getX() = " + (e1.getX() - e2.getX()));
             // distanceX > 0 means the finger moved left. Only then, and only when currentPage
             // equals viewPager.getAdapter().a() - 1, is the drag taken from the pager.
-            if (distanceX > 0 && currentPage == viewPager.getAdapter().a() - 1) {
+            if (distanceX > 0 && currentPage == viewPager.getAdapter().getCount() - 1) {
                 return true;
             }
             return false;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Scroller;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.g.MotionEventCompat;
+import androidx.core.view.MotionEventCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.obvolio.radar.tv.R;
@@ -94,7 +94,7 @@ public class AppBarBehavior extends AppBarLayout.Behavior implements ValueAnimat
 
     @Override
     public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
-        if (MotionEventCompat.b(ev) == MotionEvent.ACTION_DOWN) {
+        if (MotionEventCompat.getActionMasked(ev) == MotionEvent.ACTION_DOWN) {
             // Recorded at intercept time so the first move delta in onTouchEvent is measured from
             // the press point.
             lastTouchY = (int) ev.getY();
@@ -113,11 +113,11 @@ public class AppBarBehavior extends AppBarLayout.Behavior implements ValueAnimat
             touchSlop = ViewConfiguration.get(parent.getContext()).getScaledTouchSlop();
         }
 
-        final int action = MotionEventCompat.b(ev);
+        final int action = MotionEventCompat.getActionMasked(ev);
 
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
-                activePointerId = MotionEventCompat.b(ev, ev.getActionIndex());
+                activePointerId = MotionEventCompat.getPointerId(ev, ev.getActionIndex());
 
                 // A new press stops any running recovery scroll so the finger takes over from the
                 // animation.
@@ -200,7 +200,7 @@ public class AppBarBehavior extends AppBarLayout.Behavior implements ValueAnimat
                             }
                         }
                     };
-            abl.a(offsetChangedListener);
+            abl.addOnOffsetChangedListener(offsetChangedListener);
         }
         super.layoutChild(parent, abl, layoutDirection);
         if (zoomView != null && !zoomViewInitialized) {

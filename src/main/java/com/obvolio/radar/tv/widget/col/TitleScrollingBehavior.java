@@ -6,9 +6,9 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.g.ViewPropertyAnimatorCompat;
-import androidx.core.g.WindowInsetsCompat;
-import androidx.core.g.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -63,16 +63,16 @@ public class TitleScrollingBehavior extends CoordinatorLayout.Behavior {
                         if (currentScrollPercentage >= 20 && !isImageHidden) {
                             isImageHidden = true;
 
-                            ViewPropertyAnimatorCompat anim = ViewCompat.a(child);
-                            anim.a(0.0f);
-                            anim.c();
+                            ViewPropertyAnimatorCompat anim = ViewCompat.animate(child);
+                            anim.alpha(0.0f);
+                            anim.start();
                         }
 
                         if (currentScrollPercentage < 20 && isImageHidden) {
                             isImageHidden = false;
-                            ViewPropertyAnimatorCompat anim = ViewCompat.a(child);
-                            anim.a(1.0f);
-                            anim.c();
+                            ViewPropertyAnimatorCompat anim = ViewCompat.animate(child);
+                            anim.alpha(1.0f);
+                            anim.start();
                         }
                         Log.d(TAG, "onOffsetChanged: " +
                                 ",mMaxScrollSize: " + maxScrollSize +
@@ -93,7 +93,7 @@ public class TitleScrollingBehavior extends CoordinatorLayout.Behavior {
                         }
                     }
                 };
-                appBar.a(offsetChangedListener);
+                appBar.addOnOffsetChangedListener(offsetChangedListener);
             }
             return true;
         }
@@ -102,13 +102,13 @@ public class TitleScrollingBehavior extends CoordinatorLayout.Behavior {
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(CoordinatorLayout parent, View child, WindowInsetsCompat insets) {
-        insetTop = insets.i();
+        insetTop = insets.getSystemWindowInsetTop();
         Log.d(TAG, "onApplyWindowInsets: " +
-                "\n,getSystemWindowInsetLeft :" + insets.g() +
-                "\n,getSystemWindowInsetTop :" + insets.i() +
-                "\n,getSystemWindowInsetRight :" + insets.h() +
-                "\n,getSystemWindowInsetBottom :" + insets.f());
-        ViewCompat.b(child, new WindowInsetsCompat(insets));
+                "\n,getSystemWindowInsetLeft :" + insets.getSystemWindowInsetLeft() +
+                "\n,getSystemWindowInsetTop :" + insets.getSystemWindowInsetTop() +
+                "\n,getSystemWindowInsetRight :" + insets.getSystemWindowInsetRight() +
+                "\n,getSystemWindowInsetBottom :" + insets.getSystemWindowInsetBottom());
+        ViewCompat.dispatchApplyWindowInsets(child, new WindowInsetsCompat(insets));
         // Cleared so the next offset callback applies the trigger with the new inset value.
         scrimTriggerApplied = false;
         return super.onApplyWindowInsets(parent, child, insets);
