@@ -13,24 +13,29 @@ import java.util.TreeMap;
  * The core part's methods, by the "method" field, with the fields each reads:
  * <pre>
  * platformRegister  email, password; name, birthday, sex, userimg (optional)
- * platformLogin     email, password
+ * platformLogin     email, password          checkEmail  email
  * sendPwdEmail      email                      (the mail is recorded in table "mails")
- * resetPassword     id (email), password       (needs a recorded reset mail for that address)
- * checkPwd          pwd          changePassword  actionType, oldpwd, newpwd
+ * changeMailPwd     pwd          changePhoneVerifyPwd  pwd, secretkey (from changePhoneVerifyCode)
  * checkToken        token        activate        device_id (common param)
- * editUser          name, birthday, sex, userimg, signature (empty ones stay as they are)   setDeviceToken  device_token
+ * setDeviceToken    device_token
+ * (editUser is the own-area part's, MeHandlers; the sign-up steps send UpdateUserParam's five
+ *  fields name, birthday, sex, userimg, signature, where an empty one means "unchanged")
  * getUserInfo       id (default: the caller), contribution
- * follow/unfollow   follow_uid   isfollow  follow_uid   getRelation  uid2   getFollowEachOther
+ * follow/unfollow   follow_uid   isfollow  follow_uid   getRelation  uid2   getFollowEachOther (uids)
  * countryMobileMap  getVerifyCodeInfo  sendVerifyCode (verifyType, country, number)
- * verifyCode (verifyType, code)   checkPwdForChangePhone (pwd, secretkey)
- * changePhoneCode   changePhoneVerifyCode, changeMailVerifyCode, changePhoneVerifyNewCode (code, secretkey)
+ * verifyCode (verifyType, code)
+ * changePhoneCode   changePhoneVerifyCode, changeMailVerifyCode, changePhoneVerifyNewCode (code, secretkey;
+ *                   an empty secretkey: the caller's latest change session)
  * changePhoneNewCode, changeMailGetCode (country, number, secretkey)   changeMailSetMail (email, secretkey)
  * report (type, ruid, tid, reason)  ppMessage (fuid)  ppShare  checkShare (shareType, id)
+ * sensitiveWord     version (words: table "sensitiveWords", rows kind "chat" or "default" and word)
  * cashOutSwitch     dictGift (tab or id, version as type)  dictLaunch  getIMToken
+ * getAnchorInfo (rid: a room id, or the streamer's uid)
  * getProfile (page)  getHostInfo (banners)  recentlyWatched (start, limit)  recommendStreamer  followMany (ids)
  * getPeriodRank, rank   rank_type or type (streamer: gifts received, else gifts sent), period (daily, weekly, total), page, limit
  * </pre>
- * Answers: the envelope of {@link Reply}; a session (log-in, register, checkToken) is
+ * Account codes: 301 email format, 302 already registered, 306 no such account, 400 wrong password,
+ * 500 a field missing. Answers: the envelope of {@link Reply}; a session (log-in, register, checkToken) is
  * data.uid/name/email/token/user_img, as UserInfoParser reads it; verification steps answer
  * data.ret (1000 done, 1001 wrong code, 1006 already bound, 1007 used by another account).
  */
@@ -58,14 +63,16 @@ public final class CoreHandlers {
         }
         server.on("platformRegister", CoreHandlers::platformRegister);
         server.on("platformLogin", CoreHandlers::platformLogin);
+        server.on("checkEmail", CoreHandlers::checkEmail);
         server.on("sendPwdEmail", CoreHandlers::sendPwdEmail);
-        server.on("resetPassword", CoreHandlers::resetPassword);
-        server.on("checkPwd", CoreHandlers::checkPwd);
-        server.on("checkPwdForChangePhone", CoreHandlers::checkPwd);
-        server.on("changePassword", CoreHandlers::changePassword);
+        server.on("changeMailPwd", CoreHandlers::checkPwd);
+        server.on("changePhoneVerifyPwd", request -> {
+            Map<String, Object> session = secret(request, request.user());
+            request.store.table("secrets").remove((String) session.get("secretkey"));
+            return checkPwd(request);
+        });
         server.on("checkToken", request -> Reply.ok(session(request.user())));
         server.on("activate", CoreHandlers::activate);
-        server.on("editUser", CoreHandlers::editUser);
         server.on("setDeviceToken", request -> {
             request.user().profile.put("device_token", request.require("device_token"));
             return Reply.ok();
@@ -98,6 +105,7 @@ public final class CoreHandlers {
             throw new Reply.Failure(Reply.REFUSED, "cash-out is not available");
         });
         server.on("dictGift", CoreHandlers::dictGift);
+        server.on("sensitiveWord", CoreHandlers::sensitiveWord);
         server.on("dictLaunch", request -> Reply.ok(request.store.table(Store.LAUNCH_ADS).list()));
         server.on("getIMToken", CoreHandlers::getIMToken);
         server.on("getProfile", CoreHandlers::getProfile);
@@ -106,6 +114,7 @@ public final class CoreHandlers {
         server.on("getPeriodRank", CoreHandlers::rank);
         server.on("rank", CoreHandlers::rank);
         server.on("recommendStreamer", CoreHandlers::recommendStreamer);
+        server.on("getAnchorInfo", CoreHandlers::getAnchorInfo);
         server.on("followMany", CoreHandlers::followMany);
     }
 
@@ -119,10 +128,10 @@ public final class CoreHandlers {
     // ---- account
 
     static Object platformRegister(Request request) {
-        String email = request.require("email");
+        String email = email(request);
         String password = request.require("password");
         if (request.store.userByEmail(email) != null) {
-            throw new Reply.Failure(Reply.REFUSED, "email already registered");
+            throw new Reply.Failure(Reply.ACCOUNT_EXISTS, "email already registered");
         }
         Store.User user = request.store.addUser(email, password);
         user.profile.put("uid", user.uid);
@@ -136,32 +145,47 @@ public final class CoreHandlers {
         return Reply.ok(session(user));
     }
 
+    /** The "email" field, refused with 301 unless it looks like a mail address. */
+    static String email(Request request) {
+        String email = request.require("email").trim();
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new Reply.Failure(Reply.EMAIL_FORMAT, "email format error");
+        }
+        return email;
+    }
+
+    static Store.User account(Store store, String email) {
+        Store.User user = store.userByEmail(email);
+        if (user == null) {
+            throw new Reply.Failure(Reply.NO_ACCOUNT, "account does not exist");
+        }
+        return user;
+    }
+
+    /** email: 200 while it is free (login_id is the address), 302 once registered. */
+    static Object checkEmail(Request request) {
+        String email = email(request);
+        if (request.store.userByEmail(email) != null) {
+            throw new Reply.Failure(Reply.ACCOUNT_EXISTS, "email already registered");
+        }
+        Map<String, Object> reply = Reply.ok();
+        reply.put("login_id", email);
+        return reply;
+    }
+
     static Object platformLogin(Request request) {
-        Store.User user = request.store.userByEmail(request.require("email"));
-        if (user == null || !user.password.equals(request.require("password"))) {
-            throw new Reply.Failure(Reply.REFUSED, "wrong email or password");
+        Store.User user = account(request.store, email(request));
+        if (!user.password.equals(request.require("password"))) {
+            throw new Reply.Failure(Reply.WRONG_PASSWORD, "wrong password");
         }
         request.store.issueToken(user);
         return Reply.ok(session(user));
     }
 
     static Object sendPwdEmail(Request request) {
-        String email = request.require("email");
-        if (request.store.userByEmail(email) == null) {
-            throw new Reply.Failure(Reply.NOT_FOUND, "no account with this email");
-        }
+        String email = account(request.store, email(request)).email;
         request.store.table(Store.MAILS).add("id", Reply.map("to", email, "kind", "resetPassword",
                 "time", System.currentTimeMillis() / 1000));
-        return Reply.ok();
-    }
-
-    static Object resetPassword(Request request) {
-        String email = request.require("id");
-        Store.User user = request.store.userByEmail(email);
-        if (user == null || request.store.table(Store.MAILS).find(mail -> email.equalsIgnoreCase((String) mail.get("to"))).isEmpty()) {
-            throw new Reply.Failure(Reply.REFUSED, "no reset mail was sent to this address");
-        }
-        user.password = request.require("password");
         return Reply.ok();
     }
 
@@ -175,18 +199,6 @@ public final class CoreHandlers {
                 "verifyInfo", verifyInfo(user)));
     }
 
-    /** actionType is passed through; ret 1001 for a wrong old password, 1004 for an unchanged one. */
-    static Object changePassword(Request request) {
-        Store.User user = request.user();
-        String newPassword = request.require("newpwd");
-        int ret = !user.password.equals(request.require("oldpwd")) ? RET_WRONG
-                : user.password.equals(newPassword) ? 1004 : RET_OK;
-        if (ret == RET_OK) {
-            user.password = newPassword;
-        }
-        return Reply.ok(Reply.map("ret", ret));
-    }
-
     static Object activate(Request request) {
         String deviceId = request.require("device_id");
         Store.Table devices = request.store.table("devices");
@@ -196,20 +208,6 @@ public final class CoreHandlers {
                     "os", request.param("os"), "time", System.currentTimeMillis() / 1000));
         }
         return Reply.ok(Reply.map("device_id", deviceId, "first", first));
-    }
-
-    static Object editUser(Request request) {
-        Store.User user = request.user();
-        for (String field : new String[]{"name", "birthday", "userimg", "signature"}) {
-            String value = request.param(field);
-            if (value != null && !value.isEmpty()) {
-                user.profile.put(field, value);
-            }
-        }
-        if (!request.param("sex", "").isEmpty()) {
-            user.profile.put("sex", request.intParam("sex", 0));
-        }
-        return Reply.ok(userInfo(request.store, user, user));
     }
 
     // ---- profiles and follows
@@ -303,11 +301,10 @@ public final class CoreHandlers {
 
     static Object getFollowEachOther(Request request) {
         Store.User user = request.user();
-        List<Map<String, Object>> friends = new ArrayList<>();
+        List<String> friends = new ArrayList<>();
         for (String uid : request.store.following(user.uid)) {
-            Store.User friend = request.store.user(uid);
-            if (friend != null && request.store.isFollowing(uid, user.uid)) {
-                friends.add(profile(request.store, friend));
+            if (request.store.isFollowing(uid, user.uid)) {
+                friends.add(uid);
             }
         }
         return Reply.ok(friends);
@@ -385,9 +382,15 @@ public final class CoreHandlers {
         return Reply.ok(Reply.map("ret", RET_OK, "ttl", 600));
     }
 
+    /** The bound phone as codes are sent to it, "+" country code and number; null when none is bound. */
+    private static String phoneTarget(Store.User user) {
+        Object phone = user.profile.get("phone");
+        return phone == null ? null : "+" + user.profile.getOrDefault("phonecode", "") + phone;
+    }
+
     private static Store.User ownerOf(Store store, String target) {
         for (Store.User user : store.users()) {
-            if (target.equals(user.profile.get("phone")) || target.equals(user.profile.get("verifiedEmail"))) {
+            if (target.equals(phoneTarget(user)) || target.equals(user.profile.get("verifiedEmail"))) {
                 return user;
             }
         }
@@ -411,7 +414,7 @@ public final class CoreHandlers {
         if (String.valueOf(pending.get("type")).startsWith("EMAIL") || "email".equals(pending.get("type"))) {
             user.profile.put("verifiedEmail", target);
         } else {
-            user.profile.put("phone", target);
+            user.profile.put("phone", pending.get("number"));
             user.profile.put("phonecode", pending.get("country"));
         }
     }
@@ -419,7 +422,7 @@ public final class CoreHandlers {
     /** A secret key names one change session of a user (the next step checks it). */
     private static String newSecret(Store store, Store.User user, Map<String, Object> pending) {
         String secret = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
-        Map<String, Object> row = Reply.map("uid", user.uid);
+        Map<String, Object> row = Reply.map("uid", user.uid, "secretkey", secret);
         if (pending != null) {
             row.putAll(pending);
         }
@@ -428,7 +431,12 @@ public final class CoreHandlers {
     }
 
     private static Map<String, Object> secret(Request request, Store.User user) {
-        Map<String, Object> row = request.store.table("secrets").get(request.param("secretkey"));
+        String key = request.param("secretkey", "");
+        Map<String, Object> row = request.store.table("secrets").get(key);
+        if (key.isEmpty()) {
+            List<Map<String, Object>> mine = request.store.table("secrets").find(session -> user.uid.equals(session.get("uid")));
+            row = mine.isEmpty() ? null : mine.get(mine.size() - 1);
+        }
         if (row == null || !user.uid.equals(row.get("uid"))) {
             throw new Reply.Failure(Reply.REFUSED, "bad secretkey");
         }
@@ -438,12 +446,12 @@ public final class CoreHandlers {
     /** Sends a code to the bound phone, opening a change session. */
     static Object changePhoneCode(Request request) {
         Store.User user = request.user();
-        Object phone = user.profile.get("phone");
+        String phone = phoneTarget(user);
         if (phone == null) {
             return Reply.ok(Reply.map("ret", RET_WRONG));
         }
-        sendCode(request.store, (String) phone);
-        String secret = newSecret(request.store, user, Reply.map("target", phone, "type", "phone", "verified", false));
+        sendCode(request.store, phone);
+        String secret = newSecret(request.store, user, Reply.map("target", phone, "type", "phone"));
         return Reply.ok(Reply.map("ret", RET_OK, "secretkey", secret));
     }
 
@@ -455,7 +463,7 @@ public final class CoreHandlers {
         if (target == null || !request.require("code").equals(request.store.sentCodes.get((String) target))) {
             throw new Reply.Failure(Reply.REFUSED, "wrong code");
         }
-        request.store.table("secrets").remove(request.param("secretkey"));
+        request.store.table("secrets").remove((String) session.get("secretkey"));
         if (Boolean.TRUE.equals(session.get("newTarget"))) {
             bind(user, session);
         }
@@ -468,16 +476,16 @@ public final class CoreHandlers {
      */
     static Object sendChangeCode(Request request, boolean ownAllowed) {
         Store.User user = request.user();
-        secret(request, user);
+        Map<String, Object> session = secret(request, user);
         String target = "+" + request.param("country", "") + request.require("number");
         Store.User owner = ownerOf(request.store, target);
         if (owner != null && (owner != user || !ownAllowed)) {
             return Reply.ok(Reply.map("ret", owner == user ? RET_BOUND : RET_TAKEN));
         }
-        request.store.table("secrets").remove(request.param("secretkey"));
+        request.store.table("secrets").remove((String) session.get("secretkey"));
         sendCode(request.store, target);
         String secret = newSecret(request.store, user, Reply.map("target", target, "type", "phone",
-                "country", request.param("country", ""), "newTarget", owner == null));
+                "country", request.param("country", ""), "number", request.param("number"), "newTarget", owner == null));
         return Reply.ok(Reply.map("ret", RET_OK, "secretkey", secret, "ttl", 600));
     }
 
@@ -550,6 +558,20 @@ public final class CoreHandlers {
         return Reply.ok(Reply.map("refresh", refresh, "version", version, "array", refresh ? array : new ArrayList<>()));
     }
 
+    /** The filtered words by kind; refresh is false when the caller already has this version. */
+    static Object sensitiveWord(Request request) {
+        Map<String, List<String>> array = new LinkedHashMap<>();
+        array.put("chat", new ArrayList<>());
+        array.put("default", new ArrayList<>());
+        List<Map<String, Object>> words = request.store.table("sensitiveWords").list();
+        for (Map<String, Object> word : words) {
+            array.computeIfAbsent(String.valueOf(word.get("kind")), k -> new ArrayList<>()).add(String.valueOf(word.get("word")));
+        }
+        String version = String.valueOf(words.size());
+        boolean refresh = !version.equals(request.param("version"));
+        return Reply.ok(Reply.map("refresh", refresh, "version", version, "array", array));
+    }
+
     static Object getIMToken(Request request) {
         Store.User user = request.user();
         Store.Table tokens = request.store.table("imTokens");
@@ -618,6 +640,27 @@ public final class CoreHandlers {
             streamers.add(row);
         }
         return Reply.ok(streamers);
+    }
+
+    /** The streamer of a room (GetAnchorResponse.GetAnchorData). */
+    static Object getAnchorInfo(Request request) {
+        request.user();
+        String rid = request.require("rid");
+        Map<String, Object> room = request.store.table(Store.ROOMS).get(rid);
+        Store.User anchor = request.store.user(room != null ? String.valueOf(room.get("uid")) : rid);
+        if (anchor == null) {
+            throw new Reply.Failure(Reply.NOT_FOUND, "no such streamer");
+        }
+        Map<String, Object> data = profile(request.store, anchor);
+        data.put("id", room != null ? rid : "");
+        data.put("uname", anchor.name());
+        data.put("picture", anchor.profile.getOrDefault("userimg", ""));
+        data.put("level", level(giftTotal(request.store, anchor.uid, "to", 0)).get("lvl"));
+        data.put("country", anchor.profile.getOrDefault("country", ""));
+        data.put("status", room != null && isLive(room) ? 1 : 0);
+        data.put("url", room != null ? room.getOrDefault("pull_url", "") : "");
+        data.put("reg_time", String.valueOf(anchor.profile.getOrDefault("reg_time", "")));
+        return Reply.ok(data);
     }
 
     static Object followMany(Request request) {

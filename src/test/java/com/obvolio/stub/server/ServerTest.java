@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.obvolio.radar.tv.api.network.HashUtil;
+import com.obvolio.radar.tv.api.network.RequestSigner;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
@@ -15,6 +17,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,12 +90,28 @@ public class ServerTest {
     }
 
     @Test
+    public void requestAlteredAfterSigningIsRefused() throws IOException {
+        register("ann@example.com", "secret1");
+        Map<String, String> fields = new LinkedHashMap<>();
+        fields.put("email", "ann@example.com");
+        fields.put("password", "secret1");
+        fields.put("os", "Android-35 *~");
+        String sign = RequestSigner.sign(fields);
+
+        JsonObject altered = post("method", "platformLogin", "email", "ann@example.com", "password", "secret1",
+                "os", "Android-34 *~", "sign", sign);
+        assertEquals(401, altered.get("code").getAsInt());
+    }
+
+    @Test
     public void wrongPasswordIsRefused() throws IOException {
         register("bob@example.com", "secret1");
 
         JsonObject login = post("method", "platformLogin", "email", "bob@example.com", "password", "wrong");
-        assertTrue(login.get("code").getAsInt() != 200);
+        assertEquals(400, login.get("code").getAsInt());
         assertTrue(!login.get("state").getAsBoolean());
+        assertEquals(306, post("method", "platformLogin", "email", "nobody@example.com", "password", "secret1")
+                .get("code").getAsInt());
     }
 
     @Test
@@ -116,7 +136,21 @@ public class ServerTest {
     }
 
     @Test
-    public void uploadedFileIsServedBackByGet() throws IOException {
+    public void phoneIsBoundOnlyWithTheCodeThatWasSent() throws IOException {
+        String token = register("ann@example.com", "secret1");
+        JsonObject sent = post("method", "sendVerifyCode", "token", token, "verifyType", "SMSBIND", "country", "1", "number", "5550100");
+        assertEquals(1000, sent.getAsJsonObject("data").get("ret").getAsInt());
+        String code = server.store().sentCodes.get("+15550100");
+
+        assertEquals(403, post("method", "verifyCode", "token", token, "verifyType", "SMSBIND", "code", "x" + code).get("code").getAsInt());
+        assertEquals(200, post("method", "verifyCode", "token", token, "verifyType", "SMSBIND", "code", code).get("code").getAsInt());
+        JsonObject info = post("method", "getVerifyCodeInfo", "token", token).getAsJsonObject("data");
+        assertEquals(1, info.get("phoneStatus").getAsInt());
+        assertEquals("5550100", info.get("phone").getAsString());
+    }
+
+    @Test
+    public void uploadedFileIsServedBackByGetAlsoAsTheAvatar() throws IOException {
         byte[] image = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2, (byte) 0xff, '\r', '\n'};
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         body.write(("--xyz\r\nContent-Disposition: form-data; name=\"fileExt\"\r\n\r\n.png\r\n"
@@ -129,6 +163,11 @@ public class ServerTest {
         JsonObject uploaded = JsonParser.parseString(new String(answer, StandardCharsets.UTF_8)).getAsJsonObject();
         assertTrue(uploaded.get("state").getAsBoolean());
 
-        assertArrayEquals(image, exchange(uploaded.get("data").getAsString(), null, null));
+        String url = uploaded.get("data").getAsString();
+        assertArrayEquals(image, exchange(url, null, null));
+
+        JsonObject user = post("method", "platformRegister", "email", "ann@example.com", "password", "secret1", "userimg", url);
+        String uid = user.getAsJsonObject("data").get("uid").getAsString();
+        assertArrayEquals(image, exchange(base + "?isthumb=true&ct=image&uid=" + uid + "&key=" + HashUtil.hash(uid + "image"), null, null));
     }
 }
