@@ -6,11 +6,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.presenter.session.AccountManager;
-import com.obvolio.radar.tv.presenter.nim.team.TeamUtils;
 import com.obvolio.radar.tv.presenter.session.im.TeamManager;
 import com.obvolio.radar.tv.util.DensityUtils;
 import com.netease.nimlib.sdk.NIMClient;
@@ -47,11 +46,11 @@ public class NotifierUserInfoProvider implements UserInfoProvider {
         final int iconSize = DensityUtils.dpToPx(60f);
         Bitmap bitmap = null;
         try {
-            c_2 request = j.b(context)
-                    .a(url)
-                    .g();
-            request.d();
-            bitmap = (Bitmap) request.a(iconSize, iconSize).get(200, TimeUnit.MILLISECONDS);
+            BitmapTypeRequest<String> request = Glide.with(context)
+                    .load(url)
+                    .asBitmap();
+            request.centerCrop();
+            bitmap = (Bitmap) request.into(iconSize, iconSize).get(200, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,10 +126,10 @@ public class NotifierUserInfoProvider implements UserInfoProvider {
         if (sessionType == SessionTypeEnum.P2P) {
             nick = AccountManager.getDisplayNameProvider().getDisplayName(account);
         } else if (sessionType == SessionTypeEnum.Team) {
-            // The team nickname wins; the member display name is used only when it is empty.
+            // The team nickname wins; the user display name is used only when it is empty.
             nick = TeamManager.getInstance().getTeamNick(sessionId, account);
             if (TextUtils.isEmpty(nick)) {
-                nick = TeamUtils.getTeamMemberDisplayName(sessionId, account);
+                nick = AccountManager.getDisplayNameProvider().getDisplayName(account);
             }
         }
         if (TextUtils.isEmpty(nick)) {

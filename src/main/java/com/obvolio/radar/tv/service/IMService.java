@@ -144,7 +144,7 @@ public class IMService extends Service
 		// Looks up a FlowPostTable row whose time equals lastReadTime. The request sends its id,
 		// or an empty string when there is none.
 		String id = findNoticeKey(lastReadTime);
-		flowApiManager.getMomentsRedDot(id, (new StringBuilder()).append("").append(lastReadTime).toString(), (new StringBuilder()).append("").append(tipsTime).toString()).a(new DefaultSubscriber<BaseGsonResponse<MomentsRedDot>>() {
+		flowApiManager.getMomentsRedDot(id, (new StringBuilder()).append("").append(lastReadTime).toString(), (new StringBuilder()).append("").append(tipsTime).toString()).subscribe(new DefaultSubscriber<BaseGsonResponse<MomentsRedDot>>() {
 
 			@Override
 			public void onNext(BaseGsonResponse<MomentsRedDot> response)
@@ -241,7 +241,7 @@ public class IMService extends Service
 		if (stopLocationObservable == null)
 		{
 			stopLocationObservable = SubscriptionHub.getInstance().observe("event_stop_location");
-			stopLocationObservable.a(new DefaultSubscriber<Integer>() {
+			stopLocationObservable.subscribe(new DefaultSubscriber<Integer>() {
 
 				@Override
 				public void onNext(Integer res)
@@ -259,7 +259,7 @@ public class IMService extends Service
 		if (redDotObservable == null)
 		{
 			redDotObservable = SubscriptionHub.getInstance().observe("event_flow_red_dot");
-			redDotObservable.a(new DefaultSubscriber<Integer>() {
+			redDotObservable.subscribe(new DefaultSubscriber<Integer>() {
 
 				@Override
 				public void onNext(Integer res)
@@ -717,7 +717,7 @@ public class IMService extends Service
 		String token = PrefsUtil.getString(this, "token");
 		// Without a NIM login and a stored token, the timer tick does nothing.
 		if (NIMClient.getStatus() == StatusCode.LOGINED && !TextUtils.isEmpty(token))
-			ObvoLioApi.ApiClient.getService().getConversation("getNewClassesMessage").a(SuccessCheckTransformer.create()).d(new Func1<ConversationResponse, Observable<List<com.obvolio.radar.tv.bean.im.Message>>>() {
+			ObvoLioApi.ApiClient.getService().getConversation("getNewClassesMessage").compose(SuccessCheckTransformer.create()).flatMap(new Func1<ConversationResponse, Observable<List<com.obvolio.radar.tv.bean.im.Message>>>() {
 
 				@Override
 				public Observable<List<com.obvolio.radar.tv.bean.im.Message>> call(ConversationResponse conversationResponse)
@@ -732,7 +732,7 @@ public class IMService extends Service
 					return Observable.just(ls);
 				}
 
-			}).a(SchedulerTransformer.create()).a(new DefaultSubscriber<List<com.obvolio.radar.tv.bean.im.Message>>() {
+			}).compose(SchedulerTransformer.create()).subscribe(new DefaultSubscriber<List<com.obvolio.radar.tv.bean.im.Message>>() {
 
 				@Override
 				public void onNext(List<com.obvolio.radar.tv.bean.im.Message> messages)
@@ -870,7 +870,7 @@ public class IMService extends Service
 				return payload;
 			}
 
-		}).a(SchedulerTransformer.create()).a(new DefaultSubscriber<NotificationPayload>() {
+		}).compose(SchedulerTransformer.create()).subscribe(new DefaultSubscriber<NotificationPayload>() {
 
 			@Override
 			public void onNext(NotificationPayload payload)
@@ -1027,7 +1027,7 @@ public class IMService extends Service
 		else
 			type = "2";
 		LogUtil.log("debug_log", (new StringBuilder()).append("IMService \u62C9\u53D6\u66F4\u591A\u6570\u636E-->").append(" type = ").append(type).append(" time = ").append(time).toString());
-		flowApiManager.getNotice(time, type).e(new Func1<BaseGsonResponse<FlowNoticeResponse>, FlowNoticeResponse>() {
+		flowApiManager.getNotice(time, type).map(new Func1<BaseGsonResponse<FlowNoticeResponse>, FlowNoticeResponse>() {
 
 			@Override
 			public FlowNoticeResponse call(BaseGsonResponse<FlowNoticeResponse> noticeResponse)
@@ -1047,7 +1047,7 @@ public class IMService extends Service
 				return response;
 			}
 
-		}).a(SchedulerTransformer.create()).a(new DefaultSubscriber<FlowNoticeResponse>() {
+		}).compose(SchedulerTransformer.create()).subscribe(new DefaultSubscriber<FlowNoticeResponse>() {
 
 			@Override
 			public void onNext(FlowNoticeResponse response)

@@ -357,8 +357,8 @@ public class RadarService extends Service {
         }
         ObvoLioApi.ApiClient.getService()
                 .uploadShareImage(NetworkManager.uploadUrl, "jpg", "fb_" + App.userInfo.getUid(), "png", parts)
-                .a(new SchedulerTransformer())
-                .a(new rx.h<UploadFileResponse>() {
+                .compose(new SchedulerTransformer())
+                .subscribe(new rx.Subscriber<UploadFileResponse>() {
                     @Override
                     public void onCompleted() {
 

@@ -34,10 +34,10 @@ public class DialogUtil {
      */
     public static Dialog showConfirmDialog(Context context, String title, String message, String positiveText, DialogInterface.OnClickListener listener){
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.SDialog);
-        builder.a(message);
-        builder.b(title);
-        builder.b(positiveText,listener);
-        Dialog dialog = builder.a();
+        builder.setMessage(message);
+        builder.setTitle(title);
+        builder.setPositiveButton(positiveText, listener);
+        Dialog dialog = builder.create();
         dialog.show();
         return dialog;
     }
@@ -48,10 +48,10 @@ public class DialogUtil {
      */
     public static Dialog createConfirmDialog(Context context, String title, String message, String positiveText, DialogInterface.OnClickListener listener){
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.SDialog);
-        builder.a(message);
-        builder.b(title);
-        builder.b(positiveText,listener);
-        return builder.a();
+        builder.setMessage(message);
+        builder.setTitle(title);
+        builder.setPositiveButton(positiveText, listener);
+        return builder.create();
     }
 
     public static Dialog showListDialog(final Context context, String title, String[] items, DialogInterface.OnClickListener itemListener,
@@ -71,11 +71,11 @@ public class DialogUtil {
         DialogItemAdapter adapter = new DialogItemAdapter(context, list);
         recyclerView.setAdapter(adapter);
 
-        com.yqritc.recyclerviewflexibledivider.a_2 builder = new com.yqritc.recyclerviewflexibledivider.a_2.a_3(context)
-                .b(R.dimen.spacing_medium_bt, R.dimen.spacing_medium_bt)
-                .b(R.color.conm_div_color)
-                .c(ScreenUtil.dpToPx(context, 0.66f))
-                .c();
+        com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration builder = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(context)
+                .marginResId(R.dimen.spacing_medium_bt, R.dimen.spacing_medium_bt)
+                .colorResId(R.color.conm_div_color)
+                .size(ScreenUtil.dpToPx(context, 0.66f))
+                .build();
 
         recyclerView.addItemDecoration(builder);
         // This 10dp padding goes on the left, top and right of the list, and none goes at the
@@ -84,10 +84,10 @@ public class DialogUtil {
 
         AlertDialog.Builder build1 = new AlertDialog.Builder(context, R.style.SDialog);
 
-        final Dialog dialog = build1.b(title)
+        final Dialog dialog = build1.setTitle(title)
                 .setView(recyclerView, padding, padding, padding, 0)
-                .a(buttonText, negativeListener)
-                .a();
+                .setNegativeButton(buttonText, negativeListener)
+                .create();
 
         // The dialog is dismissed before itemListener runs, and the row position is passed as
         // "which". itemListener must not be null.
@@ -105,11 +105,11 @@ public class DialogUtil {
     public static Dialog showTwoButtonDialog(Context context, String title, String message, String positiveText, DialogInterface.OnClickListener listener,
                                              String negativeText, DialogInterface.OnClickListener negativeListener){
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.SDialog);
-        builder.a(message);
-        builder.b(title);
-        builder.b(positiveText,listener);
-        builder.a(negativeText, negativeListener);
-        Dialog dialog = builder.a();
+        builder.setMessage(message);
+        builder.setTitle(title);
+        builder.setPositiveButton(positiveText, listener);
+        builder.setNegativeButton(negativeText, negativeListener);
+        Dialog dialog = builder.create();
         dialog.show();
         return dialog;
     }
@@ -120,11 +120,11 @@ public class DialogUtil {
 
     public static Dialog showChoiceDialog(Context context, String title, String[] array,  DialogInterface.OnClickListener listener){
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.SDialog);
-        builder.b(title);
+        builder.setTitle(title);
         // The listener receives the index into array. AlertDialog closes itself when a list item
         // is tapped.
         builder.setItems(array,listener);
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.show();
         return dialog;
     }
@@ -133,10 +133,10 @@ public class DialogUtil {
     public static Dialog showChoiceDialogWithButton(Context context, String title, String[] array,  DialogInterface.OnClickListener listener,
                                                      String buttonText, DialogInterface.OnClickListener negativeListener){
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.SDialog);
-        builder.b(title);
+        builder.setTitle(title);
         builder.setItems(array,listener);
-        builder.a(buttonText, negativeListener);
-        Dialog dialog = builder.a();
+        builder.setNegativeButton(buttonText, negativeListener);
+        Dialog dialog = builder.create();
         dialog.show();
         return dialog;
     }
@@ -144,7 +144,7 @@ public class DialogUtil {
     public static Dialog showCustomDialog(Context context, View view){
         // show() comes before the window setup. AlertDialog installs its own layout when first
         // shown, so a content view set earlier would be replaced.
-        Dialog dialog = new AlertDialog.Builder(context).a();
+        Dialog dialog = new AlertDialog.Builder(context).create();
         dialog.show();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();

@@ -111,12 +111,12 @@ public class GenerateShareImageUtil {
 
         try {
             Bitmap avatarBitmap = null;
-            com.bumptech.glide.c_2 requestBuilder = com.bumptech.glide.j.a(task.activity)
-                    .a(task.shareImage.getAvatar())
-                    .g();
-            requestBuilder.d();
+            com.bumptech.glide.BitmapTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(task.activity)
+                    .load(task.shareImage.getAvatar())
+                    .asBitmap();
+            requestBuilder.centerCrop();
             // 以原始尺寸同步加载头像
-            avatarBitmap = (Bitmap) requestBuilder.a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            avatarBitmap = (Bitmap) requestBuilder.into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 
             LayoutInflater inflater = (LayoutInflater) task.activity.getSystemService
                     (Context.LAYOUT_INFLATER_SERVICE);

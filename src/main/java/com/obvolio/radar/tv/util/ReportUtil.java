@@ -17,8 +17,8 @@ public class ReportUtil {
     public static void reportShare2() {
         ObvoLioApi.ApiClient.getService()
                 .reportShare("ppShare")
-                .a(SchedulerTransformer.create())
-                .a(new rx.h<ReportResponse>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new rx.Subscriber<ReportResponse>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -46,8 +46,8 @@ public class ReportUtil {
     public static void reportChat2(String uid) {
         ObvoLioApi.ApiClient.getService()
                 .reportChat("ppMessage", uid)
-                .a(SchedulerTransformer.create())
-                .a(new rx.h<ReportResponse>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new rx.Subscriber<ReportResponse>() {
                     @Override
                     public void onCompleted() {
                     }

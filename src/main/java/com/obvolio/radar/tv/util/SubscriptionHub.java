@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class SubscriptionHub {
 
-    private ConcurrentHashMap<Object, List<rx.p.c_2>> subscribers = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Object, List<rx.subjects.Subject>> subscribers = new ConcurrentHashMap<>();
     private static SubscriptionHub instance;
 
     public static SubscriptionHub getInstance() {
@@ -24,20 +24,20 @@ public class SubscriptionHub {
      * Each call registers a new subject under the key, so every observer gets its own. Pass that
      * same subject to unsubscribe.
      */
-    public <T> rx.b_2<T> observe(Object key) {
-        List<rx.p.c_2> subs = subscribers.get(key);
+    public <T> rx.Observable<T> observe(Object key) {
+        List<rx.subjects.Subject> subs = subscribers.get(key);
         if (subs == null) {
             subs = new ArrayList<>();
             subscribers.put(key, subs);
         }
 
-        rx.p.b_2<T> subject = rx.p.b_2.i();
+        rx.subjects.PublishSubject<T> subject = rx.subjects.PublishSubject.create();
         subs.add(subject);
         return subject;
     }
 
-    public void unsubscribe(Object key, rx.b_2 subject) {
-        List<rx.p.c_2> subs = subscribers.get(key);
+    public void unsubscribe(Object key, rx.Observable subject) {
+        List<rx.subjects.Subject> subs = subscribers.get(key);
         if (subs == null) {
             return;
         }
@@ -52,9 +52,9 @@ public class SubscriptionHub {
      * With no subjects under the key, this does nothing.
      */
     public void post(Object key, Object param) {
-        List<rx.p.c_2> subs = subscribers.get(key);
+        List<rx.subjects.Subject> subs = subscribers.get(key);
         if (subs != null && subs.size() > 0) {
-            for (rx.p.c_2 subject : subs) {
+            for (rx.subjects.Subject subject : subs) {
                 subject.onNext(param);
             }
         }

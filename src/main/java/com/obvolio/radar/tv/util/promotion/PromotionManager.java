@@ -17,8 +17,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import rx.h;
-import rx.i;
+import rx.Subscriber;
+import rx.Subscription;
 
 public class PromotionManager {
     private static final String TAG = "a";
@@ -203,19 +203,19 @@ public class PromotionManager {
         }
     }
 
-    public static i fetchEventInfo() {
+    public static Subscription fetchEventInfo() {
         return fetchEventInfo(null);
     }
 
-    public static i fetchEventInfo(final FetchCallback callback) {
+    public static Subscription fetchEventInfo(final FetchCallback callback) {
         // The fetch time is recorded before the request runs, so it is stored even if the fetch
         // fails.
         FetchTimeRecorder fetchTimeRecorder = new FetchTimeRecorder();
         fetchTimeRecorder.recordFetchTime();
         EventRepository eventRepository = new EventRepository();
         return eventRepository.fetchEvents()
-                .a(SchedulerTransformer.create())
-                .a(new h<EventResponse>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new Subscriber<EventResponse>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.log("debug_log", "fetchEventInfo onCompleted: ");
