@@ -59,7 +59,7 @@ public class CountryPresenter extends BasePresenter {
                                 "country_cache_time_key", System.currentTimeMillis());
                     }
                 })
-                .c(new Func1<CountryResponse, Boolean>() {
+                .filter(new Func1<CountryResponse, Boolean>() {
                     @Override
                     public Boolean call(CountryResponse s) {
                         return s != null;

@@ -29,7 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -596,7 +596,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
     llFlow.setOnClickListener(this);
     liveRoot.setOnClickListener(this);
 
-    appBarLayout.a(new CollapseTextColorListener(collapsingLayout,
+    appBarLayout.addOnOffsetChangedListener(new CollapseTextColorListener(collapsingLayout,
         getResources().getColor(R.color.partner_action_bar_expand_text),
         getResources().getColor(R.color.partner_action_bar_collapse_text), tvNickname));
 
@@ -605,7 +605,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
       ivMenu.setVisibility(View.GONE);
       editButtonAnimator = new CollapseImageListener(collapsingLayout, R.drawable.icon_me_edit_profile,
           R.drawable.icon_me_edit_profile_black, ivEdit);
-      appBarLayout.a(editButtonAnimator);
+      appBarLayout.addOnOffsetChangedListener(editButtonAnimator);
       // On one's own profile, friendContainer is hidden and true is passed as keepVisibility to
       // its behaviour.
       setFriendContainerVisible(true, View.GONE);
@@ -614,7 +614,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
       ivMenu.setVisibility(View.VISIBLE);
       menuButtonAnimator = new CollapseImageListener(collapsingLayout, R.drawable.ic_flow_menu_more_white,
           R.drawable.ic_flow_menu_more_dark, ivMenu);
-      appBarLayout.a(menuButtonAnimator);
+      appBarLayout.addOnOffsetChangedListener(menuButtonAnimator);
     }
     return rootView;
   }
@@ -828,10 +828,10 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
     // Removes the listeners added earlier, so repeated calls leave only one collapse listener per
     // button on appBarLayout.
     if (editButtonAnimator != null) {
-      appBarLayout.b(editButtonAnimator);
+      appBarLayout.removeOnOffsetChangedListener(editButtonAnimator);
     }
     if (menuButtonAnimator != null) {
-      appBarLayout.b(menuButtonAnimator);
+      appBarLayout.removeOnOffsetChangedListener(menuButtonAnimator);
     }
 
     if (isOwner) {
@@ -839,7 +839,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
       ivMenu.setVisibility(View.GONE);
       editButtonAnimator = new CollapseImageListener(collapsingLayout, R.drawable.icon_me_edit_profile,
           R.drawable.icon_me_edit_profile_black, ivEdit);
-      appBarLayout.a(editButtonAnimator);
+      appBarLayout.addOnOffsetChangedListener(editButtonAnimator);
       setFriendContainerVisible(true, View.GONE);
     } else {
       // Syncs the follow button with the loaded follow state.
@@ -848,7 +848,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
       ivMenu.setVisibility(View.VISIBLE);
       menuButtonAnimator = new CollapseImageListener(collapsingLayout, R.drawable.ic_flow_menu_more_white,
           R.drawable.ic_flow_menu_more_dark, ivMenu);
-      appBarLayout.a(menuButtonAnimator);
+      appBarLayout.addOnOffsetChangedListener(menuButtonAnimator);
     }
 
     tvId.setText(userInfo != null ? userInfo.getUid() : userId);
@@ -1283,11 +1283,11 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
 
     for (int i = 0; i < size; i++) {
       imageViews[i].setVisibility(View.VISIBLE);
-      com.bumptech.glide.f_2 req = j.b(getContext()).a(images.get(i));
-      req.d();
-      req.a(new com.bumptech.glide.load.resource.bitmap.d_2[] {
+      com.bumptech.glide.DrawableTypeRequest<String> req = Glide.with(getContext()).load(images.get(i));
+      req.centerCrop();
+      req.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {
           new RoundedCornersTransformation2(getContext(), 3.0F)});
-      req.a(imageViews[i]);
+      req.into(imageViews[i]);
     }
   }
 
@@ -1361,11 +1361,11 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
    */
   private class PortraitPagerAdapter extends PagerAdapter {
     private List<String> images;
-    private androidx.core.f.f_2<PortraitHolder> holderPool;
+    private androidx.core.util.Pools.SimplePool<PortraitHolder> holderPool;
     private LayoutInflater inflater;
 
     PortraitPagerAdapter() {
-      this.holderPool = new androidx.core.f.f_2<>(6);
+      this.holderPool = new androidx.core.util.Pools.SimplePool<>(6);
       this.inflater = LayoutInflater.from(getContext());
     }
 
@@ -1407,7 +1407,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
     public Object instantiateItem(ViewGroup container, int position) {
       // A holder from holderPool keeps its inflated view. A new page is inflated only when none
       // comes back.
-      PortraitHolder holder = holderPool.a();
+      PortraitHolder holder = holderPool.acquire();
       if (holder == null) {
         holder = new PortraitHolder();
         holder.view = inflater.inflate(R.layout.item_me_portrait_pager, container, false);
@@ -1415,9 +1415,9 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
       }
       holder.url = images.get(position);
       container.addView(holder.view);
-      com.bumptech.glide.f_2 request = j.b(getContext()).a(images.get(position));
-      request.a_13(DiskCacheStrategy.ALL);
-      request.a(holder.image);
+      com.bumptech.glide.DrawableTypeRequest<String> request = Glide.with(getContext()).load(images.get(position));
+      request.diskCacheStrategy(DiskCacheStrategy.ALL);
+      request.into(holder.image);
       return holder;
     }
 
@@ -1429,7 +1429,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
       // old picture.
       holder.image.setImageDrawable(null);
 
-      holderPool.a(holder);
+      holderPool.release(holder);
     }
   }
 

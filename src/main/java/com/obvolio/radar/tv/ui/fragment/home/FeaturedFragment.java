@@ -184,9 +184,9 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
                             // Add only when not already attached, so repeated results do not stack
                             // dialogs.
                             if (!profileFragment.isAdded()) {
-                                FragmentTransaction fragmentManager = ((AppCompatActivity) getActivity()).getSupportFragmentManager().a();
+                                FragmentTransaction fragmentManager = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
                                 fragmentManager.add(profileFragment, MiniCardDialogFragment.class.getSimpleName());
-                                fragmentManager.b();
+                                fragmentManager.commitAllowingStateLoss();
                             }
                         }
                     }
@@ -335,11 +335,11 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
                                 && (absListView.getFirstVisiblePosition() > 0
                                 || absListView.getChildAt(0).getTop() < absListView.getPaddingTop());
                     } else {
-                        return androidx.core.g.x.b(viewGroup, -1)
+                        return androidx.core.view.ViewCompat.canScrollVertically(viewGroup, -1)
                                 || viewGroup.getScrollY() > 0;
                     }
                 } else {
-                    return androidx.core.g.x.b(viewGroup, -1);
+                    return androidx.core.view.ViewCompat.canScrollVertically(viewGroup, -1);
                 }
             }
         });
@@ -401,7 +401,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
         // Drops queued results and polls so nothing touches the adapter after destroy.
         handler.removeCallbacksAndMessages(null);
         profileService.destroy();
-        anchorPresenter.release();
+        anchorPresenter.unsubscribeAll();
         unobserveUserBlock();
         super.onDestroy();
     }
@@ -507,7 +507,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
         //广播接收
         guideSubscription = SubscriptionHub.getInstance().observe("event_show_feature_guide");
         guideSubscription.compose(SchedulerTransformer.create())
-                .b(new Action1<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         LogUtil.log("position", "register Event.EVENT_SHOW_FEATURE_GUIDE");
@@ -605,7 +605,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
     private void observeUserBlock() {
         blockSubscription = SubscriptionHub.getInstance().observe("event_user_block");
         blockSubscription.compose(SchedulerTransformer.create())
-                .e(new Func1<String, List<FeaturedItemInfo>>() {
+                .map(new Func1<String, List<FeaturedItemInfo>>() {
                     @Override
                     public List<FeaturedItemInfo> call(String uid) {
                         // An empty uid changes nothing, but the subscriber below still rebuilds
@@ -643,7 +643,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
                         }
                         return null;
                     }
-                }).b(new Action1<List<FeaturedItemInfo>>() {
+                }).subscribe(new Action1<List<FeaturedItemInfo>>() {
             @Override
             public void call(List<FeaturedItemInfo> featuredItemInfos) {
                 recyclerView.post(new Runnable() {
@@ -668,7 +668,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
         // a missing layout manager, no child at the banner index, or an empty featured list.
         try {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int id = layoutManager.G();
+            int id = layoutManager.findFirstVisibleItemPosition();
             int itemCount = adapter.getItemCount();
             if (id > itemCount) {
                 return;
@@ -1063,7 +1063,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
                 FlowPostRepository.saveFlowPostRelation(uid, 0)
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(rx.schedulers.Schedulers.io())
-                        .b(new Action1<Boolean>() {
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 Unfollow unfollow = new Unfollow();
@@ -1074,7 +1074,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
 
                 return null;
             }
-        }).compose(SchedulerTransformer.create()).e();
+        }).compose(SchedulerTransformer.create()).subscribe();
 
     }
 
