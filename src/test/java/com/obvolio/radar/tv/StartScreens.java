@@ -1,0 +1,143 @@
+package com.obvolio.radar.tv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvolio.stub.server.Server;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start (build/start.sh): the backend stand-in on 127.0.0.1, the app (the manifest's App)
+ * pointed at it, then the launcher Splash; a demo user logs in and each screen shown is printed
+ * with its visible texts. Not a test of the normal run (its name matches no test pattern).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreens {
+    static final String EMAIL = "demo@example.com";
+    static final String PASSWORD = "demo2024";
+
+    @Test
+    public void start() throws Exception {
+        Server server = new Server();
+        String base = server.start(Integer.getInteger("port", 0));
+        try {
+            post(base, "method=platformRegister&email=" + EMAIL + "&password=" + PASSWORD);
+            pointAppAt(base, server.uploadUrl());
+            System.out.println("backend stand-in: " + base + "  demo user: " + EMAIL + " / " + PASSWORD);
+
+            Activity screen = open(Class.forName("com.obvolio.radar.tv.ui.activity.Splash"), null);
+            screen = next(screen, click(screen, "Log in"));
+            List<EditText> fields = new ArrayList<>();
+            collect(screen.getWindow().getDecorView(), EditText.class, fields);
+            fields.get(0).setText(EMAIL);
+            fields.get(1).setText(PASSWORD);
+            print(screen);
+            click(screen, "Log in");
+            for (int i = 0; i < 100 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            next(screen, shadowOf(screen).getNextStartedActivity());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** NetworkManager's URL setting, then the API clients rebuilt on it (their own reset calls). */
+    static void pointAppAt(String base, String upload) throws Exception {
+        Class<?> network = Class.forName("com.obvolio.radar.tv.data.cache.NetworkManager");
+        network.getField("baseUrl").set(null, base);
+        network.getField("uploadUrl").set(null, upload);
+        Class.forName("com.obvolio.radar.tv.net.retrofit.ObvoLioApi$ApiClient").getMethod("reset").invoke(null);
+        Class.forName("com.obvolio.radar.tv.api.ApiClient").getMethod("renewRetrofit").invoke(null);
+        Class.forName("com.obvolio.radar.tv.flow.api.FlowApiManager").getMethod("recreateApi").invoke(null);
+    }
+
+    static void post(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        connection.getInputStream().close();
+    }
+
+    static Activity open(Class<?> type, Intent intent) {
+        @SuppressWarnings("unchecked")
+        Class<Activity> activityType = (Class<Activity>) type;
+        Activity activity = Robolectric.buildActivity(activityType, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        print(activity);
+        return activity;
+    }
+
+    /** The screen the intent starts (the current one when it starts none). */
+    static Activity next(Activity current, Intent intent) throws Exception {
+        if (intent == null || intent.getComponent() == null) {
+            return current;
+        }
+        return open(Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Clicks the visible view showing this text; returns the intent it started, if any. */
+    static Intent click(Activity activity, String text) {
+        List<TextView> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), TextView.class, views);
+        for (TextView view : views) {
+            if (text.contentEquals(view.getText()) && view.isShown()) {
+                View target = view;
+                while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return shadowOf(activity).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
+    }
+
+    static void print(Activity activity) {
+        List<TextView> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), TextView.class, views);
+        StringBuilder line = new StringBuilder("screen ").append(activity.getClass().getName()).append(":");
+        for (TextView view : views) {
+            CharSequence text = view.getText().length() > 0 ? view.getText() : view.getHint();
+            if (view.isShown() && text != null && text.length() > 0) {
+                line.append(" [").append(text).append(']');
+            }
+        }
+        System.out.println(line);
+    }
+
+    static <T extends View> void collect(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), type, out);
+            }
+        }
+    }
+}
