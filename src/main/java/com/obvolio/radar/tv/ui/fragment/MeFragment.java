@@ -1342,7 +1342,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
       followHelper.destroy();
     }
     setFlowVisibilitySubscribed(false);
-    anchorPresenter.destroy();
+    anchorPresenter.unsubscribeAll();
     unsubscribeStreamEvents();
   }
 
@@ -1476,7 +1476,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
    * The uid must parse as an int.
    */
   private void openLive(UserInfoBean p) {
-    anchorPresenter.getAnchor(Integer.parseInt(p.getUid()));
+    anchorPresenter.loadAnchorInfo(Integer.parseInt(p.getUid()));
   }
 
   /**
