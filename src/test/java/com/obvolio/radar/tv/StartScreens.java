@@ -62,7 +62,7 @@ public class StartScreens {
     }
 
     /** NetworkManager's URL setting, then the API clients rebuilt on it (their own reset calls). */
-    static void pointAppAt(String base, String upload) throws Exception {
+    public static void pointAppAt(String base, String upload) throws Exception {
         Class<?> network = Class.forName("com.obvolio.radar.tv.data.cache.NetworkManager");
         network.getField("baseUrl").set(null, base);
         network.getField("uploadUrl").set(null, upload);
@@ -71,7 +71,7 @@ public class StartScreens {
         Class.forName("com.obvolio.radar.tv.flow.api.FlowApiManager").getMethod("recreateApi").invoke(null);
     }
 
-    static void post(String url, String form) throws Exception {
+    public static void post(String url, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -129,7 +129,7 @@ public class StartScreens {
         System.out.println(line);
     }
 
-    static <T extends View> void collect(View view, Class<T> type, List<T> out) {
+    public static <T extends View> void collect(View view, Class<T> type, List<T> out) {
         if (type.isInstance(view)) {
             out.add(type.cast(view));
         }
