@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.k.o;
-import rx.k.p;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 /**
  * Searches friends and teams by substring and shows one list with a label before each non-empty
@@ -33,7 +33,7 @@ public class ContactSearcher extends BasePresenter {
     /**
      * Kept so that a new search can cancel the one still running.
      */
-    private rx.i searchSubscription;
+    private rx.Subscription searchSubscription;
 
     public ContactSearcher(IMSearchView view) {
         this.view = view;
@@ -43,7 +43,7 @@ public class ContactSearcher extends BasePresenter {
      * A friend matches if the display name contains key, the lowercased name contains key, or the
      * account contains key. The key is not lowercased: "ann" matches "ANN", but "Ann" does not.
      */
-    private rx.b_2<List<ContactItem>> searchContacts(final String key) {
+    private rx.Observable<List<ContactItem>> searchContacts(final String key) {
         return RxHelper.fromSupplier(new RxHelper.Supplier<List<ContactItem>>() {
             @Override
             public List<ContactItem> get() throws Exception {
@@ -84,7 +84,7 @@ public class ContactSearcher extends BasePresenter {
     /**
      * Team matching is case-sensitive and uses the team name only.
      */
-    private rx.b_2<List<TeamItem>> searchTeams(final String key) {
+    private rx.Observable<List<TeamItem>> searchTeams(final String key) {
         return RxHelper.fromSupplier(new RxHelper.Supplier<List<TeamItem>>() {
             @Override
             public List<TeamItem> get() throws Exception {
@@ -130,19 +130,19 @@ public class ContactSearcher extends BasePresenter {
             return;
         }
 
-        searchSubscription = rx.b_2.a(searchContacts(key),
-                searchTeams(key), new p<List<ContactItem>, List<TeamItem>, SearchResult>() {
+        searchSubscription = rx.Observable.zip(searchContacts(key),
+                searchTeams(key), new Func2<List<ContactItem>, List<TeamItem>, SearchResult>() {
             @Override
-            public SearchResult a(List<ContactItem> friendList,
+            public SearchResult call(List<ContactItem> friendList,
                                   List<TeamItem> groupList) {
                 SearchResult previewFriendList = new SearchResult();
                 previewFriendList.contacts = friendList;
                 previewFriendList.teams = groupList;
                 return previewFriendList;
             }
-        }).d(new o<SearchResult, rx.b_2<List<IMSearchItem>>>() {
+        }).flatMap(new Func1<SearchResult, rx.Observable<List<IMSearchItem>>>() {
             @Override
-            public rx.b_2<List<IMSearchItem>> call(SearchResult searchResult) {
+            public rx.Observable<List<IMSearchItem>> call(SearchResult searchResult) {
 
                 // each non-empty group is preceded by a label item
                 List<IMSearchItem> previewList = new ArrayList<>();
@@ -156,10 +156,10 @@ public class ContactSearcher extends BasePresenter {
                     previewList.add(new LabelItem(searchResult.teams.get(0).getBelongGroup()));
                     previewList.addAll(searchResult.teams);
                 }
-                return rx.b_2.<List<IMSearchItem>>a(previewList);
+                return rx.Observable.<List<IMSearchItem>>a(previewList);
             }
-        }).a(SchedulerTransformer.create())
-                             .a(new DefaultSubscriber<List<IMSearchItem>>() {
+        }).compose(SchedulerTransformer.create())
+                             .subscribe(new DefaultSubscriber<List<IMSearchItem>>() {
                                  @Override
                                  public void onNext(List<IMSearchItem> result) {
                                      view.showSearchResults(result);

@@ -124,8 +124,8 @@ public class FriendRequestPresenter extends BasePresenter {
                 return friendMessages;
             }
         })
-                .a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<List<FriendMessageWrap>>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<List<FriendMessageWrap>>() {
                     @Override
                     public void onNext(List<FriendMessageWrap> friendMessageWraps) {
                         view.appendFriendMessages(friendMessages);

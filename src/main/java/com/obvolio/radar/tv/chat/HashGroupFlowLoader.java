@@ -16,7 +16,7 @@ import com.obvolio.radar.tv.util.rx.RxHelper;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import rx.k.o;
+import rx.functions.Func1;
 
 /**
  * Loads flow posts for the session. view3 keeps the view typed as FlowPostView for the flow
@@ -37,7 +37,7 @@ public class HashGroupFlowLoader extends ChatPresenter2 {
     public void getLocalMessageCount() {
 
         // the cached flow is emitted first, then the one from the server, which is cached in turn
-        addSubscription(rx.b_2.a(RxHelper.fromSupplier(new RxHelper.Supplier<HashFlowResponse>() {
+        addSubscription(rx.Observable.a(RxHelper.fromSupplier(new RxHelper.Supplier<HashFlowResponse>() {
             @Override
             public HashFlowResponse get() throws Exception {
 
@@ -53,7 +53,7 @@ public class HashGroupFlowLoader extends ChatPresenter2 {
             }
         }), ObvoLioApi.ApiClient.getApi()
                 .getHashGroupFlow("getHashGroupFlow", sessionId, 1, new HashMap<String, String>())
-                .a(new rx.k.b_2<HashFlowResponse>() {
+                .a(new rx.functions.Action1<HashFlowResponse>() {
             @Override
             public void call(HashFlowResponse hashFlowResponse) {
                 // Only responses with data are written, so an empty server reply leaves the
@@ -64,8 +64,8 @@ public class HashGroupFlowLoader extends ChatPresenter2 {
                             sessionId, JsonUtil.toJson(hashFlowResponse));
                 }
             }
-        })).a(SchedulerTransformer.create())
-                           .a(new ErrorHandlingSubscriber<HashFlowResponse>(view3) {
+        })).compose(SchedulerTransformer.create())
+                           .subscribe(new ErrorHandlingSubscriber<HashFlowResponse>(view3) {
                 @Override
                 public void onNext(HashFlowResponse hashFlowResponse) {
                     if (hashFlowResponse != null && hashFlowResponse.data != null) {
@@ -97,8 +97,8 @@ public class HashGroupFlowLoader extends ChatPresenter2 {
                                              .getHashGroupFlow("getHashGroupFlow", sessionId, 2,
                                                      params)
                                              .g(new RetryWithDelay(3, 5000))
-                                             .a(SchedulerTransformer.create())
-                                             .a(new ErrorHandlingSubscriber<HashFlowResponse>(view3) {
+                                             .compose(SchedulerTransformer.create())
+                                             .subscribe(new ErrorHandlingSubscriber<HashFlowResponse>(view3) {
                                                  @Override
                                                  public void onNext(HashFlowResponse hashFlowResponse) {
                                                      if (hashFlowResponse != null && hashFlowResponse.data != null) {
@@ -122,7 +122,7 @@ public class HashGroupFlowLoader extends ChatPresenter2 {
 
     // retries up to maxRetries times, waiting delayMillis before each retry
     public class RetryWithDelay
-            implements o<rx.b_2<? extends Throwable>, rx.b_2<?>> {
+            implements Func1<rx.Observable<? extends Throwable>, rx.Observable<?>> {
         private final int maxRetries;
         private final int delayMillis;
         /**
@@ -136,18 +136,18 @@ public class HashGroupFlowLoader extends ChatPresenter2 {
         }
 
         @Override
-        public rx.b_2<?> call(rx.b_2<? extends Throwable> attempts) {
+        public rx.Observable<?> call(rx.Observable<? extends Throwable> attempts) {
             return attempts
-                    .d(new o<Throwable, rx.b_2<?>>() {
+                    .flatMap(new Func1<Throwable, rx.Observable<?>>() {
                 @Override
-                public rx.b_2<?> call(Throwable throwable) {
+                public rx.Observable<?> call(Throwable throwable) {
                     // The count goes up before the check. With maxRetries 3, the first three
                     // throwables take the delayMillis branch and the fourth is passed on.
                     if (++retryCount <= maxRetries) {
-                        return rx.b_2.b(delayMillis,
+                        return rx.Observable.timer(delayMillis,
                                 TimeUnit.MILLISECONDS);
                     }
-                    return rx.b_2.a(throwable);
+                    return rx.Observable.error(throwable);
                 }
             });
         }

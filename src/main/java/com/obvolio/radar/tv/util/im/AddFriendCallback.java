@@ -29,7 +29,7 @@ final class AddFriendCallback implements RequestCallback<Void> {
     public void onFailed(int code) {
         // 408: request timed out, retry after a delay
         if (code == 408 && retries > 0) {
-            Observable.b(5, TimeUnit.SECONDS).compose(SchedulerTransformer.create()).a(new AddFriendRetry(this));
+            Observable.timer(5, TimeUnit.SECONDS).compose(SchedulerTransformer.<Long>create()).subscribe(new AddFriendRetry(this));
         }
     }
 

@@ -531,15 +531,15 @@ public class ImUtil {
     private static void fetchEachOther(final int times) {
             LogUtil.d("IMUtil", "getFollowEachOther");
             ObvoLioApi.ApiClient.getService().getEachOther("getFollowEachOther")
-                    .a(SuccessCheckTransformer.create())
-                    .a(new rx.k.b_2<EachOtherResponse>() {
+                    .compose(SuccessCheckTransformer.create())
+                    .doOnNext(new rx.functions.Action1<EachOtherResponse>() {
                         @Override
                         public void call(EachOtherResponse resp) {
                             syncFriends(resp.getData());
                         }
                     })
-                    .a(SchedulerTransformer.create())
-                    .a(new DefaultSubscriber<EachOtherResponse>() {
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new DefaultSubscriber<EachOtherResponse>() {
                         @Override
                         public void onNext(EachOtherResponse response) {
 
@@ -1022,7 +1022,7 @@ public class ImUtil {
      * sent. onFail receives the server's ret, -1 for a request error, or -2 from the send step.
      */
     public static void reportWyd(final Context context, final String account, final WydCallback wydCallback) {
-        ObvoLioApi.ApiClient.getService().wydReport("setWyd", account).a(SchedulerTransformer.create()).a(new DefaultSubscriber<WYDReportResponse>() {
+        ObvoLioApi.ApiClient.getService().wydReport("setWyd", account).compose(SchedulerTransformer.create()).subscribe(new DefaultSubscriber<WYDReportResponse>() {
             @Override
             public void onNext(WYDReportResponse wydReportResponse) {
                 if (wydReportResponse.isState() && wydReportResponse.data.ret == 1000) {
@@ -1055,8 +1055,8 @@ public class ImUtil {
 
         if (isSetBlackList) {
             ObvoLioApi.ApiClient.getService().imRoomRole("imRoomRole", roomid, account, "setBlackList")
-                    .a(SchedulerTransformer.create())
-                    .a(new DefaultSubscriber<ObvoLioResponse>() {
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new DefaultSubscriber<ObvoLioResponse>() {
                         @Override
                         public void onNext(ObvoLioResponse obvoLioResponse) {
                             if (obvoLioResponse != null && obvoLioResponse.isState()) {
@@ -1078,8 +1078,8 @@ public class ImUtil {
                     });
         } else {
             ObvoLioApi.ApiClient.getService().imRoomRole("imRoomRole", roomid, account, "removeBlackList")
-                    .a(SchedulerTransformer.create())
-                    .a(new DefaultSubscriber<ObvoLioResponse>() {
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new DefaultSubscriber<ObvoLioResponse>() {
                         @Override
                         public void onNext(ObvoLioResponse obvoLioResponse) {
                             if (obvoLioResponse != null && obvoLioResponse.isState()) {

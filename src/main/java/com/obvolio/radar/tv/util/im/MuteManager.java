@@ -85,7 +85,7 @@ public class MuteManager {
         };
         // onNext assigns the returned list itself to mutedAccounts. Later mute/unmute calls add to
         // and remove from that list.
-        RxHelper.fromSupplier(supplier).compose(SchedulerTransformer.create()).a(new DefaultSubscriber<List<String>>() {
+        RxHelper.fromSupplier(supplier).compose(SchedulerTransformer.create()).subscribe(new DefaultSubscriber<List<String>>() {
             @Override
             public void onNext(List<String> strings) {
                 mutedAccounts  = strings;

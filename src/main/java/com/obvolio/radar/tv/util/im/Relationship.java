@@ -31,7 +31,7 @@ public class Relationship {
     public static Subscription follow2(final String userId, final RelationCallback<RelationResponse> callback) {
         return ObvoLioApi.ApiClient.getService().follow("follow",userId)
                 .compose(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<RelationResponse>() {
+                .subscribe(new DefaultSubscriber<RelationResponse>() {
                     @Override
                     public void onNext(RelationResponse response) {
                         // A failed response with relation 5 shows the profile_block_alert toast
@@ -73,9 +73,9 @@ public class Relationship {
                             // result from reaching the caller.
                             try {
                                 FlowPostRepository.saveFlowPostRelation(userId, 0)
-                                        .b(rx.o.a_2.c())
-                                        .a(rx.o.a_2.c())
-                                        .e();
+                                        .subscribeOn(rx.schedulers.Schedulers.io())
+                                        .observeOn(rx.schedulers.Schedulers.io())
+                                        .subscribe();
                             } catch (Exception e) {
                                 LogUtil.logError("debug_log", "RelationshipUtil,call: unfollow", e);
                             }
@@ -83,7 +83,7 @@ public class Relationship {
                     }
                 })
                 .compose(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<ObvoLioResponse>() {
+                .subscribe(new DefaultSubscriber<ObvoLioResponse>() {
                     @Override
                     public void onNext(ObvoLioResponse response) {
                         if (response.isSuccessful()) {

@@ -382,9 +382,9 @@ public class TeamAvatarCache {
                     entry.name = team.getName();
                     try{
                         BitmapTypeRequest<String> glideUrl = Glide.with(context).load(team.getIcon()).asBitmap();
-                        glideUrl.d();
+                        glideUrl.dontAnimate();
                         glideUrl.diskCacheStrategy(DiskCacheStrategy.ALL);
-                        glideUrl.transform(new com.bumptech.glide.load.resource.bitmap.e_2(context), new RoundedCornersTransformation(context, 2));
+                        glideUrl.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new RoundedCornersTransformation(context, 2));
                         // get() blocks until the request finishes. It runs inside the supplier,
                         // not on the caller of loadTeamAvatar.
                         Bitmap temp = glideUrl.into(ScreenUtil.dp2px(context, 48), ScreenUtil.dp2px(context, 48)).get();
@@ -434,9 +434,9 @@ public class TeamAvatarCache {
         BitmapTypeRequest<String> glideUrl = Glide.with(context)
                 .load(imageUrl)
                 .asBitmap();
-        glideUrl.d();
+        glideUrl.dontAnimate();
         glideUrl.diskCacheStrategy(DiskCacheStrategy.ALL);
-        glideUrl.transform(new com.bumptech.glide.load.resource.bitmap.e_2(context), new RoundedCornersTransformation(context, 2));
+        glideUrl.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new RoundedCornersTransformation(context, 2));
         return glideUrl.into(reqSize, reqSize).get();
     }
 

@@ -137,8 +137,8 @@ public class AddFriendActivity extends BaseActivity implements RoomSearchView, O
         recyclerView.setLayoutManager(layoutManager);
         RoomSearchAdapter adapter = new RoomSearchAdapter(this, searchResults);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this).a(
-                ContextCompat.getColor(this, R.color.me_home_divider_color)).c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this).color(
+                ContextCompat.getColor(this, R.color.me_home_divider_color)).build());
 
         setupListeners(adapter);
 

@@ -19,8 +19,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
@@ -157,8 +157,8 @@ public class ContactActivity extends BaseActivity {
                 if (null == menuFragment) {
                     menuFragment = new MeFragment2();
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                    ft.a(R.id.menu, menuFragment);
-                    ft.d();
+                    ft.add(R.id.menu, menuFragment);
+                    ft.commit();
                     menuFragment.setPanelShown(true);
                 } else {
                     menuFragment.showPanel(null);
@@ -179,12 +179,12 @@ public class ContactActivity extends BaseActivity {
         // the layout.
         if (App.userInfo != null) {
             ImageView imageView = findViewById(R.id.left_icon);
-            f_2 requestBuilder = j.b(getApplication()).a(App.userInfo.getUserimg());
-            requestBuilder.a_10(R.drawable.bg_user_imge_circle);
-            requestBuilder.a_13(DiskCacheStrategy.ALL);
-            requestBuilder.a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new CircleCropTransform(getApplication())});
-            requestBuilder.c_5();
-            requestBuilder.a(imageView);
+            DrawableRequestBuilder requestBuilder = Glide.with(getApplication()).load(App.userInfo.getUserimg());
+            requestBuilder.placeholder(R.drawable.bg_user_imge_circle);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestBuilder.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(getApplication())});
+            requestBuilder.centerCrop();
+            requestBuilder.into(imageView);
         }
     }
 
@@ -264,9 +264,9 @@ public class ContactActivity extends BaseActivity {
         }
 
         ObvoLioApi.ApiClient.getService().getVerifyInfo("getVerifyCodeInfo")
-                .a(SuccessCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<VerifyInfo>() {
+                .compose(SuccessCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<VerifyInfo>() {
                     @Override
                     public void onNext(VerifyInfo info) {
                         int status = info.getData().getPhoneStatus();
@@ -325,7 +325,7 @@ public class ContactActivity extends BaseActivity {
             // Reuse a fragment already attached to the container.
             fragment = (ContactItem2) manager.findFragmentById(id);
             if (fragment == null) {
-                transaction.a(id, itemBase);
+                transaction.add(id, itemBase);
                 addTransaction = true;
                 fragment = itemBase;
             }
@@ -333,7 +333,7 @@ public class ContactActivity extends BaseActivity {
         }
         if (addTransaction) {
             try {
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             } catch (Exception e) {
             }
         }

@@ -84,8 +84,8 @@ public class FriendRecommendActivity extends BaseNavActivity implements FriendRe
         // Initialize LayoutManager and Adapter.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recommendRecyclerView.setLayoutManager(layoutManager);
-        recommendRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this).a(
-                ContextCompat.getColor(this, R.color.me_home_divider_color)).c());
+        recommendRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this).color(
+                ContextCompat.getColor(this, R.color.me_home_divider_color)).build());
         FriendRecommendAdapter adapter = new FriendRecommendAdapter(this, recommendList, itemListener);
         recommendRecyclerView.setAdapter(adapter);
     }

@@ -29,7 +29,7 @@ import com.obvolio.radar.tv.ui.view.recyclerview.HeaderFooterAdapter;
 import com.obvolio.radar.tv.util.im.ImUtil;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
-import com.yqritc.recyclerviewflexibledivider.a_2.a_3;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import common.recycler.adapter.ItemClickListener;
 import common.recycler.adapter.data.AdapterDataSource;
@@ -150,8 +150,8 @@ public class RecentContactSelectActivity extends BaseActivity implements RecentC
         headerAdapter.setInnerAdapter(adapter);
         recyclerViewInit.setAdapter(headerAdapter);
 
-        recyclerViewInit.addItemDecoration(new a_3(this)
-                .b(R.dimen.spacing_medium, R.dimen.o_margin).b(R.color.conm_div_color).d(R.dimen.divider_height).build());
+        recyclerViewInit.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                .marginResId(R.dimen.spacing_medium, R.dimen.o_margin).colorResId(R.color.conm_div_color).sizeResId(R.dimen.divider_height).build());
         int chatType = getIntent().getIntExtra("chat_type", 1);
         presenter = new FilteredRecentPresenter(this, chatType);
         presenter.loadRecentContacts();

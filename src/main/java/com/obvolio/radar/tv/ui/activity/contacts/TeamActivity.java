@@ -21,7 +21,7 @@ import com.obvolio.radar.tv.ui.adapter.RecentContactAdapter;
 import com.obvolio.radar.tv.util.im.ImUtil;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
-import com.yqritc.recyclerviewflexibledivider.a_2.a_3;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.List;
 
@@ -92,8 +92,8 @@ public class TeamActivity extends BaseNavActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         //设置分割线
-        recyclerView.addItemDecoration(new a_3(this)
-                .b(R.dimen.spacing_medium_bt, R.dimen.o_margin).b(R.color.conm_div_color).d(R.dimen.divider_height).build());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                .marginResId(R.dimen.spacing_medium_bt, R.dimen.o_margin).colorResId(R.color.conm_div_color).sizeResId(R.dimen.divider_height).build());
 
         // 131074 表示高级群
         itemTypes = getIntent().getIntExtra("EXTRA_DATA_ITEM_TYPES", 131074);

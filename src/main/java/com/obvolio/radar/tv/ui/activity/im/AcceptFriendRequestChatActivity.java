@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.chat.IncomingRequestPresenter;
@@ -173,9 +173,9 @@ public class AcceptFriendRequestChatActivity extends BaseNavActivity implements 
         sessionId = getIntent().getStringExtra("session_id");
         NimUserInfo userInfo = UserInfoCache.getInstance().getUserInfo(sessionId);
         String avatar = UserInfoCache.getInstance().getAvatar(sessionId);
-        f_2 request = Glide.with(this).load(avatar);
-        request.a_10(R.drawable.message_user_avatar_default);
-        request.a_9(ChatImageTransforms.getInstance(this).getTransformation());
+        DrawableRequestBuilder request = Glide.with(this).load(avatar);
+        request.placeholder(R.drawable.message_user_avatar_default);
+        request.bitmapTransform(ChatImageTransforms.getInstance(this).getTransformation());
         request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         request.into(avatarView);
 

@@ -24,9 +24,9 @@ public class AcceptFriendRequestChatActivity_ViewBinding implements Unbinder{
     public AcceptFriendRequestChatActivity_ViewBinding(AcceptFriendRequestChatActivity target, View source) {
         this.target = target;
 
-        target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
         View viewignore = Utils.findRequiredView(source, R.id.tv_ignore, "field 'tvIgnore' and method 'onClick'");
-        target.tvIgnore = Utils.a(viewignore, R.id.tv_ignore, "field 'tvIgnore'", TextView.class);
+        target.tvIgnore = Utils.castView(viewignore, R.id.tv_ignore, "field 'tvIgnore'", TextView.class);
         this.ignoreView = viewignore;
         // DebouncingOnClickListener drops extra clicks that arrive before the first one is
         // handled.
@@ -37,7 +37,7 @@ public class AcceptFriendRequestChatActivity_ViewBinding implements Unbinder{
             }
         });
         View viewAccept = Utils.findRequiredView(source, R.id.tv_accept, "field 'tvAccept' and method 'onClick'");
-        target.tvAccept = Utils.a(viewAccept, R.id.tv_accept, "field 'tvAccept'", TextView.class);
+        target.tvAccept = Utils.castView(viewAccept, R.id.tv_accept, "field 'tvAccept'", TextView.class);
         this.acceptView = viewAccept;
         viewAccept.setOnClickListener(new DebouncingOnClickListener() {
             @Override

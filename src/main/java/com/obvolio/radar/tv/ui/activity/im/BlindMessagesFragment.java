@@ -79,7 +79,7 @@ public class BlindMessagesFragment extends RecentContactFragment {
             }
         });
         
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getActivity()).b(R.dimen.spacing_medium_bt, R.dimen.o_margin).b(R.color.conm_div_color).d(R.dimen.divider_height).c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity()).marginResId(R.dimen.spacing_medium_bt, R.dimen.o_margin).colorResId(R.color.conm_div_color).sizeResId(R.dimen.divider_height).build());
     }
 
     @Override

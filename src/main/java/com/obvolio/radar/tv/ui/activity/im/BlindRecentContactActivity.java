@@ -30,8 +30,8 @@ public class BlindRecentContactActivity extends BaseNavActivity {
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // A new fragment is added on every onCreate, including after recreation.
-        transaction.b(R.id.fl_content, new BlindMessagesFragment());
-        transaction.a();
+        transaction.replace(R.id.fl_content, new BlindMessagesFragment());
+        transaction.commit();
     }
 
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -591,12 +591,12 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
             titleView.setText(team.getName());
             foundationTimeView.setText(TimeUtils.formatDate(team.getCreateTime(), "MMM dd, yyyy"));
             {
-                f_2 requestBuilder = j
-                        .a(DiscoverGroupDetailActivity.this)
-                        .a(team.getIcon());
-                requestBuilder.d();
-                requestBuilder.a_13(DiskCacheStrategy.SOURCE);
-                requestBuilder.a(imageView);
+                DrawableRequestBuilder requestBuilder = Glide
+                        .with(DiscoverGroupDetailActivity.this)
+                        .load(team.getIcon());
+                requestBuilder.dontAnimate();
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                requestBuilder.into(imageView);
             }
             // Non-members get a footer that hides on scroll and no settings icon. Members lose the
             // join footer and see settings. Nothing here makes the join footer visible again.

@@ -126,7 +126,7 @@ public class FindMobileFriendActivity extends BaseNavActivity implements Contact
 
         adapter.setOnItemClickListener(this);
 
-        xRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this).b(R.dimen.spacing_medium_bt, R.dimen.o_margin).b(R.color.conm_div_color).d(R.dimen.divider_height).c());
+        xRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this).marginResId(R.dimen.spacing_medium_bt, R.dimen.o_margin).colorResId(R.color.conm_div_color).sizeResId(R.dimen.divider_height).build());
         // The presenter has to exist before handleIntent, which calls it straight away.
         presenter = new PhoneContactsPresenter(this, this, AccountManager.getAccountId());
         handleIntent(getIntent());

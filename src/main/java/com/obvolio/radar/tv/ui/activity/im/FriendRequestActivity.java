@@ -298,7 +298,7 @@ public class FriendRequestActivity extends BaseActivity implements FriendMessage
         navigationRightTv.setText(getString(R.string.edit));
         llAll.setVisibility(View.GONE);
 
-        xRecyclerView.getRecyclerView().addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this).b(R.dimen.spacing_medium_bt, R.dimen.o_margin).b(R.color.conm_div_color).d(R.dimen.divider_height).c());
+        xRecyclerView.getRecyclerView().addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this).marginResId(R.dimen.spacing_medium_bt, R.dimen.o_margin).colorResId(R.color.conm_div_color).sizeResId(R.dimen.divider_height).build());
     }
 
     @Override

@@ -18,8 +18,8 @@ public class FriendRequestChatActivity extends BaseNavActivity {
 
     private void showChatFragment(String sessionId) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.fl_content, P2pChatFragment.sendImage(sessionId));
-        transaction.a();
+        transaction.add(R.id.fl_content, P2pChatFragment.newInstance(sessionId));
+        transaction.commit();
     }
 
     @Override

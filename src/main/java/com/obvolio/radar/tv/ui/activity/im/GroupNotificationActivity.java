@@ -17,8 +17,8 @@ import common.recycler.adapter.ItemLongClickListener;
 import common.recycler.adapter.RecyclerViewHolder;
 import common.recycler.adapter.base.BaseRecyclerAdapter;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.im.GroupAboutResponse;
@@ -111,13 +111,13 @@ public class GroupNotificationActivity extends BaseNavActivity
         recyclerView.setOnLoadMoreListener(this);
         adapter.setOnItemLongClickListener((ItemLongClickListener) this);
         adapter.setOnItemClickListener((ItemClickListener) this);
-        FlexibleDividerDecoration.d_2<com.yqritc.recyclerviewflexibledivider.a_2.a_3> dividerBuilder
-                = new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this);
-        dividerBuilder.b(R.color.conm_div_color);
-        FlexibleDividerDecoration.d_2 dividerBuilderCast = (com.yqritc.recyclerviewflexibledivider.a_2.a_3) dividerBuilder;
-        dividerBuilderCast.d(R.dimen.divider_height);
+        FlexibleDividerDecoration.Builder<com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder> dividerBuilder
+                = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this);
+        dividerBuilder.colorResId(R.color.conm_div_color);
+        FlexibleDividerDecoration.Builder dividerBuilderCast = (com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder) dividerBuilder;
+        dividerBuilderCast.sizeResId(R.dimen.divider_height);
 
-        recyclerView.addItemDecoration(((com.yqritc.recyclerviewflexibledivider.a_2.a_3) dividerBuilderCast).c());
+        recyclerView.addItemDecoration(((com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder) dividerBuilderCast).build());
         // Everything is loaded in one query with limit Integer.MAX_VALUE, so load-more stays off
         // and onLoadMore does nothing.
         recyclerView.setLoadMoreEnable(false);
@@ -459,8 +459,8 @@ public class GroupNotificationActivity extends BaseNavActivity
                     .enterGroup("enterGroup"
                             , systemMessage.getTargetId()
                             , systemMessage.getFromAccount())
-                    .a(SchedulerTransformer.create())
-                    .a(new EnterGroupSubscriber(GroupNotificationActivity.this, systemMessage));
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new EnterGroupSubscriber(GroupNotificationActivity.this, systemMessage));
         }
 
         @Override
@@ -473,11 +473,11 @@ public class GroupNotificationActivity extends BaseNavActivity
                 ImageView avatarView;
                 SystemMessage systemMessage = item.systemMessage;
                 avatarView = (ImageView) holder.getView(R.id.iv_avatar);
-                f_2 r = j.b(context)
-                        .a(UserInfoCache.getInstance().getAvatar(systemMessage.getFromAccount()));
-                r.a_9(ChatImageTransforms.getInstance(context).getCircleTransforms());
-                r.a_13(DiskCacheStrategy.SOURCE);
-                r.a(avatarView);
+                DrawableRequestBuilder r = Glide.with(context)
+                        .load(UserInfoCache.getInstance().getAvatar(systemMessage.getFromAccount()));
+                r.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+                r.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                r.into(avatarView);
 
                 // The name and avatar come from UserInfoCache. For unknown applicants they fill in
                 // once fetchUserInfos succeeds and triggers a refresh.
@@ -490,11 +490,11 @@ public class GroupNotificationActivity extends BaseNavActivity
                 ImageView avatarView;
 
                 avatarView = (ImageView) holder.getView(R.id.iv_avatar);
-                f_2 r = j.b(context)
-                        .a(UserInfoCache.getInstance().getAvatar(systemMessage.getFromAccount()));
-                r.a_9(ChatImageTransforms.getInstance(context).getCircleTransforms());
-                r.a_13(DiskCacheStrategy.SOURCE);
-                r.a(avatarView);
+                DrawableRequestBuilder r = Glide.with(context)
+                        .load(UserInfoCache.getInstance().getAvatar(systemMessage.getFromAccount()));
+                r.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+                r.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                r.into(avatarView);
 
                 holder.setText(R.id.tv_name, UserInfoCache.getInstance().getUserDisplayName(systemMessage.getFromAccount()));
 
@@ -512,11 +512,11 @@ public class GroupNotificationActivity extends BaseNavActivity
 
                 ImageView avatarView;
                 avatarView = (ImageView) holder.getView(R.id.iv_avatar);
-                f_2 r = j.b(context)
-                        .a(team.getIcon());
-                r.a_9(ChatImageTransforms.getInstance(context).getCircleTransforms());
-                r.a_13(DiskCacheStrategy.SOURCE);
-                r.a(avatarView);
+                DrawableRequestBuilder r = Glide.with(context)
+                        .load(team.getIcon());
+                r.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+                r.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                r.into(avatarView);
             }
         }
 
@@ -627,8 +627,8 @@ public class GroupNotificationActivity extends BaseNavActivity
                     return null;
                 }
 
-            }).a(SchedulerTransformer.create())
-                    .a(new rx.h<Object>() {
+            }).compose(SchedulerTransformer.create())
+                    .subscribe(new rx.Subscriber<Object>() {
                         @Override
                         public void onCompleted() {
 

@@ -17,7 +17,7 @@ public class GroupNotificationActivity_ViewBinding implements Unbinder {
     public GroupNotificationActivity_ViewBinding(GroupNotificationActivity target, View source) {
         this.target = target;
 
-        target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", XRecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", XRecyclerView.class);
     }
 
     @Override

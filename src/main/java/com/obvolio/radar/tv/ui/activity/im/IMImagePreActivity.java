@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import butterknife.ButterKnife;
 
@@ -33,7 +33,7 @@ public class IMImagePreActivity extends BaseActivity {
     ProblematicViewPager vp;
     private List<IMMessage> messages = new ArrayList<>();
     private IMMessage message;
-    private rx.b_2<Object> busSubscription;
+    private rx.Observable<Object> busSubscription;
     private int currentIndex;
 
     @Override
@@ -57,7 +57,7 @@ public class IMImagePreActivity extends BaseActivity {
         // be used to unsubscribe in onDestroy.
         busSubscription = SubscriptionHub.getInstance().observe("WATCH_LIVE_ACTIVITY_FINISH");
 
-        busSubscription.b(new rx.k.b_2<Object>() {
+        busSubscription.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 finish();
@@ -131,7 +131,7 @@ public class IMImagePreActivity extends BaseActivity {
         return message.getUuid().equals(item.getUuid());
     }
 
-    public class ImagePagerAdapter extends k {
+    public class ImagePagerAdapter extends FragmentStatePagerAdapter {
         private List<IMMessage> messages;
 
         public ImagePagerAdapter(FragmentManager fm, List<IMMessage> mess) {
@@ -140,13 +140,13 @@ public class IMImagePreActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // A null list counts as zero pages.
             return messages == null ? 0 : messages.size();
         }
 
         @Override
-        public Fragment c(int i) {
+        public Fragment getItem(int i) {
             return ImagePreviewFragment.newInstance(messages.get(i));
         }
 

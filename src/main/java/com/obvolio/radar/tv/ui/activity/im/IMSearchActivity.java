@@ -111,10 +111,10 @@ public class IMSearchActivity extends BaseActivity implements TextWatcher, IMSea
         adapter = new IMSearchAdapter(this);
         recyclerView.setAdapter(adapter);
         // A divider followed by a label row differs in margin, color and size
-        com.yqritc.recyclerviewflexibledivider.a_2.a_3 builder = new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this);
-        builder.a(new com.yqritc.recyclerviewflexibledivider.a_2.b_2() {
+        com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder builder = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this);
+        builder.marginProvider(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.MarginProvider() {
             @Override
-            public int a(int i, RecyclerView recyclerView) {
+            public int dividerLeftMargin(int i, RecyclerView recyclerView) {
                 // Divider i sits between items i and i + 1. The last item has no next, so it
                 // always gets the default values.
                 IMSearchItem next = null;
@@ -130,7 +130,7 @@ public class IMSearchActivity extends BaseActivity implements TextWatcher, IMSea
             }
 
             @Override
-            public int b(int i, RecyclerView recyclerView) {
+            public int dividerRightMargin(int i, RecyclerView recyclerView) {
                 IMSearchItem next = null;
                 if (i + 1 < adapter.getItems().size()) {
                     next = adapter.getItem(i + 1);
@@ -141,9 +141,9 @@ public class IMSearchActivity extends BaseActivity implements TextWatcher, IMSea
                 return ScreenUtil.dip2px(getApplicationContext(), 14f);
             }
         });
-        builder.a(new FlexibleDividerDecoration.e_2() {
+        builder.colorProvider(new FlexibleDividerDecoration.ColorProvider() {
             @Override
-            public int a(int i, RecyclerView recyclerView) {
+            public int dividerColor(int i, RecyclerView recyclerView) {
                 IMSearchItem next = null;
                 if (i + 1 < adapter.getItems().size()) {
                     next = adapter.getItem(i + 1);
@@ -156,9 +156,9 @@ public class IMSearchActivity extends BaseActivity implements TextWatcher, IMSea
                 return getResources().getColor(R.color.conm_div_color);
             }
         });
-        builder.a(new FlexibleDividerDecoration.h() {
+        builder.sizeProvider(new FlexibleDividerDecoration.SizeProvider() {
             @Override
-            public int a(int i, RecyclerView recyclerView) {
+            public int dividerSize(int i, RecyclerView recyclerView) {
                 IMSearchItem next = null;
                 if (i + 1 < adapter.getItems().size()) {
                     next = adapter.getItem(i + 1);
@@ -171,7 +171,7 @@ public class IMSearchActivity extends BaseActivity implements TextWatcher, IMSea
                 return ScreenUtil.dip2px(getApplicationContext(), 0.4f);
             }
         });
-        recyclerView.addItemDecoration(builder.c());
+        recyclerView.addItemDecoration(builder.build());
 
         adapter.setOnItemClickListener(this);
         searchEditText.addTextChangedListener(this);

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.textutil.ActivityUtils;
@@ -62,33 +62,33 @@ public class ImagePreviewFragment extends BaseFragment {
         }
 
         // load the thumbnail first, then the full image
-        g_2<String> thumbRequest = j.a(this).a(attachment.getThumbPath());
-        thumbRequest.f();
-        thumbRequest.a_10(R.color.black);
-        thumbRequest.a_13(DiskCacheStrategy.SOURCE);
+        com.bumptech.glide.DrawableTypeRequest<String> thumbRequest = Glide.with(this).load(attachment.getThumbPath());
+        thumbRequest.fitCenter();
+        thumbRequest.placeholder(R.color.black);
+        thumbRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         // On success the thumbnail resource is handed to the full-image request. The failure
         // branch builds the same request without it, so the full image still loads when the
         // thumbnail fails.
-        thumbRequest.a(new com.bumptech.glide.s.j.g_2<com.bumptech.glide.load.i.e.b_2>() {
+        thumbRequest.into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.i.e.b_2 resource,
-                            com.bumptech.glide.s.i.c_2<? super com.bumptech.glide.load.i.e.b_2> transition) {
-                        f_2 requestBuilder = j.a(ImagePreviewFragment.this).a(imageUrl);
-                        requestBuilder.a_11(resource);
-                        requestBuilder.f();
-                        requestBuilder.c_5();
-                        requestBuilder.a_13(DiskCacheStrategy.SOURCE);
-                        requestBuilder.a(imageView);
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+                        DrawableRequestBuilder requestBuilder = Glide.with(ImagePreviewFragment.this).load(imageUrl);
+                        requestBuilder.placeholder(resource);
+                        requestBuilder.fitCenter();
+                        requestBuilder.centerCrop();
+                        requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                        requestBuilder.into(imageView);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
 
-                        f_2 requestBuilder = j.a(ImagePreviewFragment.this).a(imageUrl);
-                        requestBuilder.f();
-                        requestBuilder.a_13(DiskCacheStrategy.SOURCE);
-                        requestBuilder.a(imageView);
+                        DrawableRequestBuilder requestBuilder = Glide.with(ImagePreviewFragment.this).load(imageUrl);
+                        requestBuilder.fitCenter();
+                        requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                        requestBuilder.into(imageView);
                     }
                 });
 
@@ -126,9 +126,9 @@ public class ImagePreviewFragment extends BaseFragment {
         RxHelper.fromSupplier(new RxHelper.Supplier<File>() {
             @Override
             public File get() throws Exception {
-                return j.a(ImagePreviewFragment.this).a(imageUrl).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                return Glide.with(ImagePreviewFragment.this).load(imageUrl).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             }
-        }).e(new Func1<File, File>() {
+        }).map(new Func1<File, File>() {
             @Override
             public File call(File file) {
                 // Fallback extension, used when type detection throws IOException.
@@ -146,8 +146,8 @@ public class ImagePreviewFragment extends BaseFragment {
 
                 return saveFile;
             }
-        }).a(SchedulerTransformer.create())
-          .a(new DefaultSubscriber<File>() {
+        }).compose(SchedulerTransformer.create())
+          .subscribe(new DefaultSubscriber<File>() {
               @Override
               public void onNext(File saveFile) {
                   Toast.makeText(getActivity(), "Image saved to " + saveFile.getAbsolutePath(), Toast.LENGTH_LONG).show();

@@ -16,7 +16,7 @@ import com.obvolio.radar.tv.util.SubscriptionHub;
  * and it closes with the live view.
  */
 public class LiveChatActivity extends ChatActivity {
-    private rx.b_2<Object> busSubscription;
+    private rx.Observable<Object> busSubscription;
 
     /**
      * The NavAction is stored under "obj", and the session type as its int value under "type".
@@ -40,7 +40,7 @@ public class LiveChatActivity extends ChatActivity {
         // Closes when "WATCH_LIVE_ACTIVITY_FINISH" is published. onDestroy unsubscribes with the
         // same key.
         busSubscription = SubscriptionHub.getInstance().observe("WATCH_LIVE_ACTIVITY_FINISH");
-        busSubscription.b(new rx.k.b_2<Object>() {
+        busSubscription.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 finish();

@@ -105,8 +105,8 @@ public class P2PChatSettingActivity extends BaseNavActivity
         // Fetches fresh data from the server every time this runs, which replaces the cached name
         // and avatar bound in onCreate.
         ObvoLioApi.ApiClient.getService().getUserInfo("getUserInfo", userId, 0)
-                .a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<UserInfoResponse>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<UserInfoResponse>() {
                     @Override
                     public void onNext(UserInfoResponse responseBody) {
                         if (responseBody.isSuccessful()) {
@@ -450,8 +450,8 @@ public class P2PChatSettingActivity extends BaseNavActivity
     public void bindUserInfo(UserInfoGsonBean userInfoBean) {
         DrawableTypeRequest avatarRequest = Glide.with(this)
                 .load(ImageUrlUtil.getImageUrl(userInfoBean.getUserimg()));
-        avatarRequest.a_10(R.drawable.message_user_avatar_default);
-        avatarRequest.a_9(ChatImageTransforms.getInstance(this).getCircleTransforms());
+        avatarRequest.placeholder(R.drawable.message_user_avatar_default);
+        avatarRequest.bitmapTransform(ChatImageTransforms.getInstance(this).getCircleTransforms());
         // SOURCE keeps the original downloaded image in the disk cache.
         avatarRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         avatarRequest.into(avatarView);
@@ -490,8 +490,8 @@ public class P2PChatSettingActivity extends BaseNavActivity
     private void bindNimUserInfo(NimUserInfo nimUserInfo) {
         String avatarUrl = UserInfoCache.getInstance().getAvatar(userId);
         DrawableTypeRequest avatarRequest = Glide.with(this).load(avatarUrl);
-        avatarRequest.a_10(R.drawable.message_user_avatar_default);
-        avatarRequest.a_9(ChatImageTransforms.getInstance(this).getCircleTransforms());
+        avatarRequest.placeholder(R.drawable.message_user_avatar_default);
+        avatarRequest.bitmapTransform(ChatImageTransforms.getInstance(this).getCircleTransforms());
         avatarRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         avatarRequest.into(avatarView);
 

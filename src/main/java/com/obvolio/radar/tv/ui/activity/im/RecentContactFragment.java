@@ -137,8 +137,8 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
     private int[] anchorPosition;
     private float startX, startY;
     private boolean isAnimating;
-    private rx.b_2<RecentActionEvent> recentActionSubscription;
-    private rx.b_2<Integer> homeTabSubscription;
+    private rx.Observable<RecentActionEvent> recentActionSubscription;
+    private rx.Observable<Integer> homeTabSubscription;
     private Integer homeTab;
 
 
@@ -255,7 +255,7 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
     }
 
 
-    private rx.b_2<Object> guideSubscription;
+    private rx.Observable<Object> guideSubscription;
 
     private boolean isChatTab(int tabIndex) {
         // homeTab may be null before the first tab event. The null check keeps unboxing from
@@ -533,7 +533,7 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
             });
         }
         guideSubscription = SubscriptionHub.getInstance().observe("event_show_chat_guide");
-        guideSubscription.b(new rx.k.b_2<Object>() {
+        guideSubscription.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 showChatGuide();
@@ -769,7 +769,7 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
         newChatView = (ImageView) root.findViewById(R.id.iv_new_chat);
         createGroupView = (ImageView) root.findViewById(R.id.iv_create_group);
         recentActionSubscription = SubscriptionHub.getInstance().observe("tag_recent_action_click");
-        recentActionSubscription.a(rx.j.b.a_2.a()).a(new DefaultSubscriber<RecentActionEvent>() {
+        recentActionSubscription.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<RecentActionEvent>() {
             @Override
             public void onNext(RecentActionEvent recentActionEvent) {
                 Log.d("RecentContactFragment", "observePrepareSendFlow: ");
@@ -799,7 +799,7 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
             }
         });
         homeTabSubscription = SubscriptionHub.getInstance().observe("com.obvolio.radar.tv.flow.constant.BusConstant.TAG_HOME_PAGE_SELECTED");
-        homeTabSubscription.a(rx.j.b.a_2.a()).a(new DefaultSubscriber<Integer>() {
+        homeTabSubscription.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<Integer>() {
             @Override
             public void onNext(Integer tab) {
                 // Switching to tab 0 or 2 closes any open bubbles first. homeTab is updated after

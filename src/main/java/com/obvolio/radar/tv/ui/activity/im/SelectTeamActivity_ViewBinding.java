@@ -18,7 +18,7 @@ public class SelectTeamActivity_ViewBinding implements Unbinder {
   public SelectTeamActivity_ViewBinding(SelectTeamActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

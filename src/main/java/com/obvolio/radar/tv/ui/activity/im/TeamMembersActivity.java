@@ -108,8 +108,8 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
         } else {
             // Not one of my teams: the member list comes from the server
             ObvoLioApi.Factory.getService().getGroupMember("getGroupMemberAndType", sessionId)
-                    .a(SchedulerTransformer.create())
-                    .a(new ErrorHandlingSubscriber<GroupMembersResponse>(this) {
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new ErrorHandlingSubscriber<GroupMembersResponse>(this) {
                         @Override
                         protected void onFail(Throwable e, String errorMessage) {
 
@@ -213,8 +213,8 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
                 }
                 return filterList;
             }
-        }).a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<List<TeamMember>>() {
+        }).compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<List<TeamMember>>() {
                     @Override
                     public void onNext(List<TeamMember> list) {
                         // Whether the keyboard is showing is read when the filtered list arrives.
@@ -233,8 +233,8 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
     private void buildSections(List<TeamMember> members, final boolean requestFocus) {
         final Map<String, TeamMemberSection> sections = new HashMap<>();
 
-        rx.Observable.a(members)
-                .a(new Action1<TeamMember>() {
+        rx.Observable.from(members)
+                .doOnNext(new Action1<TeamMember>() {
                     @Override
                     public void call(TeamMember tm) {
                         // Excluded members appear in no section, and their letters get no index
@@ -269,7 +269,7 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
                         }
                         section.members.add(tm);
                     }
-                }).f().e(new Func1<List<TeamMember>, List<TeamMemberSection>>() {
+                }).toList().map(new Func1<List<TeamMember>, List<TeamMemberSection>>() {
             @Override
             public List<TeamMemberSection> call(List<TeamMember> teamMembers) {
                 List<TeamMemberSection> temp = new ArrayList<>();
@@ -279,7 +279,7 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
                 sortSections(temp);
                 return temp;
             }
-        }).e(new Func1<List<TeamMemberSection>, List<TeamMemberWrap>>() {
+        }).map(new Func1<List<TeamMemberSection>, List<TeamMemberWrap>>() {
             @Override
             public List<TeamMemberWrap> call(List<TeamMemberSection> sections) {
                 List<TeamMemberWrap> sorted = new ArrayList<>();
@@ -303,8 +303,8 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
 
                 return sorted;
             }
-        }).a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<List<TeamMemberWrap>>() {
+        }).compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<List<TeamMemberWrap>>() {
                     @Override
                     public void onNext(List<TeamMemberWrap> members) {
                         // The whole list is replaced, so a full notifyDataSetChanged is used.

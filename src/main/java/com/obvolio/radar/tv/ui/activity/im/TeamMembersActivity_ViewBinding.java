@@ -20,8 +20,8 @@ public class TeamMembersActivity_ViewBinding implements Unbinder {
   public TeamMembersActivity_ViewBinding(TeamMembersActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.livIndex = Utils.b(source, R.id.liv_index, "field 'livIndex'", LetterIndexView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.livIndex = Utils.findRequiredViewAsType(source, R.id.liv_index, "field 'livIndex'", LetterIndexView.class);
   }
 
   @Override

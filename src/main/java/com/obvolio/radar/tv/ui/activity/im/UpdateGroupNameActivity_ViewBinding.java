@@ -17,7 +17,7 @@ public class UpdateGroupNameActivity_ViewBinding implements Unbinder {
   public UpdateGroupNameActivity_ViewBinding(UpdateGroupNameActivity target, View source) {
     this.target = target;
 
-    target.etGroupName = Utils.b(source, R.id.et_group_name, "field 'etGroupName'", EditText.class);
+    target.etGroupName = Utils.findRequiredViewAsType(source, R.id.et_group_name, "field 'etGroupName'", EditText.class);
   }
 
   @Override

@@ -76,8 +76,8 @@ public abstract class BaseChatFragment<E> extends BaseFragment
     private String currentPhotoPath;
     ChatPresenter presenter;
 
-    rx.b_2<Emotion> emotionClickSubscription;
-    rx.b_2<Object> emotionDeleteSubscription;
+    rx.Observable<Emotion> emotionClickSubscription;
+    rx.Observable<Object> emotionDeleteSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -97,8 +97,8 @@ public abstract class BaseChatFragment<E> extends BaseFragment
         presenter = createPresenter();
 
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.fl_ext, new EmotionFragment());
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.fl_ext, new EmotionFragment());
+        fragmentTransaction.commit();
 
         presenter.onStart();
         presenter.onPause();
@@ -106,14 +106,14 @@ public abstract class BaseChatFragment<E> extends BaseFragment
         emotionClickSubscription = SubscriptionHub.getInstance().observe("on_emotion_click");
         emotionDeleteSubscription = SubscriptionHub.getInstance().observe("on_emotion_delete_click");
 
-        emotionClickSubscription.b(new Action1<Emotion>() {
+        emotionClickSubscription.subscribe(new Action1<Emotion>() {
             @Override
             public void call(Emotion emotion) {
                 insertEmotion(emotion);
             }
         });
 
-        emotionDeleteSubscription.b(new Action1<Object>() {
+        emotionDeleteSubscription.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 deleteInputChar();
@@ -188,9 +188,9 @@ public abstract class BaseChatFragment<E> extends BaseFragment
      * 获取读SD卡的权限
      */
     private void requestStoragePermission() {
-        if (androidx.core.content.b_2.a(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) !=
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.b_2.a(getActivity(),
+                || androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= 23) {
@@ -362,7 +362,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment
         tvUnreadCount.setOnClickListener(this);
 
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = createAdapter();
@@ -397,7 +397,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment
                     }
                 }
 
-                int lastItemPosition = layoutManager.I();
+                int lastItemPosition = layoutManager.findLastVisibleItemPosition();
                 int unreadIndex = presenter.getUnreadCount();
                 if (unreadIndex != -1) {
                     if (lastItemPosition >= unreadIndex + loadMoreWrapper.getHeaderCount()) {
@@ -476,13 +476,13 @@ public abstract class BaseChatFragment<E> extends BaseFragment
 
     @Override
     public void showPosition(int position) {
-        layoutManager.f(position + loadMoreWrapper.getHeaderCount(), 0);
+        layoutManager.scrollToPositionWithOffset(position + loadMoreWrapper.getHeaderCount(), 0);
     }
 
     @Override
     public boolean isItemVisible(int index) {
         int delta = adapter.getItemCount() - index;
-        int lastItem = layoutManager.I() - loadMoreWrapper.getHeaderCount();
+        int lastItem = layoutManager.findLastVisibleItemPosition() - loadMoreWrapper.getHeaderCount();
         if (lastItem >= (delta - 1)) {
             recyclerView.smoothScrollToPosition(
                     adapter.getItemCount() + loadMoreWrapper.getHeaderCount() - 1);
@@ -568,8 +568,8 @@ public abstract class BaseChatFragment<E> extends BaseFragment
                 break;
             case R.id.iv_camera:
                 String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                if (Build.VERSION.SDK_INT >= 23 && (androidx.core.content.b_2.a(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                        || androidx.core.content.b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (Build.VERSION.SDK_INT >= 23 && (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                        || androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED)) {
                     requestPermissions(perms, 102);
                 } else {

@@ -15,10 +15,10 @@ public class BaseChatFragment_ViewBinding implements Unbinder {
     public BaseChatFragment_ViewBinding(BaseChatFragment target, View source) {
         this.target = target;
 
-        target.ivPhoto = Utils.b(source, R.id.iv_photo, "field 'ivPhoto'", ImageView.class);
+        target.ivPhoto = Utils.findRequiredViewAsType(source, R.id.iv_photo, "field 'ivPhoto'", ImageView.class);
         target.viewExt = Utils.findRequiredView(source, R.id.ll_ext, "field 'viewExt'");
-        target.tvUnreadCount = Utils.b(source, R.id.tv_unread_count, "field 'tvUnreadCount'", TextView.class);
-        target.tvNewMessageCount = Utils.b(source, R.id.tv_new_count, "field 'tvNewMessageCount'", TextView.class);
+        target.tvUnreadCount = Utils.findRequiredViewAsType(source, R.id.tv_unread_count, "field 'tvUnreadCount'", TextView.class);
+        target.tvNewMessageCount = Utils.findRequiredViewAsType(source, R.id.tv_new_count, "field 'tvNewMessageCount'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
@@ -43,7 +43,7 @@ public class EmotionFragment extends BaseFragment implements RadioGroup.OnChecke
         List<BaseFragment> fragments = new ArrayList<BaseFragment>(3);
         fragments.add(EmotionItemFragment.newInstance(EmojiTable.getEmotions()));
         viewPager.setAdapter(new EmotionPagerAdapter(getChildFragmentManager(), fragments));
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class EmotionFragment extends BaseFragment implements RadioGroup.OnChecke
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
     }
 
     @Override
@@ -59,12 +59,12 @@ public class EmotionFragment extends BaseFragment implements RadioGroup.OnChecke
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
 
-    class EmotionPagerAdapter extends k {
+    class EmotionPagerAdapter extends FragmentStatePagerAdapter {
         List<BaseFragment> fragments;
 
 
@@ -74,12 +74,12 @@ public class EmotionFragment extends BaseFragment implements RadioGroup.OnChecke
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

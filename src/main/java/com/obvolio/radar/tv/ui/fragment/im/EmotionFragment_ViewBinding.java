@@ -15,7 +15,7 @@ public class EmotionFragment_ViewBinding implements Unbinder {
     public EmotionFragment_ViewBinding(EmotionFragment target, View source) {
         this.target = target;
 
-        target.viewPager = Utils.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     }
 
     @Override

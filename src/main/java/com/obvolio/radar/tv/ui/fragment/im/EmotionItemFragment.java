@@ -193,8 +193,8 @@ public class EmotionItemFragment extends BaseFragment {
             // With 7 columns, the 21 cells fill exactly 3 rows.
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 7));
 
-            com.yqritc.recyclerviewflexibledivider.a_2.a_3 builder = new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getActivity());
-            builder.b(ics.datepicker.R.color.transparent).d(R.dimen.spacing_emotion).visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
+            com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder builder = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity());
+            builder.colorResId(ics.datepicker.R.color.transparent).sizeResId(R.dimen.spacing_emotion).visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                 @Override
                 public boolean shouldHideDivider(int position, RecyclerView parent) {
                     // Positions 0–13 are the first two rows. Dividers are hidden from position 14
@@ -202,7 +202,7 @@ public class EmotionItemFragment extends BaseFragment {
                     return position >= 2 * 7;
                 }
             });
-            recyclerView.addItemDecoration(builder.c());
+            recyclerView.addItemDecoration(builder.build());
             recyclerView.setAdapter(new EmotionGridAdapter(container.getContext(), emotions, position));
             container.addView(view);
             return view;

@@ -18,7 +18,7 @@ public class EmotionItemFragment_ViewBinding implements Unbinder {
   public EmotionItemFragment_ViewBinding(EmotionItemFragment target, View source) {
     this.target = target;
 
-    target.viewPager = butterknife.internal.Utils.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.viewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.chat.ChatPresenter;
@@ -68,7 +68,7 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
   Unbinder unbinder;
   private ProgressBar loadMoreProgress;
   private ArrayList<FlowPost> flowPosts = new ArrayList<>();
-  private rx.b_2<ArrayList<FlowPost>> flowChangeSubscription;
+  private rx.Observable<ArrayList<FlowPost>> flowChangeSubscription;
   private String sessionId;
   private SentFlowNotifier flowLoader;
   private Toast toast;
@@ -108,11 +108,11 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
       ImageView iv = (ImageView) holder.getView(R.id.iv_flow);
       ImageWrapper wrapper = getItem(position);
 
-      f_2 request = j.b(context).a(wrapper.path);
-      request.a_9(ChatImageTransforms.getInstance(context).getCircleTransforms());
-      request.a_10(R.drawable.obvolio_squ);
-      request.a_13(DiskCacheStrategy.SOURCE);
-      request.a(iv);
+      DrawableRequestBuilder request = Glide.with(context).load(wrapper.path);
+      request.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+      request.placeholder(R.drawable.obvolio_squ);
+      request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+      request.into(iv);
     }
 
     @Override
@@ -264,10 +264,10 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
         super.onScrolled(recyclerView, dx, dy);
 
         RecyclerView.LayoutManager layoutManager = HashGroupChatFragment.this.chatRecyclerView.getLayoutManager();
-        int totalCount = layoutManager.j();
+        int totalCount = layoutManager.getItemCount();
         int firstVisiblePosition = 0;
         if (layoutManager instanceof LinearLayoutManager) {
-          firstVisiblePosition = ((LinearLayoutManager) layoutManager).I();
+          firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
         // Requiring INVISIBLE is the guard against repeat requests. Switching to VISIBLE right
         // after loadMore blocks further scroll events until a result or an error resets it.
@@ -279,12 +279,12 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
       }
     });
 
-    recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.b_2.a_2(getActivity()).c(ScreenUtil.dpToPx(getActivity(), 10.0F)).c());
+    recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration.Builder(getActivity()).c(ScreenUtil.dpToPx(getActivity(), 10.0F)).build());
     presenter2.loadFlowPosts();
 
     flowChangeSubscription = SubscriptionHub.getInstance().observe("event_load_flow_change");
     // Each event replaces the whole post list and the thumbnail list.
-    flowChangeSubscription.b(new Action1<ArrayList<FlowPost>>() {
+    flowChangeSubscription.subscribe(new Action1<ArrayList<FlowPost>>() {
       @Override
       public void call(ArrayList<FlowPost> flowPosts1) {
         flowPosts = flowPosts1;

@@ -20,8 +20,8 @@ public class HashGroupChatFragment_ViewBinding extends BaseChatFragment_ViewBind
     super(target, source);
     this.target2 = target;
 
-    target.recyclerView = butterknife.internal.Utils.b(source, R.id.f_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.tvFlowEmpty = butterknife.internal.Utils.b(source, R.id.tv_flow_empty, "field 'tvFlowEmpty'", TextView.class);
+    target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.f_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.tvFlowEmpty = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_flow_empty, "field 'tvFlowEmpty'", TextView.class);
   }
 
   @Override

@@ -22,8 +22,8 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.piasy.biv.view.BigImageView;
 import com.obvolio.livestreaming.R;
@@ -133,8 +133,8 @@ public class HashGroupImagePreFragment extends BaseFragment implements View.OnCl
             setFollowState(1);
         } else {
             ObvoLioApi.ApiClient.getService().getRelation("getRelation", flowPost.getUid())
-                    .a(SchedulerTransformer.create())
-                    .a(new ErrorHandlingSubscriber<RelationResponse>(this) {
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new ErrorHandlingSubscriber<RelationResponse>(this) {
                         @Override
                         public void onNext(RelationResponse relationResponse) {
                             if (relationResponse.isSuccessful()) {
@@ -221,7 +221,7 @@ public class HashGroupImagePreFragment extends BaseFragment implements View.OnCl
             // Fetches the post again to check it still exists. The first item of the list is used,
             // and a failed or empty response yields null, which onNext skips.
             flowApiManager.getMomentsById(flowPost.getId())
-                    .e(new Func1<BaseGsonResponse<List<FlowPost>>, FlowPost>() {
+                    .map(new Func1<BaseGsonResponse<List<FlowPost>>, FlowPost>() {
                         @Override
                         public FlowPost call(BaseGsonResponse<List<FlowPost>> response) {
                             if (response.isSuccess() && response.getData() != null && !response.getData().isEmpty()) {
@@ -230,8 +230,8 @@ public class HashGroupImagePreFragment extends BaseFragment implements View.OnCl
                             return null;
                         }
                     })
-                    .a(SchedulerTransformer.create())
-                    .a(new rx.h<FlowPost>() {
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new rx.Subscriber<FlowPost>() {
                         @Override
                         public void onCompleted() {
 
@@ -341,15 +341,15 @@ public class HashGroupImagePreFragment extends BaseFragment implements View.OnCl
 
         // The avatar uses the same "uploads" to "uploads/min" thumbnail rewrite as the images,
         // cropped to a circle.
-        f_2 builder = j.a(this)
-                .a(flowPost.getUser().getImage().replace("uploads", "uploads/min"));
-        builder.b(new com.bumptech.glide.load.f_2[]{
-                new com.bumptech.glide.load.resource.bitmap.e_2(getActivity()),
+        DrawableRequestBuilder builder = Glide.with(this)
+                .load(flowPost.getUser().getImage().replace("uploads", "uploads/min"));
+        builder.bitmapTransform(new com.bumptech.glide.load.Transformation[]{
+                new com.bumptech.glide.load.resource.bitmap.CenterCrop(getActivity()),
                 new CircleCropTransform(getActivity())
         });
-        builder.a_10(R.drawable.icon_avator);
-        builder.a_13(DiskCacheStrategy.SOURCE);
-        builder.a(ivAvatar);
+        builder.placeholder(R.drawable.icon_avator);
+        builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        builder.into(ivAvatar);
 
         tvName.setText(flowPost.getUser().getName());
         // Hidden until loadRelation decides whether to show it.
@@ -413,12 +413,12 @@ public class HashGroupImagePreFragment extends BaseFragment implements View.OnCl
         RxHelper.fromSupplier(new RxHelper.Supplier<File>() {
             @Override
             public File get() throws Exception {
-                return j.a(getActivity())
-                        .a(url)
-                        .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                return Glide.with(getActivity())
+                        .load(url)
+                        .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
             }
-        }).e(new Func1<File, File>() {
+        }).map(new Func1<File, File>() {
             @Override
             public File call(File source) {
                 String ext;
@@ -435,8 +435,8 @@ public class HashGroupImagePreFragment extends BaseFragment implements View.OnCl
                 FileUtil.copyFile(source, destination);
                 return destination;
             }
-        }).a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<File>() {
+        }).compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<File>() {
                     @Override
                     public void onNext(File file) {
                         Toast.makeText(getActivity(), "Image saved to " + file.getAbsolutePath(),
@@ -455,7 +455,7 @@ public class HashGroupImagePreFragment extends BaseFragment implements View.OnCl
     final void saveWithPermission(final BigImageView imageView) {
         // Without the WRITE_EXTERNAL_STORAGE grant the save is skipped silently; no permission
         // request is made here.
-        if (androidx.core.content.b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }

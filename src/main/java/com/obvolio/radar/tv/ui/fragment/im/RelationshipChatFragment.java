@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.chat.ChatPresenter;
@@ -158,11 +158,11 @@ public class RelationshipChatFragment extends ImMessageFragment
   }
 
   @Override public void showUserInfo(UserInfoGsonBean userInfo) {
-    f_2 requestBuilder = Glide.with(this).load(userInfo.getUserimg());
-    requestBuilder.a_10(R.drawable.message_user_avatar_default);
-    requestBuilder.a_9(ChatImageTransforms.getInstance(getActivity()).getCircleTransforms());
-    requestBuilder.a_13(DiskCacheStrategy.SOURCE);
-    requestBuilder.a(avatarView);
+    DrawableRequestBuilder requestBuilder = Glide.with(this).load(userInfo.getUserimg());
+    requestBuilder.placeholder(R.drawable.message_user_avatar_default);
+    requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(getActivity()).getCircleTransforms());
+    requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+    requestBuilder.into(avatarView);
     nameView.setText(userInfo.getName());
     idView.setText("LID: " + sessionId);
     if (userInfo.getExp() != null) {
@@ -267,11 +267,11 @@ public class RelationshipChatFragment extends ImMessageFragment
 
   private void bindUserInfo(NimUserInfo user) {
     String avatarUrl = UserInfoCache.getInstance().getAvatar(sessionId);
-    f_2 requestBuilder = Glide.with(this).load(avatarUrl);
-    requestBuilder.a_10(R.drawable.message_user_avatar_default);
-    requestBuilder.a_9(ChatImageTransforms.getInstance(getActivity()).getCircleTransforms());
-    requestBuilder.a_13(DiskCacheStrategy.SOURCE);
-    requestBuilder.a(avatarView);
+    DrawableRequestBuilder requestBuilder = Glide.with(this).load(avatarUrl);
+    requestBuilder.placeholder(R.drawable.message_user_avatar_default);
+    requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(getActivity()).getCircleTransforms());
+    requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+    requestBuilder.into(avatarView);
     String userName = UserInfoCache.getInstance().getUserName(sessionId);
     nameView.setText(userName);
     idView.setText("LID: " + sessionId);

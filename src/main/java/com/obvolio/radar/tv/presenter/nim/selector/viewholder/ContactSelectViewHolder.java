@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.present.uikit.contact.core.item.ContactItem;
 import com.obvolio.radar.tv.presenter.session.im.TeamManager;
@@ -114,8 +114,8 @@ public class ContactSelectViewHolder
             Team t = TeamManager.getInstance().getTeamById(contactItemData.getContactId());
             // A team that is not in the local cache gets no icon request.
             if (t != null) {
-                j.b(context).a(t.getIcon())
-                        .a_10(R.drawable.message_user_avatar_default);
+                Glide.with(context).load(t.getIcon())
+                        .placeholder(R.drawable.message_user_avatar_default);
             }
         }
 

@@ -142,8 +142,8 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtil.
         // limits stay.
         ObvoLioApi.ApiClient.getService()
                 .checkCreateCount("createGroupAuth")
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<CreateGroupResponse>(this) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<CreateGroupResponse>(this) {
                     @Override
                     protected void onFail(Throwable e, String message) {
 
@@ -351,9 +351,9 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtil.
      */
     private void checkVerifyInfo(int type, int groupId) {
         Subscription s = ObvoLioApi.ApiClient.getService().getVerifyInfo("getVerifyCodeInfo")
-                .a(SuccessCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<VerifyInfo>(this) {
+                .compose(SuccessCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<VerifyInfo>(this) {
                     @Override
                     protected void onFail(Throwable e, String errorMsg) {
 

@@ -224,20 +224,20 @@ public class CreateHashGroupActivity extends BaseNavActivity implements TextWatc
         // Effectively-final copy so the anonymous subscriber can read the chosen lifetime.
         int finalValidTime = validTime;
         ObvoLioApi.ApiClient.getService().createHashGroup("createHashGroup", groupName, desc, distance, validTime, latitude, longitude)
-                .a(SchedulerTransformer.create())
-                .b(new Action0() {
+                .compose(SchedulerTransformer.create())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         progressDialog.show();
                     }
                 })
-                .c(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         progressDialog.dismiss();
                     }
                 })
-                .a(new ErrorHandlingSubscriber<GroupAboutResponse>(this) {
+                .subscribe(new ErrorHandlingSubscriber<GroupAboutResponse>(this) {
                     @Override
                     public void onNext(GroupAboutResponse response) {
                         GroupAboutResponse.Data data = response.data;

@@ -25,12 +25,12 @@ public class CreateHashGroupActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.etGroupName = Utils.b(source, R.id.et_group_name, "field 'etGroupName'", EditText.class);
-    target.etDesc = Utils.b(source, R.id.et_desc, "field 'etDesc'", EditText.class);
+    target.etGroupName = Utils.findRequiredViewAsType(source, R.id.et_group_name, "field 'etGroupName'", EditText.class);
+    target.etDesc = Utils.findRequiredViewAsType(source, R.id.et_desc, "field 'etDesc'", EditText.class);
     // tv_next is required because it carries both the field and the click handler. A layout
     // without it fails here.
     view = Utils.findRequiredView(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
-    target.tvNext = Utils.a(view, R.id.tv_next, "field 'tvNext'", TextView.class);
+    target.tvNext = Utils.castView(view, R.id.tv_next, "field 'tvNext'", TextView.class);
     tvNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,8 +38,8 @@ public class CreateHashGroupActivity_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.rgDistance = Utils.b(source, R.id.rg_distance, "field 'rgDistance'", RadioGroup.class);
-    target.rgValidTime = Utils.b(source, R.id.rg_valid_time, "field 'rgValidTime'", RadioGroup.class);
+    target.rgDistance = Utils.findRequiredViewAsType(source, R.id.rg_distance, "field 'rgDistance'", RadioGroup.class);
+    target.rgValidTime = Utils.findRequiredViewAsType(source, R.id.rg_valid_time, "field 'rgValidTime'", RadioGroup.class);
   }
 
   /**

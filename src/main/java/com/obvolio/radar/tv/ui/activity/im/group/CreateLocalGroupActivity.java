@@ -28,7 +28,7 @@ import com.obvolio.radar.tv.ui.view.recyclerview.ClickableViewHolder;
 import com.obvolio.radar.tv.ui.view.recyclerview.OnItemClickListener;
 import com.obvolio.radar.tv.util.ToastUtil2;
 import com.obvolio.radar.tv.widget.ObservableScrollView;
-import com.yqritc.recyclerviewflexibledivider.a_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,8 +146,8 @@ public class CreateLocalGroupActivity extends BaseNavActivity implements TextWat
     categoryAdapter = new CategoryAdapter(this, categoryItems);
     categoryAdapter.setOnItemClickListener(this);
     recyclerView.setAdapter(categoryAdapter);
-    recyclerView.addItemDecoration(new a_2.a_3(this).d(R
-        .dimen.activity_vertical_margin).c());
+    recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).sizeResId(R
+        .dimen.activity_vertical_margin).build());
     // Any scroll hides an open soft keyboard.
     scrollView.setScrollViewListener(new ObservableScrollView.ScrollListener() {
       @Override

@@ -27,12 +27,12 @@ public class CreateLocalGroupActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.etGroupName = Utils.b(source, R.id.et_group_name, "field 'etGroupName'", EditText.class);
-    target.etDesc = Utils.b(source, R.id.et_desc, "field 'etDesc'", EditText.class);
+    target.etGroupName = Utils.findRequiredViewAsType(source, R.id.et_group_name, "field 'etGroupName'", EditText.class);
+    target.etDesc = Utils.findRequiredViewAsType(source, R.id.et_desc, "field 'etDesc'", EditText.class);
     // tv_next is required because it carries both the field and the click handler. A layout
     // without it fails here.
     view = Utils.findRequiredView(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
-    target.tvNext = Utils.a(view, R.id.tv_next, "field 'tvNext'", TextView.class);
+    target.tvNext = Utils.castView(view, R.id.tv_next, "field 'tvNext'", TextView.class);
     tvNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,8 +40,8 @@ public class CreateLocalGroupActivity_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.scrollView = Utils.b(source, R.id.scrollView, "field 'scrollView'", ObservableScrollView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ObservableScrollView.class);
   }
 
   /**

@@ -9,7 +9,7 @@ import android.widget.Scroller;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
@@ -105,13 +105,13 @@ public class HashFlowImagePreviewActivity extends BaseActivity implements HashIm
         adapter = new ImagePagerAdapter(getSupportFragmentManager(), fragments, null);
         viewPager.setAdapter(adapter);
         viewPager.setPageTransformer(false, new RotateTransformer(getResources().getDisplayMetrics().widthPixels));
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // currentPage is -1 until the first call. After that, the page being left is reset
                 // before the new one is recorded.
                 if (currentPage >= 0) {
@@ -126,7 +126,7 @@ public class HashFlowImagePreviewActivity extends BaseActivity implements HashIm
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.setCurrentItem(flowPosition, false);
@@ -154,7 +154,7 @@ public class HashFlowImagePreviewActivity extends BaseActivity implements HashIm
         HashMap<String, String> params = new HashMap<>(2);
         params.put("msgid", post.getId());
         params.put("time", post.getTime());
-        subscription = ObvoLioApi.ApiClient.getService().getHashGroupFlow("getHashGroupFlow", sessionId, 2, params).a(SchedulerTransformer.create()).a(new ErrorHandlingSubscriber<HashFlowResponse>(this) {
+        subscription = ObvoLioApi.ApiClient.getService().getHashGroupFlow("getHashGroupFlow", sessionId, 2, params).compose(SchedulerTransformer.create()).subscribe(new ErrorHandlingSubscriber<HashFlowResponse>(this) {
             @Override
             public void onNext(HashFlowResponse hashFlowResponse) {
                 // A missing response or data list stops further paging.
@@ -321,7 +321,7 @@ public class HashFlowImagePreviewActivity extends BaseActivity implements HashIm
     /**
      * Pages come straight from the shared fragments list, so getCount() follows every append.
      */
-    public class ImagePagerAdapter extends k {
+    public class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
         private List<HashGroupImagePreFragment> fragments; // 每个Fragment对应一个Page
         private List<String> titles;

@@ -15,7 +15,7 @@ public class HashFlowImagePreviewActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // The layout must contain R.id.view_pager as a HashImageViewPager.
-        target.viewPager = Utils.b(source, R.id.view_pager, "field 'viewPager'", HashImageViewPager.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", HashImageViewPager.class);
     }
 
     @Override

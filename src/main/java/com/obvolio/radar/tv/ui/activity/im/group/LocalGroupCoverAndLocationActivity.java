@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.UploadFileResponse;
 import com.obvolio.radar.tv.bean.im.GroupAboutResponse;
@@ -147,9 +147,9 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
             // before the group is created.
             cropUri = com.yalantis.ucrop.a_2.b(data);
             if (cropUri != null) {
-                com.bumptech.glide.f_2 request = j.a(this).a(cropUri);
-                request.d();
-                request.a(ivPhoto);
+                com.bumptech.glide.DrawableRequestBuilder request = Glide.with(this).load(cropUri);
+                request.dontAnimate();
+                request.into(ivPhoto);
             }
         } else if (resultCode == 96) {
             try {
@@ -388,47 +388,47 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
                     ext.put("local", address);
                 }
 
-                rx.b_2<GroupAboutResponse> res;
+                rx.Observable<GroupAboutResponse> res;
                 // With no cropped cover, the group is created directly with no "image" field.
                 if (cropUri == null) {
                     res = ObvoLioApi.ApiClient.getService()
                                          .createLocalGroup("createLocalGroup", this.groupName, this.groupDesc, this.latitude, this.longitude, ext)
-                                         .a(SchedulerTransformer.create());
+                                         .compose(SchedulerTransformer.create());
                 } else {
                     // upload the cover first, then create the group with its url
                     File cropFile = new File(new URI(cropUri.toString()));
                     RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), cropFile);
                     MultipartBody.Part body = MultipartBody.Part.createFormData("fileData", cropFile.getName(), requestFile);
-                    rx.b_2<UploadFileResponse> upload = ObvoLioApi.ApiClient.getService()
+                    rx.Observable<UploadFileResponse> upload = ObvoLioApi.ApiClient.getService()
                                                                          .uploadUserAvatar(NetworkManager.uploadUrl, "png",body);
-                    res = upload.d(new Func1<UploadFileResponse, rx.b_2<GroupAboutResponse>>() {
+                    res = upload.flatMap(new Func1<UploadFileResponse, rx.Observable<GroupAboutResponse>>() {
                         @Override
-                        public rx.b_2<GroupAboutResponse> call(UploadFileResponse uploadFileResponse) {
+                        public rx.Observable<GroupAboutResponse> call(UploadFileResponse uploadFileResponse) {
                             // The uploaded file's data is put into the shared ext map before the
                             // create call, so the new group carries the cover.
                             ext.put("image", uploadFileResponse.getData());
                             return ObvoLioApi.ApiClient.getService().createLocalGroup("createLocalGroup",
                                                                                   LocalGroupCoverAndLocationActivity.this.groupName, LocalGroupCoverAndLocationActivity.this.groupDesc, LocalGroupCoverAndLocationActivity.this.latitude, LocalGroupCoverAndLocationActivity.this.longitude, ext);
                         }
-                    }).a(SchedulerTransformer.create());
+                    }).compose(SchedulerTransformer.create());
                 }
                 submitGroup(res);
             } catch (URISyntaxException e) {
             }
     }
 
-    private void submitGroup(rx.b_2<GroupAboutResponse> t) {
+    private void submitGroup(rx.Observable<GroupAboutResponse> t) {
         // The create button stays disabled until a failure or a 605 or 610 response re-enables it,
         // which blocks a second submission. On success the screen finishes instead.
         final Dialog dialog = DialogUtil.showProgressDialog(this, null, "Loading");
         tvCreate.setEnabled(false);
-        t.a(SchedulerTransformer.create()).b(new Action0() {
+        t.compose(SchedulerTransformer.create()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 dialog.show();
             }
         })
-         .c(new Action0() {
+         .doAfterTerminate(new Action0() {
              @Override
              public void call() {
                  dialog.dismiss();

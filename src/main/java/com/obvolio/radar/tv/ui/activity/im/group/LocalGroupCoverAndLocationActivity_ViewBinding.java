@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.obvolio.livestreaming.R;
 
@@ -26,8 +26,8 @@ public class LocalGroupCoverAndLocationActivity_ViewBinding implements Unbinder 
 
         // Each view is looked up once. It is kept in a field so that unbind can remove its
         // listener later.
-        View view = c_2.a(source, R.id.iv_photo, "field 'ivPhoto' and method 'onViewClicked'");
-        target.ivPhoto = c_2.a(view, R.id.iv_photo, "field 'ivPhoto'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.iv_photo, "field 'ivPhoto' and method 'onViewClicked'");
+        target.ivPhoto = Utils.castView(view, R.id.iv_photo, "field 'ivPhoto'", ImageView.class);
         photoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -35,8 +35,8 @@ public class LocalGroupCoverAndLocationActivity_ViewBinding implements Unbinder 
                 target.onViewClicked(v);
             }
         });
-        view = c_2.a(source, R.id.tv_address, "field 'tvAddress' and method 'onViewClicked'");
-        target.tvAddress = c_2.a(view, R.id.tv_address, "field 'tvAddress'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_address, "field 'tvAddress' and method 'onViewClicked'");
+        target.tvAddress = Utils.castView(view, R.id.tv_address, "field 'tvAddress'", TextView.class);
         addressView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -44,8 +44,8 @@ public class LocalGroupCoverAndLocationActivity_ViewBinding implements Unbinder 
                 target.onViewClicked(v);
             }
         });
-        view = c_2.a(source, R.id.tv_create, "field 'tvCreate' and method 'onViewClicked'");
-        target.tvCreate = c_2.a(view, R.id.tv_create, "field 'tvCreate'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_create, "field 'tvCreate' and method 'onViewClicked'");
+        target.tvCreate = Utils.castView(view, R.id.tv_create, "field 'tvCreate'", TextView.class);
         createView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class LocalGroupCoverAndLocationActivity_ViewBinding implements Unbinder 
             }
         });
         // The title has no click handler, so no reference to it is kept for unbind.
-        target.tvTitle = c_2.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     }
 
     @Override

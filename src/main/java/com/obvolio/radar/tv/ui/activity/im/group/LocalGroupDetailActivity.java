@@ -82,8 +82,8 @@ public class LocalGroupDetailActivity extends DiscoverGroupDetailActivity {
                 new int[][]{new int[0]},
                 new int[]{color }
         );
-        Drawable wrappedDrawable= androidx.core.graphics.drawable.a_2.i(ContextCompat.getDrawable(context, ResIdDrawable));
-        androidx.core.graphics.drawable.a_2.a(wrappedDrawable, colorStateList);
+        Drawable wrappedDrawable= androidx.core.graphics.drawable.DrawableCompat.wrap(ContextCompat.getDrawable(context, ResIdDrawable));
+        androidx.core.graphics.drawable.DrawableCompat.setTintList(wrappedDrawable, colorStateList);
         wrappedDrawable.setBounds(0, 0,  wrappedDrawable.getIntrinsicWidth(), wrappedDrawable.getIntrinsicHeight());
         return wrappedDrawable;
     }

@@ -16,9 +16,9 @@ import androidx.core.content.ContextCompat;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.ObvoLioResponse;
 import com.obvolio.radar.tv.bean.UploadFileResponse;
@@ -146,36 +146,36 @@ public class LocalGroupSettingActivity extends LocalGroupSettingActivity2 {
                     // session. The second call runs only after the upload emits.
                     ObvoLioApi.ApiClient.getService()
                             .uploadUserAvatar(NetworkManager.uploadUrl, "png", part)
-                            .d(new Func1<UploadFileResponse, rx.b_2<GroupAboutResponse>>() {
+                            .flatMap(new Func1<UploadFileResponse, rx.Observable<GroupAboutResponse>>() {
                                 @Override
-                                public rx.b_2<GroupAboutResponse> call(UploadFileResponse response) {
+                                public rx.Observable<GroupAboutResponse> call(UploadFileResponse response) {
                                     Map<String, String> paramMap = new HashMap<>();
                                     paramMap.put("image", response.getData());
                                     return ObvoLioApi.ApiClient.getService().updateGroup("editGroupInfo", sessionId, paramMap);
                                 }
-                            }).a(SchedulerTransformer.create())
-                            .b(new Action0() {
+                            }).compose(SchedulerTransformer.create())
+                            .doOnSubscribe(new Action0() {
                                 @Override
                                 public void call() {
                                     progressDialog.show();
                                 }
                             })
-                            .c(new Action0() {
+                            .doAfterTerminate(new Action0() {
                                 @Override
                                 public void call() {
                                     progressDialog.dismiss();
                                 }
                             })
-                            .a(new ErrorHandlingSubscriber<ObvoLioResponse>(LocalGroupSettingActivity.this) {
+                            .subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(LocalGroupSettingActivity.this) {
                                 @Override
                                 public void onNext(ObvoLioResponse obvoLioResponse) {
                                     // Views are refreshed from the local cropped file only after
                                     // the server confirms the edit, so a refused save keeps the
                                     // old image on screen.
                                     if (obvoLioResponse.isState()) {
-                                        f_2<Uri> bitmapBuilder = Glide.with(LocalGroupSettingActivity.this)
+                                        DrawableRequestBuilder<Uri> bitmapBuilder = Glide.with(LocalGroupSettingActivity.this)
                                                 .load(resultUri);
-                                        bitmapBuilder.d();
+                                        bitmapBuilder.dontAnimate();
                                         bitmapBuilder
                                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                                 .into(ivAvatarBg);
@@ -183,8 +183,8 @@ public class LocalGroupSettingActivity extends LocalGroupSettingActivity2 {
                                         // The foreground copy gets both transformations, with a
                                         // corner value of 5. The background copy above gets
                                         // neither.
-                                        f_2<Uri> roundBuilder = Glide.with(LocalGroupSettingActivity.this).load(resultUri);
-                                        roundBuilder.b(new com.bumptech.glide.load.f_2[]{new e_2(LocalGroupSettingActivity.this),
+                                        DrawableRequestBuilder<Uri> roundBuilder = Glide.with(LocalGroupSettingActivity.this).load(resultUri);
+                                        roundBuilder.bitmapTransform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(LocalGroupSettingActivity.this),
                                                 new RoundedCornersTransformation(LocalGroupSettingActivity.this, 5)});
                                         roundBuilder
                                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -327,14 +327,14 @@ public class LocalGroupSettingActivity extends LocalGroupSettingActivity2 {
         // their layout default, but the click listener is still attached.
         Team team = TeamManager.getInstance().getTeam(sessionId);
         if (team != null) {
-            f_2<String> bitmapBuilder = Glide.with(this).load(team.getIcon());
-            bitmapBuilder.d();
+            DrawableRequestBuilder<String> bitmapBuilder = Glide.with(this).load(team.getIcon());
+            bitmapBuilder.dontAnimate();
             bitmapBuilder
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(ivAvatarBg);
 
-            f_2<String> roundBuilder = Glide.with(this).load(team.getIcon());
-            roundBuilder.b(new com.bumptech.glide.load.f_2[]{new e_2(this),
+            DrawableRequestBuilder<String> roundBuilder = Glide.with(this).load(team.getIcon());
+            roundBuilder.bitmapTransform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(this),
                     new RoundedCornersTransformation(this, 5)});
             roundBuilder
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)

@@ -33,8 +33,8 @@ public abstract class LocalGroupSettingActivity2 extends GroupSettingActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ObvoLioApi.ApiClient.getService().removeGroup("removeGroup", sessionId)
-                                .a(SchedulerTransformer.<ObvoLioResponse>create())
-                                .a(new ErrorHandlingSubscriber<ObvoLioResponse>(LocalGroupSettingActivity2.this) {
+                                .compose(SchedulerTransformer.<ObvoLioResponse>create())
+                                .subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(LocalGroupSettingActivity2.this) {
                                     @Override
                                     protected void onFail(Throwable e, String msg) {
 
@@ -65,8 +65,8 @@ public abstract class LocalGroupSettingActivity2 extends GroupSettingActivity {
     @Override
     protected void quitGroup() {
         ObvoLioApi.ApiClient.getService().leaveGroup("leaveGroup", sessionId)
-                .a(SchedulerTransformer.<ObvoLioResponse>create())
-                .a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
+                .compose(SchedulerTransformer.<ObvoLioResponse>create())
+                .subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
                     @Override
                     protected void onFail(Throwable e, String msg) {
 

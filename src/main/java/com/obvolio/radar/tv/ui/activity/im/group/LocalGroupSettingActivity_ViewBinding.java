@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.obvolio.livestreaming.R;
 
@@ -16,8 +16,8 @@ public class LocalGroupSettingActivity_ViewBinding implements Unbinder {
 
     public LocalGroupSettingActivity_ViewBinding(LocalGroupSettingActivity target, View source) {
         this.target = target;
-        target.ivAvatar = c_2.b(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-        target.ivAvatarBg = c_2.b(source, R.id.iv_avatar_bg,"field 'ivAvatarBg'", ImageView.class);
+        target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+        target.ivAvatarBg = Utils.findRequiredViewAsType(source, R.id.iv_avatar_bg,"field 'ivAvatarBg'", ImageView.class);
     }
 
     @Override

@@ -92,8 +92,8 @@ public class SelectOwnerActivity extends TeamMembersActivity {
                         new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ObvoLioApi.ApiClient.getService().changeGroupOwner("changeGroupOwner", sessionId, teamMember.getAccount(), 1).a(SchedulerTransformer.create())
-                                        .a(new ErrorHandlingSubscriber<GroupAboutResponse>(SelectOwnerActivity.this) {
+                                ObvoLioApi.ApiClient.getService().changeGroupOwner("changeGroupOwner", sessionId, teamMember.getAccount(), 1).compose(SchedulerTransformer.create())
+                                        .subscribe(new ErrorHandlingSubscriber<GroupAboutResponse>(SelectOwnerActivity.this) {
                                             @Override
                                             public void onNext(GroupAboutResponse groupAboutResponse) {
                                                 if (groupAboutResponse != null) {
@@ -130,8 +130,8 @@ public class SelectOwnerActivity extends TeamMembersActivity {
                         new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ObvoLioApi.ApiClient.getService().changeGroupOwner("changeGroupOwner", sessionId, teamMember.getAccount(), 2).a(SchedulerTransformer.create())
-                                        .a(new ErrorHandlingSubscriber<GroupAboutResponse>(SelectOwnerActivity.this) {
+                                ObvoLioApi.ApiClient.getService().changeGroupOwner("changeGroupOwner", sessionId, teamMember.getAccount(), 2).compose(SchedulerTransformer.create())
+                                        .subscribe(new ErrorHandlingSubscriber<GroupAboutResponse>(SelectOwnerActivity.this) {
                                             @Override
                                             public void onNext(GroupAboutResponse groupAboutResponse) {
                                                 if (groupAboutResponse != null) {

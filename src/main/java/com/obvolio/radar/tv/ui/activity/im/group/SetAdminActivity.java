@@ -21,8 +21,8 @@ import common.recycler.adapter.ItemLongClickListener;
 import common.recycler.adapter.RecyclerViewHolder;
 import common.recycler.adapter.base.BaseRecyclerAdapter;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.ObvoLioResponse;
@@ -90,8 +90,8 @@ public class SetAdminActivity extends BaseNavActivity implements ItemLongClickLi
 			// when the response state is true.
 			ObvoLioApi.ApiClient.getService()
 					.appointAdm("appointAdm", sessionId, targetAccount, 1)
-					.a(SchedulerTransformer.create())
-					.a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
+					.compose(SchedulerTransformer.create())
+					.subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
 						@Override
 						public void onNext(ObvoLioResponse response) {
 							if (response.isState()) {
@@ -188,10 +188,10 @@ public class SetAdminActivity extends BaseNavActivity implements ItemLongClickLi
 		});
 
 		recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(SetAdminActivity.this)
-				.b(R.color.conm_div_color)
-				.d(R.dimen.divider_height)
+				.colorResId(R.color.conm_div_color)
+				.sizeResId(R.dimen.divider_height)
 				.a(ScreenUtil.dip2px(this, 10), 0)
-				.c());
+				.build());
 	}
 
 	/**
@@ -244,8 +244,8 @@ public class SetAdminActivity extends BaseNavActivity implements ItemLongClickLi
 						// Action flag 2 takes the manager role away.
 						ObvoLioApi.ApiClient.getService()
 								.appointAdm("appointAdm", sessionId, item.getAccount(), 2)
-								.a(SchedulerTransformer.create())
-								.a(new ErrorHandlingSubscriber<ObvoLioResponse>(SetAdminActivity.this) {
+								.compose(SchedulerTransformer.create())
+								.subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(SetAdminActivity.this) {
 									@Override
 									public void onNext(ObvoLioResponse response) {
 										if (response.isState()) {
@@ -283,12 +283,12 @@ public class SetAdminActivity extends BaseNavActivity implements ItemLongClickLi
 			holder.setText(R.id.tv_name, TeamManager.getInstance().getTeamMemberDisplayName(teamMember.getTid(), teamMember.getAccount()));
 			ImageView ivHead = (ImageView) holder.getView(R.id.iv_avatar);
 			String imageUrl = UserInfoCache.getInstance().getAvatarUrl(teamMember.getAccount());
-			f_2<String> glideBuilder = j.b(context).a(imageUrl);
-			glideBuilder.a_10(R.drawable.message_user_avatar_default);
+			DrawableRequestBuilder<String> glideBuilder = Glide.with(context).load(imageUrl);
+			glideBuilder.placeholder(R.drawable.message_user_avatar_default);
 			// 设置圆角矩形图片
-			glideBuilder.b(new RoundedCornersTransformation2(context));
-			glideBuilder.a_13(DiskCacheStrategy.SOURCE);
-			glideBuilder.a(ivHead);
+			glideBuilder.bitmapTransform(new RoundedCornersTransformation2(context));
+			glideBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+			glideBuilder.into(ivHead);
 		}
 
 		@Override

@@ -19,7 +19,7 @@ public class SetAdminActivity_ViewBinding implements Unbinder {
 	public SetAdminActivity_ViewBinding(SetAdminActivity target, View source) {
 		this.target = target;
 
-		target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+		target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
 	}
 
 	@Override

@@ -58,8 +58,8 @@ public class StrangerGroupMemberActivity extends NormalGroupMemberActivity {
 		// addBlock is sent as 1 or 0. The member leaves the local list only when the server state
 		// is true.
 		ObvoLioApi.ApiClient.getService().kickMember("kickMember", item.getTid(), item.getAccount(), addBlock ? 1 : 0)
-				.a(SchedulerTransformer.create())
-				.a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
+				.compose(SchedulerTransformer.create())
+				.subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
 					@Override
 					public void onNext(ObvoLioResponse response) {
 						if (response.isState()) {

@@ -63,8 +63,8 @@ public class StrangerUpdateGroupNameActivity extends UpdateGroupNameActivity {
 			Map<String, String> map = new HashMap<>(1);
 			map.put("groupName", groupName);
 			ObvoLioApi.ApiClient.getService().updateGroup("editGroupInfo", sessionId, map)
-					.a(SchedulerTransformer.create())
-					.a(new ErrorHandlingSubscriber<GroupAboutResponse>(this) {
+					.compose(SchedulerTransformer.create())
+					.subscribe(new ErrorHandlingSubscriber<GroupAboutResponse>(this) {
 						@Override
 						public void onNext(GroupAboutResponse response) {
 							// On success the new name goes back under "obj" and the screen closes.

@@ -47,8 +47,8 @@ public class UpdateGroupDescActivity extends BaseNavActivity implements TextWatc
             Map<String, String> params = new HashMap<>(1);
             params.put("desc", desc);
             ObvoLioApi.ApiClient.getService().updateGroup("editGroupInfo", sessionId, params)
-                    .a(SchedulerTransformer.<ObvoLioResponse>create())
-                    .a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
+                    .compose(SchedulerTransformer.<ObvoLioResponse>create())
+                    .subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
                         @Override
                         protected void onFail(Throwable e, String msg) {
                         }

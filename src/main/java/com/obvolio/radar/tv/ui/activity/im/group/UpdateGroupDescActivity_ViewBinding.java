@@ -18,7 +18,7 @@ public class UpdateGroupDescActivity_ViewBinding implements Unbinder {
   public UpdateGroupDescActivity_ViewBinding(UpdateGroupDescActivity target, View source) {
     this.target = target;
 
-    target.etGroupDesc = Utils.b(source, R.id.et_group_desc, "field 'etGroupDesc'", EditText.class);
+    target.etGroupDesc = Utils.findRequiredViewAsType(source, R.id.et_group_desc, "field 'etGroupDesc'", EditText.class);
   }
 
   @Override
