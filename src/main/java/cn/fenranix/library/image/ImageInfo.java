@@ -10,4 +10,6 @@ public class ImageInfo implements Serializable {
     public String bigImageUrl;
     public int imageWidth;
     public int imageHeight;
+    /** A drawable shown instead of a URL (0 when the picture is a URL). */
+    public int resourceId;
 }

@@ -307,7 +307,7 @@ public class ExoPlayerFragment extends Fragment implements Player.EventListener,
             // A path takes precedence over a resource id when both are given.
             com.bumptech.glide.DrawableRequestBuilder request = Glide.with(getContext()).load(imagePath);
             request.f();
-            request.a(this.mTransitionView);
+            request.into(this.mTransitionView);
         } else if (imagePathRes != 0) {
             this.mTransitionView.setImageResource(imagePathRes);
         }

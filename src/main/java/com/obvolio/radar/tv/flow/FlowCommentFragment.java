@@ -170,7 +170,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
                     }
                 })
                 .compose(SchedulerTransformer.<List<Comment>>create())
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // The network fetch is started from this action, so it follows the cache
@@ -192,7 +192,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
             Subscription subscriber = apiManager
                     .getCommentList(flowId, String.valueOf(page))
                     .compose(SchedulerTransformer.<BaseGsonResponse<ListCommentResponse>>create())
-                    .c(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             hasLoaded = true;
@@ -635,9 +635,9 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
                         // The success toast needs code 200, a true state and a host that supplies
                         // toastView.
                         if (info.getCode() == 200 && info.isState() && toastView != null) {
-                            Observable.h()
+                            Observable.empty()
                                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                    .a(new Action0() {
+                                    .doOnCompleted(new Action0() {
                                         @Override
                                         public void call() {
                                             toastView.onMessageShown(getString(R.string.flow_report_flow_success));

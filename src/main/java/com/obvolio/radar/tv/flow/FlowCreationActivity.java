@@ -339,7 +339,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
             com.bumptech.glide.DrawableRequestBuilder options = Glide.with(this).load(App.userInfo.getUserimg());
             options.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation2(this, 3f)});
             options.diskCacheStrategy(R.drawable.ic_flow_like_portrait);
-            options.a(portrait);
+            options.into(portrait);
         }
         imageGrid = findViewById(R.id.expandable_image_grid);
         videoContainer = findViewById(R.id.video_container);

@@ -144,8 +144,8 @@ public class FlowHomeActivity extends PartnerBaseActivity implements MessageQueu
             request.diskCacheStrategy(R.drawable.bg_user_imge_circle);
             request.diskCacheStrategy(DiskCacheStrategy.ALL);
             request.transform(new BitmapTransformation[]{new CircleCropTransform(getApplication())});
-            request.c_5();
-            request.a(imageMe);
+            request.centerCrop();
+            request.into(imageMe);
         }
         imageMe.setOnClickListener(new View.OnClickListener() {
             @Override

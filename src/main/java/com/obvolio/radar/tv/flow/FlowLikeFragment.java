@@ -283,7 +283,7 @@ public class FlowLikeFragment extends FlowListFragment implements SwipeRefreshLa
             }
         })
                 .compose(SchedulerTransformer.create())
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override public void call() {
                         // Always fetches page 1 from the network, whether or not cached rows were
                         // shown.

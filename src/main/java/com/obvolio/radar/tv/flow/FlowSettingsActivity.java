@@ -123,11 +123,11 @@ public class FlowSettingsActivity extends BaseActivity implements FlowSettingsFr
     @Override
     public void onHideChanged(boolean isHidden, String userName) {
         // Shows the same success toast whatever isHidden is.
-        rx.Observable.h().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new rx.functions.Action0() {
+        rx.Observable.empty().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnCompleted(new rx.functions.Action0() {
             @Override
             public void call() {
                 ToastUtil2.showToast(FlowSettingsActivity.this, getString(R.string.flow_report_flow_success), true);
             }
-        }).e();
+        }).subscribe();
     }
 }

@@ -220,9 +220,9 @@ public class FlowSettingsFragment extends Fragment {
         } else {
             // The view changes are moved onto the main thread because the network callback may run
             // on another thread.
-            rx.Observable.h()
+            rx.Observable.empty()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(new Action0() {
+                    .doOnCompleted(new Action0() {
                         @Override
                         public void call() {
                             tipsText.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class FlowSettingsFragment extends Fragment {
                                         }
                                     });
                         }
-                    }).e();
+                    }).subscribe();
         }
     }
 

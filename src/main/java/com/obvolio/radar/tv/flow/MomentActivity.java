@@ -407,7 +407,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
             }else  {
                 String vedioPath = PrefsUtil.getString(getApplicationContext(), "send_vedio_failed");
                 if (!TextUtils.isEmpty(vedioPath)){
-                    new me.nereo.multi_image_selector.util.ThumbnailLoader().a(0L, vedioPath, uploadFailureImage, 0L);
+                    new me.nereo.multi_image_selector.util.ThumbnailLoader().displayVideoFrame(0L, vedioPath, uploadFailureImage, 0L);
                 }
             }
         } else {

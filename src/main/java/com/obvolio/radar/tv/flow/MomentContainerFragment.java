@@ -515,7 +515,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
           com.bumptech.glide.DrawableRequestBuilder crossFadeRequestBuilder = Glide.with(getActivity()).load(imageUrl);
           crossFadeRequestBuilder.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {new RoundedCornersTransformation(getActivity())});
           crossFadeRequestBuilder.diskCacheStrategy(R.drawable.message_user_avatar_default);
-          crossFadeRequestBuilder.a(activityImage);
+          crossFadeRequestBuilder.into(activityImage);
         } else {
           activitiesEntrance.setVisibility(View.GONE);
         }

@@ -1239,7 +1239,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         firstPageSubscription = flowApiManager.getAllMoments(id, time, "2")
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .c(new rx.functions.Action0() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         startLoadDataService(momentId, momentTime);
@@ -1404,9 +1404,9 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
     }
 
     private void refreshLocalFlow(final String flowPostId, final FlowPost flowPost) {
-        rx.Observable.h() //
+        rx.Observable.empty() //
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()) //
-                .c(new rx.functions.Action0() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // The old entry is removed by id first, so a returned post is not listed
@@ -1424,7 +1424,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                         }
                     }
                 }) //
-                .a(new EmptySubscriber());
+                .subscribe(new EmptySubscriber());
     }
 
     /**

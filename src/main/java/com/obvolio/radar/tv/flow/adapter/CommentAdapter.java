@@ -83,8 +83,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
             CommentViewHolder h = (CommentViewHolder) holder;
             DrawableRequestBuilder requestBuilder = Glide.with(context).load(item.getAvatarUrl());
             // The transform array is built once and shared by every bind.
-            requestBuilder.a(getAvatarTransforms());
-            requestBuilder.a(h.avatarView);
+            requestBuilder.transform(getAvatarTransforms());
+            requestBuilder.into(h.avatarView);
             h.certifiedIcon.setVisibility(item.comment.isCertificated() ? View.VISIBLE : View.GONE);
             h.nameView.setText(item.getName(nameBackgroundColor));
             if (!TextUtils.isEmpty(item.comment.getNickname())) {

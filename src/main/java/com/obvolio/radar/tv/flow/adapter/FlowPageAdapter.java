@@ -197,10 +197,10 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
                 public void loadImage(Context context, ImageView target, ImageInfo imageInfo) {
                     com.bumptech.glide.DrawableRequestBuilder requestBuilder = Glide.with(context).load(imageInfo.thumbnailUrl);
                     requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
-                    requestBuilder.d();
-                    requestBuilder.a(getTransformations());
+                    requestBuilder.dontAnimate();
+                    requestBuilder.transform(getTransformations());
                     requestBuilder.diskCacheStrategy(R.drawable.flow_post_pic_bg);
-                    requestBuilder.a(target);
+                    requestBuilder.into(target);
                 }
             };
         }
@@ -316,7 +316,7 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
 
                     com.bumptech.glide.DrawableRequestBuilder requestBuilder = Glide.with(context).load(imgUrl.url);
                     requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
-                    requestBuilder.a(flowHolder.videoCover);
+                    requestBuilder.into(flowHolder.videoCover);
                     // Path and cover are stored on the holder for the play-button click.
                     flowHolder.setVideoPath(imgUrl.video);
                     flowHolder.setCoverUrl(imgUrl.url);
@@ -585,10 +585,10 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
         ImageGridAdapter adapter = imageGrid.getAdapter();
         if (adapter == null) {
             adapter = new ImageGridAdapter();
-            adapter.setImageUrls(urls);
+            adapter.setThumbnailUrls(urls);
             imageGrid.setAdapter(adapter);
-        } else if (urls != null && !urls.equals(adapter.getImageUrls())) {
-            adapter.setImageUrls(urls);
+        } else if (urls != null && !urls.equals(adapter.getThumbnailUrls())) {
+            adapter.setThumbnailUrls(urls);
             imageGrid.setAdapter(adapter);
         }
     }

@@ -364,11 +364,11 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                         com.bumptech.glide.DrawableRequestBuilder request =
                                 com.bumptech.glide.Glide.with(FlowPostAdapter.this.context).load(imageInfo.bigImageUrl);
                         request.diskCacheStrategy(DiskCacheStrategy.ALL);
-                        request.d();
+                        request.dontAnimate();
                         request.diskCacheStrategy(R.drawable.flow_post_pic_bg);
-                        request.c_5();
+                        request.centerCrop();
                         request.priority(Priority.NORMAL);
-                        request.a(imager);
+                        request.into(imager);
                     } catch (Exception e) {
                         LogUtil.e(TAG, "onDisplayImage: ", e);
                     }
@@ -376,9 +376,9 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                     try {
                         com.bumptech.glide.DrawableRequestBuilder request =
                                 com.bumptech.glide.Glide.with(FlowPostAdapter.this.context).load(Integer.valueOf(imageInfo.resourceId));
-                        request.c_5();
+                        request.centerCrop();
                         request.priority(Priority.NORMAL);
-                        request.a(imager);
+                        request.into(imager);
                     } catch (Exception e) {
                         LogUtil.e(TAG, "onDisplayImage: ", e);
                     }
@@ -394,10 +394,10 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                     try {
                         com.bumptech.glide.DrawableRequestBuilder request =
                                 com.bumptech.glide.Glide.with(FlowPostAdapter.this.context).load(Integer.valueOf(imageInfo.resourceId));
-                        request.b_5(imageSize, thumbSize);
-                        request.a(getCornerTransforms());
+                        request.override(imageSize, thumbSize);
+                        request.transform(getCornerTransforms());
                         request.priority(Priority.HIGH);
-                        request.a(imager);
+                        request.into(imager);
                     } catch (Exception e) {
                         LogUtil.e(TAG, "onDisplayImage: ", e);
                     }
@@ -406,12 +406,12 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                         com.bumptech.glide.DrawableRequestBuilder request =
                                 com.bumptech.glide.Glide.with(FlowPostAdapter.this.context).load(imageInfo.thumbnailUrl);
                         request.diskCacheStrategy(DiskCacheStrategy.ALL);
-                        request.b_5(imageSize, thumbSize);
-                        request.a(getCornerTransforms());
+                        request.override(imageSize, thumbSize);
+                        request.transform(getCornerTransforms());
                         request.diskCacheStrategy(R.drawable.ic_flow_like_portrait);
-                        request.c_5();
+                        request.centerCrop();
                         request.priority(Priority.HIGH);
-                        request.a(imager);
+                        request.into(imager);
                     } catch (Exception e) {
                         LogUtil.e(TAG, "onDisplayImage: ", e);
                     }
@@ -554,7 +554,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
             } else {
                 String path = PrefsUtil.getString(App.getAppContext(), "send_vedio_failed");
                 if(!TextUtils.isEmpty(path)){
-                    new me.nereo.multi_image_selector.util.ThumbnailLoader().a(0L, path, holder.failureIcon, 0L);
+                    new me.nereo.multi_image_selector.util.ThumbnailLoader().displayVideoFrame(0L, path, holder.failureIcon, 0L);
                 }
             }
 
@@ -568,9 +568,9 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                 com.bumptech.glide.DrawableRequestBuilder request =
                         com.bumptech.glide.Glide.with(context).load(item.getAvatarUrl());
                 request.diskCacheStrategy(DiskCacheStrategy.ALL);
-                request.a(getCornerTransforms());
+                request.transform(getCornerTransforms());
                 request.diskCacheStrategy(R.drawable.ic_flow_like_portrait);
-                request.a(holder.avatarView);
+                request.into(holder.avatarView);
             } catch (Exception e) {
                 LogUtil.e(TAG, "onDisplayImage: ", e);
             }
@@ -614,7 +614,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                     adapter = pictureHolder.pictureGrid.getAdapter();
                 }
                 // The existing grid adapter is reused so that rebinding only swaps the image list.
-                adapter.setImageInfoList(item.getLikeImageInfos());
+                adapter.setImages(item.getLikeImageInfos());
                 pictureHolder.pictureGrid.setAdapter(adapter);
 
             } else if (type == 3) {
@@ -1185,7 +1185,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                 } else {
                     adapter = holder.likeImageGrid.getAdapter();
                 }
-                adapter.setImageInfoList(item.getLikeImages(moreIcon, true));
+                adapter.setImages(item.getLikeImages(moreIcon, true));
                 holder.likeImageGrid.setAdapter(adapter);
 
 
@@ -1232,7 +1232,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                 } else {
                     adapter = holder.likeImageGrid.getAdapter();
                 }
-                adapter.setImageInfoList(item.getLikeImages(moreIcon, true));
+                adapter.setImages(item.getLikeImages(moreIcon, true));
                 holder.likeImageGrid.setAdapter(adapter);
             }
         } else if (state == 0) {
@@ -1282,9 +1282,9 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                 // A broadcast forces the like images to rebuild. A plain bind reuses the cache
                 // unless the rules in getLikeImages require a rebuild.
                 if (operateLike != null) {
-                    adapter.setImageInfoList(item.getLikeImages(moreIcon, true));
+                    adapter.setImages(item.getLikeImages(moreIcon, true));
                 } else {
-                    adapter.setImageInfoList(item.getLikeImages(moreIcon, false));
+                    adapter.setImages(item.getLikeImages(moreIcon, false));
                 }
                 holder.likeImageGrid.setAdapter(adapter);
             }

@@ -90,7 +90,7 @@ public class HashTagFlowAdapter extends RecyclerView.Adapter {
      */
     private Object getItem(int position) {
         int idx = 0;
-        if (!CollectionUtil.isEmpty(groups)) {
+        if (!CollectionUtil.isEmptyList(groups)) {
             idx += groups.size();
         }
         if (idx > position) {
@@ -113,13 +113,13 @@ public class HashTagFlowAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         int idx = 0;
-        if (!CollectionUtil.isEmpty(groups)) {
+        if (!CollectionUtil.isEmptyList(groups)) {
             idx += groups.size();
         }
         if (idx > position) {
             return GROUP;
         }
-        if (!CollectionUtil.isEmpty(posts)) {
+        if (!CollectionUtil.isEmptyList(posts)) {
             idx += posts.size();
         }
         if (idx > position) {
@@ -241,7 +241,7 @@ public class HashTagFlowAdapter extends RecyclerView.Adapter {
      * are kept, and a null id throws from the comparator.
      */
     public void addPosts(List<FlowPost> posts) {
-        if (CollectionUtil.isEmpty(posts)) {
+        if (CollectionUtil.isEmptyList(posts)) {
             return;
         }
         if (this.posts == null) {
@@ -310,8 +310,8 @@ public class HashTagFlowAdapter extends RecyclerView.Adapter {
         com.bumptech.glide.DrawableRequestBuilder request = Glide.with(context).load(url);
         request.diskCacheStrategy(DiskCacheStrategy.ALL);
         request.diskCacheStrategy(R.drawable.flow_post_pic_bg);
-        request.d();
-        request.a(imageView);
+        request.dontAnimate();
+        request.into(imageView);
     }
 
     private ArrayList<Pattern> hashTagPatterns;

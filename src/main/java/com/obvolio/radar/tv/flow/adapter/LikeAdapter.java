@@ -61,10 +61,10 @@ public class LikeAdapter extends RecyclerView.Adapter {
             LikeViewHolder h = (LikeViewHolder) holder;
             LikeItem item = likes.get(position);
             DrawableRequestBuilder requestBuilder = Glide.with(context).load(item.getAvatarUrl());
-            requestBuilder.a(getAvatarTransforms());
+            requestBuilder.transform(getAvatarTransforms());
             // Unlike comment avatars, like avatars set DiskCacheStrategy.ALL.
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
-            requestBuilder.a(h.avatarView);
+            requestBuilder.into(h.avatarView);
             h.certifiedIcon.setVisibility(item.like.isCertificated() ? View.VISIBLE : View.GONE);
             h.nameView.setText(item.like.getName());
             if (!TextUtils.isEmpty(item.like.getNickname())) {

@@ -54,7 +54,7 @@ public class NoticeAdapter extends BaseListAdapter<FlowNotice, NoticeViewHolder>
         DrawableRequestBuilder requestBuilder = Glide.with(context).load(
                 TextUtils.isEmpty(notice.getMsgUserImg()) ? FlowTextUtil.buildImageUrl(notice.getMsgUid(), true) : notice.getMsgUserImg());
         requestBuilder.transform(new BitmapTransformation[]{new RoundedCornersTransformation(context)});
-        requestBuilder.a(holder.avatarView);
+        requestBuilder.into(holder.avatarView);
         String imageUri = "";
         if (notice.getMoment() != null) {
             imageUri = notice.getMoment().getUrl();
@@ -70,7 +70,7 @@ public class NoticeAdapter extends BaseListAdapter<FlowNotice, NoticeViewHolder>
                 builder.diskCacheStrategy(DiskCacheStrategy.ALL);
                 builder.thumbnail(0.3f);
             }
-            builder.a(holder.imageView);
+            builder.into(holder.imageView);
         } else {
             holder.imageView.setVisibility(View.GONE);
         }

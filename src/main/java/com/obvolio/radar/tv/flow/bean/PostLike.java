@@ -1,5 +1,8 @@
 package com.obvolio.radar.tv.flow.bean;
 
+import android.content.Context;
+import android.text.format.DateUtils;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -21,6 +24,9 @@ public class PostLike {
 
     @SerializedName("time")
     private String time;
+
+    @SerializedName("is_real")
+    private int real;
 
     public String getUid() {
         return uid;
@@ -60,5 +66,17 @@ public class PostLike {
 
     public void setTime(String time) {
         this.time = time;
+    }
+
+    public boolean isCertificated() {
+        return real == 1;
+    }
+
+    public String getDateString(Context context) {
+        try {
+            return DateUtils.getRelativeTimeSpanString(Long.parseLong(time)).toString();
+        } catch (NumberFormatException e) {
+            return "";
+        }
     }
 }

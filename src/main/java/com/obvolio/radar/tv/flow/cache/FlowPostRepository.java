@@ -56,7 +56,7 @@ public class FlowPostRepository {
      * empty list.
      */
     public static Observable<List<FlowPostTable>> listFlowPostRows(String uid) {
-        return Observable.a(new Callable<List<FlowPostTable>>() {
+        return Observable.fromCallable(new Callable<List<FlowPostTable>>() {
             @Override
             public List<FlowPostTable> call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(App.getAppContext());
@@ -89,7 +89,7 @@ public class FlowPostRepository {
 
     public static Observable<BaseGsonResponse<List<FlowPost>>> loadHomeFlowPostsPage(final Context context, final String pullAction, final String lastId, final String operation, final long limit,
             final boolean isBefore) {
-        return Observable.a(new Callable<BaseGsonResponse<List<FlowPost>>>() {
+        return Observable.fromCallable(new Callable<BaseGsonResponse<List<FlowPost>>>() {
             // Shared by the no-rows path and the exception path. Both report code 200 and state
             // true with an empty mutable list.
             private BaseGsonResponse<List<FlowPost>> emptyResponse() {
@@ -186,7 +186,7 @@ public class FlowPostRepository {
 
     public static Observable<BaseGsonResponse<List<FlowPost>>> loadConnectionFlowPostsPage(final Context context, final String pullAction,
             final String lastId, final String operation, final long limit, final boolean isBefore) {
-        return Observable.a(new Callable<BaseGsonResponse<List<FlowPost>>>() {
+        return Observable.fromCallable(new Callable<BaseGsonResponse<List<FlowPost>>>() {
             // Used both for no rows and for any exception, so callers cannot tell the two apart.
             // Code stays 200 in both cases.
             private BaseGsonResponse<List<FlowPost>> failedResponse() {
@@ -344,7 +344,7 @@ public class FlowPostRepository {
 
     public static Observable<BaseGsonResponse<List<FlowPost>>> loadUserFlowPostsPage(final Context context, final String uid, final String lastId, final String operation,
             final long limit, final boolean isBefore) {
-        return Observable.a(new Callable<BaseGsonResponse<List<FlowPost>>>() {
+        return Observable.fromCallable(new Callable<BaseGsonResponse<List<FlowPost>>>() {
             // The data is an immutable empty list, so a caller that adds to it gets an exception.
             // The home loader returns a mutable ArrayList instead.
             private BaseGsonResponse<List<FlowPost>> emptyListResponse() {
@@ -417,7 +417,7 @@ public class FlowPostRepository {
     }
 
     public static Observable<Boolean> deleteFlowPost(String id) {
-        return Observable.a(new Callable<Boolean>() {
+        return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 LogUtil.log("debug_log", "sendFlow deleteFlowPost: ");
@@ -454,7 +454,7 @@ public class FlowPostRepository {
     }
 
     public static Observable<Boolean> deleteFlowPostRows(String uid) {
-        return Observable.a(new Callable<Boolean>() {
+        return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(App.getAppContext());
@@ -486,7 +486,7 @@ public class FlowPostRepository {
     }
 
     public static Observable<FlowPost> getFlowPost(String id) {
-        return Observable.a(new Callable<FlowPost>() {
+        return Observable.fromCallable(new Callable<FlowPost>() {
             @Override
             public FlowPost call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(App.getAppContext());
@@ -508,7 +508,7 @@ public class FlowPostRepository {
     }
 
     public static Observable<Boolean> saveFlowPostRelation(String id, int fromPath) {
-        return Observable.a(new Callable<Boolean>() {
+        return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(App.getAppContext());

@@ -72,8 +72,8 @@ public class LocationHelper {
         if (checker != null && checker.shouldSkip()) {
             return;
         }
-        int p1 = b_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        int p2 = b_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int p1 = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int p2 = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
         // Holds only the permissions not yet granted. An empty list means both are held.
         List<String> permissions = new ArrayList<>(2);
         if (p1 != PackageManager.PERMISSION_GRANTED)

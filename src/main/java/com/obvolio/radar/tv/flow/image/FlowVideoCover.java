@@ -193,7 +193,7 @@ public class FlowVideoCover extends FrameLayout implements ViewTreeObserver.OnGl
                         ivBlurCover.layout(0, 0, 0, 0);
                         DrawableRequestBuilder requestBuilder = Glide.with(getContext()).load(this.imageUrl.url);
                         requestBuilder.transform(new BitmapTransformation[]{blurTransformation});
-                        requestBuilder.a(ivBlurCover);
+                        requestBuilder.into(ivBlurCover);
                     }
                 } else {
                     // An empty url clears the cover and shows the placeholder backdrop.

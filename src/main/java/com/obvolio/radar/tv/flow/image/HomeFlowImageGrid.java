@@ -41,23 +41,23 @@ public class HomeFlowImageGrid extends ImageGrid {
   }
 
   /**
-   * Splits r-l into three equal cells with gridSpacing between them, and integer division leaves
+   * Splits r-l into three equal cells with spacing between them, and integer division leaves
    * any remainder at the right edge. Example: r-l=320 and spacing 10 give width 100 and cells
    * 0-100, 110-210, 220-320. All three cells share t and b.
    */
   private void layoutThreeChildren(int l, int t, int r, int b, int[] childIndex) {
-    int width = (int) (((r - l) - gridSpacing * 2) / 3);
+    int width = (int) (((r - l) - spacing * 2) / 3);
     View child1 = getChildAt(childIndex[0]);
     int p = l + width;
     child1.layout(l, t, p, b);
 
     View child2 = getChildAt(childIndex[1]);
-    p += gridSpacing;
+    p += spacing;
     int s = p + width;
     child2.layout(p, t, s, b);
 
     View child3 = getChildAt(childIndex[2]);
-    s += gridSpacing;
+    s += spacing;
     child3.layout(s, t, s + width, b);
   }
 
@@ -66,14 +66,14 @@ public class HomeFlowImageGrid extends ImageGrid {
    * cells 0-150, 160-310.
    */
   private void layoutTwoChildren(int l, int t, int r, int b, int[] childIndex) {
-    int width = (int)((r - l - gridSpacing)/2);
+    int width = (int)((r - l - spacing)/2);
     View child1 = getChildAt(childIndex[0]);
     int p = l + width ;
     child1.layout(l, t, p, b);
 
 
     View child2 = getChildAt(childIndex[1]);
-    p += gridSpacing;
+    p += spacing;
     child2.layout(p, t, p + width, b);
   }
 
@@ -96,11 +96,11 @@ public class HomeFlowImageGrid extends ImageGrid {
       b = containerHeight - getPaddingBottom();
       // Without an adapter or a non-empty image list, the single child fills the padded area.
       ImageGridAdapter adapter = getAdapter();
-      if (adapter != null && adapter.getImageInfoList() != null && !adapter.getImageInfoList().isEmpty()) {
+      if (adapter != null && adapter.getImages() != null && !adapter.getImages().isEmpty()) {
         int childWidth = containerWidth - getPaddingLeft() - getPaddingRight();
         int childHeight = containerHeight - getPaddingTop() - getPaddingBottom();
 
-        ImageInfo imageInfo = (ImageInfo) adapter.getImageInfoList().get(0);
+        ImageInfo imageInfo = (ImageInfo) adapter.getImages().get(0);
         // d, a third of the padded width, is the size limit for a small image.
         int d = childWidth / 3;
         // small images are centered at their own size (or a third of the width if unknown)
@@ -140,7 +140,7 @@ public class HomeFlowImageGrid extends ImageGrid {
       t = getPaddingTop();
       r = containerWidth - getPaddingRight();
       // Row height equals the cell width, so the two cells are square.
-      b = (int) (t + (r - l - gridSpacing) / 2);
+      b = (int) (t + (r - l - spacing) / 2);
       childIndexes[0] = 0;
       childIndexes[1] = 1;
       layoutTwoChildren(l, t, r, b, childIndexes);
@@ -148,26 +148,26 @@ public class HomeFlowImageGrid extends ImageGrid {
       l = getPaddingLeft();
       t = getPaddingTop();
       r = containerWidth - getPaddingRight();
-      b = (int) (t + (r - l - gridSpacing) / 2);
+      b = (int) (t + (r - l - spacing) / 2);
       childIndexes[0] = 0;
       childIndexes[1] = 1;
       layoutTwoChildren(l, t, r, b, childIndexes);
       // The third child spans the full width below the first row, with the same height as that
       // row.
       View child3 = getChildAt(2);
-      t = (int) (b + gridSpacing);
-      b = (int) (t + (r - l - gridSpacing) / 2);
+      t = (int) (b + spacing);
+      b = (int) (t + (r - l - spacing) / 2);
       child3.layout(l, t, r, b);
     } else if (childCount == 4) {
       l = getPaddingLeft();
       t = getPaddingTop();
       r = containerWidth - getPaddingRight();
-      b = t + (int) ((r - l - gridSpacing) / 2);
+      b = t + (int) ((r - l - spacing) / 2);
       childIndexes[0] = 0;
       childIndexes[1] = 1;
       layoutTwoChildren(l, t, r, b, childIndexes);
-      t = (int) (b + gridSpacing);
-      b = t + (int) ((r - l - gridSpacing) / 2);
+      t = (int) (b + spacing);
+      b = t + (int) ((r - l - spacing) / 2);
       childIndexes[0] = 2;
       childIndexes[1] = 3;
       layoutTwoChildren(l, t, r, b, childIndexes);
@@ -175,13 +175,13 @@ public class HomeFlowImageGrid extends ImageGrid {
       l = getPaddingLeft();
       t = getPaddingTop();
       r = containerWidth - getPaddingRight();
-      b = t + (int) ((r - l - gridSpacing) / 2);
+      b = t + (int) ((r - l - spacing) / 2);
       childIndexes[0] = 0;
       childIndexes[1] = 1;
       layoutTwoChildren(l, t, r, b, childIndexes);
-      t = (int) (b + gridSpacing);
+      t = (int) (b + spacing);
       // The row of three is shorter than the row of two because its square cells are narrower.
-      b = t + (int) ((r - l - gridSpacing * 2) / 3);
+      b = t + (int) ((r - l - spacing * 2) / 3);
       childIndexes[0] = 2;
       childIndexes[1] = 3;
       childIndexes[2] = 4;
@@ -190,13 +190,13 @@ public class HomeFlowImageGrid extends ImageGrid {
       l = getPaddingLeft();
       t = getPaddingTop();
       r = containerWidth - getPaddingRight();
-      int height = (int) ((r - l - gridSpacing * 2) / 3);
+      int height = (int) ((r - l - spacing * 2) / 3);
       b = t + height;
       childIndexes[0] = 0;
       childIndexes[1] = 1;
       childIndexes[2] = 2;
       layoutThreeChildren(l, t, r, b, childIndexes);
-      t = (int) (b + gridSpacing);
+      t = (int) (b + spacing);
       b = t + height;
       childIndexes[0] = 3;
       childIndexes[1] = 4;
@@ -206,18 +206,18 @@ public class HomeFlowImageGrid extends ImageGrid {
       l = getPaddingLeft();
       t = getPaddingTop();
       r = containerWidth - getPaddingRight();
-      b = t + (int) ((r - l - gridSpacing * 2) / 3);
+      b = t + (int) ((r - l - spacing * 2) / 3);
       childIndexes[0] = 0;
       childIndexes[1] = 1;
       childIndexes[2] = 2;
       layoutThreeChildren(l, t, r, b, childIndexes);
-      t = (int) (b + gridSpacing);
-      b = t + (int) ((r - l - gridSpacing) / 2);
+      t = (int) (b + spacing);
+      b = t + (int) ((r - l - spacing) / 2);
       childIndexes[0] = 3;
       childIndexes[1] = 4;
       layoutTwoChildren(l, t, r, b, childIndexes);
-      t = (int) (b + gridSpacing);
-      b = t + (int) ((r - l - gridSpacing) / 2);
+      t = (int) (b + spacing);
+      b = t + (int) ((r - l - spacing) / 2);
       childIndexes[0] = 5;
       childIndexes[1] = 6;
       layoutTwoChildren(l, t, r, b, childIndexes);
@@ -225,18 +225,18 @@ public class HomeFlowImageGrid extends ImageGrid {
       l = getPaddingLeft();
       t = getPaddingTop();
       r = containerWidth - getPaddingRight();
-      b = t + (int) ((r - l - gridSpacing * 2) / 3);
+      b = t + (int) ((r - l - spacing * 2) / 3);
       childIndexes[0] = 0;
       childIndexes[1] = 1;
       childIndexes[2] = 2;
       layoutThreeChildren(l, t, r, b, childIndexes);
-      t = (int) (b + gridSpacing);
-      b = t + (int) ((r - l - gridSpacing) / 2);
+      t = (int) (b + spacing);
+      b = t + (int) ((r - l - spacing) / 2);
       childIndexes[0] = 3;
       childIndexes[1] = 4;
       layoutTwoChildren(l, t, r, b, childIndexes);
-      t = (int) (b + gridSpacing);
-      b = t + (int) ((r - l - gridSpacing * 2) / 3);
+      t = (int) (b + spacing);
+      b = t + (int) ((r - l - spacing * 2) / 3);
       childIndexes[0] = 5;
       childIndexes[1] = 6;
       childIndexes[2] = 7;
@@ -245,19 +245,19 @@ public class HomeFlowImageGrid extends ImageGrid {
       l = getPaddingLeft();
       t = getPaddingTop();
       r = containerWidth - getPaddingRight();
-      int height = (int) ((r - l - gridSpacing * 2) / 3);
+      int height = (int) ((r - l - spacing * 2) / 3);
       b = t + height;
       childIndexes[0] = 0;
       childIndexes[1] = 1;
       childIndexes[2] = 2;
       layoutThreeChildren(l, t, r, b, childIndexes);
-      t = (int) (b + gridSpacing);
+      t = (int) (b + spacing);
       b = t + height;
       childIndexes[0] = 3;
       childIndexes[1] = 4;
       childIndexes[2] = 5;
       layoutThreeChildren(l, t, r, b, childIndexes);
-      t = (int)(b + gridSpacing);
+      t = (int)(b + spacing);
       b = t + height;
       childIndexes[0] = 6;
       childIndexes[1] = 7;
@@ -279,10 +279,10 @@ public class HomeFlowImageGrid extends ImageGrid {
       // With one child and an empty image list, the height stays 0.
       ImageGridAdapter adapter = getAdapter();
       // With no adapter or list, a single child is measured as a square.
-      if(adapter == null || adapter.getImageInfoList() == null) {
+      if(adapter == null || adapter.getImages() == null) {
         height = h + getPaddingTop() + getPaddingBottom();
-      } else if (!adapter.getImageInfoList().isEmpty()) {
-        ImageInfo imageInfo = (ImageInfo) adapter.getImageInfoList().get(0);
+      } else if (!adapter.getImages().isEmpty()) {
+        ImageInfo imageInfo = (ImageInfo) adapter.getImages().get(0);
         int ratio = h / 3;
         // Small images get the full square, and onLayout then centers them inside it.
         if(imageInfo.imageWidth <= ratio && imageInfo.imageHeight <= ratio) {
@@ -296,17 +296,17 @@ public class HomeFlowImageGrid extends ImageGrid {
 
       }
     } else if (childCount == 2) {
-      height = (int) (getPaddingTop() + getPaddingBottom() + (h - getPaddingLeft() - getPaddingRight() - gridSpacing) / 2);
+      height = (int) (getPaddingTop() + getPaddingBottom() + (h - getPaddingLeft() - getPaddingRight() - spacing) / 2);
     } else if (childCount >= 3 && childCount <= 4) {
       height = h + getPaddingTop() + getPaddingBottom();
     } else if (childCount == 5) {
-      height = (int) (getPaddingTop() + getPaddingBottom() + (h - getPaddingLeft() - getPaddingRight() - gridSpacing) / 2 + gridSpacing + (h - getPaddingLeft() - getPaddingRight() - gridSpacing * 2) / 3);
+      height = (int) (getPaddingTop() + getPaddingBottom() + (h - getPaddingLeft() - getPaddingRight() - spacing) / 2 + spacing + (h - getPaddingLeft() - getPaddingRight() - spacing * 2) / 3);
     } else if (childCount == 6) {
-      height = (int) (getPaddingTop() + getPaddingBottom() + (h - getPaddingLeft() - getPaddingRight() - gridSpacing * 2) / 3 * 2 + gridSpacing);
+      height = (int) (getPaddingTop() + getPaddingBottom() + (h - getPaddingLeft() - getPaddingRight() - spacing * 2) / 3 * 2 + spacing);
     } else if (childCount == 7) {
-      height = (int) (getPaddingTop() + getPaddingBottom() + (h - getPaddingLeft() - getPaddingRight() - gridSpacing * 2) / 3 + gridSpacing + (h - getPaddingLeft() - getPaddingRight()));
+      height = (int) (getPaddingTop() + getPaddingBottom() + (h - getPaddingLeft() - getPaddingRight() - spacing * 2) / 3 + spacing + (h - getPaddingLeft() - getPaddingRight()));
     } else if (childCount == 8) {
-      height = (int) (getPaddingTop() + getPaddingBottom() + (h - getPaddingLeft() - getPaddingRight() - gridSpacing * 2) / 3 * 2 + (h - getPaddingLeft() - getPaddingRight() - gridSpacing) / 2+ gridSpacing * 2);
+      height = (int) (getPaddingTop() + getPaddingBottom() + (h - getPaddingLeft() - getPaddingRight() - spacing * 2) / 3 * 2 + (h - getPaddingLeft() - getPaddingRight() - spacing) / 2+ spacing * 2);
     } else if (childCount == 9) {
       height = h + getPaddingTop() + getPaddingBottom();
     }

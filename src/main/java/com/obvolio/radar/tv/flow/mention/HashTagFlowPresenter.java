@@ -94,7 +94,7 @@ public class HashTagFlowPresenter {
     private void requestPage(final LoadIndicator indicator) {
 
         api.getHashTagMoments(indicator.msgId, indicator.time, String.valueOf(indicator.type), String.valueOf(latitude),
-                String.valueOf(longitude), hashTag).compose(SchedulerTransformer.<BaseGsonResponse<HashTagFlowResponse>>create()).c(new rx.functions.Action0() {
+                String.valueOf(longitude), hashTag).compose(SchedulerTransformer.<BaseGsonResponse<HashTagFlowResponse>>create()).doOnTerminate(new rx.functions.Action0() {
             @Override public void call() {
                 // Clearing the pending entry lets the same cursor be requested again later.
                 pendingLoads.remove(indicator);

@@ -92,14 +92,14 @@ public class PostActionPresenter extends BasePresenter {
      */
     private void notifyReportResult(final boolean success, final String postId) {
 
-        rx.Observable.h().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new rx.functions.Action0() {
+        rx.Observable.empty().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnCompleted(new rx.functions.Action0() {
             @Override public void call() {
 
                 if (listener != null) {
                     listener.onFinished(success, postId);
                 }
             }
-        }).e();
+        }).subscribe();
     }
 
     /**

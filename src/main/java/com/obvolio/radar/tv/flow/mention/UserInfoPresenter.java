@@ -40,7 +40,7 @@ public class UserInfoPresenter {
         // This runs before the new request is added, so it never affects the request started by
         // this call.
         if (clearAll) {
-            subscriptions.a();
+            subscriptions.clear();
         }
 
         Subscription subscription = userInfoService.fetchUserByName(userId).compose(SchedulerTransformer.<BaseGsonResponse<UserInfoBean>>create()).subscribe(new DefaultSubscriber<BaseGsonResponse<UserInfoBean>>() {
@@ -61,7 +61,7 @@ public class UserInfoPresenter {
             }
         });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 }

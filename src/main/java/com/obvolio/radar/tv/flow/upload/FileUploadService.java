@@ -689,7 +689,7 @@ public class FileUploadService extends IntentService {
         // The cached row is deleted only for 1 and -1. A row reported as 0 stays in the cache and
         // can be resent.
         if (result == 1 || result == -1) {
-            FlowPostRepository.deleteFlowPost(payload).a(new EmptySubscriber());
+            FlowPostRepository.deleteFlowPost(payload).subscribe(new EmptySubscriber());
             LogUtil.debug("debug_log", "sendFlow broadcastAddMomentResult: after deleteFlowPost");
         }
 

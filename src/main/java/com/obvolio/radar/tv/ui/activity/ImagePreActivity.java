@@ -34,7 +34,7 @@ public class ImagePreActivity extends BaseActivity {
         load.f();
         load.diskCacheStrategy(R.color.black);
         load.diskCacheStrategy(DiskCacheStrategy.ALL);
-        load.a(imageView);
+        load.into(imageView);
         // A tap anywhere on the image closes the preview.
         imageView.setOnClickListener(view -> finish());
     }

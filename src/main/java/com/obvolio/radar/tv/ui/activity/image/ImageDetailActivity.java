@@ -135,8 +135,8 @@ public class ImageDetailActivity extends AppCompatActivity {
             DrawableRequestBuilder request = Glide.with(this).load(imageUrl);
             request.a_14(true);
             request.diskCacheStrategy(DiskCacheStrategy.ALL);
-            request.b_5(screenSize.x, screenSize.y);
-            request.a(smoothImageView);
+            request.override(screenSize.x, screenSize.y);
+            request.into(smoothImageView);
         } else if (imageRes != 0) {
             smoothImageView.setImageResource(imageRes);
         } else if (bitmap != null) {
