@@ -13,6 +13,7 @@ public class ProcessUtil {
 
     private int startedActivityCount;
     private int createdActivityCount;
+    private boolean mainProcess = true;
     private ProcessUtil() {}
 
     public static ProcessUtil getInstance() {
@@ -21,6 +22,25 @@ public class ProcessUtil {
 
     public void register(Application application) {
         application.registerActivityLifecycleCallbacks(new ActivityCallbacks());
+    }
+
+    /** Counts the activities from now on and notes whether this is the app's main process. */
+    public void init(Application application) {
+        register(application);
+        int pid = android.os.Process.myPid();
+        android.app.ActivityManager manager = (android.app.ActivityManager)
+                application.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        if (manager != null && manager.getRunningAppProcesses() != null) {
+            for (android.app.ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+                if (info.pid == pid) {
+                    mainProcess = application.getPackageName().equals(info.processName);
+                }
+            }
+        }
+    }
+
+    public boolean isMainProcess() {
+        return mainProcess;
     }
 
     public boolean isInBackground() {

@@ -4,6 +4,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.util.promotion.PromotionManager;
 
 /**
  * Both getters run the promotion event and skin checks, but always return the same default
@@ -13,10 +14,10 @@ public class ThemeColors {
     public static @ColorRes
     int getHashTagColor() {
         boolean showNormalTheme = false;
-        if (UtilsHub.PromotionManager.loadStoredEvent() == null && UtilsHub.PromotionManager.getCachedEvent() == null) {
+        if (PromotionManager.loadStoredEvent() == null && PromotionManager.getCachedEvent() == null) {
             showNormalTheme = true;
         }
-        if (!showNormalTheme && !UtilsHub.PromotionManager.isStoredSkinOn() && UtilsHub.PromotionManager.isCachedSkinOn()) {
+        if (!showNormalTheme && !PromotionManager.isStoredSkinOn() && PromotionManager.isCachedSkinOn()) {
         }
 
         return R.color.hash_tag_color;
@@ -25,10 +26,10 @@ public class ThemeColors {
     public static @DrawableRes
     int getNewMessageHintDrawable() {
         boolean showNormalTheme = false;
-        if (UtilsHub.PromotionManager.loadStoredEvent() == null && UtilsHub.PromotionManager.getCachedEvent() == null) {
+        if (PromotionManager.loadStoredEvent() == null && PromotionManager.getCachedEvent() == null) {
             showNormalTheme = true;
         }
-        if (!showNormalTheme && !UtilsHub.PromotionManager.isStoredSkinOn() && UtilsHub.PromotionManager.isCachedSkinOn()) {
+        if (!showNormalTheme && !PromotionManager.isStoredSkinOn() && PromotionManager.isCachedSkinOn()) {
         }
 
         return R.drawable.message_has_new_hint;

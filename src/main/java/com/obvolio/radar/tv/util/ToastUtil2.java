@@ -11,6 +11,18 @@ import com.obvolio.livestreaming.R;
 
 public class ToastUtil2 {
 
+    public static Toast show(Context mContext, String tips) {
+        return showToast(mContext, tips, true);
+    }
+
+    public static Toast show(Context mContext, String tips, boolean canEnableRightTransform) {
+        return showToast(mContext, tips, canEnableRightTransform);
+    }
+
+    public static Toast makeToast(Context mContext, String tips) {
+        return showToast(mContext, tips, true);
+    }
+
     public static Toast showToast(Context mContext, String tips) {
         return showToast(mContext, tips, true);
     }

@@ -17,7 +17,7 @@ import com.obvolio.radar.tv.bean.me.MeLocation;
 import com.obvolio.radar.tv.data.cache.NetworkManager;
 import com.obvolio.radar.tv.service.bean.LocationInfo;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
-import com.obvolio.radar.tv.util.ConstellationUtil;
+import com.obvolio.radar.tv.util.Constellation;
 import com.obvolio.radar.tv.util.DistanceUtil;
 import com.obvolio.radar.tv.util.ImageUrlUtil;
 import com.obvolio.radar.tv.util.LogUtil;
@@ -115,8 +115,8 @@ public class UserInfoViews {
                 int day = cal.get(Calendar.DAY_OF_MONTH);
                 // Calendar.MONTH is zero-based. "2000-03-21 ..." gives 2, so newMonth is 3.
                 int newMonth = month + 1;
-                String starName = ConstellationUtil.getConstellationName(newMonth, day);
-                int constellationIcon = ConstellationUtil.getConstellationIcon(newMonth, day);
+                String starName = Constellation.getConstellationName(newMonth, day);
+                int constellationIcon = Constellation.getConstellationIcon(newMonth, day);
                 info_age_tv.setText(starName);
 
                 Drawable drawable = ContextCompat.getDrawable(info_age_tv.getContext(), constellationIcon);
