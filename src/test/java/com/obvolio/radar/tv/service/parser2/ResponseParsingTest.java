@@ -1,0 +1,67 @@
+package com.obvolio.radar.tv.service.parser2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.obvolio.radar.tv.bean.ObvoLioResponse;
+import com.obvolio.radar.tv.flow.bean.base.BaseGsonResponse;
+import com.obvolio.radar.tv.net.retrofit.rx.ErrorResponseException;
+import com.obvolio.radar.tv.net.retrofit.rx.SuccessCheckTransformer;
+import com.obvolio.radar.tv.service.bean.CodeResponseDataInfo;
+import com.obvolio.radar.tv.util.JsonUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.observers.TestSubscriber;
+
+/** How the server's replies are read, and what a failed or broken reply turns into. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ResponseParsingTest {
+
+    @Test
+    public void brokenOrEmptyReplyParsesToNull() {
+        assertNull(CodeResponseParser.parse("<html>502</html>"));
+        assertNull(CodeResponseParser.parse(""));
+    }
+
+    @Test
+    public void failedReplyKeepsCodeAndMessage() {
+        CodeResponseDataInfo info = CodeResponseParser.parse(
+                "{\"state\":false,\"code\":309,\"message\":\"token expired\"}");
+        assertFalse(info.isState());
+        assertEquals(309, info.getCode());
+        assertEquals("token expired", info.getMessage());
+        assertNull(info.getRegisterInfo());
+    }
+
+    @Test
+    public void stateIsReadFromNumbersAndStrings() {
+        assertTrue(JsonUtil.fromJson("{\"state\":1,\"code\":200}", BaseGsonResponse.class).isSuccess());
+        assertFalse(JsonUtil.fromJson("{\"state\":\"false\",\"code\":200}", BaseGsonResponse.class).isSuccess());
+        assertNull(JsonUtil.parse("not json", BaseGsonResponse.class));
+    }
+
+    @Test
+    public void failedReplyBecomesAnErrorCarryingIt() {
+        ObvoLioResponse reply = JsonUtil.fromJson("{\"state\":false,\"code\":309,\"message\":\"m\"}", ObvoLioResponse.class);
+        TestSubscriber<ObvoLioResponse> subscriber = new TestSubscriber<>();
+        Observable.just(reply).compose(SuccessCheckTransformer.<ObvoLioResponse>create()).subscribe(subscriber);
+
+        List<Throwable> errors = subscriber.getOnErrorEvents();
+        assertEquals(1, errors.size());
+        assertTrue(errors.get(0).getCause() instanceof ErrorResponseException);
+        assertEquals(309, ((ErrorResponseException) errors.get(0).getCause()).getResponse().getCode());
+        subscriber.assertNoValues();
+    }
+}
