@@ -1,9 +1,9 @@
 package com.obvolio.radar.tv.battle
 
 import androidx.lifecycle.viewModelScope
-import com.obvolio.obvolioTV.Logger
 import com.obvolio.radar.tv.battle.model.UserInfo2
 import com.obvolio.radar.tv.bean.battle.BattleStartMsg
+import com.obvolio.radar.tv.util.LogUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
@@ -33,19 +33,19 @@ class BattleInviteMessageDispatcher(val viewModel: BattleViewModel) {
           // nor cancelled.
           if (viewModel.getBattleEventLiveData().value == "event_battle_playing") {
            // close notify
-            Logger.d(TAG, "battleInviteService rejectBattle")
+            LogUtil.d(TAG, "battleInviteService rejectBattle")
             viewModel.rejectPkWithNotify(
-                message.pkId, message.pkUserInfo.uid, isOverTime = false, isCancel = false)
+                message.pkId, message.pkUserInfo.uid, false, false)
           } else {
            // send notify of the top
             delay(300)
             friendInvite(message)
           }
-          Logger.d(TAG, "battleInviteService handle message")
+          LogUtil.d(TAG, "battleInviteService handle message")
         }
         // Polls every 500 ms; the loop ends only when viewModelScope is cancelled.
         delay(500)
-        Logger.d(TAG, "battleInviteService wait...")
+        LogUtil.d(TAG, "battleInviteService wait...")
       }
     }
   }
@@ -59,14 +59,14 @@ class BattleInviteMessageDispatcher(val viewModel: BattleViewModel) {
   fun sendBattleMessage(message: BattleStartMsg) {
     viewModel.viewModelScope.launch {
       enqueueMessage(message)
-      Logger.d(TAG, "battleInviteService sendMessage")
+      LogUtil.d(TAG, "battleInviteService sendMessage")
     }
   }
 
   fun removeBattleMessage(pkId: String) {
     viewModel.viewModelScope.launch {
       filter(pkId)
-      Logger.d(TAG, "battleInviteService removeBattleMessage")
+      LogUtil.d(TAG, "battleInviteService removeBattleMessage")
     }
   }
 

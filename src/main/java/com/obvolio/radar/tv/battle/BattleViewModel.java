@@ -991,6 +991,12 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
         startInviteCountdown(endTime);
     }
 
+    /** A friend's invite taken from the invite queue: the PK it names is the one accepted or rejected. */
+    public void receiveFriendInvite(UserInfo2 info, String pkId, long endTime) {
+        setPkId(pkId);
+        startInvitedState(info, info.getUid(), endTime);
+    }
+
     /**
      * date is a duration in seconds, not an absolute time; see startDareCountdown.
      */
