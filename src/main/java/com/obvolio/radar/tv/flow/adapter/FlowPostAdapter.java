@@ -319,7 +319,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
     /** 图片加载器 */
     private ImageLoader thumbnailLoader;
     private ImageLoader likeImageLoader;
-    private me.nereo.multi_image_selector.d.e_2 imageSelectorAdapter;
+    private me.nereo.multi_image_selector.util.ThumbnailLoader imageSelectorAdapter;
     /** 更多图标 */
     private ImageInfo moreIcon;
     /** 特殊文本高亮色 */
@@ -331,7 +331,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
     /**
      * 圆角变换
      */
-    private com.bumptech.glide.load.resource.bitmap.d_2[] cornerTransforms;
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] cornerTransforms;
 
     public FlowPostAdapter(Context context) {
         this.context = context;
@@ -361,25 +361,24 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                 // resourceId loads the drawable.
                 if (imageInfo.thumbnailUrl != null) {
                     try {
-                        com.bumptech.glide.f_2 request =
-                                com.bumptech.glide.j.b(FlowPostAdapter.this.context).a(imageInfo.bigImageUrl);
-                        request.a_13(DiskCacheStrategy.ALL);
-                        request.d();
-                        request.a_10(R.drawable.flow_post_pic_bg);
-                        request.c_5();
-                        request.a_8(Priority.NORMAL);
-                        request.a(imager);
+                        com.bumptech.glide.DrawableRequestBuilder request =
+                                com.bumptech.glide.Glide.with(FlowPostAdapter.this.context).load(imageInfo.bigImageUrl);
+                        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                        request.dontAnimate();
+                        request.diskCacheStrategy(R.drawable.flow_post_pic_bg);
+                        request.centerCrop();
+                        request.priority(Priority.NORMAL);
+                        request.into(imager);
                     } catch (Exception e) {
                         LogUtil.e(TAG, "onDisplayImage: ", e);
                     }
                 } else if (imageInfo.resourceId != 0) {
                     try {
-                        com.bumptech.glide.f_2 request =
-                                com.bumptech.glide.j.b(FlowPostAdapter.this.context)
-                                        .a(Integer.valueOf(imageInfo.resourceId));
-                        request.c_5();
-                        request.a_8(Priority.NORMAL);
-                        request.a(imager);
+                        com.bumptech.glide.DrawableRequestBuilder request =
+                                com.bumptech.glide.Glide.with(FlowPostAdapter.this.context).load(Integer.valueOf(imageInfo.resourceId));
+                        request.centerCrop();
+                        request.priority(Priority.NORMAL);
+                        request.into(imager);
                     } catch (Exception e) {
                         LogUtil.e(TAG, "onDisplayImage: ", e);
                     }
@@ -393,27 +392,26 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                 // a resourceId, shows its drawable.
                 if (imageInfo.resourceId != 0) {
                     try {
-                        com.bumptech.glide.f_2 request =
-                                com.bumptech.glide.j.b(FlowPostAdapter.this.context)
-                                        .a(Integer.valueOf(imageInfo.resourceId));
-                        request.b_5(imageSize, thumbSize);
-                        request.a(getCornerTransforms());
-                        request.a_8(Priority.HIGH);
-                        request.a(imager);
+                        com.bumptech.glide.DrawableRequestBuilder request =
+                                com.bumptech.glide.Glide.with(FlowPostAdapter.this.context).load(Integer.valueOf(imageInfo.resourceId));
+                        request.override(imageSize, thumbSize);
+                        request.transform(getCornerTransforms());
+                        request.priority(Priority.HIGH);
+                        request.into(imager);
                     } catch (Exception e) {
                         LogUtil.e(TAG, "onDisplayImage: ", e);
                     }
                 } else if (imageInfo.thumbnailUrl != null) {
                     try {
-                        com.bumptech.glide.f_2 request =
-                                com.bumptech.glide.j.b(FlowPostAdapter.this.context).a(imageInfo.thumbnailUrl);
-                        request.a_13(DiskCacheStrategy.ALL);
-                        request.b_5(imageSize, thumbSize);
-                        request.a(getCornerTransforms());
-                        request.a_10(R.drawable.ic_flow_like_portrait);
-                        request.c_5();
-                        request.a_8(Priority.HIGH);
-                        request.a(imager);
+                        com.bumptech.glide.DrawableRequestBuilder request =
+                                com.bumptech.glide.Glide.with(FlowPostAdapter.this.context).load(imageInfo.thumbnailUrl);
+                        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                        request.override(imageSize, thumbSize);
+                        request.transform(getCornerTransforms());
+                        request.diskCacheStrategy(R.drawable.ic_flow_like_portrait);
+                        request.centerCrop();
+                        request.priority(Priority.HIGH);
+                        request.into(imager);
                     } catch (Exception e) {
                         LogUtil.e(TAG, "onDisplayImage: ", e);
                     }
@@ -422,7 +420,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
         };
         moreIcon = new ImageInfo();
         moreIcon.resourceId = R.drawable.ic_flow_more;
-        imageSelectorAdapter = new me.nereo.multi_image_selector.d.e_2();
+        imageSelectorAdapter = new me.nereo.multi_image_selector.util.ThumbnailLoader();
     }
 
 
@@ -548,8 +546,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
             UpWritePost post = pendingPostStore.load();
             if (post != null && post.files != null && post.files.size() > 0) {
                 try {
-                    com.bumptech.glide.j.b(context)
-                            .a(post.files.get(0))
+                    com.bumptech.glide.Glide.with(context).load(post.files.get(0))
                             .a(holder.failureIcon);
                 } catch (Exception e) {
                     LogUtil.e(TAG, "onDisplayImage: ", e);
@@ -557,7 +554,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
             } else {
                 String path = PrefsUtil.getString(App.getAppContext(), "send_vedio_failed");
                 if(!TextUtils.isEmpty(path)){
-                    new me.nereo.multi_image_selector.d.e_2().a(0L, path, holder.failureIcon, 0L);
+                    new me.nereo.multi_image_selector.util.ThumbnailLoader().displayVideoFrame(0L, path, holder.failureIcon, 0L);
                 }
             }
 
@@ -568,12 +565,12 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 
             /*display avatar*/
             try {
-                com.bumptech.glide.f_2 request =
-                        com.bumptech.glide.j.b(context).a(item.getAvatarUrl());
-                request.a_13(DiskCacheStrategy.ALL);
-                request.a(getCornerTransforms());
-                request.a_10(R.drawable.ic_flow_like_portrait);
-                request.a(holder.avatarView);
+                com.bumptech.glide.DrawableRequestBuilder request =
+                        com.bumptech.glide.Glide.with(context).load(item.getAvatarUrl());
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                request.transform(getCornerTransforms());
+                request.diskCacheStrategy(R.drawable.ic_flow_like_portrait);
+                request.into(holder.avatarView);
             } catch (Exception e) {
                 LogUtil.e(TAG, "onDisplayImage: ", e);
             }
@@ -617,7 +614,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                     adapter = pictureHolder.pictureGrid.getAdapter();
                 }
                 // The existing grid adapter is reused so that rebinding only swaps the image list.
-                adapter.setImageInfoList(item.getLikeImageInfos());
+                adapter.setImages(item.getLikeImageInfos());
                 pictureHolder.pictureGrid.setAdapter(adapter);
 
             } else if (type == 3) {
@@ -704,10 +701,10 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
         return mentionPatterns;
     }
 
-    private com.bumptech.glide.load.resource.bitmap.d_2[] getCornerTransforms() {
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] getCornerTransforms() {
         if (cornerTransforms == null) {
             cornerTransforms =
-                    new com.bumptech.glide.load.resource.bitmap.d_2[1];
+                    new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[1];
             cornerTransforms[0] = new RoundedCornersTransformation2(context, 3.0F);
         }
         return cornerTransforms;
@@ -1188,7 +1185,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                 } else {
                     adapter = holder.likeImageGrid.getAdapter();
                 }
-                adapter.setImageInfoList(item.getLikeImages(moreIcon, true));
+                adapter.setImages(item.getLikeImages(moreIcon, true));
                 holder.likeImageGrid.setAdapter(adapter);
 
 
@@ -1235,7 +1232,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                 } else {
                     adapter = holder.likeImageGrid.getAdapter();
                 }
-                adapter.setImageInfoList(item.getLikeImages(moreIcon, true));
+                adapter.setImages(item.getLikeImages(moreIcon, true));
                 holder.likeImageGrid.setAdapter(adapter);
             }
         } else if (state == 0) {
@@ -1285,9 +1282,9 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                 // A broadcast forces the like images to rebuild. A plain bind reuses the cache
                 // unless the rules in getLikeImages require a rebuild.
                 if (operateLike != null) {
-                    adapter.setImageInfoList(item.getLikeImages(moreIcon, true));
+                    adapter.setImages(item.getLikeImages(moreIcon, true));
                 } else {
-                    adapter.setImageInfoList(item.getLikeImages(moreIcon, false));
+                    adapter.setImages(item.getLikeImages(moreIcon, false));
                 }
                 holder.likeImageGrid.setAdapter(adapter);
             }
@@ -1510,7 +1507,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                                         new ColoredClickableSpan.ClickListener<TaggedClickableSpan>() {
                                             @Override
                                             public void onSpanClick(View v, TaggedClickableSpan span) {
-                                                context.startActivity(HashTagActivity.newIntent(context, span.getTag()));
+                                                context.startActivity(HashTagActivity.newHashTagIntent(context, span.getTag()));
                                             }
                                         });
                                 span.setTag(spb.subSequence(lIndex, rIndex).toString());
@@ -1532,7 +1529,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onSpanClick(View v, TaggedClickableSpan span) {
                             if (span.getTag().startsWith("#")) {
-                                context.startActivity(HashTagActivity.newIntent(context, span.getTag()));
+                                context.startActivity(HashTagActivity.newHashTagIntent(context, span.getTag()));
 
                             } else {
                                 if (textClickListener != null) {

@@ -17,8 +17,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.bean.RecentContactWrap;
-import com.obvolio.radar.tv.presenter.core.session.AccountManager;
-import com.obvolio.radar.tv.presenter.core.session.im.UserInfoCache;
+import com.obvolio.radar.tv.presenter.session.AccountManager;
+import com.obvolio.radar.tv.presenter.session.im.UserInfoCache;
 import com.obvolio.radar.tv.ui.view.recyclerview.BaseListAdapter;
 import com.obvolio.radar.tv.ui.view.recyclerview.ClickableViewHolder;
 import com.obvolio.radar.tv.ui.view.recyclerview.OnItemClickListener;
@@ -82,7 +82,7 @@ public class RecentContactAdapter2 extends BaseListAdapter<RecentContactWrap, Re
             // The tag records which contact this holder currently shows. onAvatarLoaded checks it
             // so a late result for an earlier row is dropped.
             nameView.setTag(contactId);
-            Glide.a(avatarView);
+            Glide.clear(avatarView);
             // An id that is local but missing from titleMap or iconResMap yields null from both
             // lookups.
             if (SessionIds.isLocalSessionId(contactId)) {

@@ -324,9 +324,9 @@ public class PhotoActivity extends BaseActivity {
         UCrop.Options options = new UCrop.Options();
 
         // 设置裁剪页面的主题颜色
-        options.b(ContextCompat.getColor(this, R.color.ucrop_color));
-        options.a(ContextCompat.getColor(this, R.color.ucrop_color));
-        options.c(ContextCompat.getColor(this, R.color.ucrop_text_color));
+        options.setStatusBarColor(ContextCompat.getColor(this, R.color.ucrop_color));
+        options.setToolbarColor(ContextCompat.getColor(this, R.color.ucrop_color));
+        options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.ucrop_text_color));
         of.withOptions(options);
 
         return of;
@@ -385,7 +385,7 @@ public class PhotoActivity extends BaseActivity {
                         }
 
                     })
-                            .e(new Func1<String, String>() {
+                            .map(new Func1<String, String>() {
 
                                 @Override
                                 public String call(String s) {
@@ -403,8 +403,8 @@ public class PhotoActivity extends BaseActivity {
                                     return path;
                                 }
                             })
-                            .a(SchedulerTransformer.<String>create())
-                            .a(new DefaultSubscriber<String>() {
+                            .compose(SchedulerTransformer.<String>create())
+                            .subscribe(new DefaultSubscriber<String>() {
                                 @Override
                                 public void onNext(String filePath) {
 

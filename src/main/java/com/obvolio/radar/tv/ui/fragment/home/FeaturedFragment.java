@@ -184,9 +184,9 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
                             // Add only when not already attached, so repeated results do not stack
                             // dialogs.
                             if (!profileFragment.isAdded()) {
-                                FragmentTransaction fragmentManager = ((AppCompatActivity) getActivity()).getSupportFragmentManager().a();
+                                FragmentTransaction fragmentManager = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
                                 fragmentManager.add(profileFragment, MiniCardDialogFragment.class.getSimpleName());
-                                fragmentManager.b();
+                                fragmentManager.commitAllowingStateLoss();
                             }
                         }
                     }
@@ -230,9 +230,9 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
     private int page = 1;
     private int pageSize = 100;
     private boolean loading = false;
-    private rx.b_2<Integer> homePageSubscription;
-    private rx.b_2<Object> guideSubscription;
-    private rx.b_2 blockSubscription;
+    private rx.Observable<Integer> homePageSubscription;
+    private rx.Observable<Object> guideSubscription;
+    private rx.Observable blockSubscription;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -335,11 +335,11 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
                                 && (absListView.getFirstVisiblePosition() > 0
                                 || absListView.getChildAt(0).getTop() < absListView.getPaddingTop());
                     } else {
-                        return androidx.core.g.x.b(viewGroup, -1)
+                        return androidx.core.view.ViewCompat.canScrollVertically(viewGroup, -1)
                                 || viewGroup.getScrollY() > 0;
                     }
                 } else {
-                    return androidx.core.g.x.b(viewGroup, -1);
+                    return androidx.core.view.ViewCompat.canScrollVertically(viewGroup, -1);
                 }
             }
         });
@@ -401,7 +401,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
         // Drops queued results and polls so nothing touches the adapter after destroy.
         handler.removeCallbacksAndMessages(null);
         profileService.destroy();
-        anchorPresenter.release();
+        anchorPresenter.unsubscribeAll();
         unobserveUserBlock();
         super.onDestroy();
     }
@@ -506,8 +506,8 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
         super.onViewCreated(view, savedInstanceState);
         //广播接收
         guideSubscription = SubscriptionHub.getInstance().observe("event_show_feature_guide");
-        guideSubscription.a(SchedulerTransformer.create())
-                .b(new Action1<Object>() {
+        guideSubscription.compose(SchedulerTransformer.create())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         LogUtil.log("position", "register Event.EVENT_SHOW_FEATURE_GUIDE");
@@ -565,7 +565,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
 
     private void observeHomePageSelection() {
         homePageSubscription = SubscriptionHub.getInstance().observe("com.obvolio.radar.tv.flow.constant.BusConstant.TAG_HOME_PAGE_SELECTED");
-        homePageSubscription.a(rx.j.b.a_2.a()).a(new DefaultSubscriber<Integer>() {
+        homePageSubscription.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<Integer>() {
             @Override
             public void onNext(Integer typeIndex) {
                 LogUtil.log(tag, "observeHomePageSelectionChanged");
@@ -604,8 +604,8 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
      */
     private void observeUserBlock() {
         blockSubscription = SubscriptionHub.getInstance().observe("event_user_block");
-        blockSubscription.a(SchedulerTransformer.create())
-                .e(new Func1<String, List<FeaturedItemInfo>>() {
+        blockSubscription.compose(SchedulerTransformer.create())
+                .map(new Func1<String, List<FeaturedItemInfo>>() {
                     @Override
                     public List<FeaturedItemInfo> call(String uid) {
                         // An empty uid changes nothing, but the subscriber below still rebuilds
@@ -643,7 +643,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
                         }
                         return null;
                     }
-                }).b(new Action1<List<FeaturedItemInfo>>() {
+                }).subscribe(new Action1<List<FeaturedItemInfo>>() {
             @Override
             public void call(List<FeaturedItemInfo> featuredItemInfos) {
                 recyclerView.post(new Runnable() {
@@ -668,7 +668,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
         // a missing layout manager, no child at the banner index, or an empty featured list.
         try {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int id = layoutManager.G();
+            int id = layoutManager.findFirstVisibleItemPosition();
             int itemCount = adapter.getItemCount();
             if (id > itemCount) {
                 return;
@@ -1061,9 +1061,9 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
             public Boolean get() throws Exception {
                 SubscriptionHub.getInstance().post("event_user_block", uid);
                 FlowPostRepository.saveFlowPostRelation(uid, 0)
-                        .b(rx.o.a_2.c())
-                        .a(rx.o.a_2.c())
-                        .b(new Action1<Boolean>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 Unfollow unfollow = new Unfollow();
@@ -1074,7 +1074,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
 
                 return null;
             }
-        }).a(SchedulerTransformer.create()).e();
+        }).compose(SchedulerTransformer.create()).subscribe();
 
     }
 

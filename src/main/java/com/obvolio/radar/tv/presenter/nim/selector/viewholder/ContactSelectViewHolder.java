@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.present.uikit.contact.core.item.ContactItem;
-import com.obvolio.radar.tv.presenter.nim.cache.TeamManager;
-import com.obvolio.radar.tv.presenter.nim.cache.UserInfoCache;
+import com.obvolio.radar.tv.presenter.session.im.TeamManager;
+import com.obvolio.radar.tv.presenter.session.im.UserInfoCache;
 import com.obvolio.radar.tv.presenter.nim.contact.core.model.ContactItem2;
 import com.obvolio.radar.tv.presenter.nim.contact.core.model.ContactItemData;
 import com.obvolio.radar.tv.presenter.nim.contact.core.viewholder.BaseContactAdapter;
@@ -114,8 +114,8 @@ public class ContactSelectViewHolder
             Team t = TeamManager.getInstance().getTeamById(contactItemData.getContactId());
             // A team that is not in the local cache gets no icon request.
             if (t != null) {
-                j.b(context).a(t.getIcon())
-                        .a_10(R.drawable.message_user_avatar_default);
+                Glide.with(context).load(t.getIcon())
+                        .placeholder(R.drawable.message_user_avatar_default);
             }
         }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.im.GroupAboutResponse;
 import com.obvolio.radar.tv.bean.im.TeamMemberWrap;
-import com.obvolio.radar.tv.module.im.cache.TeamManager;
+import com.obvolio.radar.tv.presenter.session.im.TeamManager;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 import com.obvolio.radar.tv.net.retrofit.rx.ErrorHandlingSubscriber;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
@@ -92,8 +92,8 @@ public class SelectOwnerActivity extends TeamMembersActivity {
                         new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ObvoLioApi.ApiClient.getService().changeGroupOwner("changeGroupOwner", sessionId, teamMember.getAccount(), 1).a(SchedulerTransformer.create())
-                                        .a(new ErrorHandlingSubscriber<GroupAboutResponse>(SelectOwnerActivity.this) {
+                                ObvoLioApi.ApiClient.getService().changeGroupOwner("changeGroupOwner", sessionId, teamMember.getAccount(), 1).compose(SchedulerTransformer.create())
+                                        .subscribe(new ErrorHandlingSubscriber<GroupAboutResponse>(SelectOwnerActivity.this) {
                                             @Override
                                             public void onNext(GroupAboutResponse groupAboutResponse) {
                                                 if (groupAboutResponse != null) {
@@ -130,8 +130,8 @@ public class SelectOwnerActivity extends TeamMembersActivity {
                         new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ObvoLioApi.ApiClient.getService().changeGroupOwner("changeGroupOwner", sessionId, teamMember.getAccount(), 2).a(SchedulerTransformer.create())
-                                        .a(new ErrorHandlingSubscriber<GroupAboutResponse>(SelectOwnerActivity.this) {
+                                ObvoLioApi.ApiClient.getService().changeGroupOwner("changeGroupOwner", sessionId, teamMember.getAccount(), 2).compose(SchedulerTransformer.create())
+                                        .subscribe(new ErrorHandlingSubscriber<GroupAboutResponse>(SelectOwnerActivity.this) {
                                             @Override
                                             public void onNext(GroupAboutResponse groupAboutResponse) {
                                                 if (groupAboutResponse != null) {

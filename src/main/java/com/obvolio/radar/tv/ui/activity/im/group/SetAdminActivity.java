@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import com.obvolio.radar.tv.ui.view.recyclerview.OnItemLongClickListener;
-import common.recyclerview.adapter.RecyclerViewHolder;
-import common.recyclerview.adapter.base.BaseRecyclerAdapter;
+import common.recycler.adapter.ItemLongClickListener;
+import common.recycler.adapter.RecyclerViewHolder;
+import common.recycler.adapter.base.BaseRecyclerAdapter;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.ObvoLioResponse;
@@ -48,7 +48,7 @@ import java.util.List;
  * Lists a team's managers. The add icon opens a picker, and a long press offers removal. Both go
  * through the appointAdm server call.
  */
-public class SetAdminActivity extends BaseNavActivity implements OnItemLongClickListener {
+public class SetAdminActivity extends BaseNavActivity implements ItemLongClickListener {
 
 	private AdminAdapter adapter;
 	RecyclerView recyclerView;
@@ -90,8 +90,8 @@ public class SetAdminActivity extends BaseNavActivity implements OnItemLongClick
 			// when the response state is true.
 			ObvoLioApi.ApiClient.getService()
 					.appointAdm("appointAdm", sessionId, targetAccount, 1)
-					.a(SchedulerTransformer.create())
-					.a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
+					.compose(SchedulerTransformer.create())
+					.subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
 						@Override
 						public void onNext(ObvoLioResponse response) {
 							if (response.isState()) {
@@ -188,10 +188,10 @@ public class SetAdminActivity extends BaseNavActivity implements OnItemLongClick
 		});
 
 		recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(SetAdminActivity.this)
-				.b(R.color.conm_div_color)
-				.d(R.dimen.divider_height)
+				.colorResId(R.color.conm_div_color)
+				.sizeResId(R.dimen.divider_height)
 				.a(ScreenUtil.dip2px(this, 10), 0)
-				.c());
+				.build());
 	}
 
 	/**
@@ -244,8 +244,8 @@ public class SetAdminActivity extends BaseNavActivity implements OnItemLongClick
 						// Action flag 2 takes the manager role away.
 						ObvoLioApi.ApiClient.getService()
 								.appointAdm("appointAdm", sessionId, item.getAccount(), 2)
-								.a(SchedulerTransformer.create())
-								.a(new ErrorHandlingSubscriber<ObvoLioResponse>(SetAdminActivity.this) {
+								.compose(SchedulerTransformer.create())
+								.subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(SetAdminActivity.this) {
 									@Override
 									public void onNext(ObvoLioResponse response) {
 										if (response.isState()) {
@@ -283,12 +283,12 @@ public class SetAdminActivity extends BaseNavActivity implements OnItemLongClick
 			holder.setText(R.id.tv_name, TeamManager.getInstance().getTeamMemberDisplayName(teamMember.getTid(), teamMember.getAccount()));
 			ImageView ivHead = (ImageView) holder.getView(R.id.iv_avatar);
 			String imageUrl = UserInfoCache.getInstance().getAvatarUrl(teamMember.getAccount());
-			f_2<String> glideBuilder = j.b(context).a(imageUrl);
-			glideBuilder.a_10(R.drawable.message_user_avatar_default);
+			DrawableRequestBuilder<String> glideBuilder = Glide.with(context).load(imageUrl);
+			glideBuilder.placeholder(R.drawable.message_user_avatar_default);
 			// 设置圆角矩形图片
-			glideBuilder.b(new RoundedCornersTransformation2(context));
-			glideBuilder.a_13(DiskCacheStrategy.SOURCE);
-			glideBuilder.a(ivHead);
+			glideBuilder.bitmapTransform(new RoundedCornersTransformation2(context));
+			glideBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+			glideBuilder.into(ivHead);
 		}
 
 		@Override

@@ -58,8 +58,8 @@ public class StrangerGroupMemberActivity extends NormalGroupMemberActivity {
 		// addBlock is sent as 1 or 0. The member leaves the local list only when the server state
 		// is true.
 		ObvoLioApi.ApiClient.getService().kickMember("kickMember", item.getTid(), item.getAccount(), addBlock ? 1 : 0)
-				.a(SchedulerTransformer.create())
-				.a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
+				.compose(SchedulerTransformer.create())
+				.subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
 					@Override
 					public void onNext(ObvoLioResponse response) {
 						if (response.isState()) {
@@ -105,7 +105,7 @@ public class StrangerGroupMemberActivity extends NormalGroupMemberActivity {
 	public void onRightClick() {
 		ArrayList<String> accounts = loadMembers();
 		// The selection limit is the current count plus 50, e.g. 30 members allow up to 80.
-		ContactSelectActivity.startForResult(this, TeamUtils.getContactSelectOption(accounts, accounts.size() + 50, AccountManager.getContext().getString(R.string.add_people)), 100, 2);
+		ContactSelectActivity.startForResult(this, TeamUtils.createSelectOption(accounts, accounts.size() + 50, AccountManager.getContext().getString(R.string.add_people)), 100, 2);
 	}
 
 	@Override
