@@ -21,7 +21,20 @@ import java.util.Set;
  * freeGiftCheck   roomId, begin        (one free share gift per viewer and room)
  * consume         free, roomId         (a danmaku: DANMAKU_PRICE coins unless free is 1)
  * like            roomId, num
+ * getAnchorInfo   rid                  getLastStreamData  streamer_id (the anchor's last ended room)
+ * getRoomGiftList streamer_id, page    getPaster  ver (the face-sticker list, table "pasters")
+ * linkMicAdd      anchoruid, linkuid, type, linktime    linkMicCancel  anchoruid, linkuid, type
+ * getLinkMicInfo  anchorId             operateLiveMute  anchorId, uid, isMute
+ * getFriendsOnline                     (the live streamers the caller follows)
+ * createLivePk    type (1 a friend, else random), uidPk   cancelRandomPk  matchId
+ * rejectOrCancelPk pkId, uidPk, isReject, isCancel        agreePk  pkId, uidPk
+ * getPKInfo       anchorId             surrender  pkId, uidPk, isReject   endPk  pkId
+ * notifyEndPk     pkId, uidPk          broadcastChatRoom  pkId, uidPk, msg   muteUser  uidPk, isMute (the uid muted, 0 none), pkId
+ * getPKGiftRank   pkId
  * </pre>
+ * A PK is a row of table "pks" (uid, uidPk, status: 0 waiting, 1 refused or cancelled, 2 playing,
+ * 3 ended; pendingTime, pkStartTime, pkEndTime in seconds; uidWin, uidLoss); its score is the
+ * coins each side received while it played.
  * A room is a row of table "rooms" in the shape the featured feed reads (id, uid, uname, userimg,
  * channelName, live_status, online_num, imRoomid, ...); its channel is named after the anchor's
  * uid, which is also how a PK relay finds the opponent's channel. Who is in a room is kept in
@@ -36,6 +49,16 @@ public final class LiveHandlers {
     static final int SHARE_GIFT_TYPE = 99;
     /** Code of a gift that the sender's coins do not cover; the app opens the recharge screen on it. */
     static final int NOT_ENOUGH_COINS = 2001;
+
+    /** Seconds an invite or a random match waits, and a PK plays. */
+    static final long PK_PENDING_SECONDS = 30;
+    static final long PK_PLAY_SECONDS = 300;
+    static final long PK_PUNISHMENT_SECONDS = 60;
+    static final String PKS = "pks";
+    static final String PASTERS = "pasters";
+    static final String LINK_MICS = "linkMics";
+    /** Guests a room takes on its mic at once. */
+    static final int LINK_MIC_MAX = 3;
 
     /** Table of who is or was in a room: rid, uid, online. */
     static final String VIEWERS = "roomViewers";
@@ -55,6 +78,35 @@ public final class LiveHandlers {
         server.on("freeGiftCheck", LiveHandlers::freeGiftCheck);
         server.on("consume", LiveHandlers::consume);
         server.on("like", LiveHandlers::like);
+        server.on("getAnchorInfo", LiveHandlers::getAnchorInfo);
+        server.on("getLastStreamData", LiveHandlers::getLastStreamData);
+        server.on("getRoomGiftList", LiveHandlers::getRoomGiftList);
+        server.on("getPaster", request -> Reply.ok(Reply.map("show", true, "refresh", false,
+                "ver", request.param("ver", ""), "info", request.store.table(PASTERS).list())));
+        server.on("linkMicAdd", LiveHandlers::linkMicAdd);
+        server.on("linkMicCancel", LiveHandlers::linkMicCancel);
+        server.on("getLinkMicInfo", LiveHandlers::getLinkMicInfo);
+        server.on("operateLiveMute", LiveHandlers::operateLiveMute);
+        server.on("getFriendsOnline", LiveHandlers::getFriendsOnline);
+        server.on("createLivePk", LiveHandlers::createLivePk);
+        server.on("cancelRandomPk", LiveHandlers::cancelRandomPk);
+        server.on("rejectOrCancelPk", LiveHandlers::rejectOrCancelPk);
+        server.on("agreePk", LiveHandlers::agreePk);
+        server.on("getPKInfo", LiveHandlers::getPKInfo);
+        server.on("surrender", LiveHandlers::surrender);
+        server.on("endPk", LiveHandlers::endPk);
+        server.on("notifyEndPk", request -> {
+            request.user();
+            pk(request.store, request.require("pkId"));
+            return Reply.ok();
+        });
+        server.on("broadcastChatRoom", request -> {
+            request.user();
+            pk(request.store, request.require("pkId"));
+            return Reply.ok(Reply.map("msg", request.param("msg", "")));
+        });
+        server.on("muteUser", LiveHandlers::muteUser);
+        server.on("getPKGiftRank", request -> Reply.ok(giftRank(request.store, pk(request.store, request.require("pkId")))));
     }
 
     private static long now() {
@@ -307,5 +359,350 @@ public final class LiveHandlers {
         int likes = ((Number) room.get("likes")).intValue() + Math.max(0, request.intParam("num", 1));
         room.put("likes", likes);
         return Reply.ok(Reply.map("like", likes));
+    }
+
+    private static Object getAnchorInfo(Request request) {
+        Map<String, Object> room = room(request.store, request.require("rid"));
+        Map<String, Object> data = new java.util.LinkedHashMap<>(room);
+        data.put("spotlike", room.get("likes"));
+        data.put("like", room.get("likes"));
+        data.put("real_online_num", room.get("online_num"));
+        data.put("fans", request.store.followers(String.valueOf(room.get("uid"))).size());
+        return Reply.ok(data);
+    }
+
+    /** The anchor's latest ended room, with its numbers, for the offline anchor's page. */
+    private static Object getLastStreamData(Request request) {
+        Store.User me = request.user();
+        String anchor = request.require("streamer_id");
+        Store.User user = request.store.user(anchor);
+        if (user == null) {
+            throw new Reply.Failure(Reply.NOT_FOUND, "no such user");
+        }
+        Map<String, Object> last = null;
+        for (Map<String, Object> room : request.store.table(Store.ROOMS).find(room -> anchor.equals(String.valueOf(room.get("uid"))))) {
+            if (!CoreHandlers.isLive(room)) {
+                last = room;
+            }
+        }
+        String rid = last == null ? "" : String.valueOf(last.get("id"));
+        long time = last == null ? 0 : ((Number) last.get("end_date")).longValue() - ((Number) last.get("live_date")).longValue();
+        return Reply.ok(Reply.map("name", user.name(), "coins", String.valueOf(last == null ? 0 : received(request.store, anchor, rid)),
+                "likes", String.valueOf(last == null ? 0 : last.get("likes")),
+                "views", String.valueOf(last == null ? 0 : viewers(request.store, rid, false).size()),
+                "live_time", String.valueOf(time), "streamer_lvl", received(request.store, anchor, null) / 100 + 1,
+                "consume_lvl", 1, "follow", request.store.isFollowing(me.uid, anchor) ? 1 : 0));
+    }
+
+    /** The gifts the anchor's current (or else latest) room received, newest first, a page of PAGE_SIZE. */
+    private static Object getRoomGiftList(Request request) {
+        String anchor = request.require("streamer_id");
+        int page = Math.max(1, request.intParam("page", 1));
+        Map<String, Object> room = liveRoomOf(request.store, anchor);
+        String rid = room == null ? null : String.valueOf(room.get("id"));
+        List<Map<String, Object>> sends = request.store.table(Store.GIFT_SENDS).find(row -> anchor.equals(String.valueOf(row.get("to")))
+                && (rid == null || rid.equals(String.valueOf(row.get("rid")))));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = sends.size() - 1 - (page - 1) * CoreHandlers.PAGE_SIZE; i >= 0 && list.size() < CoreHandlers.PAGE_SIZE; i--) {
+            Map<String, Object> send = sends.get(i);
+            Store.User from = request.store.user(String.valueOf(send.get("uid")));
+            Map<String, Object> gift = request.store.table(Store.GIFTS).get(String.valueOf(send.get("giftId")));
+            list.add(Reply.map("user_id", parseInt(String.valueOf(send.get("uid"))), "user_name", from == null ? "" : from.name(),
+                    "user_img", from == null ? "" : from.profile.getOrDefault("userimg", ""), "user_level", 1,
+                    "gift_id", parseInt(String.valueOf(send.get("giftId"))), "gift_name", gift == null ? "" : gift.get("name"),
+                    "gift_img", gift == null ? "" : gift.get("icon"), "gift_msg", gift == null ? "" : gift.get("message"),
+                    "combo", send.get("quantity"), "time", send.get("time")));
+        }
+        int total = sends.size();
+        return Reply.ok(Reply.map("list", list, "page", page, "page_limit", CoreHandlers.PAGE_SIZE, "total_count", total,
+                "total_page", (total + CoreHandlers.PAGE_SIZE - 1) / CoreHandlers.PAGE_SIZE));
+    }
+
+    /** A guest on the anchor's mic: anyone may ask, up to LINK_MIC_MAX at once. */
+    private static Object linkMicAdd(Request request) {
+        request.user();
+        String anchor = request.require("anchoruid");
+        String guest = request.require("linkuid");
+        if (liveRoomOf(request.store, anchor) == null) {
+            throw new Reply.Failure(Reply.NOT_FOUND, "not live");
+        }
+        List<Map<String, Object>> on = request.store.table(LINK_MICS).find(row -> anchor.equals(row.get("anchor")));
+        boolean already = request.store.table(LINK_MICS).get(anchor + "/" + guest) != null;
+        if (!already && on.size() >= LINK_MIC_MAX) {
+            return Reply.ok(Reply.map("ret", 0, "info", Reply.map("config", Reply.map("vlevel", 0, "Level_min", 0, "Level_mintotal", 0))));
+        }
+        if (!already) {
+            request.store.table(LINK_MICS).put(anchor + "/" + guest, Reply.map("anchor", anchor, "uid", guest,
+                    "index", String.valueOf(on.size() + 1), "isMute", "0", "isMuteByAnchor", 0,
+                    "type", request.intParam("type", 1), "linktime", request.param("linktime", String.valueOf(now()))));
+        }
+        return Reply.ok(Reply.map("ret", 1, "info", Reply.map("config", Reply.map("vlevel", 0, "Level_min", 0, "Level_mintotal", 0))));
+    }
+
+    private static Object linkMicCancel(Request request) {
+        request.user();
+        request.store.table(LINK_MICS).remove(request.require("anchoruid") + "/" + request.require("linkuid"));
+        return Reply.ok(Reply.map("ret", 1));
+    }
+
+    private static Object getLinkMicInfo(Request request) {
+        String anchor = request.require("anchorId");
+        Store.User user = request.store.user(anchor);
+        Map<String, Object> room = liveRoomOf(request.store, anchor);
+        List<Map<String, Object>> guests = new ArrayList<>();
+        for (Map<String, Object> row : request.store.table(LINK_MICS).find(row -> anchor.equals(row.get("anchor")))) {
+            Store.User guest = request.store.user(String.valueOf(row.get("uid")));
+            Map<String, Object> item = new java.util.LinkedHashMap<>(row);
+            item.put("username", guest == null ? "" : guest.name());
+            item.put("userimg", guest == null ? "" : guest.profile.getOrDefault("userimg", ""));
+            item.put("isOnLinkMic", 1);
+            guests.add(item);
+        }
+        return Reply.ok(Reply.map("anchorInfo", Reply.map("anchorId", anchor, "isMute", String.valueOf(room == null ? "0" : room.getOrDefault("isMute", "0")),
+                "liveType", room == null ? 1 : parseInt(String.valueOf(room.get("liveType"))),
+                "uname", user == null ? "" : user.name(), "userimg", user == null ? "" : user.profile.getOrDefault("userimg", "")),
+                "linkMicList", guests));
+    }
+
+    /** The anchor mutes or unmutes a seat (uid), or the anchor's own mic when uid is the anchor. */
+    private static Object operateLiveMute(Request request) {
+        request.user();
+        String anchor = request.require("anchorId");
+        String uid = request.require("uid");
+        String mute = request.param("isMute", "0");
+        if (anchor.equals(uid)) {
+            Map<String, Object> room = liveRoomOf(request.store, anchor);
+            if (room == null) {
+                throw new Reply.Failure(Reply.NOT_FOUND, "not live");
+            }
+            room.put("isMute", mute);
+            return Reply.ok();
+        }
+        Map<String, Object> seat = request.store.table(LINK_MICS).get(anchor + "/" + uid);
+        if (seat == null) {
+            throw new Reply.Failure(Reply.NOT_FOUND, "not on the mic");
+        }
+        seat.put("isMute", mute);
+        seat.put("isMuteByAnchor", "1".equals(mute) ? 1 : 0);
+        return Reply.ok();
+    }
+
+    private static Object getFriendsOnline(Request request) {
+        Store.User me = request.user();
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String uid : request.store.following(me.uid)) {
+            Map<String, Object> room = liveRoomOf(request.store, uid);
+            Store.User user = request.store.user(uid);
+            if (room != null && user != null && busyPk(request.store, uid) == null) {
+                list.add(Reply.map("uid", uid, "name", user.name(), "userimg", user.profile.getOrDefault("userimg", ""),
+                        "anchor_level", received(request.store, uid, null) / 100 + 1, "broadcast", room.get("topic")));
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    /** The waiting or playing PK of a streamer, or null. */
+    private static Map<String, Object> busyPk(Store store, String uid) {
+        for (Map<String, Object> pk : store.table(PKS).list()) {
+            int status = ((Number) pk.get("status")).intValue();
+            if ((status == 0 || status == 2) && (uid.equals(pk.get("uid")) || uid.equals(pk.get("uidPk")))) {
+                return pk;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> pk(Store store, String pkId) {
+        Map<String, Object> pk = store.table(PKS).get(pkId);
+        if (pk == null) {
+            throw new Reply.Failure(Reply.NOT_FOUND, "no such pk");
+        }
+        return pk;
+    }
+
+    /**
+     * Type 1 invites the friend uidPk; any other type joins the random queue, where the caller is
+     * matched with a streamer already waiting (the PK then plays at once) or waits with a matchId.
+     */
+    private static Object createLivePk(Request request) {
+        Store.User me = request.user();
+        if (liveRoomOf(request.store, me.uid) == null) {
+            throw new Reply.Failure(Reply.REFUSED, "not live");
+        }
+        if (busyPk(request.store, me.uid) != null) {
+            throw new Reply.Failure(Reply.REFUSED, "already in a pk");
+        }
+        long deadline = now() + PK_PENDING_SECONDS;
+        if (request.intParam("type", 1) == 1) {
+            String friend = request.require("uidPk");
+            if (liveRoomOf(request.store, friend) == null || busyPk(request.store, friend) != null) {
+                throw new Reply.Failure(Reply.REFUSED, "friend not available");
+            }
+            String pkId = request.store.table(PKS).add("pkId", Reply.map("uid", me.uid, "uidPk", friend, "type", 1,
+                    "status", 0, "pendingTime", deadline));
+            return Reply.ok(Reply.map("pkId", pkId, "pendingTime", deadline));
+        }
+        for (Map<String, Object> waiting : request.store.table(PKS).list()) {
+            if (((Number) waiting.get("type")).intValue() != 1 && ((Number) waiting.get("status")).intValue() == 0
+                    && waiting.get("uidPk") == null && ((Number) waiting.get("pendingTime")).longValue() >= now()) {
+                waiting.put("uidPk", me.uid);
+                play(waiting);
+                return Reply.ok(Reply.map("pkId", waiting.get("pkId"), "matchId", waiting.get("pkId"), "pendingTime", deadline));
+            }
+        }
+        String matchId = request.store.table(PKS).add("pkId", Reply.map("uid", me.uid, "type", 2, "status", 0, "pendingTime", deadline));
+        return Reply.ok(Reply.map("matchId", matchId, "pendingTime", deadline));
+    }
+
+    private static void play(Map<String, Object> pk) {
+        long start = now();
+        pk.put("status", 2);
+        pk.put("pkStartTime", start);
+        pk.put("pkEndTime", start + PK_PLAY_SECONDS);
+    }
+
+    private static Object cancelRandomPk(Request request) {
+        Store.User me = request.user();
+        Map<String, Object> pk = pk(request.store, request.require("matchId"));
+        if (me.uid.equals(pk.get("uid")) && ((Number) pk.get("status")).intValue() == 0) {
+            pk.put("status", 1);
+        }
+        return Reply.ok();
+    }
+
+    /** The invited streamer refuses, or the inviter withdraws: a waiting PK is over either way. */
+    private static Object rejectOrCancelPk(Request request) {
+        Store.User me = request.user();
+        Map<String, Object> pk = pk(request.store, request.require("pkId"));
+        if (!me.uid.equals(pk.get("uid")) && !me.uid.equals(pk.get("uidPk"))) {
+            throw new Reply.Failure(Reply.REFUSED, "not in this pk");
+        }
+        if (((Number) pk.get("status")).intValue() == 0) {
+            pk.put("status", 1);
+            pk.put("isReject", request.intParam("isReject", 0));
+            pk.put("isCancel", request.intParam("isCancel", 0));
+        }
+        return Reply.ok();
+    }
+
+    private static Object agreePk(Request request) {
+        Store.User me = request.user();
+        Map<String, Object> pk = pk(request.store, request.require("pkId"));
+        if (!me.uid.equals(pk.get("uidPk"))) {
+            throw new Reply.Failure(Reply.REFUSED, "not invited");
+        }
+        if (((Number) pk.get("status")).intValue() != 0 || ((Number) pk.get("pendingTime")).longValue() < now()) {
+            throw new Reply.Failure(Reply.REFUSED, "the invite is over");
+        }
+        play(pk);
+        return Reply.ok();
+    }
+
+    /** Coins each side received during the PK, with its top givers. */
+    private static List<Map<String, Object>> giftRank(Store store, Map<String, Object> pk) {
+        List<Map<String, Object>> ranks = new ArrayList<>();
+        for (Object side : new Object[]{pk.get("uid"), pk.get("uidPk")}) {
+            if (side == null) {
+                continue;
+            }
+            long since = pk.get("pkStartTime") == null ? Long.MAX_VALUE : ((Number) pk.get("pkStartTime")).longValue();
+            long until = pk.get("pkEndTime") == null ? 0 : ((Number) pk.get("pkEndTime")).longValue();
+            Map<String, Long> givers = new java.util.LinkedHashMap<>();
+            long total = 0;
+            for (Map<String, Object> send : store.table(Store.GIFT_SENDS).find(row -> side.equals(row.get("to")))) {
+                long time = ((Number) send.get("time")).longValue();
+                if (time >= since && time <= until) {
+                    long coins = ((Number) send.get("coins")).longValue();
+                    givers.merge(String.valueOf(send.get("uid")), coins, Long::sum);
+                    total += coins;
+                }
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            givers.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(giver -> {
+                Store.User user = store.user(giver.getKey());
+                list.add(Reply.map("uid", parseInt(giver.getKey()), "points", String.valueOf(giver.getValue()),
+                        "userimg", user == null ? "" : user.profile.getOrDefault("userimg", "")));
+            });
+            ranks.add(Reply.map("anchorId", parseInt(String.valueOf(side)), "totalPoints", String.valueOf(total), "rankList", list));
+        }
+        return ranks;
+    }
+
+    /** Ends a playing PK once, with the given winner, or by score when winner is null (a draw has no winner). */
+    private static void finish(Store store, Map<String, Object> pk, String winner) {
+        if (((Number) pk.get("status")).intValue() != 2) {
+            return;
+        }
+        String a = String.valueOf(pk.get("uid"));
+        String b = String.valueOf(pk.get("uidPk"));
+        if (winner == null) {
+            List<Map<String, Object>> rank = giftRank(store, pk);
+            long scoreA = Long.parseLong((String) rank.get(0).get("totalPoints"));
+            long scoreB = Long.parseLong((String) rank.get(1).get("totalPoints"));
+            winner = scoreA == scoreB ? "" : scoreA > scoreB ? a : b;
+        }
+        pk.put("status", 3);
+        pk.put("pkEndTime", Math.min(((Number) pk.get("pkEndTime")).longValue(), now()));
+        pk.put("uidWin", winner);
+        pk.put("uidLoss", winner.isEmpty() ? "" : winner.equals(a) ? b : a);
+    }
+
+    private static Map<String, Object> result(Map<String, Object> pk) {
+        return pk.get("uidWin") == null ? null : Reply.map("pkId", pk.get("pkId"), "uidWin", pk.get("uidWin"), "uidLoss", pk.get("uidLoss"));
+    }
+
+    /** The anchor's PK now playing (or just ended within the punishment time), seen from that anchor's side. */
+    private static Object getPKInfo(Request request) {
+        String anchor = request.require("anchorId");
+        Map<String, Object> pk = null;
+        for (Map<String, Object> row : request.store.table(PKS).list()) {
+            int status = ((Number) row.get("status")).intValue();
+            if ((anchor.equals(row.get("uid")) || anchor.equals(row.get("uidPk"))) && (status == 2
+                    || status == 3 && ((Number) row.get("pkEndTime")).longValue() + PK_PUNISHMENT_SECONDS >= now())) {
+                pk = row;
+            }
+        }
+        if (pk == null) {
+            return Reply.ok(Reply.map());
+        }
+        if (((Number) pk.get("status")).intValue() == 2 && ((Number) pk.get("pkEndTime")).longValue() < now()) {
+            finish(request.store, pk, null);
+        }
+        String other = anchor.equals(pk.get("uid")) ? String.valueOf(pk.get("uidPk")) : String.valueOf(pk.get("uid"));
+        Store.User user = request.store.user(other);
+        return Reply.ok(Reply.map("pkId", pk.get("pkId"), "uidPk", other, "pkStartTime", pk.get("pkStartTime"),
+                "pkEndTime", pk.get("pkEndTime"), "punishmentTime", PK_PUNISHMENT_SECONDS,
+                "muteId", pk.getOrDefault("muteId", ""), "muteIdPk", 0,
+                "pkUserInfo", Reply.map("uid", other, "name", user == null ? "" : user.name(),
+                        "userimg", user == null ? "" : user.profile.getOrDefault("userimg", "")),
+                "giftRank", giftRank(request.store, pk), "pkResult", result(pk)));
+    }
+
+    /** The caller gives up: the other side wins. */
+    private static Object surrender(Request request) {
+        Store.User me = request.user();
+        Map<String, Object> pk = pk(request.store, request.require("pkId"));
+        if (!me.uid.equals(pk.get("uid")) && !me.uid.equals(pk.get("uidPk"))) {
+            throw new Reply.Failure(Reply.REFUSED, "not in this pk");
+        }
+        finish(request.store, pk, me.uid.equals(pk.get("uid")) ? String.valueOf(pk.get("uidPk")) : String.valueOf(pk.get("uid")));
+        return Reply.ok(result(pk));
+    }
+
+    /** Time is up: the side that received more coins wins. */
+    private static Object endPk(Request request) {
+        request.user();
+        Map<String, Object> pk = pk(request.store, request.require("pkId"));
+        finish(request.store, pk, null);
+        return Reply.ok(result(pk));
+    }
+
+    /** During a PK the caller mutes the uid given in isMute (0 unmutes). */
+    private static Object muteUser(Request request) {
+        request.user();
+        Map<String, Object> pk = pk(request.store, request.require("pkId"));
+        int muted = request.intParam("isMute", 0);
+        pk.put("muteId", muted == 0 ? "" : String.valueOf(muted));
+        return Reply.ok();
     }
 }
