@@ -677,7 +677,7 @@ public class ChatPresenter2 extends ChatPresenter {
         addSubscription(
                 RxHelper.fromSupplier(new RxHelper.Supplier<String>() {
                     @Override
-                    public String call() throws Exception {
+                    public String get() throws Exception {
                         return ImageUtil.prepareImage(path, App.getAppContext());
                     }
                 })

@@ -231,7 +231,7 @@ public class RecentContactPresenter extends BasePresenter {
 
     private MuteManager.MuteListener userInfoListener = new MuteManager.MuteListener() {
         @Override
-        public void onMuteChanged(List<String> accounts, List<String> teams) {
+        public void onMuteListChanged(List<String> accounts, List<String> teams) {
             view.showRecentList(recentContacts);
         }
     };

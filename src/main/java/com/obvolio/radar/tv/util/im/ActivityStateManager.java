@@ -25,6 +25,9 @@ public class ActivityStateManager {
 
         default void onStateChanged(int unreadCount) {
         }
+
+        default void onStateCleared(int unreadCount) {
+        }
     }
 
     public interface UnreadCountListener {

@@ -48,7 +48,7 @@ public class TeamAvatarCache {
      * sizeOf reports bitmap byte count against the 3 * 1024 * 1024 = 3,145,728 passed in. A 96x96
      * ARGB_8888 bitmap counts 36,864. Only entries with a bitmap are ever put.
      */
-    private static b.b.e_2<String, AvatarCacheEntry> avatarCache = new b.b.e_2<String, AvatarCacheEntry>(1024 * 1024 * 3) {
+    private static androidx.collection.LruCache<String, AvatarCacheEntry> avatarCache = new androidx.collection.LruCache<String, AvatarCacheEntry>(1024 * 1024 * 3) {
         @Override
         protected int sizeOf(String key, AvatarCacheEntry entry) {
             return entry.bitmap.getByteCount();

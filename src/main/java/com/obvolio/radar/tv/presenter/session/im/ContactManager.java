@@ -74,6 +74,12 @@ public class ContactManager {
 
         default void onTeamsUpdated(List<String> accounts) {
         }
+
+        default void onMuteListChanged(List<String> accounts) {
+        }
+
+        default void onWhiteListChanged(List<String> accounts) {
+        }
     }
 
     private static ContactManager instance;

@@ -310,7 +310,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment
     }
 
     @Override
-    public void scrollToLastMessage() {
+    public void showRefreshDone() {
         showErrorCode(adapter.getItems().size() - 1);
     }
 

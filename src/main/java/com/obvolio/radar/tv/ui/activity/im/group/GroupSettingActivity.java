@@ -61,12 +61,12 @@ public abstract class GroupSettingActivity extends BaseNavActivity implements Co
     private ReportPresenter reportPresenter;
 
     @Override
-    public void onReported() {
+    public void onReportSuccess() {
 
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void onReportError(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 

@@ -25,7 +25,7 @@ public class HashGroupDetailActivity extends DiscoverGroupDetailActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_hash_group_detail;
     }
 
@@ -36,15 +36,15 @@ public class HashGroupDetailActivity extends DiscoverGroupDetailActivity {
     }
 
     @Override
-    public boolean checkDistance() {
+    public boolean canJoin() {
         // A coordinate of exactly 0 counts as no location: the toast is shown and the check fails.
-        if (team == null || x == 0 || y == 0) {
+        if (team == null || latitude == 0 || longitude == 0) {
             ToastUtil2.show(this, getString(R.string.group_infoHash_distanceToast));
             return false;
         }
         GroupExt groupExt = JsonUtil.fromJson(team.getExtServer(), GroupExt.class);
         // Distance is in miles and must be strictly below locationLimit. Equal to the limit fails.
-        double hm = Math.abs(DistanceUtil.haversineMiles(groupExt.lat, groupExt.lng, x, y));
+        double hm = Math.abs(DistanceUtil.haversineMiles(groupExt.lat, groupExt.lng, latitude, longitude));
         if (hm < groupExt.locationLimit)
             return true;
         ToastUtil2.show(this, getString(R.string.group_infoHash_distanceToast));
@@ -52,12 +52,12 @@ public class HashGroupDetailActivity extends DiscoverGroupDetailActivity {
     }
 
     @Override
-    protected boolean isDistanceCheckEnabled() {
+    protected boolean isAddMemberEnabled() {
         return false;
     }
 
     @Override
-    protected void openMemberList() {
+    protected void onMembersClick() {
         startActivity(StrangerGroupMemberActivity.newIntent(this, sessionId, StrangerGroupMemberActivity.TYPE_INVITE_ONLY));
     }
 
@@ -67,8 +67,8 @@ public class HashGroupDetailActivity extends DiscoverGroupDetailActivity {
     }
 
     @Override
-    protected void onTeamUpdated(Team team) {
-        super.onTeamUpdated(team);
+    protected void bindTeam(Team team) {
+        super.bindTeam(team);
         GroupExt groupExt = JsonUtil.fromJson(team.getExtServer(), GroupExt.class);
         // Expiry is createtime in seconds converted to ms, plus validTime hours in ms. Example:
         // createtime 1000 and validTime 24 give 1,000,000 + 86,400,000 ms, minus the current time.

@@ -38,9 +38,4 @@ public class HashGroupSettingActivity extends LocalGroupSettingActivity2  {
     protected void updateTeamInfo(Team team) {
         super.updateTeamInfo(team);
     }
-
-    @Override
-    protected void loadTeam() {
-        super.loadTeam();
-    }
 }

@@ -37,7 +37,7 @@ public class LocalGroupDetailActivity extends DiscoverGroupDetailActivity {
     }
 
     @Override
-    public boolean isLocalGroup() {
+    public boolean canJoin() {
         return true;
     }
 
@@ -53,13 +53,13 @@ public class LocalGroupDetailActivity extends DiscoverGroupDetailActivity {
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_discover_group_detail;
     }
 
     @Override
-    protected void updateTeamInfo(Team team) {
-        super.updateTeamInfo(team);
+    protected void bindTeam(Team team) {
+        super.bindTeam(team);
         // The category comes from the team's server extension JSON. When it is empty, the badge
         // background and icon are left untouched.
         GroupExt groupExt = JsonUtil.parse(team.getExtServer(), GroupExt.class);
@@ -189,7 +189,7 @@ public class LocalGroupDetailActivity extends DiscoverGroupDetailActivity {
     }
 
     @Override
-    protected void openMemberList() {
+    protected void onMembersClick() {
         // The member list opens in free-join mode.
         startActivity(StrangerGroupMemberActivity.newIntent(this, sessionId, StrangerGroupMemberActivity.TYPE_FREE_JOIN));
     }
