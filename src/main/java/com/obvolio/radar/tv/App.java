@@ -303,8 +303,8 @@ public class App extends Application {
     DownloadManager downloader = DownloadManager.getInstance();
 
     DownloadConfiguration configuration = new DownloadConfiguration();
-    configuration.a(10);
-    configuration.b(1);
+    configuration.setMaxThreadNum(10);
+    configuration.setThreadNum(1);
 
     downloader.init(getApplicationContext(), configuration);
   }
@@ -391,9 +391,9 @@ public class App extends Application {
           TrueTime trueTime = TrueTime.build()
               .withNtpHost(host)
               .withLoggingEnabled(false)
-              .a(App.this)
-              .a(31428);
-          TrueTime.e();
+              .withSharedPreferencesCache(App.this)
+              .withConnectionTimeout(31428);
+          TrueTime.clearCachedInfo();
           trueTime.initialize();
           break;
         } catch (IOException e) {
@@ -678,7 +678,7 @@ public class App extends Application {
         return true;
       }
     });
-    config.a(true);
+    config.setSendInBackground(true);
     Adjust.onCreate(config);
     registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
   }
@@ -743,12 +743,12 @@ public class App extends Application {
   private static final class AdjustLifecycleCallbacks implements ActivityLifecycleCallbacks {
     @Override
     public void onActivityResumed(Activity activity) {
-      Adjust.c();
+      Adjust.onResume();
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-      Adjust.b();
+      Adjust.onPause();
     }
 
     @Override
