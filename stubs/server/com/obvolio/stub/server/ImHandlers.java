@@ -34,6 +34,7 @@ import java.util.Set;
  * kickMember          tid, kickUser, forbid (1: may not come back)     groupBlackList tid
  * appointAdm          tid, target, opt (1 makes a manager, 0 takes it back)   changeGroupOwner tid, newOwner, leave (1: old owner leaves)
  * getGroupMemberAndType tid  (data: owner, managers, members)
+ * getRecommendFriend  (data: [{uid, name, signature, userimg}], the users the caller does not follow yet)
  * </pre>
  * Groups are IM teams, made and changed through the IM cloud's server side (the team's server
  * extension holds {"type": "HASH" or "LOCAL", ...}). Group answers are data.code/data.tid:
@@ -86,6 +87,7 @@ public final class ImHandlers {
         server.on("appointAdm", ImHandlers::appointAdm);
         server.on("changeGroupOwner", ImHandlers::changeGroupOwner);
         server.on("getGroupMemberAndType", ImHandlers::getGroupMemberAndType);
+        server.on("getRecommendFriend", ImHandlers::getRecommendFriend);
     }
 
     private static String digits(Object number) {
@@ -294,5 +296,17 @@ public final class ImHandlers {
                     .add(member.account);
         }
         return Reply.ok(Reply.map("owner", owner, "managers", managers, "members", members));
+    }
+
+    static Object getRecommendFriend(Request request) {
+        Store.User me = request.user();
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (Store.User user : request.store.users()) {
+            if (!user.uid.equals(me.uid) && !request.store.isFollowing(me.uid, user.uid)) {
+                users.add(Reply.map("uid", user.uid, "name", user.name(),
+                        "signature", user.profile.getOrDefault("signature", ""), "userimg", user.profile.getOrDefault("userimg", "")));
+            }
+        }
+        return Reply.ok(users);
     }
 }
