@@ -103,14 +103,14 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
     // Both branches build a new fragment from the intent extras under the same tag.
     if (savedInstanceState == null) {
       pagerFragment = ImagePagerFragment.newInstance(photos, pagerPosition, singleTapReturn);
-      FragmentTransaction transaction = getSupportFragmentManager().a();
-      transaction.a(R.id.fragment_container, pagerFragment, "ImagePagerFragment");
-      transaction.a();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.add(R.id.fragment_container, pagerFragment, "ImagePagerFragment");
+      transaction.commit();
     } else {
       pagerFragment = ImagePagerFragment.newInstance(photos, pagerPosition, singleTapReturn);
-      FragmentTransaction transaction = getSupportFragmentManager().a();
-      transaction.b(R.id.fragment_container, pagerFragment, "ImagePagerFragment");
-      transaction.a();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.replace(R.id.fragment_container, pagerFragment, "ImagePagerFragment");
+      transaction.commit();
     }
   }
 

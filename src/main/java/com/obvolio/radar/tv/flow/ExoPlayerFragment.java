@@ -261,7 +261,7 @@ public class ExoPlayerFragment extends Fragment implements Player.EventListener,
         super.onPause();
         // For hosts on this side of the threshold, the player is released on every pause and
         // rebuilt in onResume.
-        if(u.a <= 23) {
+        if(Util.SDK_INT <= 23) {
             this.releasePlayer();
         }
         if (orientationListener != null) {
@@ -274,7 +274,7 @@ public class ExoPlayerFragment extends Fragment implements Player.EventListener,
         super.onResume();
         // The null check also rebuilds on the other side of the threshold whenever no player
         // exists at resume time.
-        if(u.a <= 23 || player == null) {
+        if(Util.SDK_INT <= 23 || player == null) {
             setupPlayer();
         }
         if (autoRotate && orientationListener != null && orientationListener.canDetectOrientation()) {
@@ -286,7 +286,7 @@ public class ExoPlayerFragment extends Fragment implements Player.EventListener,
     public void onStart() {
         super.onStart();
         LogUtil.log(TAG, "onStart: ");
-        if(u.a > 23) {
+        if(Util.SDK_INT > 23) {
             setupPlayer();
         }
     }
@@ -294,7 +294,7 @@ public class ExoPlayerFragment extends Fragment implements Player.EventListener,
     @Override
     public void onStop() {
         super.onStop();
-        if(u.a > 23) {
+        if(Util.SDK_INT > 23) {
             releasePlayer();
         }
 
@@ -306,7 +306,7 @@ public class ExoPlayerFragment extends Fragment implements Player.EventListener,
         if (imagePath != null) {
             // A path takes precedence over a resource id when both are given.
             com.bumptech.glide.DrawableRequestBuilder request = Glide.with(getContext()).load(imagePath);
-            request.f();
+            request.dontAnimate();
             request.into(this.mTransitionView);
         } else if (imagePathRes != 0) {
             this.mTransitionView.setImageResource(imagePathRes);

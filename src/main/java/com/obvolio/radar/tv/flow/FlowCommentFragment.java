@@ -367,11 +367,11 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
 
         // 21 dp is converted to pixels for the screen density, for example 42 px at density 2.0.
         // The int cast truncates any fraction.
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a.a(
-                getContext()).b(R.color.flow_like_divider).c(1)
-                .a((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 21,
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(
+                getContext()).colorResId(R.color.flow_like_divider).size(1)
+                .margin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 21,
                         getResources().getDisplayMetrics()), 0)
-                .c());
+                .build());
     }
 
     @Override

@@ -18,7 +18,7 @@ public class FlowCreationActivity$ViewHolder_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     FlowCreationActivity.ViewHolder target = this.target;
     // Unbinding twice is rejected. After the first call the target is null.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -295,28 +295,28 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
         hashTagParent = findViewById(R.id.hash_tag_parent);
         hashTagRecycler = hashTagChooser.findViewById(R.id.rv_hash_tag);
         hashTagRecycler.setLayoutManager(new LinearLayoutManager(this));
-        com.yqritc.recyclerviewflexibledivider.a_2.a_3 builder = new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this);
-        builder.b(R.dimen.spacing_medium_bt, R.dimen.spacing_medium_bt);
-        builder.a(Color.parseColor("#ff8ab1"));
-        builder.c(ScreenUtil.dp2px(this, .66f));
-        hashTagRecycler.addItemDecoration(builder.c());
+        com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder builder = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this);
+        builder.marginResId(R.dimen.spacing_medium_bt, R.dimen.spacing_medium_bt);
+        builder.color(Color.parseColor("#ff8ab1"));
+        builder.size(ScreenUtil.dp2px(this, .66f));
+        hashTagRecycler.addItemDecoration(builder.build());
         hashTagAdapter = new HashTagAdapter(teamNames);
         hashTagRecycler.setAdapter(hashTagAdapter);
         container = findViewById(R.id.fl_container);
-        x.a(container, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(container, new OnApplyWindowInsetsListener() {
 
             @Override
-            public WindowInsetsCompat a(View v, final WindowInsetsCompat insets) {
-                LogUtil.d(TAG, "ViewCompat onApplyWindowInsets: " + insets.f() + ", " + insets.g() + ", " + insets.h() + ", " + insets.i());
+            public WindowInsetsCompat onApplyWindowInsets(View v, final WindowInsetsCompat insets) {
+                LogUtil.d(TAG, "ViewCompat onApplyWindowInsets: " + insets.getSystemWindowInsetBottom() + ", " + insets.getSystemWindowInsetLeft() + ", " + insets.getSystemWindowInsetRight() + ", " + insets.getSystemWindowInsetTop());
 
-                LogUtil.d(TAG, "ViewCompat onApplyWindowInsets:Stable " + insets.b() + ", " + insets.c() + ", " + insets.d() + ", " + insets.e());
-                insetsRect.set(insets.g(), insets.i(), insets.h(), insets.f());
+                LogUtil.d(TAG, "ViewCompat onApplyWindowInsets:Stable " + insets.getStableInsetBottom() + ", " + insets.getStableInsetLeft() + ", " + insets.getStableInsetRight() + ", " + insets.getStableInsetTop());
+                insetsRect.set(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
                 // Only the top inset becomes padding. The container is laid out fullscreen, so
                 // otherwise content would sit under the status bar.
-                container.setPadding(container.getPaddingLeft(), insets.i(), container.getPaddingRight(), container.getPaddingBottom());
+                container.setPadding(container.getPaddingLeft(), insets.getSystemWindowInsetTop(), container.getPaddingRight(), container.getPaddingBottom());
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) hashTagChooser.getLayoutParams();
-                int bottomKeyboardHeight = insets.f();
-                if (x.E(container)) {
+                int bottomKeyboardHeight = insets.getSystemWindowInsetBottom();
+                if (ViewCompat.isLaidOut(container)) {
                     // Caps the chooser so it ends above the bottom inset. For example, 1920 − 72 −
                     // 400 − 800 leaves 648 px. The height is only ever lowered, never restored.
                     int hashTagMax = container.getHeight() - container.getPaddingTop() - lp.topMargin - bottomKeyboardHeight;
@@ -357,7 +357,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
         imageGridAdapter = new cn.fenranix.library.image.b_2();
         imageGrid.setImageLoader(new cn.fenranix.library.image.c_2() {
             @Override
-            public void a(Context context, ImageView imageView, ImageInfo imageInfo) {
+            public void load(Context context, ImageView imageView, ImageInfo imageInfo) {
                 if (imageInfo.thumbnailUrl == null) {
                     Glide.with(FlowCreationActivity.this).load(Integer.valueOf(imageInfo.resourceId)).into(imageView);
                 } else {
@@ -369,9 +369,9 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
         refreshImages();
         imageGridAdapter.a(imageInfos);
         imageGrid.setAdapter(imageGridAdapter);
-        imageGrid.setOnItemClickListener(new cn.fenranix.library.image.a_2() {
+        imageGrid.setOnItemClickListener(new cn.fenranix.library.image.OnItemClickListener() {
             @Override
-            public void a(ViewGroup parent, View view, int position, int count) {
+            public void onItemClick(ViewGroup parent, View view, int position, int count) {
                 // The grid shows the add tile last while there are fewer than MAX_COUNT photos.
                 // With 3 photos, count is 4: positions 0–2 preview and 3 adds. With no photos,
                 // count is 1 and position 0 adds.
@@ -752,7 +752,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
 
         public ViewHolder(View itemView, final OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener) {
             super(itemView, itemClickListener, itemLongClickListener);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 
@@ -910,13 +910,13 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
                 updateImages(paths);
             } else if (resultCode == 1) {
                 Video video = data.getParcelableExtra("result_video");
-                pendingVideoPath = video.e();
+                pendingVideoPath = video.getVideoPath();
             } else if(resultCode == 2) {
                 // Images are dropped and the video is only remembered in pendingVideoPath. Submit
                 // stays disabled until a later result sets videoPath.
                 updateImages(Collections.<String>emptyList());
                 Video video = data.getParcelableExtra("result_video");
-                pendingVideoPath = video.e();
+                pendingVideoPath = video.getVideoPath();
             }
         } else if (requestCode == CODE_VIDEO_EDITOR) {
             if (resultCode == Activity.RESULT_OK) {
@@ -927,11 +927,11 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
                 updateVideoView();
             } else if (resultCode == 1) {
                 Video video = data.getParcelableExtra("result_video");
-                pendingVideoPath = video.e();
+                pendingVideoPath = video.getVideoPath();
             } else if(resultCode == 2) {
                 updateImages(Collections.<String>emptyList());
                 Video video = data.getParcelableExtra("result_video");
-                pendingVideoPath = video.e();
+                pendingVideoPath = video.getVideoPath();
             }
         } else if (requestCode == CODE_VIDEO_CAMERA) {
             if (resultCode == Activity.RESULT_OK) {

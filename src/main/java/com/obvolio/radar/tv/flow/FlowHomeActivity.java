@@ -161,7 +161,7 @@ public class FlowHomeActivity extends PartnerBaseActivity implements MessageQueu
                     // type.
                     if(f == null) {
                         menuFragment = new MeFragment2();
-                        FragmentTransaction ft = getSupportFragmentManager().a();
+                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         ft.a(R.id.menu, menuFragment);
                         ft.d();
                         // A freshly added fragment is only marked shown, while an existing one is

@@ -144,11 +144,11 @@ public class FlowLikeFragment extends FlowListFragment implements SwipeRefreshLa
         int leftPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 21,
                 getResources().getDisplayMetrics());
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getContext())
-                .b(R.color.flow_like_divider)
-                .c(1)
-                .a(leftPadding, 0)
-                .c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getContext())
+                .colorResId(R.color.flow_like_divider)
+                .size(1)
+                .margin(leftPadding, 0)
+                .build());
     }
 
     @Override protected RecyclerView.Adapter createAdapter() {

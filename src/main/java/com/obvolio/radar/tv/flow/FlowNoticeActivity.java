@@ -132,7 +132,7 @@ public class FlowNoticeActivity extends BaseActivity implements View.OnClickList
             // On recreation no fragment is created here, so noticeFragment stays null and the
             // argument block below is skipped.
             if (savedInstanceState == null) {
-                  final FragmentTransaction fm = getSupportFragmentManager().a();
+                  final FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
                   noticeFragment = FlowNoticeFragment.newInstance();
                   fm.a(R.id.fragment_container, noticeFragment, "Notice");
                   fm.a();

@@ -262,7 +262,7 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
         // manager has restored it, so it is looked up by container id instead of being added
         // twice.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             fragment = new FlowPageFragment();
             // Pass the uid by argument.
             Bundle args = new Bundle();
@@ -271,7 +271,7 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
             args.putString("uid", uid);
             fragment.setArguments(args);
             transaction.a(R.id.fragment_container, fragment, FRAGMENT_TAG);
-            transaction.a();
+            transaction.commit();
         } else {
             fragment = (FlowPageFragment) getSupportFragmentManager().a(R.id.fragment_container);
         }

@@ -80,10 +80,10 @@ public class FlowSettingsActivity extends BaseActivity implements FlowSettingsFr
         // Added only on first creation. After recreation the restored fragment stays in place and
         // the fragment field is left unset.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             fragment = FlowSettingsFragment.newInstance(uid, sex, excludeFlow, userName);
-            transaction.a(R.id.fragment_container, fragment, "Notice");
-            transaction.a();
+            transaction.add(R.id.fragment_container, fragment, "Notice");
+            transaction.commit();
         }
     }
 

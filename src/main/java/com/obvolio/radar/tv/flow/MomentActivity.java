@@ -445,7 +445,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
             titleIcon.setVisibility(View.VISIBLE);
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (show.isAdded()) {
             transaction.e(show);
@@ -457,7 +457,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
             transaction.c(hide);
         }
 
-        transaction.a();
+        transaction.commit();
     }
 
     public class PostResultReceiver extends BroadcastReceiver {

@@ -618,7 +618,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
       if (oldFragment != null && oldFragment.isAdded()) {
         transaction.c(oldFragment);
       }
-      transaction.a();
+      transaction.commit();
     }
   }
 

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
-import androidx.core.util.Pools.SimplePool;
+import androidx.core.util.Pools;
 
 import com.obvolio.radar.tv.util.CollectionUtil;
 import com.obvolio.radar.tv.widget.SelectionEditText;
@@ -47,9 +47,9 @@ public class MentionHighlighter {
      * Spans are pooled per colour value, so the spans removed on every edit are reused rather than
      * reallocated.
      */
-    private SparseArray<f_2<ForegroundColorSpan>> foregroundSpans = new SparseArray<>();
+    private SparseArray<Pools.SimplePool<ForegroundColorSpan>> foregroundSpans = new SparseArray<>();
 
-    private SparseArray<f_2<BackgroundColorSpan>> backgroundSpans = new SparseArray<>();
+    private SparseArray<Pools.SimplePool<BackgroundColorSpan>> backgroundSpans = new SparseArray<>();
 
     private MentionListener listener;
 
@@ -159,13 +159,13 @@ public class MentionHighlighter {
      */
     private ForegroundColorSpan obtainForegroundSpan(int key) {
         ForegroundColorSpan what = null;
-        f_2<ForegroundColorSpan> pool = foregroundSpans.get(key);
+        Pools.SimplePool<ForegroundColorSpan> pool = foregroundSpans.get(key);
         if (pool == null) {
-            pool = new f_2<ForegroundColorSpan>(5);
+            pool = new Pools.SimplePool<ForegroundColorSpan>(5);
             foregroundSpans.put(key, pool);
         }
 
-        what = pool.a();
+        what = pool.acquire();
         if (what != null) {
         } else {
             what = new ForegroundColorSpan(key);
@@ -176,13 +176,13 @@ public class MentionHighlighter {
 
     private BackgroundColorSpan obtainBackgroundSpan(int key) {
         BackgroundColorSpan what = null;
-        f_2<BackgroundColorSpan> pool = backgroundSpans.get(key);
+        Pools.SimplePool<BackgroundColorSpan> pool = backgroundSpans.get(key);
         if (pool == null) {
-            pool = new f_2<BackgroundColorSpan>(5);
+            pool = new Pools.SimplePool<BackgroundColorSpan>(5);
             backgroundSpans.put(key, pool);
         }
 
-        what = pool.a();
+        what = pool.acquire();
         if (what != null) {
         } else {
             what = new BackgroundColorSpan(key);
@@ -193,25 +193,25 @@ public class MentionHighlighter {
 
     private void recycleBackgroundSpan(BackgroundColorSpan span) {
         int key = span.getBackgroundColor();
-        f_2<BackgroundColorSpan> pool = backgroundSpans.get(key);
+        Pools.SimplePool<BackgroundColorSpan> pool = backgroundSpans.get(key);
         if (pool == null) {
-            pool = new f_2<BackgroundColorSpan>(5);
+            pool = new Pools.SimplePool<BackgroundColorSpan>(5);
             backgroundSpans.put(key, pool);
         }
 
-        pool.a(span);
+        pool.release(span);
     }
 
     private void recycleForegroundSpan(ForegroundColorSpan span) {
         int key = span.getForegroundColor();
 
-        f_2<ForegroundColorSpan> pool = foregroundSpans.get(key);
+        Pools.SimplePool<ForegroundColorSpan> pool = foregroundSpans.get(key);
         if (pool == null) {
-            pool = new f_2<ForegroundColorSpan>(5);
+            pool = new Pools.SimplePool<ForegroundColorSpan>(5);
             foregroundSpans.put(key, pool);
         }
 
-        pool.a(span);
+        pool.release(span);
     }
 
     /**
