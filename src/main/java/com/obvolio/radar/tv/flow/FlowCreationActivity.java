@@ -149,7 +149,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
     private Dialog listDialog;
     private Dialog discardDialog;
     private Rect insetsRect = new Rect();
-    private cn.fenranix.library.image.b_2 imageGridAdapter;
+    private cn.fenranix.library.image.ImageGridAdapter imageGridAdapter;
     private LocationHelper locationHelper;
     private LocationMessenger messenger;
     FlowApiManager api;
@@ -338,7 +338,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
         if (App.userInfo != null && App.userInfo.getUserimg() != null) {
             com.bumptech.glide.DrawableRequestBuilder options = Glide.with(this).load(App.userInfo.getUserimg());
             options.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation2(this, 3f)});
-            options.diskCacheStrategy(R.drawable.ic_flow_like_portrait);
+            options.placeholder(R.drawable.ic_flow_like_portrait);
             options.into(portrait);
         }
         imageGrid = findViewById(R.id.expandable_image_grid);
@@ -354,7 +354,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
         mentionHighlighter = new MentionHighlighter(postEditor, 300, new MentionRuleImpl());
         mentionHighlighter.setListener(this);
         mentionHighlighter.attach();
-        imageGridAdapter = new cn.fenranix.library.image.b_2();
+        imageGridAdapter = new cn.fenranix.library.image.ImageGridAdapter();
         imageGrid.setImageLoader(new cn.fenranix.library.image.c_2() {
             @Override
             public void load(Context context, ImageView imageView, ImageInfo imageInfo) {
@@ -860,7 +860,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int x, y;
-        int action = i.b(ev);
+        int action = MotionEventCompat.getActionMasked(ev);
         switch (action) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -1016,13 +1016,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
     }
     @OnMPermissionGranted(REQ_PHOOT_PERMISSION)
     public void onAddPhotoAllPermissionGranted() {
-        me.nereo.multi_image_selector.a_2.d()
-                .a(true)
-                .a(MAX_COUNT)
-                .b()
-                .a()
-                .a(imagePaths)
-                .a(FlowCreationActivity.this, REQ_PHOTO);
+        me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(true).count(MAX_COUNT).single().multi().origin(imagePaths).start(FlowCreationActivity.this, REQ_PHOTO);
     }
 
 
@@ -1138,14 +1132,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
     public void onFromAlbumPermissionGranted() {
         // Opens the selector with MAX_COUNT and the current paths. Its result arrives as
         // REQ_PHOTO.
-        me.nereo.multi_image_selector.a_2.d()
-                .a(false)
-                .a(MAX_COUNT)
-                .b()
-                .a()
-                .a(imagePaths)
-                .c()
-                .a(FlowCreationActivity.this, REQ_PHOTO);
+        me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(false).count(MAX_COUNT).single().multi().origin(imagePaths).showVideo().start(FlowCreationActivity.this, REQ_PHOTO);
     }
 
     @OnMPermissionNeverAskAgain(REQ_ALBUM)

@@ -141,7 +141,7 @@ public class FlowHomeActivity extends PartnerBaseActivity implements MessageQueu
         // image.
         if (App.userInfo != null) {
             DrawableRequestBuilder request = Glide.with(getApplication()).load(App.userInfo.getUserimg());
-            request.diskCacheStrategy(R.drawable.bg_user_imge_circle);
+            request.placeholder(R.drawable.bg_user_imge_circle);
             request.diskCacheStrategy(DiskCacheStrategy.ALL);
             request.transform(new BitmapTransformation[]{new CircleCropTransform(getApplication())});
             request.centerCrop();
@@ -155,7 +155,7 @@ public class FlowHomeActivity extends PartnerBaseActivity implements MessageQueu
                 PrefsUtil.putBoolean(FlowHomeActivity.this, "tool_bar_red_dot_" + uid, true);
                 // menuFragment is created or looked up on first use only.
                 if (menuFragment == null) {
-                    Fragment f = getSupportFragmentManager().a(R.id.menu);
+                    Fragment f = getSupportFragmentManager().findFragmentById(R.id.menu);
                     // A fragment already returned for R.id.menu is reused, cast to MeFragment2,
                     // rather than adding a second one. The cast fails if that slot holds another
                     // type.

@@ -57,7 +57,7 @@ public class FlowNoticeActivity extends BaseActivity implements View.OnClickList
        */
       private void refreshNoticeList() {
             if (noticeFragment == null) {
-                  noticeFragment = (FlowNoticeFragment) getSupportFragmentManager().a(R.id.fragment_container);
+                  noticeFragment = (FlowNoticeFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             }
             if (noticeFragment != null) {
                   noticeFragment.showClearDialog(1);
@@ -68,11 +68,11 @@ public class FlowNoticeActivity extends BaseActivity implements View.OnClickList
             if (selectedTab == 1) {
                   // The selected tab gets the highlight color, and the other tab is reset to
                   // white.
-                  followingTab.setTextColor(androidx.core.content.ContextCompat.a(this, R.color.colorTabTextSelected));
-                  allTab.setTextColor(androidx.core.content.ContextCompat.a(this, R.color.white));
+                  followingTab.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorTabTextSelected));
+                  allTab.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
             } else {
-                  allTab.setTextColor(androidx.core.content.ContextCompat.a(this, R.color.colorTabTextSelected));
-                  followingTab.setTextColor(androidx.core.content.ContextCompat.a(this, R.color.white));
+                  allTab.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorTabTextSelected));
+                  followingTab.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
             }
       }
 
@@ -134,8 +134,8 @@ public class FlowNoticeActivity extends BaseActivity implements View.OnClickList
             if (savedInstanceState == null) {
                   final FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
                   noticeFragment = FlowNoticeFragment.newInstance();
-                  fm.a(R.id.fragment_container, noticeFragment, "Notice");
-                  fm.a();
+                  fm.add(R.id.fragment_container, noticeFragment, "Notice");
+                  fm.commit();
             }
             if (noticeFragment != null) {
                   Bundle args = noticeFragment.getArguments();

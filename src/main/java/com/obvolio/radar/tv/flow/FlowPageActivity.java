@@ -270,10 +270,10 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
             // with the fragment.
             args.putString("uid", uid);
             fragment.setArguments(args);
-            transaction.a(R.id.fragment_container, fragment, FRAGMENT_TAG);
+            transaction.add(R.id.fragment_container, fragment, FRAGMENT_TAG);
             transaction.commit();
         } else {
-            fragment = (FlowPageFragment) getSupportFragmentManager().a(R.id.fragment_container);
+            fragment = (FlowPageFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
     }
 

@@ -93,7 +93,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	}
 
 	private void stopRefreshing() {
-		if (refreshLayout != null && refreshLayout.b()) {
+		if (refreshLayout != null && refreshLayout.isRefreshing()) {
 			refreshLayout.setRefreshing(false);
 		}
 	}
@@ -448,7 +448,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	}
 
 	@Override
-	protected RecyclerView.g_2 createAdapter() {
+	protected RecyclerView.Adapter createAdapter() {
 		if (flowAdapter == null) {
 			flowAdapter = new FlowPageAdapter(getContext());
 			flowAdapter.setActivity(getActivity());

@@ -150,7 +150,7 @@ public class FlowSettingsFragment extends Fragment {
                         });
                 return null;
             }
-        }).compose(SchedulerTransformer.<Boolean>create()).e();
+        }).compose(SchedulerTransformer.<Boolean>create()).subscribe();
     }
 
     private void showBlockConfirm() {

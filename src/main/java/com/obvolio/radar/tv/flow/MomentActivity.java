@@ -385,7 +385,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
         if (source == 0) {
             PermissionHelper.requestPermission(this, 10, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else if (source == 1) {
-            me.nereo.multi_image_selector.a_2.d().a(false).a(9).a().a(null).a(this, 30);
+            me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(false).count(9).multi().origin(null).start(this, 30);
         }
     }
 
@@ -450,7 +450,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
         if (show.isAdded()) {
             transaction.e(show);
         } else {
-            transaction.a(R.id.fragment_container, show);
+            transaction.add(R.id.fragment_container, show);
         }
 
         if (hide.isAdded() && !hide.isHidden()) {

@@ -354,7 +354,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     guideSubscription = SubscriptionHub.getInstance().observe(KEY_FLOW_GUIDE);
-    guideSubscription.compose(SchedulerTransformer.create()).b(new rx.functions.Action1<Object>() {
+    guideSubscription.compose(SchedulerTransformer.create()).subscribe(new rx.functions.Action1<Object>() {
       @Override
       public void call(Object o) {
         if (getActivity() != null) {
@@ -514,7 +514,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
           String imageUrl = UserInfoViews.getSmallIconUrl(data.get(0).getMsgUid(), true);
           com.bumptech.glide.DrawableRequestBuilder crossFadeRequestBuilder = Glide.with(getActivity()).load(imageUrl);
           crossFadeRequestBuilder.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {new RoundedCornersTransformation(getActivity())});
-          crossFadeRequestBuilder.diskCacheStrategy(R.drawable.message_user_avatar_default);
+          crossFadeRequestBuilder.placeholder(R.drawable.message_user_avatar_default);
           crossFadeRequestBuilder.into(activityImage);
         } else {
           activitiesEntrance.setVisibility(View.GONE);
@@ -558,7 +558,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
    */
   private void observeNewNotificationLoaded() {
     newNotificationSubscription = SubscriptionHub.getInstance().observe(KEY_FLOW_NOTICE_READY);
-    newNotificationSubscription.b(new rx.functions.Action1() {
+    newNotificationSubscription.subscribe(new rx.functions.Action1() {
       @Override
       public void call(Object o) {
         if (isVisible()) {
@@ -607,7 +607,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     }
 
     if (newFragment != null) {
-      FragmentTransaction transaction = getChildFragmentManager().a();
+      FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
       // A fragment that is already added is reused. Otherwise it goes into
       // moment_fragment_container under fragmentTag(index).
       if (newFragment.isAdded()) {
@@ -1039,7 +1039,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
   @OnMPermissionGranted(REQUEST_PERMISSION_PHOTO_FROM_ALBUM)
   public void onFromAlbumPermissionGranted() {
     Log.d("debug_log", "onFromAlbumPermissionGranted: ");
-    me.nereo.multi_image_selector.a_2.d().a(false).a(9).a().a(null).c().a(this, REQUEST_PHOTO_SELECT);
+    me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(false).count(9).multi().origin(null).showVideo().start(this, REQUEST_PHOTO_SELECT);
   }
 
   /**
@@ -1304,7 +1304,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     if (forSubscribe) {
       if (newDataSubscription == null) {
         newDataSubscription = SubscriptionHub.getInstance().<Boolean>observe(KEY_HAS_NEW_FLOW_DATA);
-        newDataSubscription.compose(SchedulerTransformer.<Boolean>create()).b(new rx.functions.Action1<Boolean>() {
+        newDataSubscription.compose(SchedulerTransformer.<Boolean>create()).subscribe(new rx.functions.Action1<Boolean>() {
           @Override
           public void call(Boolean data) {
             if (data) {

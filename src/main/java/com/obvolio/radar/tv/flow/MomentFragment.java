@@ -716,9 +716,9 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         }
         if (register) {
             // It is registered as not exported, so only broadcasts from this app reach it.
-            ContextCompat.registerReceiver(getContext(), homeFlowReceiver,
+            getContext().registerReceiver(homeFlowReceiver,
                     new IntentFilter("com.obvolio.radar.tv.flow.receiver.HomeFlowReceiver_RESULT_HOME_FLOW"),
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+                    android.content.Context.RECEIVER_NOT_EXPORTED);
         } else {
             // unregisterReceiver throws IllegalArgumentException if this instance is not currently
             // registered.
@@ -877,8 +877,8 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         registerHomeFlowReceiver(true);
 
         addMomentReceiver = new AddMomentResultReceiver();
-        ContextCompat.registerReceiver(getContext(), addMomentReceiver, new IntentFilter("flow.upload.ADD_MOMENT_RESULT"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        getContext().registerReceiver(addMomentReceiver, new IntentFilter("flow.upload.ADD_MOMENT_RESULT"),
+                android.content.Context.RECEIVER_NOT_EXPORTED);
 
         // flowApiManager must exist before loadTopFlows, because the page loads register their
         // subscriptions with it.
@@ -1782,7 +1782,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
 
                             // Type 1 means like and type 2 means dislike. The same enrichment as
                             // bus events is applied before the row updates.
-                            rx.Observable ob = rx.Observable.a(operateLike);
+                            rx.Observable ob = rx.Observable.just(operateLike);
                             bindLikeResult(bindLikeSideEffects(ob), position);
                         }
                     }
@@ -1810,7 +1810,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                             operateLike.momentId = momentId;
                             operateLike.totalLikeNum = -1;
 
-                            rx.Observable ob = rx.Observable.a(operateLike);
+                            rx.Observable ob = rx.Observable.just(operateLike);
                             bindLikeResult(bindLikeSideEffects(ob), position);
                         }
                     }

@@ -199,7 +199,7 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
                     requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
                     requestBuilder.dontAnimate();
                     requestBuilder.transform(getTransformations());
-                    requestBuilder.diskCacheStrategy(R.drawable.flow_post_pic_bg);
+                    requestBuilder.placeholder(R.drawable.flow_post_pic_bg);
                     requestBuilder.into(target);
                 }
             };

@@ -365,7 +365,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                                 com.bumptech.glide.Glide.with(FlowPostAdapter.this.context).load(imageInfo.bigImageUrl);
                         request.diskCacheStrategy(DiskCacheStrategy.ALL);
                         request.dontAnimate();
-                        request.diskCacheStrategy(R.drawable.flow_post_pic_bg);
+                        request.placeholder(R.drawable.flow_post_pic_bg);
                         request.centerCrop();
                         request.priority(Priority.NORMAL);
                         request.into(imager);
@@ -408,7 +408,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                         request.diskCacheStrategy(DiskCacheStrategy.ALL);
                         request.override(imageSize, thumbSize);
                         request.transform(getCornerTransforms());
-                        request.diskCacheStrategy(R.drawable.ic_flow_like_portrait);
+                        request.placeholder(R.drawable.ic_flow_like_portrait);
                         request.centerCrop();
                         request.priority(Priority.HIGH);
                         request.into(imager);
@@ -569,7 +569,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                         com.bumptech.glide.Glide.with(context).load(item.getAvatarUrl());
                 request.diskCacheStrategy(DiskCacheStrategy.ALL);
                 request.transform(getCornerTransforms());
-                request.diskCacheStrategy(R.drawable.ic_flow_like_portrait);
+                request.placeholder(R.drawable.ic_flow_like_portrait);
                 request.into(holder.avatarView);
             } catch (Exception e) {
                 LogUtil.e(TAG, "onDisplayImage: ", e);

@@ -309,7 +309,7 @@ public class HashTagFlowAdapter extends RecyclerView.Adapter {
     private void loadImage(String url, ImageView imageView) {
         com.bumptech.glide.DrawableRequestBuilder request = Glide.with(context).load(url);
         request.diskCacheStrategy(DiskCacheStrategy.ALL);
-        request.diskCacheStrategy(R.drawable.flow_post_pic_bg);
+        request.placeholder(R.drawable.flow_post_pic_bg);
         request.dontAnimate();
         request.into(imageView);
     }

@@ -39,10 +39,10 @@ public class SwipeChildChecker implements SwipeRefreshLayout.OnChildScrollUpCall
                         && (absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0)
                         .getTop() < absListView.getPaddingTop());
             } else {
-                return ViewCompat.b(targetView, -1) || targetView.getScrollY() > 0;
+                return ViewCompat.canScrollVertically(targetView, -1) || targetView.getScrollY() > 0;
             }
         } else {
-            return ViewCompat.b(targetView, -1);
+            return ViewCompat.canScrollVertically(targetView, -1);
         }
     }
 }

@@ -472,7 +472,7 @@ public class FileUploadService extends IntentService {
                     failureCount++;
                     // With failureCount at 1 or 2 the upload is retried. At 3 it gives up.
                     if (failureCount < 3) {
-                        manager.uploadFile(param, photo).a(this);
+                        manager.uploadFile(param, photo).subscribe(this);
                     } else {
                         // Files already started keep running. Only files the loop has not reached
                         // yet are skipped.

@@ -107,7 +107,7 @@ public class NoticePresenter extends BasePresenter {
                 return null;
             }
         }).compose(SchedulerTransformer.create())
-                .e();
+                .subscribe();
     }
 
     /**
