@@ -20,8 +20,8 @@ public class AuthorizedViewTarget extends ViewTarget<AuthorizedView, GlideDrawab
     }
 
     @Override
-    public void a(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
-        AuthorizedView authorizedView = this.b;
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+        AuthorizedView authorizedView = this.view;
         authorizedView.setHeadImage(resource.getCurrent());
         // Only 1 shows the badge; any other value hides it.
         if (authorized== 1){ //已认证

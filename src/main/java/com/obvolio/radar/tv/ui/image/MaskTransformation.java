@@ -58,14 +58,14 @@ public class MaskTransformation implements Transformation<Bitmap> {
      * Transform
      */
     @Override
-    public j<Bitmap> transform(j<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
         // outWidth and outHeight are ignored; output matches the source size.
         Bitmap source = resource.get();
         int width = source.getWidth();
         int height = source.getHeight();
 
         // create the output bitmap
-        Bitmap output = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap output = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (output == null) {
             output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }

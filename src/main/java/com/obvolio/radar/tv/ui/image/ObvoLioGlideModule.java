@@ -18,12 +18,12 @@ import okhttp3.OkHttpClient;
 public class ObvoLioGlideModule implements com.bumptech.glide.module.GlideModule {
 
     @Override
-    public void a(Context context, GlideBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_view_tag_id);
     }
 
     @Override
-    public void a(Context context, Glide registry) {
+    public void registerComponents(Context context, Glide registry) {
         // Starts from the shared client so images reuse its settings, but gets its own limits: 15
         // s read and write, 20 s connect.
         OkHttpClient client = OkHttpProvider.getClient().newBuilder()

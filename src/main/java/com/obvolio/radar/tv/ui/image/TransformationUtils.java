@@ -65,7 +65,7 @@ public class TransformationUtils {
             return maybeAlphaBitmap;
         }
 
-        Bitmap result = pool.a(maybeAlphaBitmap.getWidth(), maybeAlphaBitmap.getHeight(),
+        Bitmap result = pool.get(maybeAlphaBitmap.getWidth(), maybeAlphaBitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(
@@ -110,7 +110,7 @@ public class TransformationUtils {
         // -- round corner seg. --
         Bitmap argbSource = TransformationUtils.toArgb8888Copy(recyclePool, source);
 
-        Bitmap result = recyclePool.a(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+        Bitmap result = recyclePool.get(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         }
@@ -192,7 +192,7 @@ public class TransformationUtils {
         // Only a temporary ARGB copy goes back to the pool; the caller's source is never recycled
         // here.
         if (!argbSource.equals(source)) {
-            recyclePool.a(argbSource);
+            recyclePool.put(argbSource);
         }
 
         return result;
