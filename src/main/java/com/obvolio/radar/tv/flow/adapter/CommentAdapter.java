@@ -325,7 +325,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
             // The image URL takes priority. If getImageUrl returns null, the URL is built from the
             // uid.
             if (avatarUrl == null) {
-                avatarUrl = ImageUrlUtil.getImageUrl(comment.getImage());
+                avatarUrl = ImageUrlUtil.getThumbUrl(comment.getImage());
                 if (avatarUrl == null) {
                     avatarUrl = FlowTextUtil.buildImageUrl(comment.getUid(), true);
                 }

@@ -1385,7 +1385,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
          */
         public String getAvatarUrl() {
             if (avatarUrl == null) {
-                avatarUrl = ImageUrlUtil.getImageUrl(post.getUser().getImage());
+                avatarUrl = ImageUrlUtil.getThumbUrl(post.getUser().getImage());
                 if (avatarUrl == null) {
                     avatarUrl = FlowTextUtil.buildImageUrl(post.getUid(), true);
                 }

@@ -145,7 +145,7 @@ public class LikeAdapter extends RecyclerView.Adapter {
      * Prefers the image URL. If getImageUrl returns null, the URL is built from the uid.
      */
     private String getAvatarUrl(PostLike support) {
-        String url = ImageUrlUtil.getImageUrl(support.getImage());
+        String url = ImageUrlUtil.getThumbUrl(support.getImage());
         if (url == null) {
             url = FlowTextUtil.buildImageUrl(support.getUid(), true);
         }
@@ -237,7 +237,7 @@ public class LikeAdapter extends RecyclerView.Adapter {
          */
         public String getAvatarUrl() {
             if (avatarUrl == null) {
-                avatarUrl = ImageUrlUtil.getImageUrl(like.getImage());
+                avatarUrl = ImageUrlUtil.getThumbUrl(like.getImage());
                 if (avatarUrl == null) {
                     avatarUrl = FlowTextUtil.buildImageUrl(like.getUid(), true);
                 }

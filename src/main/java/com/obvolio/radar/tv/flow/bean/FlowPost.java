@@ -328,7 +328,7 @@ public class FlowPost implements Serializable {
             if (__likeUrlList == null || forceRebuild) {
                 __likeUrlList = new ArrayList<>(likes.size());
                 for (PostLike like : likes) {
-                    String url = ImageUrlUtil.getImageUrl(like.getImage());
+                    String url = ImageUrlUtil.getThumbUrl(like.getImage());
                     // A like with no usable image falls back to a URL built from its uid.
                     if(url == null){
                         url = FlowTextUtil.buildImageUrl(like.getUid(), true);
