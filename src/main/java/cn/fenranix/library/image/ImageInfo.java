@@ -12,4 +12,15 @@ public class ImageInfo implements Serializable {
     public int imageHeight;
     /** A drawable shown instead of a URL (0 when the picture is a URL). */
     public int resourceId;
+
+    /**
+     * Takes over all fields of another picture.
+     */
+    public void copy(ImageInfo other) {
+        thumbnailUrl = other.thumbnailUrl;
+        bigImageUrl = other.bigImageUrl;
+        imageWidth = other.imageWidth;
+        imageHeight = other.imageHeight;
+        resourceId = other.resourceId;
+    }
 }

@@ -355,7 +355,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
         mentionHighlighter.setListener(this);
         mentionHighlighter.attach();
         imageGridAdapter = new cn.fenranix.library.image.ImageGridAdapter();
-        imageGrid.setImageLoader(new cn.fenranix.library.image.c_2() {
+        imageGrid.setImageLoader(new cn.fenranix.library.image.ImageLoader() {
             @Override
             public void load(Context context, ImageView imageView, ImageInfo imageInfo) {
                 if (imageInfo.thumbnailUrl == null) {
@@ -367,7 +367,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
         });
         addInfo.resourceId = R.drawable.ic_flow_add;
         refreshImages();
-        imageGridAdapter.a(imageInfos);
+        imageGridAdapter.setImages(imageInfos);
         imageGrid.setAdapter(imageGridAdapter);
         imageGrid.setOnItemClickListener(new cn.fenranix.library.image.OnItemClickListener() {
             @Override
@@ -831,7 +831,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
 
     void showHashTagPanel() {
         // With no teams there is nothing to choose from, so the panel never opens.
-        if (CollectionUtil.isEmpty(teamNames)) {
+        if (CollectionUtil.isEmptyList(teamNames)) {
             return;
         }
         int selectionStart = postEditor.getSelectionStart();
@@ -982,7 +982,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
             if (resultCode == Activity.RESULT_OK) {
                 ArrayList<String> accounts = data.getStringArrayListExtra("RESULT_DATA");
                 // An empty or missing selection inserts nothing.
-                if (CollectionUtil.isEmpty(accounts)) {
+                if (CollectionUtil.isEmptyList(accounts)) {
                     return;
                 }
                 String uid = accounts.get(0);

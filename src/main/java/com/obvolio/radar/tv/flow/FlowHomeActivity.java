@@ -162,8 +162,8 @@ public class FlowHomeActivity extends PartnerBaseActivity implements MessageQueu
                     if(f == null) {
                         menuFragment = new MeFragment2();
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                        ft.a(R.id.menu, menuFragment);
-                        ft.d();
+                        ft.add(R.id.menu, menuFragment);
+                        ft.commitAllowingStateLoss();
                         // A freshly added fragment is only marked shown, while an existing one is
                         // asked to show its panel.
                         menuFragment.setPanelShown(true);

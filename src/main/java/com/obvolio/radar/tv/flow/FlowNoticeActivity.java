@@ -165,8 +165,8 @@ public class FlowNoticeActivity extends BaseActivity implements View.OnClickList
       private void initViews(Bundle savedInstanceState) {
             toolbar = findViewById(R.id.main_toolbar);
             setSupportActionBar(toolbar);
-            getSupportActionBar().d(false);
-            getSupportActionBar().e(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             leftIcon = findViewById(R.id.icon_left);
             rightText = findViewById(R.id.text_right);
             centerText = findViewById(R.id.text_center);

@@ -381,7 +381,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	 */
 	private void loadNewerFlows(final String cursor, final String pullDirection) {
 		Subscription subscription = apiManager.getUserFlows(userId3, cursor, pullDirection)
-				.a(3L)
+				.retry(3L)
 				.compose(SchedulerTransformer.create())
 				.subscribe(new DefaultSubscriber<BaseGsonResponse<FlowPageResponse>>() {
 					@Override

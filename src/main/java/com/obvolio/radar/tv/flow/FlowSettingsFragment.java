@@ -77,7 +77,7 @@ public class FlowSettingsFragment extends Fragment {
         checkBlockSubscription = ObvoLioApi.ApiClient.getService()
                 .checkBlock("checkBlock",userId)
                 .compose(SchedulerTransformer.<CheckBlockResponse>create())
-                .a(new rx.Observer<CheckBlockResponse>() {
+                .subscribe(new rx.Observer<CheckBlockResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -140,7 +140,7 @@ public class FlowSettingsFragment extends Fragment {
                 FlowPostRepository.saveFlowPostRelation(userId, 0)
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(rx.schedulers.Schedulers.io())
-                        .b(new Action1<Boolean>() {
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 Unfollow bus = new Unfollow();

@@ -201,8 +201,8 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
         toolbar = (Toolbar) findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().d(false);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         initViews(saveInstanceState);
         setListener();
@@ -448,13 +448,13 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (show.isAdded()) {
-            transaction.e(show);
+            transaction.show(show);
         } else {
             transaction.add(R.id.fragment_container, show);
         }
 
         if (hide.isAdded() && !hide.isHidden()) {
-            transaction.c(hide);
+            transaction.hide(hide);
         }
 
         transaction.commit();

@@ -611,12 +611,12 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
       // A fragment that is already added is reused. Otherwise it goes into
       // moment_fragment_container under fragmentTag(index).
       if (newFragment.isAdded()) {
-        transaction.e(newFragment);
+        transaction.show(newFragment);
       } else {
-        transaction.a(R.id.moment_fragment_container, newFragment, fragmentTag(index));
+        transaction.add(R.id.moment_fragment_container, newFragment, fragmentTag(index));
       }
       if (oldFragment != null && oldFragment.isAdded()) {
-        transaction.c(oldFragment);
+        transaction.hide(oldFragment);
       }
       transaction.commit();
     }
@@ -786,7 +786,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
 
       ViewGroup parent = touchIsolateContainer;
 
-      int action = i.b(event);
+      int action = MotionEventCompat.getActionMasked(event);
       switch (action) {
         case MotionEvent.ACTION_DOWN: {
           Log.d(TAG, "onInterceptTouchEvent: " + ", preparePhotoViewState :" + (preparePhotoState == PHOTO_VIEW_STATE_PREPARE) + ", isHidePhotoViewAnimationRunning() :"
@@ -847,7 +847,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
         parent = (ViewGroup) v;
       }
 
-      int action = i.b(event);
+      int action = MotionEventCompat.getActionMasked(event);
       switch (action) {
         case MotionEvent.ACTION_DOWN: {
           Log.d(TAG, "onTouch: " + ", preparePhotoViewState :" + (preparePhotoState == PHOTO_VIEW_STATE_PREPARE) + ", isHidePhotoViewAnimationRunning() :"
@@ -976,8 +976,8 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
       secondTabFragment = MomentFragment.newInstance("", 1);
     } else {
       FragmentManager fm = getChildFragmentManager();
-      firstTabFragment = (MomentFragment) fm.a(fragmentTag(0));
-      secondTabFragment = (MomentFragment) fm.a(fragmentTag(1));
+      firstTabFragment = (MomentFragment) fm.findFragmentByTag(fragmentTag(0));
+      secondTabFragment = (MomentFragment) fm.findFragmentByTag(fragmentTag(1));
     }
 
     readArguments();

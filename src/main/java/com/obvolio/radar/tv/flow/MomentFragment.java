@@ -698,7 +698,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Below 8 the list scrolls smoothly to the top, at 8 or more it jumps, and at -1 nothing
         // happens.
-        int top = layoutManager.G();
+        int top = layoutManager.findFirstVisibleItemPosition();
         if (top != -1 && top < 8) {
             recyclerView.smoothScrollToPosition(0);
         } else if (top != -1) {
@@ -1752,7 +1752,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
             flowAdapter.notifyDataSetChanged();
 
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int top = layoutManager.G();
+            int top = layoutManager.findFirstVisibleItemPosition();
             if (top != -1 && top < 8) {
                 recyclerView.smoothScrollToPosition(0);
             } else if (top != -1) {

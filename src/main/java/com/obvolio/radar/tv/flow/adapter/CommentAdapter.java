@@ -141,7 +141,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
      */
     private BitmapTransformation[] getAvatarTransforms() {
         if (avatarTransforms == null) {
-            avatarTransforms = new d_2[1];
+            avatarTransforms = new BitmapTransformation[1];
             avatarTransforms[0] = new RoundedCornersTransformation2(context, 3.0F);
         }
         return avatarTransforms;

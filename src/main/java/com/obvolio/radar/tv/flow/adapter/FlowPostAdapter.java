@@ -356,7 +356,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
         /*init image loader*/
         thumbnailLoader = new ImageLoader() {
             @Override
-            public void displayImage(Context context, ImageView imager, ImageInfo imageInfo) {
+            public void load(Context context, ImageView imager, ImageInfo imageInfo) {
                 // A network request is made only when thumbnailUrl is set. Otherwise a non-zero
                 // resourceId loads the drawable.
                 if (imageInfo.thumbnailUrl != null) {
@@ -387,7 +387,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
         };
         likeImageLoader = new ImageLoader() {
             @Override
-            public void displayImage(Context context, ImageView imager, ImageInfo imageInfo) {
+            public void load(Context context, ImageView imager, ImageInfo imageInfo) {
                 // resourceId is checked before thumbnailUrl so that the more icon, which has only
                 // a resourceId, shows its drawable.
                 if (imageInfo.resourceId != 0) {

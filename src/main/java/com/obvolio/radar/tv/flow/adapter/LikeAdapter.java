@@ -154,7 +154,7 @@ public class LikeAdapter extends RecyclerView.Adapter {
 
     private BitmapTransformation[] getAvatarTransforms() {
         if (transforms == null) {
-            transforms = new d_2[1];
+            transforms = new BitmapTransformation[1];
             transforms[0] = new RoundedCornersTransformation2(context, 3.0F);
         }
         return transforms;

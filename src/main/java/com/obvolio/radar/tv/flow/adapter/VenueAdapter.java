@@ -96,7 +96,7 @@ public class VenueAdapter extends RecyclerView.Adapter {
         public VenueViewHolder(View view) {
             super(view);
 
-            nameText = (TextView) view.findViewById(butterknife.R.id.text);
+            nameText = (TextView) view.findViewById(R.id.text);
             selectionIcon = (ImageView) view.findViewById(R.id.selection);
             view.setOnClickListener(this);
         }
@@ -119,7 +119,7 @@ public class VenueAdapter extends RecyclerView.Adapter {
 
         public HeaderViewHolder(View view) {
             super(view);
-            TextView textView = (TextView) view.findViewById(butterknife.R.id.text);
+            TextView textView = (TextView) view.findViewById(R.id.text);
             view.setOnClickListener(this);
         }
 

@@ -287,7 +287,7 @@ public class FlowApiManager {
                             dao.saveComments(comments, post);
                             // The comment total is overwritten with the server's total, and only
                             // when the post is already cached.
-                            post.setTotalComment(response.getData().getTotalNum());
+                            post.setTotalCommentNum(response.getData().getTotalNum());
                             postDao.update(post);
                         }
                     } catch (Exception e) {

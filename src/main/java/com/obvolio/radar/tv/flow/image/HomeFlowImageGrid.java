@@ -337,11 +337,11 @@ public class HomeFlowImageGrid extends ImageGrid {
       this.delegate = delegate;
     }
 
-    @Override public void displayImage(Context context, ImageView imageView, ImageInfo imageInfo) {
+    @Override public void load(Context context, ImageView imageView, ImageInfo imageInfo) {
       // The child count is read when the image is displayed, not when the loader was set.
       boolean onlyOneImage = getChildCount() == 1;
       if (onlyOneImage) {
-        delegate.displayImage(context, imageView, imageInfo);
+        delegate.load(context, imageView, imageInfo);
       } else {
         // with several images, load the thumbnail as the main image
         ImageInfo smallImage = new ImageInfo();
@@ -349,7 +349,7 @@ public class HomeFlowImageGrid extends ImageGrid {
         smallImage.copy(imageInfo);
         smallImage.bigImageUrl = imageInfo.thumbnailUrl;
         smallImage.thumbnailUrl = "";
-        delegate.displayImage(context, imageView, smallImage);
+        delegate.load(context, imageView, smallImage);
       }
     }
   }

@@ -111,7 +111,7 @@ public class HashTagFlowPresenter {
 
                     // An empty first page clears the cursor without marking the end, so loadMore
                     // does nothing until a refresh returns posts.
-                    if (CollectionUtil.isEmpty(flows)) {
+                    if (CollectionUtil.isEmptyList(flows)) {
                         lastFlow = null;
                         if (indicator.type == 2) {
                             reachedEnd = true;

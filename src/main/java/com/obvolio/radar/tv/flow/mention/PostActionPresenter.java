@@ -108,7 +108,7 @@ public class PostActionPresenter extends BasePresenter {
      */
     public void deletePost(final String postId) {
 
-        addSubscription(apiManager.deleteMoment(postId).a(new rx.functions.Action1<BaseGsonResponse<String>>() {
+        addSubscription(apiManager.deleteMoment(postId).doOnNext(new rx.functions.Action1<BaseGsonResponse<String>>() {
             @Override public void call(BaseGsonResponse<String> response) {
 
                 if (response.isSuccess()) {

@@ -209,7 +209,7 @@ public class FileUploadService extends IntentService {
                         } else {
                             // An upload reported as failed becomes an error, so it ends in onError
                             // and is broadcast as result 0.
-                            return Observable.a(new IOException("上传失败"));
+                            return Observable.error(new IOException("上传失败"));
                         }
                     }
                 }
