@@ -149,7 +149,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
     private Dialog listDialog;
     private Dialog discardDialog;
     private Rect insetsRect = new Rect();
-    private cn.fenranix.library.image.b_2 imageGridAdapter;
+    private cn.fenranix.library.image.ImageGridAdapter imageGridAdapter;
     private LocationHelper locationHelper;
     private LocationMessenger messenger;
     FlowApiManager api;
@@ -295,28 +295,28 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
         hashTagParent = findViewById(R.id.hash_tag_parent);
         hashTagRecycler = hashTagChooser.findViewById(R.id.rv_hash_tag);
         hashTagRecycler.setLayoutManager(new LinearLayoutManager(this));
-        com.yqritc.recyclerviewflexibledivider.a_2.a_3 builder = new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this);
-        builder.b(R.dimen.spacing_medium_bt, R.dimen.spacing_medium_bt);
-        builder.a(Color.parseColor("#ff8ab1"));
-        builder.c(ScreenUtil.dp2px(this, .66f));
-        hashTagRecycler.addItemDecoration(builder.c());
+        com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder builder = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this);
+        builder.marginResId(R.dimen.spacing_medium_bt, R.dimen.spacing_medium_bt);
+        builder.color(Color.parseColor("#ff8ab1"));
+        builder.size(ScreenUtil.dp2px(this, .66f));
+        hashTagRecycler.addItemDecoration(builder.build());
         hashTagAdapter = new HashTagAdapter(teamNames);
         hashTagRecycler.setAdapter(hashTagAdapter);
         container = findViewById(R.id.fl_container);
-        x.a(container, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(container, new OnApplyWindowInsetsListener() {
 
             @Override
-            public WindowInsetsCompat a(View v, final WindowInsetsCompat insets) {
-                LogUtil.d(TAG, "ViewCompat onApplyWindowInsets: " + insets.f() + ", " + insets.g() + ", " + insets.h() + ", " + insets.i());
+            public WindowInsetsCompat onApplyWindowInsets(View v, final WindowInsetsCompat insets) {
+                LogUtil.d(TAG, "ViewCompat onApplyWindowInsets: " + insets.getSystemWindowInsetBottom() + ", " + insets.getSystemWindowInsetLeft() + ", " + insets.getSystemWindowInsetRight() + ", " + insets.getSystemWindowInsetTop());
 
-                LogUtil.d(TAG, "ViewCompat onApplyWindowInsets:Stable " + insets.b() + ", " + insets.c() + ", " + insets.d() + ", " + insets.e());
-                insetsRect.set(insets.g(), insets.i(), insets.h(), insets.f());
+                LogUtil.d(TAG, "ViewCompat onApplyWindowInsets:Stable " + insets.getStableInsetBottom() + ", " + insets.getStableInsetLeft() + ", " + insets.getStableInsetRight() + ", " + insets.getStableInsetTop());
+                insetsRect.set(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
                 // Only the top inset becomes padding. The container is laid out fullscreen, so
                 // otherwise content would sit under the status bar.
-                container.setPadding(container.getPaddingLeft(), insets.i(), container.getPaddingRight(), container.getPaddingBottom());
+                container.setPadding(container.getPaddingLeft(), insets.getSystemWindowInsetTop(), container.getPaddingRight(), container.getPaddingBottom());
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) hashTagChooser.getLayoutParams();
-                int bottomKeyboardHeight = insets.f();
-                if (x.E(container)) {
+                int bottomKeyboardHeight = insets.getSystemWindowInsetBottom();
+                if (ViewCompat.isLaidOut(container)) {
                     // Caps the chooser so it ends above the bottom inset. For example, 1920 − 72 −
                     // 400 − 800 leaves 648 px. The height is only ever lowered, never restored.
                     int hashTagMax = container.getHeight() - container.getPaddingTop() - lp.topMargin - bottomKeyboardHeight;
@@ -338,7 +338,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
         if (App.userInfo != null && App.userInfo.getUserimg() != null) {
             com.bumptech.glide.DrawableRequestBuilder options = Glide.with(this).load(App.userInfo.getUserimg());
             options.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation2(this, 3f)});
-            options.diskCacheStrategy(R.drawable.ic_flow_like_portrait);
+            options.placeholder(R.drawable.ic_flow_like_portrait);
             options.into(portrait);
         }
         imageGrid = findViewById(R.id.expandable_image_grid);
@@ -354,10 +354,10 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
         mentionHighlighter = new MentionHighlighter(postEditor, 300, new MentionRuleImpl());
         mentionHighlighter.setListener(this);
         mentionHighlighter.attach();
-        imageGridAdapter = new cn.fenranix.library.image.b_2();
-        imageGrid.setImageLoader(new cn.fenranix.library.image.c_2() {
+        imageGridAdapter = new cn.fenranix.library.image.ImageGridAdapter();
+        imageGrid.setImageLoader(new cn.fenranix.library.image.ImageLoader() {
             @Override
-            public void a(Context context, ImageView imageView, ImageInfo imageInfo) {
+            public void load(Context context, ImageView imageView, ImageInfo imageInfo) {
                 if (imageInfo.thumbnailUrl == null) {
                     Glide.with(FlowCreationActivity.this).load(Integer.valueOf(imageInfo.resourceId)).into(imageView);
                 } else {
@@ -367,11 +367,11 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
         });
         addInfo.resourceId = R.drawable.ic_flow_add;
         refreshImages();
-        imageGridAdapter.a(imageInfos);
+        imageGridAdapter.setImages(imageInfos);
         imageGrid.setAdapter(imageGridAdapter);
-        imageGrid.setOnItemClickListener(new cn.fenranix.library.image.a_2() {
+        imageGrid.setOnItemClickListener(new cn.fenranix.library.image.OnItemClickListener() {
             @Override
-            public void a(ViewGroup parent, View view, int position, int count) {
+            public void onItemClick(ViewGroup parent, View view, int position, int count) {
                 // The grid shows the add tile last while there are fewer than MAX_COUNT photos.
                 // With 3 photos, count is 4: positions 0–2 preview and 3 adds. With no photos,
                 // count is 1 and position 0 adds.
@@ -752,7 +752,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
 
         public ViewHolder(View itemView, final OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener) {
             super(itemView, itemClickListener, itemLongClickListener);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 
@@ -831,7 +831,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
 
     void showHashTagPanel() {
         // With no teams there is nothing to choose from, so the panel never opens.
-        if (CollectionUtil.isEmpty(teamNames)) {
+        if (CollectionUtil.isEmptyList(teamNames)) {
             return;
         }
         int selectionStart = postEditor.getSelectionStart();
@@ -860,7 +860,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int x, y;
-        int action = i.b(ev);
+        int action = MotionEventCompat.getActionMasked(ev);
         switch (action) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -910,13 +910,13 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
                 updateImages(paths);
             } else if (resultCode == 1) {
                 Video video = data.getParcelableExtra("result_video");
-                pendingVideoPath = video.e();
+                pendingVideoPath = video.getVideoPath();
             } else if(resultCode == 2) {
                 // Images are dropped and the video is only remembered in pendingVideoPath. Submit
                 // stays disabled until a later result sets videoPath.
                 updateImages(Collections.<String>emptyList());
                 Video video = data.getParcelableExtra("result_video");
-                pendingVideoPath = video.e();
+                pendingVideoPath = video.getVideoPath();
             }
         } else if (requestCode == CODE_VIDEO_EDITOR) {
             if (resultCode == Activity.RESULT_OK) {
@@ -927,11 +927,11 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
                 updateVideoView();
             } else if (resultCode == 1) {
                 Video video = data.getParcelableExtra("result_video");
-                pendingVideoPath = video.e();
+                pendingVideoPath = video.getVideoPath();
             } else if(resultCode == 2) {
                 updateImages(Collections.<String>emptyList());
                 Video video = data.getParcelableExtra("result_video");
-                pendingVideoPath = video.e();
+                pendingVideoPath = video.getVideoPath();
             }
         } else if (requestCode == CODE_VIDEO_CAMERA) {
             if (resultCode == Activity.RESULT_OK) {
@@ -982,7 +982,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
             if (resultCode == Activity.RESULT_OK) {
                 ArrayList<String> accounts = data.getStringArrayListExtra("RESULT_DATA");
                 // An empty or missing selection inserts nothing.
-                if (CollectionUtil.isEmpty(accounts)) {
+                if (CollectionUtil.isEmptyList(accounts)) {
                     return;
                 }
                 String uid = accounts.get(0);
@@ -1016,13 +1016,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
     }
     @OnMPermissionGranted(REQ_PHOOT_PERMISSION)
     public void onAddPhotoAllPermissionGranted() {
-        me.nereo.multi_image_selector.a_2.d()
-                .a(true)
-                .a(MAX_COUNT)
-                .b()
-                .a()
-                .a(imagePaths)
-                .a(FlowCreationActivity.this, REQ_PHOTO);
+        me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(true).count(MAX_COUNT).single().multi().origin(imagePaths).start(FlowCreationActivity.this, REQ_PHOTO);
     }
 
 
@@ -1138,14 +1132,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
     public void onFromAlbumPermissionGranted() {
         // Opens the selector with MAX_COUNT and the current paths. Its result arrives as
         // REQ_PHOTO.
-        me.nereo.multi_image_selector.a_2.d()
-                .a(false)
-                .a(MAX_COUNT)
-                .b()
-                .a()
-                .a(imagePaths)
-                .c()
-                .a(FlowCreationActivity.this, REQ_PHOTO);
+        me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(false).count(MAX_COUNT).single().multi().origin(imagePaths).showVideo().start(FlowCreationActivity.this, REQ_PHOTO);
     }
 
     @OnMPermissionNeverAskAgain(REQ_ALBUM)

@@ -209,7 +209,7 @@ public class FileUploadService extends IntentService {
                         } else {
                             // An upload reported as failed becomes an error, so it ends in onError
                             // and is broadcast as result 0.
-                            return Observable.a(new IOException("上传失败"));
+                            return Observable.error(new IOException("上传失败"));
                         }
                     }
                 }
@@ -472,7 +472,7 @@ public class FileUploadService extends IntentService {
                     failureCount++;
                     // With failureCount at 1 or 2 the upload is retried. At 3 it gives up.
                     if (failureCount < 3) {
-                        manager.uploadFile(param, photo).a(this);
+                        manager.uploadFile(param, photo).subscribe(this);
                     } else {
                         // Files already started keep running. Only files the loop has not reached
                         // yet are skipped.
