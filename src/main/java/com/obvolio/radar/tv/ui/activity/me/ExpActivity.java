@@ -88,16 +88,16 @@ public class ExpActivity extends BaseActivity {
     private void showUserInfo(UserInfoBean mUserInfo) {
         if (mUserInfo != null) {
             currentLevelView.setText(mUserInfo.getGrade() + "");
-            totalExpView.setText(CoinFormatter.format(mUserInfo.getExpTotal()));
+            totalExpView.setText(CoinFormatter.formatNumber(mUserInfo.getExpTotal()));
             int expIconSource = getLevelIcon(mUserInfo.getGrade());
             expIcon.setImageResource(expIconSource);
             anchorLevelIcon.setImageResource(getAnchorLevelIcon(mUserInfo.getStreamerLvl()));
             setAnchorLevelValue(mUserInfo.getStreamerLvl());
-            starBucksValue.setText(CoinFormatter.format(mUserInfo.getStreamerExp()));
+            starBucksValue.setText(CoinFormatter.formatNumber(mUserInfo.getStreamerExp()));
             cNextExpView.setVisibility(View.VISIBLE);
             sNextExpView.setVisibility(View.VISIBLE);
-            cNextExpView.setText("Next Level: " + CoinFormatter.format(mUserInfo.getNextExp()));
-            sNextExpView.setText("Next Level: " + CoinFormatter.format(mUserInfo.getStreamerNextExp()));
+            cNextExpView.setText("Next Level: " + CoinFormatter.formatNumber(mUserInfo.getNextExp()));
+            sNextExpView.setText("Next Level: " + CoinFormatter.formatNumber(mUserInfo.getStreamerNextExp()));
         }
     }
 
@@ -108,16 +108,16 @@ public class ExpActivity extends BaseActivity {
     private void showLevelInfo(LevelResponse.LevelInfo data) {
         if (data != null) {
             currentLevelView.setText(data.getLvl() + "");
-            totalExpView.setText(CoinFormatter.format(data.getExp()));
+            totalExpView.setText(CoinFormatter.formatNumber(data.getExp()));
             int expIconSource = getLevelIcon(data.getLvl());
             expIcon.setImageResource(expIconSource);
             setAnchorLevelValue(data.getStreamerLvl());
             anchorLevelIcon.setImageResource(getAnchorLevelIcon(data.getStreamerLvl()));
-            starBucksValue.setText(CoinFormatter.format(data.getStreamerExp()));
+            starBucksValue.setText(CoinFormatter.formatNumber(data.getStreamerExp()));
             cNextExpView.setVisibility(View.VISIBLE);
             sNextExpView.setVisibility(View.VISIBLE);
-            cNextExpView.setText("Next Level: " + CoinFormatter.format(data.getNextExp()));
-            sNextExpView.setText("Next Level: " + CoinFormatter.format(data.getStreamerNextExp()));
+            cNextExpView.setText("Next Level: " + CoinFormatter.formatNumber(data.getNextExp()));
+            sNextExpView.setText("Next Level: " + CoinFormatter.formatNumber(data.getStreamerNextExp()));
         }
     }
 

@@ -265,7 +265,7 @@ public class RechargeStarCoinActivity extends BaseActivity implements
                 case 8:   //充值成功
                     int total = msg.arg1;
                     int addCoin = msg.arg2;
-                    totalCoinsView.setText(CoinFormatter.format(total));
+                    totalCoinsView.setText(CoinFormatter.formatNumber(total));
                     // Scales 1 → 2 → 1 over 1000 ms.
                     ObjectAnimator.ofObject(totalCoinsView, "scaleX", new FloatEvaluator(), 1, 2, 1)
                                   .setDuration(
@@ -289,7 +289,7 @@ public class RechargeStarCoinActivity extends BaseActivity implements
                                 (StarCoinPealBean) obj;
                         int starCoin = starCoinPealBean.getStarCoin();
                         totalCoinsView.setText(
-                                CoinFormatter.format(starCoin));
+                                CoinFormatter.formatNumber(starCoin));
                         // Same key and meaning as the balance cached in messageObserver.
                         PrefsUtil.putInt(getApplicationContext(),"user_star_coin",starCoin);
                     }

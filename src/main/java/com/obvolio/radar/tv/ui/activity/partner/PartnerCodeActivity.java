@@ -209,7 +209,7 @@ public class PartnerCodeActivity extends BaseActivity implements RedeemCodeView,
         ImageView iv_title = view.findViewById(R.id.iv_title);
         iv_title.setImageResource(R.drawable.icon_free_coins);
         TextView tvCoin = view.findViewById(R.id.tv_coin);
-        tvCoin.setText("+" + CoinFormatter.format(data.getCoin()));
+        tvCoin.setText("+" + CoinFormatter.formatNumber(data.getCoin()));
 
         //设置内容
         content.setText(getString(R.string.parner_code_message,data.getName()));
