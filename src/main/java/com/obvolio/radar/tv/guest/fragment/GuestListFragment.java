@@ -414,7 +414,7 @@ public class GuestListFragment extends BaseFragment implements GuestLinkMicView,
 
     private void beginSelectedGuest() {
         GuestCustomNotificationMessage.Data selectedData = null;
-        // If several items were selected the last one wins, though onGuestItemClick keeps at most
+        // If several items were selected the last one wins, though onItemClick keeps at most
         // one.
         for (GuestCustomNotificationMessage.Data data : adapter.getItems()) {
             if (data.isSelect()) {
@@ -428,7 +428,7 @@ public class GuestListFragment extends BaseFragment implements GuestLinkMicView,
     }
 
     @Override
-    public void onGuestItemClick(View v, int position) {
+    public void onItemClick(View v, int position) {
         boolean select = false;
         for (int i = 0; i < adapter.getItemCount(); i++) {
             GuestCustomNotificationMessage.Data item = adapter.getItem(i);

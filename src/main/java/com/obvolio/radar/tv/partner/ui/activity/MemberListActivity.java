@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.partner.ui.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -41,6 +42,11 @@ public class MemberListActivity extends PartnerBaseActivity implements BaseView 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
     }
 
     @Override

@@ -142,7 +142,6 @@ public class TrackRecordFragment extends ImmersiveFragment implements TrackRecor
     }
 
 
-    @Override
     public Context getContext2() {
         return getContext();
     }

@@ -38,7 +38,7 @@ public abstract class BaseCheckPwdActivity extends BaseNavActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // etPwd, btnContinue and tvLabel are assigned by BaseCheckPwdActivity_ViewBinding, and
         // they must already hold their views here because they are used straight away.

@@ -88,7 +88,7 @@ public class ChangeEmailActivity extends BaseNavActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Set by createIntent; getStringExtra gives null if the screen was started without it. It
         // is sent with every changeEmail request.
