@@ -28,6 +28,12 @@ import java.util.Map;
  *                   ppTaskDetail (fuid), ppClaim (fuid), ppFinishedList (fuid, page), ppExchangeInfo,
  *                   ppDoExchange (type coin|buck, number), ppExchangeList (page)
  * linkMicAdd / linkMicCancel / linkMicCheck   anchoruid, linkuid, type: the room's guest list
+ * getNewClassesMessage   the caller's official messages by type (1 system, 2 account, 3 activity): the
+ *                   latest of each with its unread count      setAllMessageRead
+ * getClassesMessage messageType, page: that type's messages, newest first (read from then on)
+ * deleteMessageByType messageType       deleteMessageByMessageID messageID
+ * Official messages are sent by the server itself: type 2 when a purchase is paid, type 3 to a
+ * partner when someone uses the partner's code.
  * </pre>
  */
 public final class MeHandlers {
@@ -40,6 +46,7 @@ public final class MeHandlers {
     static final String PARTNERS = "partners";
     static final String EXCHANGES = "partnerExchanges";
     static final String GUESTS = "guests";
+    static final String NOTICES = "systemMessages";
 
     /** Points a claim gives per invitee task done; the points one coin or buck costs. */
     static final int POINTS_PER_TASK = 10;
@@ -99,6 +106,11 @@ public final class MeHandlers {
         server.on("linkMicAdd", request -> linkMic(request, true));
         server.on("linkMicCancel", request -> linkMic(request, false));
         server.on("linkMicCheck", request -> linkMic(request, null));
+        server.on("getNewClassesMessage", MeHandlers::getNewClassesMessage);
+        server.on("setAllMessageRead", MeHandlers::setAllMessageRead);
+        server.on("getClassesMessage", MeHandlers::getClassesMessage);
+        server.on("deleteMessageByType", MeHandlers::deleteMessageByType);
+        server.on("deleteMessageByMessageID", MeHandlers::deleteMessageByMessageID);
     }
 
     // ---- profile
@@ -360,6 +372,7 @@ public final class MeHandlers {
             order.put("pay_time", System.currentTimeMillis() / 1000);
             Number coins = (Number) request.store.table(PRODUCTS).get(productId).get("coins");
             request.store.addCoins(uid, coins.longValue());
+            notice(request.store, uid, 2, "Recharge", coins + " coins were added to your account");
         }
         return Reply.ok(Reply.map("coin", request.store.coins(uid)));
     }
@@ -408,6 +421,7 @@ public final class MeHandlers {
         request.store.table(PARTNERS).put(user.uid, Reply.map("uid", user.uid, "partner", partner.uid, "device", device,
                 "time", System.currentTimeMillis() / 1000, "claimed", 0));
         request.store.addCoins(user.uid, coins);
+        notice(request.store, partner.uid, 3, "Partner programme", user.name() + " joined with your partner code");
         return Reply.ok(Reply.map("ret", true, "code", 0, "uid", partner.uid, "name", partner.name(), "coin", String.valueOf(coins)));
     }
 
@@ -598,5 +612,75 @@ public final class MeHandlers {
             request.store.table(GUESTS).remove(id);
         }
         return Reply.ok(Reply.map("ret", request.store.table(GUESTS).get(id) != null ? 1 : 0));
+    }
+
+    // ---- official messages
+
+    static void notice(Store store, String uid, int type, String title, String content) {
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        store.table(NOTICES).add("id", Reply.map("send_uid", "3", "receive_uid", uid, "type", String.valueOf(type),
+                "title", title, "content", content, "send_time", now, "create_time", now, "read_time", "", "is_del", "0"));
+    }
+
+    private static List<Map<String, Object>> notices(Request request, String type) {
+        String uid = request.user().uid;
+        return request.store.table(NOTICES).find(row -> uid.equals(row.get("receive_uid")) && "0".equals(row.get("is_del"))
+                && (type == null || type.equals(row.get("type"))));
+    }
+
+    static Object getNewClassesMessage(Request request) {
+        Map<String, Object> latest = new LinkedHashMap<>();
+        for (Map<String, Object> row : notices(request, null)) {
+            String type = (String) row.get("type");
+            Map<String, Object> message = new LinkedHashMap<>(row);
+            Map<?, ?> previous = (Map<?, ?>) latest.get(type);
+            int unread = previous == null ? 0 : ((Number) previous.get("unread")).intValue();
+            message.put("unread", unread + ("".equals(row.get("read_time")) ? 1 : 0));
+            latest.put(type, message);
+        }
+        return Reply.ok(latest);
+    }
+
+    static Object setAllMessageRead(Request request) {
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        for (Map<String, Object> row : notices(request, null)) {
+            if ("".equals(row.get("read_time"))) {
+                row.put("read_time", now);
+            }
+        }
+        return Reply.ok();
+    }
+
+    static Object getClassesMessage(Request request) {
+        List<Map<String, Object>> rows = notices(request, request.require("messageType"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            list.add(new LinkedHashMap<>(rows.get(i)));
+            if ("".equals(rows.get(i).get("read_time"))) {
+                rows.get(i).put("read_time", now);
+            }
+        }
+        Map<String, Object> page = pageOf(list, request.intParam("page", 1));
+        page.put("totalPage", page.remove("totalpage"));
+        return Reply.ok(page);
+    }
+
+    static Object deleteMessageByType(Request request) {
+        for (Map<String, Object> row : notices(request, request.require("messageType"))) {
+            row.put("is_del", "1");
+        }
+        return Reply.ok();
+    }
+
+    static Object deleteMessageByMessageID(Request request) {
+        String id = request.require("messageID");
+        for (Map<String, Object> row : notices(request, null)) {
+            if (id.equals(row.get("id"))) {
+                row.put("is_del", "1");
+                return Reply.ok();
+            }
+        }
+        throw new Reply.Failure(Reply.NOT_FOUND, "no such message");
     }
 }
