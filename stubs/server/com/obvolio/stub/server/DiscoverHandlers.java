@@ -16,7 +16,7 @@ import java.util.Map;
  *                 (people and hash-groups with a position, nearest first, with their distance in km)
  * setWyd          touid                   (a wave: data.ret 1000 sent, 1002 ten sent today already,
  *                                          1003 already sent to that user today, 1004 blocked by that user)
- * searchRoom      skwd, page (from 1), stype, limit   (users whose name or uid holds the keyword)
+ * searchRoom      skwd, page (from 1), stype   (users whose name or uid holds the keyword, 20 a page)
  * searchHashTag   tag                     (live rooms whose broadcast holds the tag)
  * showActivity    (events shown now: table "activities" by act_start_showtime..act_end_showtime, the skin: table "skins" by skin_starttime..skin_endtime)
  * bannerClick     banner_id               (counted on the banner's row, field "clicks")
@@ -222,7 +222,7 @@ public final class DiscoverHandlers {
             }
         }
         int page = Math.max(1, request.intParam("page", 1));
-        int limit = request.intParam("limit", CoreHandlers.PAGE_SIZE);
+        int limit = CoreHandlers.PAGE_SIZE;
         int start = Math.min(found.size(), (page - 1) * limit);
         int end = Math.min(found.size(), start + limit);
         return Reply.ok(Reply.map("info", new ArrayList<>(found.subList(start, end)), "total", found.size(),
