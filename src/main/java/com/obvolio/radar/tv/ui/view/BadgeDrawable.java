@@ -6,8 +6,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import com.fangxu.library.f.BaseFooterDrawer;
-import com.fangxu.library.f.IconRotateController;
+import com.fangxu.library.DimenUtil;
+import com.fangxu.library.footer.BaseFooterDrawer;
+import com.fangxu.library.footer.IconRotateController;
 
 /**
  * Fills rect b with color c and draws an optional icon rotated by rotator. Builder sizes pass
@@ -77,34 +78,34 @@ public class BadgeDrawable extends BaseFooterDrawer {
 
     private void initPaint() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(c);
+        paint.setColor(footerColor);
         paint.setStyle(Paint.Style.FILL);
     }
 
     private void drawBackground(Canvas canvas) {
-        canvas.drawRect(b, paint);
+        canvas.drawRect(footerRegion, paint);
     }
 
     /**
      * b must exist before any drawing, since drawBackground and drawIcon both read it.
      */
     private BadgeDrawable(Builder builder) {
-        b = new RectF();
-        c = builder.color;
-        width = com.fangxu.library.b_2.a(builder.context, builder.width);
-        height = com.fangxu.library.b_2.a(builder.context, builder.height);
+        footerRegion = new RectF();
+        footerColor = builder.color;
+        width = DimenUtil.dp2px(builder.context, builder.width);
+        height = DimenUtil.dp2px(builder.context, builder.height);
 
-        offsetX = com.fangxu.library.b_2.a(builder.context, builder.offsetX);
+        offsetX = DimenUtil.dp2px(builder.context, builder.offsetX);
         icon = builder.icon;
-        threshold = com.fangxu.library.b_2.a(builder.context,builder.threshold);
+        threshold = DimenUtil.dp2px(builder.context,builder.threshold);
         rotator = new IconRotateController(threshold, builder.rotationSpeed);
         // Must run after c is set, because the paint takes its color from c.
         initPaint();
     }
 
     @Override
-    public void a(Canvas canvas, float width, float height, float radius, float percent) {
-        super.a(canvas, width, height, radius, percent);
+    public void drawFooter(Canvas canvas, float width, float height, float radius, float percent) {
+        super.drawFooter(canvas, width, height, radius, percent);
         drawBackground(canvas);
         drawIcon(canvas);
     }
@@ -116,34 +117,34 @@ public class BadgeDrawable extends BaseFooterDrawer {
             return;
         }
 
-        rotator.a(a, b.right - b.left);
+        rotator.calculateRotateDegree(dragState, footerRegion.right - footerRegion.left);
 
         // Horizontally, the icon sits offsetX from b.left. Vertically, it is centred on b's height
         // measured from y=0, not from b.top. For example, a height of 60 and an icon 15 tall give
         // top = 30 - 7 = 23.
-        int left = (int) b.left + (int) offsetX;
+        int left = (int) footerRegion.left + (int) offsetX;
         int right = left + (int) width;
-        int top = (int) ((b.bottom - b.top) / 2) - (int) (height / 2);
+        int top = (int) ((footerRegion.bottom - footerRegion.top) / 2) - (int) (height / 2);
         int bottom =top + (int)height;
 
         canvas.save();
         // Rotates about the icon's own centre, so it spins in place.
-        canvas.rotate(rotator.a(), left + width / 2, top + height / 2);
+        canvas.rotate(rotator.getRotateDegree(), left + width / 2, top + height / 2);
         icon.setBounds(left, top, right, bottom);
         icon.draw(canvas);
         canvas.restore();
     }
 
     @Override
-    public void a(int status) {
-        super.a(status);
-        // Only status 12 calls rotator.b(); every other status just reaches super.
+    public void updateDragState(int status) {
+        super.updateDragState(status);
+        // Only status 12 calls rotator.reset(); every other status just reaches super.
         if (status == 12)
-            rotator.b();
+            rotator.reset();
     }
 
     @Override
-    public boolean a(float percent) {
+    public boolean shouldTriggerEvent(float percent) {
         // The comparison is strict, so a percent equal to threshold returns false.
         return percent > threshold;
     }
