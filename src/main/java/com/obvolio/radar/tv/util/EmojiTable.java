@@ -31,7 +31,7 @@ public class EmojiTable {
 
     static {
         // Bitmap cache sized by byte count; the instance is not kept
-        new b.b.e_2<String, Bitmap>(1 * 1024 * 1024) {
+        new androidx.collection.LruCache<String, Bitmap>(1 * 1024 * 1024) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
                 // Each bitmap is weighed by its byte count, so the budget of 1 * 1024 * 1024 is
