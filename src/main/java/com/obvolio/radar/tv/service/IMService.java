@@ -220,7 +220,7 @@ public class IMService extends Service
 	private void observeNewNotification()
 	{
 		newNotificationObservable = SubscriptionHub.getInstance().observe("event_flow_has_new_notification");
-		newNotificationObservable.b(new Action1() {
+		newNotificationObservable.subscribe(new Action1() {
 
 			@Override
 			public void call(Object event)
@@ -455,7 +455,7 @@ public class IMService extends Service
 			@Override
 			public void onTeamRemoved(Team team)
 			{
-				Observable.b(2L, TimeUnit.SECONDS).b(new Action1<Long>() {
+				Observable.timer(2L, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
 
 					@Override
 					public void call(Long aLong)
@@ -504,7 +504,7 @@ public class IMService extends Service
 		};
 		ContactManager.getInstance().registerContactListener(contactListener, true);
 		loadSystemMessageObservable = SubscriptionHub.getInstance().observe("event_load_system_message");
-		loadSystemMessageObservable.b(new Action1() {
+		loadSystemMessageObservable.subscribe(new Action1() {
 
 			@Override
 			public void call(Object event)
@@ -852,15 +852,15 @@ public class IMService extends Service
 				try
 				{
 					String url = UserInfoCache.getInstance().getAvatarUrl(message.getFromAccount());
-					com.bumptech.glide.c_2 request = com.bumptech.glide.Glide.b(context).a(url).g();
+					com.bumptech.glide.BitmapTypeRequest<String> request = com.bumptech.glide.Glide.with(context).load(url).asBitmap();
 
-					request.a_10(DiskCacheStrategy.SOURCE);
-					request.a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {
-						new com.bumptech.glide.load.resource.bitmap.e_2(context), new RoundedCornersTransformation2(context)
+					request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+					request.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {
+						new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new RoundedCornersTransformation2(context)
 					});
 					// Integer.MIN_VALUE on both sides asks Glide for the original size, and get()
 					// blocks until the load ends.
-					bitmap = (Bitmap)request.a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+					bitmap = (Bitmap)request.into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 				} catch(Exception e)
 				{
 					bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.message_user_avatar_default);
@@ -903,19 +903,19 @@ public class IMService extends Service
 		else
 			unreadNumber++;
 		if (imMessage.getSessionType() == SessionTypeEnum.Team)
-			notice = (new StringBuilder()).append(UserInfoCache.getInstance().getUserDisplayName(imMessage.getFromAccount())).append(": ").append(MessageSummary.getSummary(imMessage)).toString();
+			notice = (new StringBuilder()).append(UserInfoCache.getInstance().getUserDisplayName(imMessage.getFromAccount())).append(": ").append(MessageSummary.summarize(imMessage)).toString();
 		else
 		if (unreadNumber > 1)
-			notice = (new StringBuilder()).append(UserInfoCache.getInstance().getUserDisplayName(imMessage.getFromAccount())).append(": ").append(MessageSummary.getSummary(imMessage)).toString();
+			notice = (new StringBuilder()).append(UserInfoCache.getInstance().getUserDisplayName(imMessage.getFromAccount())).append(": ").append(MessageSummary.summarize(imMessage)).toString();
 		else
-			notice = MessageSummary.getSummary(imMessage);
+			notice = MessageSummary.summarize(imMessage);
 		if (unreadNumber > 1)
 			notice = (new StringBuilder()).append("[").append(unreadNumber).append(" messages]").append(notice).toString();
 		// Keyed by session, so each chat keeps one notification that later messages replace, while
 		// different chats stack.
 		notificationId = imMessage.getSessionId().hashCode();
 		Intent intents[] = {
-			Intent.makeMainActivity(new ComponentName(ctx, MainActivity.class)), ImUtil.buildChatIntent(ctx, imMessage.getSessionId(), imMessage.getSessionType().getValue(), ImUtil.chatRoute)
+			Intent.makeMainActivity(new ComponentName(ctx, MainActivity.class)), ImUtil.buildChatIntent(ctx, imMessage.getSessionId(), imMessage.getSessionType().getValue(), ImUtil.routeChat)
 		};
 		// Revocations update the text without sound, vibration or priority, because
 		// buildNotification sets no defaults when withAlert is false.

@@ -70,7 +70,7 @@ public class CacheSizeTask {
 
     class PackageSizeObserver extends IPackageStatsObserver.Stub {
         @Override
-        public void onStatsCompleted(PackageStats pStats, boolean succeeded) {
+        public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
             if (pStats != null) {
                 StringBuilder text = new StringBuilder();
                 text.append("应用程序大小: ").append(FileUtil.formatSize(pStats.codeSize));

@@ -157,7 +157,7 @@ public class UserInfoViews {
         }
 
         String birthday = bean.getBirthday();
-        int age = ImageUrlUtil.getAge(birthday);
+        int age = ImageUrlUtil.getAgeFromBirthday(birthday);
         // The age is shown only when it is positive and not hidden. Otherwise the text is cleared.
         if (age > 0) {
             if (!bean.isHideAge()) {

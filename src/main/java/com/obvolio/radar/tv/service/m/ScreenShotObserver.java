@@ -38,7 +38,7 @@ public class ScreenShotObserver {
          public void onChange(boolean selfChange) {
             super.onChange(selfChange);
             // Queries only when this check returns 0. Otherwise the change is ignored.
-            if(androidx.core.content.b_2.a(ScreenShotObserver.this.activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if(androidx.core.content.ContextCompat.checkSelfPermission(ScreenShotObserver.this.activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                Message message = ScreenShotObserver.this.queryHandler.obtainMessage();
                message.sendToTarget();
             }

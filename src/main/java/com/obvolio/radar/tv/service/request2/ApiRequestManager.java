@@ -108,7 +108,7 @@ public class ApiRequestManager implements ApiRequestContract {
             this.userInfoCallback = null;
         }
         this.userInfoCallback = new UserInfoCallback(callback);
-        NetworkManager.requestUser(this.context, flag, exit, this.userInfoCallback);
+        NetworkManager.queryUserInfo(this.context, flag, exit, this.userInfoCallback);
         return true;
     }
 
@@ -123,7 +123,7 @@ public class ApiRequestManager implements ApiRequestContract {
             this.userInfoCallback = null;
         }
         this.userInfoCallback = new UserInfoCallback(callback);
-        NetworkManager.requestUserWithType(this.context, flag, exit, action, this.userInfoCallback);
+        NetworkManager.queryUserInfoIfLoggedIn(this.context, flag, exit, action, this.userInfoCallback);
         return true;
     }
 
@@ -137,7 +137,7 @@ public class ApiRequestManager implements ApiRequestContract {
             this.starCoinCallback = null;
         }
         this.starCoinCallback = new StarCoinCallback(callback);
-        NetworkManager.requestHeartbeat(this.context, this.starCoinCallback);
+        NetworkManager.getUserCoins(this.context, this.starCoinCallback);
         return true;
     }
 
@@ -153,7 +153,7 @@ public class ApiRequestManager implements ApiRequestContract {
         this.periodRankCallback = new PeriodRankCallback(callback);
         // Forwarded as first, fourth, second, third. Changing either signature means keeping this
         // mapping in step. For example, fourth is the second string requestPlay gets.
-        NetworkManager.requestPlay(this.context, first, fourth, second, third, this.periodRankCallback);
+        NetworkManager.getRoomRank(this.context, first, fourth, second, third, this.periodRankCallback);
         return true;
     }
 
@@ -168,7 +168,7 @@ public class ApiRequestManager implements ApiRequestContract {
             this.myFavoritesCallback = null;
         }
         this.myFavoritesCallback = new GetMyFavoritesResponseCallback(callback);
-        NetworkManager.requestChannel(this.context, first, second, this.myFavoritesCallback);
+        NetworkManager.getMyFollowing(this.context, first, second, this.myFavoritesCallback);
         return true;
     }
 
@@ -302,7 +302,7 @@ public class ApiRequestManager implements ApiRequestContract {
             this.isFollowedCallback = null;
         }
         this.isFollowedCallback = new IsFollowedCallback(callback);
-        NetworkManager.requestShare(this.context, value, this.isFollowedCallback);
+        NetworkManager.isFollowing(this.context, value, this.isFollowedCallback);
         return true;
     }
 
@@ -314,7 +314,7 @@ public class ApiRequestManager implements ApiRequestContract {
         }
         this.followResponseCallback = new FollowResponseCallback(callback);
         // The fixed "follow" goes to requestFollow ahead of the caller's value.
-        NetworkManager.requestFollow(this.context, "follow", value, this.followResponseCallback);
+        NetworkManager.followUser(this.context, "follow", value, this.followResponseCallback);
         return true;
     }
 
@@ -325,7 +325,7 @@ public class ApiRequestManager implements ApiRequestContract {
             this.contributeListCallback = null;
         }
         this.contributeListCallback = new GetContributeListResponseCallback(callback);
-        NetworkManager.requestComment(this.context, first, second, third, this.contributeListCallback);
+        NetworkManager.getRoomInnerRank(this.context, first, second, third, this.contributeListCallback);
         return true;
     }
 
@@ -336,7 +336,7 @@ public class ApiRequestManager implements ApiRequestContract {
             this.followCountCallback = null;
         }
         this.followCountCallback = new FollowCountCallback(callback);
-        NetworkManager.requestFeed(this.context, json, this.followCountCallback);
+        NetworkManager.modifyUserInfoFromJson(this.context, json, this.followCountCallback);
         return true;
     }
 
@@ -347,7 +347,7 @@ public class ApiRequestManager implements ApiRequestContract {
             this.rechargeHistoryCallback = null;
         }
         this.rechargeHistoryCallback = new RechargeHistoryCallback(callback);
-        NetworkManager.requestVerify(this.context, value, this.rechargeHistoryCallback);
+        NetworkManager.getRechargeRecords(this.context, value, this.rechargeHistoryCallback);
         return true;
     }
 
@@ -377,7 +377,7 @@ public class ApiRequestManager implements ApiRequestContract {
             this.checkUpdateResponseCallback = null;
         }
         this.checkUpdateResponseCallback = new CheckUpdateResponseCallback(callback);
-        NetworkManager.requestDevice(this.context, this.checkUpdateResponseCallback);
+        NetworkManager.checkUpdate(this.context, this.checkUpdateResponseCallback);
         return true;
     }
 
@@ -388,7 +388,7 @@ public class ApiRequestManager implements ApiRequestContract {
             this.checkUpdateCallback = null;
         }
         this.checkUpdateCallback = new CheckUpdateCallback(callback);
-        NetworkManager.requestConfig(this.context, value, this.checkUpdateCallback);
+        NetworkManager.setDeviceToken(this.context, value, this.checkUpdateCallback);
         return true;
     }
 
@@ -403,7 +403,7 @@ public class ApiRequestManager implements ApiRequestContract {
         }
         this.consumeDanmuCallback = new ConsumeDanmuResponseCallback(callback);
         // 10001 is passed as a fixed argument; only value comes from the caller.
-        NetworkManager.requestMessage(this.context, 10001, value, this.consumeDanmuCallback);
+        NetworkManager.consume(this.context, 10001, value, this.consumeDanmuCallback);
     }
 
     /**
@@ -417,7 +417,7 @@ public class ApiRequestManager implements ApiRequestContract {
             this.myFollowerCallback = null;
         }
         this.myFollowerCallback = new GetMyFollowerResponseCallback(callback);
-        NetworkManager.requestLocation(this.context, first, second, this.myFollowerCallback);
+        NetworkManager.getMyFans(this.context, first, second, this.myFollowerCallback);
         return true;
     }
 }
