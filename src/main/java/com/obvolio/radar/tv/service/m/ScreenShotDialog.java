@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.util.ActivityUtil;
 import com.obvolio.radar.tv.util.LogUtil;
@@ -117,9 +117,9 @@ public class ScreenShotDialog extends Dialog {
             Uri uri = Uri.fromFile(file);
             // Skips loading once the owning context is destroyed. A retry then stops the chain.
             if(!ActivityUtil.isDestroyed(ScreenShotDialog.this.context)) {
-               com.bumptech.glide.f_2 requestBuilder = j.b(ScreenShotDialog.this.getContext()).a(uri);
-               requestBuilder.a_12(new com.bumptech.glide.s.f_2<Uri, com.bumptech.glide.load.i.e.b_2>() {
-                  public boolean a(Exception e, Uri model, com.bumptech.glide.s.j.j<com.bumptech.glide.load.i.e.b_2> target, boolean isFirstResource) {
+               com.bumptech.glide.DrawableTypeRequest<Uri> requestBuilder = Glide.with(ScreenShotDialog.this.getContext()).load(uri);
+               requestBuilder.listener(new com.bumptech.glide.request.RequestListener<Uri, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                  public boolean onException(Exception e, Uri model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                      LogUtil.d("debug", "ScreenShotDialog -->setImagePath e = " + e);
                      // A failed load posts a message that calls setImagePath2 again with the same
                      // path. Each failure repeats this, and every retry again waits 100 ms.
@@ -128,12 +128,12 @@ public class ScreenShotDialog extends Dialog {
                      return false;
                   }
 
-                  public boolean a(com.bumptech.glide.load.i.e.b_2 resource, Uri model, com.bumptech.glide.s.j.j<com.bumptech.glide.load.i.e.b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                  public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, Uri model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                      LogUtil.d("debug", "ScreenShotDialog -->setImagePath onResourceReady()");
                      return false;
                   }
                });
-               requestBuilder.a((ImageView)ScreenShotDialog.this.contentView);
+               requestBuilder.into((ImageView)ScreenShotDialog.this.contentView);
             }
 
          }

@@ -44,7 +44,7 @@ public class ShareWayDialog implements View.OnClickListener {
    public void show() {
       // The dialog is shown before its window is configured. Its content is set after show, which
       // replaces the layout the AlertDialog installs when it is first shown.
-      this.dialog = (new AlertDialog.Builder(this.context)).a();
+      this.dialog = (new AlertDialog.Builder(this.context)).create();
       this.dialog.show();
       Window window = this.dialog.getWindow();
       WindowManager.LayoutParams params = window.getAttributes();
