@@ -16,9 +16,9 @@ public class ChatImageTransforms {
      * All three chains are built once in the constructor and shared by every caller. Each holds
      * two entries, and only the second one differs between them.
      */
-    private com.bumptech.glide.load.c_2<com.bumptech.glide.load.i.h.a_2> otherBubbleTransforms;
-    private com.bumptech.glide.load.c_2<com.bumptech.glide.load.i.h.a_2> selfBubbleTransforms;
-    private com.bumptech.glide.load.c_2<com.bumptech.glide.load.i.h.a_2> circleTransforms;
+    private com.bumptech.glide.load.MultiTransformation<com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper> otherBubbleTransforms;
+    private com.bumptech.glide.load.MultiTransformation<com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper> selfBubbleTransforms;
+    private com.bumptech.glide.load.MultiTransformation<com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper> circleTransforms;
     private static ChatImageTransforms instance;
 
     /**
@@ -31,42 +31,42 @@ public class ChatImageTransforms {
         MaskTransformation selfBubbleMask = new MaskTransformation(_context, R.drawable.message_self_bg);
         // The second entry wraps the bubble mask. The first entry is identical in all three
         // arrays, so keep the element order when editing.
-        com.bumptech.glide.load.i.h.f_2[] otherBubbleArray = {
-                new com.bumptech.glide.load.i.h.f_2(
-                        com.bumptech.glide.j.a(_context).d(),
-                        new com.bumptech.glide.load.resource.bitmap.e_2(_context)
+        com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperTransformation[] otherBubbleArray = {
+                new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperTransformation(
+                        com.bumptech.glide.Glide.get(_context).getBitmapPool(),
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(_context)
                 ),
-                new com.bumptech.glide.load.i.h.f_2(
-                        com.bumptech.glide.j.a(_context).d(),
+                new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperTransformation(
+                        com.bumptech.glide.Glide.get(_context).getBitmapPool(),
                         otherBubbleMask
                 )
         };
-        otherBubbleTransforms = new com.bumptech.glide.load.c_2<>(otherBubbleArray);
-        com.bumptech.glide.load.i.h.f_2[] selfBubbleArray = {
-                new com.bumptech.glide.load.i.h.f_2(
-                        com.bumptech.glide.j.a(_context).d(),
-                        new com.bumptech.glide.load.resource.bitmap.e_2(_context)
+        otherBubbleTransforms = new com.bumptech.glide.load.MultiTransformation<>(otherBubbleArray);
+        com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperTransformation[] selfBubbleArray = {
+                new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperTransformation(
+                        com.bumptech.glide.Glide.get(_context).getBitmapPool(),
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(_context)
                 ),
-                new com.bumptech.glide.load.i.h.f_2(
-                        com.bumptech.glide.j.a(_context).d(),
+                new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperTransformation(
+                        com.bumptech.glide.Glide.get(_context).getBitmapPool(),
                         selfBubbleMask
                 )
         };
-        selfBubbleTransforms = new com.bumptech.glide.load.c_2<>(selfBubbleArray);
+        selfBubbleTransforms = new com.bumptech.glide.load.MultiTransformation<>(selfBubbleArray);
 
         // Same first entry as the bubble chains, but the second entry is a CircleTransformation
         // instead of a mask.
-        com.bumptech.glide.load.i.h.f_2[] circleArray = {
-                new com.bumptech.glide.load.i.h.f_2(
-                        com.bumptech.glide.j.a(_context).d(),
-                        new com.bumptech.glide.load.resource.bitmap.e_2(_context)
+        com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperTransformation[] circleArray = {
+                new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperTransformation(
+                        com.bumptech.glide.Glide.get(_context).getBitmapPool(),
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(_context)
                 ),
-                new com.bumptech.glide.load.i.h.f_2(
-                        com.bumptech.glide.j.a(_context).d(),
+                new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperTransformation(
+                        com.bumptech.glide.Glide.get(_context).getBitmapPool(),
                         new CircleTransformation(_context)
                 )
         };
-        circleTransforms = new com.bumptech.glide.load.c_2<>(circleArray);
+        circleTransforms = new com.bumptech.glide.load.MultiTransformation<>(circleArray);
     }
 
     /**
@@ -80,15 +80,15 @@ public class ChatImageTransforms {
         return instance;
     }
 
-    public com.bumptech.glide.load.c_2<com.bumptech.glide.load.i.h.a_2> getOtherBubbleTransforms() {
+    public com.bumptech.glide.load.MultiTransformation<com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper> getOtherBubbleTransforms() {
         return otherBubbleTransforms;
     }
 
-    public com.bumptech.glide.load.c_2<com.bumptech.glide.load.i.h.a_2> getSelfBubbleTransforms() {
+    public com.bumptech.glide.load.MultiTransformation<com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper> getSelfBubbleTransforms() {
         return selfBubbleTransforms;
     }
 
-    public com.bumptech.glide.load.c_2<com.bumptech.glide.load.i.h.a_2> getCircleTransforms() {
+    public com.bumptech.glide.load.MultiTransformation<com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper> getCircleTransforms() {
         return circleTransforms;
     }
 }
