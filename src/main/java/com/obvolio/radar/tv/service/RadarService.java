@@ -286,7 +286,7 @@ public class RadarService extends Service {
         }
         else if ("com.obvolio.radar.tv.ACTION_PUSH_NOTIFICATION_START_SERVICE".equals(action)) {
             AdjustUtil.trackEvent("jvb9aw", PrefsUtil.getString(App.getAppContext(), "uid"));
-            if (App.appActive){
+            if (App.inForeground){
                 // The push and banner branches return before stopSelfResult, so the service stays
                 // alive while the host lookup runs. The handler calls stopSelf once a parsed
                 // result arrives.

@@ -3,10 +3,11 @@ package com.obvolio.radar.tv.service.purchase.url;
 import com.obvolio.radar.tv.data.cache.NetworkManager;
 
 /**
- * Where orders are placed (checkoutUrl) and where finished purchases are reported for
- * verification (responseUrl), beside NetworkManager's base URL; refreshUrls() after it changes.
+ * The payment URLs: placing an order and reporting a finished purchase. They live under the
+ * API base URL and follow it when the environment changes (refreshUrls).
  */
 public class ApiUrls {
+
     public static String checkoutUrl;
     public static String responseUrl;
 
@@ -15,7 +16,7 @@ public class ApiUrls {
     }
 
     public static void refreshUrls() {
-        checkoutUrl = NetworkManager.baseUrl + "checkout/";
-        responseUrl = NetworkManager.baseUrl + "verify/";
+        checkoutUrl = NetworkManager.baseUrl + "pay/checkout/";
+        responseUrl = NetworkManager.baseUrl + "pay/response/";
     }
 }
