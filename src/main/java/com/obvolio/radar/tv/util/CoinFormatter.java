@@ -33,4 +33,8 @@ public class CoinFormatter {
         result = NumberFormat.getInstance().format(number);
         return result;
     }
+
+    public static String format(int number) {
+        return formatNumber(number);
+    }
 }

@@ -23,4 +23,8 @@ public class CollectionUtil {
             throw new NullPointerException(errorMessage);
         }
     }
+
+    public static boolean isEmpty(List l) {
+        return isEmptyList(l);
+    }
 }

@@ -90,4 +90,28 @@ public class ImageUrlUtil {
     public static boolean isTypeOne(int chatType) {
         return 1 == chatType;
     }
+
+    public static int getAge(String birthday) {
+        return getAgeFromBirthday(birthday);
+    }
+
+    public static int formatBirthday(long timeStamp) {
+        return getAgeFromTimestamp(timeStamp);
+    }
+
+    public static String buildUrl(String url) {
+        return getThumbUrl(url);
+    }
+
+    public static String getImageUrl(String url) {
+        return getThumbUrl(url);
+    }
+
+    public static String toImageUrl(String url) {
+        return getThumbUrl(url);
+    }
+
+    public static boolean isTrue(int value) {
+        return isTypeOne(value);
+    }
 }

@@ -46,4 +46,8 @@ public class SessionUtil {
 
         PrefsUtil.put(context, "pop_rating_dilog_today", false);
     }
+
+    public static void clearSession(Context context) {
+        clearLoginSession(context);
+    }
 }

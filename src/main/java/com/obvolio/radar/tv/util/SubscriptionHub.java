@@ -59,4 +59,8 @@ public class SubscriptionHub {
             }
         }
     }
+
+    public <T> rx.Observable<T> register(Object key) {
+        return observe(key);
+    }
 }

@@ -35,4 +35,28 @@ public class ThemeColors {
         return R.drawable.message_has_new_hint;
     }
 
+    public static @ColorRes
+    int getAccentColorRes() {
+        return getHashTagColor();
+    }
+
+    public static @ColorRes
+    int getColorRes() {
+        return getHashTagColor();
+    }
+
+    public static @ColorRes
+    int getLinkColor() {
+        return getHashTagColor();
+    }
+
+    public static @ColorRes
+    int getThemeColorRes() {
+        return getHashTagColor();
+    }
+
+    public static @DrawableRes
+    int getUnreadHintBackground() {
+        return getNewMessageHintDrawable();
+    }
 }

@@ -66,4 +66,8 @@ public class TimeUtil {
 
         return context.getString(R.string.partner_ledger_today);
     }
+
+    public static String formatTime(Context context, long timestamp) {
+        return formatRelativeDate(context, timestamp);
+    }
 }

@@ -126,4 +126,8 @@ public class NetworkUtils {
         LogUtil.debug("debug_log", "-->\u5df2\u8054\u7f51");
         return true;
     }
+
+    public static int getNetworkType(Context context) {
+        return getNetworkKind(context);
+    }
 }

@@ -81,4 +81,7 @@ public class Navigator {
         }
     }
 
+    public static void loadUserInfo(Context context) {
+        requestUserInfo(context);
+    }
 }

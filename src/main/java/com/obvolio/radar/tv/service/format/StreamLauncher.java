@@ -77,4 +77,8 @@ public class StreamLauncher {
             context.startActivity(intent);
         }
     }
+
+    public static String buildOptionalInfo(String streamName, boolean owner) {
+        return buildStreamJson(streamName, owner);
+    }
 }

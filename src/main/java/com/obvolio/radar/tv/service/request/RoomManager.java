@@ -360,4 +360,8 @@ public class RoomManager extends HandlerHolder {
             roomClient.startMessageRequest(deviceId, timeListener);
         }
     }
+
+    public void release() {
+        destroy();
+    }
 }
