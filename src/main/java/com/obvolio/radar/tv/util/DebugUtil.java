@@ -11,4 +11,7 @@ public class DebugUtil {
 
     public static void markEndTime() {
     }
+
+    public static void noop() {
+    }
 }
