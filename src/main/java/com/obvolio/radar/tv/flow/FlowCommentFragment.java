@@ -170,7 +170,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
                     }
                 })
                 .compose(SchedulerTransformer.<List<Comment>>create())
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // The network fetch is started from this action, so it follows the cache
@@ -192,7 +192,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
             Subscription subscriber = apiManager
                     .getCommentList(flowId, String.valueOf(page))
                     .compose(SchedulerTransformer.<BaseGsonResponse<ListCommentResponse>>create())
-                    .c(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             hasLoaded = true;
@@ -367,11 +367,11 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
 
         // 21 dp is converted to pixels for the screen density, for example 42 px at density 2.0.
         // The int cast truncates any fraction.
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a.a(
-                getContext()).b(R.color.flow_like_divider).c(1)
-                .a((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 21,
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(
+                getContext()).colorResId(R.color.flow_like_divider).size(1)
+                .margin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 21,
                         getResources().getDisplayMetrics()), 0)
-                .c());
+                .build());
     }
 
     @Override
@@ -635,9 +635,9 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
                         // The success toast needs code 200, a true state and a host that supplies
                         // toastView.
                         if (info.getCode() == 200 && info.isState() && toastView != null) {
-                            Observable.h()
+                            Observable.empty()
                                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                    .a(new Action0() {
+                                    .doOnCompleted(new Action0() {
                                         @Override
                                         public void call() {
                                             toastView.onMessageShown(getString(R.string.flow_report_flow_success));

@@ -80,10 +80,10 @@ public class FlowSettingsActivity extends BaseActivity implements FlowSettingsFr
         // Added only on first creation. After recreation the restored fragment stays in place and
         // the fragment field is left unset.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             fragment = FlowSettingsFragment.newInstance(uid, sex, excludeFlow, userName);
-            transaction.a(R.id.fragment_container, fragment, "Notice");
-            transaction.a();
+            transaction.add(R.id.fragment_container, fragment, "Notice");
+            transaction.commit();
         }
     }
 
@@ -123,11 +123,11 @@ public class FlowSettingsActivity extends BaseActivity implements FlowSettingsFr
     @Override
     public void onHideChanged(boolean isHidden, String userName) {
         // Shows the same success toast whatever isHidden is.
-        rx.Observable.h().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new rx.functions.Action0() {
+        rx.Observable.empty().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnCompleted(new rx.functions.Action0() {
             @Override
             public void call() {
                 ToastUtil2.showToast(FlowSettingsActivity.this, getString(R.string.flow_report_flow_success), true);
             }
-        }).e();
+        }).subscribe();
     }
 }

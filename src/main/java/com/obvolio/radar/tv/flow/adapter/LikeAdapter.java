@@ -61,10 +61,10 @@ public class LikeAdapter extends RecyclerView.Adapter {
             LikeViewHolder h = (LikeViewHolder) holder;
             LikeItem item = likes.get(position);
             DrawableRequestBuilder requestBuilder = Glide.with(context).load(item.getAvatarUrl());
-            requestBuilder.a(getAvatarTransforms());
+            requestBuilder.transform(getAvatarTransforms());
             // Unlike comment avatars, like avatars set DiskCacheStrategy.ALL.
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
-            requestBuilder.a(h.avatarView);
+            requestBuilder.into(h.avatarView);
             h.certifiedIcon.setVisibility(item.like.isCertificated() ? View.VISIBLE : View.GONE);
             h.nameView.setText(item.like.getName());
             if (!TextUtils.isEmpty(item.like.getNickname())) {
@@ -145,7 +145,7 @@ public class LikeAdapter extends RecyclerView.Adapter {
      * Prefers the image URL. If getImageUrl returns null, the URL is built from the uid.
      */
     private String getAvatarUrl(PostLike support) {
-        String url = ImageUrlUtil.getImageUrl(support.getImage());
+        String url = ImageUrlUtil.getThumbUrl(support.getImage());
         if (url == null) {
             url = FlowTextUtil.buildImageUrl(support.getUid(), true);
         }
@@ -154,7 +154,7 @@ public class LikeAdapter extends RecyclerView.Adapter {
 
     private BitmapTransformation[] getAvatarTransforms() {
         if (transforms == null) {
-            transforms = new d_2[1];
+            transforms = new BitmapTransformation[1];
             transforms[0] = new RoundedCornersTransformation2(context, 3.0F);
         }
         return transforms;
@@ -237,7 +237,7 @@ public class LikeAdapter extends RecyclerView.Adapter {
          */
         public String getAvatarUrl() {
             if (avatarUrl == null) {
-                avatarUrl = ImageUrlUtil.getImageUrl(like.getImage());
+                avatarUrl = ImageUrlUtil.getThumbUrl(like.getImage());
                 if (avatarUrl == null) {
                     avatarUrl = FlowTextUtil.buildImageUrl(like.getUid(), true);
                 }

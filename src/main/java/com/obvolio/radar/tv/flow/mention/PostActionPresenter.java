@@ -92,14 +92,14 @@ public class PostActionPresenter extends BasePresenter {
      */
     private void notifyReportResult(final boolean success, final String postId) {
 
-        rx.Observable.h().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new rx.functions.Action0() {
+        rx.Observable.empty().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnCompleted(new rx.functions.Action0() {
             @Override public void call() {
 
                 if (listener != null) {
                     listener.onFinished(success, postId);
                 }
             }
-        }).e();
+        }).subscribe();
     }
 
     /**
@@ -108,7 +108,7 @@ public class PostActionPresenter extends BasePresenter {
      */
     public void deletePost(final String postId) {
 
-        addSubscription(apiManager.deleteMoment(postId).a(new rx.functions.Action1<BaseGsonResponse<String>>() {
+        addSubscription(apiManager.deleteMoment(postId).doOnNext(new rx.functions.Action1<BaseGsonResponse<String>>() {
             @Override public void call(BaseGsonResponse<String> response) {
 
                 if (response.isSuccess()) {

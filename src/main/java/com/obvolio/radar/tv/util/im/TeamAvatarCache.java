@@ -48,7 +48,7 @@ public class TeamAvatarCache {
      * sizeOf reports bitmap byte count against the 3 * 1024 * 1024 = 3,145,728 passed in. A 96x96
      * ARGB_8888 bitmap counts 36,864. Only entries with a bitmap are ever put.
      */
-    private static b.b.e_2<String, AvatarCacheEntry> avatarCache = new b.b.e_2<String, AvatarCacheEntry>(1024 * 1024 * 3) {
+    private static androidx.collection.LruCache<String, AvatarCacheEntry> avatarCache = new androidx.collection.LruCache<String, AvatarCacheEntry>(1024 * 1024 * 3) {
         @Override
         protected int sizeOf(String key, AvatarCacheEntry entry) {
             return entry.bitmap.getByteCount();
@@ -382,9 +382,9 @@ public class TeamAvatarCache {
                     entry.name = team.getName();
                     try{
                         BitmapTypeRequest<String> glideUrl = Glide.with(context).load(team.getIcon()).asBitmap();
-                        glideUrl.d();
+                        glideUrl.dontAnimate();
                         glideUrl.diskCacheStrategy(DiskCacheStrategy.ALL);
-                        glideUrl.transform(new com.bumptech.glide.load.resource.bitmap.e_2(context), new RoundedCornersTransformation(context, 2));
+                        glideUrl.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new RoundedCornersTransformation(context, 2));
                         // get() blocks until the request finishes. It runs inside the supplier,
                         // not on the caller of loadTeamAvatar.
                         Bitmap temp = glideUrl.into(ScreenUtil.dp2px(context, 48), ScreenUtil.dp2px(context, 48)).get();
@@ -434,9 +434,9 @@ public class TeamAvatarCache {
         BitmapTypeRequest<String> glideUrl = Glide.with(context)
                 .load(imageUrl)
                 .asBitmap();
-        glideUrl.d();
+        glideUrl.dontAnimate();
         glideUrl.diskCacheStrategy(DiskCacheStrategy.ALL);
-        glideUrl.transform(new com.bumptech.glide.load.resource.bitmap.e_2(context), new RoundedCornersTransformation(context, 2));
+        glideUrl.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new RoundedCornersTransformation(context, 2));
         return glideUrl.into(reqSize, reqSize).get();
     }
 
