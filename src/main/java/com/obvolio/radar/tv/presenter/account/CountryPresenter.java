@@ -64,7 +64,7 @@ public class CountryPresenter extends BasePresenter {
                     public Boolean call(CountryResponse s) {
                         return s != null;
                     }
-                }).d(new Func1<CountryResponse, Observable<List<CountryWrap>>>() {
+                }).flatMap(new Func1<CountryResponse, Observable<List<CountryWrap>>>() {
                     @Override
                     public Observable<List<CountryWrap>> call(final CountryResponse response) {
                         Observable<List<CountryWrap>> observable = Observable.create(new Observable.OnSubscribe<List<CountryWrap>>() {

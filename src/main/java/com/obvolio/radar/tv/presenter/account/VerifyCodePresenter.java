@@ -168,7 +168,7 @@ public abstract class VerifyCodePresenter extends BasePresenter {
                                     "country", JsonUtil.toJson(data));
                         }
                     })
-                    .c(new Func1<CountryResponse, Boolean>() {
+                    .filter(new Func1<CountryResponse, Boolean>() {
                         @Override
                         public Boolean call(CountryResponse data) {
                             return data != null;

@@ -991,7 +991,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
     private void setListener() {
         NearbyFragment fragment = (NearbyFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container_center);
-        nearbyPresenter.attachFragment(fragment);
+        nearbyPresenter.setListener(fragment);
     }
 
     private void checkRatingDialog() {

@@ -17,7 +17,6 @@ import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.util.ActivityNavigator;
 import com.obvolio.radar.tv.util.LogUtil;
-import com.obvolio.radar.tv.util.LoginUtil;
 
 /**
  * Full-screen prompt used for both token expiry (type 192) and lost network (type 193). The type
@@ -72,7 +71,7 @@ public class TokenAndNetworkActivity extends AppCompatActivity {
         switch (type) {
             // token 过期
             case 192: {
-                LoginUtil.clearLoginInfo( this); //clear登录信息
+                ActivityNavigator.clearLogin( this); //clear登录信息
                 titleText = "";
                 messageText = getString(R.string.relogin);
                 // Passes the application context, not this activity.

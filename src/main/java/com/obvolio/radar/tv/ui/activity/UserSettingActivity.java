@@ -135,7 +135,7 @@ public class UserSettingActivity extends BaseNavActivity implements View.OnClick
         // The display name is formatted into the hint text. Both dialogs use the same
         // confirm/cancel layout.
         String userName = UserInfoCache.getInstance().getUserDisplayName(sessionId);
-        DialogUtil.showDialog(this, null,
+        DialogUtil.showTwoButtonDialog(this, null,
                 String.format(getString(R.string.remove_friend_hint), userName), getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -154,7 +154,7 @@ public class UserSettingActivity extends BaseNavActivity implements View.OnClick
 
     private void showUnfollowDialog() {
         String userName = UserInfoCache.getInstance().getUserDisplayName(sessionId);
-        DialogUtil.showDialog(this, null,
+        DialogUtil.showTwoButtonDialog(this, null,
                 String.format(getString(R.string.unfollow_hint), userName), getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override

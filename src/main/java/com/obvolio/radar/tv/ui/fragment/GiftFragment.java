@@ -223,7 +223,7 @@ public class GiftFragment extends Fragment implements GiftManager.GiftListener {
                     tipState = 1;
                 }
             } else {
-                GiftManager.getInstance().notifyState(-1);
+                GiftManager.getInstance().notifyGiftRemoved(-1);
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.obvolio.radar.tv.ui.fragment;
 
-import androidx.fragment.app.Fragment;
+import com.obvolio.radar.tv.ui.fragment.home.HomeTabFragment;
 
 /**
  * The home tab of the main shell, which MainActivity tells apart from its other tabs.
  */
-public class HomeFragment extends Fragment {
+public class HomeFragment extends HomeTabFragment {
 }

@@ -402,7 +402,7 @@ public class RankFragment extends LazyLoadFragment implements Relationship.Relat
 
     private void openProfile(UserProfileBean live) {
         Intent intent = ViewProfileActivity.buildUidIntent(getActivity(), live.getRegion());
-        FlowPageActivity.putProfileExtras(intent, live.getToken(), live.getBio(), live.getEmail(), live.getRank());
+        FlowPageActivity.putUserExtras(intent, live.getToken(), live.getBio(), live.getEmail(), live.getRank());
         startActivity(intent);
     }
 }

@@ -210,7 +210,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         switch (resultCode) {
             case 200:
                 if (info.isState()) {
-                    DialogUtil.showMessageDialog(this, getString(R.string.check_your_email),
+                    DialogUtil.showConfirmDialog(this, getString(R.string.check_your_email),
                             getString(R.string.send_success), getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

@@ -292,7 +292,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
                 }
                 // Sent for every banner click whatever its type. The response is only logged and a
                 // failure is ignored.
-                NetworkManager.getDictGift(getActivity(), info.getType(), new Callback() {
+                NetworkManager.bannerClick(getActivity(), info.getType(), new Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
 

@@ -464,7 +464,7 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
                         if (changeTypeMenu == null) {
                             setChangeTypeListener(NearbyFragment.this);
                         }
-                        changeTypeMenu.show(v);
+                        changeTypeMenu.toggleFilterPopup(v);
                     }
                 });
     }
@@ -1126,7 +1126,7 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
                 guideView.findViewById(R.id.nearby_wyd).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImUtil.sendWydMessage(getActivity(), profile.getUid(), new ImUtil.WydCallback() {
+                        ImUtil.sendWYDReportMessage(getActivity(), profile.getUid(), new ImUtil.WydCallback() {
                             @Override
                             public void onSuccess3() {
                                 ToastUtil2.show(getActivity(), "Message sent");
