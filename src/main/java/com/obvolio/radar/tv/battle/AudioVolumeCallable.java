@@ -16,7 +16,7 @@ public final class AudioVolumeCallable implements RxHelper.Supplier {
     }
 
     @Override
-    public final Object call() throws Exception {
+    public final Object get() throws Exception {
         IRtcEngineEventHandler.AudioVolumeInfo[] result = this.volumes;
         return result;
     }

@@ -1,31 +1,34 @@
 package com.obvolio.radar.tv.battle;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.ViewModel;
 
 import com.obvolio.radar.tv.presenter.AuthErrorListener;
 
-public class BaseViewModel extends r implements AuthErrorListener {
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
-    private rx.q.b_2 subscriptions;
+public class BaseViewModel extends ViewModel implements AuthErrorListener {
+
+    private CompositeSubscription subscriptions;
 
     protected SingleLiveEvent<Boolean> authErrorLiveData = new SingleLiveEvent<>();
 
     private void initSubscriptions() {
-        subscriptions = new rx.q.b_2();
+        subscriptions = new CompositeSubscription();
     }
 
-    public void addSubscription(rx.i subscription) {
+    public void addSubscription(Subscription subscription) {
         // Created on first use, so a view model that never subscribes allocates nothing.
         if (subscriptions == null) {
             initSubscriptions();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     // 清理时取消所有订阅
     @Override
-    protected void d() {
-        super.d();
+    protected void onCleared() {
+        super.onCleared();
         // One unsubscribe cancels every request still running at that point.
         if (subscriptions != null && !subscriptions.isUnsubscribed()) {
             subscriptions.unsubscribe();
@@ -40,6 +43,6 @@ public class BaseViewModel extends r implements AuthErrorListener {
     public void onAuthError() {
         // Reached from any ErrorHandlingSubscriber built with this view model when the server
         // replies with code 309.
-        authErrorLiveData.b(true);
+        authErrorLiveData.setValue(true);
     }
 }

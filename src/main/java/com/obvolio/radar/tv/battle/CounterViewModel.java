@@ -1,19 +1,19 @@
 package com.obvolio.radar.tv.battle;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Exposes a single count that starts at 0 and is changed only through setCount.
  */
 public class CounterViewModel extends BaseViewModel {
 
-    private final n<Integer> count = new n<>(0);
+    private final MutableLiveData<Integer> count = new MutableLiveData<>(0);
 
     public void setCount(int count) {
-        this.count.b(count);
+        this.count.setValue(count);
     }
 
-    public n<Integer> initSubscriptions() {
+    public MutableLiveData<Integer> initSubscriptions() {
         return count;
     }
 }

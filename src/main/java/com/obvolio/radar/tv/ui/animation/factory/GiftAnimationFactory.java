@@ -11,7 +11,7 @@ import com.obvolio.radar.tv.ui.animation.ae.AELottieView;
 import com.obvolio.radar.tv.ui.animation.bean.AnimationTarget;
 import com.obvolio.radar.tv.ui.animation.bean.DynamicAnimation;
 import com.obvolio.radar.tv.ui.animation.bean.PlaneAnimation;
-import com.obvolio.radar.tv.ui.animation.bean.TurkeyAnimation;
+import com.obvolio.radar.tv.ui.animation.bean.PlayableAnimation;
 import com.obvolio.radar.tv.ui.animation.bubble.BubbleView;
 import com.obvolio.radar.tv.ui.animation.firework.ParticlesGift;
 import com.obvolio.radar.tv.ui.animation.gift.Cabbage;
@@ -68,7 +68,7 @@ public class GiftAnimationFactory {
   /**
    * Factory values 1 and 2 both yield the same turkey. Any other value returns null.
    */
-  private TurkeyAnimation createTurkeyView(Context context, int factoryValue) {
+  private PlayableAnimation createTurkeyView(Context context, int factoryValue) {
     if (ROCKET_FACTORY_HALLOWEEN == factoryValue) {
       return turkeyViewFactory.create(context);
     } else if (ROCKET_FACTORY_AE == factoryValue) {

@@ -37,7 +37,7 @@ public class ScrollViewPager extends ViewPager {
   }
 
   private void init() {
-    a(pageChangeListener);
+    addOnPageChangeListener(pageChangeListener);
     WindowManager wm =
         (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
     Point size = new Point();
