@@ -16,7 +16,7 @@ import android.view.View;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.ui.animation.bean.AnimationTarget;
 import com.obvolio.radar.tv.ui.animation.plane.listener.AnimationListener;
-import com.obvolio.radar.tv.util.ScreenUtil2;
+import com.obvolio.radar.tv.util.ScreenUtil;
 
 import java.util.HashSet;
 import java.util.List;
@@ -200,8 +200,8 @@ public class BubbleView extends View implements AnimationTarget {
 
 
     private void initView(Context context) {
-        screenWidth = ScreenUtil2.getScreenWidth(context);
-        screenHeight = ScreenUtil2.getScreenHeight(context);
+        screenWidth = ScreenUtil.getScreenWidth(context);
+        screenHeight = ScreenUtil.getScreenHeight(context);
         bounds = new RectF(0, 0, screenWidth, screenHeight);
 
         loadBitmap();

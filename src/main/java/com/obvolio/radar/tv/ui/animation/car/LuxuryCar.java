@@ -21,7 +21,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.core.g.x;
+import androidx.core.view.ViewCompat;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.ui.animation.bean.BubbleAnimation;
@@ -151,7 +151,7 @@ public class LuxuryCar extends FrameLayout implements BubbleAnimation {
      * unregister straight away, so the listener plays only once.
      */
     public void playWhenReady() {
-        if (x.E(this)) {
+        if (ViewCompat.isLaidOut(this)) {
             playAnimation();
         } else {
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -206,7 +206,7 @@ public class TurkeyView extends FrameLayout implements PlayableAnimation {
                     setVisibility(INVISIBLE);
                     // A listener added twice to this list is notified twice.
                     for (AnimationListener listener : listeners) {
-                        listener.onAnimationFinished();
+                        listener.onEnd();
                     }
                 }
 
@@ -214,7 +214,7 @@ public class TurkeyView extends FrameLayout implements PlayableAnimation {
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
                     for (AnimationListener listener : listeners) {
-                        listener.onAnimationStarted();
+                        listener.onStart();
                     }
                 }
             });

@@ -229,14 +229,14 @@ public class ParticlesGift extends FrameLayout implements AnimationTarget {
             @Override
             public void onAnimationEnd(Animator animation) {
                 for (AnimationListener listener : listeners) {
-                    listener.onAnimationFinished();
+                    listener.onEnd();
                 }
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
                 for (AnimationListener listener : listeners) {
-                    listener.onAnimationStarted();
+                    listener.onStart();
                 }
             }
         });

@@ -22,7 +22,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.core.g.x;
+import androidx.core.view.ViewCompat;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.im.data.CustomMessageInfo;
@@ -134,7 +134,7 @@ public class Cabbage extends FrameLayout implements AnimationTarget {
     }
 
     public void startWhenLaidOut() {
-        if (x.E(this)) {
+        if (ViewCompat.isLaidOut(this)) {
             this.start2();
         } else {
             // Otherwise start on the next global layout. The listener removes itself first so
@@ -166,7 +166,7 @@ public class Cabbage extends FrameLayout implements AnimationTarget {
         this.ensurePathObjects();
         // The previous run left the view INVISIBLE.
         this.setVisibility(View.VISIBLE);
-        x.a(this.ballLayout, 3.0F);
+        ViewCompat.setElevation(this.ballLayout, 3.0F);
         // Put back the unsplit state: pieces hidden, ball shown.
         this.pieceContainer.setVisibility(GONE);
         this.ballLayout.setVisibility(VISIBLE);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.g.x;
+import androidx.core.view.ViewCompat;
 
 import butterknife.ButterKnife;
 
@@ -110,7 +110,7 @@ public class Halloween2017 extends FrameLayout implements AnimationTarget {
             }
 
             setVisibility(View.VISIBLE);
-            if (x.E(this)) {
+            if (ViewCompat.isLaidOut(this)) {
                 animateGiftIn();
             } else {
                 // Wait for layout so gift.getHeight() has its real size.

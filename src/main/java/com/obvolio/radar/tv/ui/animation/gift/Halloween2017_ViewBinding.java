@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.obvolio.livestreaming.R;
 
@@ -19,12 +19,12 @@ public class Halloween2017_ViewBinding implements Unbinder {
     public Halloween2017_ViewBinding(Halloween2017 target, View source) {
         this.target = target;
 
-        target.gift = c_2.b(source, R.id.gift, "field 'gift'", ImageView.class);
-        target.giftBag = c_2.b(source, R.id.gift_bag, "field 'giftBag'", ImageView.class);
-        target.giftLL = c_2.b(source, R.id.gift_ll, "field 'giftLL'", LinearLayout.class);
-        target.tvGiftCount = c_2.b(source, R.id.tv_gift_count, "field 'tvGiftCount'", TextView.class);
+        target.gift = Utils.findRequiredViewAsType(source, R.id.gift, "field 'gift'", ImageView.class);
+        target.giftBag = Utils.findRequiredViewAsType(source, R.id.gift_bag, "field 'giftBag'", ImageView.class);
+        target.giftLL = Utils.findRequiredViewAsType(source, R.id.gift_ll, "field 'giftLL'", LinearLayout.class);
+        target.tvGiftCount = Utils.findRequiredViewAsType(source, R.id.tv_gift_count, "field 'tvGiftCount'", TextView.class);
         // giftBag1 takes the view with id gift_bag_pre.
-        target.giftBag1 = c_2.b(source, R.id.gift_bag_pre, "field 'giftBag1'", ImageView.class);
+        target.giftBag1 = Utils.findRequiredViewAsType(source, R.id.gift_bag_pre, "field 'giftBag1'", ImageView.class);
     }
 
     @Override

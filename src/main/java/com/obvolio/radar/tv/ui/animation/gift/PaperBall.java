@@ -22,7 +22,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.core.g.x;
+import androidx.core.view.ViewCompat;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.im.data.CustomMessageInfo;
@@ -192,7 +192,7 @@ public class PaperBall extends FrameLayout implements AnimationTarget {
         // If the check passes, start at once. Otherwise the listener removes itself on the first
         // global layout, so it starts only once. The pre-JELLY_BEAN branch is the older name of
         // the same removal.
-        if (x.E(this)) {
+        if (ViewCompat.isLaidOut(this)) {
             startAnimation();
         } else {
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -220,7 +220,7 @@ public class PaperBall extends FrameLayout implements AnimationTarget {
     private void playAnimation(int animationStyle) {
         initObjects();
         setVisibility(VISIBLE);
-        x.a(ballLayout, 3);
+        ViewCompat.setElevation(ballLayout, 3);
         pieceContainer.setVisibility(GONE);
         ballLayout.setVisibility(VISIBLE);
         // A previous run leaves alpha at 0 and scale at 0.55, so both are restored before
@@ -274,7 +274,7 @@ public class PaperBall extends FrameLayout implements AnimationTarget {
                 super.onAnimationEnd(animation);
                 setVisibility(INVISIBLE);
                 if (listener != null) {
-                    listener.onFinish();
+                    listener.onEnd();
                 }
             }
 

@@ -21,7 +21,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.core.g.x;
+import androidx.core.view.ViewCompat;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.ui.animation.bean.AnimationTarget;
@@ -153,7 +153,7 @@ public class SnowBall extends FrameLayout implements AnimationTarget {
      * 确保在布局之后就执行
      */
     public void startWhenLaidOut() {
-        if (x.E(this)) {
+        if (ViewCompat.isLaidOut(this)) {
             startAnimation();
         } else {
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -181,7 +181,7 @@ public class SnowBall extends FrameLayout implements AnimationTarget {
     private void playAnimation(int direction) {
         initObjects();
         setVisibility(VISIBLE);
-        x.a(ballLayout, 3);
+        ViewCompat.setElevation(ballLayout, 3);
         pieceContainer.setVisibility(GONE);
         // First step
         ballLayout.setVisibility(VISIBLE);
@@ -310,7 +310,7 @@ public class SnowBall extends FrameLayout implements AnimationTarget {
                 // play resets them.
                 setVisibility(INVISIBLE);
                 if (listener != null) {
-                    listener.onFinish();
+                    listener.onEnd();
                 }
             }
 

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.g.x;
+import androidx.core.view.ViewCompat;
 
 import butterknife.ButterKnife;
 
@@ -61,12 +61,12 @@ public class StPatrickPot extends FrameLayout implements MarqueeAnimation {
     private Set<AnimationListener> listeners = new HashSet<>();
 
     /**
-     * Plays at once when x.E(this) holds, otherwise on the next global layout. The listener
+     * Plays at once when ViewCompat.isLaidOut(this) holds, otherwise on the next global layout. The listener
      * removes itself before playing so it fires only once. Below API 16 only the older removal
      * method exists.
      */
     private void startWhenLaidOut() {
-        if (x.E(this)) {
+        if (ViewCompat.isLaidOut(this)) {
             playAnimation();
         } else {
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.obvolio.livestreaming.R;
 
@@ -21,11 +21,11 @@ public class StPatrickPot_ViewBinding implements Unbinder {
     public StPatrickPot_ViewBinding(StPatrickPot target, View source) {
         this.target = target;
 
-        target.mBonusLayout = c_2.b(source, R.id.bonus_layout, "field 'mBonusLayout'", LinearLayout.class);
-        target.mBonusHint = c_2.b(source, R.id.bonus_hint, "field 'mBonusHint'", TextView.class);
-        target.mRainbow = c_2.b(source, R.id.rainbow_layout, "field 'mRainbow'", ViewGroup.class);
-        target.mFrontPot = c_2.b(source, R.id.pot_front, "field 'mFrontPot'", ImageView.class);
-        target.mBackPot = c_2.b(source, R.id.pot_back, "field 'mBackPot'", ImageView.class);
+        target.mBonusLayout = Utils.findRequiredViewAsType(source, R.id.bonus_layout, "field 'mBonusLayout'", LinearLayout.class);
+        target.mBonusHint = Utils.findRequiredViewAsType(source, R.id.bonus_hint, "field 'mBonusHint'", TextView.class);
+        target.mRainbow = Utils.findRequiredViewAsType(source, R.id.rainbow_layout, "field 'mRainbow'", ViewGroup.class);
+        target.mFrontPot = Utils.findRequiredViewAsType(source, R.id.pot_front, "field 'mFrontPot'", ImageView.class);
+        target.mBackPot = Utils.findRequiredViewAsType(source, R.id.pot_back, "field 'mBackPot'", ImageView.class);
     }
 
     @Override

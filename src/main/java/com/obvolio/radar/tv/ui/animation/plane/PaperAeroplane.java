@@ -246,7 +246,7 @@ public class PaperAeroplane extends RelativeLayout implements PlaneAnimation {
     }
 
     @Override
-    public void playAnimation() {
+    public void start3() {
         startPlaneAnimation();
     }
 

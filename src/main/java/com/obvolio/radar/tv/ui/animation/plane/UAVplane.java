@@ -358,7 +358,7 @@ public class UAVplane extends RelativeLayout implements AnimationTarget {
     }
 
     @Override
-    public void playAnimation() {
+    public void start3() {
         startSequence();
     }
 

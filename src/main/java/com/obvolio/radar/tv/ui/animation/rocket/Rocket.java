@@ -20,7 +20,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.core.g.x;
+import androidx.core.view.ViewCompat;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.ui.animation.bean.DynamicAnimation;
@@ -373,7 +373,7 @@ public class Rocket extends FrameLayout implements DynamicAnimation {
     public void startWhenReady() {
         // Otherwise the start waits for the next global layout so that the body width is measured.
         // The listener removes itself first so that it triggers only once.
-        if (x.E(this)) {
+        if (ViewCompat.isLaidOut(this)) {
             startAnimation();
         } else {
             // 布局完成后再开始动画

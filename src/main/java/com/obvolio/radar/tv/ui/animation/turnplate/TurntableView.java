@@ -21,7 +21,7 @@ import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.im.data.CustomMessageInfo;
 import com.obvolio.radar.tv.ui.animation.bean.AnimationTarget;
 import com.obvolio.radar.tv.ui.animation.plane.listener.AnimationListener;
-import com.obvolio.radar.tv.util.ScreenUtil2;
+import com.obvolio.radar.tv.util.ScreenUtil;
 
 import java.util.HashSet;
 import java.util.List;
@@ -158,9 +158,9 @@ public class TurntableView extends FrameLayout implements AnimationTarget {
         contentView = rootView.findViewById(R.id.iv_content);
         checkedLabelView = rootView.findViewById(R.id.iv_checked_label);
 
-        int screenHeight = ScreenUtil2.getScreenHeight(context);
-        int statusBarHeight = ScreenUtil2.getStatusBarHeight(context);
-        int screenWidth = ScreenUtil2.getScreenWidth(context);
+        int screenHeight = ScreenUtil.getScreenHeight(context);
+        int statusBarHeight = ScreenUtil.getStatusBarHeight(context);
+        int screenWidth = ScreenUtil.getScreenWidth(context);
         FrameLayout.LayoutParams lp = new LayoutParams(screenWidth, screenHeight - statusBarHeight);
         addView(rootView, lp);
     }

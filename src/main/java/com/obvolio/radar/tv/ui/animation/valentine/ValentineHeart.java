@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.g.x;
+import androidx.core.view.ViewCompat;
 
 import com.bumptech.glide.g_2;
 import com.bumptech.glide.j;
@@ -213,11 +213,11 @@ public class ValentineHeart extends FrameLayout implements LoopAnimation {
     }
 
     /**
-     * Starts at once when x.E(this) is true. Otherwise it waits for the next global layout and
+     * Starts at once when ViewCompat.isLaidOut(this) is true. Otherwise it waits for the next global layout and
      * removes the listener first, so it fires only once.
      */
     public void playWhenLaidOut() {
-        if (x.E(this)) {
+        if (ViewCompat.isLaidOut(this)) {
             startAnimatorInternal();
         } else {
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b_2;
-import butterknife.internal.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.ui.view.BattleCircleImageView;
@@ -22,26 +22,26 @@ public class BattleConnectFragment_ViewBinding implements Unbinder {
 
     public BattleConnectFragment_ViewBinding(BattleConnectFragment battleConnectFragment, View view) {
         this.target = battleConnectFragment;
-        battleConnectFragment.battleUserImage = c_2.b(view, R.id.battle_user_image, "field 'battleUserImage'", BattleCircleImageView.class);
-        battleConnectFragment.tvBattleUser = c_2.b(view, R.id.tv_battle_user, "field 'tvBattleUser'", TextView.class);
-        battleConnectFragment.tvShutTime = c_2.b(view, R.id.tv_shut_time, "field 'tvShutTime'", TextView.class);
-        battleConnectFragment.tvTimeUnit = c_2.b(view, R.id.tv_time_unit, "field 'tvTimeUnit'", TextView.class);
-        battleConnectFragment.battleWaveView = c_2.b(view, R.id.battle_wave_view, "field 'battleWaveView'", BattleWaveView.class);
-        battleConnectFragment.batterUserImage2 = c_2.b(view, R.id.batter_user_image2, "field 'batterUserImage2'", BattleCircleImageView.class);
-        battleConnectFragment.tvBattleUser2 = c_2.b(view, R.id.tv_battle_user2, "field 'tvBattleUser2'", TextView.class);
+        battleConnectFragment.battleUserImage = Utils.findRequiredViewAsType(view, R.id.battle_user_image, "field 'battleUserImage'", BattleCircleImageView.class);
+        battleConnectFragment.tvBattleUser = Utils.findRequiredViewAsType(view, R.id.tv_battle_user, "field 'tvBattleUser'", TextView.class);
+        battleConnectFragment.tvShutTime = Utils.findRequiredViewAsType(view, R.id.tv_shut_time, "field 'tvShutTime'", TextView.class);
+        battleConnectFragment.tvTimeUnit = Utils.findRequiredViewAsType(view, R.id.tv_time_unit, "field 'tvTimeUnit'", TextView.class);
+        battleConnectFragment.battleWaveView = Utils.findRequiredViewAsType(view, R.id.battle_wave_view, "field 'battleWaveView'", BattleWaveView.class);
+        battleConnectFragment.batterUserImage2 = Utils.findRequiredViewAsType(view, R.id.batter_user_image2, "field 'batterUserImage2'", BattleCircleImageView.class);
+        battleConnectFragment.tvBattleUser2 = Utils.findRequiredViewAsType(view, R.id.tv_battle_user2, "field 'tvBattleUser2'", TextView.class);
         // The cancel view is looked up once. It serves both as the field and as the listener host,
         // and is kept so unbind can remove the listener.
-        View view2 = c_2.a(view, R.id.tv_cancel, "field 'tvCancel' and method 'onViewClicked'");
-        battleConnectFragment.tvCancel = c_2.a(view2, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+        View view2 = Utils.findRequiredView(view, R.id.tv_cancel, "field 'tvCancel' and method 'onViewClicked'");
+        battleConnectFragment.tvCancel = Utils.castView(view2, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
         this.cancelView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // Passes the clicked view through so onViewClicked can dispatch on its id.
                 battleConnectFragment.onViewClicked(view);
             }
         });
-        battleConnectFragment.tvMatched = c_2.b(view, R.id.tv_matched, "field 'tvMatched'", TextView.class);
+        battleConnectFragment.tvMatched = Utils.findRequiredViewAsType(view, R.id.tv_matched, "field 'tvMatched'", TextView.class);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b_2;
-import butterknife.internal.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.ui.view.BattleCircleImageView;
@@ -27,46 +27,46 @@ public class BattleInviteFragment_ViewBinding implements Unbinder {
 
     public BattleInviteFragment_ViewBinding(BattleInviteFragment battleInviteFragment, View view) {
         this.target = battleInviteFragment;
-        battleInviteFragment.tvInviteLabel = c_2.b(view, R.id.tv_invite_label, "field 'tvInviteLabel'", TextView.class);
-        battleInviteFragment.battleUserImage = c_2.b(view, R.id.battle_user_image, "field 'battleUserImage'", BattleCircleImageView.class);
-        battleInviteFragment.tvBattleUser = c_2.b(view, R.id.tv_battle_user, "field 'tvBattleUser'", TextView.class);
-        battleInviteFragment.tvShutTime = c_2.b(view, R.id.tv_shut_time, "field 'tvShutTime'", TextView.class);
-        battleInviteFragment.battleWaveView = c_2.b(view, R.id.battle_wave_view, "field 'battleWaveView'", BattleWaveView.class);
-        battleInviteFragment.batterUserImage2 = c_2.b(view, R.id.batter_user_image2, "field 'batterUserImage2'", BattleCircleImageView.class);
-        battleInviteFragment.tvBattleUser2 = c_2.b(view, R.id.tv_battle_user2, "field 'tvBattleUser2'", TextView.class);
+        battleInviteFragment.tvInviteLabel = Utils.findRequiredViewAsType(view, R.id.tv_invite_label, "field 'tvInviteLabel'", TextView.class);
+        battleInviteFragment.battleUserImage = Utils.findRequiredViewAsType(view, R.id.battle_user_image, "field 'battleUserImage'", BattleCircleImageView.class);
+        battleInviteFragment.tvBattleUser = Utils.findRequiredViewAsType(view, R.id.tv_battle_user, "field 'tvBattleUser'", TextView.class);
+        battleInviteFragment.tvShutTime = Utils.findRequiredViewAsType(view, R.id.tv_shut_time, "field 'tvShutTime'", TextView.class);
+        battleInviteFragment.battleWaveView = Utils.findRequiredViewAsType(view, R.id.battle_wave_view, "field 'battleWaveView'", BattleWaveView.class);
+        battleInviteFragment.batterUserImage2 = Utils.findRequiredViewAsType(view, R.id.batter_user_image2, "field 'batterUserImage2'", BattleCircleImageView.class);
+        battleInviteFragment.tvBattleUser2 = Utils.findRequiredViewAsType(view, R.id.tv_battle_user2, "field 'tvBattleUser2'", TextView.class);
         // Each clickable view is looked up once and kept in its own field so unbind can detach its
         // listener.
-        View view2 = c_2.a(view, R.id.iv_remind, "field 'ivRemind' and method 'onViewClicked'");
-        battleInviteFragment.ivRemind = c_2.a(view2, R.id.iv_remind, "field 'ivRemind'", ImageView.class);
+        View view2 = Utils.findRequiredView(view, R.id.iv_remind, "field 'ivRemind' and method 'onViewClicked'");
+        battleInviteFragment.ivRemind = Utils.castView(view2, R.id.iv_remind, "field 'ivRemind'", ImageView.class);
         this.remindView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // All three listeners call the same method; onViewClicked tells them apart by the
                 // view id.
                 battleInviteFragment.onViewClicked(view);
             }
         });
-        View view3 = c_2.a(view, R.id.tv_reject, "field 'tvReject' and method 'onViewClicked'");
-        battleInviteFragment.tvReject = c_2.a(view3, R.id.tv_reject, "field 'tvReject'", ShapeTextView.class);
+        View view3 = Utils.findRequiredView(view, R.id.tv_reject, "field 'tvReject' and method 'onViewClicked'");
+        battleInviteFragment.tvReject = Utils.castView(view3, R.id.tv_reject, "field 'tvReject'", ShapeTextView.class);
         this.rejectView = view3;
-        view3.setOnClickListener(new b_2() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 battleInviteFragment.onViewClicked(view);
             }
         });
-        View view4 = c_2.a(view, R.id.tv_accept, "field 'tvAccept' and method 'onViewClicked'");
-        battleInviteFragment.tvAccept = c_2.a(view4, R.id.tv_accept, "field 'tvAccept'", ShapeTextView.class);
+        View view4 = Utils.findRequiredView(view, R.id.tv_accept, "field 'tvAccept' and method 'onViewClicked'");
+        battleInviteFragment.tvAccept = Utils.castView(view4, R.id.tv_accept, "field 'tvAccept'", ShapeTextView.class);
         this.acceptView = view4;
-        view4.setOnClickListener(new b_2() {
+        view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 battleInviteFragment.onViewClicked(view);
             }
         });
         // Bound as a field only; no click listener is attached.
-        battleInviteFragment.llBattleReceive = c_2.b(view, R.id.ll_battle_receive, "field 'llBattleReceive'", LinearLayout.class);
+        battleInviteFragment.llBattleReceive = Utils.findRequiredViewAsType(view, R.id.ll_battle_receive, "field 'llBattleReceive'", LinearLayout.class);
     }
 
     @Override
