@@ -201,8 +201,8 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
         toolbar = (Toolbar) findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().d(false);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         initViews(saveInstanceState);
         setListener();
@@ -385,7 +385,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
         if (source == 0) {
             PermissionHelper.requestPermission(this, 10, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else if (source == 1) {
-            me.nereo.multi_image_selector.a_2.d().a(false).a(9).a().a(null).a(this, 30);
+            me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(false).count(9).multi().origin(null).start(this, 30);
         }
     }
 
@@ -445,19 +445,19 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
             titleIcon.setVisibility(View.VISIBLE);
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (show.isAdded()) {
-            transaction.e(show);
+            transaction.show(show);
         } else {
-            transaction.a(R.id.fragment_container, show);
+            transaction.add(R.id.fragment_container, show);
         }
 
         if (hide.isAdded() && !hide.isHidden()) {
-            transaction.c(hide);
+            transaction.hide(hide);
         }
 
-        transaction.a();
+        transaction.commit();
     }
 
     public class PostResultReceiver extends BroadcastReceiver {

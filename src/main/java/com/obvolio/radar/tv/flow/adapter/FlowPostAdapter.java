@@ -356,7 +356,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
         /*init image loader*/
         thumbnailLoader = new ImageLoader() {
             @Override
-            public void displayImage(Context context, ImageView imager, ImageInfo imageInfo) {
+            public void load(Context context, ImageView imager, ImageInfo imageInfo) {
                 // A network request is made only when thumbnailUrl is set. Otherwise a non-zero
                 // resourceId loads the drawable.
                 if (imageInfo.thumbnailUrl != null) {
@@ -365,7 +365,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                                 com.bumptech.glide.Glide.with(FlowPostAdapter.this.context).load(imageInfo.bigImageUrl);
                         request.diskCacheStrategy(DiskCacheStrategy.ALL);
                         request.dontAnimate();
-                        request.diskCacheStrategy(R.drawable.flow_post_pic_bg);
+                        request.placeholder(R.drawable.flow_post_pic_bg);
                         request.centerCrop();
                         request.priority(Priority.NORMAL);
                         request.into(imager);
@@ -387,7 +387,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
         };
         likeImageLoader = new ImageLoader() {
             @Override
-            public void displayImage(Context context, ImageView imager, ImageInfo imageInfo) {
+            public void load(Context context, ImageView imager, ImageInfo imageInfo) {
                 // resourceId is checked before thumbnailUrl so that the more icon, which has only
                 // a resourceId, shows its drawable.
                 if (imageInfo.resourceId != 0) {
@@ -408,7 +408,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                         request.diskCacheStrategy(DiskCacheStrategy.ALL);
                         request.override(imageSize, thumbSize);
                         request.transform(getCornerTransforms());
-                        request.diskCacheStrategy(R.drawable.ic_flow_like_portrait);
+                        request.placeholder(R.drawable.ic_flow_like_portrait);
                         request.centerCrop();
                         request.priority(Priority.HIGH);
                         request.into(imager);
@@ -569,7 +569,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                         com.bumptech.glide.Glide.with(context).load(item.getAvatarUrl());
                 request.diskCacheStrategy(DiskCacheStrategy.ALL);
                 request.transform(getCornerTransforms());
-                request.diskCacheStrategy(R.drawable.ic_flow_like_portrait);
+                request.placeholder(R.drawable.ic_flow_like_portrait);
                 request.into(holder.avatarView);
             } catch (Exception e) {
                 LogUtil.e(TAG, "onDisplayImage: ", e);
@@ -1385,7 +1385,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
          */
         public String getAvatarUrl() {
             if (avatarUrl == null) {
-                avatarUrl = ImageUrlUtil.getImageUrl(post.getUser().getImage());
+                avatarUrl = ImageUrlUtil.getThumbUrl(post.getUser().getImage());
                 if (avatarUrl == null) {
                     avatarUrl = FlowTextUtil.buildImageUrl(post.getUid(), true);
                 }
