@@ -35,6 +35,10 @@ import java.util.Set;
  * appointAdm          tid, target, opt (1 makes a manager, 0 takes it back)   changeGroupOwner tid, newOwner, leave (1: old owner leaves)
  * getGroupMemberAndType tid  (data: owner, managers, members)
  * getRecommendFriend  (data: [{uid, name, signature, userimg}], the users the caller does not follow yet)
+ * official messages (table "messages": id, send_uid, receive_uid, type, title, content, image, url, send_time, read_time):
+ * getNewClassesMessage (data: {type: the newest message of that type, with unread})   setAllMessageRead
+ * getClassesMessage messageType, page (data: page, totalPage, list; newest first, read once shown)
+ * deleteMessageByType messageType      deleteMessageByMessageID messageID
  * </pre>
  * Groups are IM teams, made and changed through the IM cloud's server side (the team's server
  * extension holds {"type": "HASH" or "LOCAL", ...}). Group answers are data.code/data.tid:
@@ -88,6 +92,28 @@ public final class ImHandlers {
         server.on("changeGroupOwner", ImHandlers::changeGroupOwner);
         server.on("getGroupMemberAndType", ImHandlers::getGroupMemberAndType);
         server.on("getRecommendFriend", ImHandlers::getRecommendFriend);
+        server.on("getNewClassesMessage", ImHandlers::getNewClassesMessage);
+        server.on("setAllMessageRead", request -> {
+            for (Map<String, Object> row : officialMessages(request, null)) {
+                markRead(row);
+            }
+            return Reply.ok();
+        });
+        server.on("getClassesMessage", ImHandlers::getClassesMessage);
+        server.on("deleteMessageByType", request -> {
+            for (Map<String, Object> row : officialMessages(request, request.require("messageType"))) {
+                request.store.table(Store.MESSAGES).remove(String.valueOf(row.get("id")));
+            }
+            return Reply.ok();
+        });
+        server.on("deleteMessageByMessageID", request -> {
+            Map<String, Object> row = request.store.table(Store.MESSAGES).get(request.require("messageID"));
+            if (row == null || !request.user().uid.equals(String.valueOf(row.get("receive_uid")))) {
+                throw new Reply.Failure(Reply.NOT_FOUND, "no such message");
+            }
+            request.store.table(Store.MESSAGES).remove(request.require("messageID"));
+            return Reply.ok();
+        });
     }
 
     private static String digits(Object number) {
@@ -308,5 +334,49 @@ public final class ImHandlers {
             }
         }
         return Reply.ok(users);
+    }
+
+    /** The caller's official messages (of one type, or all), oldest first. */
+    private static List<Map<String, Object>> officialMessages(Request request, String type) {
+        String uid = request.user().uid;
+        return request.store.table(Store.MESSAGES).find(row -> uid.equals(String.valueOf(row.get("receive_uid")))
+                && (type == null || type.equals(String.valueOf(row.get("type")))));
+    }
+
+    private static boolean unread(Map<String, Object> row) {
+        Object readTime = row.get("read_time");
+        return readTime == null || String.valueOf(readTime).isEmpty();
+    }
+
+    private static void markRead(Map<String, Object> row) {
+        if (unread(row)) {
+            row.put("read_time", String.valueOf(System.currentTimeMillis() / 1000));
+        }
+    }
+
+    static Object getNewClassesMessage(Request request) {
+        Map<String, Object> byType = new java.util.LinkedHashMap<>();
+        Map<String, Integer> unreadByType = new HashMap<>();
+        for (Map<String, Object> row : officialMessages(request, null)) {
+            String type = String.valueOf(row.get("type"));
+            unreadByType.merge(type, unread(row) ? 1 : 0, Integer::sum);
+            Map<String, Object> latest = new java.util.LinkedHashMap<>(row);
+            latest.put("unread", unreadByType.get(type));
+            byType.put(type, latest);
+        }
+        return Reply.ok(byType);
+    }
+
+    static Object getClassesMessage(Request request) {
+        List<Map<String, Object>> rows = officialMessages(request, request.require("messageType"));
+        java.util.Collections.reverse(rows);
+        int page = Math.max(1, request.intParam("page", 1));
+        int size = CoreHandlers.PAGE_SIZE;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
+            list.add(new java.util.LinkedHashMap<>(rows.get(i)));
+            markRead(rows.get(i));
+        }
+        return Reply.ok(Reply.map("page", page, "totalPage", (rows.size() + size - 1) / size, "list", list));
     }
 }
