@@ -367,7 +367,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
                         // The wrapped message is inserted at the head of the list and only that
                         // one position is refreshed.
                         messages.add(0, imMessageWrap);
-                        view4.showMessages(messages, 0, 1);
+                        view4.showListPageRange(messages, 0, 1);
                     }
                 });
     }

@@ -156,7 +156,7 @@ public class ContactSearcher extends BasePresenter {
                     previewList.add(new LabelItem(searchResult.teams.get(0).getBelongGroup()));
                     previewList.addAll(searchResult.teams);
                 }
-                return rx.Observable.<List<IMSearchItem>>a(previewList);
+                return rx.Observable.<List<IMSearchItem>>just(previewList);
             }
         }).compose(SchedulerTransformer.create())
                              .subscribe(new DefaultSubscriber<List<IMSearchItem>>() {

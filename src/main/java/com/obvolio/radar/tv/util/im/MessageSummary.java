@@ -141,7 +141,7 @@ public class MessageSummary {
                 });
             }
             String teamName = team != null ? team.getName() : tid;
-            return String.format(App.getInstance().getString(R.string.group_infoLocal_inviteContent), teamName);
+            return String.format(App.getAppContext().getString(R.string.group_infoLocal_inviteContent), teamName);
         } else if (attachment instanceof GroupNotifactionAttachment) {
             return ((GroupNotifactionAttachment) attachment).getContent();
         }

@@ -38,8 +38,8 @@ public class Relationship {
                         // and reports an error. Every other response reaches onSuccess. getData()
                         // must be non-null here.
                         if (!response.isState() && response.getData().getRelation() == 5) {
-                            String error = App.getInstance().getString(R.string.profile_block_alert);
-                            ToastUtil2.show(App.getInstance(), error);
+                            String error = App.getAppContext().getString(R.string.profile_block_alert);
+                            ToastUtil2.show(App.getAppContext(), error);
                             callback.onError(new Throwable());
                         } else {
                             callback.onSuccess(response);

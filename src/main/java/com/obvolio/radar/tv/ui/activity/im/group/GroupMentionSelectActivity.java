@@ -56,7 +56,7 @@ public class GroupMentionSelectActivity extends TeamMembersActivity {
           finish();
         }
       });
-      wrapperAdapter.addHeaderView(view);
+      wrapperAdapter.addHeader(view);
     }
   }
 

@@ -275,7 +275,7 @@ public abstract class GroupSettingActivity extends BaseNavActivity implements Co
             case R.id.btn_leave:
                 // Owners get their own leave options instead of a plain confirmation
                 if (memberType != TeamMemberType.Owner) {
-                    DialogUtil.showConfirmDialog(this,
+                    DialogUtil.showTwoButtonDialog(this,
                             getString(R.string.group_setting_leaveAlert01),
                             getString(R.string.group_setting_leaveAlert02),
                             getString(R.string.common_button_leave),
@@ -291,7 +291,7 @@ public abstract class GroupSettingActivity extends BaseNavActivity implements Co
                 break;
 
             case R.id.ll_clear_chat:
-                DialogUtil.showConfirmDialog(this, null,
+                DialogUtil.showTwoButtonDialog(this, null,
                         getString(R.string.clear_message_history), "Ok",
                         new DialogInterface.OnClickListener() {
                             @Override

@@ -30,8 +30,8 @@ public class HashGroupSettingActivity extends LocalGroupSettingActivity2  {
 
     @Override
     protected ReportPresenter createPresenter() {
-        // The report presenter is built for targetId.
-        return new ReportPresenter(this, 3, "-3", targetId);
+        // The report presenter is built for this group.
+        return new ReportPresenter(this, 3, "-3", sessionId);
     }
 
     @Override

@@ -24,7 +24,7 @@ public abstract class LocalGroupSettingActivity2 extends GroupSettingActivity {
 
     @Override
     protected void deleteGroup() {
-        DialogUtil.showConfirmDialog(
+        DialogUtil.showTwoButtonDialog(
                 LocalGroupSettingActivity2.this,
                 getString(R.string.group_settingLocal_leaveAlert01),
                 getString(R.string.group_settingLocal_leaveAlert02),

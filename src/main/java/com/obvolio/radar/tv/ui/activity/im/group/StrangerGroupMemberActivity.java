@@ -63,7 +63,7 @@ public class StrangerGroupMemberActivity extends NormalGroupMemberActivity {
 					@Override
 					public void onNext(ObvoLioResponse response) {
 						if (response.isState()) {
-							removeMemberFromList(item);
+							onMemberRemoved(item);
 						}
 					}
 
