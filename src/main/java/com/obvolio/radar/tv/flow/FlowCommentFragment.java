@@ -233,7 +233,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
      * already exist when this runs.
      */
     private void updateBackground() {
-        if (adapter.getDataCount() == 0) {
+        if (adapter.getCommentCount() == 0) {
             recyclerView.setBackgroundColor(getResources().getColor(R.color.white));
         } else {
             recyclerView.setBackgroundColor(Color.parseColor("#EFEFEF"));

@@ -1167,7 +1167,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
     @Override
     protected void onStop() {
         super.onStop();
-        locationHelper.disconnect();
+        locationHelper.stopAndDisconnect();
     }
 
     @OnMPermissionGranted(REQ_VIDEO_PERMISSION)

@@ -104,7 +104,7 @@ public class FlowLikeFragment extends FlowListFragment implements SwipeRefreshLa
         }
     }
 
-    @Override protected int getLayoutResId() {
+    @Override protected int getLayoutId() {
         return R.layout.item_swipe_refresh_recycler;
     }
 

@@ -527,7 +527,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
    * A retry request to FileUploadService. Listeners are told there is no data at once.
    */
   private void redoUpload() {
-    Intent intent = FileUploadService.createRetryIntent(getContext());
+    Intent intent = FileUploadService.buildResendIntent(getContext());
     getContext().startService(intent);
     notifyFlowListeners(false);
   }
@@ -626,7 +626,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
    * A tap while the popup is already showing does nothing.
    */
   private void showFlowTypePopup(View v) {
-    if (flowTypePopup != null && flowTypePopup.getPopupWindow() != null && flowTypePopup.getPopupWindow().isShowing()) {
+    if (flowTypePopup != null && flowTypePopup.getPopup() != null && flowTypePopup.getPopup().isShowing()) {
       return;
     }
 
@@ -673,17 +673,17 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     // The popup is built once. Later calls only push the new icons and colors and refresh it.
     if (flowTypePopup == null) {
       flowTypePopup = new MenuPopup(getContext(), momentTypeNames);
-      flowTypePopup.setIcons(tabIconResIds);
+      flowTypePopup.setIconResIds(tabIconResIds);
       flowTypePopup.setTextColors(tabTextColors);
-      flowTypePopup.create();
-      flowTypePopup.getPopupWindow().setOutsideTouchable(true);
-      flowTypePopup.getPopupWindow().setTouchable(true);
-      flowTypePopup.getPopupWindow().setFocusable(true);
-      flowTypePopup.getPopupWindow().setBackgroundDrawable(new ColorDrawable(0));
-      flowTypePopup.setOnItemClickListener(new MenuPopup.ItemClickListener() {
+      flowTypePopup.createPopup();
+      flowTypePopup.getPopup().setOutsideTouchable(true);
+      flowTypePopup.getPopup().setTouchable(true);
+      flowTypePopup.getPopup().setFocusable(true);
+      flowTypePopup.getPopup().setBackgroundDrawable(new ColorDrawable(0));
+      flowTypePopup.setItemClickListener(new MenuPopup.ItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
-          flowTypePopup.getPopupWindow().dismiss();
+          flowTypePopup.getPopup().dismiss();
           if (position == 0) {
             showTabFragment(0);
           } else if (position == 1) {
@@ -693,9 +693,9 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
         }
       });
     } else {
-      flowTypePopup.setIcons(tabIconResIds);
+      flowTypePopup.setIconResIds(tabIconResIds);
       flowTypePopup.setTextColors(tabTextColors);
-      flowTypePopup.refresh();
+      flowTypePopup.populateItems();
     }
 
     // Seeded with 1000 × 1000, then overwritten by the display size. It is read once and cached.
@@ -709,9 +709,9 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     int heightSpec = View.MeasureSpec.makeMeasureSpec(screenSize.y, View.MeasureSpec.AT_MOST);
     // The content view is measured within the screen size before it is shown, so its width is
     // known for xOffset.
-    flowTypePopup.getPopupWindow().getContentView().measure(widthSpec, heightSpec);
-    int width = flowTypePopup.getPopupWindow().getContentView().getMeasuredWidth();
-    int height = flowTypePopup.getPopupWindow().getContentView().getMeasuredHeight();
+    flowTypePopup.getPopup().getContentView().measure(widthSpec, heightSpec);
+    int width = flowTypePopup.getPopup().getContentView().getMeasuredWidth();
+    int height = flowTypePopup.getPopup().getContentView().getMeasuredHeight();
 
     int[] location = new int[2];
     v.getLocationInWindow(location);
@@ -724,9 +724,9 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     int xOffset = -1 * (width - v.getWidth() / 2 - rightMargin);
     // The overload with a gravity argument needs API 19. Older devices use the two-offset form.
     if (Build.VERSION.SDK_INT >= 19) {
-      flowTypePopup.getPopupWindow().showAsDropDown(v, xOffset, yOffset, Gravity.LEFT | Gravity.BOTTOM);
+      flowTypePopup.getPopup().showAsDropDown(v, xOffset, yOffset, Gravity.LEFT | Gravity.BOTTOM);
     } else {
-      flowTypePopup.getPopupWindow().showAsDropDown(v, xOffset, yOffset);
+      flowTypePopup.getPopup().showAsDropDown(v, xOffset, yOffset);
     }
   }
 
@@ -1527,7 +1527,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
         updateFlowIndicator();
       } else {
         if (result == -1) {
-          FlowPostUtil.notifyPostFailed(getContext());
+          FlowPostUtil.showBannedDialog(getContext());
           updateFlowIndicator();
         } else {
           notifyFlowListeners(true);

@@ -732,7 +732,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
 
     private void setAdapterLoadingState(boolean loading) {
         if (flowAdapter != null) {
-            flowAdapter.setLoadingState(loading);
+            flowAdapter.setHeaderVisible(loading);
         }
     }
 
@@ -1296,7 +1296,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
      * canStartBackgroundService.
      */
     private void startLoadDataService(String id, String time) {
-        Intent intent = HomeFLowLoadDataService.createLoadIntent(getContext(), id, time, false, buildArguments());
+        Intent intent = HomeFLowLoadDataService.createHomeFlowIntentWithOptions(getContext(), id, time, false, buildArguments());
         getContext().startService(intent);
     }
 
@@ -1432,7 +1432,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
      * like count. Without the row, totalLikeNum keeps its incoming value, such as -1.
      */
     private rx.Observable<OperateLike> bindLikeSideEffects(rx.Observable<OperateLike> observable) {
-        return observable.a(new rx.functions.Action1<OperateLike>() {
+        return observable.doOnNext(new rx.functions.Action1<OperateLike>() {
             @Override
             public void call(OperateLike operateLike) {
                 FlowDbHelper dbHelper = FlowDbHelper.getInstance(getContext());
@@ -1450,7 +1450,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                     FlowPostTable flowPostTable = (FlowPostTable) dbHelper.getPostDao()
                             .queryForId(operateLike.momentId);
                     if (flowPostTable != null) {
-                        operateLike.totalLikeNum = flowPostTable.getTotalLikeNum();
+                        operateLike.totalLikeNum = flowPostTable.getTotalLike();
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -1509,7 +1509,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                         if (!postItems.isEmpty()) {
                             stopRefreshing();
                             loadingMore = false;
-                            flowAdapter.insertItems(postItems);
+                            flowAdapter.refreshItems(postItems);
                             flowAdapter.notifyDataSetChanged();
 
                             setEmptyViewVisible(flowAdapter.getData().isEmpty());

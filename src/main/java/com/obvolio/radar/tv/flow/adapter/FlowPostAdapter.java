@@ -547,7 +547,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
             if (post != null && post.files != null && post.files.size() > 0) {
                 try {
                     com.bumptech.glide.Glide.with(context).load(post.files.get(0))
-                            .a(holder.failureIcon);
+                            .into(holder.failureIcon);
                 } catch (Exception e) {
                     LogUtil.e(TAG, "onDisplayImage: ", e);
                 }
@@ -727,7 +727,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
             videoCover.setImageUrl(imageUrl);
             // When the url has an empty image url, the cover is filled from the video itself.
             if (imageUrl != null && TextUtils.isEmpty(imageUrl.url)) {
-                imageSelectorAdapter.a(
+                imageSelectorAdapter.display(
                         imageUrl.video,
                         videoCover.getBackCoverView());
             }

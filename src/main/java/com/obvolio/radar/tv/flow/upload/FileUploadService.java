@@ -112,6 +112,13 @@ public class FileUploadService extends IntentService {
     }
 
     /**
+     * Gives up the moments whose upload failed: their local rows are deleted.
+     */
+    public static Intent createCancelIntent(Context context) {
+        return new Intent(context, FileUploadService.class).setAction(DELETE_SENT_FAILURE_FLOW);
+    }
+
+    /**
      * Carries no action, only KEY_RESEND_FLOW_ITEM set to true.
      */
     public static Intent buildResendIntent(Context context) {
@@ -156,7 +163,7 @@ public class FileUploadService extends IntentService {
             imageUrls.add(temp);
 
             post.setUrl(FlowTextUtil.formatImageUrls(imageUrls));
-            FlowRepository.insertFlowPost(this, post, 2);
+            FlowRepository.saveFlowPost(this, post, 2);
             SentFlow sentFlow = new SentFlow();
             sentFlow.flow = post;
             sentFlow.payload = videoHolder.startFrom;
@@ -252,7 +259,7 @@ public class FileUploadService extends IntentService {
 
                     List<FlowPost> items = new ArrayList<>(1);
                     items.add(post);
-                    FlowRepository.insertFlowPosts(FileUploadService.this, items);
+                    FlowRepository.saveFlowPosts(FileUploadService.this, items);
 
                     broadcastAddMomentResult(1, videoHolder.tempID, post);
 
@@ -647,7 +654,7 @@ public class FileUploadService extends IntentService {
 
                             List<FlowPost> items = new ArrayList<>(1);
                             items.add(flow);
-                            FlowRepository.insertFlowPosts(FileUploadService.this, items);
+                            FlowRepository.saveFlowPosts(FileUploadService.this, items);
 
                             //广播纯写 flow
                             broadcastAddMomentResult(1, post.flowId, flow);
