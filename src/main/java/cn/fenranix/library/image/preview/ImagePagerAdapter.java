@@ -137,12 +137,30 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
     Uri imageUrl = Uri.parse(url);
 
     LogUtil.log("debug_log","ImagePagerAdapter --> thumbUrl ="+thumbUrl+" --> imageUrl = "+url);
-    bigImageView.a(Uri.parse(thumbUrl), imageUrl);
+    bigImageView.showImage(Uri.parse(thumbUrl), imageUrl);
     bindSaveActions(bigImageView);
 
-    bigImageView.setLoadProgressListener(new com.github.piasy.biv.c.b_2() {
+    bigImageView.setImageLoaderCallback(new com.github.piasy.biv.loader.ImageLoader.Callback() {
+      @Override public void onCacheHit(int imageType, File image) {
+      }
+
+      @Override public void onCacheMiss(int imageType, File image) {
+      }
+
+      @Override public void onStart() {
+      }
+
+      @Override public void onProgress(int progress) {
+      }
+
       @Override public void onFinish() {
         progressBar.setVisibility(View.GONE);
+      }
+
+      @Override public void onSuccess(File image) {
+      }
+
+      @Override public void onFail(Exception error) {
       }
     });
 
@@ -158,6 +176,11 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
   private void bindSaveActions(final BigImageView bigImageView) {
     bigImageView.setOnLongClickListener(new SaveLongClickListener(this, bigImageView));
     bigImageView.setImageSaveCallback(new com.github.piasy.biv.view.ImageSaveCallback() {
+      @Override public void onSuccess(String uri) {
+      }
+
+      @Override public void onFail(Throwable t) {
+      }
     });
   }
 
@@ -168,10 +191,10 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
         != PackageManager.PERMISSION_GRANTED) {
       return;
     }
-    saveImage(imageView.a());   // 保存原图
+    saveImage(String.valueOf(imageView.getCurrentImageFile()));   // 保存原图
   }
 
-  @Override public void a(ViewGroup container, int position, Object object) {
+  @Override public void destroyItem(ViewGroup container, int position, Object object) {
     container.removeView(((ItemHolder) object).view);
   }
 
@@ -183,7 +206,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
       @Override public File get() throws Exception {
 
         return (File) Glide.with(context).load(url)
-            .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
             .get();
       }
     }).map(new Func1<File, File>() {
