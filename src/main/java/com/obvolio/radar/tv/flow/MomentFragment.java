@@ -217,7 +217,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
      * signed in.
      */
     private void loadCachedFlows() {
-        UserInfoBean userInfoBean  = App.currentUser;
+        UserInfoBean userInfoBean  = App.userInfo;
         String my_uid = userInfoBean != null ? userInfoBean.getUid() : null;
         FlowPostRepository.listFlowPostRows(my_uid)//
                 .map(new Func1<List<FlowPostTable>, List<FlowPost>>() {
@@ -1324,7 +1324,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
     }
 
     private boolean isSelfPost(FlowPost flowPost) {
-        return TextUtils.equals(flowPost.getUid(), App.getMyUid());
+        return TextUtils.equals(flowPost.getUid(), App.getUid());
     }
 
     private void openPostComments(FlowPost flowPost) {

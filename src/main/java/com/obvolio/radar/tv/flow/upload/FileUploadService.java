@@ -162,7 +162,7 @@ public class FileUploadService extends IntentService {
             List<ImageUrl> imageUrls = new ArrayList<>();
             imageUrls.add(temp);
 
-            post.setUrl(FlowTextUtil.formatImageUrls(imageUrls));
+            post.setUrl(FlowTextUtil.toJsonImageUrls(imageUrls));
             FlowRepository.saveFlowPost(this, post, 2);
             SentFlow sentFlow = new SentFlow();
             sentFlow.flow = post;
@@ -492,7 +492,7 @@ public class FileUploadService extends IntentService {
                     }
                 }
             };
-            manager.uploadFile(param, photo).a(sub);
+            manager.uploadFile(param, photo).subscribe(sub);
             LogUtil.debug("debug_log", "sendFlow, uploadMomentFile: after");
         }
     }

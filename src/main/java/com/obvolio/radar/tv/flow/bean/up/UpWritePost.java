@@ -70,6 +70,11 @@ public class UpWritePost implements Parcelable {
         dest.writeStringList(this.files);
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
     public UpWritePost() {
     }
 
