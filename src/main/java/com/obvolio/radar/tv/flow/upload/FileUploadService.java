@@ -112,6 +112,13 @@ public class FileUploadService extends IntentService {
     }
 
     /**
+     * Gives up the moments whose upload failed: their local rows are deleted.
+     */
+    public static Intent createCancelIntent(Context context) {
+        return new Intent(context, FileUploadService.class).setAction(DELETE_SENT_FAILURE_FLOW);
+    }
+
+    /**
      * Carries no action, only KEY_RESEND_FLOW_ITEM set to true.
      */
     public static Intent buildResendIntent(Context context) {
@@ -155,8 +162,8 @@ public class FileUploadService extends IntentService {
             List<ImageUrl> imageUrls = new ArrayList<>();
             imageUrls.add(temp);
 
-            post.setUrl(FlowTextUtil.formatImageUrls(imageUrls));
-            FlowRepository.insertFlowPost(this, post, 2);
+            post.setUrl(FlowTextUtil.toJsonImageUrls(imageUrls));
+            FlowRepository.saveFlowPost(this, post, 2);
             SentFlow sentFlow = new SentFlow();
             sentFlow.flow = post;
             sentFlow.payload = videoHolder.startFrom;
@@ -252,7 +259,7 @@ public class FileUploadService extends IntentService {
 
                     List<FlowPost> items = new ArrayList<>(1);
                     items.add(post);
-                    FlowRepository.insertFlowPosts(FileUploadService.this, items);
+                    FlowRepository.saveFlowPosts(FileUploadService.this, items);
 
                     broadcastAddMomentResult(1, videoHolder.tempID, post);
 
@@ -485,7 +492,7 @@ public class FileUploadService extends IntentService {
                     }
                 }
             };
-            manager.uploadFile(param, photo).a(sub);
+            manager.uploadFile(param, photo).subscribe(sub);
             LogUtil.debug("debug_log", "sendFlow, uploadMomentFile: after");
         }
     }
@@ -647,7 +654,7 @@ public class FileUploadService extends IntentService {
 
                             List<FlowPost> items = new ArrayList<>(1);
                             items.add(flow);
-                            FlowRepository.insertFlowPosts(FileUploadService.this, items);
+                            FlowRepository.saveFlowPosts(FileUploadService.this, items);
 
                             //广播纯写 flow
                             broadcastAddMomentResult(1, post.flowId, flow);
