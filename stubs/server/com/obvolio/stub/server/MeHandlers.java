@@ -118,22 +118,32 @@ public final class MeHandlers {
     @SuppressWarnings("unchecked")
     static Object editUser(Request request) {
         Store.User user = request.user();
+        // The basic-info update sends all of name, birthday, sex, userimg and signature: empty ones stay as they are.
         for (String field : new String[]{"name", "nickname", "birthday", "signature", "user_title"}) {
             String value = request.param(field);
-            if (value != null) {
+            if (value != null && !value.isEmpty()) {
                 user.profile.put(field, value);
             }
         }
-        if (request.param("sex") != null) {
+        if (!request.param("sex", "").isEmpty()) {
             user.profile.put("sex", request.intParam("sex", 0));
         }
         String images = request.param("userimg");
-        if (images != null) {
+        if (images != null && !images.isEmpty()) {
             List<String> list = new ArrayList<>();
             if (images.startsWith("[")) {
                 list.addAll(gson.fromJson(images, List.class));
-            } else if (!images.isEmpty()) {
-                list.add(images);
+            } else {
+                // A new avatar takes the first photo's place.
+                Object current = user.profile.get("userimglist");
+                if (current instanceof List) {
+                    list.addAll((List<String>) current);
+                }
+                if (list.isEmpty()) {
+                    list.add(images);
+                } else {
+                    list.set(0, images);
+                }
             }
             if (list.isEmpty() || list.size() > 6) {
                 throw new Reply.Failure(Reply.REFUSED, "one to six photos");
@@ -143,7 +153,7 @@ public final class MeHandlers {
         }
         Map<String, Object> detail = (Map<String, Object>) user.profile.computeIfAbsent("otherDetail",
                 key -> new LinkedHashMap<String, Object>());
-        if (request.param("signature") != null) {
+        if (!request.param("signature", "").isEmpty()) {
             detail.put("about", request.param("signature"));
         }
         for (String field : DETAIL_TEXT) {
