@@ -18,8 +18,10 @@ import java.util.Map;
  *                   current password) or 1004 (same as the current one)
  * getLevel          the caller's viewer and streamer levels
  * getMyFans / getMyFollowing   start, limit, id (default: the caller): from the follows
- * getSpeUser        type ("black" or "mute"), page, limit      muteUser  uidPk, isMute (1 mute, 0 unmute)
- * getSwitchOperation / setSwitchOperation   skey, sval      getUserSystem / setUserSystem (type, val) / setPrivacy (status)
+ * getSpeUser        type ("blockUser" or "muteUser"), page, limit: the users the caller blocked or muted
+ * setRoomRole       role (the user), uid (the room), roomId (the action: setBlackList, muteUser, unMuteUser)
+ * imRoomRole        target, roomid, action (setBlackList or removeBlackList)
+ * getUserSystem / setUserSystem (type, val) / setPrivacy (status)
  * getDetailConfig   confver      feedback  content
  * dictProduct       the coin products     rechargeRecord  page: the caller's orders
  * /checkout/        appName (the uid), productId: a new unpaid order, data.orderid
@@ -27,13 +29,9 @@ import java.util.Map;
  * pp*               the partner programme: ppGetMyCode, ppUseCode (code), ppLevelInfo, ppInviteeList (page),
  *                   ppTaskDetail (fuid), ppClaim (fuid), ppFinishedList (fuid, page), ppExchangeInfo,
  *                   ppDoExchange (type coin|buck, number), ppExchangeList (page)
- * linkMicAdd / linkMicCancel / linkMicCheck   anchoruid, linkuid, type: the room's guest list
- * getNewClassesMessage   the caller's official messages by type (1 system, 2 account, 3 activity): the
- *                   latest of each with its unread count      setAllMessageRead
- * getClassesMessage messageType, page: that type's messages, newest first (read from then on)
- * deleteMessageByType messageType       deleteMessageByMessageID messageID
- * Official messages are sent by the server itself: type 2 when a purchase is paid, type 3 to a
- * partner when someone uses the partner's code.
+ * Official messages (shown through the messages part's getNewClassesMessage and getClassesMessage)
+ * are sent by the server itself: type 2 when a purchase is paid, type 3 to a partner when someone
+ * uses the partner's code.
  * </pre>
  */
 public final class MeHandlers {
@@ -45,8 +43,6 @@ public final class MeHandlers {
     static final String FEEDBACK = "feedback";
     static final String PARTNERS = "partners";
     static final String EXCHANGES = "partnerExchanges";
-    static final String GUESTS = "guests";
-    static final String NOTICES = "systemMessages";
 
     /** Points a claim gives per invitee task done; the points one coin or buck costs. */
     static final int POINTS_PER_TASK = 10;
@@ -79,9 +75,10 @@ public final class MeHandlers {
         server.on("getMyFans", request -> fans(request, false));
         server.on("getMyFollowing", request -> fans(request, true));
         server.on("getSpeUser", MeHandlers::getSpeUser);
-        server.on("muteUser", MeHandlers::muteUser);
-        server.on("getSwitchOperation", request -> Reply.ok(switchValue(request, request.require("skey"), "0")));
-        server.on("setSwitchOperation", MeHandlers::setSwitchOperation);
+        server.on("setRoomRole", request -> roomRole(request, request.param("role", ""), request.param("uid", ""),
+                request.param("roomId", "")));
+        server.on("imRoomRole", request -> roomRole(request, request.param("target", ""), request.param("roomid", ""),
+                request.param("action", "")));
         server.on("getUserSystem", request -> Reply.ok(Reply.map("age", switchValue(request, "age", "0"),
                 "distance", switchValue(request, "distance", "0"))));
         server.on("setUserSystem", MeHandlers::setUserSystem);
@@ -103,14 +100,6 @@ public final class MeHandlers {
         server.on("ppExchangeInfo", request -> Reply.ok(exchangeInfo(request.store, request.user())));
         server.on("ppDoExchange", MeHandlers::ppDoExchange);
         server.on("ppExchangeList", MeHandlers::ppExchangeList);
-        server.on("linkMicAdd", request -> linkMic(request, true));
-        server.on("linkMicCancel", request -> linkMic(request, false));
-        server.on("linkMicCheck", request -> linkMic(request, null));
-        server.on("getNewClassesMessage", MeHandlers::getNewClassesMessage);
-        server.on("setAllMessageRead", MeHandlers::setAllMessageRead);
-        server.on("getClassesMessage", MeHandlers::getClassesMessage);
-        server.on("deleteMessageByType", MeHandlers::deleteMessageByType);
-        server.on("deleteMessageByMessageID", MeHandlers::deleteMessageByMessageID);
     }
 
     // ---- profile
@@ -237,33 +226,41 @@ public final class MeHandlers {
 
     // ---- settings
 
-    /** Blocked ("black") or muted users of the caller, newest first, as RoomManagerListParser reads them. */
+    /** Blocked or muted users of the caller, newest first, as RoomManagerListParser reads them. */
     static Object getSpeUser(Request request) {
         Store.User user = request.user();
-        String type = request.param("type", "black");
+        String kind = "muteUser".equals(request.param("type")) ? "mute" : "black";
         List<Map<String, Object>> rows = request.store.table(SPECIAL).find(row ->
-                user.uid.equals(row.get("operator")) && type.equals(row.get("type")));
+                user.uid.equals(row.get("operator")) && kind.equals(row.get("kind")));
         List<Map<String, Object>> list = new ArrayList<>();
         for (int i = rows.size() - 1; i >= 0; i--) {
             Store.User target = request.store.user((String) rows.get(i).get("target"));
             if (target != null) {
-                list.add(Reply.map("room_id", "", "target", target.uid, "operator", user.uid,
-                        "opt_time", String.valueOf(rows.get(i).get("time")), "lvl", "1", "name", target.name(),
-                        "userimg", target.profile.getOrDefault("userimg", ""), "sex", target.profile.getOrDefault("sex", 0)));
+                Map<?, ?> level = (Map<?, ?>) CoreHandlers.userInfo(request.store, target, user).get("exp");
+                list.add(Reply.map("room_id", rows.get(i).get("room_id"), "target", target.uid, "operator", user.uid,
+                        "opt_time", String.valueOf(rows.get(i).get("time")), "lvl", String.valueOf(level.get("lvl")),
+                        "name", target.name(), "userimg", target.profile.getOrDefault("userimg", ""),
+                        "sex", target.profile.getOrDefault("sex", 0)));
             }
         }
         return CoreHandlers.page(list, request.intParam("page", 1), request.intParam("limit", CoreHandlers.PAGE_SIZE));
     }
 
-    static Object muteUser(Request request) {
+    /** Blocks (setBlackList), unblocks (removeBlackList), mutes (muteUser) or unmutes (unMuteUser) a user in the caller's room. */
+    static Object roomRole(Request request, String target, String room, String action) {
         Store.User user = request.user();
-        String target = request.require("uidPk");
-        String id = user.uid + ":mute:" + target;
-        if (request.intParam("isMute", 1) == 1) {
-            request.store.table(SPECIAL).put(id, Reply.map("operator", user.uid, "target", target, "type", "mute",
-                    "time", System.currentTimeMillis() / 1000));
-        } else {
+        if (request.store.user(target) == null) {
+            throw new Reply.Failure(Reply.NOT_FOUND, "no such user");
+        }
+        String kind = action.endsWith("BlackList") ? "black" : "mute";
+        String id = user.uid + ":" + kind + ":" + target;
+        if ("setBlackList".equals(action) || "muteUser".equals(action)) {
+            request.store.table(SPECIAL).put(id, Reply.map("operator", user.uid, "target", target, "room_id", room,
+                    "kind", kind, "time", System.currentTimeMillis() / 1000));
+        } else if ("removeBlackList".equals(action) || "unMuteUser".equals(action)) {
             request.store.table(SPECIAL).remove(id);
+        } else {
+            throw new Reply.Failure(Reply.REFUSED, "unknown action " + action);
         }
         return Reply.ok();
     }
@@ -275,12 +272,6 @@ public final class MeHandlers {
 
     private static void putSwitch(Request request, String key, String value) {
         request.store.table(SWITCHES).put(request.user().uid + ":" + key, Reply.map("key", key, "value", value));
-    }
-
-    static Object setSwitchOperation(Request request) {
-        String value = request.require("sval");
-        putSwitch(request, request.require("skey"), value);
-        return Reply.ok(value);
     }
 
     /** type 1: distance (location) privacy, 2: age privacy; val "1" hides. */
@@ -609,88 +600,11 @@ public final class MeHandlers {
         return Reply.ok(pageOf(list, request.intParam("page", 1)));
     }
 
-    // ---- guests
-
-    /** Adds (true), removes (false) or checks (null) a guest of the streamer's room; data.ret 1 when listed. */
-    static Object linkMic(Request request, Boolean add) {
-        request.user();
-        String id = request.require("anchoruid") + ":" + request.require("linkuid");
-        if (Boolean.TRUE.equals(add)) {
-            request.store.table(GUESTS).put(id, Reply.map("anchoruid", request.param("anchoruid"),
-                    "linkuid", request.param("linkuid"), "type", request.param("type"), "time", System.currentTimeMillis() / 1000));
-        } else if (Boolean.FALSE.equals(add)) {
-            request.store.table(GUESTS).remove(id);
-        }
-        return Reply.ok(Reply.map("ret", request.store.table(GUESTS).get(id) != null ? 1 : 0));
-    }
-
     // ---- official messages
 
     static void notice(Store store, String uid, int type, String title, String content) {
         String now = String.valueOf(System.currentTimeMillis() / 1000);
-        store.table(NOTICES).add("id", Reply.map("send_uid", "3", "receive_uid", uid, "type", String.valueOf(type),
-                "title", title, "content", content, "send_time", now, "create_time", now, "read_time", "", "is_del", "0"));
-    }
-
-    private static List<Map<String, Object>> notices(Request request, String type) {
-        String uid = request.user().uid;
-        return request.store.table(NOTICES).find(row -> uid.equals(row.get("receive_uid")) && "0".equals(row.get("is_del"))
-                && (type == null || type.equals(row.get("type"))));
-    }
-
-    static Object getNewClassesMessage(Request request) {
-        Map<String, Object> latest = new LinkedHashMap<>();
-        for (Map<String, Object> row : notices(request, null)) {
-            String type = (String) row.get("type");
-            Map<String, Object> message = new LinkedHashMap<>(row);
-            Map<?, ?> previous = (Map<?, ?>) latest.get(type);
-            int unread = previous == null ? 0 : ((Number) previous.get("unread")).intValue();
-            message.put("unread", unread + ("".equals(row.get("read_time")) ? 1 : 0));
-            latest.put(type, message);
-        }
-        return Reply.ok(latest);
-    }
-
-    static Object setAllMessageRead(Request request) {
-        String now = String.valueOf(System.currentTimeMillis() / 1000);
-        for (Map<String, Object> row : notices(request, null)) {
-            if ("".equals(row.get("read_time"))) {
-                row.put("read_time", now);
-            }
-        }
-        return Reply.ok();
-    }
-
-    static Object getClassesMessage(Request request) {
-        List<Map<String, Object>> rows = notices(request, request.require("messageType"));
-        List<Map<String, Object>> list = new ArrayList<>();
-        String now = String.valueOf(System.currentTimeMillis() / 1000);
-        for (int i = rows.size() - 1; i >= 0; i--) {
-            list.add(new LinkedHashMap<>(rows.get(i)));
-            if ("".equals(rows.get(i).get("read_time"))) {
-                rows.get(i).put("read_time", now);
-            }
-        }
-        Map<String, Object> page = pageOf(list, request.intParam("page", 1));
-        page.put("totalPage", page.remove("totalpage"));
-        return Reply.ok(page);
-    }
-
-    static Object deleteMessageByType(Request request) {
-        for (Map<String, Object> row : notices(request, request.require("messageType"))) {
-            row.put("is_del", "1");
-        }
-        return Reply.ok();
-    }
-
-    static Object deleteMessageByMessageID(Request request) {
-        String id = request.require("messageID");
-        for (Map<String, Object> row : notices(request, null)) {
-            if (id.equals(row.get("id"))) {
-                row.put("is_del", "1");
-                return Reply.ok();
-            }
-        }
-        throw new Reply.Failure(Reply.NOT_FOUND, "no such message");
+        store.table(Store.MESSAGES).add("id", Reply.map("send_uid", "3", "receive_uid", uid, "type", String.valueOf(type),
+                "title", title, "content", content, "send_time", now, "create_time", now, "read_time", ""));
     }
 }
