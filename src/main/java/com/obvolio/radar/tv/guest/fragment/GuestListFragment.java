@@ -51,7 +51,7 @@ import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
-import com.yqritc.recyclerviewflexibledivider.a_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -254,10 +254,10 @@ public class GuestListFragment extends BaseFragment implements GuestLinkMicView,
         // Four columns, matching the width / 4 used for the height above.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         recyclerView.addItemDecoration(
-                new a_2.a_3(getActivity())
-                        .a(getResources().getColor(ics.datepicker.R.color.transparent))
-                        .c(ScreenUtil.dpToPx(getActivity(), 18f))
-                        .c());
+                new HorizontalDividerItemDecoration.Builder(getActivity())
+                        .color(getResources().getColor(ics.datepicker.R.color.transparent))
+                        .size(ScreenUtil.dpToPx(getActivity(), 18f))
+                        .build());
         // Starts empty, so the empty panel shows and Begin stays disabled until a guest is
         // selected.
         adapter.setItems(null);

@@ -79,11 +79,11 @@ public class ConversationActivity extends BaseActivity implements MessageListVie
                 adapter.setOnItemClickListener(this);
                 adapter.setOnItemLongClickListener(this);
                 recyclerView.setAdapter(adapter);
-                com.yqritc.recyclerviewflexibledivider.a_2.a_3 dividerBuilder =
-                        new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this);
-                dividerBuilder.a(getResources().getColor(R.color.conversation_divider_color));
-                dividerBuilder.d(R.dimen.divider_height);
-                recyclerView.addItemDecoration(dividerBuilder.c());
+                com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder dividerBuilder =
+                        new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this);
+                dividerBuilder.color(getResources().getColor(R.color.conversation_divider_color));
+                dividerBuilder.sizeResId(R.dimen.divider_height);
+                recyclerView.addItemDecoration(dividerBuilder.build());
                 // The presenter is created last because its callbacks touch the adapter and
                 // emptyView, which must already exist.
                 presenter = new MessageListPresenter(this);

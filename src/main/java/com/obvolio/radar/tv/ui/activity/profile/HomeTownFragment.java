@@ -176,9 +176,9 @@ public class HomeTownFragment extends Fragment implements CountryCityView, Actio
         recyclerView.setLayoutManager(layoutManager);
         adapter = new HometownAdapter(getActivity(), cities);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getContext())
-                .b(R.color.divider_color)
-                .d(R.dimen.divider_height).c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getContext())
+                .colorResId(R.color.divider_color)
+                .sizeResId(R.dimen.divider_height).build());
 
         letterIndex.setOnTouchingLetterChangedListener(new LetterIndexView.OnLetterTouchListener() {
 

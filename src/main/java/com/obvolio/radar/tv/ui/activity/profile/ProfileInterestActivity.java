@@ -146,11 +146,11 @@ public class ProfileInterestActivity extends BaseNavActivity implements View.OnC
                 new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        com.yqritc.recyclerviewflexibledivider.a_2.a_3 dividerBuilder =
-                new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this);
-        dividerBuilder.b(R.color.divider_color);
-        dividerBuilder.d(R.dimen.divider_height);
-        recyclerView.addItemDecoration(dividerBuilder.c());
+        com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder dividerBuilder =
+                new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this);
+        dividerBuilder.colorResId(R.color.divider_color);
+        dividerBuilder.sizeResId(R.dimen.divider_height);
+        recyclerView.addItemDecoration(dividerBuilder.build());
     }
 
     private void setListener() {
