@@ -276,7 +276,7 @@ public class WatcherGuestFragment extends BaseAudioFragment {
             updateState(4);
             host.setGuestState(1);
             if (joinDialog == null || !joinDialog.isShowing()) {
-                joinDialog = DialogUtil.showDialog(getActivity(), null, "You have joined the Guest List.", getString(R.string.ok), null);
+                joinDialog = DialogUtil.showConfirmDialog(getActivity(), null, "You have joined the Guest List.", getString(R.string.ok), null);
             }
         } else if(data.getType()  ==   13){
             // 13: the cancel call resets the button only on success. The ending event carries this

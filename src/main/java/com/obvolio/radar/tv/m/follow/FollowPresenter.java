@@ -187,7 +187,7 @@ public class FollowPresenter {
     private void doUnfollowWithConfirm() {
 
         // A restricted uid is not unfollowed unless skipCheck is set.
-        if (!skipCheck && ImageUrlUtil.isRestrictedUid(targetUid))
+        if (!skipCheck && ImageUrlUtil.isValueThree(targetUid))
             return;
 
         UserInfoBean userInfoBean = App.userInfo;
@@ -230,7 +230,7 @@ public class FollowPresenter {
 
         // The checks are repeated here because this is also reached from the dialog and from a
         // pending replay.
-        if (!skipCheck && ImageUrlUtil.isRestrictedUid(targetUid))
+        if (!skipCheck && ImageUrlUtil.isValueThree(targetUid))
             return;
 
         UserInfoBean userInfoBean = App.userInfo;

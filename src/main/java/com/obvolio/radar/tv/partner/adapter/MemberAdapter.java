@@ -235,7 +235,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
         bindClaimState(holder, member);
 
         final DrawableTypeRequest builder = Glide.with(context)
-                .load(ImageUrlUtil.getImageUrl(member.getUserImg()));
+                .load(ImageUrlUtil.getThumbUrl(member.getUserImg()));
         builder.placeholder(R.drawable.user_defualt);
         builder.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{avatarTransform});
         builder.into(holder.mIvPortrait);

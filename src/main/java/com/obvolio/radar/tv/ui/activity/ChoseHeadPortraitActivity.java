@@ -28,7 +28,7 @@ public class ChoseHeadPortraitActivity extends BaseActivity implements View.OnCl
     }
 
     private void showPhotoDialog() {
-        DialogUtil.showItemsDialog(this, null,
+        DialogUtil.showListDialog(this, null,
                 new String[]{getString(R.string.common_button_takePhoto), getString(R.string.common_button_choosePhoto)},
                 new DialogInterface.OnClickListener() {
                     @Override

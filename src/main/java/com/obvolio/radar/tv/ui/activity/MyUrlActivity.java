@@ -32,7 +32,7 @@ public class MyUrlActivity extends AppCompatActivity {
         // An empty URL shows the default question, otherwise the URL itself is the dialog title.
         titleView.setText(TextUtils.isEmpty(url) ? "Go to Home Page?" : url);
         sureView.setText("Sure");
-        final Dialog dialog = DialogUtil.showDialog(this, view);
+        final Dialog dialog = DialogUtil.showCustomDialog(this, view);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -411,7 +411,7 @@ public class MemberFragment extends ImmersiveFragment implements ResultView, Mem
 
     @Override
     public void onMemberAccept(MemberBean memberBean) {
-        DrawableTypeRequest requestBuilder = Glide.with(getContext()).load(ImageUrlUtil.buildUrl(memberBean.getUserImg()));
+        DrawableTypeRequest requestBuilder = Glide.with(getContext()).load(ImageUrlUtil.getThumbUrl(memberBean.getUserImg()));
         requestBuilder.bitmapTransform(new CircleCropTransform(getContext()));
         requestBuilder.into(ivPortrait);
 

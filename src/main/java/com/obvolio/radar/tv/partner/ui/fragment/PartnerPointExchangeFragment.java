@@ -443,7 +443,7 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements M
    */
   void onExchangeBuck() {
     hideKeyboard();
-    dialog = DialogUtil.showDialog(getContext(), null,
+    dialog = DialogUtil.showTwoButtonDialog(getContext(), null,
         getString(R.string.msg_exchange_buck, tvBuck.getText().toString()), "Yes",
         new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialogInterface, int i) {
@@ -459,7 +459,7 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements M
    */
   void onExchangeCoin() {
     hideKeyboard();
-    dialog = DialogUtil.showDialog(getContext(), null,
+    dialog = DialogUtil.showTwoButtonDialog(getContext(), null,
         getString(R.string.msg_exchange_coin, tvCoin.getText().toString()), "Yes",
         new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialogInterface, int i) {

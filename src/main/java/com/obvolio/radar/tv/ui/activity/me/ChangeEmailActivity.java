@@ -38,7 +38,7 @@ public class ChangeEmailActivity extends BaseNavActivity {
     private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private static boolean isValidEmail(String text) {
-        return EmailValidator.isValidEmail(text);
+        return EmailValidator.isEmail(text);
     }
 
     /**

@@ -50,11 +50,11 @@ public class PasswordActivity extends BaseNavActivity implements View.OnClickLis
 
     /**
      * Returns true when the password is rejected, after showing the format toast. It must be 8 to
-     * 16 long, not blank, not isLackWords, and pass EmailValidator.isValid.
+     * 16 long, not blank, not all digits, and pass EmailValidator.isValidPassword.
      */
     private boolean validatePassword(String password) {
-        if (!EmailValidator.isLengthInRange(password, 8, 16) || EmailValidator.isBlank(password)
-                || EmailValidator.isLackWords(password) || !EmailValidator.isValid(password)) {
+        if (!EmailValidator.isByteLengthInRange(password, 8, 16) || password.trim().isEmpty()
+                || EmailValidator.isDigits(password) || !EmailValidator.isValidPassword(password)) {
             toast = ToastUtil2.show(this, getString(R.string.password_format_error));
             return true;
         }

@@ -319,7 +319,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
 			// 等级
 			userTextInfoLayout.setVisibility(View.VISIBLE);
-			UserIconBinder.bindUserLevel(this, userLevel, miniUserLevelIcon);
+			UserIconBinder.loadRankDrawable(this, userLevel, miniUserLevelIcon);
 			if (userName != null) {
 				nickNameText.setText(userName);
 			}
@@ -347,7 +347,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void showUnfollowDialog() {
-		DialogUtil.showDialog(
+		DialogUtil.showTwoButtonDialog(
 				this,
 				"Unfollow this user?",
 				null,
@@ -537,8 +537,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
 		userTextInfoLayout.setVisibility(View.VISIBLE);
 
-		UserIconBinder.bindAnchorLevel(userInfo.getStreamerExp().getLvl(), anchorLevelIcon);
-		UserIconBinder.bindUserLevel(this, userInfo.getExp().getLvl(), miniUserLevelIcon);
+		UserIconBinder.setLevelBadge(userInfo.getStreamerExp().getLvl(), anchorLevelIcon);
+		UserIconBinder.loadRankDrawable(this, userInfo.getExp().getLvl(), miniUserLevelIcon);
 
 		// Name and signature are only overwritten when they differ from the intent values, so text
 		// already on screen is not set again.

@@ -166,7 +166,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void clearCache() {
         // cacheSizeTask is created in onCreate. The label is reset to 0M at once rather than
         // waiting for a new size result.
-        cacheSizeTask.clear();
+        cacheSizeTask.clearCache();
         cacheSizeText.setText("(0M)");
     }
 
@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (null == cacheSizeTask) {
             cacheSizeTask = new CacheSizeTask(getApplicationContext(), new CacheSizeTask.SizeCallback() {
                 @Override
-                public void onSizeResult(String size) {
+                public void onCacheSize(String size) {
                     android.os.Message msg = handler.obtainMessage(181, size);
                     msg.sendToTarget();
                 }

@@ -159,12 +159,12 @@ public class UserNameActivity extends BaseActivity {
                 if (canSubmit) {
                     newUserName = usernameInput.getText().toString();
                     // Checks run in this order: empty, then sensitive words (own dialog), then
-                    // EmailValidator.isValid. Only the first failure is reported.
+                    // EmailValidator.isValidUsername. Only the first failure is reported.
                     if (TextUtils.isEmpty(newUserName)) {
                         showErrorDialog("");
                     } else if (!TextUtils.isEmpty(SensitiveWordFilter.detectDefaultMatch(getApplicationContext(), newUserName))) {
                         showErrorDialog("sensitive");
-                    } else if (!EmailValidator.isValid(newUserName)) {
+                    } else if (!EmailValidator.isValidUsername(newUserName)) {
                         showErrorDialog("");
                     } else {
                         progressBar.setVisibility(View.VISIBLE);

@@ -53,7 +53,7 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private static boolean isValidEmail(String target) {
-        return EmailValidator.matchesFormat(target);
+        return EmailValidator.isEmail(target);
     }
 
     @Override
