@@ -370,14 +370,14 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         return banners != null && banners.size() > position ? banners.get(position) : null;
                     }
                 };
-                adapter.setTransform(new RoundedCornersTransformation2(context, 5));
-                adapter.setPlaceholder(R.drawable.bg_feature_pic);
+                adapter.setTransformation(new RoundedCornersTransformation2(context, 5));
+                adapter.setPlaceholderResId(R.drawable.bg_feature_pic);
                 holder.bannerPager.setAdapter(adapter);
-                adapter.setOnItemClickListener(new BannerPagerAdapter.
-                        OnBannerItemClickListener() {
+                adapter.setOnBannerClickListener(new BannerPagerAdapter.
+                        OnBannerClickListener() {
 
                     @Override
-                    public void onItemClick(Object item, int position) {
+                    public void onBannerClick(Object item, int position) {
                         if (bannerClickListener != null) {
                             bannerClickListener.onBannerClick((BroadcastMessageInfo) item);
                         }
@@ -386,8 +386,8 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // Titles and indicator are refreshed on every bind, since the banner list may have
             // changed after the adapter was created.
-            adapter.setTitles(bannerTitles);
-            adapter.refresh();
+            adapter.setImageUrls(bannerTitles);
+            adapter.notifyDataSetChanged();
             holder.indicator.setViewPager(holder.bannerPager);
             holder.indicator.refresh();
             // Only the most recently bound banner pager is driven. autoScrollHandler is not null

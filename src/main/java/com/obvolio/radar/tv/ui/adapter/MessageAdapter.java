@@ -399,10 +399,10 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
         protected void setBubbleStyle(boolean isWyd) {
             if(isWyd) {
                 textView.setBackgroundResource(R.drawable.message_other_bg_wyd);
-                textView.setTextColor(ContextCompat.a(textView.getContext(), R.color.white));
+                textView.setTextColor(ContextCompat.getColor(textView.getContext(), R.color.white));
             } else {
                 textView.setBackgroundResource(R.drawable.message_other_bg);
-                textView.setTextColor(ContextCompat.a(textView.getContext(), R.color.chat_text_msg_color));
+                textView.setTextColor(ContextCompat.getColor(textView.getContext(), R.color.chat_text_msg_color));
             }
         }
 
@@ -440,10 +440,10 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
         protected void setBubbleStyle(boolean isWyd) {
             if(isWyd) {
                 textView.setBackgroundResource(R.drawable.message_self_bg_wyd);
-                textView.setTextColor(ContextCompat.a(textView.getContext(), R.color.white));
+                textView.setTextColor(ContextCompat.getColor(textView.getContext(), R.color.white));
             } else {
                 textView.setBackgroundResource(R.drawable.message_self_bg);
-                textView.setTextColor(ContextCompat.a(textView.getContext(), R.color.chat_text_msg_color));
+                textView.setTextColor(ContextCompat.getColor(textView.getContext(), R.color.chat_text_msg_color));
             }
         }
     }

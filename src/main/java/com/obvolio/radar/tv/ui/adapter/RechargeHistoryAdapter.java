@@ -80,7 +80,7 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
             holder.statusText.setTextColor(Color.parseColor("#51D454"));
         } else if (status == 1) {
             holder.statusText.setText(context.getString(R.string.recharge_incomplete));
-            holder.statusText.setTextColor(ContextCompat.a(context, ics.datepicker.R.color.color_gray_939393));
+            holder.statusText.setTextColor(ContextCompat.getColor(context, ics.datepicker.R.color.color_gray_939393));
         } else {
 
             holder.statusText.setText("");
