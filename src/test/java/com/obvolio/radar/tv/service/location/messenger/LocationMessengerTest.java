@@ -1,0 +1,81 @@
+package com.obvolio.radar.tv.service.location.messenger;
+
+import static org.junit.Assert.assertEquals;
+
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.obvolio.radar.tv.service.location.googlelocate.beam.LocationInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** My location's place: a fix is geocoded with Android's Geocoder and posted as a LocationInfo (code 351). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, shadows = LocationMessengerTest.OneAddressGeocoder.class)
+public class LocationMessengerTest {
+
+    /** The device's geocoder, answering with one known place. */
+    @Implements(Geocoder.class)
+    public static class OneAddressGeocoder {
+        static Address place;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return Collections.singletonList(place);
+        }
+    }
+
+    @Test
+    public void fixIsGeocodedToCountryAreaAndCity() throws Exception {
+        Address address = new Address(Locale.US);
+        address.setCountryCode("GB");
+        address.setCountryName("United Kingdom");
+        address.setAdminArea("England");
+        address.setLocality("London");
+        OneAddressGeocoder.place = address;
+
+        List<Message> received = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                received.add(Message.obtain(msg));
+            }
+        };
+        LocationMessenger messenger = new LocationMessenger(RuntimeEnvironment.getApplication(), handler);
+        Location fix = new Location("gps");
+        fix.setLatitude(51.5007);
+        fix.setLongitude(-0.1246);
+        messenger.updateLocation(fix);
+
+        for (int i = 0; i < 100 && received.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(351, received.get(0).what);
+        LocationInfo info = (LocationInfo) received.get(0).obj;
+        assertEquals("London", info.getCity());
+        assertEquals("England", info.getArea());
+        assertEquals("GB", info.getCountryCode());
+    }
+}
