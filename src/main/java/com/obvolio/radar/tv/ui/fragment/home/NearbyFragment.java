@@ -225,19 +225,19 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
      * uses the new type.
      */
     @Override
-    public void switchToTypeTwo() {
+    public void onFemaleSelected() {
         nearbyType = 2;
         refreshNearby();
     }
 
     @Override
-    public void switchToTypeOne() {
+    public void onMaleSelected() {
         nearbyType = 1;
         refreshNearby();
     }
 
     @Override
-    public void switchToTypeZero() {
+    public void onAllSelected() {
         nearbyType = 0;
         refreshNearby();
     }
@@ -569,7 +569,7 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
             @Override
             public void onNext(Integer code) {
                 // The code applies to the row recorded in clickedPosition by
-                // requestProfileForUser. The value 1002 is also written to every NearbyProfile in
+                // onUidClick. The value 1002 is also written to every NearbyProfile in
                 // the list, not only to the tapped one.
                 Type t = nearbyDatas.get(clickedPosition);
 
@@ -1198,7 +1198,7 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
      * dropped, and clickedPosition is updated only when a query is actually sent.
      */
     @Override
-    public void requestProfileForUser(int position, String uid) {
+    public void onUidClick(int position, String uid) {
         if (!requestingProfile) {
             requestingProfile = true;
             nearbyRequester.queryRooms(uid, 1);
