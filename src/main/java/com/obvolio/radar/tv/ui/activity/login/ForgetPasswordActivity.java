@@ -237,7 +237,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private class PasswordResetReceiver extends BroadcastReceiver {
+    private abstract class PasswordResetReceiver extends BroadcastReceiver {
 
     }
 }

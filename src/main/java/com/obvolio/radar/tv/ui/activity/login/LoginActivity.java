@@ -354,7 +354,7 @@ public class LoginActivity extends AgreementBaseActivity implements View.OnClick
 
     }
 
-    private class LoginStatusReceiver extends BroadcastReceiver {
+    private abstract class LoginStatusReceiver extends BroadcastReceiver {
 
     }
 }
