@@ -1389,4 +1389,19 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
         }
 
     };
+
+    /**
+     * The room screen hosting the card, told what the card did to the user shown; a host
+     * handles the outcomes it cares about.
+     */
+    public interface MiniCardListener {
+        default void onUserBlocked(String uid) {
+        }
+
+        default void onUserMuted() {
+        }
+
+        default void onReportSucceeded() {
+        }
+    }
 }
