@@ -95,7 +95,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
 
 
     public void rejectCurrentPk() {
-        addSubscription(ObvoLioApi.Holder.get().rejectPk("rejectOrCancelPk", pkId.a(), myUserId.a(), 0, 1)
+        addSubscription(ObvoLioApi.ApiClient.getService().rejectPk("rejectOrCancelPk", pkId.a(), myUserId.a(), 0, 1)
                 .a(SuccessCheckTransformer.create())
                 .a(SchedulerTransformer.create())
                 .a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
@@ -194,7 +194,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     }
 
     public void loadUserInfo() {
-        addSubscription(ObvoLioApi.Holder.get().getBattleAnchorInfo("getUserInfo", getMyUserIdLiveData().a(), 1)
+        addSubscription(ObvoLioApi.ApiClient.getService().getBattleAnchorInfo("getUserInfo", getMyUserIdLiveData().a(), 1)
                 .a(SuccessCheckTransformer.create())
                 .a(3L)
                 .e(obvoLioResponse -> ApiResultParser.parseResult(JsonUtil.toJson(obvoLioResponse)))
@@ -219,7 +219,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     }
 
     public void loadFriendsOnline() {
-        addSubscription(ObvoLioApi.Holder.get().getFriendsOnline("getFriendsOnline").a(SuccessCheckTransformer.create())
+        addSubscription(ObvoLioApi.ApiClient.getService().getFriendsOnline("getFriendsOnline").a(SuccessCheckTransformer.create())
                 .a(SchedulerTransformer.create())
                 .a(new ErrorHandlingSubscriber<BattleFriendsResponse>(this) {
 
@@ -342,7 +342,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     }
 
     public void notifyPkEnded() {
-        addSubscription(ObvoLioApi.Holder.get().notifyEndPk("notifyEndPk", pkId.a(), myUserId.a())
+        addSubscription(ObvoLioApi.ApiClient.getService().notifyEndPk("notifyEndPk", pkId.a(), myUserId.a())
                 .a(SuccessCheckTransformer.create())
                 .a(3L)
                 .a(SchedulerTransformer.create())
@@ -378,7 +378,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     }
 
     public void broadcastChat(String content) {
-        addSubscription(ObvoLioApi.Holder.get().broadcastChatRoom("broadcastChatRoom", pkId.a(), myUserId.a(),
+        addSubscription(ObvoLioApi.ApiClient.getService().broadcastChatRoom("broadcastChatRoom", pkId.a(), myUserId.a(),
                 content)
                 .a(SuccessCheckTransformer.create())
                 .a(SchedulerTransformer.create())
@@ -453,7 +453,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      * muteType becomes 1 when muteId equals the opponent's uid.
      */
     public void loadPkInfo(String id) {
-        addSubscription(ObvoLioApi.Holder.get().getPKInfo("getPKInfo", id)
+        addSubscription(ObvoLioApi.ApiClient.getService().getPKInfo("getPKInfo", id)
                 .a(SuccessCheckTransformer.create())
                 .a(SchedulerTransformer.create())
                 .c(() -> setNotifyState("event_will_join_channel"))
@@ -521,7 +521,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     }
 
     public void cancelRandomMatch() {
-        addSubscription(ObvoLioApi.Holder.get().cancelRandomPk("cancelRandomPk", matchId)
+        addSubscription(ObvoLioApi.ApiClient.getService().cancelRandomPk("cancelRandomPk", matchId)
                 .a(SuccessCheckTransformer.create())
                 .a(SchedulerTransformer.create())
                 .a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
@@ -640,7 +640,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     }
 
     public void surrenderPk(boolean action) {
-        addSubscription(ObvoLioApi.Holder.get().surrender("surrender", pkId.a(), myUserId.a(), action ? 1 : 0)
+        addSubscription(ObvoLioApi.ApiClient.getService().surrender("surrender", pkId.a(), myUserId.a(), action ? 1 : 0)
                 .a(3L)
                 .a(SuccessCheckTransformer.create())
                 .a(SchedulerTransformer.create())
@@ -674,7 +674,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     }
 
     public void acceptPk() {
-        addSubscription(ObvoLioApi.Holder.get().agreePk("agreePk", pkId.a(), myUserId.a())
+        addSubscription(ObvoLioApi.ApiClient.getService().agreePk("agreePk", pkId.a(), myUserId.a())
                 .a(SuccessCheckTransformer.create())
                 .a(SchedulerTransformer.create())
                 .a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
@@ -799,7 +799,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      */
     private void createPk(int type, BattleFriendsResponse.DataBean info) {
         randomPkType.b(type);
-        addSubscription(ObvoLioApi.Holder.get().createLivePk("createLivePk", type, info != null ? info.uid : "")
+        addSubscription(ObvoLioApi.ApiClient.getService().createLivePk("createLivePk", type, info != null ? info.uid : "")
                 .a(500L, TimeUnit.MILLISECONDS)
                 .b(rx.o.a_2.c())
                 .a(rx.j.b.a_2.a())
@@ -847,7 +847,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     }
 
     public void muteUserById(int uid) {
-        addSubscription(ObvoLioApi.Holder.get().muteUser("muteUser", myUserId.a(), uid, pkId.a())
+        addSubscription(ObvoLioApi.ApiClient.getService().muteUser("muteUser", myUserId.a(), uid, pkId.a())
                 .a(3L)
                 .a(SuccessCheckTransformer.create())
                 .a(SchedulerTransformer.create())
@@ -881,7 +881,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
 
     @Override
     public void rejectPkWithNotify(String pkId, String userId, boolean isCreator, boolean shouldNotify) {
-        addSubscription(ObvoLioApi.Holder.get().rejectPk("rejectOrCancelPk", pkId, userId, isCreator ? 1 : 0, 0)
+        addSubscription(ObvoLioApi.ApiClient.getService().rejectPk("rejectOrCancelPk", pkId, userId, isCreator ? 1 : 0, 0)
                 .a(SuccessCheckTransformer.create())
                 .a(SchedulerTransformer.create())
                 .a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
@@ -1001,7 +1001,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      * date is a duration in seconds, not an absolute time; see startDareCountdown.
      */
     public void endPkAndResult(long date) {
-        addSubscription(ObvoLioApi.Holder.get().endPk("endPk", pkId.a())
+        addSubscription(ObvoLioApi.ApiClient.getService().endPk("endPk", pkId.a())
                 .a(SuccessCheckTransformer.create())
                 .a(SchedulerTransformer.create())
                 .c(() -> {
@@ -1094,7 +1094,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      * finished.
      */
     public void openAnchorRoom(int anchorId, Activity activity) {
-        addSubscription(ObvoLioApi.Holder.get().getAnchorInfo("getAnchorInfo", anchorId)
+        addSubscription(ObvoLioApi.ApiClient.getService().getAnchorInfo("getAnchorInfo", anchorId)
                 .a(SuccessCheckTransformer.create())
                 .e(obvoLioResponse -> FeaturedItemResponseParser.parse(JsonUtil.toJson(obvoLioResponse)))
                 .a(SchedulerTransformer.create())

@@ -3,7 +3,7 @@ package com.obvolio.radar.tv.battle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.battle.model.SeatState;
@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Holds a nine-seat layout: eight guest seats plus the anchor fixed at list position 4. uidToSlot
@@ -43,8 +43,8 @@ public class LiveStreamViewModel extends CounterViewModel {
      * Starts empty. Index-based methods such as toggleMute and onSlotAction expect initSlots or
      * updateGuestList to have filled it first.
      */
-    private n<List<SeatState>> guestSlots = new n<>(Collections.emptyList());
-    private n<Map<String, Boolean>> muteStates = new n<>();
+    private MutableLiveData<List<SeatState>> guestSlots = new MutableLiveData<>(Collections.emptyList());
+    private MutableLiveData<Map<String, Boolean>> muteStates = new MutableLiveData<>();
     private SingleLiveEvent<Integer> linkMicState = new SingleLiveEvent<>();
     private SingleLiveEvent<VMEvent> events = new SingleLiveEvent<>();
     /**
@@ -92,9 +92,9 @@ public class LiveStreamViewModel extends CounterViewModel {
     public void cancelLinkMic(String uid) {
         // Unlike cancelLinkMicFromSlot, the reply is not success-checked and no local state is
         // reset.
-        addSubscription(ObvoLioApi.Holder.getService().linkMicCancel("linkMicCancel", String.valueOf(selfUid), String.valueOf(uid), 1)
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<GuestResponse>(this) {
+        addSubscription(ObvoLioApi.ApiClient.getService().linkMicCancel("linkMicCancel", String.valueOf(selfUid), String.valueOf(uid), 1)
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<GuestResponse>(this) {
 
                     @Override
                     protected void onFail(Throwable e, String msg) {
@@ -115,13 +115,13 @@ public class LiveStreamViewModel extends CounterViewModel {
         }
 
         // No request is sent here; the view acts on the REQUEST_AUDIO_GUEST event.
-        events.b(new VMEvent("REQUEST_AUDIO_GUEST"));
+        events.setValue(new VMEvent("REQUEST_AUDIO_GUEST"));
     }
 
     public void toggleMute(int index) {
         // index is a list position, 0 to 8 once filled. The value sent is the opposite of the
         // seat's current mute flag.
-        SeatState state = guestSlots.a().get(index);
+        SeatState state = guestSlots.getValue().get(index);
         operateMute(selfUid, state.getUserInfo().getUid(), state.getMute() ? "0" : "1");
     }
 
@@ -130,7 +130,7 @@ public class LiveStreamViewModel extends CounterViewModel {
         // mapping changes; the seat list does not.
         if (uidToSlot.containsKey(uid) || TextUtils.equals(selfUid, uid)) return;
 
-        List<SeatState> slots = guestSlots.a();
+        List<SeatState> slots = guestSlots.getValue();
         // At most the first nine positions are scanned, matching the nine-seat layout.
         for (int i = 0; i < Math.min(slots.size(), 9); i++) {
             SeatState state = slots.get(i);
@@ -144,7 +144,7 @@ public class LiveStreamViewModel extends CounterViewModel {
     public void openUserProfile(String uid) {
         VMEvent event = new VMEvent("OPEN_USER_PROFILE");
         event.setPayload(uid);
-        events.b(event);
+        events.setValue(event);
     }
 
     public void onUidRemoved(String uid) {
@@ -156,11 +156,11 @@ public class LiveStreamViewModel extends CounterViewModel {
         }
     }
 
-    public n<List<SeatState>> getGuestSlots() {
+    public MutableLiveData<List<SeatState>> getGuestSlots() {
         return guestSlots;
     }
 
-    public n<Map<String, Boolean>> getMuteStates() {
+    public MutableLiveData<Map<String, Boolean>> getMuteStates() {
         return muteStates;
     }
 
@@ -183,7 +183,7 @@ public class LiveStreamViewModel extends CounterViewModel {
     }
 
     public void setLinkMicState(int state) {
-        linkMicState.b(state);
+        linkMicState.setValue(state);
     }
 
     public void initSlots(UserInfo2 profile) {
@@ -197,7 +197,7 @@ public class LiveStreamViewModel extends CounterViewModel {
         anchor.setUserInfo(profile);
         data.add(4, anchor);
         uidToSlot.put(profile.getUid(), 4);
-        guestSlots.b(data);
+        guestSlots.setValue(data);
     }
 
     private SeatState copySlot(SeatState old) {
@@ -217,12 +217,12 @@ public class LiveStreamViewModel extends CounterViewModel {
 
         if (slotId != null) {
             // A new list with one copied seat; the other seats are shared with the previous list.
-            List<SeatState> slots = new ArrayList<>(guestSlots.a());
+            List<SeatState> slots = new ArrayList<>(guestSlots.getValue());
             SeatState old = slots.get(slotId);
             SeatState copy = copySlot(old);
             copy.setSpeaking(muted);
             slots.set(slotId, copy);
-            guestSlots.b(slots);
+            guestSlots.setValue(slots);
         }
     }
 
@@ -247,7 +247,7 @@ public class LiveStreamViewModel extends CounterViewModel {
 
         // The anchor's mute flag goes into the same map, keyed by anchorId.
         muteMap.put(anchorInfo.anchorId, TextUtils.equals(anchorInfo.isMute, "1"));
-        muteStates.b(muteMap);
+        muteStates.setValue(muteMap);
 
         List<SeatState> guests = new ArrayList<>();
 
@@ -291,7 +291,7 @@ public class LiveStreamViewModel extends CounterViewModel {
 
         // Limits muteByUid to the uids seated in this response.
         updateMuteMap(guests);
-        guestSlots.b(guests);
+        guestSlots.setValue(guests);
 
         LogUtil.log("LiveStreamViewModel", "updateAudioGuestList --->" + guests);
     }
@@ -306,10 +306,10 @@ public class LiveStreamViewModel extends CounterViewModel {
     }
 
     public void operateMute(String anthcorId, String uid, String muteState) {
-        addSubscription(ObvoLioApi.Holder.getService().operateAudioLiveMute("operateLiveMute", anthcorId, uid, muteState)
-                .a(SuccessCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
+        addSubscription(ObvoLioApi.ApiClient.getService().operateAudioLiveMute("operateLiveMute", anthcorId, uid, muteState)
+                .compose(SuccessCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
                     @Override
                     public void onNext(ObvoLioResponse obvoLioResponse) {
                     }
@@ -323,7 +323,7 @@ public class LiveStreamViewModel extends CounterViewModel {
 
     public void onAudioVolume(final IRtcEngineEventHandler.AudioVolumeInfo[] volumes, int selfVolume) {
         addSubscription(RxHelper.fromSupplier(new AudioVolumeCallable(volumes))
-                .b(info -> {
+                .filter(info -> {
                     // Events within 500 ms of the last icon change are dropped before any work. A
                     // change at 10000 lets events through again only after 10500.
                     if (System.currentTimeMillis() > lastVolumeUpdateTime + 500) {
@@ -332,11 +332,11 @@ public class LiveStreamViewModel extends CounterViewModel {
                         return false;
                     }
                 })
-                .a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<IRtcEngineEventHandler.AudioVolumeInfo[]>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<IRtcEngineEventHandler.AudioVolumeInfo[]>() {
                     @Override
                     public void onNext(IRtcEngineEventHandler.AudioVolumeInfo[] infos) {
-                        List<SeatState> seats = new ArrayList<>(guestSlots.a());
+                        List<SeatState> seats = new ArrayList<>(guestSlots.getValue());
                         Map<Integer, Boolean> speakerSlots = new HashMap<>();
                         boolean selfSpeaking = false;
                         int slotSelf = -1;
@@ -376,7 +376,7 @@ public class LiveStreamViewModel extends CounterViewModel {
                         }
                         // The throttle time advances only when some seat actually changed.
                         if (changed) {
-                            guestSlots.b(seats);
+                            guestSlots.setValue(seats);
                             lastVolumeUpdateTime = System.currentTimeMillis();
                         }
                     }
@@ -384,7 +384,7 @@ public class LiveStreamViewModel extends CounterViewModel {
     }
 
     public void onSlotAction(int index, int operation) {
-        SeatState state = guestSlots.a().get(index);
+        SeatState state = guestSlots.getValue().get(index);
         UserInfo2 guest = state.getUserInfo();
         if (guest != null) {
             // Operation 1 reports the uid as the state value. Any other value cancels that guest
@@ -405,10 +405,10 @@ public class LiveStreamViewModel extends CounterViewModel {
      * @param anchorId 主播id
      */
     public void fetchAudioLiveInfo(String anchorId) {
-        addSubscription(ObvoLioApi.Holder.getService().getAudioLiveInfo("getLinkMicInfo", anchorId)
-                .a(SuccessCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<AudioInfoResponse>(this) {
+        addSubscription(ObvoLioApi.ApiClient.getService().getAudioLiveInfo("getLinkMicInfo", anchorId)
+                .compose(SuccessCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<AudioInfoResponse>(this) {
 
                     @Override
                     public void onNext(AudioInfoResponse audioInfoResponse) {
@@ -420,7 +420,7 @@ public class LiveStreamViewModel extends CounterViewModel {
                         }
 
                         // The cast unboxes, so the count value must be non-null here.
-                        int prevType = (Integer) getCountLiveData().a();
+                        int prevType = (Integer) initSubscriptions().getValue();
                         int liveType = audioInfoResponse.data.anchorInfo.liveType;
                         if (prevType != liveType) {
                             setCount(liveType);
@@ -441,10 +441,10 @@ public class LiveStreamViewModel extends CounterViewModel {
     }
 
     protected void cancelLinkMicFromSlot(int uid) {
-        addSubscription(ObvoLioApi.Holder.getService().linkMicCancel("linkMicCancel", String.valueOf(selfUid), String.valueOf(uid), 1)
-                .a(SuccessCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<GuestResponse>(this) {
+        addSubscription(ObvoLioApi.ApiClient.getService().linkMicCancel("linkMicCancel", String.valueOf(selfUid), String.valueOf(uid), 1)
+                .compose(SuccessCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<GuestResponse>(this) {
 
                     @Override
                     protected void onFail(Throwable e, String msg) {
@@ -460,7 +460,7 @@ public class LiveStreamViewModel extends CounterViewModel {
         );
     }
 
-    private b_2<String> endingStateObservable;
+    private Observable<String> endingStateObservable;
 
 
     public void observeEndingState() {
@@ -470,7 +470,7 @@ public class LiveStreamViewModel extends CounterViewModel {
 
         endingStateObservable = SubscriptionHub.getInstance().observe("event_lian_mai_ending_state");
 
-        endingStateObservable.a(new DefaultSubscriber<String>() {
+        endingStateObservable.subscribe(new DefaultSubscriber<String>() {
             @Override
             public void onNext(String s) {
 
@@ -487,17 +487,17 @@ public class LiveStreamViewModel extends CounterViewModel {
         if (slot != null) {
             // Unlike setMuted, this changes the seat in place and publishes the same list object
             // again.
-            List<SeatState> seats = guestSlots.a();
+            List<SeatState> seats = guestSlots.getValue();
             SeatState state = seats.get(slot);
             state.setEndStateVisible(true);
-            guestSlots.b(seats);
+            guestSlots.setValue(seats);
         }
     }
 
     @Override
-    protected void d() {
-        // cancel also is done in super.d()
-        super.d();
+    protected void onCleared() {
+        // cancel also is done in super.onCleared()
+        super.onCleared();
 
         // The hub subscription is not in the composite that super cancels, so it is removed here.
         if (endingStateObservable != null) {

@@ -987,7 +987,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         });
         battleContainer = (FrameLayout) findViewById(R.id.fragment_battle);
         battleStreamFragment = new BattleStreamFragment();
-        liveStreamViewModel.setAnchorUid(anchorId);
+        liveStreamViewModel.setSelfUid(anchorId);
     }
 
     private void setWatermarkText() {
@@ -1515,7 +1515,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     @Override
     public void onUserOffline(int uid, int reason) {
         if (liveType == 2) {
-            liveStreamViewModel.removeSpeaker("" + uid);
+            liveStreamViewModel.onUidRemoved("" + uid);
             return;
         }
         // During a battle no departure is passed on, so tiles stay until the battle end resets the
@@ -1967,7 +1967,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             // From the broadcaster role this passes false, which takes the leave path.
             doSwitchToBroadcaster(!isBroadcaster());
             if (liveType == 2) {
-                liveStreamViewModel.leaveSeat(userId);
+                liveStreamViewModel.onUidRemoved(userId);
             } else {
                 showEndState(0);
             }
@@ -1977,7 +1977,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                     "PullAgoraStreamActivity  -->主播同意观众连麦请求  开始连麦 先显示倒计时 倒计时结束 调连麦接口");
             String localUid = PrefsUtil.getString(getApplicationContext(), "uid");
             if (liveType == 2) {
-                liveStreamViewModel.joinSeat(localUid);
+                liveStreamViewModel.assignSlot(localUid);
                 return;
             }
             showCountDown(Integer.parseInt(localUid));
@@ -2205,7 +2205,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                 mGridVideoViewContainer.notifyDataSetChanged();
             }
         } else if (liveType == 2) {
-            liveStreamViewModel.setAnchorPaused(anchorId, false);
+            liveStreamViewModel.setMuted(anchorId, false);
         } else {
             VideoViewInfo info = mGridVideoViewContainer.getVideoViewInfoByUid(Integer.parseInt(anchorId));
             if (info != null) {
@@ -2401,14 +2401,14 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                 muteRemoteAudioStream(Integer.parseInt(opponentUid), muted.intValue() == 1);
             }
         });
-        liveStreamViewModel.getClientRole().a(this, role -> {
+        liveStreamViewModel.getLinkMicState().observe(this, role -> {
             // The engine is reconfigured only on an actual role change.
             if (config().mClientRole != role.intValue()) {
                 doConfigEngine(role, false);
             }
         });
-        liveStreamViewModel.getActionEvent().a(this, actionEvent -> {
-            switch (actionEvent.getType()) {
+        liveStreamViewModel.getEvents().observe(this, actionEvent -> {
+            switch (actionEvent.getEventName()) {
                 case "REQUEST_AUDIO_GUEST":
                     // The request toggles: a second request closes the open guest panel instead of
                     // asking again.
@@ -2419,7 +2419,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                     addGuest();
                     break;
                 case "OPEN_USER_PROFILE":
-                    showNotice("" + actionEvent.getValue());
+                    showNotice("" + actionEvent.getPayload());
                     break;
                 default:
                     break;
@@ -2428,7 +2428,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         registerBattleListeners(true);
         // Type 1 does not join here; joining waits for event_will_join_channel after the battle
         // query. Type 2 switches to audio and joins at once.
-        liveStreamViewModel.getLiveType().a(this, type -> {
+        liveStreamViewModel.initSubscriptions().observe(this, type -> {
             liveType = type;
             int value = type;
             if (value != 1) {
@@ -2488,7 +2488,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     @Override
     public void onAnchorPaused(boolean showText, String uid) {
         if (liveType == 2) {
-            liveStreamViewModel.setAnchorPaused(anchorId, true);
+            liveStreamViewModel.setMuted(anchorId, true);
         } else {
             showAnchorPaused(showText, null, "");
         }

@@ -43,7 +43,7 @@ import com.obvolio.radar.tv.config.NumericConfig;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
 import com.obvolio.radar.tv.im.data.CustomMessageInfo;
 import com.obvolio.radar.tv.im.data.UpgradeNotice;
-import com.obvolio.radar.tv.model.seat.AudioSeatUser;
+import com.obvolio.radar.tv.battle.model.UserInfo2;
 import com.obvolio.radar.tv.m.share.SharePresenter;
 import com.obvolio.radar.tv.m.share.ShareView;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
@@ -814,10 +814,9 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.b(R.id.grid_audio_view_container, AudioLiveFragment.newInstance(1));
         transaction.b();
-        this.liveStreamViewModel.resetSeats();
         UserInfoBean userInfo = App.userInfo;
         if (userInfo != null) {
-            this.liveStreamViewModel.addSeatUser(new AudioSeatUser(userInfo.getUid(), App.userInfo.getName(), App.userInfo.getUserimg()));
+            this.liveStreamViewModel.initSlots(new UserInfo2(userInfo.getUid(), App.userInfo.getName(), App.userInfo.getUserimg()));
         }
         setTouchTarget(true, this.audioView);
     }
@@ -1054,7 +1053,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     @Override
     public void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
         super.onAudioVolumeIndication(speakers, totalVolume);
-        liveStreamViewModel.onAudioVolumeIndication(speakers, totalVolume);
+        liveStreamViewModel.onAudioVolume(speakers, totalVolume);
     }
 
     @Override
@@ -1135,14 +1134,14 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             }
         });
         battleViewModel.getTipsRes().a(this, resId -> showTips(getString(resId.intValue()), handler));
-        liveStreamViewModel.getLiveType().a(this, type -> {
+        liveStreamViewModel.initSubscriptions().observe(this, type -> {
             liveType = type;
             worker().switchLiveType(type, 1);
         });
-        liveStreamViewModel.getClickEvent().a(this, clickEvent -> {
-            switch (clickEvent.getAction()) {
+        liveStreamViewModel.getEvents().observe(this, clickEvent -> {
+            switch (clickEvent.getEventName()) {
                 case "OPEN_USER_PROFILE":
-                    showNotice("" + clickEvent.getUid());
+                    showNotice("" + clickEvent.getPayload());
                     break;
                 default:
                     break;
@@ -1304,7 +1303,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     @Override
     public void onUserOffline(int uid, int reason) {
         if (liveType == 2) {
-            liveStreamViewModel.removeGuest("" + uid);
+            liveStreamViewModel.onUidRemoved("" + uid);
             return;
         }
         String pkUid = (String) battleViewModel.getPkUid().a();
@@ -1365,7 +1364,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         }
         if (liveType == 2) {
             List<String> seatUids = new ArrayList<>();
-            Map<String, Boolean> map = (Map<String, Boolean>) liveStreamViewModel.getGuestMap().a();
+            Map<String, Boolean> map = liveStreamViewModel.getMuteStates().getValue();
             if (map != null) {
                 for (Map.Entry<String, Boolean> entry : map.entrySet()) {
                     seatUids.add(entry.getKey());
@@ -1525,7 +1524,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     public void startGuestCountDown(String uid) {
         int parseInt = Integer.parseInt(uid);
         if (liveType == 2) {
-            liveStreamViewModel.countDownGuest(uid);
+            liveStreamViewModel.assignSlot(uid);
             return;
         }
         showCountDown(parseInt);
