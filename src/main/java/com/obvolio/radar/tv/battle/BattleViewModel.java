@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.instacart.library.truetime.f_2;
+import com.instacart.library.truetime.TrueTime;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.BattleFriendsResponse;
 import com.obvolio.radar.tv.bean.BattleInfoResponse;
@@ -41,6 +41,10 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Holds one battle's state for the UI. The battleEvent string drives the flow: start, matched,
@@ -95,10 +99,10 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
 
 
     public void rejectCurrentPk() {
-        addSubscription(ObvoLioApi.ApiClient.getService().rejectPk("rejectOrCancelPk", pkId.a(), myUserId.a(), 0, 1)
-                .a(SuccessCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
+        addSubscription(ObvoLioApi.ApiClient.getService().rejectPk("rejectOrCancelPk", pkId.getValue(), myUserId.getValue(), 0, 1)
+                .compose(SuccessCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
                     @Override
                     public void onNext(ObvoLioResponse obvoLioResponse) {
                         onPkCancelled();
@@ -127,27 +131,27 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
         for (int i = 0; i < 6; i++) {
             rankUsers.add(null);
         }
-        this.rankUsers.b(rankUsers);
+        this.rankUsers.setValue(rankUsers);
 
         List<String> scores = new ArrayList<>(2);
         scores.add("0");
         scores.add("0");
-        totalScores.b(scores);
+        totalScores.setValue(scores);
     }
 
     public void resetBattleData() {
-        battleInfo.b(new UserInfo2());
-        myUserId.b("");
-        pkId.b("");
+        battleInfo.setValue(new UserInfo2());
+        myUserId.setValue("");
+        pkId.setValue("");
     }
 
     /**
      * Playing surrenders, dare quits, and every other state does nothing.
      */
     public void surrenderOrExit() {
-        if ("event_battle_playing".equals(battleEvent.a())) {
+        if ("event_battle_playing".equals(battleEvent.getValue())) {
             surrenderPk(false);
-        } else if ("event_battle_dare".equals(battleEvent.a())) {
+        } else if ("event_battle_dare".equals(battleEvent.getValue())) {
             quitPk();
         }
     }
@@ -171,12 +175,12 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      * phase back to matched.
      */
     public void startMatchedCountdown() {
-        if ("event_battle_start".equals(battleEvent.a())) {
+        if ("event_battle_start".equals(battleEvent.getValue())) {
             setPkStatus(2);
             setBattleEvent("event_battle_matched");
 
-            addSubscription(rx.b_2.b(1000L, TimeUnit.MILLISECONDS).a(SchedulerTransformer.create())
-                    .b(aLong -> setBattleEvent("event_battle_playing")));
+            addSubscription(Observable.timer(1000L, TimeUnit.MILLISECONDS).compose(SchedulerTransformer.create())
+                    .subscribe(aLong -> setBattleEvent("event_battle_playing")));
         }
     }
 
@@ -190,20 +194,20 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      * An unset status counts as 0.
      */
     public int getBattleState() {
-        return pkStatus.a() == null ? 0 : pkStatus.a();
+        return pkStatus.getValue() == null ? 0 : pkStatus.getValue();
     }
 
     public void loadUserInfo() {
-        addSubscription(ObvoLioApi.ApiClient.getService().getBattleAnchorInfo("getUserInfo", getMyUserIdLiveData().a(), 1)
-                .a(SuccessCheckTransformer.create())
-                .a(3L)
-                .e(obvoLioResponse -> ApiResultParser.parseResult(JsonUtil.toJson(obvoLioResponse)))
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<UserInfoData>(this) {
+        addSubscription(ObvoLioApi.ApiClient.getService().getBattleAnchorInfo("getUserInfo", getMyUserIdLiveData().getValue(), 1)
+                .compose(SuccessCheckTransformer.create())
+                .retry(3L)
+                .map(obvoLioResponse -> ApiResultParser.parseResult(JsonUtil.toJson(obvoLioResponse)))
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<UserInfoData>(this) {
 
                     @Override
                     public void onNext(UserInfoData userInfoData) {
-                        anchorUserInfo.b(userInfoData.getUserInfo());
+                        anchorUserInfo.setValue(userInfoData.getUserInfo());
                     }
 
                     @Override
@@ -219,13 +223,13 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     }
 
     public void loadFriendsOnline() {
-        addSubscription(ObvoLioApi.ApiClient.getService().getFriendsOnline("getFriendsOnline").a(SuccessCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<BattleFriendsResponse>(this) {
+        addSubscription(ObvoLioApi.ApiClient.getService().getFriendsOnline("getFriendsOnline").compose(SuccessCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<BattleFriendsResponse>(this) {
 
                     @Override
                     public void onNext(BattleFriendsResponse friendsResponse) {
-                        friendsList.b(friendsResponse);
+                        friendsList.setValue(friendsResponse);
                     }
 
                     @Override
@@ -306,7 +310,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     public long getServerTimeMillis() {
         long millis;
         try {
-            millis = f_2.g().getTime();
+            millis = TrueTime.now().getTime();
             LogUtil.log("BattleViewModel", "CurrentTimeMillis: " + millis);
         } catch (Exception e) {
             millis = System.currentTimeMillis();
@@ -324,9 +328,9 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      * Only playing, matched and dare count as active. Start, invited and the end states do not.
      */
     public boolean isBattleActive() {
-        return TextUtils.equals("event_battle_playing", battleEvent.a()) ||
-                TextUtils.equals("event_battle_matched", battleEvent.a()) ||
-                TextUtils.equals("event_battle_dare", battleEvent.a());
+        return TextUtils.equals("event_battle_playing", battleEvent.getValue()) ||
+                TextUtils.equals("event_battle_matched", battleEvent.getValue()) ||
+                TextUtils.equals("event_battle_dare", battleEvent.getValue());
     }
 
     public boolean hasMatchId() {
@@ -342,11 +346,11 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     }
 
     public void notifyPkEnded() {
-        addSubscription(ObvoLioApi.ApiClient.getService().notifyEndPk("notifyEndPk", pkId.a(), myUserId.a())
-                .a(SuccessCheckTransformer.create())
-                .a(3L)
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
+        addSubscription(ObvoLioApi.ApiClient.getService().notifyEndPk("notifyEndPk", pkId.getValue(), myUserId.getValue())
+                .compose(SuccessCheckTransformer.create())
+                .retry(3L)
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
                     @Override
                     protected void onFail(Throwable e, String msg) {
                         handleError(e, msg);
@@ -371,18 +375,18 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      * Only victory and over_time can move to restart. Any other state is left as it is.
      */
     public void restartIfOver() {
-        if ("event_battle_victory".equals(battleEvent.a()) ||
-                "event_battle_over_time".equals(battleEvent.a())) {
-            battleEvent.b("event_battle_restart");
+        if ("event_battle_victory".equals(battleEvent.getValue()) ||
+                "event_battle_over_time".equals(battleEvent.getValue())) {
+            battleEvent.setValue("event_battle_restart");
         }
     }
 
     public void broadcastChat(String content) {
-        addSubscription(ObvoLioApi.ApiClient.getService().broadcastChatRoom("broadcastChatRoom", pkId.a(), myUserId.a(),
+        addSubscription(ObvoLioApi.ApiClient.getService().broadcastChatRoom("broadcastChatRoom", pkId.getValue(), myUserId.getValue(),
                 content)
-                .a(SuccessCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
+                .compose(SuccessCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
                     @Override
                     protected void onFail(Throwable e, String msg) {
                         handleError(e, msg);
@@ -406,22 +410,22 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     }
 
     public boolean isCurrentPk(String roomId) {
-        return TextUtils.equals(pkId.a(), roomId);
+        return TextUtils.equals(pkId.getValue(), roomId);
     }
 
     /**
      * On success the cached anchor bean gets the follow flag and is set again. Errors are ignored.
      */
     public void followAnchor(String anchorId) {
-        addSubscription(Relationship.follow(anchorId,
+        addSubscription(Relationship.follow2(anchorId,
                 new Relationship.RelationCallback<RelationResponse>() {
                     @Override
                     public void onSuccess(RelationResponse data) {
-                        toastMessage.b(R.string.following_anchor);
-                        if (anchorUserInfo.a() != null) {
-                            UserInfoBean anchorInfo = anchorUserInfo.a();
+                        toastMessage.setValue(R.string.following_anchor);
+                        if (anchorUserInfo.getValue() != null) {
+                            UserInfoBean anchorInfo = anchorUserInfo.getValue();
                             anchorInfo.setIsFollow(1);
-                            anchorUserInfo.b(anchorInfo);
+                            anchorUserInfo.setValue(anchorInfo);
                         }
                     }
 
@@ -438,8 +442,8 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      * rejected.
      */
     public void onInviteReceived(String roomId) {
-        if ("event_battle_invited".equals(battleEvent.a())) {
-            if (TextUtils.equals(roomId, pkId.a())) {
+        if ("event_battle_invited".equals(battleEvent.getValue())) {
+            if (TextUtils.equals(roomId, pkId.getValue())) {
                 setBattleEvent("event_battle_reject");
             }
             sendInviteMessage(roomId);
@@ -454,10 +458,10 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      */
     public void loadPkInfo(String id) {
         addSubscription(ObvoLioApi.ApiClient.getService().getPKInfo("getPKInfo", id)
-                .a(SuccessCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .c(() -> setNotifyState("event_will_join_channel"))
-                .a(new ErrorHandlingSubscriber<BattleInfoResponse>(this) {
+                .compose(SuccessCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .doOnTerminate(() -> setNotifyState("event_will_join_channel"))
+                .subscribe(new ErrorHandlingSubscriber<BattleInfoResponse>(this) {
                     @Override
                     public void onNext(BattleInfoResponse infoResponse) {
                         BattleInfoResponse.Data data = infoResponse.data;
@@ -473,21 +477,21 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
                     @Override
                     protected void onFail(Throwable e, String msg) {
                         // On any failure the room is marked unable to battle.
-                        notifyState.b("event_battle_disable");
+                        notifyState.setValue("event_battle_disable");
                     }
                 }));
     }
 
     public void setInviterId(String userId) {
-        inviterId.b(userId);
+        inviterId.setValue(userId);
     }
 
     public void setPkId(String id) {
-        pkId.b(id);
+        pkId.setValue(id);
     }
 
     public void setBattleEvent(String event) {
-        battleEvent.b(event);
+        battleEvent.setValue(event);
     }
 
     /**
@@ -495,8 +499,8 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      * does nothing.
      */
     public void handlePkAction() {
-        if (randomPkType.a() != null) {
-            switch (randomPkType.a()) {
+        if (randomPkType.getValue() != null) {
+            switch (randomPkType.getValue()) {
                 case 1:
                     rejectCurrentPk();
                     break;
@@ -512,7 +516,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      * undone.
      */
     public void onPkCancelled() {
-        if ("event_battle_matched".equals(battleEvent.a())) {
+        if ("event_battle_matched".equals(battleEvent.getValue())) {
             return;
         }
         setBattleEvent("event_battle_cancel");
@@ -522,9 +526,9 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
 
     public void cancelRandomMatch() {
         addSubscription(ObvoLioApi.ApiClient.getService().cancelRandomPk("cancelRandomPk", matchId)
-                .a(SuccessCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
+                .compose(SuccessCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
                     @Override
                     public void onNext(ObvoLioResponse obvoLioResponse) {
                         onPkCancelled();
@@ -549,19 +553,19 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
         }
 
         long countDownTime = endTime * 1000 - getServerTimeMillis();
-        inviteCountdown.b(countDownTime);
+        inviteCountdown.setValue(countDownTime);
 
         inviteCountdownTimer = new CountDownTimer(countDownTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if ("event_battle_invited".equals(battleEvent.a())) {
-                    inviteCountdown.b(millisUntilFinished);
+                if ("event_battle_invited".equals(battleEvent.getValue())) {
+                    inviteCountdown.setValue(millisUntilFinished);
                 }
             }
 
             @Override
             public void onFinish() {
-                if ("event_battle_invited".equals(battleEvent.a())) {
+                if ("event_battle_invited".equals(battleEvent.getValue())) {
                     setBattleEvent("event_battle_reject");
                 }
             }
@@ -581,7 +585,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
         rejectTimer = new CountDownTimer(countDownTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                restCountdown.b(millisUntilFinished);
+                restCountdown.setValue(millisUntilFinished);
             }
 
             @Override
@@ -608,13 +612,13 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
         // start check and the timeout would be lost. A 500 ms minimum makes onFinish run later,
         // after the start event is set.
         countDownTime = Math.max(countDownTime, 500);
-        matchCountdown.b(countDownTime);
+        matchCountdown.setValue(countDownTime);
 
         matchCountdownTimer = new CountDownTimer(countDownTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if ("event_battle_start".equals(battleEvent.a())) {
-                    matchCountdown.b(millisUntilFinished);
+                if ("event_battle_start".equals(battleEvent.getValue())) {
+                    matchCountdown.setValue(millisUntilFinished);
                 }
             }
 
@@ -622,8 +626,8 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
             // An invite match is cancelled instead.
             @Override
             public void onFinish() {
-                if ("event_battle_start".equals(battleEvent.a())) {
-                    if (randomPkType.a() != null && 2 == randomPkType.a()) {
+                if ("event_battle_start".equals(battleEvent.getValue())) {
+                    if (randomPkType.getValue() != null && 2 == randomPkType.getValue()) {
                         setBattleEvent("event_battle_over_time");
                     } else {
                         onPkCancelled();
@@ -636,15 +640,15 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     }
 
     public void setPkStatus(int status) {
-        pkStatus.b(status);
+        pkStatus.setValue(status);
     }
 
     public void surrenderPk(boolean action) {
-        addSubscription(ObvoLioApi.ApiClient.getService().surrender("surrender", pkId.a(), myUserId.a(), action ? 1 : 0)
-                .a(3L)
-                .a(SuccessCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
+        addSubscription(ObvoLioApi.ApiClient.getService().surrender("surrender", pkId.getValue(), myUserId.getValue(), action ? 1 : 0)
+                .retry(3L)
+                .compose(SuccessCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
                     @Override
                     public void onNext(ObvoLioResponse obvoLioResponse) {
                         finishBattle();
@@ -670,14 +674,14 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      */
     public void rejectPkByUser(boolean ended) {
 
-        rejectPkWithNotify(pkId.a(), myUserId.a(), ended, true);
+        rejectPkWithNotify(pkId.getValue(), myUserId.getValue(), ended, true);
     }
 
     public void acceptPk() {
-        addSubscription(ObvoLioApi.ApiClient.getService().agreePk("agreePk", pkId.a(), myUserId.a())
-                .a(SuccessCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
+        addSubscription(ObvoLioApi.ApiClient.getService().agreePk("agreePk", pkId.getValue(), myUserId.getValue())
+                .compose(SuccessCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
                     @Override
                     public void onNext(ObvoLioResponse obvoLioResponse) {
                         setPkStatus(2);
@@ -721,7 +725,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
         scores.add("0");
 
         for (BattleRankMsg item : list) {
-            if (TextUtils.equals(myUserId.a(), "" + item.anchorId)) {
+            if (TextUtils.equals(myUserId.getValue(), "" + item.anchorId)) {
                 if (item.rankList != null) {
                     friends.addAll(0, item.rankList);
                 }
@@ -743,8 +747,8 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
         rankUserList.addAll(anchor.subList(0, 3));
         rankUserList.addAll(friends.subList(0, 3));
 
-        rankUsers.b(rankUserList);
-        totalScores.b(scores);
+        rankUsers.setValue(rankUserList);
+        totalScores.setValue(scores);
     }
 
     /**
@@ -752,29 +756,29 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      */
     public void updateWinState(String winId, String otherId) {
         if (TextUtils.equals(winId, otherId)) {
-            winState.b(3);
-        } else if (TextUtils.equals(myUserId.a(), otherId)) {
-            winState.b(1);
+            winState.setValue(3);
+        } else if (TextUtils.equals(myUserId.getValue(), otherId)) {
+            winState.setValue(1);
         } else {
-            winState.b(2);
+            winState.setValue(2);
         }
     }
 
     public void setGameRole(int value) {
-        gameRole.b(value);
+        gameRole.setValue(value);
     }
 
     public void setCurrentUser(UserInfo2 info) {
-        battleInfo.b(info);
-        myUserId.b(info.getUid());
+        battleInfo.setValue(info);
+        myUserId.setValue(info.getUid());
     }
 
     public void setNotifyState(String state) {
-        notifyState.b(state);
+        notifyState.setValue(state);
     }
 
     public void onOpponentResult(String uid, String pkId) {
-        if (TextUtils.equals(uid, myUserId.a())) {
+        if (TextUtils.equals(uid, myUserId.getValue())) {
             onVictory();
         }
     }
@@ -787,8 +791,8 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      * This only logs, and only in the start or invited state.
      */
     public void logJoinedId(int uid) {
-        if ("event_battle_start".equals(battleEvent.a()) || "event_battle_invited".equals(battleEvent.a())) {
-            LogUtil.log("BattleViewModel", "setUserJoinedId battle state: " + battleEvent.a() +
+        if ("event_battle_start".equals(battleEvent.getValue()) || "event_battle_invited".equals(battleEvent.getValue())) {
+            LogUtil.log("BattleViewModel", "setUserJoinedId battle state: " + battleEvent.getValue() +
                     "--------->use id: " + uid);
         }
     }
@@ -798,14 +802,14 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      * randomPkType is stored before the request so handlePkAction can pick the right cancel call.
      */
     private void createPk(int type, BattleFriendsResponse.DataBean info) {
-        randomPkType.b(type);
+        randomPkType.setValue(type);
         addSubscription(ObvoLioApi.ApiClient.getService().createLivePk("createLivePk", type, info != null ? info.uid : "")
-                .a(500L, TimeUnit.MILLISECONDS)
-                .b(rx.o.a_2.c())
-                .a(rx.j.b.a_2.a())
-                .a(SuccessCheckTransformer.create())
-                .c(() -> actionResult.b(true))
-                .a(new ErrorHandlingSubscriber<CreatePkResponse>(this) {
+                .delay(500L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(SuccessCheckTransformer.create())
+                .doOnTerminate(() -> actionResult.setValue(true))
+                .subscribe(new ErrorHandlingSubscriber<CreatePkResponse>(this) {
                     @Override
                     public void onNext(CreatePkResponse obvoLioResponse) {
                         // An invite without a returned pkId falls through to the random branch,
@@ -842,16 +846,16 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     public void handleError(Throwable e, String msg) {
         if (e.getCause() instanceof ErrorResponseException) {
             int code = ((ErrorResponseException) e.getCause()).getResponse().getCode();
-            errorResult.b(new BattleErrorResult(msg, code));
+            errorResult.setValue(new BattleErrorResult(msg, code));
         }
     }
 
     public void muteUserById(int uid) {
-        addSubscription(ObvoLioApi.ApiClient.getService().muteUser("muteUser", myUserId.a(), uid, pkId.a())
-                .a(3L)
-                .a(SuccessCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
+        addSubscription(ObvoLioApi.ApiClient.getService().muteUser("muteUser", myUserId.getValue(), uid, pkId.getValue())
+                .retry(3L)
+                .compose(SuccessCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
                     @Override
                     protected void onFail(Throwable e, String msg) {
                         handleError(e, msg);
@@ -882,9 +886,9 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     @Override
     public void rejectPkWithNotify(String pkId, String userId, boolean isCreator, boolean shouldNotify) {
         addSubscription(ObvoLioApi.ApiClient.getService().rejectPk("rejectOrCancelPk", pkId, userId, isCreator ? 1 : 0, 0)
-                .a(SuccessCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
+                .compose(SuccessCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(this) {
                     @Override
                     public void onNext(ObvoLioResponse obvoLioResponse) {
                         if (shouldNotify) {
@@ -900,13 +904,13 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     }
 
     public void setMuteEnabled(boolean isEnabled) {
-        muteEnabled.b(isEnabled);
+        muteEnabled.setValue(isEnabled);
     }
 
     public void startPlayingTimer(long startTime, long endTime, long offset) {
         // muteType 1 means a mute was already in place. It is re-sent with uid 0 before the timer
         // starts.
-        if (muteType.a() != null && 1 == muteType.a()) {
+        if (muteType.getValue() != null && 1 == muteType.getValue()) {
             muteUserById(0);
         }
         if (playCountdownTimer != null) {
@@ -918,13 +922,13 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
         long current = getServerTimeMillis();
         final long endTimeMillis = endTime * 1000 - current;
         final long startTimeMillis = startTime * 1000 - current;
-        playCountdown.b(endTimeMillis - startTimeMillis);
+        playCountdown.setValue(endTimeMillis - startTimeMillis);
 
         playCountdownTimer = new CountDownTimer(endTimeMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if ("event_battle_playing".equals(battleEvent.a()) && startTimeMillis + millisUntilFinished < endTimeMillis) {
-                    playCountdown.b(millisUntilFinished);
+                if ("event_battle_playing".equals(battleEvent.getValue()) && startTimeMillis + millisUntilFinished < endTimeMillis) {
+                    playCountdown.setValue(millisUntilFinished);
                 }
             }
 
@@ -932,7 +936,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
             public void onFinish() {
                 // The result request is sent only if the battle is still playing when time runs
                 // out. offset is passed on as the dare length in seconds.
-                if ("event_battle_playing".equals(battleEvent.a())) {
+                if ("event_battle_playing".equals(battleEvent.getValue())) {
                     endPkAndResult(offset);
                 }
             }
@@ -945,11 +949,11 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      */
     public void updateWinResultByUser(String result, String other) {
         if (TextUtils.equals(result, other)) {
-            winState.b(3);
-        } else if (TextUtils.equals(inviterId.a(), result)) {
-            winState.b(1);
+            winState.setValue(3);
+        } else if (TextUtils.equals(inviterId.getValue(), result)) {
+            winState.setValue(1);
         } else {
-            winState.b(2);
+            winState.setValue(2);
         }
     }
 
@@ -959,7 +963,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      */
     private void startRestCountdown(long eventDate) {
         long endTimeMillis = eventDate * 1000 - getServerTimeMillis();
-        restCountdown.b(endTimeMillis);
+        restCountdown.setValue(endTimeMillis);
 
         if (rejectTimer != null) {
             rejectTimer.cancel();
@@ -973,7 +977,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                restCountdown.b(millisUntilFinished);
+                restCountdown.setValue(millisUntilFinished);
             }
         };
 
@@ -985,7 +989,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      * the invited state.
      */
     public void startInvitedState(UserInfo2 info, String userId, long endTime) {
-        battleEvent.b("event_battle_invited");
+        battleEvent.setValue("event_battle_invited");
         setCurrentUser(info);
         setInviterId(userId);
         startInviteCountdown(endTime);
@@ -1001,14 +1005,14 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      * date is a duration in seconds, not an absolute time; see startDareCountdown.
      */
     public void endPkAndResult(long date) {
-        addSubscription(ObvoLioApi.ApiClient.getService().endPk("endPk", pkId.a())
-                .a(SuccessCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .c(() -> {
+        addSubscription(ObvoLioApi.ApiClient.getService().endPk("endPk", pkId.getValue())
+                .compose(SuccessCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .doOnTerminate(() -> {
                     setBattleEvent("event_battle_dare");
                     startDareCountdown(date);
                 })
-                .a(new ErrorHandlingSubscriber<PkResultResponse>(this) {
+                .subscribe(new ErrorHandlingSubscriber<PkResultResponse>(this) {
                     @Override
                     public void onNext(PkResultResponse resultResponse) {
                         updateWinState(resultResponse.data.uidWin, resultResponse.data.uidLoss);
@@ -1031,7 +1035,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      * the running timer.
      */
     public void startBattlePlaying(long startTime, long endTime, long offset, BattleResultMsg data) {
-        if ("event_battle_playing".equals(battleEvent.a())) {
+        if ("event_battle_playing".equals(battleEvent.getValue())) {
             return;
         }
         setPkStatus(2);
@@ -1048,15 +1052,15 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
         final long startTimeMillis = startTime * 1000 - getServerTimeMillis();
         // The first value shown is the full battle length. Example: start 100 s and end 400 s show
         // 300000 ms.
-        playCountdown.b(endTimeMillis - startTimeMillis);
+        playCountdown.setValue(endTimeMillis - startTimeMillis);
 
         playCountdownTimer = new CountDownTimer(endTimeMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // millisUntilFinished < endTimeMillis - startTimeMillis only holds once the start
                 // time has passed. Before that, the display stays at the full length.
-                if ("event_battle_playing".equals(battleEvent.a()) && startTimeMillis + millisUntilFinished < endTimeMillis) {
-                    playCountdown.b(millisUntilFinished);
+                if ("event_battle_playing".equals(battleEvent.getValue()) && startTimeMillis + millisUntilFinished < endTimeMillis) {
+                    playCountdown.setValue(millisUntilFinished);
                 }
             }
 
@@ -1082,9 +1086,9 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
         if (e.getCause() instanceof ErrorResponseException) {
             int code = ((ErrorResponseException) e.getCause()).getResponse().getCode();
             if (code == expectedCode) {
-                errorResult.b(new BattleErrorResult(msg, resultCode));
+                errorResult.setValue(new BattleErrorResult(msg, resultCode));
             } else {
-                errorResult.b(new BattleErrorResult(msg, code));
+                errorResult.setValue(new BattleErrorResult(msg, code));
             }
         }
     }
@@ -1095,18 +1099,18 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      */
     public void openAnchorRoom(int anchorId, Activity activity) {
         addSubscription(ObvoLioApi.ApiClient.getService().getAnchorInfo("getAnchorInfo", anchorId)
-                .a(SuccessCheckTransformer.create())
-                .e(obvoLioResponse -> FeaturedItemResponseParser.parse(JsonUtil.toJson(obvoLioResponse)))
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<FeaturedItemInfo>(this) {
+                .compose(SuccessCheckTransformer.create())
+                .map(obvoLioResponse -> FeaturedItemResponseParser.parse(JsonUtil.toJson(obvoLioResponse)))
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<FeaturedItemInfo>(this) {
                     @Override
                     public void onNext(FeaturedItemInfo itemInfo) {
                         if (itemInfo != null) {
                             if (itemInfo.getLive_status() != 1) {
                                 return;
                             }
-                            rx.b_2.a(itemInfo).a(SchedulerTransformer.create())
-                                    .a(new DefaultSubscriber<FeaturedItemInfo>() {
+                            Observable.just(itemInfo).compose(SchedulerTransformer.create())
+                                    .subscribe(new DefaultSubscriber<FeaturedItemInfo>() {
                                         @Override
                                         public void onNext(FeaturedItemInfo featuredItem) {
                                             StreamLauncher.pullStreamChecked(activity, featuredItem, false);
@@ -1124,7 +1128,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     }
 
     public void setMuteType(int type) {
-        muteType.b(type);
+        muteType.setValue(type);
     }
 
     /**
