@@ -88,6 +88,8 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
 
     public SingleLiveEvent<Boolean> muteEnabled = new SingleLiveEvent<>();
 
+    private int linkMode;
+
     public BattleViewModel() {
         new LinkedBlockingQueue<>();
     }
@@ -307,6 +309,21 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      * If the first clock read throws, the device clock is used instead. One second is always
      * subtracted, which makes every countdown computed from this value one second longer.
      */
+    /** The opponent streamer's uid while a PK is being set up or played, else null. */
+    public String getOpponentUid() {
+        UserInfo2 info = battleInfo.getValue();
+        return info == null || TextUtils.isEmpty(info.getUid()) ? null : info.getUid();
+    }
+
+    /** 1 while guests are on the mic (link mic), 0 otherwise. */
+    public int getLinkMode() {
+        return linkMode;
+    }
+
+    public void setLinkMode(int linkMode) {
+        this.linkMode = linkMode;
+    }
+
     public long getServerTimeMillis() {
         long millis;
         try {
@@ -766,6 +783,11 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
 
     public void setGameRole(int value) {
         gameRole.setValue(value);
+    }
+
+    /** A viewer's room: the streamer whose PK is followed and whose info is loaded. */
+    public void setAnchorUid(String uid) {
+        myUserId.setValue(uid);
     }
 
     public void setCurrentUser(UserInfo2 info) {

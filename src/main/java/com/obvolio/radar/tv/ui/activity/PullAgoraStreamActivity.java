@@ -731,7 +731,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     }
 
     private void addBattleSurface() {
-        String opponentUid = (String) battleViewModel.getOpponentUid().a();
+        String opponentUid = battleViewModel.getOpponentUid();
         // At most one surface besides the anchor's is added. Integer.valueOf throws on a
         // non-numeric opponent uid.
         if (slice.size() < 2 && !TextUtils.isEmpty(opponentUid) && !slice.containsKey(Integer.valueOf(opponentUid))) {
@@ -1485,7 +1485,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         // During a battle, the opponent's tile is refreshed on the UI thread, or it replaces all
         // non-anchor surfaces. Other users are ignored except the anchor. Outside a battle, any
         // user without a surface goes to the base class. Audio rooms skip all of this.
-        String opponentUid = (String) battleViewModel.getOpponentUid().a();
+        String opponentUid = battleViewModel.getOpponentUid();
         if (!TextUtils.isEmpty(opponentUid)) {
             if (TextUtils.equals(opponentUid, "" + uid)) {
                 LogUtil.debug("debug_log", "PullAgoraStreamActivity --> onUserJoined() uid = PK" + uid);
@@ -1520,7 +1520,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         }
         // During a battle no departure is passed on, so tiles stay until the battle end resets the
         // container.
-        String opponentUid = (String) battleViewModel.getOpponentUid().a();
+        String opponentUid = battleViewModel.getOpponentUid();
         if (!TextUtils.isEmpty(opponentUid)) {
             TextUtils.equals(opponentUid, "" + uid);
         } else {
@@ -2384,7 +2384,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                     break;
             }
         });
-        battleViewModel.getChannelEvent().a(this, channelEvent -> {
+        battleViewModel.getNotifyLiveData().observe(this, channelEvent -> {
             switch (channelEvent) {
                 case "event_battle_disable":
                     break;
@@ -2395,8 +2395,8 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                     break;
             }
         });
-        battleViewModel.getMuteState().a(this, muted -> {
-            String opponentUid = (String) battleViewModel.getOpponentUid().a();
+        battleViewModel.getMuteTypeLiveData().observe(this, muted -> {
+            String opponentUid = battleViewModel.getOpponentUid();
             if (!TextUtils.isEmpty(opponentUid)) {
                 muteRemoteAudioStream(Integer.parseInt(opponentUid), muted.intValue() == 1);
             }
@@ -2439,7 +2439,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                 }
             } else {
                 worker().switchLiveType(1, 2);
-                battleViewModel.queryBattle(anchorId);
+                battleViewModel.loadPkInfo(anchorId);
             }
         });
     }

@@ -559,7 +559,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (NetworkUtils.isNetworkAvailable(PushAgoraStreamActivity.this.getApplication())) {
-                    PushAgoraStreamActivity.this.battleViewModel.endBattle();
+                    PushAgoraStreamActivity.this.battleViewModel.finishBattle();
                     PushAgoraStreamActivity.this.mPushStreamService.endPushStream();
                 } else {
                     PushAgoraStreamActivity.this.finishActivity();
@@ -714,7 +714,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     }
 
     private void addBattleRemoteVideo() {
-        String pkUid = (String) battleViewModel.getPkUid().a();
+        String pkUid = battleViewModel.getOpponentUid();
         if (slice.size() < 2 && !TextUtils.isEmpty(pkUid) && !slice.containsKey(Integer.valueOf(pkUid))) {
             SurfaceView view = RtcEngine.CreateRendererView(getApplicationContext());
             rtcEngine().setupRemoteVideo(new VideoCanvas(view, 1, Integer.parseInt(pkUid)));
@@ -885,7 +885,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     }
 
     public void startCrossChannelRelay() {
-        String pkUid = (String) battleViewModel.getPkUid().a();
+        String pkUid = battleViewModel.getOpponentUid();
         if (pkUid != null && TextUtils.isDigitsOnly(pkUid)) {
             relayToChannel(Integer.parseInt(pkUid));
         }
@@ -1110,12 +1110,12 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         });
         subscribeHideViewerGift();
         subscribeBattleEvents(true);
-        battleViewModel.getAuthError().a(this, authError -> {
+        battleViewModel.getAuthErrorLiveData().observe(this, authError -> {
             if (authError) {
                 onAuthError();
             }
         });
-        battleViewModel.getBattleEvent().a(this, battleEvent -> {
+        battleViewModel.getBattleEventLiveData().observe(this, battleEvent -> {
             switch (battleEvent) {
                 case "event_battle_playing":
                     startCrossChannelRelay();
@@ -1127,13 +1127,13 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                     stopCrossChannelRelay();
                     showBattleView(false);
                     removeRemoteVideos();
-                    battleViewModel.stopPkWaiting();
+                    battleViewModel.cancelUserJoinCheck();
                     break;
                 default:
                     break;
             }
         });
-        battleViewModel.getTipsRes().a(this, resId -> showTips(getString(resId.intValue()), handler));
+        battleViewModel.getToastLiveData().observe(this, resId -> showTips(getString(resId.intValue()), handler));
         liveStreamViewModel.initSubscriptions().observe(this, type -> {
             liveType = type;
             worker().switchLiveType(type, 1);
@@ -1265,13 +1265,13 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         if (liveType == 2) {
             return;
         }
-        battleViewModel.onRemoteUserJoined(uid);
-        String pkUid = (String) battleViewModel.getPkUid().a();
+        battleViewModel.logJoinedId(uid);
+        String pkUid = battleViewModel.getOpponentUid();
         if (!TextUtils.isEmpty(pkUid)) {
             if (TextUtils.equals(pkUid, "" + uid)) {
                 LogUtil.d("debug_log", "PushAgoraStreamActivity --> onUserJoined() uid = PK" + uid);
                 runOnUiThread(() -> {
-                    battleViewModel.stopPkWaiting();
+                    battleViewModel.cancelUserJoinCheck();
                     int itemPositionByUserId = mGridVideoViewContainer.getItemPositionByUserId(uid);
                     if (itemPositionByUserId != -1) {
                         mGridVideoViewContainer.notifyItemChanged(itemPositionByUserId);
@@ -1306,7 +1306,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             liveStreamViewModel.onUidRemoved("" + uid);
             return;
         }
-        String pkUid = (String) battleViewModel.getPkUid().a();
+        String pkUid = battleViewModel.getOpponentUid();
         if (!TextUtils.isEmpty(pkUid)) {
             TextUtils.equals(pkUid, "" + uid);
         } else if (1 == battleViewModel.getLinkMode()) {
