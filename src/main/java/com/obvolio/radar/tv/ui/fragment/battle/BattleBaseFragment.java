@@ -32,13 +32,13 @@ public class BattleBaseFragment extends BaseFragment {
         battleViewModel = viewModelProvider.get(BattleViewModel.class);
         matchViewModel = viewModelProvider.get(LiveStreamViewModel.class);
         // onAuthError runs only for a true value; false is ignored.
-        battleViewModel.getAuthErrorLiveData().a(this, authError -> {
+        battleViewModel.getAuthErrorLiveData().observe(this, authError -> {
             if (authError) {
                 onAuthError();
             }
         });
 
-        battleViewModel.errorResult.a(this, errorResult -> {
+        battleViewModel.errorResult.observe(this, errorResult -> {
             // Codes not listed here show no toast. Most listed codes share the generic unavailable
             // message. 1004027 is a separate code from 4027.
             switch (errorResult.code) {
@@ -48,29 +48,29 @@ public class BattleBaseFragment extends BaseFragment {
                 case 4025:
                 case 4019:
                 case 4021:
-                    ToastUtil2.a(requireActivity(), getString(R.string.battle_unavail));
+                    ToastUtil2.showToast(requireActivity(), getString(R.string.battle_unavail));
                     break;
                 case 4030:
-                    ToastUtil2.a(requireActivity(), getString(R.string.battle_not_allowed));
+                    ToastUtil2.showToast(requireActivity(), getString(R.string.battle_not_allowed));
                     break;
                 case 4035:
-                    ToastUtil2.a(requireActivity(), getString(R.string.battle_unavail));
+                    ToastUtil2.showToast(requireActivity(), getString(R.string.battle_unavail));
                     break;
 
                 case 4039:
                 case 4038:
                 case 4037:
                 case 4041:
-                    ToastUtil2.a(requireActivity(), getString(R.string.battle_unavail));
+                    ToastUtil2.showToast(requireActivity(), getString(R.string.battle_unavail));
                     break;
                 case 4040:
-                    ToastUtil2.a(requireActivity(), "Failed, this battle is cancelled by the other user.");
+                    ToastUtil2.showToast(requireActivity(), "Failed, this battle is cancelled by the other user.");
                     break;
                 case 1004027:
-                    ToastUtil2.a(requireActivity(), "Failed to cancel, battle matched.");
+                    ToastUtil2.showToast(requireActivity(), "Failed to cancel, battle matched.");
                     break;
                 case 4036:
-                    ToastUtil2.a(requireActivity(), "Failed, the other user has ended this battle.");
+                    ToastUtil2.showToast(requireActivity(), "Failed, the other user has ended this battle.");
                     break;
 
             }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
@@ -63,42 +63,42 @@ public class BattleConnectFragment extends BattleBaseFragment {
         // With no user info, the first slot keeps whatever the layout shows.
         if (userinfo != null) {
             tvBattleUser.setText(userinfo.getName());
-            f_2 requestBuilder = j.a(getActivity()).a(App.userInfo.getUserimg());
-            requestBuilder.a_10(R.drawable.icon_user_round_default);
-            requestBuilder.c_5();
-            requestBuilder.a_13(DiskCacheStrategy.ALL);
-            requestBuilder.a(battleUserImage);
+            DrawableRequestBuilder<?> requestBuilder = Glide.with(getActivity()).load(App.userInfo.getUserimg());
+            requestBuilder.placeholder(R.drawable.icon_user_round_default);
+            requestBuilder.dontAnimate();
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestBuilder.into(battleUserImage);
         }
         // Observers use this fragment as owner. Only the matched event is handled; any other value
         // is ignored.
-        BattleManager.getBattleEvent().observe(this, event -> {
+        battleViewModel.getBattleEventLiveData().observe(this, event -> {
             switch (event) {
                 case "event_battle_matched":
                     showMatched();
                     break;
             }
         });
-        BattleManager.getMatchCountDown().observe(this, aLong -> {
+        battleViewModel.getMatchCountdownLiveData().observe(this, aLong -> {
             // Milliseconds are shown as whole seconds, truncated: 4999 shows "4", 999 shows "0".
             tvShutTime.setText(String.valueOf(aLong / 1000));
         });
-        BattleManager.getOpponentInfo().observe(this, userInfo -> {
+        battleViewModel.getBattleInfoLiveData().observe(this, userInfo -> {
             // A name of exactly "..." marks a not-yet-known opponent. It shows the random-user
             // icon instead of an avatar URL.
-            if ("...".equals(userInfo.getName())) {
+            if ("...".equals(userInfo.getUname())) {
                 tvBattleUser2.setText("...");
-                f_2 requestBuilder = j.a(getActivity()).a(R.drawable.battle_random_user_icon);
-                requestBuilder.c_5();
-                requestBuilder.f();
-                requestBuilder.a(batterUserImage2);
+                DrawableRequestBuilder<?> requestBuilder = Glide.with(getActivity()).load(R.drawable.battle_random_user_icon);
+                requestBuilder.dontAnimate();
+                requestBuilder.centerCrop();
+                requestBuilder.into(batterUserImage2);
             } else {
                 // 设置对战用户
-                tvBattleUser2.setText(userInfo.getName());
-                f_2 requestBuilder = j.a(getActivity()).a(userInfo.getAvatar());
-                requestBuilder.a_10(R.drawable.icon_user_round_default);
-                requestBuilder.c_5();
-                requestBuilder.a_13(DiskCacheStrategy.ALL);
-                requestBuilder.a(batterUserImage2);
+                tvBattleUser2.setText(userInfo.getUname());
+                DrawableRequestBuilder<?> requestBuilder = Glide.with(getActivity()).load(userInfo.getUserimg());
+                requestBuilder.placeholder(R.drawable.icon_user_round_default);
+                requestBuilder.dontAnimate();
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+                requestBuilder.into(batterUserImage2);
             }
         });
         // 5000 ms total with 1000 ms ticks. Ticks are ignored; only onFinish matters, and it
@@ -131,7 +131,7 @@ public class BattleConnectFragment extends BattleBaseFragment {
      */
     public void onViewClicked(View view) {
         if (view.getId() == R.id.tv_cancel) {
-            BattleManager.cancelMatch();
+            battleViewModel.cancelRandomMatch();
         }
     }
 }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
@@ -60,21 +60,21 @@ public class BattleInviteFragment extends BattleBaseFragment {
         if (userinfo != null) {
             // The local user fills the second slot here, not the first.
             tvBattleUser2.setText(userinfo.getName());
-            f_2 requestBuilder = j.a(getActivity()).a(App.userInfo.getUserimg());
-            requestBuilder.a_10(R.drawable.icon_user_round_default);
-            requestBuilder.c_5();
-            requestBuilder.a_13(DiskCacheStrategy.ALL);
-            requestBuilder.a(batterUserImage2);
+            DrawableRequestBuilder<?> requestBuilder = Glide.with(getActivity()).load(App.userInfo.getUserimg());
+            requestBuilder.placeholder(R.drawable.icon_user_round_default);
+            requestBuilder.dontAnimate();
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestBuilder.into(batterUserImage2);
         }
-        BattleManager.getInviteCountDown().observe(this, aLong -> {
+        battleViewModel.getInviteCountdownLiveData().observe(this, aLong -> {
             // Milliseconds are truncated to whole seconds, e.g. 2500 shows "2".
             tvShutTime.setText(String.valueOf(aLong / 1000));
         });
-        BattleManager.getOpponentInfo().observe(this, battleInfo -> {
+        battleViewModel.getBattleInfoLiveData().observe(this, battleInfo -> {
             // Null info is ignored. An empty name leaves the label and name unchanged, but the
             // avatar still loads.
             if (battleInfo != null) {
-                String name = battleInfo.getName();
+                String name = battleInfo.getUname();
                 if (!TextUtils.isEmpty(name)) {
                     SpannableStringBuilder spannable = new SpannableStringBuilder();
                     spannable.append(name).append(" is inviting you to battle");
@@ -85,11 +85,11 @@ public class BattleInviteFragment extends BattleBaseFragment {
                     tvInviteLabel.setText(spannable);
                     tvBattleUser.setText(name);
                 }
-                f_2 requestBuilder = j.a(getActivity()).a(battleInfo.getAvatar());
-                requestBuilder.a_10(R.drawable.icon_user_round_default);
-                requestBuilder.c_5();
-                requestBuilder.a_13(DiskCacheStrategy.ALL);
-                requestBuilder.a(battleUserImage);
+                DrawableRequestBuilder<?> requestBuilder = Glide.with(getActivity()).load(battleInfo.getUserimg());
+                requestBuilder.placeholder(R.drawable.icon_user_round_default);
+                requestBuilder.dontAnimate();
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+                requestBuilder.into(battleUserImage);
             }
         });
     }
@@ -110,7 +110,7 @@ public class BattleInviteFragment extends BattleBaseFragment {
                 break;
             case R.id.tv_reject:
                 // Sends the current checkbox state along with the rejection.
-                BattleManager.rejectInvite(remindChecked);
+                battleViewModel.rejectPkByUser(remindChecked);
                 break;
             case R.id.tv_accept:
                 // Accept stays clickable while remind is checked, so this return is what blocks
@@ -118,7 +118,7 @@ public class BattleInviteFragment extends BattleBaseFragment {
                 if (remindChecked) {
                     return;
                 }
-                BattleManager.acceptInvite();
+                battleViewModel.acceptPk();
                 break;
         }
     }
