@@ -145,8 +145,8 @@ public abstract class LianmaiBaseActivity extends BaseActivity
                     LinearLayoutManager.VERTICAL, false));
             HorizontalDividerItemDecoration decoration = new HorizontalDividerItemDecoration
                     .Builder(this)
-                    .b(ics.datepicker.R.color.transparent)
-                    .d(R.dimen.video_view_width)
+                    .colorResId(ics.datepicker.R.color.transparent)
+                    .sizeResId(R.dimen.video_view_width)
                     .build();
             recycler.addItemDecoration(decoration);
 
@@ -164,8 +164,8 @@ public abstract class LianmaiBaseActivity extends BaseActivity
                     LinearLayoutManager.VERTICAL, false));
             HorizontalDividerItemDecoration decoration = new HorizontalDividerItemDecoration
                     .Builder(this)
-                    .b(ics.datepicker.R.color.transparent)
-                    .d(R.dimen.video_view_width)
+                    .colorResId(ics.datepicker.R.color.transparent)
+                    .sizeResId(R.dimen.video_view_width)
                     .build();
             topRecyclerView.addItemDecoration(decoration);
 
@@ -1057,7 +1057,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mUserInfoPresent.detach();
+        mUserInfoPresent.unsubscribeAll();
         // Each observe in onCreate is undone here, so the hub no longer delivers events to this
         // activity.
         SubscriptionHub.getInstance().unsubscribe("event_lian_mai_ending_state", endStateObservable);
