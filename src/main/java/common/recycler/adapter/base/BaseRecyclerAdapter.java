@@ -45,6 +45,12 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         setItems(newItems);
     }
 
+    public void appendItems(List<T> more) {
+        int start = items.size();
+        items.addAll(more);
+        notifyItemRangeInserted(start, more.size());
+    }
+
     public void addItem(T item) {
         items.add(item);
         notifyItemInserted(items.size() - 1);

@@ -269,7 +269,7 @@ public class TeamAvatarCache {
                     List<TeamMember> teamMemberList = new ArrayList<>(members_);
                     // Sorting a copy keeps the choice of drawn members stable across rebuilds and
                     // leaves the caller's list unchanged.
-                    Collections.sort(teamMemberList, ImUtil.teamMemberComparator());
+                    Collections.sort(teamMemberList, ImUtil.memberComparator());
                     AvatarCacheEntry entry = new AvatarCacheEntry();
                     entry.loaded = true;
                     List<TeamMember> list = new ArrayList<>(4);

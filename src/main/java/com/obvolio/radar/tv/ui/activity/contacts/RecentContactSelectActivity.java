@@ -146,15 +146,15 @@ public class RecentContactSelectActivity extends BaseActivity implements RecentC
         adapter.register(new RecentContactItem(null));
         adapter.setOnItemClickListener(this);
 
-        headerAdapter.addHeaderView(viewHeadContact);
-        headerAdapter.setInnerAdapter(adapter);
+        headerAdapter.addHeader(viewHeadContact);
+        headerAdapter.setWrappedAdapter(adapter);
         recyclerViewInit.setAdapter(headerAdapter);
 
         recyclerViewInit.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
                 .marginResId(R.dimen.spacing_medium, R.dimen.o_margin).colorResId(R.color.conm_div_color).sizeResId(R.dimen.divider_height).build());
         int chatType = getIntent().getIntExtra("chat_type", 1);
         presenter = new FilteredRecentPresenter(this, chatType);
-        presenter.loadRecentContacts();
+        presenter.initSubscriptions();
     }
 
     @Override

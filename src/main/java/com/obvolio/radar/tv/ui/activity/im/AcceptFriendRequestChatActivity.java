@@ -65,7 +65,7 @@ public class AcceptFriendRequestChatActivity extends BaseNavActivity implements 
     /**
      * Builds the launch intent. The id goes under "session_id", which onCreate reads back.
      */
-    public static Intent a(Context context, String sessionId) {
+    public static Intent createIntent(Context context, String sessionId) {
         return new Intent(context, AcceptFriendRequestChatActivity.class)
                 .putExtra("session_id", sessionId);
     }

@@ -500,7 +500,7 @@ public class P2PChatSettingActivity extends BaseNavActivity
     }
 
     private void inviteMembers(ArrayList<String> accounts) {
-        ImUtil.createTeam(this, accounts);
+        ImUtil.createTeam2(this, accounts);
     }
 
     @Override

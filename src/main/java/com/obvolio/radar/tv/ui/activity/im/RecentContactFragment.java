@@ -216,7 +216,7 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
 
     private void showChatGuide(){
         try {
-            int lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+            int lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             if (lastVisiblePosition <= adapter.getItemCount()) {
                 View view = recyclerView.getChildAt(1 - lastVisiblePosition);
                 int[] loc = new int[2];
@@ -544,7 +544,7 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
     @Override
     public void showRecentDone() {
         try {
-            int firstIdx = layoutManager.G();
+            int firstIdx = layoutManager.findFirstVisibleItemPosition();
             // A value below the header count maps to item 0. Otherwise it maps into adapter space
             // as value - headers + 1: with 1 header, 3 becomes 3.
             firstIdx = firstIdx < headerAdapter.getHeaderCount() ? 0 : firstIdx - headerAdapter.getHeaderCount() + 1;

@@ -377,7 +377,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int firstItemPosition = layoutManager.G();
+                int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
 
                 // reached the top while more history can be loaded
                 if (firstItemPosition == 0) {

@@ -267,7 +267,7 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
         int totalCount = layoutManager.getItemCount();
         int firstVisiblePosition = 0;
         if (layoutManager instanceof LinearLayoutManager) {
-          firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+          firstVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         // Requiring INVISIBLE is the guard against repeat requests. Switching to VISIBLE right
         // after loadMore blocks further scroll events until a result or an error resets it.

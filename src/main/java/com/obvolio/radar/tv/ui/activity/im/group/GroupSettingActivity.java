@@ -171,9 +171,9 @@ public abstract class GroupSettingActivity extends BaseNavActivity implements Co
                         // Local MuteManager state changes only after the server accepts the new
                         // notify type.
                         if (!mute) {
-                            MuteManager.getInstance().unmuteSession(sessionId, SessionTypeEnum.Team);
+                            MuteManager.getInstance().unmute(sessionId, SessionTypeEnum.Team);
                         } else {
-                            MuteManager.getInstance().muteSession(sessionId, SessionTypeEnum.Team);
+                            MuteManager.getInstance().mute(sessionId, SessionTypeEnum.Team);
                         }
                     }
                 });

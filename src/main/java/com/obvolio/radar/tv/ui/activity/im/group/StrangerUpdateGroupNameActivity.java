@@ -32,7 +32,7 @@ public class StrangerUpdateGroupNameActivity extends UpdateGroupNameActivity {
 	@Override
 	public void onRightClick() {
 		final String groupName = getEtGroupName().getText().toString();
-		int teamType = ImUtil.getTeamType(sessionId,
+		int teamType = ImUtil.resolveTeamType(sessionId,
 				SessionTypeEnum.Team.getValue());
 		// Local groups reject names starting with "#". Hash groups reject spaces and anything
 		// CreateHashGroupActivity flags as invalid. Other team types skip these checks.
@@ -47,12 +47,12 @@ public class StrangerUpdateGroupNameActivity extends UpdateGroupNameActivity {
 				ToastUtil2.show(this, getString(R.string.group_createHash_nameToast01));
 				return;
 			}
-			if (CreateHashGroupActivity.containsInvalidCharacter(groupName)) {
+			if (CreateHashGroupActivity.containsSpecialChar(groupName)) {
 				ToastUtil2.show(this, getString(R.string.group_createHash_nameToast02));
 				return;
 			}
 
-			if (CreateHashGroupActivity.isInvalidGroupName(groupName)) {
+			if (CreateHashGroupActivity.containsEmoji(groupName)) {
 				ToastUtil2.show(this, getString(R.string.group_createHash_nameToast02));
 				return;
 			}
