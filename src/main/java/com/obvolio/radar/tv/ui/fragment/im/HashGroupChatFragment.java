@@ -279,8 +279,8 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
       }
     });
 
-    recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration.Builder(getActivity()).c(ScreenUtil.dpToPx(getActivity(), 10.0F)).build());
-    presenter2.loadFlowPosts();
+    recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration.Builder(getActivity()).size(ScreenUtil.dpToPx(getActivity(), 10.0F)).build());
+    presenter2.getLocalMessageCount();
 
     flowChangeSubscription = SubscriptionHub.getInstance().observe("event_load_flow_change");
     // Each event replaces the whole post list and the thumbnail list.
@@ -409,14 +409,14 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
 
   @Override
   public void onQueueEmpty() {
-    // Cancels the toast last shown by onQueueMessageShown.
+    // Cancels the toast last shown by onMessageShown.
     if (toast != null) {
       toast.cancel();
     }
   }
 
   @Override
-  public void onQueueMessageShown(String message) {
+  public void onMessageShown(String message) {
     toast = ToastUtil2.makeToast(getActivity(), message);
   }
 

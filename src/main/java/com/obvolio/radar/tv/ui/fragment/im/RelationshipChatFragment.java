@@ -119,7 +119,7 @@ public class RelationshipChatFragment extends ImMessageFragment
         // Shows the cached peer name and avatar at once; fetchUserInfo then supplies the full
         // profile through showUserInfo.
         bindUserInfo(UserInfoCache.getInstance().getUserInfo(sessionId));
-        presenter3.fetchUserInfo();
+        presenter3.refreshUserInfo();
       }
       // 显示不同的信息
       if (error == 2) {
@@ -222,7 +222,7 @@ public class RelationshipChatFragment extends ImMessageFragment
         // A follow request is sent only for states 2 and 3. The button is disabled either way
         // until showUserInfoError enables it again.
         if ((int) v.getTag() != 1) {
-          presenter3.follow(sessionId);
+          presenter3.findIndexByUuid(sessionId);
         }
         v.setEnabled(false);
         break;
@@ -262,7 +262,7 @@ public class RelationshipChatFragment extends ImMessageFragment
       ivPhoto.setVisibility(ContactManager.getInstance().isFollowing(sessionId) ? View.VISIBLE : View.GONE);
     }
     // Runs for every session type, after the P2P header setup.
-    presenter3.start();
+    presenter3.getLocalMessageCount();
   }
 
   private void bindUserInfo(NimUserInfo user) {
