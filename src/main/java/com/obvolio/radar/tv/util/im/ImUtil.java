@@ -332,9 +332,9 @@ public class ImUtil {
                     // a generic network error, and nothing is shown once the activity is
                     // finishing.
                     if (code == 806) {
-                        ToastUtil2.show(App.getAppContext(), App.getAppContext().getString(R.string.team_max_hint));
+                        ToastUtil2.showToast(App.getAppContext(), App.getAppContext().getString(R.string.team_max_hint));
                     } else if (code == 801) {
-                        ToastUtil2.show(App.getAppContext(), activity.getString(R.string.team_member_max_hint));
+                        ToastUtil2.showToast(App.getAppContext(), activity.getString(R.string.team_member_max_hint));
                     } else {
                         Toast.makeText(App.getAppContext(), "Network error, please try again.", Toast.LENGTH_LONG).show();
                     }
@@ -367,7 +367,7 @@ public class ImUtil {
         // With 190 existing members, 10 new accounts reach exactly 200 and pass; 11 make 201 and
         // are rejected.
         if (noExistAccount.size() + existsTeamMember.size() > MAX_GROUP_MEMBER_COUNT) {
-            ToastUtil2.show(App.getAppContext(),
+            ToastUtil2.showToast(App.getAppContext(),
                     activity.getString(R.string.team_member_max_hint));
             return;
         }
@@ -386,7 +386,7 @@ public class ImUtil {
             @Override
             public void onFailed(int code) {
                 if (code == 801) {
-                    ToastUtil2.show(App.getAppContext(),
+                    ToastUtil2.showToast(App.getAppContext(),
                             App.getAppContext().getString(R.string.team_member_max_hint));
                 } else {
                     Toast.makeText(App.getAppContext(), "Network error, please try again.", Toast.LENGTH_LONG).show();
@@ -417,7 +417,7 @@ public class ImUtil {
         }
 
         if (noExistAccount.size() > 50) {
-            ToastUtil2.show(App.getAppContext(),
+            ToastUtil2.showToast(App.getAppContext(),
                     App.getAppContext().getString(R.string.team_member_max_hint));
         }
 
@@ -468,7 +468,7 @@ public class ImUtil {
             @Override
             public void onFailed(int code) {
                 if (code == 801) {
-                    ToastUtil2.show(App.getAppContext(),
+                    ToastUtil2.showToast(App.getAppContext(),
                             App.getAppContext().getString(R.string.team_member_max_hint));
                 }
 

@@ -39,7 +39,7 @@ public class Relationship {
                         // must be non-null here.
                         if (!response.isState() && response.getData().getRelation() == 5) {
                             String error = App.getAppContext().getString(R.string.profile_block_alert);
-                            ToastUtil2.show(App.getAppContext(), error);
+                            ToastUtil2.showToast(App.getAppContext(), error);
                             callback.onError(new Throwable());
                         } else {
                             callback.onSuccess(response);

@@ -427,7 +427,7 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
                 if (addAccounts.size() > 0) {
                     inviteMembers(addAccounts);
                 }
-                ToastUtil2.show(this, getString(R.string.group_settingAdd_sentToast));
+                ToastUtil2.showToast(this, getString(R.string.group_settingAdd_sentToast));
             }
         }
     }
@@ -497,7 +497,7 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
                                 if (!result.isState()) {
                                     GroupAboutResponse.Data data = result.data;
                                     if (data != null && data.code == 608) {
-                                        ToastUtil2.show(DiscoverGroupDetailActivity.this, getString(R.string.group_infoLocal_joinToast));
+                                        ToastUtil2.showToast(DiscoverGroupDetailActivity.this, getString(R.string.group_infoLocal_joinToast));
                                     }
                                 } else {
                                     joinTeam(type);
@@ -511,7 +511,7 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
                     });
         } else {
             joinTeam(type);
-            ToastUtil2.show(this, getString(R.string.group_info_joinToast));
+            ToastUtil2.showToast(this, getString(R.string.group_info_joinToast));
         }
     }
 
@@ -683,9 +683,9 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
                                     joinGroup(type);
                                 } else {
                                     if (type == VerifyTypeEnum.Free) {
-                                        ToastUtil2.show(DiscoverGroupDetailActivity.this, getString(R.string.group_infoHash_blockToast));
+                                        ToastUtil2.showToast(DiscoverGroupDetailActivity.this, getString(R.string.group_infoHash_blockToast));
                                     } else {
-                                        ToastUtil2.show(DiscoverGroupDetailActivity.this, getString(R.string.group_info_joinToast));
+                                        ToastUtil2.showToast(DiscoverGroupDetailActivity.this, getString(R.string.group_info_joinToast));
                                     }
                                 }
                             }

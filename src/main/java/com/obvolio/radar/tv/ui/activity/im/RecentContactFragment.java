@@ -838,7 +838,7 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
             // tell.
             List<SystemMessage> systemMessages = NIMClient.getService(SystemMessageService.class).querySystemMessageByTypeBlock(type, 0, 1);
             if (systemMessages != null && systemMessages.size() > 0) {
-                ToastUtil2.show(getActivity(), getString(R.string.group_groupNotice_deleteToast));
+                ToastUtil2.showToast(getActivity(), getString(R.string.group_groupNotice_deleteToast));
             } else {
                 // An empty message stamped Long.MAX_VALUE used as the anchor, with QUERY_OLD and a
                 // limit of 1, fetches the newest message in that session.

@@ -249,7 +249,7 @@ public class HashGroupImagePreFragment extends BaseFragment implements View.OnCl
                                 // Status "0" is treated as deleted, so the user gets a toast
                                 // instead of opening the detail screen.
                                 if ("0".equals(flowPost.getStatus())) {
-                                    ToastUtil2.show(getActivity(), "This flow was deleted");
+                                    ToastUtil2.showToast(getActivity(), "This flow was deleted");
                                 } else {
                                     Intent intent = PostDetailActivity.newIntent(getActivity(), 0, flowPost.getId());
                                     startActivity(intent);

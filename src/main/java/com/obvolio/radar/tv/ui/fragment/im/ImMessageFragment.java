@@ -145,7 +145,7 @@ public class ImMessageFragment extends BaseChatFragment<IMMessageWrap> implement
                 SessionTypeEnum sessionType = SessionTypeEnum.typeOfValue(data.getIntExtra("session_type", -1));
                 if (forwardMessage != null && sessionType != null) {
                     presenter.forwardMessage(forwardMessage, sessionId, sessionType);
-                    ToastUtil2.show(getActivity(), "Sent");
+                    ToastUtil2.showToast(getActivity(), "Sent");
                 }
             }
         } else if (resultCode == 1000) {
@@ -156,7 +156,7 @@ public class ImMessageFragment extends BaseChatFragment<IMMessageWrap> implement
                 ArrayList<String> sessionIds = data.getStringArrayListExtra("session_ids");
                 for (String id : sessionIds) {
                     presenter.forwardMessage(forwardMessage, id, SessionTypeEnum.P2P);
-                    ToastUtil2.show(getActivity(), "Sent");
+                    ToastUtil2.showToast(getActivity(), "Sent");
                 }
             }
         }
@@ -274,7 +274,7 @@ public class ImMessageFragment extends BaseChatFragment<IMMessageWrap> implement
                     accepted = (Boolean) message.getLocalExtension().get(ImUtil.ACCEPT_KEY);
                 }
                 if (accepted != null && accepted) {
-                    ToastUtil2.show(getActivity(), getString(R.string.group_infoLocal_2ndacceptToast));
+                    ToastUtil2.showToast(getActivity(), getString(R.string.group_infoLocal_2ndacceptToast));
 
                 } else {
                     // Assumes tv_accept only appears on messages whose attachment is an
@@ -331,9 +331,9 @@ public class ImMessageFragment extends BaseChatFragment<IMMessageWrap> implement
                                     // Only these two failure codes show a toast; other failures
                                     // are silent.
                                     if (resultBean.data != null && resultBean.data.code == 608) {
-                                        ToastUtil2.show(getActivity(), getString(R.string.group_infoLocal_joinToast));
+                                        ToastUtil2.showToast(getActivity(), getString(R.string.group_infoLocal_joinToast));
                                     } else if (resultBean.data != null && resultBean.data.code == 612) {
-                                        ToastUtil2.show(getActivity(), getString(R.string.group_invitation_deletedToast));
+                                        ToastUtil2.showToast(getActivity(), getString(R.string.group_invitation_deletedToast));
                                     }
                                 }
                             }

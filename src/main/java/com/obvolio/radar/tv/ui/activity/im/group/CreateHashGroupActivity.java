@@ -168,7 +168,7 @@ public class CreateHashGroupActivity extends BaseNavActivity implements TextWatc
         // 0,0 is the fields' initial value, so a name is only accepted after at least one location
         // callback has changed it.
         if (latitude == 0 && longitude == 0) {
-            ToastUtil2.show(CreateHashGroupActivity.this, getString(R.string.group_createIssue_locationAlert));
+            ToastUtil2.showToast(CreateHashGroupActivity.this, getString(R.string.group_createIssue_locationAlert));
             return;
         }
         String groupName = etGroupName.getText().toString();
@@ -176,16 +176,16 @@ public class CreateHashGroupActivity extends BaseNavActivity implements TextWatc
         // This runs before containsSpecialChar, whose class also matches a space. A name with a
         // space therefore gets nameToast01 rather than nameToast02.
         if (groupName.contains(" ")) {
-            ToastUtil2.show(CreateHashGroupActivity.this, getString(R.string.group_createHash_nameToast01));
+            ToastUtil2.showToast(CreateHashGroupActivity.this, getString(R.string.group_createHash_nameToast01));
             return;
         }
 
         if (containsSpecialChar(groupName)) {
-            ToastUtil2.show(CreateHashGroupActivity.this, getString(R.string.group_createHash_nameToast02));
+            ToastUtil2.showToast(CreateHashGroupActivity.this, getString(R.string.group_createHash_nameToast02));
             return;
         }
         if (containsEmoji(groupName)) {
-            ToastUtil2.show(CreateHashGroupActivity.this, getString(R.string.group_createHash_nameToast02));
+            ToastUtil2.showToast(CreateHashGroupActivity.this, getString(R.string.group_createHash_nameToast02));
             return;
         }
 
@@ -193,7 +193,7 @@ public class CreateHashGroupActivity extends BaseNavActivity implements TextWatc
         // not the description.
         String invalidWord = SensitiveWordFilter.detectDefaultMatch(this, groupName);
         if (!TextUtils.isEmpty(invalidWord)) {
-            ToastUtil2.show(this, getString(R.string.group_nameInvalid_alert));
+            ToastUtil2.showToast(this, getString(R.string.group_nameInvalid_alert));
             return;
         }
 
@@ -249,17 +249,17 @@ public class CreateHashGroupActivity extends BaseNavActivity implements TextWatc
                             // feedback (607 reuses the invalid-name toast). Each one re-enables
                             // Next for another attempt.
                             if (code == 605) {
-                                ToastUtil2.show(CreateHashGroupActivity.this, getString(R.string.team_max_hint));
+                                ToastUtil2.showToast(CreateHashGroupActivity.this, getString(R.string.team_max_hint));
                                 tvNext.setEnabled(true);
                                 return;
                             }
                             if (code == 606) {
-                                ToastUtil2.show(CreateHashGroupActivity.this, getString(R.string.group_createHash_nameToast03));
+                                ToastUtil2.showToast(CreateHashGroupActivity.this, getString(R.string.group_createHash_nameToast03));
                                 tvNext.setEnabled(true);
                                 return;
                             }
                             if (code == 607) {
-                                ToastUtil2.show(CreateHashGroupActivity.this, getString(R.string.group_createHash_nameToast02));
+                                ToastUtil2.showToast(CreateHashGroupActivity.this, getString(R.string.group_createHash_nameToast02));
                                 tvNext.setEnabled(true);
                                 return;
                             }

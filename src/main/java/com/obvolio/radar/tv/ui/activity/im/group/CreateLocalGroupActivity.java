@@ -184,13 +184,13 @@ public class CreateLocalGroupActivity extends BaseNavActivity implements TextWat
     String groupName = etGroupName.getText().toString();
     // Names starting with "#" are rejected on this screen.
     if (groupName.startsWith("#")) {
-      ToastUtil2.show(CreateLocalGroupActivity.this, getString(R.string.group_createLocal_nameToast));
+      ToastUtil2.showToast(CreateLocalGroupActivity.this, getString(R.string.group_createLocal_nameToast));
       return;
     }
     // Any non-empty filter result rejects the name. The description is passed on unchecked.
     String invalidWord = SensitiveWordFilter.detectDefaultMatch(this, groupName);
     if (!TextUtils.isEmpty(invalidWord)) {
-      ToastUtil2.show(this, getString(R.string.group_nameInvalid_alert));
+      ToastUtil2.showToast(this, getString(R.string.group_nameInvalid_alert));
       return;
     }
     // No request is made here. Name, description and category tag travel in the intent, and this

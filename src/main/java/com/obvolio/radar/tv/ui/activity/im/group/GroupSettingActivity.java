@@ -341,7 +341,7 @@ public abstract class GroupSettingActivity extends BaseNavActivity implements Co
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 reportPresenter.submitReport(reasons[which]);
-                                ToastUtil2.show(
+                                ToastUtil2.showToast(
                                         GroupSettingActivity.this,
                                         getString(R.string.common_report_reportToast));
 

@@ -39,7 +39,7 @@ public class HashGroupDetailActivity extends DiscoverGroupDetailActivity {
     public boolean canJoin() {
         // A coordinate of exactly 0 counts as no location: the toast is shown and the check fails.
         if (team == null || latitude == 0 || longitude == 0) {
-            ToastUtil2.show(this, getString(R.string.group_infoHash_distanceToast));
+            ToastUtil2.showToast(this, getString(R.string.group_infoHash_distanceToast));
             return false;
         }
         GroupExt groupExt = JsonUtil.fromJson(team.getExtServer(), GroupExt.class);
@@ -47,7 +47,7 @@ public class HashGroupDetailActivity extends DiscoverGroupDetailActivity {
         double hm = Math.abs(DistanceUtil.haversineMiles(groupExt.lat, groupExt.lng, latitude, longitude));
         if (hm < groupExt.locationLimit)
             return true;
-        ToastUtil2.show(this, getString(R.string.group_infoHash_distanceToast));
+        ToastUtil2.showToast(this, getString(R.string.group_infoHash_distanceToast));
         return false;
     }
 

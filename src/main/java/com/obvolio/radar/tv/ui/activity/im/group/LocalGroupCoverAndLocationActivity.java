@@ -445,7 +445,7 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
                  // or a response whose state is not successful, leaves the button disabled.
                  if (response.data != null){
                      if (response.data.code == 605){
-                         ToastUtil2.show(LocalGroupCoverAndLocationActivity.this,getString(R.string.team_max_hint));
+                         ToastUtil2.showToast(LocalGroupCoverAndLocationActivity.this,getString(R.string.team_max_hint));
                          tvCreate.setEnabled(true);
                      } else if (response.data.code == 610){
                          createAddressDialog(LocalGroupCoverAndLocationActivity.this).show();

@@ -35,9 +35,9 @@ public class SelectOwnerActivity extends TeamMembersActivity {
     private void loadMembers() {
 
         if (ImUtil.resolveTeamType(this.sessionId, SessionTypeEnum.Team.getValue()) == ImUtil.teamHash) {
-            ToastUtil2.show(this, getString(R.string.group_settingHash_ownershipToast));
+            ToastUtil2.showToast(this, getString(R.string.group_settingHash_ownershipToast));
         } else if (ImUtil.resolveTeamType(this.sessionId, SessionTypeEnum.Team.getValue()) == ImUtil.teamLocal) {
-            ToastUtil2.show(this, getString(R.string.group_settingLocal_ownershipToast));
+            ToastUtil2.showToast(this, getString(R.string.group_settingLocal_ownershipToast));
         }
     }
 

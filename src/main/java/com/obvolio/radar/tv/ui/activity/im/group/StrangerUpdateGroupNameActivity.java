@@ -38,22 +38,22 @@ public class StrangerUpdateGroupNameActivity extends UpdateGroupNameActivity {
 		// CreateHashGroupActivity flags as invalid. Other team types skip these checks.
 		if (teamType == ImUtil.teamLocal) {
 			if (groupName.startsWith("#")) {
-				ToastUtil2.show(this, getString(R.string.group_createLocal_nameToast));
+				ToastUtil2.showToast(this, getString(R.string.group_createLocal_nameToast));
 				return;
 			}
 		} else if (teamType == ImUtil.teamHash) {
 
 			if (groupName.contains(" ")) {
-				ToastUtil2.show(this, getString(R.string.group_createHash_nameToast01));
+				ToastUtil2.showToast(this, getString(R.string.group_createHash_nameToast01));
 				return;
 			}
 			if (CreateHashGroupActivity.containsSpecialChar(groupName)) {
-				ToastUtil2.show(this, getString(R.string.group_createHash_nameToast02));
+				ToastUtil2.showToast(this, getString(R.string.group_createHash_nameToast02));
 				return;
 			}
 
 			if (CreateHashGroupActivity.containsEmoji(groupName)) {
-				ToastUtil2.show(this, getString(R.string.group_createHash_nameToast02));
+				ToastUtil2.showToast(this, getString(R.string.group_createHash_nameToast02));
 				return;
 			}
 		}
@@ -78,9 +78,9 @@ public class StrangerUpdateGroupNameActivity extends UpdateGroupNameActivity {
 							} else {
 								int k = response.data.code;
 								if (k == 606) {
-									ToastUtil2.show(StrangerUpdateGroupNameActivity.this, getString(R.string.group_createHash_nameToast03));
+									ToastUtil2.showToast(StrangerUpdateGroupNameActivity.this, getString(R.string.group_createHash_nameToast03));
 								} else if (k == 607) {
-									ToastUtil2.show(StrangerUpdateGroupNameActivity.this, getString(R.string.group_createHash_nameToast02));
+									ToastUtil2.showToast(StrangerUpdateGroupNameActivity.this, getString(R.string.group_createHash_nameToast02));
 								}
 							}
 						}
