@@ -354,7 +354,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     guideSubscription = SubscriptionHub.getInstance().observe(KEY_FLOW_GUIDE);
-    guideSubscription.compose(SchedulerTransformer.create()).b(new rx.functions.Action1<Object>() {
+    guideSubscription.compose(SchedulerTransformer.create()).subscribe(new rx.functions.Action1<Object>() {
       @Override
       public void call(Object o) {
         if (getActivity() != null) {
@@ -514,7 +514,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
           String imageUrl = UserInfoViews.getSmallIconUrl(data.get(0).getMsgUid(), true);
           com.bumptech.glide.DrawableRequestBuilder crossFadeRequestBuilder = Glide.with(getActivity()).load(imageUrl);
           crossFadeRequestBuilder.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {new RoundedCornersTransformation(getActivity())});
-          crossFadeRequestBuilder.diskCacheStrategy(R.drawable.message_user_avatar_default);
+          crossFadeRequestBuilder.placeholder(R.drawable.message_user_avatar_default);
           crossFadeRequestBuilder.into(activityImage);
         } else {
           activitiesEntrance.setVisibility(View.GONE);
@@ -527,7 +527,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
    * A retry request to FileUploadService. Listeners are told there is no data at once.
    */
   private void redoUpload() {
-    Intent intent = FileUploadService.createRetryIntent(getContext());
+    Intent intent = FileUploadService.buildResendIntent(getContext());
     getContext().startService(intent);
     notifyFlowListeners(false);
   }
@@ -558,7 +558,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
    */
   private void observeNewNotificationLoaded() {
     newNotificationSubscription = SubscriptionHub.getInstance().observe(KEY_FLOW_NOTICE_READY);
-    newNotificationSubscription.b(new rx.functions.Action1() {
+    newNotificationSubscription.subscribe(new rx.functions.Action1() {
       @Override
       public void call(Object o) {
         if (isVisible()) {
@@ -607,18 +607,18 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     }
 
     if (newFragment != null) {
-      FragmentTransaction transaction = getChildFragmentManager().a();
+      FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
       // A fragment that is already added is reused. Otherwise it goes into
       // moment_fragment_container under fragmentTag(index).
       if (newFragment.isAdded()) {
-        transaction.e(newFragment);
+        transaction.show(newFragment);
       } else {
-        transaction.a(R.id.moment_fragment_container, newFragment, fragmentTag(index));
+        transaction.add(R.id.moment_fragment_container, newFragment, fragmentTag(index));
       }
       if (oldFragment != null && oldFragment.isAdded()) {
-        transaction.c(oldFragment);
+        transaction.hide(oldFragment);
       }
-      transaction.a();
+      transaction.commit();
     }
   }
 
@@ -626,7 +626,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
    * A tap while the popup is already showing does nothing.
    */
   private void showFlowTypePopup(View v) {
-    if (flowTypePopup != null && flowTypePopup.getPopupWindow() != null && flowTypePopup.getPopupWindow().isShowing()) {
+    if (flowTypePopup != null && flowTypePopup.getPopup() != null && flowTypePopup.getPopup().isShowing()) {
       return;
     }
 
@@ -673,17 +673,17 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     // The popup is built once. Later calls only push the new icons and colors and refresh it.
     if (flowTypePopup == null) {
       flowTypePopup = new MenuPopup(getContext(), momentTypeNames);
-      flowTypePopup.setIcons(tabIconResIds);
+      flowTypePopup.setIconResIds(tabIconResIds);
       flowTypePopup.setTextColors(tabTextColors);
-      flowTypePopup.create();
-      flowTypePopup.getPopupWindow().setOutsideTouchable(true);
-      flowTypePopup.getPopupWindow().setTouchable(true);
-      flowTypePopup.getPopupWindow().setFocusable(true);
-      flowTypePopup.getPopupWindow().setBackgroundDrawable(new ColorDrawable(0));
-      flowTypePopup.setOnItemClickListener(new MenuPopup.ItemClickListener() {
+      flowTypePopup.createPopup();
+      flowTypePopup.getPopup().setOutsideTouchable(true);
+      flowTypePopup.getPopup().setTouchable(true);
+      flowTypePopup.getPopup().setFocusable(true);
+      flowTypePopup.getPopup().setBackgroundDrawable(new ColorDrawable(0));
+      flowTypePopup.setItemClickListener(new MenuPopup.ItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
-          flowTypePopup.getPopupWindow().dismiss();
+          flowTypePopup.getPopup().dismiss();
           if (position == 0) {
             showTabFragment(0);
           } else if (position == 1) {
@@ -693,9 +693,9 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
         }
       });
     } else {
-      flowTypePopup.setIcons(tabIconResIds);
+      flowTypePopup.setIconResIds(tabIconResIds);
       flowTypePopup.setTextColors(tabTextColors);
-      flowTypePopup.refresh();
+      flowTypePopup.populateItems();
     }
 
     // Seeded with 1000 × 1000, then overwritten by the display size. It is read once and cached.
@@ -709,9 +709,9 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     int heightSpec = View.MeasureSpec.makeMeasureSpec(screenSize.y, View.MeasureSpec.AT_MOST);
     // The content view is measured within the screen size before it is shown, so its width is
     // known for xOffset.
-    flowTypePopup.getPopupWindow().getContentView().measure(widthSpec, heightSpec);
-    int width = flowTypePopup.getPopupWindow().getContentView().getMeasuredWidth();
-    int height = flowTypePopup.getPopupWindow().getContentView().getMeasuredHeight();
+    flowTypePopup.getPopup().getContentView().measure(widthSpec, heightSpec);
+    int width = flowTypePopup.getPopup().getContentView().getMeasuredWidth();
+    int height = flowTypePopup.getPopup().getContentView().getMeasuredHeight();
 
     int[] location = new int[2];
     v.getLocationInWindow(location);
@@ -724,9 +724,9 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     int xOffset = -1 * (width - v.getWidth() / 2 - rightMargin);
     // The overload with a gravity argument needs API 19. Older devices use the two-offset form.
     if (Build.VERSION.SDK_INT >= 19) {
-      flowTypePopup.getPopupWindow().showAsDropDown(v, xOffset, yOffset, Gravity.LEFT | Gravity.BOTTOM);
+      flowTypePopup.getPopup().showAsDropDown(v, xOffset, yOffset, Gravity.LEFT | Gravity.BOTTOM);
     } else {
-      flowTypePopup.getPopupWindow().showAsDropDown(v, xOffset, yOffset);
+      flowTypePopup.getPopup().showAsDropDown(v, xOffset, yOffset);
     }
   }
 
@@ -786,7 +786,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
 
       ViewGroup parent = touchIsolateContainer;
 
-      int action = i.b(event);
+      int action = MotionEventCompat.getActionMasked(event);
       switch (action) {
         case MotionEvent.ACTION_DOWN: {
           Log.d(TAG, "onInterceptTouchEvent: " + ", preparePhotoViewState :" + (preparePhotoState == PHOTO_VIEW_STATE_PREPARE) + ", isHidePhotoViewAnimationRunning() :"
@@ -847,7 +847,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
         parent = (ViewGroup) v;
       }
 
-      int action = i.b(event);
+      int action = MotionEventCompat.getActionMasked(event);
       switch (action) {
         case MotionEvent.ACTION_DOWN: {
           Log.d(TAG, "onTouch: " + ", preparePhotoViewState :" + (preparePhotoState == PHOTO_VIEW_STATE_PREPARE) + ", isHidePhotoViewAnimationRunning() :"
@@ -976,8 +976,8 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
       secondTabFragment = MomentFragment.newInstance("", 1);
     } else {
       FragmentManager fm = getChildFragmentManager();
-      firstTabFragment = (MomentFragment) fm.a(fragmentTag(0));
-      secondTabFragment = (MomentFragment) fm.a(fragmentTag(1));
+      firstTabFragment = (MomentFragment) fm.findFragmentByTag(fragmentTag(0));
+      secondTabFragment = (MomentFragment) fm.findFragmentByTag(fragmentTag(1));
     }
 
     readArguments();
@@ -1039,7 +1039,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
   @OnMPermissionGranted(REQUEST_PERMISSION_PHOTO_FROM_ALBUM)
   public void onFromAlbumPermissionGranted() {
     Log.d("debug_log", "onFromAlbumPermissionGranted: ");
-    me.nereo.multi_image_selector.a_2.d().a(false).a(9).a().a(null).c().a(this, REQUEST_PHOTO_SELECT);
+    me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(false).count(9).multi().origin(null).showVideo().start(this, REQUEST_PHOTO_SELECT);
   }
 
   /**
@@ -1304,7 +1304,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     if (forSubscribe) {
       if (newDataSubscription == null) {
         newDataSubscription = SubscriptionHub.getInstance().<Boolean>observe(KEY_HAS_NEW_FLOW_DATA);
-        newDataSubscription.compose(SchedulerTransformer.<Boolean>create()).b(new rx.functions.Action1<Boolean>() {
+        newDataSubscription.compose(SchedulerTransformer.<Boolean>create()).subscribe(new rx.functions.Action1<Boolean>() {
           @Override
           public void call(Boolean data) {
             if (data) {
@@ -1527,7 +1527,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
         updateFlowIndicator();
       } else {
         if (result == -1) {
-          FlowPostUtil.notifyPostFailed(getContext());
+          FlowPostUtil.showBannedDialog(getContext());
           updateFlowIndicator();
         } else {
           notifyFlowListeners(true);

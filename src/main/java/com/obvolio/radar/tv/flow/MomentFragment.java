@@ -217,7 +217,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
      * signed in.
      */
     private void loadCachedFlows() {
-        UserInfoBean userInfoBean  = App.currentUser;
+        UserInfoBean userInfoBean  = App.userInfo;
         String my_uid = userInfoBean != null ? userInfoBean.getUid() : null;
         FlowPostRepository.listFlowPostRows(my_uid)//
                 .map(new Func1<List<FlowPostTable>, List<FlowPost>>() {
@@ -698,7 +698,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Below 8 the list scrolls smoothly to the top, at 8 or more it jumps, and at -1 nothing
         // happens.
-        int top = layoutManager.G();
+        int top = layoutManager.findFirstVisibleItemPosition();
         if (top != -1 && top < 8) {
             recyclerView.smoothScrollToPosition(0);
         } else if (top != -1) {
@@ -716,9 +716,9 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         }
         if (register) {
             // It is registered as not exported, so only broadcasts from this app reach it.
-            ContextCompat.registerReceiver(getContext(), homeFlowReceiver,
+            getContext().registerReceiver(homeFlowReceiver,
                     new IntentFilter("com.obvolio.radar.tv.flow.receiver.HomeFlowReceiver_RESULT_HOME_FLOW"),
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+                    android.content.Context.RECEIVER_NOT_EXPORTED);
         } else {
             // unregisterReceiver throws IllegalArgumentException if this instance is not currently
             // registered.
@@ -732,7 +732,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
 
     private void setAdapterLoadingState(boolean loading) {
         if (flowAdapter != null) {
-            flowAdapter.setLoadingState(loading);
+            flowAdapter.setHeaderVisible(loading);
         }
     }
 
@@ -877,8 +877,8 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         registerHomeFlowReceiver(true);
 
         addMomentReceiver = new AddMomentResultReceiver();
-        ContextCompat.registerReceiver(getContext(), addMomentReceiver, new IntentFilter("flow.upload.ADD_MOMENT_RESULT"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        getContext().registerReceiver(addMomentReceiver, new IntentFilter("flow.upload.ADD_MOMENT_RESULT"),
+                android.content.Context.RECEIVER_NOT_EXPORTED);
 
         // flowApiManager must exist before loadTopFlows, because the page loads register their
         // subscriptions with it.
@@ -1296,7 +1296,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
      * canStartBackgroundService.
      */
     private void startLoadDataService(String id, String time) {
-        Intent intent = HomeFLowLoadDataService.createLoadIntent(getContext(), id, time, false, buildArguments());
+        Intent intent = HomeFLowLoadDataService.createHomeFlowIntentWithOptions(getContext(), id, time, false, buildArguments());
         getContext().startService(intent);
     }
 
@@ -1324,7 +1324,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
     }
 
     private boolean isSelfPost(FlowPost flowPost) {
-        return TextUtils.equals(flowPost.getUid(), App.getMyUid());
+        return TextUtils.equals(flowPost.getUid(), App.getUid());
     }
 
     private void openPostComments(FlowPost flowPost) {
@@ -1432,7 +1432,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
      * like count. Without the row, totalLikeNum keeps its incoming value, such as -1.
      */
     private rx.Observable<OperateLike> bindLikeSideEffects(rx.Observable<OperateLike> observable) {
-        return observable.a(new rx.functions.Action1<OperateLike>() {
+        return observable.doOnNext(new rx.functions.Action1<OperateLike>() {
             @Override
             public void call(OperateLike operateLike) {
                 FlowDbHelper dbHelper = FlowDbHelper.getInstance(getContext());
@@ -1450,7 +1450,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                     FlowPostTable flowPostTable = (FlowPostTable) dbHelper.getPostDao()
                             .queryForId(operateLike.momentId);
                     if (flowPostTable != null) {
-                        operateLike.totalLikeNum = flowPostTable.getTotalLikeNum();
+                        operateLike.totalLikeNum = flowPostTable.getTotalLike();
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -1509,7 +1509,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                         if (!postItems.isEmpty()) {
                             stopRefreshing();
                             loadingMore = false;
-                            flowAdapter.insertItems(postItems);
+                            flowAdapter.refreshItems(postItems);
                             flowAdapter.notifyDataSetChanged();
 
                             setEmptyViewVisible(flowAdapter.getData().isEmpty());
@@ -1752,7 +1752,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
             flowAdapter.notifyDataSetChanged();
 
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int top = layoutManager.G();
+            int top = layoutManager.findFirstVisibleItemPosition();
             if (top != -1 && top < 8) {
                 recyclerView.smoothScrollToPosition(0);
             } else if (top != -1) {
@@ -1782,7 +1782,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
 
                             // Type 1 means like and type 2 means dislike. The same enrichment as
                             // bus events is applied before the row updates.
-                            rx.Observable ob = rx.Observable.a(operateLike);
+                            rx.Observable ob = rx.Observable.just(operateLike);
                             bindLikeResult(bindLikeSideEffects(ob), position);
                         }
                     }
@@ -1810,7 +1810,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                             operateLike.momentId = momentId;
                             operateLike.totalLikeNum = -1;
 
-                            rx.Observable ob = rx.Observable.a(operateLike);
+                            rx.Observable ob = rx.Observable.just(operateLike);
                             bindLikeResult(bindLikeSideEffects(ob), position);
                         }
                     }

@@ -141,7 +141,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
      */
     private BitmapTransformation[] getAvatarTransforms() {
         if (avatarTransforms == null) {
-            avatarTransforms = new d_2[1];
+            avatarTransforms = new BitmapTransformation[1];
             avatarTransforms[0] = new RoundedCornersTransformation2(context, 3.0F);
         }
         return avatarTransforms;
@@ -325,7 +325,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
             // The image URL takes priority. If getImageUrl returns null, the URL is built from the
             // uid.
             if (avatarUrl == null) {
-                avatarUrl = ImageUrlUtil.getImageUrl(comment.getImage());
+                avatarUrl = ImageUrlUtil.getThumbUrl(comment.getImage());
                 if (avatarUrl == null) {
                     avatarUrl = FlowTextUtil.buildImageUrl(comment.getUid(), true);
                 }
