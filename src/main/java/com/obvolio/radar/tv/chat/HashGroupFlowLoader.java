@@ -37,7 +37,7 @@ public class HashGroupFlowLoader extends ChatPresenter2 {
     public void getLocalMessageCount() {
 
         // the cached flow is emitted first, then the one from the server, which is cached in turn
-        addSubscription(rx.Observable.a(RxHelper.fromSupplier(new RxHelper.Supplier<HashFlowResponse>() {
+        addSubscription(rx.Observable.concat(RxHelper.fromSupplier(new RxHelper.Supplier<HashFlowResponse>() {
             @Override
             public HashFlowResponse get() throws Exception {
 
@@ -51,9 +51,9 @@ public class HashGroupFlowLoader extends ChatPresenter2 {
 
                 return null;
             }
-        }), ObvoLioApi.ApiClient.getApi()
+        }), ObvoLioApi.ApiClient.getService()
                 .getHashGroupFlow("getHashGroupFlow", sessionId, 1, new HashMap<String, String>())
-                .a(new rx.functions.Action1<HashFlowResponse>() {
+                .doOnNext(new rx.functions.Action1<HashFlowResponse>() {
             @Override
             public void call(HashFlowResponse hashFlowResponse) {
                 // Only responses with data are written, so an empty server reply leaves the
@@ -93,7 +93,7 @@ public class HashGroupFlowLoader extends ChatPresenter2 {
 
         // A new RetryWithDelay is made for each call, so its retry counter starts at zero for
         // every page request.
-        addSubscription(ObvoLioApi.ApiClient.getApi()
+        addSubscription(ObvoLioApi.ApiClient.getService()
                                              .getHashGroupFlow("getHashGroupFlow", sessionId, 2,
                                                      params)
                                              .g(new RetryWithDelay(3, 5000))

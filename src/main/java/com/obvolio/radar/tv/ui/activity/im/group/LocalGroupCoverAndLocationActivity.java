@@ -434,7 +434,7 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
                  dialog.dismiss();
              }
          })
-         .a(new ApiSubscriber<GroupAboutResponse>(this) {
+         .subscribe(new ApiSubscriber<GroupAboutResponse>(this) {
              @Override
              protected void onFail(Throwable e, String msg) {
                  tvCreate.setEnabled(true);
