@@ -34,6 +34,7 @@ import java.util.Set;
  * kickMember          tid, kickUser, forbid (1: may not come back)     groupBlackList tid
  * appointAdm          tid, target, opt (1 makes a manager, 0 takes it back)   changeGroupOwner tid, newOwner, leave (1: old owner leaves)
  * getGroupMemberAndType tid  (data: owner, managers, members)
+ * getHashGroupFlow    gid (data: the posts tagged with the group's name, newest first)
  * getRecommendFriend  (data: [{uid, name, signature, userimg}], the users the caller does not follow yet)
  * official messages (table "messages": id, send_uid, receive_uid, type, title, content, image, url, send_time, read_time):
  * getNewClassesMessage (data: {type: the newest message of that type, with unread})   setAllMessageRead
@@ -92,6 +93,7 @@ public final class ImHandlers {
         server.on("changeGroupOwner", ImHandlers::changeGroupOwner);
         server.on("getGroupMemberAndType", ImHandlers::getGroupMemberAndType);
         server.on("getRecommendFriend", ImHandlers::getRecommendFriend);
+        server.on("getHashGroupFlow", ImHandlers::getHashGroupFlow);
         server.on("getNewClassesMessage", ImHandlers::getNewClassesMessage);
         server.on("setAllMessageRead", request -> {
             for (Map<String, Object> row : officialMessages(request, null)) {
@@ -181,6 +183,9 @@ public final class ImHandlers {
             fields.put(TeamFieldEnum.ICON, request.saveFile(cover));
         }
         TeamImpl team = TeamService.createTeam(request.user().uid, TeamTypeEnum.Advanced, fields);
+        // The group is also listed where searches look for groups.
+        request.store.table(Store.GROUPS).add("id", Reply.map("tid", team.id, "groupName", name, "type", type,
+                "image", team.icon == null ? "" : team.icon, "memberCount", 1, "lat", ext.get("lat"), "lng", ext.get("lng")));
         return group(DONE, team.id);
     }
 
@@ -200,6 +205,7 @@ public final class ImHandlers {
                 return group(APPLY, tid);
             }
             TeamService.join(team, who, request.user().uid, NotificationType.PassTeamApply);
+            syncGroupRow(request.store, team);
         }
         return group(DONE, tid);
     }
@@ -231,6 +237,7 @@ public final class ImHandlers {
             throw new Reply.Failure(Reply.REFUSED, "the owner can't leave");
         }
         TeamService.leave(team, uid, uid, NotificationType.LeaveTeam);
+        syncGroupRow(request.store, team);
         return Reply.ok();
     }
 
@@ -239,6 +246,7 @@ public final class ImHandlers {
         requireRole(team, request.user().uid, true);
         TeamService.dismiss(team, request.user().uid);
         groupBlackLists.remove(team.id);
+        syncGroupRow(request.store, team);
         return Reply.ok();
     }
 
@@ -251,6 +259,9 @@ public final class ImHandlers {
         Map<TeamFieldEnum, Object> changed = new HashMap<>();
         if (name != null) {
             team.name = name;
+            for (Map<String, Object> row : request.store.table(Store.GROUPS).find(r -> team.id.equals(r.get("tid")))) {
+                row.put("groupName", name);
+            }
             changed.put(TeamFieldEnum.Name, name);
         }
         if (desc != null) {
@@ -278,6 +289,7 @@ public final class ImHandlers {
             throw new Reply.Failure(Reply.REFUSED, "not allowed");
         }
         TeamService.leave(team, target, uid, NotificationType.KickMember);
+        syncGroupRow(request.store, team);
         if (request.intParam("forbid", 0) == 1) {
             blackList(team.id).add(target);
         }
@@ -378,5 +390,33 @@ public final class ImHandlers {
             markRead(rows.get(i));
         }
         return Reply.ok(Reply.map("page", page, "totalPage", (rows.size() + size - 1) / size, "list", list));
+    }
+
+    /** Keeps the group's row in the groups table (which searches read) in step with its team. */
+    private static void syncGroupRow(Store store, TeamImpl team) {
+        for (Map<String, Object> row : store.table(Store.GROUPS).find(r -> team.id.equals(r.get("tid")))) {
+            if (NimCloud.TEAMS.containsKey(team.id)) {
+                row.put("memberCount", team.members.size());
+            } else {
+                store.table(Store.GROUPS).remove(String.valueOf(row.get("id")));
+            }
+        }
+    }
+
+    /** The posts whose content carries the hash group's name as a tag (#name). */
+    static Object getHashGroupFlow(Request request) {
+        TeamImpl team = NimCloud.TEAMS.get(request.require("gid"));
+        if (team == null || team.name == null) {
+            return Reply.ok(new ArrayList<>());
+        }
+        String tag = "#" + team.name.replace("#", "").toLowerCase();
+        List<Object> posts = new ArrayList<>();
+        for (Map<String, Object> post : request.store.table(Store.POSTS).list()) {
+            String content = String.valueOf(post.get("content")).toLowerCase();
+            if (content.matches("(?s).*" + java.util.regex.Pattern.quote(tag) + "(\\W.*|$)")) {
+                posts.add(0, FlowHandlers.postJson(request, post));
+            }
+        }
+        return Reply.ok(posts);
     }
 }
