@@ -529,7 +529,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
                 Glide.with(this).load(videoThumbnailPath).into(videoThumbnailView);
             } else {
                 thumbnailLoader = new me.nereo.multi_image_selector.util.ThumbnailLoader();
-                thumbnailLoader.a(0L, videoPath, videoThumbnailView, 0L);
+                thumbnailLoader.displayVideoFrame(0L, videoPath, videoThumbnailView, 0L);
             }
             setSubmitEnabled(true);
         } else {

@@ -47,7 +47,7 @@ import java.util.List;
 import rx.Subscription;
 import rx.functions.Func1;
 
-public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLayout.j, ItemCallback
+public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLayout.OnRefreshListener, ItemCallback
 	, FlowPageAdapter.ImageClickListener, TextCallback, UserInfoListener {
 
 	private String userId3;
@@ -389,7 +389,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 						if (!flowPageResponse.isSuccess()) return;
 
 						if (flowPageActivity != null) {
-							flowPageActivity.setHide(flowPageResponse.getData().getIsHide());
+							flowPageActivity.setVisibilityFlag(flowPageResponse.getData().getIsHide());
 						}
 
 						List<FlowPost> result = flowPageResponse.getData().getFlows();
@@ -721,7 +721,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 			if (flowPageActivity != null) {
 				int temHide = intent.getIntExtra("IS_HIDE", -1);
 				if (temHide != -1) {
-					flowPageActivity.setHide(temHide);
+					flowPageActivity.setVisibilityFlag(temHide);
 				}
 			}
 

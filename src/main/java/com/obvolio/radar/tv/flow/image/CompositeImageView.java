@@ -34,16 +34,16 @@ public class CompositeImageView extends ImageView {
                 // Every load passes DiskCacheStrategy.ALL to the request.
                 com.bumptech.glide.BitmapRequestBuilder c = Glide.with(context).load(imageInfo).asBitmap();
                 c.diskCacheStrategy(DiskCacheStrategy.ALL);
-                c.a(new SimpleTarget<Bitmap>() {
+                c.into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
 
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                     }
                 });
             }

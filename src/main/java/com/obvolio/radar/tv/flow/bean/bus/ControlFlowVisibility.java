@@ -1,14 +1,14 @@
 package com.obvolio.radar.tv.flow.bean.bus;
 
 /**
- * Bus event: the moments of the user uid are now hidden (hide true) or shown again.
+ * Bus event: the moments of the user uid are now hidden (isHide true) or shown again.
  */
 public class ControlFlowVisibility {
     public String uid;
-    public boolean hide;
+    public boolean isHide;
 
     public ControlFlowVisibility(String uid, boolean hide) {
         this.uid = uid;
-        this.hide = hide;
+        this.isHide = hide;
     }
 }
