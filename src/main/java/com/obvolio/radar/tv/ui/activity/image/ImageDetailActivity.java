@@ -133,7 +133,7 @@ public class ImageDetailActivity extends AppCompatActivity {
             screenSize.y *= 0.8f;
             LogUtil.log("debug_log", "mSmoothImageView onCreate: " + ", screenSize.x" + screenSize.x);
             DrawableRequestBuilder request = Glide.with(this).load(imageUrl);
-            request.dontAnimate();
+            request.skipMemoryCache(true);
             request.diskCacheStrategy(DiskCacheStrategy.ALL);
             request.override(screenSize.x, screenSize.y);
             request.into(smoothImageView);
