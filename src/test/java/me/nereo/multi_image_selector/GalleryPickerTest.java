@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import me.nereo.multi_image_selector.preview.MultiImagePreviewActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -53,11 +55,10 @@ public class GalleryPickerTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    @Test
-    public void picksUpToNinePhotos() throws Exception {
+    private MultiImageSelectorActivity openPicker(int photos) throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         Gallery.paths.clear();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < photos; i++) {
             File photo = new File(dir, "p" + i + ".jpg");
             new FileOutputStream(photo).close();
             Gallery.paths.add(photo.getAbsolutePath());
@@ -67,7 +68,12 @@ public class GalleryPickerTest {
         Activity host = Robolectric.setupActivity(Activity.class);
         MultiImageSelector.create().showCamera(false).count(9).multi().origin(null).start(host, 7);
         Intent pickerIntent = shadowOf(host).getNextStartedActivity();
-        MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pickerIntent).setup().get();
+        return Robolectric.buildActivity(MultiImageSelectorActivity.class, pickerIntent).setup().get();
+    }
+
+    @Test
+    public void picksUpToNinePhotos() throws Exception {
+        MultiImageSelectorActivity picker = openPicker(10);
 
         GridView grid = picker.findViewById(R.id.grid);
         ListAdapter adapter = grid.getAdapter();
@@ -81,5 +87,20 @@ public class GalleryPickerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         ArrayList<String> picked = shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result");
         assertEquals(Gallery.paths.subList(0, 9), picked);
+    }
+
+    @Test
+    public void previewPicksThePhotoShownAndHandsItBack() throws Exception {
+        MultiImageSelectorActivity picker = openPicker(3);
+        GridView grid = picker.findViewById(R.id.grid);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        Intent previewIntent = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MultiImagePreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
+
+        MultiImagePreviewActivity preview = Robolectric.buildActivity(MultiImagePreviewActivity.class, previewIntent).setup().get();
+        preview.findViewById(R.id.btn_select).performClick();
+        preview.findViewById(R.id.btn_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertEquals(Gallery.paths.subList(1, 2), shadowOf(preview).getResultIntent().getStringArrayListExtra("select_result"));
     }
 }
