@@ -1,10 +1,11 @@
 package me.nereo.multi_image_selector;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -178,10 +179,14 @@ public class MultiImageSelectorFragment extends Fragment {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File dir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         cameraFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-        if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+        // The camera writes into a media store row made for the file (a file:// URI may not leave the app).
+        ContentValues values = new ContentValues(1);
+        values.put(MediaStore.Images.Media.DATA, cameraFile.getAbsolutePath());
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,
+                getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+        try {
             startActivityForResult(intent, REQUEST_CAMERA);
-        } else {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(getActivity(), R.string.mis_msg_no_camera, Toast.LENGTH_SHORT).show();
         }
     }

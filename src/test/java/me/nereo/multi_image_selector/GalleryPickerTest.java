@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -50,12 +51,12 @@ public class GalleryPickerTest {
         }
 
         @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "1"); }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    private MultiImageSelectorActivity openPicker(int photos) throws Exception {
+    private MultiImageSelectorActivity openPicker(int photos, boolean camera) throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         Gallery.paths.clear();
         for (int i = 0; i < photos; i++) {
@@ -66,14 +67,14 @@ public class GalleryPickerTest {
         Robolectric.setupContentProvider(Gallery.class, "media");
 
         Activity host = Robolectric.setupActivity(Activity.class);
-        MultiImageSelector.create().showCamera(false).count(9).multi().origin(null).start(host, 7);
+        MultiImageSelector.create().showCamera(camera).count(9).multi().origin(null).start(host, 7);
         Intent pickerIntent = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(MultiImageSelectorActivity.class, pickerIntent).setup().get();
     }
 
     @Test
     public void picksUpToNinePhotos() throws Exception {
-        MultiImageSelectorActivity picker = openPicker(10);
+        MultiImageSelectorActivity picker = openPicker(10, false);
 
         GridView grid = picker.findViewById(R.id.grid);
         ListAdapter adapter = grid.getAdapter();
@@ -91,7 +92,7 @@ public class GalleryPickerTest {
 
     @Test
     public void previewPicksThePhotoShownAndHandsItBack() throws Exception {
-        MultiImageSelectorActivity picker = openPicker(3);
+        MultiImageSelectorActivity picker = openPicker(3, false);
         GridView grid = picker.findViewById(R.id.grid);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         Intent previewIntent = shadowOf(picker).getNextStartedActivity();
@@ -102,5 +103,15 @@ public class GalleryPickerTest {
         preview.findViewById(R.id.btn_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         assertEquals(Gallery.paths.subList(1, 2), shadowOf(preview).getResultIntent().getStringArrayListExtra("select_result"));
+    }
+
+    @Test
+    public void cameraTileAsksTheCameraForAPhotoFile() throws Exception {
+        MultiImageSelectorActivity picker = openPicker(1, true);
+        GridView grid = picker.findViewById(R.id.grid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent capture = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
     }
 }
