@@ -346,7 +346,7 @@ public class FlowNoticeFragment extends BaseFragment implements XRecyclerView.On
 
   private void initAdapter() {
     adapter = new NoticeAdapter(getActivity());
-    adapter.setListener(this);
+    adapter.setOnItemClickListener(this);
     xRecyclerView.setAdapter(adapter);
   }
 
@@ -361,7 +361,7 @@ public class FlowNoticeFragment extends BaseFragment implements XRecyclerView.On
   }
 
   @Override
-  public void onItemClicked(View view, int position) {
+  public void onItemClick(View view, int position) {
     if(adapter.getItems() != null){
       openNotice(adapter.getItems().get(position),position);
     }
