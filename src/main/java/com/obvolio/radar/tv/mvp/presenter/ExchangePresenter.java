@@ -2,7 +2,7 @@ package com.obvolio.radar.tv.mvp.presenter;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.flow.bean.base.BaseGsonResponse;
-import com.obvolio.radar.tv.net.retrofit.rx.RxSchedulers;
+import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.partner.api.PartnerApiService;
 import com.obvolio.radar.tv.partner.bean.ExchangeInfo;
 import com.obvolio.radar.tv.partner.bean.PartnerExchangeResult;
@@ -31,7 +31,7 @@ public class ExchangePresenter {
     public void loadPartnerInfo() {
         clearContent();
         showLoading();
-        partnerApi.loadExchangeInfo().compose(RxSchedulers.applySchedulers())
+        partnerApi.loadExchangeInfo().compose(SchedulerTransformer.create())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
@@ -71,7 +71,7 @@ public class ExchangePresenter {
             clearContent();
             showLoading();
 
-            partnerApi.exchangeCoin(buck).compose(RxSchedulers.applySchedulers())
+            partnerApi.exchangeCoin(buck).compose(SchedulerTransformer.create())
                     .doOnTerminate(new rx.functions.Action0() {
                         @Override
                         public void call() {
@@ -115,7 +115,7 @@ public class ExchangePresenter {
         if (costMessage == 0) {
             clearContent();
             showLoading();
-            partnerApi.exchangeBuck(buck).compose(RxSchedulers.applySchedulers())
+            partnerApi.exchangeBuck(buck).compose(SchedulerTransformer.create())
                     .doOnTerminate(new rx.functions.Action0() {
                         @Override
                         public void call() {

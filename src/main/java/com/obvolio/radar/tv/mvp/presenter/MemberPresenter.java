@@ -4,7 +4,7 @@ import com.obvolio.radar.tv.flow.bean.base.BaseGsonResponse;
 import com.obvolio.radar.tv.mvp.listener.view.MemberActionListener;
 import com.obvolio.radar.tv.mvp.listener.view.ResultView;
 import com.obvolio.radar.tv.claim.ClaimEvent;
-import com.obvolio.radar.tv.net.retrofit.rx.RxSchedulers;
+import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.partner.bean.MemberBean;
 import com.obvolio.radar.tv.partner.bean.MemberTaskInfo;
 import com.obvolio.radar.tv.partner.bean.PartnerClaimResult;
@@ -57,7 +57,7 @@ public class MemberPresenter {
         }
         loadingIds.add(member.getUid());
         api.claimPoints(member.getUid())
-                .compose(RxSchedulers.applySchedulers())
+                .compose(SchedulerTransformer.create())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
@@ -88,7 +88,7 @@ public class MemberPresenter {
         basePresenter.clearContent();
         basePresenter.showLoading();
         api.loadMemberTask(search)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(SchedulerTransformer.create())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {

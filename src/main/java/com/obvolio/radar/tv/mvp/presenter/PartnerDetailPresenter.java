@@ -2,7 +2,7 @@ package com.obvolio.radar.tv.mvp.presenter;
 
 import com.obvolio.radar.tv.flow.bean.base.BaseGsonResponse;
 import com.obvolio.radar.tv.mvp.listener.view.TrackRecordListView;
-import com.obvolio.radar.tv.net.retrofit.rx.RxSchedulers;
+import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.partner.bean.TrackRecordItem;
 import com.obvolio.radar.tv.partner.bean.TrackRecordList;
 import com.obvolio.radar.tv.util.rx.DefaultSubscriber;
@@ -56,7 +56,7 @@ public class PartnerDetailPresenter {
     }
 
     private void loadPage() {
-        api.loadTrackRecords(partnerId, currentPage).compose(RxSchedulers.applySchedulers())
+        api.loadTrackRecords(partnerId, currentPage).compose(SchedulerTransformer.create())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
@@ -105,7 +105,7 @@ public class PartnerDetailPresenter {
         }
         loadingPages.add(pageKey);
         api.loadTrackRecords(partnerId, pageNumber)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(SchedulerTransformer.create())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {

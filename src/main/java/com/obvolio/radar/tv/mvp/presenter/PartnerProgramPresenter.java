@@ -3,7 +3,7 @@ package com.obvolio.radar.tv.mvp.presenter;
 import com.obvolio.radar.tv.flow.bean.base.BaseGsonResponse;
 import com.obvolio.radar.tv.mvp.listener.view.BaseView;
 import com.obvolio.radar.tv.claim.ClaimEvent;
-import com.obvolio.radar.tv.net.retrofit.rx.RxSchedulers;
+import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.partner.bean.MemberBean;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.SubscriptionHub;
@@ -113,7 +113,7 @@ public class PartnerProgramPresenter {
         basePresenter.showLoading();
         // The first load sends an empty page key. loadMoreMembers sends page numbers as strings.
         api.loadMemberList("")
-                .compose(RxSchedulers.applySchedulers())
+                .compose(SchedulerTransformer.create())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
@@ -164,7 +164,7 @@ public class PartnerProgramPresenter {
         basePresenter.clearContent();
         basePresenter.showLoading();
         api.loadPartnerLevelInfo()
-                .compose(RxSchedulers.applySchedulers())
+                .compose(SchedulerTransformer.create())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
@@ -220,7 +220,7 @@ public class PartnerProgramPresenter {
         basePresenter.clearContent();
         basePresenter.showLoading();
         api.loadMemberList(load)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(SchedulerTransformer.create())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
@@ -278,7 +278,7 @@ public class PartnerProgramPresenter {
         }
         loadedMemberIds.add(member.getUid());
         api.claimPoints(member.getUid())
-                .compose(RxSchedulers.applySchedulers())
+                .compose(SchedulerTransformer.create())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {

@@ -10,7 +10,7 @@ import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.im.SwitchOperationResponse;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 import com.obvolio.radar.tv.net.retrofit.rx.ErrorHandlingSubscriber;
-import com.obvolio.radar.tv.net.retrofit.rx.ResponseTransformer;
+import com.obvolio.radar.tv.net.retrofit.rx.SuccessCheckTransformer;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.ui.activity.BaseNavActivity;
 import com.obvolio.radar.tv.util.PrefsUtil;
@@ -49,7 +49,7 @@ public class NotificationsActivity extends BaseNavActivity {
                 .getSwitchOperation("getSwitchOperation",
                         "",
                         "me_blindmessage_notification")
-                .compose(ResponseTransformer.create())
+                .compose(SuccessCheckTransformer.create())
                 .compose(SchedulerTransformer.create())
                 .subscribe(new ErrorHandlingSubscriber<SwitchOperationResponse>(this) {
                     @Override
@@ -77,7 +77,7 @@ public class NotificationsActivity extends BaseNavActivity {
                 .setSwitchOperation("setSwitchOperation",
                         "me_blindmessage_notification",
                         state)
-                .compose(ResponseTransformer.create())
+                .compose(SuccessCheckTransformer.create())
                 .compose(SchedulerTransformer.create())
                 .subscribe(new ErrorHandlingSubscriber<SwitchOperationResponse>(this) {
                     @Override

@@ -480,9 +480,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onAddedOrUpdatedFriends(List<String> friends) {
+	public void onFriendsUpdated(List<String> friends) {
 		// friends is dereferenced before the null check in this line.
-		LogUtil.debug("debug_log", "ProfileActivity --> onAddedOrUpdatedFriends() " + " size = " + friends.size()
+		LogUtil.debug("debug_log", "ProfileActivity --> onFriendsUpdated() " + " size = " + friends.size()
 				+ "  account = " + (friends != null && friends.size() > 0 ? friends.get(0) : 0) + "  lid =" + lid);
 		// When the shown user appears among the added or updated friends, they are shown as
 		// followed and navBack becomes visible.
@@ -501,7 +501,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onDeletedFriends(List<String> friends) {
+	public void onFriendsDeleted(List<String> friends) {
 		// Removing the shown user from friends hides navBack. The follow button is not changed.
 		if (friends.contains(lid)) {
 			navBack.setVisibility(View.GONE);

@@ -219,7 +219,6 @@ public class RoomMessageActivity extends BaseActivity implements ChatRoomView,On
 
     }
 
-    @Override
     public void onLoadError(int errorCode) {
 
     }
