@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 
 import com.obvolio.livestreaming.R;
-import com.obvolio.radar.tv.ui.view.FrameWork.NavigationBar.NavigationItem;
+import com.obvolio.radar.tv.ui.view.FrameWork.bean.NavigationItem;
 
 import java.util.ArrayList;
 
