@@ -5,7 +5,9 @@ import android.util.AttributeSet;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-/** A battle player's round avatar. */
+/**
+ * A streamer's round picture on the PK matching and invite screens.
+ */
 public class BattleCircleImageView extends CircleImageView {
 
     public BattleCircleImageView(Context context) {
@@ -14,5 +16,9 @@ public class BattleCircleImageView extends CircleImageView {
 
     public BattleCircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public BattleCircleImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 }

@@ -3,15 +3,21 @@ package com.obvolio.radar.tv.ui.view;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.LinearInterpolator;
 
-/** Rings spreading out from the centre while a battle invitation waits; stop() ends them. */
+/**
+ * Rings that spread from the centre and fade while a PK match or invite is waiting; stop() ends
+ * them.
+ */
 public class BattleWaveView extends View {
+    private static final int RINGS = 3;
+    private static final long PERIOD_MILLIS = 2000L;
+
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+    private ValueAnimator animator;
     private float phase;
 
     public BattleWaveView(Context context) {
@@ -21,32 +27,22 @@ public class BattleWaveView extends View {
     public BattleWaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
-        paint.setColor(Color.WHITE);
-        animator.setDuration(1500);
-        animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.addUpdateListener(animation -> {
-            phase = (Float) animation.getAnimatedValue();
-            invalidate();
-        });
-    }
-
-    public void start() {
-        if (!animator.isStarted()) {
-            animator.start();
-        }
-    }
-
-    public void stop() {
-        animator.cancel();
-        phase = 0;
-        invalidate();
+        paint.setStrokeWidth(4f);
+        paint.setColor(0xFFFF4081);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        start();
+        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(PERIOD_MILLIS);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(animation -> {
+            phase = (float) animation.getAnimatedValue();
+            invalidate();
+        });
+        animator.start();
     }
 
     @Override
@@ -55,16 +51,26 @@ public class BattleWaveView extends View {
         super.onDetachedFromWindow();
     }
 
+    public void stop() {
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
+        phase = 0f;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
-        if (!animator.isStarted()) {
+        super.onDraw(canvas);
+        if (animator == null) {
             return;
         }
-        float max = Math.min(getWidth(), getHeight()) / 2f;
-        for (int i = 0; i < 3; i++) {
-            float t = (phase + i / 3f) % 1f;
-            paint.setAlpha((int) (255 * (1 - t)));
-            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, max * t, paint);
+        float maxRadius = Math.min(getWidth(), getHeight()) / 2f;
+        for (int i = 0; i < RINGS; i++) {
+            float fraction = (phase + (float) i / RINGS) % 1f;
+            paint.setAlpha((int) (255 * (1f - fraction)));
+            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, maxRadius * fraction, paint);
         }
     }
 }

@@ -30,17 +30,12 @@ public class HashGroupSettingActivity extends LocalGroupSettingActivity2  {
 
     @Override
     protected ReportPresenter createPresenter() {
-        // The report presenter is built for targetId.
-        return new ReportPresenter(this, 3, "-3", targetId);
+        // The report presenter is built for this group.
+        return new ReportPresenter(this, 3, "-3", sessionId);
     }
 
     @Override
     protected void updateTeamInfo(Team team) {
         super.updateTeamInfo(team);
-    }
-
-    @Override
-    protected void loadTeam() {
-        super.loadTeam();
     }
 }
