@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import me.nereo.multi_image_selector.preview.MultiImagePreviewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,16 +51,15 @@ public class GalleryPickerTest {
         }
 
         @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "1"); }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    @Test
-    public void picksUpToNinePhotos() throws Exception {
+    private MultiImageSelectorActivity openPicker(int photos, boolean camera) throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         Gallery.paths.clear();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < photos; i++) {
             File photo = new File(dir, "p" + i + ".jpg");
             new FileOutputStream(photo).close();
             Gallery.paths.add(photo.getAbsolutePath());
@@ -65,9 +67,14 @@ public class GalleryPickerTest {
         Robolectric.setupContentProvider(Gallery.class, "media");
 
         Activity host = Robolectric.setupActivity(Activity.class);
-        MultiImageSelector.create().showCamera(false).count(9).multi().origin(null).start(host, 7);
+        MultiImageSelector.create().showCamera(camera).count(9).multi().origin(null).start(host, 7);
         Intent pickerIntent = shadowOf(host).getNextStartedActivity();
-        MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pickerIntent).setup().get();
+        return Robolectric.buildActivity(MultiImageSelectorActivity.class, pickerIntent).setup().get();
+    }
+
+    @Test
+    public void picksUpToNinePhotos() throws Exception {
+        MultiImageSelectorActivity picker = openPicker(10, false);
 
         GridView grid = picker.findViewById(R.id.grid);
         ListAdapter adapter = grid.getAdapter();
@@ -81,5 +88,30 @@ public class GalleryPickerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         ArrayList<String> picked = shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result");
         assertEquals(Gallery.paths.subList(0, 9), picked);
+    }
+
+    @Test
+    public void previewPicksThePhotoShownAndHandsItBack() throws Exception {
+        MultiImageSelectorActivity picker = openPicker(3, false);
+        GridView grid = picker.findViewById(R.id.grid);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        Intent previewIntent = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MultiImagePreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
+
+        MultiImagePreviewActivity preview = Robolectric.buildActivity(MultiImagePreviewActivity.class, previewIntent).setup().get();
+        preview.findViewById(R.id.btn_select).performClick();
+        preview.findViewById(R.id.btn_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertEquals(Gallery.paths.subList(1, 2), shadowOf(preview).getResultIntent().getStringArrayListExtra("select_result"));
+    }
+
+    @Test
+    public void cameraTileAsksTheCameraForAPhotoFile() throws Exception {
+        MultiImageSelectorActivity picker = openPicker(1, true);
+        GridView grid = picker.findViewById(R.id.grid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent capture = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
     }
 }

@@ -34,7 +34,13 @@ import java.util.Set;
  * kickMember          tid, kickUser, forbid (1: may not come back)     groupBlackList tid
  * appointAdm          tid, target, opt (1 makes a manager, 0 takes it back)   changeGroupOwner tid, newOwner, leave (1: old owner leaves)
  * getGroupMemberAndType tid  (data: owner, managers, members)
+ * setWyd              touid (data.ret: 1000 sent, 1001 already sent to that user today; data.totalTimes: sent today)
+ * getHashGroupFlow    gid (data: the posts tagged with the group's name, newest first)
  * getRecommendFriend  (data: [{uid, name, signature, userimg}], the users the caller does not follow yet)
+ * official messages (table "messages": id, send_uid, receive_uid, type, title, content, image, url, send_time, read_time):
+ * getNewClassesMessage (data: {type: the newest message of that type, with unread})   setAllMessageRead
+ * getClassesMessage messageType, page (data: page, totalPage, list; newest first, read once shown)
+ * deleteMessageByType messageType      deleteMessageByMessageID messageID
  * </pre>
  * Groups are IM teams, made and changed through the IM cloud's server side (the team's server
  * extension holds {"type": "HASH" or "LOCAL", ...}). Group answers are data.code/data.tid:
@@ -88,6 +94,30 @@ public final class ImHandlers {
         server.on("changeGroupOwner", ImHandlers::changeGroupOwner);
         server.on("getGroupMemberAndType", ImHandlers::getGroupMemberAndType);
         server.on("getRecommendFriend", ImHandlers::getRecommendFriend);
+        server.on("getHashGroupFlow", ImHandlers::getHashGroupFlow);
+        server.on("setWyd", ImHandlers::setWyd);
+        server.on("getNewClassesMessage", ImHandlers::getNewClassesMessage);
+        server.on("setAllMessageRead", request -> {
+            for (Map<String, Object> row : officialMessages(request, null)) {
+                markRead(row);
+            }
+            return Reply.ok();
+        });
+        server.on("getClassesMessage", ImHandlers::getClassesMessage);
+        server.on("deleteMessageByType", request -> {
+            for (Map<String, Object> row : officialMessages(request, request.require("messageType"))) {
+                request.store.table(Store.MESSAGES).remove(String.valueOf(row.get("id")));
+            }
+            return Reply.ok();
+        });
+        server.on("deleteMessageByMessageID", request -> {
+            Map<String, Object> row = request.store.table(Store.MESSAGES).get(request.require("messageID"));
+            if (row == null || !request.user().uid.equals(String.valueOf(row.get("receive_uid")))) {
+                throw new Reply.Failure(Reply.NOT_FOUND, "no such message");
+            }
+            request.store.table(Store.MESSAGES).remove(request.require("messageID"));
+            return Reply.ok();
+        });
     }
 
     private static String digits(Object number) {
@@ -155,6 +185,9 @@ public final class ImHandlers {
             fields.put(TeamFieldEnum.ICON, request.saveFile(cover));
         }
         TeamImpl team = TeamService.createTeam(request.user().uid, TeamTypeEnum.Advanced, fields);
+        // The group is also listed where searches look for groups.
+        request.store.table(Store.GROUPS).add("id", Reply.map("tid", team.id, "groupName", name, "type", type,
+                "image", team.icon == null ? "" : team.icon, "memberCount", 1, "lat", ext.get("lat"), "lng", ext.get("lng")));
         return group(DONE, team.id);
     }
 
@@ -174,6 +207,7 @@ public final class ImHandlers {
                 return group(APPLY, tid);
             }
             TeamService.join(team, who, request.user().uid, NotificationType.PassTeamApply);
+            syncGroupRow(request.store, team);
         }
         return group(DONE, tid);
     }
@@ -205,6 +239,7 @@ public final class ImHandlers {
             throw new Reply.Failure(Reply.REFUSED, "the owner can't leave");
         }
         TeamService.leave(team, uid, uid, NotificationType.LeaveTeam);
+        syncGroupRow(request.store, team);
         return Reply.ok();
     }
 
@@ -213,6 +248,7 @@ public final class ImHandlers {
         requireRole(team, request.user().uid, true);
         TeamService.dismiss(team, request.user().uid);
         groupBlackLists.remove(team.id);
+        syncGroupRow(request.store, team);
         return Reply.ok();
     }
 
@@ -225,6 +261,9 @@ public final class ImHandlers {
         Map<TeamFieldEnum, Object> changed = new HashMap<>();
         if (name != null) {
             team.name = name;
+            for (Map<String, Object> row : request.store.table(Store.GROUPS).find(r -> team.id.equals(r.get("tid")))) {
+                row.put("groupName", name);
+            }
             changed.put(TeamFieldEnum.Name, name);
         }
         if (desc != null) {
@@ -252,6 +291,7 @@ public final class ImHandlers {
             throw new Reply.Failure(Reply.REFUSED, "not allowed");
         }
         TeamService.leave(team, target, uid, NotificationType.KickMember);
+        syncGroupRow(request.store, team);
         if (request.intParam("forbid", 0) == 1) {
             blackList(team.id).add(target);
         }
@@ -308,5 +348,95 @@ public final class ImHandlers {
             }
         }
         return Reply.ok(users);
+    }
+
+    /** The caller's official messages (of one type, or all), oldest first. */
+    private static List<Map<String, Object>> officialMessages(Request request, String type) {
+        String uid = request.user().uid;
+        return request.store.table(Store.MESSAGES).find(row -> uid.equals(String.valueOf(row.get("receive_uid")))
+                && (type == null || type.equals(String.valueOf(row.get("type")))));
+    }
+
+    private static boolean unread(Map<String, Object> row) {
+        Object readTime = row.get("read_time");
+        return readTime == null || String.valueOf(readTime).isEmpty();
+    }
+
+    private static void markRead(Map<String, Object> row) {
+        if (unread(row)) {
+            row.put("read_time", String.valueOf(System.currentTimeMillis() / 1000));
+        }
+    }
+
+    static Object getNewClassesMessage(Request request) {
+        Map<String, Object> byType = new java.util.LinkedHashMap<>();
+        Map<String, Integer> unreadByType = new HashMap<>();
+        for (Map<String, Object> row : officialMessages(request, null)) {
+            String type = String.valueOf(row.get("type"));
+            unreadByType.merge(type, unread(row) ? 1 : 0, Integer::sum);
+            Map<String, Object> latest = new java.util.LinkedHashMap<>(row);
+            latest.put("unread", unreadByType.get(type));
+            byType.put(type, latest);
+        }
+        return Reply.ok(byType);
+    }
+
+    static Object getClassesMessage(Request request) {
+        List<Map<String, Object>> rows = officialMessages(request, request.require("messageType"));
+        java.util.Collections.reverse(rows);
+        int page = Math.max(1, request.intParam("page", 1));
+        int size = CoreHandlers.PAGE_SIZE;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
+            list.add(new java.util.LinkedHashMap<>(rows.get(i)));
+            markRead(rows.get(i));
+        }
+        return Reply.ok(Reply.map("page", page, "totalPage", (rows.size() + size - 1) / size, "list", list));
+    }
+
+    /** A "what are you doing?" nudge: once a day to each user. */
+    @SuppressWarnings("unchecked")
+    static Object setWyd(Request request) {
+        String today = java.time.LocalDate.now().toString();
+        Map<String, Object> profile = request.user().profile;
+        if (!today.equals(profile.get("wyd_day"))) {
+            profile.put("wyd_day", today);
+            profile.put("wyd_sent", new ArrayList<String>());
+        }
+        List<String> sent = (List<String>) profile.get("wyd_sent");
+        String to = request.require("touid");
+        int ret = sent.contains(to) ? 1001 : 1000;
+        if (ret == 1000) {
+            sent.add(to);
+        }
+        return Reply.ok(Reply.map("ret", ret, "totalTimes", sent.size()));
+    }
+
+    /** Keeps the group's row in the groups table (which searches read) in step with its team. */
+    private static void syncGroupRow(Store store, TeamImpl team) {
+        for (Map<String, Object> row : store.table(Store.GROUPS).find(r -> team.id.equals(r.get("tid")))) {
+            if (NimCloud.TEAMS.containsKey(team.id)) {
+                row.put("memberCount", team.members.size());
+            } else {
+                store.table(Store.GROUPS).remove(String.valueOf(row.get("id")));
+            }
+        }
+    }
+
+    /** The posts whose content carries the hash group's name as a tag (#name). */
+    static Object getHashGroupFlow(Request request) {
+        TeamImpl team = NimCloud.TEAMS.get(request.require("gid"));
+        if (team == null || team.name == null) {
+            return Reply.ok(new ArrayList<>());
+        }
+        String tag = "#" + team.name.replace("#", "").toLowerCase();
+        List<Object> posts = new ArrayList<>();
+        for (Map<String, Object> post : request.store.table(Store.POSTS).list()) {
+            String content = String.valueOf(post.get("content")).toLowerCase();
+            if (content.matches("(?s).*" + java.util.regex.Pattern.quote(tag) + "(\\W.*|$)")) {
+                posts.add(0, FlowHandlers.postJson(request, post));
+            }
+        }
+        return Reply.ok(posts);
     }
 }
