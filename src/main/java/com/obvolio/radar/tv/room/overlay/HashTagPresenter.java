@@ -35,9 +35,9 @@ public class HashTagPresenter extends BasePresenter {
         // A non-empty server list replaces the bundled tags, and an empty one keeps them. Failures
         // are ignored. The new list is only used for later filtering and is not shown again here.
         addSubscription(ObvoLioApi.ApiClient.getService().getHashTag("hashTag")
-                .a(SuccessCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new ErrorHandlingSubscriber<HashTagResponse>(view) {
+                .compose(SuccessCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<HashTagResponse>(view) {
                     @Override
                     public void onNext(HashTagResponse hashTagResponse) {
                         if (hashTagResponse.getData().getArray().size() > 0) {

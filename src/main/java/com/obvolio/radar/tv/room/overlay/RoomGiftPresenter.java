@@ -27,8 +27,8 @@ public class RoomGiftPresenter extends BasePresenter {
         LogUtil.log("debug_log", "-->gift  请求页面 page =" + page);
         //网络请求
         addSubscription(ObvoLioApi.ApiClient.getService().getRoomGiftList("getRoomGiftList", userId, page)
-                .a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<RoomGiftListResponse>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<RoomGiftListResponse>() {
                     @Override
                     public void onNext(RoomGiftListResponse roomGiftListResponse) {
                         if (roomGiftListResponse.isSuccessful()) {

@@ -27,8 +27,8 @@ public class ViewerListPresenter extends BasePresenter {
         LogUtil.log("debug_log", "-->viewer 请求页面 page =" + hostUid);
         //网络请求：观众列表详情
         addSubscription(ObvoLioApi.ApiClient.getService().getRoomOnline("getRoomOnline", userId, hostUid)
-                .a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<ViewerListResponse>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<ViewerListResponse>() {
                     @Override
                     public void onNext(ViewerListResponse viewerListResponse) {
                         //网络请求成功的话

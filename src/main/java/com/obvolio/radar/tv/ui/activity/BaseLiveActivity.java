@@ -30,7 +30,7 @@ public class BaseLiveActivity extends BaseActivity implements ScreenShotObserver
 
     private ScreenShotObserver mScreenShotObservable;
     private ScreenShotDialog mScreenShotDialog;
-    private rx.b_2<Boolean> mCloseLiveObservable;
+    private rx.Observable<Boolean> mCloseLiveObservable;
 
     /**
      * Subscribes to the close-live event. A true value ends the stream, false is ignored.
@@ -38,7 +38,7 @@ public class BaseLiveActivity extends BaseActivity implements ScreenShotObserver
     private void registerCloseListener() {
         mCloseLiveObservable = SubscriptionHub.getInstance()
                 .observe("event_profile_close_precious_live");
-        mCloseLiveObservable.a(new DefaultSubscriber<Boolean>() {
+        mCloseLiveObservable.subscribe(new DefaultSubscriber<Boolean>() {
 
             @Override
             public void onNext(Boolean b) {

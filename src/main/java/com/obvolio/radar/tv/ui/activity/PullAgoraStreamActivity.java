@@ -212,12 +212,12 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     private Animator fadeInAnimator;
     private View viewerAndGiftContainer;
     private Animator fadeOutAnimator;
-    private rx.b_2<String> showMiniCardSubject;
+    private rx.Observable<String> showMiniCardSubject;
     private FeaturedItemInfo featuredItem;
-    private rx.b_2<Boolean> hideSubject;
+    private rx.Observable<Boolean> hideSubject;
     private int liveStatus;
     private BattleStreamFragment battleStreamFragment;
-    private rx.b_2<UserInfoBean> battleUserSubject;
+    private rx.Observable<UserInfoBean> battleUserSubject;
     private ScheduledExecutorService onlineReportExecutor;
     private ScheduledExecutorService giftReportExecutor;
     private NetworkChangeReceiver networkReceiver;
@@ -1066,7 +1066,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
 
     private void registerHideListener() {
         hideSubject = SubscriptionHub.getInstance().observe("event_hide_streamer_and_gift_list");
-        hideSubject.a(new DefaultSubscriber<Boolean>() {
+        hideSubject.subscribe(new DefaultSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean hide) {
                 if (viewerAndGiftFragment != null) {
@@ -1597,8 +1597,8 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             // 2 = leave the guest seat
             ObvoLioApi.ApiClient.getService().linkMicCancel("linkMicCancel", String.valueOf(anchorId),
                     App.userInfo.getUid(), 2)
-                    .a(SuccessCheckTransformer.create()).a(SchedulerTransformer.create())
-                    .a(new ErrorHandlingSubscriber<GuestResponse>(this) {
+                    .compose(SuccessCheckTransformer.create()).compose(SchedulerTransformer.create())
+                    .subscribe(new ErrorHandlingSubscriber<GuestResponse>(this) {
                         @Override
                         protected void onFail(Throwable throwable, String msg) {}
 
@@ -2370,7 +2370,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             public void onItemDoubleClick(View view, Object item) {}
         });
         battleViewModel.setAnchorUid(peerUid);
-        battleViewModel.getBattleState().a(this, battleState -> {
+        battleViewModel.getBattleState().observe(this, battleState -> {
             switch (battleState) {
                 case "event_battle_end":
                     toggleBattleMode(false);

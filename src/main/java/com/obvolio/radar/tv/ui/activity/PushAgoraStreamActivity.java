@@ -161,7 +161,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     private String topic;
     private ViewerAndGiftFragment viewerGiftFragment;
     private View viewerGiftContainer;
-    private rx.b_2<String> miniCardSubscription;
+    private rx.Observable<String> miniCardSubscription;
     private RoomManager loadRoomInfo;
     private RelationshipService relationshipService;
     private PushStreamReceiver streamReceiver;
@@ -173,7 +173,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     private NoTitleTwoButtonDialog mTwoButtonDialog;
     private FrameLayout liveStreamView;
     private PushStreamFragment pushstreamFragment;
-    private rx.b_2<String> guestCountDownSubscription;
+    private rx.Observable<String> guestCountDownSubscription;
     private EditLiveTopicFragment liveTopicFragment;
     private FrameLayout battleContainer;
     private Point noticePoint;
@@ -198,13 +198,13 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     private String pushUrl;
     private long lastClickBtnTime;
     private String sessionId;
-    private rx.b_2<Boolean> hideViewerGiftSubscription;
+    private rx.Observable<Boolean> hideViewerGiftSubscription;
     private View battleView;
     private int shareMode;
     private View audioView;
-    private rx.b_2<UserInfoBean> battleUserSubscription;
+    private rx.Observable<UserInfoBean> battleUserSubscription;
     private String screenshotPath;
-    private rx.b_2<String> profileSubscription;
+    private rx.Observable<String> profileSubscription;
     private long requestTime;
     private int reportTime = 3;
     private boolean destroyed = false;
@@ -687,7 +687,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
 
     private void subscribeHideViewerGift() {
         hideViewerGiftSubscription = SubscriptionHub.getInstance().register("event_hide_streamer_and_gift_list");
-        hideViewerGiftSubscription.a(new DefaultSubscriber<Boolean>() {
+        hideViewerGiftSubscription.subscribe(new DefaultSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean hidden) {
                 if (PushAgoraStreamActivity.this.viewerGiftFragment != null) {
@@ -1098,7 +1098,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         sharedPreferences = App.getAppContext().getSharedPreferences("params", 0);
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
         guestCountDownSubscription = SubscriptionHub.getInstance().register("event_count_down_stop_guest");
-        guestCountDownSubscription.a(new DefaultSubscriber<String>() {
+        guestCountDownSubscription.subscribe(new DefaultSubscriber<String>() {
             @Override
             public void onNext(String uid) {
                 int parseInt = Integer.parseInt(uid);
@@ -1443,8 +1443,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     // Tells the server to cancel a guest's link mic; the response is ignored
     private void cancelLinkMic(int uid) {
         ObvoLioApi.Factory.create().linkMicCancel("linkMicCancel", String.valueOf(anchorUid), String.valueOf(uid), 2)
-                .a(SchedulerTransformer.create()).a(SuccessCheckTransformer.create())
-                .a(new ErrorHandlingSubscriber<GuestResponse>(this) {
+                .compose(SchedulerTransformer.create()).compose(SuccessCheckTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<GuestResponse>(this) {
             @Override
             protected void onFail(Throwable e, String message) {}
 

@@ -58,7 +58,7 @@ public class EndPushStreamTask extends StoppableThread {
             }
             return;
         }
-        if (getEnabled()==false) {
+        if (getRunning()==false) {
             return;
         }
             // Stored before the request starts so that setRunning can disable it while the request

@@ -39,4 +39,17 @@ public class SdkManagerImpl implements SdkManager {
         NetworkManager.getSwitch(App.getAppContext(), getSwitchCallback);
         return false;
     }
+
+    /** Silences the replies still in flight. */
+    @Override
+    public void destroy() {
+        if (chooseSdkCallback != null) {
+            chooseSdkCallback.setEnabled(false);
+            chooseSdkCallback = null;
+        }
+        if (getSwitchCallback != null) {
+            getSwitchCallback.setEnabled(false);
+            getSwitchCallback = null;
+        }
+    }
 }

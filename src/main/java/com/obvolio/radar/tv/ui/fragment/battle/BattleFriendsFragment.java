@@ -50,7 +50,7 @@ public class BattleFriendsFragment extends BattleBaseFragment implements AuthErr
         emptyView = view.findViewById(R.id.layout_empty);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // This same instance is passed to the adapter, so later updates refill it in place instead
         // of reassigning the field.
@@ -60,11 +60,11 @@ public class BattleFriendsFragment extends BattleBaseFragment implements AuthErr
             // Tapping a member starts an invite with that member's data.
             battleViewModel.startInviteMatch(data);
         });
-          adapter.setOnMemberActionListener(new NoOpBattleMemberListener());
+          adapter.setOnMemberActionListener(NoOpBattleMemberListener.INSTANCE);
         recyclerView.setAdapter(adapter);
         // Runs before any data arrives, so the empty view is shown at first.
         updateEmptyState();
-        battleViewModel.getFriendsLiveData().a(this, bean -> {
+        battleViewModel.getFriendsLiveData().observe(this, bean -> {
             // Clear then addAll fully replaces the old entries. No merge or dedupe is done.
             battleFriends.clear();
             battleFriends.addAll(bean.data);

@@ -77,7 +77,7 @@ public class BattleSelectModeFragment extends BattleBaseFragment {
             }
         });
 
-        battleViewModel.getPkTypeLiveData().a(this, pkType -> {
+        battleViewModel.getPkTypeLiveData().observe(this, pkType -> {
             // pkType values other than 1 and 2 leave the page and tip text unchanged.
             switch (pkType) {
                 case 1:
@@ -93,7 +93,7 @@ public class BattleSelectModeFragment extends BattleBaseFragment {
         });
 
         // The online friends list is only loaded when this value is true.
-        battleViewModel.muteEnabled.a(this, aBoolean -> {
+        battleViewModel.muteEnabled.observe(this, aBoolean -> {
             if (aBoolean) {
                 battleViewModel.loadFriendsOnline();
             }

@@ -53,9 +53,9 @@ public class BattleSetupFragment extends BattleBaseFragment {
 
         // Keeps only the latest info. The playing and victory steps read uid and name from it when
         // their event arrives.
-        battleViewModel.getBattleInfoLiveData().a(this, battleInfo -> this.battleInfo = battleInfo);
+        battleViewModel.getBattleInfoLiveData().observe(this, battleInfo -> this.battleInfo = battleInfo);
 
-        battleViewModel.getBattleEventLiveData().a(this, pkEvent -> {
+        battleViewModel.getBattleEventLiveData().observe(this, pkEvent -> {
             // Runs before the switch, so the title is shown again even for events that fall to
             // default. It is hidden only on victory.
             titleView.setVisibility(TextUtils.equals(pkEvent, "event_battle_victory") ? View.GONE : View.VISIBLE);

@@ -547,8 +547,8 @@ public class MeFragment2 extends BaseFragment implements View.OnClickListener, C
                 }
                 return null;
             }
-        }).a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<UserInfoBean>() {
+        }).compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<UserInfoBean>() {
                     @Override
                     public void onNext(UserInfoBean bean) {
                         // A null result means there was no usable cache, and the panel is left as
@@ -708,8 +708,8 @@ public class MeFragment2 extends BaseFragment implements View.OnClickListener, C
             switchSubscription.unsubscribe();
         }
         switchSubscription = api.getSwitch("getSwitch", "")
-                .a(SchedulerTransformer.create())
-                .a(new DefaultSubscriber<SwitchStateResponse>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultSubscriber<SwitchStateResponse>() {
                     @Override
                     public void onNext(SwitchStateResponse response) {
                         // An unsuccessful reply leaves the mission entry's visibility unchanged.

@@ -651,7 +651,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
         ToastUtil2.show(App.getAppContext(),App.getAppContext().getString(R.string.you_have_blocked_this_user));
 
         RxHelper.fromSupplier(new BlockUserTask(this,uid))
-                .a(SchedulerTransformer.create())
+                .compose(SchedulerTransformer.create())
                 .e();
     }
 

@@ -231,9 +231,9 @@ public class PushStreamFragment extends BaseLiveFragment
     private long eventCountdownSeconds;
     private View.OnTouchListener overlayTouchListener;
     private Timer countdownTimer;
-    rx.b_2<Object> focusClickSubscription;
+    rx.Observable<Object> focusClickSubscription;
     private TimerTask countdownTask;
-    rx.b_2<Boolean> battleVisibleSubscription;
+    rx.Observable<Boolean> battleVisibleSubscription;
     private TextView likeCountText;
     private PurchasePresenter purchasePresenter;
     private FrameLayout likeCountLayout;
@@ -286,7 +286,7 @@ public class PushStreamFragment extends BaseLiveFragment
     private TextView joinedMessageText;
     private View actionItemsPanel;
     private ListView chatListView;
-    private rx.b_2<Integer> countSubscription;
+    private rx.Observable<Integer> countSubscription;
     private MessageEditView messageEditView;
     private boolean viewCreated;
     private PeriscopeLayout periscopeLayout;
@@ -743,11 +743,11 @@ public class PushStreamFragment extends BaseLiveFragment
             }
         });
         linkMicItem.setImageResource(R.drawable.ic_link_mic_normal);
-        battleViewModel.getCurrentPkId().a(this, this::onPkIdChanged);
+        battleViewModel.getCurrentPkId().observe(this, this::onPkIdChanged);
         // Timers arrive in milliseconds and are shown as whole seconds: 12,999 shows "12".
-        battleViewModel.getPlayingTimer().a(this, time -> setTimerBattleText("" + time.longValue() / 1000L));
-        battleViewModel.getPunishTimer().a(this, time -> setTimerBattleText("" + time.longValue() / 1000L));
-        battleViewModel.getBattleState().a(this, state -> {
+        battleViewModel.getPlayingTimer().observe(this, time -> setTimerBattleText("" + time.longValue() / 1000L));
+        battleViewModel.getPunishTimer().observe(this, time -> setTimerBattleText("" + time.longValue() / 1000L));
+        battleViewModel.getBattleState().observe(this, state -> {
             // Maps each battle state to the button state (0 idle, 1 active) and panel visibility.
             switch (state) {
                 case "event_battle_restart":
@@ -793,7 +793,7 @@ public class PushStreamFragment extends BaseLiveFragment
                     break;
             }
         });
-        battleViewModel.getBattleViewBottom().a(this, bottom -> {
+        battleViewModel.getBattleViewBottom().observe(this, bottom -> {
             // A bottom of 0 means the battle view has not reported a position yet, so nothing
             // changes.
             if (bottom.intValue() != 0) {
@@ -814,7 +814,7 @@ public class PushStreamFragment extends BaseLiveFragment
                 }
             }
         });
-        pushHelper.getRoomType().a(this, type -> {
+        pushHelper.getRoomType().observe(this, type -> {
             // Room type 2 hides the battle button and the battle-related views.
             if (type.intValue() == 2) {
                 hideBattleButton();

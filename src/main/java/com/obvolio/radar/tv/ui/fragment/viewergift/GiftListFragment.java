@@ -38,7 +38,7 @@ public class GiftListFragment extends ImmersiveFragment implements RoomGiftView 
     private PageCounter pageCounter = new PageCounter(10);
     private RoomGiftPresenter presenter;
     private boolean loading = false;
-    private rx.b_2<Boolean> eventSubscription;
+    private rx.Observable<Boolean> eventSubscription;
     private List<RoomGiftListResponse.GiftSendBean> gifts = new ArrayList<>();
 
     public static GiftListFragment newInstance(String roomId) {

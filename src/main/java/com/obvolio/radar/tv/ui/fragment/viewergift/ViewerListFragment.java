@@ -36,7 +36,7 @@ public class ViewerListFragment extends Fragment implements ViewerListView {
     private ViewerListAdapter adapter;
     private String roomId;
     private ViewerListPresenter presenter;
-    private rx.b_2<Boolean> eventSubscription;
+    private rx.Observable<Boolean> eventSubscription;
     private List<ViewerListResponse.ViewerBean> viewers = new ArrayList<>();
     private PageCounter pageCounter = new PageCounter(10);
     private boolean loading = false;
