@@ -25,9 +25,9 @@ public class TestViewerAndGiftActivity extends AppCompatActivity {
         setContentView(R.layout.
             activity_test_viewer_and_gift);
         MeFragment2 fragment = new MeFragment2();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.me_home_container, fragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.me_home_container, fragment);
+        transaction.commit();
         final View container = findViewById(R.id.me_home_container);
         View root = findViewById(R.id.root);
         root.setOnClickListener(new View.OnClickListener() {

@@ -54,7 +54,7 @@ public class AudioLiveFragment extends BaseAudioFragment {
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
-        layoutManager.k(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
 
         GridSpacingItemDecoration.Builder builder = new GridSpacingItemDecoration.Builder(getContext());
@@ -96,7 +96,7 @@ public class AudioLiveFragment extends BaseAudioFragment {
 
             @Override
             public void onMuteClick(SeatState liveUserEntity, int position) {
-                viewModel.toggleGuestMute(position);
+                viewModel.toggleMute(position);
             }
 
             @Override

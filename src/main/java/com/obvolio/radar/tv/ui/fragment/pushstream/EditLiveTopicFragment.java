@@ -35,7 +35,7 @@ import com.obvolio.radar.tv.ui.view.ShareButton;
 import com.obvolio.radar.tv.ui.view.recyclerview.OnItemClickListener;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.SoftKeyboardWatcher;
-import com.yqritc.recyclerviewflexibledivider.a_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.List;
 
@@ -319,7 +319,7 @@ public class EditLiveTopicFragment extends BaseAudioFragment
   public void onViewCreated(View view, Bundle savedInstanceState)
   {
     super.onViewCreated(view, savedInstanceState);
-    this.scrollView = ((ScrollView)view.findViewById(com.facebook.R.id.scrollView));
+    this.scrollView = ((ScrollView)view.findViewById(R.id.scrollView));
     this.hashTagList = ((RecyclerView)view.findViewById(R.id.rv_hash_tag));
     LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getActivity());
     localLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -328,7 +328,7 @@ public class EditLiveTopicFragment extends BaseAudioFragment
     this.hashTagAdapter.setOnItemClickListener(this);
     this.hashTagList.setAdapter(this.hashTagAdapter);
 
-    this.hashTagList.addItemDecoration(((a_2.a_3) ((a_2.a_3) new a_2.a_3(getActivity()).a(getResources().getColor(R.color.hash_tag_div))).d(R.dimen.divider_height)).c());
+    this.hashTagList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity()).color(getResources().getColor(R.color.hash_tag_div)).sizeResId(R.dimen.divider_height).build());
 
     this.hashTagPresenter = new HashTagPresenter(this);
     this.hashTagPresenter.initSubscriptions();
@@ -340,12 +340,12 @@ public class EditLiveTopicFragment extends BaseAudioFragment
     radioGroup.setOnCheckedChangeListener((group, id) -> {
       switch (id) {
         case R.id.rb_live:
-          viewModel.setLiveType(1);
+          viewModel.setCount(1);
           this.switchCameraItem.setVisibility(View.VISIBLE);
           view.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.live_video_start_bg));
               break;
         case R.id.rb_audio:
-          viewModel.setLiveType(2);
+          viewModel.setCount(2);
           this.switchCameraItem.setVisibility(View.GONE);
           view.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.live_audio_start_bg));
           break;
