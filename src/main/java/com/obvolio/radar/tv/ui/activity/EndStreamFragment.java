@@ -17,14 +17,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.bean.RelationResponse;
 import com.obvolio.radar.tv.m.share.SharePresenter;
 import com.obvolio.radar.tv.m.share.ShareView;
-import com.obvolio.radar.tv.service.listener.WaySelectedListener;
+import com.obvolio.radar.tv.service.m.ShareWayListener;
 import com.obvolio.radar.tv.service.request.RoomManager;
 import com.obvolio.radar.tv.service.stream.model.StreamRoomInfo;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
@@ -43,7 +43,7 @@ import com.obvolio.radar.tv.util.PrefsUtil;
  * End-of-stream summary card. Every shown value comes from the arguments written by show2 and read
  * back in readArguments.
  */
-public class EndStreamFragment extends BaseFragment implements View.OnClickListener, WaySelectedListener {
+public class EndStreamFragment extends BaseFragment implements View.OnClickListener, ShareWayListener {
 
     private ImageView userImgView;
     private ImageView authorizedView;
@@ -115,13 +115,13 @@ public class EndStreamFragment extends BaseFragment implements View.OnClickListe
      */
     private void updateViews() {
         if (!TextUtils.isEmpty(anchorImg)) {
-            f_2 requestBuilder = j.a(getActivity()).a(StringUtility.toSmallIcon(anchorImg));
-            requestBuilder.a_10(R.drawable.icon_user_round_default);
-            requestBuilder.a(userImgView);
+            DrawableRequestBuilder<?> requestBuilder = Glide.with(getActivity()).load(StringUtility.toSmallIcon(anchorImg));
+            requestBuilder.placeholder(R.drawable.icon_user_round_default);
+            requestBuilder.into(userImgView);
         } else {
-            j.a(getActivity())
-                    .a(Integer.valueOf(R.drawable.icon_user_round_default))
-                    .a(userImgView);
+            Glide.with(getActivity())
+                    .load(Integer.valueOf(R.drawable.icon_user_round_default))
+                    .into(userImgView);
         }
 
         // level defaults to 0 and streamerLevel to -1 when the arguments lack them.
@@ -319,8 +319,8 @@ public class EndStreamFragment extends BaseFragment implements View.OnClickListe
 
         fragment.setArguments(bundle);
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fl_end_stream, fragment, " EndStreamActivity");
-        transaction.b();
+        transaction.replace(R.id.fl_end_stream, fragment, " EndStreamActivity");
+        transaction.commit();
     }
 
     private void bindViews(View rootView) {
@@ -344,8 +344,8 @@ public class EndStreamFragment extends BaseFragment implements View.OnClickListe
     public void onWaySelected(int which, boolean ischecked) {
         // Selections are forwarded only to a host implementing WaySelectedListener; otherwise they
         // are dropped.
-        if (getActivity() instanceof WaySelectedListener) {
-            ((WaySelectedListener) getActivity()).onWaySelected(which, ischecked);
+        if (getActivity() instanceof ShareWayListener) {
+            ((ShareWayListener) getActivity()).onWaySelected(which, ischecked);
         }
 
     }

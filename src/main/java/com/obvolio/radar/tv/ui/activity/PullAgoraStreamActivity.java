@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.crashlytics.android.answers.Answers;
@@ -968,9 +968,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         setWatermarkText();
         initPhoneListener();
         viewerAndGiftFragment = ViewerAndGiftFragment.newInstance(liveId, anchorId);
-        l transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.live_stream_viewer_and_gift_container, viewerAndGiftFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.live_stream_viewer_and_gift_container, viewerAndGiftFragment);
+        transaction.commit();
         viewerAndGiftContainer = findViewById(R.id.live_stream_viewer_and_gift_container);
         viewerAndGiftContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1885,9 +1885,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             audioViewContainer = ((ViewStub) findViewById(R.id.grid_audio_view_container)).inflate();
         }
         mGridVideoViewContainer.setVisibility(View.GONE);
-        l transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.grid_audio_view_container, AudioLiveFragment.newInstance(2));
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.grid_audio_view_container, AudioLiveFragment.newInstance(2));
+        transaction.commit();
         scheduleLoadingHide();
     }
 
@@ -1912,9 +1912,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         if (enabled) {
             // Each enable replaces the previous battle fragment with a new one.
             battleStreamFragment = new BattleStreamFragment();
-            l transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.fragment_battle, battleStreamFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_battle, battleStreamFragment);
+            transaction.commit();
         }
         if (!enabled) {
             if (battleStreamView != null) {
@@ -2718,9 +2718,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         if (miniProfileFragment.isAdded()) {
             return;
         }
-        l transaction = getSupportFragmentManager().a();
-        transaction.a(miniProfileFragment, MiniCardDialogFragment.class.getSimpleName());
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(miniProfileFragment, MiniCardDialogFragment.class.getSimpleName());
+        transaction.commit();
     }
 
     private void showMiniCard(UserInfoBean userInfoBean, String uid, int type) {
@@ -2747,9 +2747,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             EndStreamFragment.show2(this, emptyRoomInfo, false, followState);
         }
         if (miniProfileFragment != null) {
-            l transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.d(miniProfileFragment);
-            transaction.b();
+            transaction.commit();
         }
     }
 
@@ -3033,14 +3033,14 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                 if (velocityX > 0.0F) {
                     showOrHideAddGuestBtn(View.GONE);
                     if (mainViewVisible) {
-                        l transaction = getSupportFragmentManager().a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.a(4097);
                         transaction.c(pullStreamFragment);
-                        transaction.b();
-                        l battleTransaction = getSupportFragmentManager().a();
+                        transaction.commit();
+                        FragmentTransaction battleTransaction = getSupportFragmentManager().beginTransaction();
                         battleTransaction.a(4097);
                         battleTransaction.c(battleStreamFragment);
-                        battleTransaction.b();
+                        battleTransaction.commit();
                         // Flipping mainViewVisible also gates onAction, dispatchTouchEvent and the
                         // panel checks above, so it must change together with the fragment
                         // visibility.
@@ -3054,14 +3054,14 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                 if (velocityX < 0.0F) {
                     showOrHideAddGuestBtn(View.VISIBLE);
                     if (!mainViewVisible) {
-                        l transaction = getSupportFragmentManager().a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.a(4097);
                         transaction.e(pullStreamFragment);
-                        transaction.b();
-                        l battleTransaction = getSupportFragmentManager().a();
+                        transaction.commit();
+                        FragmentTransaction battleTransaction = getSupportFragmentManager().beginTransaction();
                         battleTransaction.a(4097);
                         battleTransaction.e(battleStreamFragment);
-                        battleTransaction.b();
+                        battleTransaction.commit();
                         mainViewVisible ^= true;
                         uiHandler.sendEmptyMessage(-5000);
                         return true;

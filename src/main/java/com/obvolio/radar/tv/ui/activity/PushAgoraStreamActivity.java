@@ -339,8 +339,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                                 PushAgoraStreamActivity.this.pushstreamFragment.setListener(PushAgoraStreamActivity.this);
                             }
                             PushAgoraStreamActivity.this.pushstreamFragment.setStartInfo(info);
-                            transaction.b(R.id.fragment_layout, PushAgoraStreamActivity.this.pushstreamFragment);
-                            transaction.b();
+                            transaction.replace(R.id.fragment_layout, PushAgoraStreamActivity.this.pushstreamFragment);
+                            transaction.commit();
                             if (App.userInfo != null) {
                                 PushAgoraStreamActivity.this.pushstreamFragment.setAvatarText(App.userInfo.getUserimg());
                             }
@@ -743,8 +743,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     private void initViewerGiftFragment() {
         viewerGiftFragment = ViewerAndGiftFragment.newInstance(roomId, String.valueOf(anchorUid));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.live_stream_viewer_and_gift_container, viewerGiftFragment);
-        transaction.b();
+        transaction.add(R.id.live_stream_viewer_and_gift_container, viewerGiftFragment);
+        transaction.commit();
         viewerGiftContainer = findViewById(R.id.live_stream_viewer_and_gift_container);
         viewerGiftContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -812,8 +812,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         }
         this.mGridVideoViewContainer.setVisibility(8);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.grid_audio_view_container, AudioLiveFragment.newInstance(1));
-        transaction.b();
+        transaction.replace(R.id.grid_audio_view_container, AudioLiveFragment.newInstance(1));
+        transaction.commit();
         UserInfoBean userInfo = App.userInfo;
         if (userInfo != null) {
             this.liveStreamViewModel.initSlots(new UserInfo2(userInfo.getUid(), App.userInfo.getName(), App.userInfo.getUserimg()));
@@ -832,8 +832,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         liveStreamView = (FrameLayout) findViewById(R.id.dynamic_gift_container);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         liveTopicFragment = new EditLiveTopicFragment();
-        transaction.a(R.id.fragment_layout, liveTopicFragment);
-        transaction.b();
+        transaction.add(R.id.fragment_layout, liveTopicFragment);
+        transaction.commit();
         findView();
         liveTopicFragment.setListener(this);
         notieCardDialogFragment = MiniCardDialogFragment.newInstance();
@@ -1551,8 +1551,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         battleContainer.setVisibility(battle ? 0 : 8);
         if (battle) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.fragment_battle, new BattleStreamFragment());
-            transaction.b();
+            transaction.replace(R.id.fragment_battle, new BattleStreamFragment());
+            transaction.commit();
         }
         if (!battle && battleView != null) {
             battleView.setVisibility(8);
@@ -1934,7 +1934,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(this.notieCardDialogFragment, MiniCardDialogFragment.class.getSimpleName());
-        transaction.b();
+        transaction.commit();
     }
 
     private void showRelogin(Context context) {

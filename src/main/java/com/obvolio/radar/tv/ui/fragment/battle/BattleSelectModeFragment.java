@@ -39,14 +39,14 @@ public class BattleSelectModeFragment extends BattleBaseFragment {
         // List order fixes the page indices: 0 is random, 1 is friends. The listener, radio
         // handler and pkType switch below all depend on this.
         viewPager.setAdapter(new FragmentListAdapter(getChildFragmentManager(), Arrays.asList(randomFragment, friendsFragment)));
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the radio buttons in step with the page. Position 0 checks random; any
                 // other position checks friends.
                 if (position == 0) {
@@ -57,7 +57,7 @@ public class BattleSelectModeFragment extends BattleBaseFragment {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -69,11 +69,11 @@ public class BattleSelectModeFragment extends BattleBaseFragment {
         typeGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.rb_random) {
                 viewPager.setCurrentItem(0);
-                battleViewModel.getPkTypeLiveData().b(2);
+                battleViewModel.getPkTypeLiveData().setValue(2);
 
             } else {
                 viewPager.setCurrentItem(1);
-                battleViewModel.getPkTypeLiveData().b(1);
+                battleViewModel.getPkTypeLiveData().setValue(1);
             }
         });
 

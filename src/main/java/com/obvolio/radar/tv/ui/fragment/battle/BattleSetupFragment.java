@@ -47,9 +47,9 @@ public class BattleSetupFragment extends BattleBaseFragment {
         fragmentManager = getChildFragmentManager();
         BattleSelectModeFragment selectModeFragment = new BattleSelectModeFragment();
         // The first child shown is always the mode selection screen.
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.b(R.id.fl_container, selectModeFragment);
-        transaction.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fl_container, selectModeFragment);
+        transaction.commit();
 
         // Keeps only the latest info. The playing and victory steps read uid and name from it when
         // their event arrives.
@@ -59,12 +59,12 @@ public class BattleSetupFragment extends BattleBaseFragment {
             // Runs before the switch, so the title is shown again even for events that fall to
             // default. It is hidden only on victory.
             titleView.setVisibility(TextUtils.equals(pkEvent, "event_battle_victory") ? View.GONE : View.VISIBLE);
-            FragmentTransaction transactionChild = fragmentManager.a();
+            FragmentTransaction transactionChild = fragmentManager.beginTransaction();
             // Each handled event replaces the container with a fresh fragment instance. Earlier
             // child state is not carried over.
             switch (pkEvent) {
                 case "event_battle_start":
-                    transactionChild.b(R.id.fl_container, new BattleConnectFragment());
+                    transactionChild.replace(R.id.fl_container, new BattleConnectFragment());
                     break;
 
                 // All these events return the user to mode selection.
@@ -73,27 +73,27 @@ public class BattleSetupFragment extends BattleBaseFragment {
                 case "event_battle_restart":
                 case "event_battle_cancel":
                 case "event_battle_end":
-                    transactionChild.b(R.id.fl_container, new BattleSelectModeFragment());
+                    transactionChild.replace(R.id.fl_container, new BattleSelectModeFragment());
                     break;
 
                 case "event_battle_dare":
-                    transactionChild.b(R.id.fl_container, new BattleDareFragment());
+                    transactionChild.replace(R.id.fl_container, new BattleDareFragment());
                     break;
 
                 case "event_battle_playing":
-                    transactionChild.b(R.id.fl_container, BattleForfeitFragment.newInstance(battleInfo.getUid()));
+                    transactionChild.replace(R.id.fl_container, BattleForfeitFragment.newInstance(battleInfo.getUid()));
                     break;
 
                 case "event_battle_over_time":
-                    transactionChild.b(R.id.fl_container, new BattleOverTimeFragment());
+                    transactionChild.replace(R.id.fl_container, new BattleOverTimeFragment());
                     break;
 
                 case "event_battle_victory":
-                    transactionChild.b(R.id.fl_container, BattleVictoryFragment.newInstance(battleInfo.getUname()));
+                    transactionChild.replace(R.id.fl_container, BattleVictoryFragment.newInstance(battleInfo.getUname()));
                     break;
 
                 case "event_battle_invited":
-                    transactionChild.b(R.id.fl_container, new BattleInviteFragment());
+                    transactionChild.replace(R.id.fl_container, new BattleInviteFragment());
                     break;
                 default:
                     // Unknown events return before commit and leave the current child in place.
@@ -101,7 +101,7 @@ public class BattleSetupFragment extends BattleBaseFragment {
 
             }
 
-            transactionChild.b();
+            transactionChild.commit();
         });
     }
 

@@ -2437,7 +2437,7 @@ public class PushStreamFragment extends BaseLiveFragment
     }
 
     public void showBattleFragment() {
-        androidx.fragment.app.l ft = getChildFragmentManager().a();
+        androidx.fragment.app.l ft = getChildFragmentManager().beginTransaction();
         ft.b(R.id.fl_battle, new BattleSetupFragment());
         ft.b();
     }
@@ -2737,7 +2737,7 @@ public class PushStreamFragment extends BaseLiveFragment
     }
 
     public void showLianmaiFragment(String roomId, String imRoomId) {
-        androidx.fragment.app.l ft = getChildFragmentManager().a();
+        androidx.fragment.app.l ft = getChildFragmentManager().beginTransaction();
         ft.b(R.id.fl_guest, GuestListFragment.newInstance(roomId, imRoomId));
         ft.b();
     }
