@@ -34,7 +34,6 @@ import java.util.Set;
  * kickMember          tid, kickUser, forbid (1: may not come back)     groupBlackList tid
  * appointAdm          tid, target, opt (1 makes a manager, 0 takes it back)   changeGroupOwner tid, newOwner, leave (1: old owner leaves)
  * getGroupMemberAndType tid  (data: owner, managers, members)
- * setWyd              touid (data.ret: 1000 sent, 1001 already sent to that user today; data.totalTimes: sent today)
  * getHashGroupFlow    gid (data: the posts tagged with the group's name, newest first)
  * getRecommendFriend  (data: [{uid, name, signature, userimg}], the users the caller does not follow yet)
  * official messages (table "messages": id, send_uid, receive_uid, type, title, content, image, url, send_time, read_time):
@@ -95,7 +94,6 @@ public final class ImHandlers {
         server.on("getGroupMemberAndType", ImHandlers::getGroupMemberAndType);
         server.on("getRecommendFriend", ImHandlers::getRecommendFriend);
         server.on("getHashGroupFlow", ImHandlers::getHashGroupFlow);
-        server.on("setWyd", ImHandlers::setWyd);
         server.on("getNewClassesMessage", ImHandlers::getNewClassesMessage);
         server.on("setAllMessageRead", request -> {
             for (Map<String, Object> row : officialMessages(request, null)) {
@@ -392,24 +390,6 @@ public final class ImHandlers {
             markRead(rows.get(i));
         }
         return Reply.ok(Reply.map("page", page, "totalPage", (rows.size() + size - 1) / size, "list", list));
-    }
-
-    /** A "what are you doing?" nudge: once a day to each user. */
-    @SuppressWarnings("unchecked")
-    static Object setWyd(Request request) {
-        String today = java.time.LocalDate.now().toString();
-        Map<String, Object> profile = request.user().profile;
-        if (!today.equals(profile.get("wyd_day"))) {
-            profile.put("wyd_day", today);
-            profile.put("wyd_sent", new ArrayList<String>());
-        }
-        List<String> sent = (List<String>) profile.get("wyd_sent");
-        String to = request.require("touid");
-        int ret = sent.contains(to) ? 1001 : 1000;
-        if (ret == 1000) {
-            sent.add(to);
-        }
-        return Reply.ok(Reply.map("ret", ret, "totalTimes", sent.size()));
     }
 
     /** Keeps the group's row in the groups table (which searches read) in step with its team. */
