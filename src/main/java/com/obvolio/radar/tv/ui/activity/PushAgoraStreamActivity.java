@@ -43,7 +43,7 @@ import com.obvolio.radar.tv.config.NumericConfig;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
 import com.obvolio.radar.tv.im.data.CustomMessageInfo;
 import com.obvolio.radar.tv.im.data.UpgradeNotice;
-import com.obvolio.radar.tv.model.seat.AudioSeatUser;
+import com.obvolio.radar.tv.battle.model.UserInfo2;
 import com.obvolio.radar.tv.m.share.SharePresenter;
 import com.obvolio.radar.tv.m.share.ShareView;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
@@ -559,7 +559,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (NetworkUtils.isNetworkAvailable(PushAgoraStreamActivity.this.getApplication())) {
-                    PushAgoraStreamActivity.this.battleViewModel.endBattle();
+                    PushAgoraStreamActivity.this.battleViewModel.finishBattle();
                     PushAgoraStreamActivity.this.mPushStreamService.endPushStream();
                 } else {
                     PushAgoraStreamActivity.this.finishActivity();
@@ -714,7 +714,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     }
 
     private void addBattleRemoteVideo() {
-        String pkUid = (String) battleViewModel.getPkUid().a();
+        String pkUid = battleViewModel.getOpponentUid();
         if (slice.size() < 2 && !TextUtils.isEmpty(pkUid) && !slice.containsKey(Integer.valueOf(pkUid))) {
             SurfaceView view = RtcEngine.CreateRendererView(getApplicationContext());
             rtcEngine().setupRemoteVideo(new VideoCanvas(view, 1, Integer.parseInt(pkUid)));
@@ -814,10 +814,9 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.b(R.id.grid_audio_view_container, AudioLiveFragment.newInstance(1));
         transaction.b();
-        this.liveStreamViewModel.resetSeats();
         UserInfoBean userInfo = App.userInfo;
         if (userInfo != null) {
-            this.liveStreamViewModel.addSeatUser(new AudioSeatUser(userInfo.getUid(), App.userInfo.getName(), App.userInfo.getUserimg()));
+            this.liveStreamViewModel.initSlots(new UserInfo2(userInfo.getUid(), App.userInfo.getName(), App.userInfo.getUserimg()));
         }
         setTouchTarget(true, this.audioView);
     }
@@ -886,7 +885,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     }
 
     public void startCrossChannelRelay() {
-        String pkUid = (String) battleViewModel.getPkUid().a();
+        String pkUid = battleViewModel.getOpponentUid();
         if (pkUid != null && TextUtils.isDigitsOnly(pkUid)) {
             relayToChannel(Integer.parseInt(pkUid));
         }
@@ -1054,7 +1053,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     @Override
     public void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
         super.onAudioVolumeIndication(speakers, totalVolume);
-        liveStreamViewModel.onAudioVolumeIndication(speakers, totalVolume);
+        liveStreamViewModel.onAudioVolume(speakers, totalVolume);
     }
 
     @Override
@@ -1111,12 +1110,12 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         });
         subscribeHideViewerGift();
         subscribeBattleEvents(true);
-        battleViewModel.getAuthError().a(this, authError -> {
+        battleViewModel.getAuthErrorLiveData().observe(this, authError -> {
             if (authError) {
                 onAuthError();
             }
         });
-        battleViewModel.getBattleEvent().a(this, battleEvent -> {
+        battleViewModel.getBattleEventLiveData().observe(this, battleEvent -> {
             switch (battleEvent) {
                 case "event_battle_playing":
                     startCrossChannelRelay();
@@ -1128,21 +1127,21 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                     stopCrossChannelRelay();
                     showBattleView(false);
                     removeRemoteVideos();
-                    battleViewModel.stopPkWaiting();
+                    battleViewModel.cancelUserJoinCheck();
                     break;
                 default:
                     break;
             }
         });
-        battleViewModel.getTipsRes().a(this, resId -> showTips(getString(resId.intValue()), handler));
-        liveStreamViewModel.getLiveType().a(this, type -> {
+        battleViewModel.getToastLiveData().observe(this, resId -> showTips(getString(resId.intValue()), handler));
+        liveStreamViewModel.initSubscriptions().observe(this, type -> {
             liveType = type;
             worker().switchLiveType(type, 1);
         });
-        liveStreamViewModel.getClickEvent().a(this, clickEvent -> {
-            switch (clickEvent.getAction()) {
+        liveStreamViewModel.getEvents().observe(this, clickEvent -> {
+            switch (clickEvent.getEventName()) {
                 case "OPEN_USER_PROFILE":
-                    showNotice("" + clickEvent.getUid());
+                    showNotice("" + clickEvent.getPayload());
                     break;
                 default:
                     break;
@@ -1266,13 +1265,13 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         if (liveType == 2) {
             return;
         }
-        battleViewModel.onRemoteUserJoined(uid);
-        String pkUid = (String) battleViewModel.getPkUid().a();
+        battleViewModel.logJoinedId(uid);
+        String pkUid = battleViewModel.getOpponentUid();
         if (!TextUtils.isEmpty(pkUid)) {
             if (TextUtils.equals(pkUid, "" + uid)) {
                 LogUtil.d("debug_log", "PushAgoraStreamActivity --> onUserJoined() uid = PK" + uid);
                 runOnUiThread(() -> {
-                    battleViewModel.stopPkWaiting();
+                    battleViewModel.cancelUserJoinCheck();
                     int itemPositionByUserId = mGridVideoViewContainer.getItemPositionByUserId(uid);
                     if (itemPositionByUserId != -1) {
                         mGridVideoViewContainer.notifyItemChanged(itemPositionByUserId);
@@ -1304,10 +1303,10 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     @Override
     public void onUserOffline(int uid, int reason) {
         if (liveType == 2) {
-            liveStreamViewModel.removeGuest("" + uid);
+            liveStreamViewModel.onUidRemoved("" + uid);
             return;
         }
-        String pkUid = (String) battleViewModel.getPkUid().a();
+        String pkUid = battleViewModel.getOpponentUid();
         if (!TextUtils.isEmpty(pkUid)) {
             TextUtils.equals(pkUid, "" + uid);
         } else if (1 == battleViewModel.getLinkMode()) {
@@ -1365,7 +1364,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         }
         if (liveType == 2) {
             List<String> seatUids = new ArrayList<>();
-            Map<String, Boolean> map = (Map<String, Boolean>) liveStreamViewModel.getGuestMap().a();
+            Map<String, Boolean> map = liveStreamViewModel.getMuteStates().getValue();
             if (map != null) {
                 for (Map.Entry<String, Boolean> entry : map.entrySet()) {
                     seatUids.add(entry.getKey());
@@ -1525,7 +1524,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     public void startGuestCountDown(String uid) {
         int parseInt = Integer.parseInt(uid);
         if (liveType == 2) {
-            liveStreamViewModel.countDownGuest(uid);
+            liveStreamViewModel.assignSlot(uid);
             return;
         }
         showCountDown(parseInt);
