@@ -62,7 +62,7 @@ public class ImagePreviewFragment extends BaseFragment {
         }
 
         // load the thumbnail first, then the full image
-        com.bumptech.glide.DrawableTypeRequest<String> thumbRequest = Glide.with(this).load(attachment.getThumbPath());
+        com.bumptech.glide.DrawableTypeRequest<String> thumbRequest = Glide.with(getActivity()).load(attachment.getThumbPath());
         thumbRequest.fitCenter();
         thumbRequest.placeholder(R.color.black);
         thumbRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
@@ -73,7 +73,7 @@ public class ImagePreviewFragment extends BaseFragment {
                     @Override
                     public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
                             com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
-                        DrawableRequestBuilder requestBuilder = Glide.with(ImagePreviewFragment.this).load(imageUrl);
+                        DrawableRequestBuilder requestBuilder = Glide.with(ImagePreviewFragment.this.getActivity()).load(imageUrl);
                         requestBuilder.placeholder(resource);
                         requestBuilder.fitCenter();
                         requestBuilder.centerCrop();
@@ -85,7 +85,7 @@ public class ImagePreviewFragment extends BaseFragment {
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
 
-                        DrawableRequestBuilder requestBuilder = Glide.with(ImagePreviewFragment.this).load(imageUrl);
+                        DrawableRequestBuilder requestBuilder = Glide.with(ImagePreviewFragment.this.getActivity()).load(imageUrl);
                         requestBuilder.fitCenter();
                         requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                         requestBuilder.into(imageView);
@@ -126,7 +126,7 @@ public class ImagePreviewFragment extends BaseFragment {
         RxHelper.fromSupplier(new RxHelper.Supplier<File>() {
             @Override
             public File get() throws Exception {
-                return Glide.with(ImagePreviewFragment.this).load(imageUrl).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                return Glide.with(ImagePreviewFragment.this.getActivity()).load(imageUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             }
         }).map(new Func1<File, File>() {
             @Override

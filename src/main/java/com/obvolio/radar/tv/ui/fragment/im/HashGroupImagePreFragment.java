@@ -341,7 +341,7 @@ public class HashGroupImagePreFragment extends BaseFragment implements View.OnCl
 
         // The avatar uses the same "uploads" to "uploads/min" thumbnail rewrite as the images,
         // cropped to a circle.
-        DrawableRequestBuilder builder = Glide.with(this)
+        DrawableRequestBuilder builder = Glide.with(getActivity())
                 .load(flowPost.getUser().getImage().replace("uploads", "uploads/min"));
         builder.bitmapTransform(new com.bumptech.glide.load.Transformation[]{
                 new com.bumptech.glide.load.resource.bitmap.CenterCrop(getActivity()),
@@ -415,7 +415,7 @@ public class HashGroupImagePreFragment extends BaseFragment implements View.OnCl
             public File get() throws Exception {
                 return Glide.with(getActivity())
                         .load(url)
-                        .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
             }
         }).map(new Func1<File, File>() {

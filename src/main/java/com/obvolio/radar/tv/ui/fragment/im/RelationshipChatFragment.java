@@ -158,7 +158,7 @@ public class RelationshipChatFragment extends ImMessageFragment
   }
 
   @Override public void showUserInfo(UserInfoGsonBean userInfo) {
-    DrawableRequestBuilder requestBuilder = Glide.with(this).load(userInfo.getUserimg());
+    DrawableRequestBuilder requestBuilder = Glide.with(getActivity()).load(userInfo.getUserimg());
     requestBuilder.placeholder(R.drawable.message_user_avatar_default);
     requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(getActivity()).getCircleTransforms());
     requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
@@ -267,7 +267,7 @@ public class RelationshipChatFragment extends ImMessageFragment
 
   private void bindUserInfo(NimUserInfo user) {
     String avatarUrl = UserInfoCache.getInstance().getAvatar(sessionId);
-    DrawableRequestBuilder requestBuilder = Glide.with(this).load(avatarUrl);
+    DrawableRequestBuilder requestBuilder = Glide.with(getActivity()).load(avatarUrl);
     requestBuilder.placeholder(R.drawable.message_user_avatar_default);
     requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(getActivity()).getCircleTransforms());
     requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
