@@ -29,7 +29,8 @@ import java.util.Set;
  * checkIfForbidIM                       data.forbid (profile "im_forbid")
  * getSwitchOperation  oid, skey         setSwitchOperation  skey, sval   (data: the value, "0" by default)
  * pullContacts        contacts (JSON [{name, number}])    getContacts (data: [{name, number, type, uid, nickname, userimg}])
- * createHashGroup     groupName, desc, locationLimit, validTime, lat, lng     createLocalGroup  groupName, desc, lat, lng
+ * createHashGroup     groupName, desc, locationLimit, validTime, lat, lng
+ * createLocalGroup    groupName, desc, lat, lng; category, local (address), image (cover URL) or fileData
  * enterGroup          tid, target       leaveGroup tid       removeGroup tid      editGroupInfo tid, groupName / desc / image
  * kickMember          tid, kickUser, forbid (1: may not come back)     groupBlackList tid
  * appointAdm          tid, target, opt (1 makes a manager, 0 takes it back)   changeGroupOwner tid, newOwner, leave (1: old owner leaves)
@@ -172,6 +173,10 @@ public final class ImHandlers {
         if ("HASH".equals(type)) {
             ext.put("locationLimit", request.intParam("locationLimit", 0));
             ext.put("validTime", request.intParam("validTime", 0));
+            ext.put("createtime", System.currentTimeMillis() / 1000);
+        } else {
+            ext.put("category", request.param("category", ""));
+            ext.put("local", request.param("local", ""));
         }
         Request.Part cover = request.files.get("fileData");
         Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
@@ -181,6 +186,8 @@ public final class ImHandlers {
         fields.put(TeamFieldEnum.VerifyType, "HASH".equals(type) ? VerifyTypeEnum.Free : VerifyTypeEnum.Apply);
         if (cover != null) {
             fields.put(TeamFieldEnum.ICON, request.saveFile(cover));
+        } else if (request.param("image") != null) {
+            fields.put(TeamFieldEnum.ICON, request.param("image"));
         }
         TeamImpl team = TeamService.createTeam(request.user().uid, TeamTypeEnum.Advanced, fields);
         // The group is also listed where searches look for groups.

@@ -170,7 +170,7 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
                 showMembers(teamMembers, teamMembers.size());
             }
         } else {
-            ObvoLioApi.Factory.getService().getGroupMember("getGroupMemberAndType", team.getId())
+            ObvoLioApi.ApiClient.getService().getGroupMember("getGroupMemberAndType", team.getId())
                     .compose(SchedulerTransformer.create())
                     .subscribe(new ErrorHandlingSubscriber<GroupMembersResponse>(this) {
                         @Override
@@ -488,7 +488,7 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
      */
     private void joinGroup(final VerifyTypeEnum type) {
         if (type == VerifyTypeEnum.Free) {
-            ObvoLioApi.Factory.getService().enterGroup("enterGroup", sessionId, AccountManager.getAccount())
+            ObvoLioApi.ApiClient.getService().enterGroup("enterGroup", sessionId, AccountManager.getAccount())
                     .compose(SchedulerTransformer.create())
                     .subscribe(new ErrorHandlingSubscriber<GroupAboutResponse>(this) {
                         @Override
@@ -667,7 +667,7 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
      * for other types the same toast as an ordinary request.
      */
     private void checkBlackList(VerifyTypeEnum type) {
-        ObvoLioApi.Factory.getService().groupBlackList("groupBlackList", sessionId)
+        ObvoLioApi.ApiClient.getService().groupBlackList("groupBlackList", sessionId)
                 .compose(SchedulerTransformer.create())
                 .subscribe(new ErrorHandlingSubscriber<QueryGroupBlackListResponse>(this) {
                     @Override

@@ -107,7 +107,7 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
         }
 
         @Override
-        protected int j() {
+        protected int getVerticalSnapPreference() {
             return LinearSmoothScroller.SNAP_TO_START;
         }
     }

@@ -107,7 +107,7 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
             });
         } else {
             // Not one of my teams: the member list comes from the server
-            ObvoLioApi.Factory.getService().getGroupMember("getGroupMemberAndType", sessionId)
+            ObvoLioApi.ApiClient.getService().getGroupMember("getGroupMemberAndType", sessionId)
                     .compose(SchedulerTransformer.create())
                     .subscribe(new ErrorHandlingSubscriber<GroupMembersResponse>(this) {
                         @Override

@@ -380,7 +380,7 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
             try {
                 // Extra fields are sent with the group. "category" and "local" are added only when
                 // non-empty, and "image" only after a cover upload.
-                Map<String, Object> ext = new HashMap<>();
+                Map<String, String> ext = new HashMap<>();
                 if (!TextUtils.isEmpty(category)) {
                     ext.put("category", category);
                 }
