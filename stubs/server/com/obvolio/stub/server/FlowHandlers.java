@@ -25,12 +25,16 @@ import java.util.regex.Pattern;
  * likes of "likes" (msgid, uid, time), comments of "comments" (msgid, uid, content, createtime).
  * A like, a comment or an @name in a post by someone else leaves a notice (table "flowNotices")
  * for the one it concerns. Video files go to {@link #VIDEO_UPLOAD_PATH}, which answers with the
- * video's URL and a cover.
+ * video's URL and a cover; {@link #VENUES_PATH} answers the place search with the places moments
+ * were posted from.
  */
 public final class FlowHandlers {
 
     /** Where the app's video upload is pointed (FlowApiManager.videoUploadUrl). */
     public static final String VIDEO_UPLOAD_PATH = "/upload/video/";
+
+    /** Venue search near a point (the app's LocationApiManager, pointed here by flow.venues.url). */
+    public static final String VENUES_PATH = "/v2/venues/search";
 
     static final String NOTICES = "flowNotices";
     static final String HIDDEN = "flowHidden";
@@ -98,6 +102,7 @@ public final class FlowHandlers {
             return Reply.ok(Reply.map("time", time));
         });
         server.onPath(VIDEO_UPLOAD_PATH, FlowHandlers::uploadVideo);
+        server.onPath(VENUES_PATH, FlowHandlers::venues);
     }
 
     private static Object addMoments(Request request) {
@@ -280,6 +285,38 @@ public final class FlowHandlers {
         String video = request.saveFile(request.files.values().iterator().next());
         return Reply.map("state", true, "data", Reply.map("video", video, "image", video + ".jpg",
                 "image_width", 720, "image_height", 1280));
+    }
+
+    /**
+     * The places moments were posted from, nearest to "ll" (lat,lng) first, at most "limit": one
+     * venue per place name, in the Foursquare answer shape.
+     */
+    private static Object venues(Request request) {
+        String[] ll = request.param("ll", "0,0").split(",");
+        double lat = Double.parseDouble(ll[0]);
+        double lng = Double.parseDouble(ll.length > 1 ? ll[1] : "0");
+        int limit = request.intParam("limit", 30);
+        Map<String, Map<String, Object>> byName = new java.util.LinkedHashMap<>();
+        for (Map<String, Object> post : request.store.table(Store.POSTS).list()) {
+            Object name = post.get("location");
+            if (name == null || name.toString().isEmpty() || post.get("lat") == null || post.get("lng") == null) {
+                continue;
+            }
+            byName.putIfAbsent(name.toString(), Reply.map("id", "venue-" + post.get("id"), "name", name,
+                    "location", Reply.map("lat", Double.parseDouble(post.get("lat").toString()),
+                            "lng", Double.parseDouble(post.get("lng").toString()))));
+        }
+        List<Map<String, Object>> found = new ArrayList<>(byName.values());
+        found.sort((a, b) -> Double.compare(distance(a, lat, lng), distance(b, lat, lng)));
+        return Reply.map("response", Reply.map("venues", new ArrayList<>(found.subList(0, Math.min(limit, found.size())))));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static double distance(Map<String, Object> venue, double lat, double lng) {
+        Map<String, Object> location = (Map<String, Object>) venue.get("location");
+        double dLat = (Double) location.get("lat") - lat;
+        double dLng = (Double) location.get("lng") - lng;
+        return dLat * dLat + dLng * dLng;
     }
 
     // ---- helpers

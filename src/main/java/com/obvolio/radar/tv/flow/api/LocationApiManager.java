@@ -18,11 +18,12 @@ public class LocationApiManager {
     private static LocationApi locationApi;
 
     static {
-        // Gson skips fields whose @Since is above 2.0.
+        // The venue search host is a setting (system property flow.venues.url), so a run can use
+        // the backend stand-in. Gson skips fields whose @Since is above 2.0.
         GsonBuilder gson = new GsonBuilder().setVersion(2.0);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.foursquare.com")
+                .baseUrl(System.getProperty("flow.venues.url", "https://api.foursquare.com"))
                 .addConverterFactory(GsonConverterFactory.create(gson.create()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
