@@ -31,8 +31,8 @@ public class ImagePreActivity extends BaseActivity {
 
         DrawableRequestBuilder load = Glide.with(this)
                 .load(getIntent().getStringExtra("url"));
-        load.f();
-        load.diskCacheStrategy(R.color.black);
+        load.dontAnimate();
+        load.placeholder(R.color.black);
         load.diskCacheStrategy(DiskCacheStrategy.ALL);
         load.into(imageView);
         // A tap anywhere on the image closes the preview.
