@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Keeps the caller's list itself, so count and lookup follow any later change to that list.
  */
-public class FragmentListAdapter extends androidx.fragment.app.k {
+public class FragmentListAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     public FragmentListAdapter(FragmentManager fm, List<Fragment> fragments) {

@@ -53,8 +53,8 @@ public class LetfIconRightTextView extends FrameLayout {
     private void initViews(Context context) {
         FrameLayout.inflate(context, R.layout.letf_icon_right_text_view_layout, this);
 
-        iconView = findViewById(butterknife.R.id.icon);
-        textView = findViewById(butterknife.R.id.text);
+        iconView = findViewById(R.id.icon);
+        textView = findViewById(R.id.text);
 
         textView.setTextSize(textSize);
         textView.setTextColor(textColor);

@@ -33,7 +33,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     private OnBannerClickListener listener;
     private com.bumptech.glide.load.Transformation<Bitmap> transformation;
 
-    private DrawableRequestBuilder<PageHolder> viewPool = new DrawableRequestBuilder<PageHolder>(6);
+    private Pools.SimplePool<PageHolder> viewPool = new Pools.SimplePool<PageHolder>(6);
 
     public BannerPagerAdapter(Context context) {
         this.context = context;
@@ -101,7 +101,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // A null result means no released holder is available, so a new page is inflated.
-        PageHolder pageHolder = viewPool.into();
+        PageHolder pageHolder = viewPool.acquire();
         if (pageHolder == null) {
             pageHolder = new PageHolder();
             pageHolder.view = inflater.inflate(
@@ -154,7 +154,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         // previous banner while its new image loads.
         pageHolder.imageView.setImageDrawable(null);
 
-        viewPool.into(pageHolder);
+        viewPool.release(pageHolder);
     }
 
     private class PageHolder {
