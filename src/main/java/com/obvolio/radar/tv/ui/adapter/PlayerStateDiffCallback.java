@@ -24,13 +24,13 @@ public class PlayerStateDiffCallback extends DiffUtil.Callback {
     }
 
     /**
-     * Returns the new list size. b() below returns the old list size.
+     * Returns the new list size. getNewListSize below returns the old list size.
      */
-    @Override public int a() {
+    @Override public int getOldListSize() {
         return newList.size();
     }
 
-    @Override public int b() {
+    @Override public int getNewListSize() {
         return oldList.size();
     }
 
@@ -50,7 +50,7 @@ public class PlayerStateDiffCallback extends DiffUtil.Callback {
         return bundle;
     }
 
-    @Override public boolean a(int oldItemPosition, int newItemPosition) {
+    @Override public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         final SeatState oldSeat = oldList.get(oldItemPosition);
         final SeatState newSeat = newList.get(newItemPosition);
         final UserInfo2 oldUser = oldSeat.getUserInfo();
@@ -75,7 +75,7 @@ public class PlayerStateDiffCallback extends DiffUtil.Callback {
         return true;
     }
 
-    @Override public boolean b(int oldItemPosition, int newItemPosition) {
+    @Override public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         final SeatState oldSeat = oldList.get(oldItemPosition);
         final SeatState newSeat = newList.get(newItemPosition);
 
