@@ -265,7 +265,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public FavoritesViewHolder(View itemView) {
             super(itemView);
             leftIcon = (ImageView) itemView.findViewById(R.id.left_icon);
-            rightIcon = (ImageView) itemView.findViewById(butterknife.R.id.right_icon);
+            rightIcon = (ImageView) itemView.findViewById(R.id.right_icon);
             text1 = (TextView) itemView.findViewById(R.id.text_1);
             text2 = (TextView) itemView.findViewById(R.id.text_2);
             TextView rightText = (TextView) itemView.findViewById(R.id.right_text);
