@@ -171,9 +171,9 @@ public abstract class GroupSettingActivity extends BaseNavActivity implements Co
                         // Local MuteManager state changes only after the server accepts the new
                         // notify type.
                         if (!mute) {
-                            MuteManager.getInstance().unmuteSession(sessionId, SessionTypeEnum.Team);
+                            MuteManager.getInstance().unmute(sessionId, SessionTypeEnum.Team);
                         } else {
-                            MuteManager.getInstance().muteSession(sessionId, SessionTypeEnum.Team);
+                            MuteManager.getInstance().mute(sessionId, SessionTypeEnum.Team);
                         }
                     }
                 });
@@ -341,7 +341,7 @@ public abstract class GroupSettingActivity extends BaseNavActivity implements Co
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 reportPresenter.submitReport(reasons[which]);
-                                ToastUtil2.show(
+                                ToastUtil2.showToast(
                                         GroupSettingActivity.this,
                                         getString(R.string.common_report_reportToast));
 
