@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.ui.image.BlurTransformation;
 import com.obvolio.radar.tv.ui.view.CountDownWaveView;
@@ -84,14 +84,14 @@ public class VideoUserStatusHolder extends RecyclerView.ViewHolder {
                 // object, without reassigning it. R.drawable.status_bar_small_logo,
                 // DiskCacheStrategy.ALL and a BlurTransformation with 20.0F are passed to it.
                 // anchorPausedIcon is handed over last.
-                f_2 dotFactory = j.b(context).a(userIconUrl);
-                dotFactory.a_10(R.drawable.status_bar_small_logo);
-                dotFactory.a_13(DiskCacheStrategy.ALL);
-                dotFactory.a(new d_2[]{
+                DrawableRequestBuilder<?> dotFactory = Glide.with(context).load(userIconUrl);
+                dotFactory.placeholder(R.drawable.status_bar_small_logo);
+                dotFactory.diskCacheStrategy(DiskCacheStrategy.ALL);
+                dotFactory.bitmapTransform(new BitmapTransformation[]{
                         new BlurTransformation(context, 20.0F)
                 });
-                dotFactory.c_5();
-                dotFactory.a(anchorPausedIcon);
+                dotFactory.dontAnimate();
+                dotFactory.into(anchorPausedIcon);
             }
         }
     }

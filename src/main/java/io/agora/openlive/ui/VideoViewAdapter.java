@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.service.format.UserInfoViews;
@@ -382,7 +382,7 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
         // once per VideoViewInfo. setShowCount(true) below keeps later rebinds of the same item
         // from restarting it. userId must parse as an int here, or parseInt throws.
         if ((userId.equals(user.mUid+"") && !user.isShowCount()) || (exceptedUid == Integer.parseInt(userId) && !user.isShowCount())) {
-            j.b(mContext).a(UserInfoViews.getSmallIconUrl(user.mUid + "", true)).a(myHolder.guestUserImage);
+            Glide.with(mContext).load(UserInfoViews.getSmallIconUrl(user.mUid + "", true)).into(myHolder.guestUserImage);
             startCountDown(myHolder, user.getmUid());
             user.setShowCount(true);
         }

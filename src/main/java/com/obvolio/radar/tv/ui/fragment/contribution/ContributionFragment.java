@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
@@ -36,7 +36,7 @@ import com.obvolio.radar.tv.ui.view.recyclerview.HeaderFooterAdapter;
 import com.obvolio.radar.tv.ui.view.refresh.PullRefreshLayout;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.StringUtility;
-import com.yqritc.recyclerviewflexibledivider.a_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -196,15 +196,15 @@ public class ContributionFragment extends Fragment implements OnPageChangeListen
     contributionList.setHasFixedSize(true);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
-    linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+    linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
     contributionList.setLayoutManager(linearLayoutManager);
 
     //border
-    contributionList.addItemDecoration(new a_2.a_3(getActivity())
-        .b(R.color.divider_color)
-        .d(R.dimen.divider_height)
-        .c());
+    contributionList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
+        .colorResId(R.color.divider_color)
+        .sizeResId(R.dimen.divider_height)
+        .build());
 
     adapter = new ContributionAdapter2(getActivity(), contributions, this);
 
@@ -258,11 +258,11 @@ public class ContributionFragment extends Fragment implements OnPageChangeListen
         if (getActivity() != null) {
           // Image loading errors are only logged, so the rest of the header still updates.
           try {
-            f_2 requestBuilder =
+            DrawableRequestBuilder<?> requestBuilder =
                 Glide.with(getActivity()).load(StringUtility.toSmallIcon(topContribution.getValue()));
-            requestBuilder.a_10(R.drawable.bg_user_imge_circle);
-            requestBuilder.a(new BitmapTransformation[]{new CircleCropTransform(getActivity())});
-            requestBuilder.a(avatarView);
+            requestBuilder.placeholder(R.drawable.bg_user_imge_circle);
+            requestBuilder.bitmapTransform(new BitmapTransformation[]{new CircleCropTransform(getActivity())});
+            requestBuilder.into(avatarView);
           } catch (Exception e) {
             e.printStackTrace();
           }

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.im.data.CustomMessageInfo;
 import com.obvolio.radar.tv.ui.image.CircleCropTransform;
@@ -69,7 +69,7 @@ public class GiftNoticeView extends LinearLayout {
         portraitView = (ImageView) findViewById(R.id.head_portrait);
         // The title id comes from butterknife.R, so the inflated layout must use that id or
         // titleView stays null.
-        titleView = (TextView) findViewById(butterknife.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         senderNameView = (TextView) findViewById(R.id.sender_name);
         portraitView.setOnClickListener(new OnClickListener() {
             @Override
@@ -85,11 +85,11 @@ public class GiftNoticeView extends LinearLayout {
     public void bindData(CustomMessageInfo info, String title) {
         // Image load failures are only logged, so the sender name and title below are still set.
         try {
-            f_2 builder = j.b(getContext()).a(info.getDisplayName());
-            builder.a_10(R.drawable.icon_avator);
-            builder.a_13(DiskCacheStrategy.ALL);
-            builder.a(new d_2[]{new CircleCropTransform(getContext())});
-            builder.a(portraitView);
+            DrawableRequestBuilder<?> builder = Glide.with(getContext()).load(info.getDisplayName());
+            builder.placeholder(R.drawable.icon_avator);
+            builder.diskCacheStrategy(DiskCacheStrategy.ALL);
+            builder.bitmapTransform(new BitmapTransformation[]{new CircleCropTransform(getContext())});
+            builder.into(portraitView);
         } catch (Exception e) {
             LogUtil.error("debug_log", "GiftNoticeView,bindData: ", e);
         }
