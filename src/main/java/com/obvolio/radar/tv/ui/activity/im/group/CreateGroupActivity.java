@@ -39,7 +39,7 @@ import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.radar.tv.util.ScreenUtil;
 import com.obvolio.radar.tv.util.ToastUtil2;
 import com.obvolio.radar.tv.util.im.ImUtil;
-import com.obvolio.radar.tv.util.n1.PermissionUtil;
+import com.obvolio.radar.tv.util.PermissionUtil;
 import com.obvolio.radar.tv.widget.SwipeBackHelper;
 import com.obvolio.radar.tv.widget.SwipeBackLayout;
 
@@ -329,7 +329,6 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtil.
 
     }
 
-    @Override
     public void onPermissionsNeverAskAgain(int requestCode, List<String> perms) {
         // Cancel passes no listener and just dismisses. A permission granted in settings is picked
         // up by onStart, not by request code 10.
