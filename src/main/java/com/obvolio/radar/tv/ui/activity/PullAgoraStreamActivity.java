@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.crashlytics.android.answers.Answers;
@@ -212,12 +212,12 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     private Animator fadeInAnimator;
     private View viewerAndGiftContainer;
     private Animator fadeOutAnimator;
-    private rx.b_2<String> showMiniCardSubject;
+    private rx.Observable<String> showMiniCardSubject;
     private FeaturedItemInfo featuredItem;
-    private rx.b_2<Boolean> hideSubject;
+    private rx.Observable<Boolean> hideSubject;
     private int liveStatus;
     private BattleStreamFragment battleStreamFragment;
-    private rx.b_2<UserInfoBean> battleUserSubject;
+    private rx.Observable<UserInfoBean> battleUserSubject;
     private ScheduledExecutorService onlineReportExecutor;
     private ScheduledExecutorService giftReportExecutor;
     private NetworkChangeReceiver networkReceiver;
@@ -968,9 +968,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         setWatermarkText();
         initPhoneListener();
         viewerAndGiftFragment = ViewerAndGiftFragment.newInstance(liveId, anchorId);
-        l transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.live_stream_viewer_and_gift_container, viewerAndGiftFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.live_stream_viewer_and_gift_container, viewerAndGiftFragment);
+        transaction.commit();
         viewerAndGiftContainer = findViewById(R.id.live_stream_viewer_and_gift_container);
         viewerAndGiftContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1066,7 +1066,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
 
     private void registerHideListener() {
         hideSubject = SubscriptionHub.getInstance().observe("event_hide_streamer_and_gift_list");
-        hideSubject.a(new DefaultSubscriber<Boolean>() {
+        hideSubject.subscribe(new DefaultSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean hide) {
                 if (viewerAndGiftFragment != null) {
@@ -1597,8 +1597,8 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             // 2 = leave the guest seat
             ObvoLioApi.ApiClient.getService().linkMicCancel("linkMicCancel", String.valueOf(anchorId),
                     App.userInfo.getUid(), 2)
-                    .a(SuccessCheckTransformer.create()).a(SchedulerTransformer.create())
-                    .a(new ErrorHandlingSubscriber<GuestResponse>(this) {
+                    .compose(SuccessCheckTransformer.create()).compose(SchedulerTransformer.create())
+                    .subscribe(new ErrorHandlingSubscriber<GuestResponse>(this) {
                         @Override
                         protected void onFail(Throwable throwable, String msg) {}
 
@@ -1885,9 +1885,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             audioViewContainer = ((ViewStub) findViewById(R.id.grid_audio_view_container)).inflate();
         }
         mGridVideoViewContainer.setVisibility(View.GONE);
-        l transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.grid_audio_view_container, AudioLiveFragment.newInstance(2));
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.grid_audio_view_container, AudioLiveFragment.newInstance(2));
+        transaction.commit();
         scheduleLoadingHide();
     }
 
@@ -1912,9 +1912,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         if (enabled) {
             // Each enable replaces the previous battle fragment with a new one.
             battleStreamFragment = new BattleStreamFragment();
-            l transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.fragment_battle, battleStreamFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_battle, battleStreamFragment);
+            transaction.commit();
         }
         if (!enabled) {
             if (battleStreamView != null) {
@@ -2370,7 +2370,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             public void onItemDoubleClick(View view, Object item) {}
         });
         battleViewModel.setAnchorUid(peerUid);
-        battleViewModel.getBattleState().a(this, battleState -> {
+        battleViewModel.getBattleState().observe(this, battleState -> {
             switch (battleState) {
                 case "event_battle_end":
                     toggleBattleMode(false);
@@ -2718,9 +2718,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         if (miniProfileFragment.isAdded()) {
             return;
         }
-        l transaction = getSupportFragmentManager().a();
-        transaction.a(miniProfileFragment, MiniCardDialogFragment.class.getSimpleName());
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(miniProfileFragment, MiniCardDialogFragment.class.getSimpleName());
+        transaction.commit();
     }
 
     private void showMiniCard(UserInfoBean userInfoBean, String uid, int type) {
@@ -2747,9 +2747,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             EndStreamFragment.show2(this, emptyRoomInfo, false, followState);
         }
         if (miniProfileFragment != null) {
-            l transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.d(miniProfileFragment);
-            transaction.b();
+            transaction.commit();
         }
     }
 
@@ -3033,14 +3033,14 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                 if (velocityX > 0.0F) {
                     showOrHideAddGuestBtn(View.GONE);
                     if (mainViewVisible) {
-                        l transaction = getSupportFragmentManager().a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.a(4097);
                         transaction.c(pullStreamFragment);
-                        transaction.b();
-                        l battleTransaction = getSupportFragmentManager().a();
+                        transaction.commit();
+                        FragmentTransaction battleTransaction = getSupportFragmentManager().beginTransaction();
                         battleTransaction.a(4097);
                         battleTransaction.c(battleStreamFragment);
-                        battleTransaction.b();
+                        battleTransaction.commit();
                         // Flipping mainViewVisible also gates onAction, dispatchTouchEvent and the
                         // panel checks above, so it must change together with the fragment
                         // visibility.
@@ -3054,14 +3054,14 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                 if (velocityX < 0.0F) {
                     showOrHideAddGuestBtn(View.VISIBLE);
                     if (!mainViewVisible) {
-                        l transaction = getSupportFragmentManager().a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.a(4097);
                         transaction.e(pullStreamFragment);
-                        transaction.b();
-                        l battleTransaction = getSupportFragmentManager().a();
+                        transaction.commit();
+                        FragmentTransaction battleTransaction = getSupportFragmentManager().beginTransaction();
                         battleTransaction.a(4097);
                         battleTransaction.e(battleStreamFragment);
-                        battleTransaction.b();
+                        battleTransaction.commit();
                         mainViewVisible ^= true;
                         uiHandler.sendEmptyMessage(-5000);
                         return true;

@@ -161,7 +161,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     private String topic;
     private ViewerAndGiftFragment viewerGiftFragment;
     private View viewerGiftContainer;
-    private rx.b_2<String> miniCardSubscription;
+    private rx.Observable<String> miniCardSubscription;
     private RoomManager loadRoomInfo;
     private RelationshipService relationshipService;
     private PushStreamReceiver streamReceiver;
@@ -173,7 +173,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     private NoTitleTwoButtonDialog mTwoButtonDialog;
     private FrameLayout liveStreamView;
     private PushStreamFragment pushstreamFragment;
-    private rx.b_2<String> guestCountDownSubscription;
+    private rx.Observable<String> guestCountDownSubscription;
     private EditLiveTopicFragment liveTopicFragment;
     private FrameLayout battleContainer;
     private Point noticePoint;
@@ -198,13 +198,13 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     private String pushUrl;
     private long lastClickBtnTime;
     private String sessionId;
-    private rx.b_2<Boolean> hideViewerGiftSubscription;
+    private rx.Observable<Boolean> hideViewerGiftSubscription;
     private View battleView;
     private int shareMode;
     private View audioView;
-    private rx.b_2<UserInfoBean> battleUserSubscription;
+    private rx.Observable<UserInfoBean> battleUserSubscription;
     private String screenshotPath;
-    private rx.b_2<String> profileSubscription;
+    private rx.Observable<String> profileSubscription;
     private long requestTime;
     private int reportTime = 3;
     private boolean destroyed = false;
@@ -339,8 +339,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                                 PushAgoraStreamActivity.this.pushstreamFragment.setListener(PushAgoraStreamActivity.this);
                             }
                             PushAgoraStreamActivity.this.pushstreamFragment.setStartInfo(info);
-                            transaction.b(R.id.fragment_layout, PushAgoraStreamActivity.this.pushstreamFragment);
-                            transaction.b();
+                            transaction.replace(R.id.fragment_layout, PushAgoraStreamActivity.this.pushstreamFragment);
+                            transaction.commit();
                             if (App.userInfo != null) {
                                 PushAgoraStreamActivity.this.pushstreamFragment.setAvatarText(App.userInfo.getUserimg());
                             }
@@ -687,7 +687,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
 
     private void subscribeHideViewerGift() {
         hideViewerGiftSubscription = SubscriptionHub.getInstance().register("event_hide_streamer_and_gift_list");
-        hideViewerGiftSubscription.a(new DefaultSubscriber<Boolean>() {
+        hideViewerGiftSubscription.subscribe(new DefaultSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean hidden) {
                 if (PushAgoraStreamActivity.this.viewerGiftFragment != null) {
@@ -743,8 +743,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     private void initViewerGiftFragment() {
         viewerGiftFragment = ViewerAndGiftFragment.newInstance(roomId, String.valueOf(anchorUid));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.live_stream_viewer_and_gift_container, viewerGiftFragment);
-        transaction.b();
+        transaction.add(R.id.live_stream_viewer_and_gift_container, viewerGiftFragment);
+        transaction.commit();
         viewerGiftContainer = findViewById(R.id.live_stream_viewer_and_gift_container);
         viewerGiftContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -812,8 +812,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         }
         this.mGridVideoViewContainer.setVisibility(8);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.grid_audio_view_container, AudioLiveFragment.newInstance(1));
-        transaction.b();
+        transaction.replace(R.id.grid_audio_view_container, AudioLiveFragment.newInstance(1));
+        transaction.commit();
         UserInfoBean userInfo = App.userInfo;
         if (userInfo != null) {
             this.liveStreamViewModel.initSlots(new UserInfo2(userInfo.getUid(), App.userInfo.getName(), App.userInfo.getUserimg()));
@@ -832,8 +832,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         liveStreamView = (FrameLayout) findViewById(R.id.dynamic_gift_container);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         liveTopicFragment = new EditLiveTopicFragment();
-        transaction.a(R.id.fragment_layout, liveTopicFragment);
-        transaction.b();
+        transaction.add(R.id.fragment_layout, liveTopicFragment);
+        transaction.commit();
         findView();
         liveTopicFragment.setListener(this);
         notieCardDialogFragment = MiniCardDialogFragment.newInstance();
@@ -1098,7 +1098,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         sharedPreferences = App.getAppContext().getSharedPreferences("params", 0);
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
         guestCountDownSubscription = SubscriptionHub.getInstance().register("event_count_down_stop_guest");
-        guestCountDownSubscription.a(new DefaultSubscriber<String>() {
+        guestCountDownSubscription.subscribe(new DefaultSubscriber<String>() {
             @Override
             public void onNext(String uid) {
                 int parseInt = Integer.parseInt(uid);
@@ -1443,8 +1443,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     // Tells the server to cancel a guest's link mic; the response is ignored
     private void cancelLinkMic(int uid) {
         ObvoLioApi.Factory.create().linkMicCancel("linkMicCancel", String.valueOf(anchorUid), String.valueOf(uid), 2)
-                .a(SchedulerTransformer.create()).a(SuccessCheckTransformer.create())
-                .a(new ErrorHandlingSubscriber<GuestResponse>(this) {
+                .compose(SchedulerTransformer.create()).compose(SuccessCheckTransformer.create())
+                .subscribe(new ErrorHandlingSubscriber<GuestResponse>(this) {
             @Override
             protected void onFail(Throwable e, String message) {}
 
@@ -1551,8 +1551,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         battleContainer.setVisibility(battle ? 0 : 8);
         if (battle) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.fragment_battle, new BattleStreamFragment());
-            transaction.b();
+            transaction.replace(R.id.fragment_battle, new BattleStreamFragment());
+            transaction.commit();
         }
         if (!battle && battleView != null) {
             battleView.setVisibility(8);
@@ -1934,7 +1934,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(this.notieCardDialogFragment, MiniCardDialogFragment.class.getSimpleName());
-        transaction.b();
+        transaction.commit();
     }
 
     private void showRelogin(Context context) {
