@@ -85,7 +85,7 @@ public class AELottieView extends FrameLayout implements AnimationTarget {
                 @Override
                 public Bitmap fetchBitmap(LottieImageAsset asset) {
                     //返回图片，需要自己解码
-                    String imageFileName = asset.b();
+                    String imageFileName = asset.getFileName();
                     // Drops the extension, so "star.png" looks for a file named "star". A name
                     // without a dot is used whole.
                     int index = imageFileName.lastIndexOf(".");
@@ -105,7 +105,7 @@ public class AELottieView extends FrameLayout implements AnimationTarget {
                 public void onResult(LottieComposition composition) {
                     lottieView.setVisibility(VISIBLE);
                     lottieView.setComposition(composition);
-                    lottieView.f();
+                    lottieView.playAnimation();
                 }
             });
         } catch (Exception e) {
@@ -132,9 +132,9 @@ public class AELottieView extends FrameLayout implements AnimationTarget {
             @Override
             public void run() {
                 setVisibility(VISIBLE);
-                lottieView.a((ValueAnimator.AnimatorUpdateListener) animation -> {
+                lottieView.addAnimatorUpdateListener((ValueAnimator.AnimatorUpdateListener) animation -> {
                 });
-                lottieView.a(new AnimatorListenerAdapter() {
+                lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationStart(animation);
@@ -152,7 +152,7 @@ public class AELottieView extends FrameLayout implements AnimationTarget {
                         }
                     }
                 });
-                lottieView.f();
+                lottieView.playAnimation();
             }
         });
     }
@@ -161,9 +161,9 @@ public class AELottieView extends FrameLayout implements AnimationTarget {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (lottieView != null) {
-            if (lottieView.d()) {
-                lottieView.a();
-                lottieView.g();
+            if (lottieView.isAnimating()) {
+                lottieView.cancelAnimation();
+                lottieView.removeAllAnimatorListeners();
             }
         }
         // Registered listeners are dropped on detach and must be added again after re-attaching.

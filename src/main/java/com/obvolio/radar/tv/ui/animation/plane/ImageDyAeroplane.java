@@ -17,9 +17,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.i.e.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
 import com.obvolio.radar.tv.ui.animation.bean.AnimationTarget;
@@ -324,13 +326,13 @@ public class ImageDyAeroplane extends RelativeLayout implements AnimationTarget 
         planeImage.setImageDrawable(null);
         String url = giftItem.getDynamic_image().get(0);
         LogUtil.debug("debug_log","ImageDyAeroplane string url: " + url);
-        g_2<String> requestManager = j
-                .b(getContext().getApplicationContext())
-                .a(url);
-        requestManager.f();
-        requestManager.a(new com.bumptech.glide.s.j.g_2<b_2>() {
+        DrawableTypeRequest<String> requestManager = Glide
+                .with(getContext().getApplicationContext())
+                .load(url);
+        requestManager.centerCrop();
+        requestManager.into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void a(b_2 resource, com.bumptech.glide.s.i.c_2<? super b_2> glideAnimation) {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 // A result that arrives after the run has ended and the view is GONE is dropped.
                 if (getVisibility() == View.VISIBLE) {
                     LogUtil.debug("debug_log","ImageDyAeroplane onResourceReady");
@@ -338,8 +340,8 @@ public class ImageDyAeroplane extends RelativeLayout implements AnimationTarget 
                 }
             }
             @Override
-            public void a(Exception e, Drawable e2) {
-                super.a(e, e2);
+            public void onLoadFailed(Exception e, Drawable e2) {
+                super.onLoadFailed(e, e2);
                 LogUtil.debug("debug_log","ImageDyAeroplane string url: " + e.getMessage());
             }
         });

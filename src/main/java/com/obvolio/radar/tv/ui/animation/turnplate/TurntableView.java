@@ -14,8 +14,11 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.im.data.CustomMessageInfo;
@@ -169,20 +172,20 @@ public class TurntableView extends FrameLayout implements AnimationTarget {
      * On failure the bundled resource is shown instead, so the target never stays blank.
      */
     private void loadImage(String url, final ImageView target, final int defaultImageRes) {
-        g_2<String> imageLoader = j.b(getContext()).a(url);
-        imageLoader.a_13(DiskCacheStrategy.ALL);
-        imageLoader.a(new com.bumptech.glide.s.j.g_2<com.bumptech.glide.load.i.e.b_2>() {
+        DrawableTypeRequest<String> imageLoader = Glide.with(getContext()).load(url);
+        imageLoader.diskCacheStrategy(DiskCacheStrategy.ALL);
+        imageLoader.into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void a(com.bumptech.glide.load.i.e.b_2 resource,
-                    com.bumptech.glide.s.i.c_2<? super com.bumptech.glide.load.i.e.b_2> animation) {
+            public void onResourceReady(GlideDrawable resource,
+                    GlideAnimation<? super GlideDrawable> animation) {
                 if (target != null) {
                     target.setImageDrawable(resource);
                 }
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 if (target != null) {
                     target.setImageResource(defaultImageRes);
                 }

@@ -23,10 +23,11 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.i.e.b_2;
-import com.bumptech.glide.s.i.c_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.gift.data.Extra;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
@@ -162,11 +163,11 @@ public class ValentineHeart extends FrameLayout implements LoopAnimation {
             } else {
                 String url = giftItemInfo.getDynamic_image().get((extraData.getColor() - 1) % giftItemInfo.getDynamic_image().size());
                 LogUtil.info("debug_log", "ValentineHeart string url: " + url);
-                g_2<String> request = j.b(getContext().getApplicationContext()).a(url);
-                request.f();
-                request.a(new com.bumptech.glide.s.j.g_2<b_2>() {
+                DrawableTypeRequest<String> request = Glide.with(getContext().getApplicationContext()).load(url);
+                request.centerCrop();
+                request.into(new SimpleTarget<GlideDrawable>() {
                             @Override
-                            public void a(b_2 resource, c_2<? super b_2> glideAnimation) {
+                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 // The result may arrive after the view is hidden, so it is applied
                                 // only while visible.
                                 if(getVisibility() == View.VISIBLE){
@@ -175,8 +176,8 @@ public class ValentineHeart extends FrameLayout implements LoopAnimation {
                             }
 
                             @Override
-                            public void a(Exception e, Drawable errorDrawable) {
-                                super.a(e, errorDrawable);
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                super.onLoadFailed(e, errorDrawable);
                                 LogUtil.info("debug_log", "ValentineHeart string url: " + e.getMessage());
                             }
                         });
