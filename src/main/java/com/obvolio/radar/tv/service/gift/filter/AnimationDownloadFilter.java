@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.aspsine.multithreaddownload.DownloadException;
 import com.aspsine.multithreaddownload.DownloadInfo;
-import com.aspsine.multithreaddownload.a_2;
-import com.aspsine.multithreaddownload.c_2;
-import com.aspsine.multithreaddownload.d_2;
+import com.aspsine.multithreaddownload.CallBack;
+import com.aspsine.multithreaddownload.DownloadManager;
+import com.aspsine.multithreaddownload.DownloadRequest;
 import com.obvolio.radar.tv.config.StoragePaths;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
 import com.obvolio.radar.tv.ui.animation.bean.AeBean;
@@ -58,7 +58,7 @@ public class AnimationDownloadFilter implements GiftFilter {
      * equals the total length. Without a record, an existing file on disk is enough.
      */
     public void prepareDownloadState(AeBean bean, String path, String name) {
-        DownloadInfo downloadInfo = c_2.b().b(bean.getBundle());
+        DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(bean.getBundle());
         if (downloadInfo != null) {
             bean.setProgress(downloadInfo.getProgress());
             bean.setDownload(downloadInfo.getFinished() == downloadInfo.getLength());
@@ -77,7 +77,7 @@ public class AnimationDownloadFilter implements GiftFilter {
      * With no record, the bean stays not downloaded, so the download is started again.
      */
     public void syncDownloadState(AeBean bean, String path, String name) {
-        DownloadInfo downloadInfo = c_2.b().b(bean.getBundle());
+        DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(bean.getBundle());
         if (downloadInfo != null) {
             bean.setProgress(downloadInfo.getProgress());
             if (downloadInfo.getFinished() == downloadInfo.getLength()) {
@@ -86,7 +86,7 @@ public class AnimationDownloadFilter implements GiftFilter {
                 if (file.exists()) {
                     bean.setDownload(true);
                 } else {
-                    c_2.b().a(bean.getBundle());
+                    DownloadManager.getInstance().delete(bean.getBundle());
                 }
 
             }
@@ -109,16 +109,16 @@ public class AnimationDownloadFilter implements GiftFilter {
             file.mkdirs();
         }
 
-        d_2.b_2 builder = new d_2.b_2();
-        builder.a((CharSequence) name);
-        builder.a(bean.getBundle());
-        builder.a(file);
-        d_2 request = builder.a();
+        DownloadRequest.Builder builder = new DownloadRequest.Builder();
+        builder.setTitle((CharSequence) name);
+        builder.setUri(bean.getBundle());
+        builder.setFolder(file);
+        DownloadRequest request = builder.build();
 
-        c_2.b().a(request, bean.getBundle(), new a_2() {
+        DownloadManager.getInstance().download(request, bean.getBundle(), new CallBack() {
 
             @Override
-            public void a() {
+            public void onDownloadCanceled() {
                 Log.e("DownloadCallBack", "onDownloadCanceled()");
 
                 // 4 is the only status startDownload accepts, so after a cancel, pause or failure
@@ -127,21 +127,21 @@ public class AnimationDownloadFilter implements GiftFilter {
             }
 
             @Override
-            public void b() {
+            public void onDownloadPaused() {
                 Log.e("DownloadCallBack", "onDownloadPaused()");
 
                 bean.setStatus(4);
             }
 
             @Override
-            public void c() {
+            public void onConnecting() {
                 Log.e("DownloadCallBack", "onConnecting()");
 
                 bean.setStatus(1);
             }
 
             @Override
-            public void d() {
+            public void onStarted() {
                 Log.e("DownloadCallBack", "onStarted()");
 
             }
@@ -157,7 +157,7 @@ public class AnimationDownloadFilter implements GiftFilter {
             }
 
             @Override
-            public void a(long finished, long length, int progress) {
+            public void onProgress(long finished, long length, int progress) {
                 Log.e("DownloadCallBack", "onProgress() ," + "finished=" + finished + ", total = "
                         + length + ",progress = " + progress);
 
@@ -166,7 +166,7 @@ public class AnimationDownloadFilter implements GiftFilter {
             }
 
             @Override
-            public void a(long length, boolean isSupportRanges) {
+            public void onConnected(long length, boolean isSupportRanges) {
                 Log.e("DownloadCallBack", "onConnected() , total = " + length
                         + ",isRangeSupport = " + isSupportRanges);
 
@@ -174,7 +174,7 @@ public class AnimationDownloadFilter implements GiftFilter {
             }
 
             @Override
-            public void a(DownloadException e) {
+            public void onFailed(DownloadException e) {
 
                 bean.setStatus(4);
 
