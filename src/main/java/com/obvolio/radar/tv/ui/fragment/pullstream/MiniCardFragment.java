@@ -130,7 +130,7 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
         closeCard();
         Intent intent = new Intent("com.obvolio.radar.tv.action_mention_user");
         intent.putExtra("user_info", userInfo);
-        LocalBroadcastManager.getInstance(getActivity()).a(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         break;
       default:
         break;
@@ -139,14 +139,14 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
 
   private void openFavorites() {
     if (userInfo != null && getActivity() != null) {
-      FavoritesActivity.launch(getActivity(), userInfo.getUid(), false);
+      FavoritesActivity.start(getActivity(), userInfo.getUid(), false);
     }
   }
 
   private void openFollowers() {
     // Unlike favorites, this also requires a non-empty uid.
     if (userInfo != null && getActivity() != null && !TextUtils.isEmpty(userInfo.getUid())) {
-      FollowersActivity.launch(getActivity(), userInfo.getUid(), false);
+      FollowersActivity.start(getActivity(), userInfo.getUid(), false);
     }
   }
 
@@ -207,9 +207,9 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
     TextView signatureText = (TextView) getView().findViewById(R.id.mini_card_signature);
     TextView starbucksValue = (TextView) getView().findViewById(R.id.mini_card_star_bucks_value);
     //set tv value
-    likesView.setDownText(R.string.me_likes);
-    followsView.setDownText(R.string.me_menu_followers);
-    favoritesView.setDownText(R.string.me_menu_following);
+    likesView.setDownText(getString(R.string.me_likes));
+    followsView.setDownText(getString(R.string.me_menu_followers));
+    favoritesView.setDownText(getString(R.string.me_menu_following));
     // reportLayout must be assigned above this call. The report layout starts hidden.
     hideReport();
     //set color

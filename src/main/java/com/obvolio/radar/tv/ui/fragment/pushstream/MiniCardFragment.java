@@ -117,9 +117,9 @@ public class MiniCardFragment extends Fragment
   
     TextView signature = (TextView)getView().findViewById(R.id.mini_card_signature);
     TextView starBucks = (TextView)getView().findViewById(R.id.mini_card_star_bucks_value);
-    this.likesView.setDownText(R.string.me_likes);
-    this.followsView.setDownText(R.string.me_menu_followers);
-    this.favoritesView.setDownText(R.string.me_menu_following);
+    this.likesView.setDownText(getString(R.string.me_likes));
+    this.followsView.setDownText(getString(R.string.me_menu_followers));
+    this.favoritesView.setDownText(getString(R.string.me_menu_following));
     
 
     // Needs reportLayout, so it has to stay below the line that assigns it; the card opens with
@@ -194,14 +194,14 @@ public class MiniCardFragment extends Fragment
     if ((this.userInfo == null) || (getActivity() == null)) {
       return;
     }
-    FavoritesActivity.launch(getActivity(), this.userInfo.getUid(), false);
+    FavoritesActivity.start(getActivity(), this.userInfo.getUid(), false);
   }
 
   private void openFollowers()
   {
     if ((this.userInfo == null) || (getActivity() == null) || (TextUtils.isEmpty(this.userInfo.getUid())))
       return;
-    FollowersActivity.launch(getActivity(), this.userInfo.getUid(), false);
+    FollowersActivity.start(getActivity(), this.userInfo.getUid(), false);
   }
 
   /**
