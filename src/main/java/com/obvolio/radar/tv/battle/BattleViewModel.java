@@ -89,6 +89,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     public SingleLiveEvent<Boolean> muteEnabled = new SingleLiveEvent<>();
 
     private int linkMode;
+    private MutableLiveData<Integer> battleViewBottom = new MutableLiveData<>(0);
 
     public BattleViewModel() {
         new LinkedBlockingQueue<>();
@@ -313,6 +314,15 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     public String getOpponentUid() {
         UserInfo2 info = battleInfo.getValue();
         return info == null || TextUtils.isEmpty(info.getUid()) ? null : info.getUid();
+    }
+
+    /** Where the PK rank row ends on screen (px), so the anchor's overlay can sit below it; 0 unknown. */
+    public MutableLiveData<Integer> getBattleViewBottom() {
+        return battleViewBottom;
+    }
+
+    public void setRankBottom(int bottom) {
+        battleViewBottom.setValue(bottom);
     }
 
     /** 1 while guests are on the mic (link mic), 0 otherwise. */

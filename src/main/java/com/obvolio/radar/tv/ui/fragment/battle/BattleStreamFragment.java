@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
@@ -159,7 +159,7 @@ public class BattleStreamFragment extends BattleBaseFragment {
                 // that switches the icon in the getBattleUserInfo observer.
                 if (userInfo != null && userInfo.getIsFollow() != 1) {
                     // 关注用户
-                    battleViewModel.followUser(userInfo.getUid());
+                    battleViewModel.followAnchor(userInfo.getUid());
                 }
 
                 break;
@@ -168,7 +168,7 @@ public class BattleStreamFragment extends BattleBaseFragment {
                 // (mute) while unmuted and 0 while muted. `muted` mirrors getMuteState, where 1
                 // means muted.
                 if (getActivity() instanceof PushAgoraStreamActivity) {
-                    battleViewModel.setMute(!muted?1:0);
+                    battleViewModel.setMuteType(!muted?1:0);
                 }
                 break;
         }
@@ -209,10 +209,10 @@ public class BattleStreamFragment extends BattleBaseFragment {
         TextView[] tva = new TextView[]{tvRankPoint3,tvRankPoint2,tvRankPoint1,tvRankPoint4,tvRankPoint5,tvRankPoint6};
 
         // 收集数据
-        battleViewModel.getBattleUser().observe(this, userinfoBean -> {
-            tvBattleNick.setText(userinfoBean.getNickname());
+        battleViewModel.getBattleInfoLiveData().observe(this, userinfoBean -> {
+            tvBattleNick.setText(userinfoBean.getUname());
         });
-        battleViewModel.getBattleUserInfo().observe(this, userInfoBean->{
+        battleViewModel.getAnchorUserInfoLiveData().observe(this, userInfoBean->{
             userInfo = userInfoBean;
             if (userInfo.getIsFollow() == 1) {
                 ivBattleUserLike.setImageResource(R.drawable.icon_follow_btn_not_focus);
@@ -220,7 +220,7 @@ public class BattleStreamFragment extends BattleBaseFragment {
                 ivBattleUserLike.setImageResource(R.drawable.battle_like);
             }
         });
-        battleViewModel.getMuteState().observe(this, aInt -> {
+        battleViewModel.getMuteTypeLiveData().observe(this, aInt -> {
             if (aInt==1) {
                 ivBattleUserMute.setImageResource(R.drawable.voice_off);
                 muted = true;
@@ -229,14 +229,14 @@ public class BattleStreamFragment extends BattleBaseFragment {
                 muted = false;
             }
         });
-        battleViewModel.refreshRank();
-        battleViewModel.getRankList().observe(this, rankBeans -> {
+        battleViewModel.resetRankData();
+        battleViewModel.getRankUsersLiveData().observe(this, rankBeans -> {
             // Expects the rank list to have an entry for each of the six slots. A null entry, or a
             // null list, shows 0 points and the default avatar.
             for (int i = 0; i < circleViews.length; i++) {
                 if (rankBeans != null && rankBeans.get(i) != null) {
                     tva[i].setText(rankBeans.get(i).points);
-                    j.a(getActivity()).a(rankBeans.get(i).userimg).a(circleViews[i]);
+                    Glide.with(getActivity()).load(rankBeans.get(i).userimg).into(circleViews[i]);
                     // The uid is copied into a per-iteration local, so each avatar's click posts
                     // the uid of its own entry.
                     String uid = rankBeans.get(i).uid+"";
@@ -245,14 +245,14 @@ public class BattleStreamFragment extends BattleBaseFragment {
                     });
                 } else {
                     tva[i].setText("0");
-                    j.a(getActivity()).a(R.drawable.icon_user_round_default).a(circleViews[i]);
+                    Glide.with(getActivity()).load(R.drawable.icon_user_round_default).into(circleViews[i]);
                 }
             }
 
         });
         // At most two scores are read: left, then right. A list longer than two breaks on the
         // first pass and leaves 0 to 0. A null entry counts as 0.
-        battleViewModel.getScores().observe(this, scoresArray -> {
+        battleViewModel.getTotalScoreLiveData().observe(this, scoresArray -> {
             int[] scores = new int[2];
             for (int i = 0; i < scoresArray.size(); i++) {
                 if(scoresArray.size()>2){
@@ -281,8 +281,8 @@ public class BattleStreamFragment extends BattleBaseFragment {
         });
         // The countdown arrives in milliseconds and is shown in whole seconds (9500 → 9), but only
         // during the playing state. Below 10 s, each tick restarts the pulse.
-        battleViewModel.getBattleCountdown().observe(this, aLong -> {
-            if ("event_battle_playing".equals(battleViewModel.getBattleState().getValue())) {
+        battleViewModel.getPlayCountdownLiveData().observe(this, aLong -> {
+            if ("event_battle_playing".equals(battleViewModel.getBattleEventLiveData().getValue())) {
                 tvBattleLabel.setText("Battle:");
                 tvTime.setText(String.valueOf(aLong / 1000));
                 if (aLong < 10 * 1000) {
@@ -290,7 +290,7 @@ public class BattleStreamFragment extends BattleBaseFragment {
                 }
             }
         });
-        battleViewModel.getBattleState().observe(this, battleState -> {
+        battleViewModel.getBattleEventLiveData().observe(this, battleState -> {
             // Entering the dare state shows the large result images, then moves each one into its
             // small slot.
             if ("event_battle_dare".equals(battleState)) {
@@ -300,14 +300,14 @@ public class BattleStreamFragment extends BattleBaseFragment {
                 animateResultToSmall(ivBattleRight, ivBattleRightSmall);
             }
         });
-        battleViewModel.getBattleResult().observe(this, result -> {
+        battleViewModel.getWinStateLiveData().observe(this, result -> {
             // Result codes match showResultImages: 1 left wins, 2 left loses, 3 tie.
             showResultImages((int) result);// 1：pk赢了 2：pk输了 3：pk平局
         });
         // The dare countdown only writes to the shared timer text while the state is dare, so it
         // never overwrites the battle countdown.
-        battleViewModel.getDareCountdown().observe(this, aLong->{
-            if ("event_battle_dare".equals(battleViewModel.getBattleState().getValue())) {
+        battleViewModel.getRestCountdownLiveData().observe(this, aLong->{
+            if ("event_battle_dare".equals(battleViewModel.getBattleEventLiveData().getValue())) {
                 // 显示倒计时
                 tvBattleLabel.setText("Dare:");
                 tvTime.setText(String.valueOf(aLong / 1000));
