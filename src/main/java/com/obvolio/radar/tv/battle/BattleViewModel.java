@@ -316,6 +316,11 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
         return info == null || TextUtils.isEmpty(info.getUid()) ? null : info.getUid();
     }
 
+    /** The id of the PK being set up or played ("" or null when none). */
+    public MutableLiveData<String> getCurrentPkId() {
+        return pkId;
+    }
+
     /** Where the PK rank row ends on screen (px), so the anchor's overlay can sit below it; 0 unknown. */
     public MutableLiveData<Integer> getBattleViewBottom() {
         return battleViewBottom;

@@ -532,15 +532,15 @@ public class PushStreamFragment extends BaseLiveFragment
                     ToastUtil2.showToast(getActivity(), getString(R.string.battle_not_allowed));
                     return;
                 }
-                battleViewModel.prepareBattle();
+                battleViewModel.setRestartState();
                 showBattlePanel();
                 break;
             case R.id.btn_link_mic:
                 // Guest linking is refused while a battle is starting, invited, playing or dared.
-                if (TextUtils.equals(battleViewModel.getBattleState().a(), "event_battle_start") ||
-                        TextUtils.equals(battleViewModel.getBattleState().a(), "event_battle_invited") ||
-                        TextUtils.equals(battleViewModel.getBattleState().a(), "event_battle_playing") ||
-                        TextUtils.equals(battleViewModel.getBattleState().a(), "event_battle_dare")) {
+                if (TextUtils.equals(battleViewModel.getBattleEventLiveData().getValue(), "event_battle_start") ||
+                        TextUtils.equals(battleViewModel.getBattleEventLiveData().getValue(), "event_battle_invited") ||
+                        TextUtils.equals(battleViewModel.getBattleEventLiveData().getValue(), "event_battle_playing") ||
+                        TextUtils.equals(battleViewModel.getBattleEventLiveData().getValue(), "event_battle_dare")) {
                     ToastUtil2.showToast(getActivity(), getString(R.string.guesting_unavail));
                 } else {
                     onLinkMicClick();
@@ -745,9 +745,9 @@ public class PushStreamFragment extends BaseLiveFragment
         linkMicItem.setImageResource(R.drawable.ic_link_mic_normal);
         battleViewModel.getCurrentPkId().observe(this, this::onPkIdChanged);
         // Timers arrive in milliseconds and are shown as whole seconds: 12,999 shows "12".
-        battleViewModel.getPlayingTimer().observe(this, time -> setTimerBattleText("" + time.longValue() / 1000L));
-        battleViewModel.getPunishTimer().observe(this, time -> setTimerBattleText("" + time.longValue() / 1000L));
-        battleViewModel.getBattleState().observe(this, state -> {
+        battleViewModel.getPlayCountdownLiveData().observe(this, time -> setTimerBattleText("" + time.longValue() / 1000L));
+        battleViewModel.getRestCountdownLiveData().observe(this, time -> setTimerBattleText("" + time.longValue() / 1000L));
+        battleViewModel.getBattleEventLiveData().observe(this, state -> {
             // Maps each battle state to the button state (0 idle, 1 active) and panel visibility.
             switch (state) {
                 case "event_battle_restart":
@@ -800,7 +800,7 @@ public class PushStreamFragment extends BaseLiveFragment
                 int[] location = new int[2];
                 streamBottomView.getLocationInWindow(location);
                 int maxHeight = ScreenUtil.dp2px(getContext(), 180.0f);
-                if ("event_battle_playing".equals(battleViewModel.getBattleState().a())) {
+                if ("event_battle_playing".equals(battleViewModel.getBattleEventLiveData().getValue())) {
                     ViewGroup.LayoutParams lpList = chatListView.getLayoutParams();
                     // Applied only while a battle is playing. The list grows by the gap between
                     // the bottom bar and the battle view's bottom. Example at density 3: 540 +
@@ -1525,7 +1525,7 @@ public class PushStreamFragment extends BaseLiveFragment
                                 if (msgType == 121) {
                                     BattleCustomNotificationMessage<BattleStartMsg> battleRankObjInfo = (BattleCustomNotificationMessage<BattleStartMsg>) JsonUtil.fromJson(content, new TypeToken<BattleCustomNotificationMessage<BattleStartMsg>>() {
                                     }.getType());
-                                    battleViewModel.handleBattleStart(battleRankObjInfo.msg);
+                                    battleViewModel.setBattleMessage(battleRankObjInfo.msg);
                                     LogUtil.e("debug_log", "PushStreamFragment--> \u6536\u5230\u4e3b\u64adPK ");
                                     return;
                                 }
@@ -1969,7 +1969,7 @@ public class PushStreamFragment extends BaseLiveFragment
                                     // battle are ignored. A message without data falls through to
                                     // the uid check and the switch.
                                     if (battleViewModel.isCurrentPk(battleResultMsg.pkId)) {
-                                        battleViewModel.onBattleResult(battleResultMsg.uidWin, battleResultMsg.uidLoss);
+                                        battleViewModel.updateWinState(battleResultMsg.uidWin, battleResultMsg.uidLoss);
                                     }
                                     continue;
                                 }
@@ -1980,7 +1980,7 @@ public class PushStreamFragment extends BaseLiveFragment
                                     BattleForfeitMsg battleForfeitMsg = JsonUtil.fromJson(json, BattleForfeitMsg.class);
                                     LogUtil.e("debug_log", "PushStreamFragment--> \u6536\u5230PK\u4e3b\u64adpk\u6295\u964d\u6d88\u606f = " + json);
                                     if (battleViewModel.isCurrentPk(battleForfeitMsg.pkId)) {
-                                        battleViewModel.onForfeit(battleForfeitMsg.uid, battleForfeitMsg.pkId);
+                                        battleViewModel.onOpponentResult(battleForfeitMsg.uid, battleForfeitMsg.pkId);
                                     }
                                     continue;
                                 }
@@ -1991,7 +1991,7 @@ public class PushStreamFragment extends BaseLiveFragment
                                     BattleForfeitMsg battleForfeitMsg = JsonUtil.fromJson(json, BattleForfeitMsg.class);
                                     LogUtil.e("debug_log", "PushStreamFragment--> \u6536\u5230PK\u4e3b\u64adpk\u5f02\u5e38\u79bb\u5f00 = " + json);
                                     if (battleViewModel.isCurrentPk(battleForfeitMsg.pkId)) {
-                                        battleViewModel.onBattleEnd();
+                                        battleViewModel.finishBattle();
                                     }
                                     continue;
                                 }
@@ -2003,9 +2003,9 @@ public class PushStreamFragment extends BaseLiveFragment
                                     LogUtil.e("debug_log", "PushStreamFragment--> \u6536\u5230PK\u4e3b\u64adpk\u540c\u610f = " + json);
                                     // An accept is applied once. Once the battle is matched,
                                     // further accepts for it are ignored.
-                                    if (!battleViewModel.isMatched() && battleViewModel.isCurrentPk(accpetMsg.pkId)) {
-                                        battleViewModel.onBattleAccepted();
-                                        battleViewModel.setBattleTime(accpetMsg.pkStartTime, accpetMsg.pkEndTime, accpetMsg.punishmentTime);
+                                    if (battleViewModel.getBattleState() != 2 && battleViewModel.isCurrentPk(accpetMsg.pkId)) {
+                                        battleViewModel.startMatchedCountdown();
+                                        battleViewModel.startPlayingTimer(accpetMsg.pkStartTime, accpetMsg.pkEndTime, accpetMsg.punishmentTime);
                                     }
                                     continue;
                                 }
@@ -2018,11 +2018,11 @@ public class PushStreamFragment extends BaseLiveFragment
                                     // In a random battle the opponent is first learnt from this
                                     // message. It needs pkUserInfo, random mode and no match yet.
                                     // The timer is then resumed.
-                                    if (accpetMsg.pkUserInfo != null && battleViewModel.isRandomBattle() && !battleViewModel.isMatched()) {
-                                        battleViewModel.setOpponent(accpetMsg.pkId, accpetMsg.pkUserInfo.uid,
+                                    if (accpetMsg.pkUserInfo != null && Integer.valueOf(2).equals(battleViewModel.getPkTypeLiveData().getValue()) && battleViewModel.getBattleState() != 2) {
+                                        battleViewModel.setPkIdAndInfo(accpetMsg.pkId, accpetMsg.pkUserInfo.uid,
                                                 accpetMsg.pkUserInfo.name, accpetMsg.pkUserInfo.userimg);
-                                        battleViewModel.onBattleAccepted();
-                                        battleViewModel.setBattleTime(accpetMsg.pkStartTime, accpetMsg.pkEndTime, accpetMsg.punishmentTime);
+                                        battleViewModel.startMatchedCountdown();
+                                        battleViewModel.startPlayingTimer(accpetMsg.pkStartTime, accpetMsg.pkEndTime, accpetMsg.punishmentTime);
                                         battleViewModel.resumeTimer();
                                     }
                                     continue;
@@ -2034,7 +2034,7 @@ public class PushStreamFragment extends BaseLiveFragment
                                     BattleAccpetMsg accpetMsg = JsonUtil.fromJson(json, BattleAccpetMsg.class);
                                     LogUtil.e("debug_log", "PushStreamFragment--> \u6536\u5230PK\u4e3b\u64adpk\u7ed3\u675f = " + json);
                                     if (battleViewModel.isCurrentPk(accpetMsg.pkId)) {
-                                        battleViewModel.onBattleEnd();
+                                        battleViewModel.finishBattle();
                                     }
                                     continue;
                                 }
@@ -2048,7 +2048,7 @@ public class PushStreamFragment extends BaseLiveFragment
                                         // isMute == 1 mutes the opponent's remote audio by uidPk,
                                         // and any other value unmutes it. This only takes effect
                                         // in PushAgoraStreamActivity.
-                                        battleViewModel.setMute(muteMsg.isMute);
+                                        battleViewModel.setMuteType(muteMsg.isMute);
                                         if (getActivity() instanceof PushAgoraStreamActivity) {
                                             ((PushAgoraStreamActivity) getActivity()).muteRemoteAudioStream(muteMsg.uidPk, muteMsg.isMute == 1);
                                         }
@@ -2301,8 +2301,8 @@ public class PushStreamFragment extends BaseLiveFragment
         }
         // During a running or dared battle, back reopens the battle panel instead of stopping the
         // stream.
-        if (!"event_battle_playing".equals(battleViewModel.getBattleState().a())
-                && !"event_battle_dare".equals(battleViewModel.getBattleState().a())) {
+        if (!"event_battle_playing".equals(battleViewModel.getBattleEventLiveData().getValue())
+                && !"event_battle_dare".equals(battleViewModel.getBattleEventLiveData().getValue())) {
             clickStopStream();
             return;
         }
@@ -2488,8 +2488,8 @@ public class PushStreamFragment extends BaseLiveFragment
         // bottom. It is skipped while that bottom is unknown (null or 0) or the gap is 0.
         if (hasCountdown) {
             int h = 0;
-            if (battleViewModel.getBattleViewBottom().a() != null) {
-                h = battleViewModel.getBattleViewBottom().a();
+            if (battleViewModel.getBattleViewBottom().getValue() != null) {
+                h = battleViewModel.getBattleViewBottom().getValue();
             }
             int height = location[1] - h;
             if (h != 0 && height != 0) {
@@ -2717,9 +2717,9 @@ public class PushStreamFragment extends BaseLiveFragment
             // Inside a battle, the pause state goes out as a battle message. Otherwise it is sent
             // as the chat text "anchor paused" with imMessageType set to the given type. Without
             // user info nothing is sent.
-            if (!TextUtils.isEmpty(battleViewModel.getCurrentPkId().a())) {
+            if (!TextUtils.isEmpty(battleViewModel.getCurrentPkId().getValue())) {
                 BattleAnchorPauseResumeMsg pauseResumeMsg = new BattleAnchorPauseResumeMsg(type, App.userInfo.getUid(), App.userInfo.getName(), App.userInfo.getUserimg());
-                battleViewModel.sendBattleMessage(JsonUtil.toJson(pauseResumeMsg));
+                battleViewModel.broadcastChat(JsonUtil.toJson(pauseResumeMsg));
             } else {
                 sendChatMessage("anchor paused", chatRoomId, App.userInfo, type);
             }
