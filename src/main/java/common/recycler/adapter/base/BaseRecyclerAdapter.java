@@ -1,6 +1,7 @@
 package common.recycler.adapter.base;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +14,7 @@ import java.util.List;
 /** A recycler adapter over a list of items, with click listeners that its rows hand clicks to. */
 public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     protected final Context context;
+    protected final LayoutInflater inflater;
     protected List<T> items = new ArrayList<>();
     protected ItemClickListener onItemClickListener;
     protected ItemClickListener itemClickListener;
@@ -20,10 +22,12 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
 
     public BaseRecyclerAdapter(Context context) {
         this.context = context;
+        this.inflater = LayoutInflater.from(context);
     }
 
     public BaseRecyclerAdapter(Context context, List<T> items) {
         this.context = context;
+        this.inflater = LayoutInflater.from(context);
         this.items = items == null ? new ArrayList<T>() : items;
     }
 

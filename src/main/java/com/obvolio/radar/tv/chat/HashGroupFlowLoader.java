@@ -96,7 +96,7 @@ public class HashGroupFlowLoader extends ChatPresenter2 {
         addSubscription(ObvoLioApi.ApiClient.getService()
                                              .getHashGroupFlow("getHashGroupFlow", sessionId, 2,
                                                      params)
-                                             .g(new RetryWithDelay(3, 5000))
+                                             .retryWhen(new RetryWithDelay(3, 5000))
                                              .compose(SchedulerTransformer.create())
                                              .subscribe(new ErrorHandlingSubscriber<HashFlowResponse>(view3) {
                                                  @Override

@@ -263,7 +263,7 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        RecyclerView.LayoutManager layoutManager = HashGroupChatFragment.this.chatRecyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = HashGroupChatFragment.this.recyclerView.getLayoutManager();
         int totalCount = layoutManager.getItemCount();
         int firstVisiblePosition = 0;
         if (layoutManager instanceof LinearLayoutManager) {

@@ -130,7 +130,7 @@ public class SetAdminActivity extends BaseNavActivity implements ItemLongClickLi
 				grayColor
 		};
 		ColorStateList stateList = new ColorStateList(states, colors);
-		Drawable icCopyDrawable = DrawableCompat.i(ContextCompat.getDrawable(this, R.drawable.icon_add_nav));
+		Drawable icCopyDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.icon_add_nav));
 		DrawableCompat.setTintList(icCopyDrawable, stateList);
 		icCopyDrawable.setBounds(0, 0, icCopyDrawable.getIntrinsicWidth(), icCopyDrawable.getIntrinsicHeight());
 		navigationView.getRightIv().setImageDrawable(icCopyDrawable);
@@ -190,7 +190,7 @@ public class SetAdminActivity extends BaseNavActivity implements ItemLongClickLi
 		recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(SetAdminActivity.this)
 				.colorResId(R.color.conm_div_color)
 				.sizeResId(R.dimen.divider_height)
-				.a(ScreenUtil.dip2px(this, 10), 0)
+				.margin(ScreenUtil.dip2px(this, 10), 0)
 				.build());
 	}
 
