@@ -41,6 +41,10 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         return view;
     }
 
+    public View findView(int viewId) {
+        return getView(viewId);
+    }
+
     public View getConvertView() {
         return itemView;
     }
