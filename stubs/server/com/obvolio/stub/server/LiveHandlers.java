@@ -21,7 +21,7 @@ import java.util.Set;
  * freeGiftCheck   roomId, begin        (one free share gift per viewer and room)
  * consume         free, roomId         (a danmaku: DANMAKU_PRICE coins unless free is 1)
  * like            roomId, num
- * getAnchorInfo   rid                  getLastStreamData  streamer_id (the anchor's last ended room)
+ * getLastStreamData  streamer_id (the anchor's last ended room; getAnchorInfo is CoreHandlers')
  * getRoomGiftList streamer_id, page    getPaster  ver (the face-sticker list, table "pasters")
  * linkMicAdd      anchoruid, linkuid, type, linktime    linkMicCancel  anchoruid, linkuid, type
  * getLinkMicInfo  anchorId             operateLiveMute  anchorId, uid, isMute
@@ -78,7 +78,6 @@ public final class LiveHandlers {
         server.on("freeGiftCheck", LiveHandlers::freeGiftCheck);
         server.on("consume", LiveHandlers::consume);
         server.on("like", LiveHandlers::like);
-        server.on("getAnchorInfo", LiveHandlers::getAnchorInfo);
         server.on("getLastStreamData", LiveHandlers::getLastStreamData);
         server.on("getRoomGiftList", LiveHandlers::getRoomGiftList);
         server.on("getPaster", request -> Reply.ok(Reply.map("show", true, "refresh", false,
@@ -359,16 +358,6 @@ public final class LiveHandlers {
         int likes = ((Number) room.get("likes")).intValue() + Math.max(0, request.intParam("num", 1));
         room.put("likes", likes);
         return Reply.ok(Reply.map("like", likes));
-    }
-
-    private static Object getAnchorInfo(Request request) {
-        Map<String, Object> room = room(request.store, request.require("rid"));
-        Map<String, Object> data = new java.util.LinkedHashMap<>(room);
-        data.put("spotlike", room.get("likes"));
-        data.put("like", room.get("likes"));
-        data.put("real_online_num", room.get("online_num"));
-        data.put("fans", request.store.followers(String.valueOf(room.get("uid"))).size());
-        return Reply.ok(data);
     }
 
     /** The anchor's latest ended room, with its numbers, for the offline anchor's page. */
