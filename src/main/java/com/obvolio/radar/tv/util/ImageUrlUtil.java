@@ -103,10 +103,6 @@ public class ImageUrlUtil {
         return getThumbUrl(url);
     }
 
-    public static String getImageUrl(String url) {
-        return getThumbUrl(url);
-    }
-
     public static String toImageUrl(String url) {
         return getThumbUrl(url);
     }

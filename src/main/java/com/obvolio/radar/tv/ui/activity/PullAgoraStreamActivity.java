@@ -2683,7 +2683,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             com.bumptech.glide.f_2 requestBuilder = com.bumptech.glide.j.a(this).a(featuredItem.getUserimg());
             requestBuilder.a_10(R.drawable.status_bar_small_logo);
             requestBuilder.a_13(DiskCacheStrategy.ALL);
-            requestBuilder.a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new BlurTransformation(this, 20.0F)});
+            requestBuilder.a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(this, 20.0F)});
             requestBuilder.c_5();
             requestBuilder.a(anchorAvatarIcon);
         }

@@ -449,7 +449,7 @@ public class P2PChatSettingActivity extends BaseNavActivity
      */
     public void bindUserInfo(UserInfoGsonBean userInfoBean) {
         DrawableTypeRequest avatarRequest = Glide.with(this)
-                .load(ImageUrlUtil.getImageUrl(userInfoBean.getUserimg()));
+                .load(ImageUrlUtil.getThumbUrl(userInfoBean.getUserimg()));
         avatarRequest.placeholder(R.drawable.message_user_avatar_default);
         avatarRequest.bitmapTransform(ChatImageTransforms.getInstance(this).getCircleTransforms());
         // SOURCE keeps the original downloaded image in the disk cache.

@@ -264,7 +264,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
                 viewPager.setCurrentItem(0);
             }
         });
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         newIconView = getView().findViewById(R.id.icon_new);
         dragContainer = (DragContainer)getView().findViewById(R.id.mini_card_drag_container);
@@ -277,11 +277,11 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
         BadgeDrawable drawable = mBuilder.build();
         dragContainer.setFooterDrawer(drawable);
         // 只有翻到最后一张图片时才允许拖拽进入资料页
-        dragContainer.setIDragChecker(new com.fangxu.library.d_2() {
+        dragContainer.setIDragChecker(new com.fangxu.library.IDragChecker() {
             @Override
-            public boolean a(View mTarget) {
+            public boolean canDrag(View mTarget) {
                 if (mTarget instanceof ViewPager) {
-                    if (currentPage == viewPager.getAdapter().a() - 1) {
+                    if (currentPage == viewPager.getAdapter().getCount() - 1) {
                         return true;
                     }
                 }
@@ -289,9 +289,9 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
             }
         });
 
-        dragContainer.setDragListener(new com.fangxu.library.c_2() {
+        dragContainer.setDragListener(new com.fangxu.library.DragListener() {
             @Override
-            public void a() {
+            public void onDragEvent() {
                 openProfile();
             }
         });

@@ -1312,14 +1312,14 @@ public class PushStreamFragment extends BaseLiveFragment
         // Without a guest quota, the level-limit dialog is shown. Rooms of type 2 skip the quota
         // check.
         if (data.getMax() <= 0 && pushHelper.getRoomType().a() != 2) {
-            GuestDialogs.showLevelLimitDialog(getActivity(), data.getMinAnchorLevel(), data.getMinViewLevel());
+            GuestDialogs.showStreamerLevelError(getActivity(), data.getMinAnchorLevel(), data.getMinViewLevel());
             GuestSdkConfig.getChooseSdkData();
         } else if (getActivity() instanceof LianmaiBaseActivity) {
             // Guest linking is only offered from a LianmaiBaseActivity. Other hosts get the
             // unsupported dialog.
             showGuestPanel();
         } else {
-            GuestDialogs.showUnsupportedDialog(getActivity());
+            GuestDialogs.showRestartNotice(getActivity());
         }
     }
 
@@ -2343,7 +2343,7 @@ public class PushStreamFragment extends BaseLiveFragment
         com.bumptech.glide.f_2 requestBuilder = com.bumptech.glide.j.b(getContext())
                 .a(Integer.valueOf(R.drawable.anchor_defualt));
         requestBuilder.a_13(DiskCacheStrategy.ALL);
-        requestBuilder.a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new CircleCropTransform(getActivity())});
+        requestBuilder.a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(getActivity())});
         requestBuilder.a(avatarAndOnlineView.getAnchorAvatar());
 
         recyclerOnline.setHasFixedSize(true);
