@@ -1,8 +1,8 @@
 package com.obvolio.radar.tv.util;
 
 /**
- * Implementers reload their own data when refresh is called.
+ * Implementers hear that a new chat message has been shown.
  */
 public interface DataObserver {
-    public void refresh();
+    public void onMessageRead();
 }

@@ -142,7 +142,7 @@ public class ApiRequestManager implements ApiRequestContract {
     }
 
     /**
-     * The parameter order differs from what requestPlay receives, see below.
+     * The parameter order differs from what getRoomRank receives, see below.
      */
     @Override
     public boolean startPlayRequest(PushListener callback, String first, String second, String third, String fourth) {
@@ -152,7 +152,7 @@ public class ApiRequestManager implements ApiRequestContract {
         }
         this.periodRankCallback = new PeriodRankCallback(callback);
         // Forwarded as first, fourth, second, third. Changing either signature means keeping this
-        // mapping in step. For example, fourth is the second string requestPlay gets.
+        // mapping in step. For example, fourth is the second string getRoomRank gets.
         NetworkManager.getRoomRank(this.context, first, fourth, second, third, this.periodRankCallback);
         return true;
     }

@@ -648,7 +648,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                     if (roomManager == null) {
                         roomManager = new RoomManager(App.getAppContext(), this);
                     }
-                    roomManager.queryStarCoin();
+                    roomManager.register();
                     break;
                 case 5003:
                     startRoomOnlineReportTask(liveId, 1, 0L);
@@ -940,7 +940,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         giftDictionaryLoader = new GiftDictionaryLoader(getApplication(), uiHandler);
         giftDictionaryLoader.loadGiftItems();
         roomManager = new RoomManager(getApplication(), uiHandler);
-        roomManager.checkFollowState(anchorId);
+        roomManager.loadUserInfo(anchorId);
         Answers instance = Answers.getInstance();
         CustomEvent event = new CustomEvent("Obvolio Watch Steam");
         UserInfoBean userInfo = App.userInfo;
@@ -1204,7 +1204,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             case R.id.gift:
                 giftFragment.showGiftList();
                 pullStreamFragment.hideActionLayout();
-                roomManager.queryStarCoin();
+                roomManager.register();
                 uiHandler.sendEmptyMessage(5002);
                 break;
             case R.id.pull_stream_messageeditview:
@@ -2190,8 +2190,8 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         } else {
             followFromFragment = false;
         }
-        roomManager.loadUserInfo(uid, 1);
-        roomManager.checkFollowState(uid);
+        roomManager.queryRooms(uid, 1);
+        roomManager.loadUserInfo(uid);
     }
 
     @Override

@@ -424,7 +424,7 @@ public class ChatMessageAdapter extends BaseAdapter implements ChatAdapterCallba
         if (dataObserver == null) {
             return;
         }
-        dataObserver.onNewMessage();
+        dataObserver.onMessageRead();
     }
 
     private class GiftImageTarget extends SimpleTarget<Bitmap> {
