@@ -51,7 +51,7 @@ import com.obvolio.radar.tv.presenter.session.im.TeamManager;
 import com.obvolio.radar.tv.presenter.session.im.UserInfoCache;
 import com.obvolio.radar.tv.module.uikit.contact.ContactHelper;
 import com.obvolio.radar.tv.module.uikit.contact.ContactProvider;
-import com.obvolio.radar.tv.network.api.ApiClient;
+import com.obvolio.radar.tv.api.ApiClient;
 import com.obvolio.radar.tv.device.DeviceInfoCollector;
 import com.obvolio.radar.tv.service.IMService;
 import com.obvolio.radar.tv.service.bean.CodeResponseDataInfo;
