@@ -8,12 +8,14 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import b.b.e_2;
+import androidx.collection.LruCache;
 
 import com.anbetter.danmuku.c.c_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.resource.bitmap.d_2;
-import com.bumptech.glide.s.j.g_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.danmu.model.DanmakuEntity;
 import com.obvolio.radar.tv.service.format.UserInfoViews;
@@ -38,7 +40,7 @@ public final class DanmakuHelper {
     private final int iconSpacing, strokeWidth;
     private final Drawable bubbleBackground;
 
-    public e_2<String, String> textCache = new e_2<>(200);
+    public LruCache<String, String> textCache = new LruCache<>(200);
 
     public DanmakuHelper(Context ctx) {
         // Keeps the application context rather than the caller's, so the helper does not hold an
@@ -75,20 +77,20 @@ public final class DanmakuHelper {
             String url = entity.getContent();
             // The load runs asynchronously. item.b is set in the callback, possibly after the item
             // has already been handed to a view.
-            com.bumptech.glide.c_2<String> request = j.b(appContext).a(url).g();
-            request.b_5(avatarSize, avatarSize);
-            request.a(new d_2[]{new CircleCropTransform(appContext)});
-            request.a(new g_2<Bitmap>() {
+            BitmapTypeRequest<String> request = Glide.with(appContext).load(url).asBitmap();
+            request.override(avatarSize, avatarSize);
+            request.transform(new BitmapTransformation[]{new CircleCropTransform(appContext)});
+            request.into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource,
-                              com.bumptech.glide.s.i.c_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource,
+                              GlideAnimation<? super Bitmap> transition) {
                     item.b = resource;
                 }
 
                 // On failure, item.b falls back to the shared defaultAvatar.
                 @Override
-                public void a(Drawable errorDrawable) {
-                    super.a(errorDrawable);
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
                     item.b = defaultAvatar;
                 }
             });
