@@ -24,9 +24,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import me.nereo.multi_image_selector.preview.MultiImagePreviewActivity;
+import me.nereo.multi_image_selector.util.WeakCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 
 /** The gallery picker opened by the builder: ticks pick photos, the tenth is refused, done hands back nine. */
@@ -95,10 +97,13 @@ public class GalleryPickerTest {
         MultiImageSelectorActivity picker = openPicker(3, false);
         GridView grid = picker.findViewById(R.id.grid);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        // The picker hands the photos over through a weak cache: hold them until the preview has read them.
+        Object handedOver = WeakCache.getInstance().get("preview_bundle_key");
         Intent previewIntent = shadowOf(picker).getNextStartedActivity();
         assertEquals(MultiImagePreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
 
         MultiImagePreviewActivity preview = Robolectric.buildActivity(MultiImagePreviewActivity.class, previewIntent).setup().get();
+        Reference.reachabilityFence(handedOver);
         preview.findViewById(R.id.btn_select).performClick();
         preview.findViewById(R.id.btn_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
