@@ -29,7 +29,7 @@ import androidx.core.view.ViewCompat;
 import com.obvolio.radar.tv.ui.animation.bean.AnimationTarget;
 import com.obvolio.radar.tv.ui.animation.plane.listener.AnimationListener;
 import com.obvolio.radar.tv.util.constellation.LayoutUtils;
-import com.plattysoft.leonids.c_2;
+import com.plattysoft.leonids.ParticleSystem;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -133,9 +133,9 @@ public class ParticlesGift extends FrameLayout implements AnimationTarget {
         if (ViewCompat.isLaidOut(this)) {
             startEmission();
         } else {
-            LayoutUtils.runAfterLayout(this, new LayoutUtils.OnLayoutListener() {
+            LayoutUtils.doOnLayout(this, new LayoutUtils.OnLayoutListener() {
                 @Override
-                public void onLaidOut(View view) {
+                public void onLayout(View view) {
                     startEmission();
                 }
             });
@@ -268,7 +268,7 @@ public class ParticlesGift extends FrameLayout implements AnimationTarget {
 
     private abstract class ParticleTask extends AnimatorListenerAdapter implements ValueAnimator.AnimatorUpdateListener {
         protected Drawable particleDrawable;
-        public com.plattysoft.leonids.c_2 emitter;
+        public com.plattysoft.leonids.ParticleSystem emitter;
         protected int lifetime = 500;
         protected int angle;
         protected float speedFactor = 0.425f;
@@ -280,8 +280,8 @@ public class ParticlesGift extends FrameLayout implements AnimationTarget {
         protected int duration = 450;
         private WedgeDrawable colorModifier;
         private long startTime;
-        private c_2 trailEmitter;
-        private c_2 fadeEmitter;
+        private ParticleSystem trailEmitter;
+        private ParticleSystem fadeEmitter;
 
         public ParticleTask() {
             colorModifier = new WedgeDrawable(0xFFFFFFFF);
@@ -374,27 +374,27 @@ public class ParticlesGift extends FrameLayout implements AnimationTarget {
             }
             if (emitter != null) {
                 // Configure particles, pass an action to control particles.
-                emitter.a(new com.plattysoft.leonids.d.b_2() {
+                emitter.addInitializer(new com.plattysoft.leonids.initializers.ParticleInitializer() {
                     @Override
-                    public void a(com.plattysoft.leonids.b_2 particle, Random random) {
-                        particle.a(sourceBitmap);
+                    public void initParticle(com.plattysoft.leonids.Particle particle, Random random) {
+                        particle.setImage(sourceBitmap);
                     }
                 });
-                emitter.a(lifetime);
-                emitter.a(spread, speedFactor, angle, angle);
-                emitter.a(acceleration, angle);
+                emitter.setTimeToLive(lifetime);
+                emitter.setSpeedModuleAndAngleRange(spread, speedFactor, angle, angle);
+                emitter.setAcceleration(acceleration, angle);
             }
             if (trailEmitter != null) {
-                trailEmitter.a(lifetime);
-                trailEmitter.a(new com.plattysoft.leonids.d.b_2() {
+                trailEmitter.setTimeToLive(lifetime);
+                trailEmitter.addInitializer(new com.plattysoft.leonids.initializers.ParticleInitializer() {
                     @Override
-                    public void a(com.plattysoft.leonids.b_2 particle, Random random) {
-                        particle.a(sourceBitmap);
+                    public void initParticle(com.plattysoft.leonids.Particle particle, Random random) {
+                        particle.setImage(sourceBitmap);
                     }
                 });
             }
             if (fadeEmitter != null) {
-                fadeEmitter.a(lifetime);
+                fadeEmitter.setTimeToLive(lifetime);
             }
         }
 
@@ -415,21 +415,21 @@ public class ParticlesGift extends FrameLayout implements AnimationTarget {
                     ",emitterY :" + emitterY);
             if (trailEmitter == null) {
                 // Created on the first burst and reused on later runs of this task.
-                trailEmitter = new c_2(ParticlesGift.this, 450, particleDrawable, duration);
-                trailEmitter.a(0.7f, 1.3f);
-                trailEmitter.b(minScale, maxScale);
-                trailEmitter.a(maxHorizontalSpeed, 90);
-                trailEmitter.a(100L, new AccelerateInterpolator());
+                trailEmitter = new ParticleSystem(ParticlesGift.this, 450, particleDrawable, duration);
+                trailEmitter.setScaleRange(0.7f, 1.3f);
+                trailEmitter.setSpeedRange(minScale, maxScale);
+                trailEmitter.setAcceleration(maxHorizontalSpeed, 90);
+                trailEmitter.setFadeOut(100L, new AccelerateInterpolator());
             }
-            trailEmitter.a((int) emitterX, (int) emitterY, 450, 600);
+            trailEmitter.emit((int) emitterX, (int) emitterY, 450, 600);
             if (fadeEmitter == null) {
-                fadeEmitter = new c_2(ParticlesGift.this, 450, colorModifier, duration);
-                fadeEmitter.a(0.7f, 1.3f);
-                fadeEmitter.b(minScale - 0.005f, maxScale);
-                fadeEmitter.a(maxHorizontalSpeed, 90);
-                fadeEmitter.a(100L, new AccelerateInterpolator());
+                fadeEmitter = new ParticleSystem(ParticlesGift.this, 450, colorModifier, duration);
+                fadeEmitter.setScaleRange(0.7f, 1.3f);
+                fadeEmitter.setSpeedRange(minScale - 0.005f, maxScale);
+                fadeEmitter.setAcceleration(maxHorizontalSpeed, 90);
+                fadeEmitter.setFadeOut(100L, new AccelerateInterpolator());
             }
-            fadeEmitter.a((int) emitterX, (int) emitterY, 450, 600);
+            fadeEmitter.emit((int) emitterX, (int) emitterY, 450, 600);
         }
 
 
@@ -447,16 +447,16 @@ public class ParticlesGift extends FrameLayout implements AnimationTarget {
         public void onAnimationStart(Animator animation) {
             ensureEmitter();
             // No locals here, so emitterX and emitterY are the outer window coordinates.
-            emitter.a(emitterX, emitterY, 35, fadeDuration);
+            emitter.emit(emitterX, emitterY, 35, fadeDuration);
             startTime = System.nanoTime();
         }
 
-        protected c_2 ensureEmitter() {
+        protected ParticleSystem ensureEmitter() {
             if (emitter == null) {
                 setupParticle();
-                emitter = new c_2(ParticlesGift.this, 100, particleDrawable, lifetime);
-                emitter.a(spread, speedFactor, angle, angle);
-                emitter.a(acceleration, angle);
+                emitter = new ParticleSystem(ParticlesGift.this, 100, particleDrawable, lifetime);
+                emitter.setSpeedModuleAndAngleRange(spread, speedFactor, angle, angle);
+                emitter.setAcceleration(acceleration, angle);
                 randomizeDuration();
             }
             return emitter;
