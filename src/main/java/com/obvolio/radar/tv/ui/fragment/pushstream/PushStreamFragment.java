@@ -2918,7 +2918,7 @@ public class PushStreamFragment extends BaseLiveFragment
         View tipView = getActivity().getLayoutInflater()
                 .inflate(R.layout.guide_mainactivity_1, null);
         TextView description = (TextView) tipView.findViewById(R.id.description);
-        tipView.findViewById(butterknife.R.id.title).setVisibility(View.GONE);
+        tipView.findViewById(R.id.title).setVisibility(View.GONE);
         description.setText(tip);
         description.setVisibility(View.VISIBLE);
         guideTipOne = cn.fenranix.library.guide.c_2.a(getActivity());
@@ -3069,7 +3069,7 @@ public class PushStreamFragment extends BaseLiveFragment
         View tipView = getActivity().getLayoutInflater()
                 .inflate(R.layout.guide_mainactivity_1, null);
         TextView description = (TextView) tipView.findViewById(R.id.description);
-        tipView.findViewById(butterknife.R.id.title).setVisibility(View.GONE);
+        tipView.findViewById(R.id.title).setVisibility(View.GONE);
         description.setText(tip);
         description.setVisibility(View.VISIBLE);
         guideTipTwo = cn.fenranix.library.guide.c_2.a(getActivity());

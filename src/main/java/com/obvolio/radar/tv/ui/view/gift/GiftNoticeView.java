@@ -67,8 +67,7 @@ public class GiftNoticeView extends LinearLayout {
         setGravity(Gravity.CENTER);
         inflate(getContext(), R.layout.gift_notice_label, this);
         portraitView = (ImageView) findViewById(R.id.head_portrait);
-        // The title id comes from butterknife.R, so the inflated layout must use that id or
-        // titleView stays null.
+        // The inflated layout must use the title id, or titleView stays null.
         titleView = (TextView) findViewById(R.id.title);
         senderNameView = (TextView) findViewById(R.id.sender_name);
         portraitView.setOnClickListener(new OnClickListener() {
