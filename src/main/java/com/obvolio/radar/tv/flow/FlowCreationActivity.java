@@ -71,7 +71,7 @@ import com.obvolio.radar.tv.util.ScreenUtil;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionDenied;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionGranted;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionNeverAskAgain;
-import com.obvolio.radar.tv.util.n1.PermissionHelper;
+import com.obvolio.radar.tv.util.permission.helper.PermissionHelper;
 import com.obvolio.radar.tv.util.rx.DefaultSubscriber;
 import com.obvolio.radar.tv.widget.SelectionEditText;
 import com.obvolio.radar.tv.widget.SwipeBackHelper;

@@ -36,7 +36,7 @@ import com.obvolio.radar.tv.util.DensityUtils;
 import com.obvolio.radar.tv.util.DialogUtil;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionGranted;
-import com.obvolio.radar.tv.util.n1.PermissionHelper;
+import com.obvolio.radar.tv.util.permission.helper.PermissionHelper;
 
 import java.io.File;
 import java.util.ArrayList;

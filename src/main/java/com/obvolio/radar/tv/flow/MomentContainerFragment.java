@@ -62,7 +62,7 @@ import com.obvolio.radar.tv.util.DialogUtil;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.SubscriptionHub;
 import com.obvolio.radar.tv.util.ToastUtil2;
-import com.obvolio.radar.tv.util.n1.PermissionHelper;
+import com.obvolio.radar.tv.util.permission.helper.PermissionHelper;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionGranted;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionNeverAskAgain;
 import com.obvolio.radar.tv.util.rx.DefaultSubscriber;

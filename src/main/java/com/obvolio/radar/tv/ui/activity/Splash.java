@@ -56,7 +56,7 @@ import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.radar.tv.util.RegisterInfoStore;
 import com.obvolio.radar.tv.util.ToastUtil;
-import com.obvolio.radar.tv.util.n1.PermissionHelper;
+import com.obvolio.radar.tv.util.permission.helper.PermissionHelper;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionDenied;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionGranted;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionNeverAskAgain;

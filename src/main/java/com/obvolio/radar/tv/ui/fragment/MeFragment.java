@@ -77,7 +77,7 @@ import com.obvolio.radar.tv.util.constellation.Constellation;
 import com.obvolio.radar.tv.util.constellation.LayoutUtils;
 import com.obvolio.radar.tv.util.im.ImUtil;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionGranted;
-import com.obvolio.radar.tv.util.n1.PermissionHelper;
+import com.obvolio.radar.tv.util.permission.helper.PermissionHelper;
 import com.obvolio.radar.tv.util.rx.DefaultSubscriber;
 import com.obvolio.radar.tv.widget.FitSystemFrameLayout;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;

@@ -17,7 +17,7 @@ import com.obvolio.radar.tv.config.DefaultCount;
 import com.obvolio.radar.tv.service.format.StreamLauncher;
 import com.obvolio.radar.tv.ui.activity.BaseActivity;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
-import com.obvolio.radar.tv.util.n1.PermissionHelper;
+import com.obvolio.radar.tv.util.permission.helper.PermissionHelper;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionDenied;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionGranted;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionNeverAskAgain;

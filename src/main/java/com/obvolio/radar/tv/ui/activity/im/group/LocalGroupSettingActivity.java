@@ -34,7 +34,7 @@ import com.obvolio.radar.tv.net.retrofit.rx.ErrorHandlingSubscriber;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.ui.image.RoundedCornersTransformation;
 import com.obvolio.radar.tv.util.DialogUtil;
-import com.obvolio.radar.tv.util.n1.PermissionHelper;
+import com.obvolio.radar.tv.util.permission.helper.PermissionHelper;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionGranted;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionNeverAskAgain;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
