@@ -49,7 +49,6 @@ import com.obvolio.radar.tv.ui.handler.BaseHandler;
 import com.obvolio.radar.tv.ui.view.recyclerview.HeaderFooterAdapter;
 import com.obvolio.radar.tv.ui.view.recyclerview.OnItemClickListener;
 import com.obvolio.radar.tv.util.LogUtil;
-import com.obvolio.radar.tv.util.NavigationBarUtils;
 import com.obvolio.radar.tv.util.ScreenUtil;
 import com.obvolio.radar.tv.util.im.ImUtil;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -268,7 +267,7 @@ public class HomeSearchActivity extends BaseActivity implements DiscoveryView, O
         statusBarView = new View(this);
         statusBarView.setBackgroundColor(getResources().getColor(R.color.black));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, NavigationBarUtils.getStatusBarHeight(this));
+                ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.getStatusBarHeight(this));
         ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
         container.addView(statusBarView, layoutParams);
     }
@@ -418,7 +417,7 @@ public class HomeSearchActivity extends BaseActivity implements DiscoveryView, O
                 } else {
                     keyword = newKeyword;
                     if (searchType == 2) {
-                        imSearchPresenter.fetch(keyword);
+                        imSearchPresenter.search(keyword);
                     } else {
                         resetSearch(keyword);
                     }
@@ -556,7 +555,7 @@ public class HomeSearchActivity extends BaseActivity implements DiscoveryView, O
         searchService.destroy();
         //清空消息
         handler.removeCallbacksAndMessages(null);
-        hashTagLoader.detach();
+        hashTagLoader.unsubscribeAll();
         topStreamerPresenter.unsubscribeAll();
     }
 

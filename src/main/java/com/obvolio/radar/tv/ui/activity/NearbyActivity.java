@@ -32,7 +32,7 @@ import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.radar.tv.util.ScreenUtil;
 import com.obvolio.radar.tv.util.SubscriptionHub;
 import com.obvolio.radar.tv.util.ToastUtil2;
-import com.obvolio.radar.tv.util.n1.PermissionUtil;
+import com.obvolio.radar.tv.util.PermissionUtil;
 import com.obvolio.radar.tv.widget.FitSystemRelativeLayout;
 
 import rx.Observable;

@@ -163,9 +163,8 @@ public class RecommendStreamerAdapter extends RecyclerView.Adapter<RecommendStre
             anchorNameView = (TextView) itemView.findViewById(R.id.anchor_name);
             genderView = (ImageView) itemView.findViewById(R.id.gender);
             signatureView = (TextView) itemView.findViewById(R.id.signature);
-            // The checkbox id is resolved from com.facebook.R, not the app's R, so the layout must
-            // declare that id.
-            checkBoxView = (ImageView) itemView.findViewById(com.facebook.R.id.checkbox);
+            // The layout declares the checkbox id.
+            checkBoxView = (ImageView) itemView.findViewById(R.id.checkbox);
         }
 
     }

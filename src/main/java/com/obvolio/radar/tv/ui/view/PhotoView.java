@@ -17,7 +17,7 @@ public class PhotoView extends ImageView {
     /**
      * Every constructor creates the attacher, so each way of building the view gets one.
      */
-    private uk.co.senab.photoview.d_2 attacher;
+    private uk.co.senab.photoview.PhotoViewAttacher attacher;
 
     public PhotoView(Context context) {
         super(context);
@@ -41,7 +41,7 @@ public class PhotoView extends ImageView {
     }
 
     private void initAttacher() {
-        attacher = new uk.co.senab.photoview.d_2(this);
+        attacher = new uk.co.senab.photoview.PhotoViewAttacher(this);
     }
 
     @Override
@@ -54,27 +54,27 @@ public class PhotoView extends ImageView {
         super.onDetachedFromWindow();
         // The attacher is created only in the constructors, so a view that is reattached keeps
         // using this same one.
-        attacher.a();
+        attacher.cleanup();
     }
 
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
         // The attacher is told after every drawable change so it works from the current image.
-        attacher.m();
+        attacher.update();
     }
 
     @Override
     public void setOnClickListener(final OnClickListener listener) {
-        attacher.a(new uk.co.senab.photoview.d_2.f_2() {
+        attacher.setOnPhotoTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener() {
 
-            public void a(View view, float x,
+            public void onPhotoTap(View view, float x,
                            float y) {
                 listener.onClick(view);
             }
 
-            @Override
-            public void a() {
+            // PhotoView 1.2.4 has no outside-tap callback; a tap outside the photo does nothing.
+            public void onOutsidePhotoTap() {
 
             }
         });
@@ -83,6 +83,6 @@ public class PhotoView extends ImageView {
     @Override
     public void setOnLongClickListener(OnLongClickListener l) {
         // Long clicks are also handed to the attacher rather than to super.
-        attacher.a(l);
+        attacher.setOnLongClickListener(l);
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-import rx.k.Func1;
+import rx.functions.Func1;
 
 /**
  * Fetches featured profiles page by page and remembers whether the server marked the last page.

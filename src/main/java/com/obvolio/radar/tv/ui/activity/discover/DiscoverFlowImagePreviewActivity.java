@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import cn.fenranix.library.image.preview.loader.PreviewImageLoader;
+import me.nereo.multi_image_selector.preview.GlideImageLoader;
 
 import com.github.piasy.biv.BigImageViewer;
 import com.obvolio.livestreaming.R;
@@ -27,7 +27,7 @@ public class DiscoverFlowImagePreviewActivity extends AppCompatActivity implemen
     public static void start(Context context, FlowPost post) {
         // The image viewer is set up with the application context on every start, before the
         // preview screen is launched.
-        BigImageViewer.initialize(PreviewImageLoader.with(App.getAppContext()));
+        BigImageViewer.initialize(GlideImageLoader.create(App.getAppContext()));
 
         Intent intent = new Intent(context, DiscoverFlowImagePreviewActivity.class);
         intent.putExtra("discover_flowpost", post);

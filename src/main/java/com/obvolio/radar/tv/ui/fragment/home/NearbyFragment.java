@@ -504,11 +504,11 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
                         if (t == null) {
                             return;
                         }
-                        // Only flows whose payload is the Integer 2 are tracked. That is the same
+                        // Only flows whose payload is 2 are tracked. That is the same
                         // value onFuncItemClick passes to FlowCreationActivity.createIntent. Their
                         // ids let FlowResultReceiver show the "posted" toast only for flows it saw
                         // start.
-                        if (t.payload instanceof Integer && (Integer) t.payload == 2) {
+                        if (t.payload == 2) {
                             pendingFlowIds.add(t.flow.getId());
 
                             ensureToastHelper();

@@ -10,12 +10,19 @@ import android.widget.HorizontalScrollView;
  * The main screen's sliding frame: a horizontal strip of three pages, each as wide as this view,
  * given in the layout as one ViewGroup child holding the left menu, the content and the right
  * menu. It starts on the content; a drag or a call slides to a menu and back, and the listener
- * hears each menu opening or closing (leftRight 0 the left menu, 1 the right one).
+ * hears each menu opening or closing (leftRight 0 the left menu, 1 the right one). A drag on past
+ * an open menu (a third of a page further out) is that side's action.
  */
 public class BinarySlidingView extends HorizontalScrollView {
 
     public interface OnMenuOpenListener {
         void onMenuStateChanged(boolean opened, int leftRight);
+
+        /** The right menu was open and was dragged on to the left. */
+        void onRightAction();
+
+        /** The left menu was open and was dragged on to the right. */
+        void onLeftAction();
     }
 
     private static final int LEFT = 0;
@@ -26,6 +33,7 @@ public class BinarySlidingView extends HorizontalScrollView {
     private Toolbar toolbar;
     private int page = CONTENT;
     private int pageWidth;
+    private float downX;
 
     public BinarySlidingView(Context context) {
         this(context, null);
@@ -70,7 +78,26 @@ public class BinarySlidingView extends HorizontalScrollView {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_UP && onMenuOpenListener != null && pageWidth > 0) {
+            float dragged = ev.getX() - downX;
+            if (page == LEFT && dragged > pageWidth / 3f) {
+                onMenuOpenListener.onLeftAction();
+                return true;
+            }
+            if (page == RIGHT && -dragged > pageWidth / 3f) {
+                onMenuOpenListener.onRightAction();
+                return true;
+            }
+        }
         if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             slideTo(pageWidth == 0 ? page : Math.round(getScrollX() / (float) pageWidth));
             return true;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.service.parse.discover.bean.DiscoverType;
 import com.obvolio.radar.tv.service.parse.discover.data.DiscoverItem;
-import com.obvolio.radar.tv.util.ScreenUtil2;
+import com.obvolio.radar.tv.util.ScreenUtil;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class LocalGroup3SmallSquare extends LinearLayout implements DiscoverItem
 
     private void initView(Context context){
         // The width is read before inflation because the tile sizes below depend on it.
-        this.screenWidth = ScreenUtil2.getScreenWidth(context);
+        this.screenWidth = ScreenUtil.getScreenWidth(context);
         LinearLayout.inflate(context, R.layout.profileorflow_3_local_group_layout,this);
         // The child count is only a capacity hint. The list always ends up holding exactly the
         // three tiles.

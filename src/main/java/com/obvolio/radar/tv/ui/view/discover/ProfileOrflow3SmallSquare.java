@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.service.parse.discover.bean.DiscoverType;
 import com.obvolio.radar.tv.service.parse.discover.data.DiscoverItem;
-import com.obvolio.radar.tv.util.ScreenUtil2;
+import com.obvolio.radar.tv.util.ScreenUtil;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class ProfileOrflow3SmallSquare extends FrameLayout implements DiscoverIt
 
     private void initView(Context context){
         // The width is read first because every tile size below is derived from it.
-        this.screenWidth = ScreenUtil2.getScreenWidth(context);
+        this.screenWidth = ScreenUtil.getScreenWidth(context);
         FrameLayout.inflate(context, R.layout.profileorflow_3_small_square_layout,this);
         // The child count is only a capacity hint. The list holds exactly the three tiles, in
         // order.

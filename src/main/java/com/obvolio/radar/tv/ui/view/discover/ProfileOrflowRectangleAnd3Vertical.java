@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.service.parse.discover.bean.DiscoverType;
 import com.obvolio.radar.tv.service.parse.discover.data.DiscoverItem;
-import com.obvolio.radar.tv.util.ScreenUtil2;
+import com.obvolio.radar.tv.util.ScreenUtil;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class ProfileOrflowRectangleAnd3Vertical extends FrameLayout implements D
     }
 
     private void initView(Context context){
-        this.screenWidth = ScreenUtil2.getScreenWidth(context);
+        this.screenWidth = ScreenUtil.getScreenWidth(context);
         FrameLayout.inflate(context, R.layout.profileorflow_rectangle_and_3_vertical_layout,this);
         this.flows = new ArrayList<>(this.getChildCount());
         bigFlow = findViewById(R.id.profileorflow_horizontal_3_1);

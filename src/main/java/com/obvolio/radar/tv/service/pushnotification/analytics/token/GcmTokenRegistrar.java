@@ -24,7 +24,7 @@ public class GcmTokenRegistrar implements GcmTokenManager.TokenListener {
             // Errors are only printed to stderr, and nothing here retries the registration.
             try {
                 PushAnalytics.getInstance().getPinpointManager()
-                        .getCampaignManager().registerPushToken(newToken);
+                        .getNotificationClient().registerDeviceToken(newToken);
 
             }
             catch (Exception e){
