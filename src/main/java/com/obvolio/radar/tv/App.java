@@ -225,6 +225,11 @@ public class App extends Application {
     return appContext;
   }
 
+  /** The running application (set in onCreate). */
+  public static App getInstance() {
+    return (App) appContext;
+  }
+
   /**
    * The task tries these in list order and stops at the first host that initializes, so earlier
    * hosts are preferred.

@@ -177,6 +177,11 @@ public class SharePresenter extends BasePresenter {
     private boolean seting;
     private Context context;
 
+    /** Drops the pending share requests of a closing screen. */
+    public void destroy() {
+        unsubscribeAll();
+    }
+
     public SharePresenter(Context context, ShareView view) {
         this.view = view;
         shareHelper = new SocialShare(context);
@@ -489,7 +494,7 @@ public class SharePresenter extends BasePresenter {
     }
 
     // Base URL of the share page for the current build environment.
-    public static String initSubscriptions() {
+    public static String getShareBaseUrl() {
         if (FeatureFlags.enableLogging) {
             return "http://www.test.app-share.example/share";
         } else if (FeatureFlags.enableUpload) {

@@ -155,6 +155,9 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
     private long pendingValue;
     private boolean destroyed;
 
+    /** Set by the menu panel when it opens a screen of its own; the panel closes on the way back. */
+    private static boolean openedSubPage;
+
     private String uid;
     private DiscountDialog discountDialog;
     private DeliveryPresenter locationController;
@@ -770,6 +773,12 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
         App.inForeground = false;
         LogUtil.d("debug_log", "MainActivity --> this = " + MainActivity.this);
         checkRatingDialog();
+        if (openedSubPage) {
+            openedSubPage = false;
+            if (menuFragment != null && menuFragment.isPanelShown()) {
+                menuFragment.hidePanel(null);
+            }
+        }
         ratingController.onStop();
         // The stop-location event is posted only when permissions and the location setting are all
         // on.
@@ -835,6 +844,10 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
     @Override
     public RecyclerView getRecyclerView() {
         return navigationRecyclerView;
+    }
+
+    public static void setOpenedSubPage(boolean opened) {
+        openedSubPage = opened;
     }
 
     @Override

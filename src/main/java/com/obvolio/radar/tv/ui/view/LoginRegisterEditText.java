@@ -91,4 +91,16 @@ public class LoginRegisterEditText extends LinearLayout {
     public void setRightIconVisibility(int visibility) {
         rightIcon.setVisibility(visibility);
     }
+
+    public void setLeftIconVisibility(int visibility) {
+        leftIcon.setVisibility(visibility);
+    }
+
+    public void setEditTextHintColor(int color) {
+        editText.setHintTextColor(color);
+    }
+
+    public EditText getEditText() {
+        return editText;
+    }
 }
