@@ -10,7 +10,10 @@ import androidx.core.content.ContextCompat;
 
 import androidx.collection.LruCache;
 
-import com.anbetter.danmuku.c.c_2;
+import com.anbetter.danmuku.model.DanMuModel;
+import com.anbetter.danmuku.model.utils.DimensionUtil;
+import com.anbetter.danmuku.view.IDanMuParent;
+import com.anbetter.danmuku.view.OnDanMuTouchCallBackListener;
 import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -32,7 +35,7 @@ import java.util.ArrayList;
  */
 public final class DanmakuHelper {
 
-    private ArrayList<WeakReference<com.anbetter.danmuku.c.a_2>> viewRefs;
+    private ArrayList<WeakReference<IDanMuParent>> viewRefs;
     private Bitmap defaultAvatar;
     private Context appContext;
     private int avatarMargin;
@@ -46,18 +49,18 @@ public final class DanmakuHelper {
         // Keeps the application context rather than the caller's, so the helper does not hold an
         // Activity alive.
         appContext = ctx.getApplicationContext();
-        viewRefs = new ArrayList<WeakReference<com.anbetter.danmuku.c.a_2>>();
+        viewRefs = new ArrayList<WeakReference<IDanMuParent>>();
         // Decoded once here and reused by every avatar load that fails.
         defaultAvatar = BitmapFactory.decodeResource(
                 appContext.getResources(), R.drawable.icon_avator);
-        avatarMargin = com.anbetter.danmuku.b.e.a_2.a(appContext, 24);
-        avatarSize = com.anbetter.danmuku.b.e.a_2.a(appContext, 32);
-        textSize = com.anbetter.danmuku.b.e.a_2.b(appContext, 12);
+        avatarMargin = DimensionUtil.dpToPx(appContext, 24);
+        avatarSize = DimensionUtil.dpToPx(appContext, 32);
+        textSize = DimensionUtil.spToPx(appContext, 12);
         textColor = ContextCompat.getColor(appContext, R.color.white);
-        itemPadding = com.anbetter.danmuku.b.e.a_2.a(appContext, 8);
+        itemPadding = DimensionUtil.dpToPx(appContext, 8);
         nameColor = ContextCompat.getColor(appContext, R.color.im_message_nike_color);
-        iconSpacing = com.anbetter.danmuku.b.e.a_2.a(appContext, 15);
-        strokeWidth = com.anbetter.danmuku.b.e.a_2.a(appContext, 1);
+        iconSpacing = DimensionUtil.dpToPx(appContext, 15);
+        strokeWidth = DimensionUtil.dpToPx(appContext, 1);
         bubbleBackground = ContextCompat.getDrawable(appContext,
                 R.drawable.corners_danmu);
     }
@@ -65,17 +68,17 @@ public final class DanmakuHelper {
     /**
      * Two layouts. The first branch is taken only when entity.getTime() returns 1.
      */
-    private com.anbetter.danmuku.b.a_2 buildItem(DanmakuEntity entity, c_2 cb) {
-        final com.anbetter.danmuku.b.a_2 item = new com.anbetter.danmuku.b.a_2();
-        item.b(1);
-        item.d(50);
-        item.a = avatarMargin;
+    private DanMuModel buildItem(DanmakuEntity entity, OnDanMuTouchCallBackListener cb) {
+        final DanMuModel item = new DanMuModel();
+        item.setDisplayType(1);
+        item.setSpeed(50);
+        item.marginLeft = avatarMargin;
         if (entity.getTime() == 1) {
             //弹幕布局，带头像
-            item.d = item.c = avatarSize;
-            item.Q = entity.getAvatarUrl();
+            item.avatarHeight = item.avatarWidth = avatarSize;
+            item.tag = entity.getAvatarUrl();
             String url = entity.getContent();
-            // The load runs asynchronously. item.b is set in the callback, possibly after the item
+            // The load runs asynchronously. item.avatar is set in the callback, possibly after the item
             // has already been handed to a view.
             BitmapTypeRequest<String> request = Glide.with(appContext).load(url).asBitmap();
             request.override(avatarSize, avatarSize);
@@ -84,51 +87,51 @@ public final class DanmakuHelper {
                 @Override
                 public void onResourceReady(Bitmap resource,
                               GlideAnimation<? super Bitmap> transition) {
-                    item.b = resource;
+                    item.avatar = resource;
                 }
 
-                // On failure, item.b falls back to the shared defaultAvatar.
+                // On failure, item.avatar falls back to the shared defaultAvatar.
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
-                    item.b = defaultAvatar;
+                    item.avatar = defaultAvatar;
                 }
             });
 
             String user = entity.getNickname();
 
-            item.n = textSize;
-            item.o = textColor;
-            item.p = itemPadding;
-            item.m = entity.getExtra();
-            item.w=textSize;
-            item.x=nameColor;
+            item.textSize = textSize;
+            item.textColor = textColor;
+            item.textMarginLeft = itemPadding;
+            item.text = entity.getExtra();
+            item.nameTextSize=textSize;
+            item.nameColor=nameColor;
 
-            item.v = user;
+            item.name = user;
 
-            // With no avatar, item.O and item.P keep whatever values a_2 starts with.
+            // With no avatar, item.decoration and item.decorationSize keep whatever values DanMuModel starts with.
             if(entity.getAvatar() != null){
-                item.O = entity.getAvatar();
-                item.P = avatarSize;
+                item.decoration = entity.getAvatar();
+                item.decorationSize = avatarSize;
             }
 
-            item.q = bubbleBackground;
-            item.r = iconSpacing;
-            item.s = item.t = strokeWidth;
-            item.u = iconSpacing;
-            item.b(true);
-            item.a(cb);
+            item.textBackground = bubbleBackground;
+            item.textBackgroundPaddingLeft = iconSpacing;
+            item.textBackgroundPaddingTop = item.textBackgroundPaddingBottom = strokeWidth;
+            item.textBackgroundPaddingRight = iconSpacing;
+            item.enableTouch(true);
+            item.setOnTouchCallBackListener(cb);
         } else {
             //普通布局,不带头像
-            item.n = textSize;
-            item.o = textColor;
-            item.p = itemPadding;
-            item.m = entity.getExtra();
-            item.q = bubbleBackground;
-            item.r = iconSpacing;
-            item.s = item.t = strokeWidth;
-            item.u = iconSpacing;
-            item.b(false);
+            item.textSize = textSize;
+            item.textColor = textColor;
+            item.textMarginLeft = itemPadding;
+            item.text = entity.getExtra();
+            item.textBackground = bubbleBackground;
+            item.textBackgroundPaddingLeft = iconSpacing;
+            item.textBackgroundPaddingTop = item.textBackgroundPaddingBottom = strokeWidth;
+            item.textBackgroundPaddingRight = iconSpacing;
+            item.enableTouch(false);
         }
 
         return item;
@@ -142,9 +145,9 @@ public final class DanmakuHelper {
      */
     public void release() {
         if (viewRefs != null) {
-            for (WeakReference<com.anbetter.danmuku.c.a_2> ref : viewRefs) {
+            for (WeakReference<IDanMuParent> ref : viewRefs) {
                 if (ref != null) {
-                    com.anbetter.danmuku.c.a_2 v = ref.get();
+                    IDanMuParent v = ref.get();
                     if (v != null)
                         v.release();
                 }
@@ -161,23 +164,23 @@ public final class DanmakuHelper {
      * Calls clear() on the view before tracking it. A null view is still wrapped, and showDanmaku
      * skips it.
      */
-    public void addView(com.anbetter.danmuku.c.a_2 v) {
+    public void addView(IDanMuParent v) {
         if (v != null)
             v.clear();
         if (null != viewRefs) {
-            viewRefs.add(new WeakReference<com.anbetter.danmuku.c.a_2>(v));
+            viewRefs.add(new WeakReference<IDanMuParent>(v));
         }
     }
 
-    public void showDanmaku(DanmakuEntity entity, c_2 cb) {
+    public void showDanmaku(DanmakuEntity entity, OnDanMuTouchCallBackListener cb) {
         if (null != viewRefs) {
             // Only the first registered view ever gets items. At least one addView call must come
             // first, or get(0) throws.
-            WeakReference<com.anbetter.danmuku.c.a_2> viewRefContainer = viewRefs.get(0);
-            com.anbetter.danmuku.b.a_2 item = buildItem(entity, cb);
+            WeakReference<IDanMuParent> viewRefContainer = viewRefs.get(0);
+            DanMuModel item = buildItem(entity, cb);
             if (viewRefContainer != null && item != null
                     && viewRefContainer.get() != null) {
-                viewRefContainer.get().a(item);
+                viewRefContainer.get().add(item);
             }
         }
     }

@@ -25,4 +25,12 @@ public class FuItemBean {
     public void setDownload(boolean download) {
         this.download = download;
     }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public boolean isDownload() {
+        return download;
+    }
 }

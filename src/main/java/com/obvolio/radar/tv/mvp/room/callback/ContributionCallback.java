@@ -7,6 +7,4 @@ import com.obvolio.radar.tv.service.bean.ContributionBean;
  */
 public interface ContributionCallback {
     void onContribution(ContributionBean bean, int rank);
-
-    void onContributionSetup(int total, int prev);
 }

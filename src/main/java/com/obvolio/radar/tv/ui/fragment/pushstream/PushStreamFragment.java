@@ -36,7 +36,9 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,14 +48,20 @@ import cn.fenranix.library.guide.ToolTip;
 
 import com.anbetter.danmuku.DanMuParentView;
 import com.anbetter.danmuku.DanMuView;
-import com.anbetter.danmuku.c.c_2;
+import com.anbetter.danmuku.model.DanMuModel;
+import com.anbetter.danmuku.view.OnDanMuTouchCallBackListener;
 import com.aspsine.multithreaddownload.DownloadInfo;
+import com.aspsine.multithreaddownload.DownloadManager;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.reflect.TypeToken;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.bean.AudioInfoResponse;
 import com.obvolio.radar.tv.bean.EventResponse;
+import com.obvolio.radar.tv.battle.BattleViewModel;
+import com.obvolio.radar.tv.battle.LiveStreamViewModel;
 import com.obvolio.radar.tv.bean.battle.BattleAccpetMsg;
 import com.obvolio.radar.tv.bean.battle.BattleAnchorPauseResumeMsg;
 import com.obvolio.radar.tv.bean.battle.BattleCustomNotificationMessage;
@@ -98,8 +106,8 @@ import com.obvolio.radar.tv.service.bean.CodeResponseDataInfo;
 import com.obvolio.radar.tv.service.bean.ContributionBean;
 import com.obvolio.radar.tv.service.bean.OnlineMember;
 import com.obvolio.radar.tv.service.bean.OnlineMemberComparator;
-import com.obvolio.radar.tv.service.format.GuestSdkConfig;
 import com.obvolio.radar.tv.service.format.Navigator;
+import com.obvolio.radar.tv.service.format.StreamLauncher;
 import com.obvolio.radar.tv.service.guest.data.ChooseSdkData;
 import com.obvolio.radar.tv.service.parser2.CodeResponseParser;
 import com.obvolio.radar.tv.service.parser2.RoomOnlineMemberParser;
@@ -126,7 +134,7 @@ import com.obvolio.radar.tv.ui.view.ContinuousGiftsView;
 import com.obvolio.radar.tv.ui.view.MessageEditView;
 import com.obvolio.radar.tv.ui.view.PushAndplayerActionItem;
 import com.obvolio.radar.tv.ui.view.light.PeriscopeLayout;
-import com.obvolio.radar.tv.util.ChatListUtil;
+import com.obvolio.radar.tv.util.AnimationUtil;
 import com.obvolio.radar.tv.util.ClickUtil;
 import com.obvolio.radar.tv.util.CoinFormatter;
 import com.obvolio.radar.tv.util.DataObserver;
@@ -137,15 +145,14 @@ import com.obvolio.radar.tv.util.KeyboardUtil;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.radar.tv.util.ScreenUtil;
-import com.obvolio.radar.tv.util.ScreenUtil2;
 import com.obvolio.radar.tv.util.SubscriptionHub;
 import com.obvolio.radar.tv.util.TextFormatter;
+import com.obvolio.radar.tv.util.UiUtil;
 import com.obvolio.radar.tv.util.ToastUtil;
 import com.obvolio.radar.tv.util.ToastUtil2;
-import com.obvolio.radar.tv.util.UserJoinedTextHelper;
 import com.obvolio.radar.tv.util.im.ImUtil;
 import com.obvolio.radar.tv.util.im.MessageTypes;
-import com.obvolio.radar.tv.util.n1.PermissionUtil;
+import com.obvolio.radar.tv.util.PermissionUtil;
 import com.obvolio.radar.tv.util.promotion.PromotionManager;
 import com.obvolio.radar.tv.widget.IsolateTouchViewGroup;
 import com.netease.nimlib.sdk.AbortableFuture;
@@ -185,10 +192,10 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscription;
 
 public class PushStreamFragment extends BaseLiveFragment
-        implements View.OnClickListener, FragmentMarker, c_2, GuestListFragment.GuestFragmentHost, DataObserver,
+        implements View.OnClickListener, FragmentMarker, OnDanMuTouchCallBackListener, GuestListFragment.GuestFragmentHost, DataObserver,
         ContributionCallback, FaceUnityView, PermissionUtil.PermissionCallbacks {
 
     private static final int SCROLL_SYNCHRONIZE_MESSAGE = 500;
@@ -201,12 +208,16 @@ public class PushStreamFragment extends BaseLiveFragment
     }
 
     private ContinuousGiftAnimator giftManager1;
+    /** The activity's battle state, shared with the battle fragments. */
+    private BattleViewModel battleViewModel;
+    /** The activity's guest/seat view model; its count is the live type (2 = audio room). */
+    private LiveStreamViewModel pushHelper;
     private TextView streamTopicView;
     private ContinuousGiftAnimator giftManager2;
     private ContributionRankPresenter contributionRankPresenter;
     private TopicOnlineAnimation rankNoticePresenter;
     private ViewPager fuPager;
-    private k fuPagerAdapter;
+    private FragmentPagerAdapter fuPagerAdapter;
     private List<GiftItemInfo> giftList;
     private CirclePageIndicator fuIndicator;
     private FaceUnityPresent faceUnityPresenter;
@@ -224,9 +235,9 @@ public class PushStreamFragment extends BaseLiveFragment
     private boolean guideShown;
     private List<EventResponse.Act> eventActList;
     private BroadcastReceiver userMentionReceiver;
-    private i eventSubscription;
+    private Subscription eventSubscription;
     private View actionLayout;
-    private i eventSubscriptionTwo;
+    private Subscription eventSubscriptionTwo;
     private View rootView;
     private long eventCountdownSeconds;
     private View.OnTouchListener overlayTouchListener;
@@ -279,10 +290,10 @@ public class PushStreamFragment extends BaseLiveFragment
     private Dialog alertDialog;
     private PushAndplayerActionItem fuMaskItem;
     private View battlePanel;
-    private cn.fenranix.library.guide.c_2 guideTipOne;
+    private cn.fenranix.library.guide.Guide guideTipOne;
     private AnchorPearNumberView anchorPearView;
     private TextView linkMicGuestText;
-    private cn.fenranix.library.guide.c_2 guideTipTwo;
+    private cn.fenranix.library.guide.Guide guideTipTwo;
     private TextView joinedMessageText;
     private View actionItemsPanel;
     private ListView chatListView;
@@ -391,7 +402,7 @@ public class PushStreamFragment extends BaseLiveFragment
     }
 
     private void requeryProducts() {
-        purchasePresenter.queryProducts();
+        purchasePresenter.initSubscriptions();
     }
 
     private void refreshEventEntrance() {
@@ -421,7 +432,7 @@ public class PushStreamFragment extends BaseLiveFragment
 
     private void incrementUnreadCount() {
         // Nothing is counted while the viewer is already at the bottom.
-        if (ChatListUtil.isAtBottom(chatListView)) {
+        if (UiUtil.isListAtBottom(chatListView)) {
             return;
         }
         // A count driven negative by onMessageRead restarts from zero.
@@ -430,7 +441,7 @@ public class PushStreamFragment extends BaseLiveFragment
         }
         unreadCount += 1;
         if (unreadMessageText != null) {
-            unreadMessageText.setText(ChatListUtil.formatUnread(unreadCount));
+            unreadMessageText.setText(ImUtil.formatUnreadCount(unreadCount));
         }
     }
 
@@ -442,7 +453,7 @@ public class PushStreamFragment extends BaseLiveFragment
     public void onActivityCreated(Bundle param1Bundle) {
         super.onActivityCreated(param1Bundle);
         faceUnityPresenter = new FaceUnityPresent(this);
-        faceUnityPresenter.loadData();
+        faceUnityPresenter.initSubscriptions();
         avatarAndOnlineView = (AnchorAvatarAndOnlineUsersView) getView().findViewById(R.id.anchoravatarandonlineusers);
         avatarAndOnlineView.setFollowIvVisibility(View.GONE);
 
@@ -528,7 +539,7 @@ public class PushStreamFragment extends BaseLiveFragment
                 break;
             case R.id.battle:
                 //连麦中无法pk点击PK toast语句提示
-                if (getActivity() instanceof PushAgoraStreamActivity && ((PushAgoraStreamActivity) getActivity()).isLinkingGuest()) {
+                if (getActivity() instanceof PushAgoraStreamActivity && battleViewModel.getLinkMode() == 1) {
                     ToastUtil2.showToast(getActivity(), getString(R.string.battle_not_allowed));
                     return;
                 }
@@ -550,11 +561,11 @@ public class PushStreamFragment extends BaseLiveFragment
                 showChatInput();
                 break;
             case R.id.enable_audio:
-                enableAudioItem.toggle();
+                enableAudioItem.toggleRes();
                 hideGuestPanel();
                 break;
             case R.id.filter:
-                filterItem.toggle();
+                filterItem.toggleRes();
                 break;
             case R.id.fu_mask:
                 // The face-effect panel needs storage permission. The request uses code 100, and
@@ -596,6 +607,9 @@ public class PushStreamFragment extends BaseLiveFragment
     @Override
     public void onCreate(Bundle param1Bundle) {
         super.onCreate(param1Bundle);
+        ViewModelProvider viewModelProvider = new ViewModelProvider(requireActivity());
+        battleViewModel = viewModelProvider.get(BattleViewModel.class);
+        pushHelper = viewModelProvider.get(LiveStreamViewModel.class);
         if (getArguments() != null) {
             getArguments().getString("param1");
             getArguments().getString("param2");
@@ -616,11 +630,11 @@ public class PushStreamFragment extends BaseLiveFragment
     public void onDestroy() {
         super.onDestroy();
         if (chatAdapter != null) {
-            chatAdapter.removeCallback(this);
+            chatAdapter.clearCallback(this);
         }
         releaseSubscriptions();
         if (rankNoticePresenter != null) {
-            rankNoticePresenter.release();
+            rankNoticePresenter.stop();
         }
         // Drops pending refreshes, guide dismissals and delayed panel hides.
         uiHandler.removeCallbacksAndMessages(null);
@@ -655,7 +669,7 @@ public class PushStreamFragment extends BaseLiveFragment
             roomManager.release();
         }
         if (purchasePresenter != null) {
-            purchasePresenter.release();
+            purchasePresenter.unsubscribeAll();
         }
     }
 
@@ -713,7 +727,7 @@ public class PushStreamFragment extends BaseLiveFragment
         streamBottomLayer = view.findViewById(R.id.fl_stream_bottom);
         registerLevelUpReceiver(true);
         battleVisibleSubscription = SubscriptionHub.getInstance().register("event_battle_view_visible");
-        battleVisibleSubscription.b(visible -> {
+        battleVisibleSubscription.subscribe(visible -> {
             if (visible) {
                 showBattlePanel();
             } else {
@@ -721,7 +735,7 @@ public class PushStreamFragment extends BaseLiveFragment
             }
         });
         focusClickSubscription = SubscriptionHub.getInstance().register("event_fouse_click");
-        focusClickSubscription.b(new rx.k.b_2<Object>() {
+        focusClickSubscription.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 hideGuestPanel();
@@ -731,7 +745,7 @@ public class PushStreamFragment extends BaseLiveFragment
         });
         linkMicItem = (PushAndplayerActionItem) view.findViewById(R.id.btn_link_mic);
         countSubscription = SubscriptionHub.getInstance().register("event_count_update");
-        countSubscription.b(new rx.k.b_2<Integer>() {
+        countSubscription.subscribe(new rx.functions.Action1<Integer>() {
             @Override
             public void call(Integer count) {
                 // The link-mic icon shows its active image while the count is above 0.
@@ -814,7 +828,7 @@ public class PushStreamFragment extends BaseLiveFragment
                 }
             }
         });
-        pushHelper.getRoomType().observe(this, type -> {
+        pushHelper.initSubscriptions().observe(this, type -> {
             // Room type 2 hides the battle button and the battle-related views.
             if (type.intValue() == 2) {
                 hideBattleButton();
@@ -832,7 +846,7 @@ public class PushStreamFragment extends BaseLiveFragment
                 if (chatAdapter.getCount() > 0) {
                     chatListView.setSelection(chatAdapter.getCount() - 1);
                     // Repeats every 300 ms until the list reports it is at the bottom.
-                    if (!ChatListUtil.isAtBottom(chatListView)) {
+                    if (!UiUtil.isListAtBottom(chatListView)) {
                         scrollChatToBottom();
                     }
                 }
@@ -950,7 +964,7 @@ public class PushStreamFragment extends BaseLiveFragment
                 MessageInfo info = chatMessages.get(position);
                 if (info instanceof CustomMessageInfo) {
                     CustomMessageInfo cInfo = (CustomMessageInfo) info;
-                    ((RoomStateView) getActivity()).showUserCard(cInfo.getUid());
+                    ((RoomStateView) getActivity()).showUserCard(cInfo.getSenderId());
                 }
             }
         });
@@ -969,7 +983,7 @@ public class PushStreamFragment extends BaseLiveFragment
                         LogUtil.d(TAG, "chatList --->onScrollStateChanged \u6ed1\u52a8\u505c\u6b62\u65f6\u8c03\u7528");
                         // Stopping at the bottom flushes messages that arrived while scrolled up.
                         chatScrolling = false;
-                        if (ChatListUtil.isAtBottom(view)) {
+                        if (UiUtil.isListAtBottom(view)) {
                             uiHandler.sendEmptyMessage(REFRESH_MESSAGE);
                         }
                         break;
@@ -1141,7 +1155,7 @@ public class PushStreamFragment extends BaseLiveFragment
             for (CustomMessageInfo messageInfo : messageInfos) {
                 // A non-numeric gift id, or a null giftList, throws here. The rest of the batch is
                 // then not queued and the exception is only printed.
-                int giftId = Integer.parseInt(messageInfo.getGiftId());
+                int giftId = Integer.parseInt(messageInfo.getRoomId());
                 // A message whose gift id is absent from giftList is not queued at all. An id
                 // listed twice in giftList queues the message twice.
                 for (GiftItemInfo item : giftList) {
@@ -1188,7 +1202,7 @@ public class PushStreamFragment extends BaseLiveFragment
 
     private void buildFuPages(List<FuItemBean> items) {
         for (FuItemBean fuItemBean : items) {
-            DownloadInfo info = com.aspsine.multithreaddownload.c_2.b().b(fuItemBean.getBundle());
+            DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(fuItemBean.getBundle());
             // Bundles with no download record are left as they are.
             if (info == null) {
                 continue;
@@ -1282,7 +1296,7 @@ public class PushStreamFragment extends BaseLiveFragment
     }
 
     private void showDiscountDialog() {
-        if (purchasePresenter != null && purchasePresenter.isAvailable()) {
+        if (purchasePresenter != null && purchasePresenter.hasProducts()) {
             if (isDetached()) {
                 return;
             }
@@ -1290,9 +1304,9 @@ public class PushStreamFragment extends BaseLiveFragment
             if (discountDialog != null && discountDialog.isShowing()) {
                 discountDialog.dismiss();
             }
-            String sku = purchasePresenter.getSku();
-            final int productId = purchasePresenter.getProductId(sku);
-            long endTime = purchasePresenter.getEndTime();
+            String sku = purchasePresenter.getFirstProductId();
+            final int productId = purchasePresenter.getProductType(sku);
+            long endTime = purchasePresenter.getEndTime2();
             discountDialog = new DiscountDialog(getContext(), productId, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1308,12 +1322,12 @@ public class PushStreamFragment extends BaseLiveFragment
     }
 
     private void onLinkMicClick() {
-        ChooseSdkData data = GuestSdkConfig.getChooseSdkData();
+        ChooseSdkData data = StreamLauncher.getChooseSdkData();
         // Without a guest quota, the level-limit dialog is shown. Rooms of type 2 skip the quota
         // check.
-        if (data.getMax() <= 0 && pushHelper.getRoomType().a() != 2) {
+        if (data.getMax() <= 0 && pushHelper.initSubscriptions().getValue() != 2) {
             GuestDialogs.showStreamerLevelError(getActivity(), data.getMinAnchorLevel(), data.getMinViewLevel());
-            GuestSdkConfig.getChooseSdkData();
+            StreamLauncher.getChooseSdkData();
         } else if (getActivity() instanceof LianmaiBaseActivity) {
             // Guest linking is only offered from a LianmaiBaseActivity. Other hosts get the
             // unsupported dialog.
@@ -1430,13 +1444,13 @@ public class PushStreamFragment extends BaseLiveFragment
 
     private void dismissGuideTwo() {
         if (guideTipTwo != null) {
-            guideTipTwo.a();
+            guideTipTwo.dismiss();
         }
     }
 
     private void dismissGuideOne() {
         if (guideTipOne != null) {
-            guideTipOne.a();
+            guideTipOne.dismiss();
         }
     }
 
@@ -1610,7 +1624,7 @@ public class PushStreamFragment extends BaseLiveFragment
                     // the purchase presenter reports a product through showDialogType.
                     purchasePresenter = new PurchasePresenter(new PurchaseView() {
                         @Override
-                        public void showDialogType(int productId, long endTime) {
+                        public void onPayProgress(int productId, long endTime) {
                             // The same product id reported again triggers a requery, at most three
                             // times. The count goes 1, 2, 3 with a requery each time, and at 4 it
                             // returns silently. The next callback with that id fails the `<= 3`
@@ -1633,10 +1647,10 @@ public class PushStreamFragment extends BaseLiveFragment
                                 return;
                             }
                             try {
-                                com.bumptech.glide.f_2 requestBuilder = com.bumptech.glide.j.b(getContext())
-                                        .a(currentEventAct.getActIconBean().getSmallIcon());
-                                requestBuilder.a_13(DiskCacheStrategy.ALL);
-                                requestBuilder.a(halloweenEntrance);
+                                DrawableRequestBuilder<String> requestBuilder = Glide.with(getContext())
+                                        .load(currentEventAct.getActIconBean().getSmallIcon());
+                                requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+                                requestBuilder.into(halloweenEntrance);
                                 updateEventLabel();
                             } catch (Exception e) {
                                 LogUtil.e("debug_log", "PullStreamFragment,showDialogType: ", e);
@@ -1644,8 +1658,8 @@ public class PushStreamFragment extends BaseLiveFragment
                         }
 
                         @Override
-                        public void updateView() {
-                            if (!purchasePresenter.isAvailable()) {
+                        public void onPayComplete() {
+                            if (!purchasePresenter.hasProducts()) {
                                 showEventEntrance(false);
                                 dismissDiscountDialog();
                             }
@@ -1655,22 +1669,22 @@ public class PushStreamFragment extends BaseLiveFragment
                         public void onAuthError() {
                         }
                     }, getActivity());
-                    purchasePresenter.setRetryListener(new PurchaseCallback() {
+                    purchasePresenter.setListener(new PurchaseCallback() {
                         @Override
-                        public void onRetry() {
+                        public void onPurchaseDone() {
                             requeryProducts();
                         }
                     });
-                    purchasePresenter.queryProducts();
+                    purchasePresenter.initSubscriptions();
                 } else {
                     // Non-special events show the entrance at once and load its small icon.
                     halloweenEntrance.setVisibility(View.VISIBLE);
                     halloweenEntrance.setOnClickListener(this);
                     try {
-                        com.bumptech.glide.f_2 requestBuilder = com.bumptech.glide.j.b(getContext())
-                                .a(currentEventAct.getActIconBean().getSmallIcon());
-                        requestBuilder.a_13(DiskCacheStrategy.ALL);
-                        requestBuilder.a(halloweenEntrance);
+                        DrawableRequestBuilder<String> requestBuilder = Glide.with(getContext())
+                                .load(currentEventAct.getActIconBean().getSmallIcon());
+                        requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+                        requestBuilder.into(halloweenEntrance);
                         updateEventLabel();
                     } catch (Exception e) {
                         LogUtil.e("debug_log", "PullStreamFragment,showDialogType: ", e);
@@ -1694,7 +1708,7 @@ public class PushStreamFragment extends BaseLiveFragment
             final EventResponse.Act christmasAct = act;
             purchasePresenter = new PurchasePresenter(new PurchaseView() {
                 @Override
-                public void showDialogType(int productId, long endTime) {
+                public void onPayProgress(int productId, long endTime) {
                     LogUtil.e("debug_log", "purchase showDialogType: product" + lastProductId + ", " + productId);
                     // This presenter shares lastProductId and duplicateProductCount with the one
                     // above. Here there is no `<= 3` test before counting, so after three
@@ -1715,16 +1729,16 @@ public class PushStreamFragment extends BaseLiveFragment
                     actEntrance.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (purchasePresenter != null && purchasePresenter.isAvailable()) {
+                            if (purchasePresenter != null && purchasePresenter.hasProducts()) {
                                 if (isDetached()) {
                                     return;
                                 }
                                 if (discountDialog != null && discountDialog.isShowing()) {
                                     discountDialog.dismiss();
                                 }
-                                String sku = purchasePresenter.getSku();
-                                final int discountProductId = purchasePresenter.getProductId(sku);
-                                long discountEndTime = purchasePresenter.getEndTime();
+                                String sku = purchasePresenter.getFirstProductId();
+                                final int discountProductId = purchasePresenter.getProductType(sku);
+                                long discountEndTime = purchasePresenter.getEndTime2();
                                 LogUtil.e("debug_log", "blackFridayBuyClick: Purchase" + discountProductId);
                                 discountDialog = new DiscountDialog(getContext(), discountProductId, new View.OnClickListener() {
                                     @Override
@@ -1744,10 +1758,10 @@ public class PushStreamFragment extends BaseLiveFragment
                         return;
                     }
                     try {
-                        com.bumptech.glide.f_2 requestBuilder = com.bumptech.glide.j.b(getContext())
-                                .a(christmasAct.getActIconBean().getSmallIcon());
-                        requestBuilder.a_13(DiskCacheStrategy.ALL);
-                        requestBuilder.a(actEntrance);
+                        DrawableRequestBuilder<String> requestBuilder = Glide.with(getContext())
+                                .load(christmasAct.getActIconBean().getSmallIcon());
+                        requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+                        requestBuilder.into(actEntrance);
                         updateEventLabel();
                     } catch (Exception e) {
                         LogUtil.e(TAG, "PushStreamFragment,showDialogType: ", e);
@@ -1755,9 +1769,9 @@ public class PushStreamFragment extends BaseLiveFragment
                 }
 
                 @Override
-                public void updateView() {
-                    LogUtil.e(TAG, "purchase updateView: " + purchasePresenter.isAvailable());
-                    if (!purchasePresenter.isAvailable()) {
+                public void onPayComplete() {
+                    LogUtil.e(TAG, "purchase updateView: " + purchasePresenter.hasProducts());
+                    if (!purchasePresenter.hasProducts()) {
                         actEntrance.setVisibility(View.GONE);
                         actScore.setVisibility(View.GONE);
                         dismissDiscountDialog();
@@ -1768,13 +1782,13 @@ public class PushStreamFragment extends BaseLiveFragment
                 public void onAuthError() {
                 }
             }, getActivity());
-            purchasePresenter.setRetryListener(new PurchaseCallback() {
+            purchasePresenter.setListener(new PurchaseCallback() {
                 @Override
-                public void onRetry() {
+                public void onPurchaseDone() {
                     requeryProducts();
                 }
             });
-            purchasePresenter.queryProducts();
+            purchasePresenter.initSubscriptions();
         } else {
             actEntrance.setVisibility(View.VISIBLE);
         }
@@ -1783,9 +1797,9 @@ public class PushStreamFragment extends BaseLiveFragment
     private void initDanmu() {
         danmuParentView = (DanMuParentView) getView().findViewById(R.id.dpv_broadcast);
         danmuView = (DanMuView) getView().findViewById(R.id.danmaku_container_broadcast);
-        danmuView.d();
+        danmuView.prepare();
         danmuPresenter = new DanmakuHelper(getActivity());
-        danmuPresenter.bindView(danmuView);
+        danmuPresenter.addView(danmuView);
     }
 
     private void setupFuPager() {
@@ -1805,24 +1819,24 @@ public class PushStreamFragment extends BaseLiveFragment
         fuPanel = ((ViewStub) getView().findViewById(R.id.act_test_viewstub_tv_show)).inflate();
         fuPager = (ViewPager) fuPanel.findViewById(R.id.fu_list_pager);
         fuIndicator = (CirclePageIndicator) fuPanel.findViewById(R.id.fu_inidcator);
-        fuPagerAdapter = new k(getChildFragmentManager()) {
+        fuPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public Object a(ViewGroup container, int position) {
-                return super.a(container, position);
+            public Object instantiateItem(ViewGroup container, int position) {
+                return super.instantiateItem(container, position);
             }
 
             @Override
-            public Fragment c(int position) {
+            public Fragment getItem(int position) {
                 return faceUnityPages.get(position);
             }
 
             @Override
-            public void a(ViewGroup container, int position, Object object) {
-                super.a(container, position, object);
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                super.destroyItem(container, position, object);
             }
 
             @Override
-            public int a() {
+            public int getCount() {
                 // Zero pages when the list is null.
                 return faceUnityPages == null ? 0 : faceUnityPages.size();
             }
@@ -1903,7 +1917,7 @@ public class PushStreamFragment extends BaseLiveFragment
     private void refreshChatList() {
         // At the bottom, the list refreshes and scrolls. Scrolled up, only the unread tip is
         // shown, and only if something is unread.
-        if (ChatListUtil.isAtBottom(chatListView)) {
+        if (UiUtil.isListAtBottom(chatListView)) {
             chatAdapter.notifyDataSetChanged();
             uiHandler.sendEmptyMessage(REFRESH_MESSAGE);
         } else if (unreadCount > 0) {
@@ -2063,7 +2077,7 @@ public class PushStreamFragment extends BaseLiveFragment
                                         || customMessageInfo.getType() == 205 || customMessageInfo.getType() == 206
                                         || customMessageInfo.getType() == 207) {
                                     chatMessages.add(customMessageInfo);
-                                    LogUtil.e("debug_log", "PushStreamFragment--> \u6536\u5230PK\u7cfb\u7edf\u6d88\u606f = " + customMessageInfo.getContent());
+                                    LogUtil.e("debug_log", "PushStreamFragment--> \u6536\u5230PK\u7cfb\u7edf\u6d88\u606f = " + customMessageInfo.getText());
                                     continue;
                                 }
                                 if (customMessageInfo.getType() == 129) {
@@ -2100,7 +2114,7 @@ public class PushStreamFragment extends BaseLiveFragment
                                         AudioInfoResponse.Data infoData = JsonUtil.fromJson(json, AudioInfoResponse.Data.class);
                                         // Type 300 forwards the parsed audio-room data to
                                         // pushHelper and does not reach the chat list.
-                                        pushHelper.updateAudioInfo(infoData);
+                                        pushHelper.updateGuestList(infoData);
                                         continue;
                                     }
                                 }
@@ -2108,8 +2122,8 @@ public class PushStreamFragment extends BaseLiveFragment
 
                             // Anything still unhandled that lacks a uid is not passed to the
                             // switch below.
-                            if (TextUtils.isEmpty(customMessageInfo.getUid())) {
-                                LogUtil.d(TAG, "\u6536\u5230\u6d88\u606f\u4e86-----------> customMessageInfo.getUid() = " + customMessageInfo.getUid() + message);
+                            if (TextUtils.isEmpty(customMessageInfo.getSenderId())) {
+                                LogUtil.d(TAG, "\u6536\u5230\u6d88\u606f\u4e86-----------> customMessageInfo.getSenderId() = " + customMessageInfo.getSenderId() + message);
                                 return;
                             }
 
@@ -2140,8 +2154,8 @@ public class PushStreamFragment extends BaseLiveFragment
                                         // A gift batch updates the star bucks text and the event
                                         // score, which never goes down. A sender's level-up is
                                         // also reflected in the online list.
-                                        setEventValue(messageBatch.getBucks());
-                                        setEventScore(messageBatch.getActiveScore());
+                                        setEventValue(messageBatch.getStartTime());
+                                        setEventScore(messageBatch.getEndTime());
                                         if (messageBatch.isSenderLevelUp()) {
                                             updateRankPosition(messageBatch.getSenderUid(), messageBatch.getSenderLevel());
                                         }
@@ -2156,7 +2170,7 @@ public class PushStreamFragment extends BaseLiveFragment
                                         // Refresh only when the viewer is at the bottom with
                                         // nothing unread. Otherwise the new lines wait for the
                                         // next refresh.
-                                        if (unreadCount == 0 && ChatListUtil.isAtBottom(chatListView)) {
+                                        if (unreadCount == 0 && UiUtil.isListAtBottom(chatListView)) {
                                             uiHandler.sendEmptyMessage(REFRESH_MESSAGE);
                                         }
                                         return;
@@ -2184,8 +2198,8 @@ public class PushStreamFragment extends BaseLiveFragment
                                 case 17:
                                     return;
                                 case 18:
-                                    if (customMessageInfo.getUid() != null && customMessageInfo.getUid().length() != 0) {
-                                        updateRankPosition(customMessageInfo.getUid(), customMessageInfo.getLevel());
+                                    if (customMessageInfo.getSenderId() != null && customMessageInfo.getSenderId().length() != 0) {
+                                        updateRankPosition(customMessageInfo.getSenderId(), customMessageInfo.getUserLevel());
                                     }
                                     continue;
                                 case 19:
@@ -2197,7 +2211,7 @@ public class PushStreamFragment extends BaseLiveFragment
                                     return;
                                 case 20:
                                     // Removes that uid from the online list and the adapter.
-                                    removeRankEntry(customMessageInfo.getUid());
+                                    removeRankEntry(customMessageInfo.getSenderId());
                                     continue;
                                 default:
                                     continue;
@@ -2222,7 +2236,7 @@ public class PushStreamFragment extends BaseLiveFragment
 
     public void setGiftItems(List<GiftItemInfo> giftList) {
         if (chatAdapter != null) {
-            chatAdapter.setGiftInfoList(giftList);
+            chatAdapter.setGifts(giftList);
         }
     }
 
@@ -2237,9 +2251,9 @@ public class PushStreamFragment extends BaseLiveFragment
         // A null list re-sends the last known contributions to the presenter and changes nothing
         // else.
         if (list == null) {
-            contributionRankPresenter.setContributions(contributionList);
+            contributionRankPresenter.setTopThreeContribution(contributionList);
         } else {
-            contributionRankPresenter.setContributions(list);
+            contributionRankPresenter.setTopThreeContribution(list);
         }
         if (list == null) {
             return;
@@ -2312,7 +2326,7 @@ public class PushStreamFragment extends BaseLiveFragment
     @Override
     public void onMessageRead() {
         // Only counts reads while scrolled up. Reaching 0 hides the tip and clamps the count.
-        if (!ChatListUtil.isAtBottom(chatListView)) {
+        if (!UiUtil.isListAtBottom(chatListView)) {
             unreadCount--;
             int count = unreadCount;
             if (count <= 0) {
@@ -2321,7 +2335,7 @@ public class PushStreamFragment extends BaseLiveFragment
                 return;
             }
             if (unreadMessageText != null) {
-                unreadMessageText.setText(ChatListUtil.formatUnread(count));
+                unreadMessageText.setText(ImUtil.formatUnreadCount(count));
             }
         }
     }
@@ -2340,16 +2354,16 @@ public class PushStreamFragment extends BaseLiveFragment
 
     public void initAvatarAndRecycler() {
         setStartInfo(startStreamInfo);
-        com.bumptech.glide.f_2 requestBuilder = com.bumptech.glide.j.b(getContext())
-                .a(Integer.valueOf(R.drawable.anchor_defualt));
-        requestBuilder.a_13(DiskCacheStrategy.ALL);
-        requestBuilder.a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(getActivity())});
-        requestBuilder.a(avatarAndOnlineView.getAnchorAvatar());
+        DrawableRequestBuilder<Integer> requestBuilder = Glide.with(getContext())
+                .load(Integer.valueOf(R.drawable.anchor_defualt));
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestBuilder.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(getActivity())});
+        requestBuilder.into(avatarAndOnlineView.getAnchorAvatar());
 
         recyclerOnline.setHasFixedSize(true);
 
         onlineLayoutManager = new LinearLayoutManager(getActivity());
-        onlineLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+        onlineLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerOnline.setLayoutManager(onlineLayoutManager);
         onlineUsersAdapter = new ContributionAdapter(getActivity(), rankListDisplay, new ContributionAdapter.OnItemClickListener() {
             @Override
@@ -2428,7 +2442,7 @@ public class PushStreamFragment extends BaseLiveFragment
         // Example at density 3: 240 + 72 status bar + 1080 video − 1300 bar top = 92 px, so the
         // list becomes 540 − 92 = 448 px. When that height is 0 or negative, the list keeps its
         // current height.
-        int height = ScreenUtil.dp2px(getContext(), 80.0f) + ScreenUtil.getStatusBarHeight(getContext()) + ScreenUtil2.getVideoHeight(getContext()) - location[1];
+        int height = ScreenUtil.dp2px(getContext(), 80.0f) + ScreenUtil.getStatusBarHeight(getContext()) + ScreenUtil.getScreenWidth(getContext()) - location[1];
         if (height > 0) {
             ViewGroup.LayoutParams lpList = chatListView.getLayoutParams();
             lpList.height = maxHeight - height;
@@ -2437,16 +2451,16 @@ public class PushStreamFragment extends BaseLiveFragment
     }
 
     public void showBattleFragment() {
-        androidx.fragment.app.l ft = getChildFragmentManager().beginTransaction();
-        ft.b(R.id.fl_battle, new BattleSetupFragment());
-        ft.b();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_battle, new BattleSetupFragment());
+        ft.commit();
     }
 
     @Override
     public void setGuestEnabled(boolean enabled) {
         hideGuestPanel();
         if (enabled) {
-            battleViewModel.updateGuestState(1);
+            battleViewModel.setLinkMode(1);
         }
     }
 
@@ -2454,12 +2468,12 @@ public class PushStreamFragment extends BaseLiveFragment
         ScreenUtil.dp2px(getContext(), 255.0f);
         if (hasCountdown) {
             streamBottomLayer.getTop();
-            ScreenUtil2.getScreenWidth(getContext());
+            ScreenUtil.getScreenWidth(getContext());
             float ratio = GridVideoViewContainerAdapter.BATTLE_VIDEO_RATIO;
             ScreenUtil.dp2px(getContext(), 79.0f);
             ScreenUtil.dp2px(getContext(), 187.0f);
             ScreenUtil.dp2px(getContext(), 79.0f);
-            ScreenUtil2.getScreenWidth(getContext());
+            ScreenUtil.getScreenWidth(getContext());
             ScreenUtil.dp2px(getContext(), 309.0f);
         }
 
@@ -2472,7 +2486,7 @@ public class PushStreamFragment extends BaseLiveFragment
 
         // The bottom layer is pinned to the top with a margin of screen width × BATTLE_VIDEO_RATIO
         // + 79 dp − 187 dp. This is applied both when entering and when leaving the battle layout.
-        int videoBottom = (int) (ScreenUtil2.getScreenWidth(getContext()) * GridVideoViewContainerAdapter.BATTLE_VIDEO_RATIO)
+        int videoBottom = (int) (ScreenUtil.getScreenWidth(getContext()) * GridVideoViewContainerAdapter.BATTLE_VIDEO_RATIO)
                 + ScreenUtil.dp2px(getContext(), 79.0f);
         int verMargin = ScreenUtil.dp2px(getContext(), 187.0f);
         FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) streamBottomLayer.getLayoutParams();
@@ -2504,10 +2518,10 @@ public class PushStreamFragment extends BaseLiveFragment
     }
 
     @Override
-    public void onGuestClick(String uid) {
+    public void onGuestAccepted(String uid) {
         hideGuestPanel();
         if (getActivity() != null && getActivity() instanceof PushAgoraStreamActivity) {
-            ((PushAgoraStreamActivity) getActivity()).openGuest(uid);
+            ((PushAgoraStreamActivity) getActivity()).startGuestCountDown(uid);
         }
     }
 
@@ -2537,7 +2551,7 @@ public class PushStreamFragment extends BaseLiveFragment
             }
             if (onlineUsersAdapter != null) {
                 int[] position = new int[1];
-                if (onlineUsersAdapter.removeByUid(uid, position) != null) {
+                if (onlineUsersAdapter.removeUser(uid, position) != null) {
                     // The adapter removes by uid and reports the position, so only that row is
                     // animated out.
                     onlineUsersAdapter.notifyItemRemoved(position[0]);
@@ -2727,19 +2741,19 @@ public class PushStreamFragment extends BaseLiveFragment
     }
 
     @Override
-    public void a(com.anbetter.danmuku.b.a_2 danmuEntity) {
-        LogUtil.e("debug_log", "PushStreamFragment--> \u5f39\u5e55 Id = " + danmuEntity.Q);
+    public void callBack(DanMuModel danmuEntity) {
+        LogUtil.e("debug_log", "PushStreamFragment--> \u5f39\u5e55 Id = " + danmuEntity.tag);
         // Opens the user card for the tapped danmaku entry only while attached to a RoomStateView
         // host.
         if (getActivity() != null && isAdded() && getActivity() instanceof RoomStateView) {
-            ((RoomStateView) getActivity()).showUserCard(danmuEntity.Q);
+            ((RoomStateView) getActivity()).showUserCard(danmuEntity.tag);
         }
     }
 
     public void showLianmaiFragment(String roomId, String imRoomId) {
-        androidx.fragment.app.l ft = getChildFragmentManager().beginTransaction();
-        ft.b(R.id.fl_guest, GuestListFragment.newInstance(roomId, imRoomId));
-        ft.b();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_guest, GuestListFragment.newInstance(roomId, imRoomId));
+        ft.commit();
     }
 
     /**
@@ -2767,7 +2781,7 @@ public class PushStreamFragment extends BaseLiveFragment
     }
 
     @Override
-    public void onContributionSetup(int total, int prev) {
+    public void onGuestCountChanged(int total, int prev) {
         // The badge shows the total while it is above 0 and hides at 0.
         if (total > 0) {
             linkMicGuestText.setText(ImUtil.formatUnreadCount(total));
@@ -2824,10 +2838,10 @@ public class PushStreamFragment extends BaseLiveFragment
             return;
         }
         OnlineMember rankMember = new OnlineMember();
-        rankMember.setUid(cInfo.getUid());
-        rankMember.setName(cInfo.getUserName());
-        rankMember.setLevel(cInfo.getLevel());
-        rankMember.setAvatar(cInfo.getAvatar());
+        rankMember.setUid(cInfo.getSenderId());
+        rankMember.setName(cInfo.getSenderName());
+        rankMember.setWeight(cInfo.getUserLevel());
+        rankMember.setImgUrl(cInfo.getDisplayName());
         // Types 2 and 6 add the sender to the online list, ranked by their 1-based position in
         // contributionList. Uids are compared as strings, and a later match wins. Types 3 and 7
         // remove them.
@@ -2854,8 +2868,8 @@ public class PushStreamFragment extends BaseLiveFragment
                     removeFromRank(rankMember);
                 }
                 rankList.add(rankMember);
-                UserJoinedTextHelper.setJoinedText(joinedMessageText, cInfo.getUserName());
-                joinedMessageText.setTag(cInfo.getUid());
+                AnimationUtil.showJoinAnimation(joinedMessageText, cInfo.getSenderName());
+                joinedMessageText.setTag(cInfo.getSenderId());
                 break;
             case 3:
             case 7:
@@ -2890,18 +2904,18 @@ public class PushStreamFragment extends BaseLiveFragment
         }
         TopicAndOnlineBean onlineBean = new TopicAndOnlineBean();
         onlineBean.setType(2);
-        onlineBean.setName(bean.getName());
-        onlineBean.setRank(rank);
-        rankNoticePresenter.show(onlineBean);
+        onlineBean.setContent(bean.getName());
+        onlineBean.setRankValue(rank);
+        rankNoticePresenter.enqueueTopic(onlineBean);
     }
 
     private void updateRankPosition(String uid, int level) {
         if (onlineUsersAdapter != null) {
-            OnlineMember member = onlineUsersAdapter.findByUid(uid, new int[1]);
+            OnlineMember member = onlineUsersAdapter.findUser(uid, new int[1]);
             // Re-sorts only when the level actually changed. This sorts the displayed list
             // directly, not rankList.
-            if (member != null && member.getLevel() != level) {
-                member.setLevel(level);
+            if (member != null && member.getWeight() != level) {
+                member.setWeight(level);
                 Collections.sort(rankListDisplay, new OnlineMemberComparator());
                 onlineUsersAdapter.notifyDataSetChanged();
             }
@@ -2921,20 +2935,20 @@ public class PushStreamFragment extends BaseLiveFragment
         tipView.findViewById(R.id.title).setVisibility(View.GONE);
         description.setText(tip);
         description.setVisibility(View.VISIBLE);
-        guideTipOne = cn.fenranix.library.guide.c_2.a(getActivity());
-        guideTipOne.a(R.id.pull_show_tips);
+        guideTipOne = cn.fenranix.library.guide.Guide.init(getActivity());
+        guideTipOne.setContainerId(R.id.pull_show_tips);
         ToolTip toolTip = new ToolTip();
-        toolTip.c(83);
-        toolTip.c(2);
-        toolTip.a(tipView);
-        toolTip.a(false);
-        guideTipOne.a(toolTip);
+        toolTip.setGravity(83);
+        toolTip.setPointerGravity(2);
+        toolTip.setCustomView(tipView);
+        toolTip.setShadow(false);
+        guideTipOne.setToolTip(toolTip);
         // 安装到指定view上
-        guideTipOne.a(targetView);
+        guideTipOne.show(targetView);
     }
 
     public void setEventEntry(String eventUrl, String signGold, int cashType) {
-        avatarAndOnlineView.setAnchorInfo(eventUrl, signGold, cashType);
+        avatarAndOnlineView.setLiveInfo(eventUrl, signGold, cashType);
         avatarAndOnlineView.setOnlineText(signGold);
     }
 
@@ -2991,7 +3005,7 @@ public class PushStreamFragment extends BaseLiveFragment
         NIMClient.getService(ChatRoomService.class).sendMessage(message, false)
                 .setCallback(new SendMessageCallback(System.currentTimeMillis(), roomId, imMessageType));
         CustomMessageInfo customMessageInfo = CustomMessageInfoParser.parseChatMessage(message);
-        customMessageInfo.setSentByMe(true);
+        customMessageInfo.setSelfId(customMessageInfo.getSenderId());
         // Own messages of types 2, 3, 5, 10 and 11 are sent but not echoed into the local chat
         // list. Type 8 is also shown as danmaku.
         if (customMessageInfo.getType() != 5 && customMessageInfo.getType() != 3
@@ -3008,17 +3022,17 @@ public class PushStreamFragment extends BaseLiveFragment
     private void showDanmu(CustomMessageInfo messageInfo) {
         if (danmuPresenter != null) {
             DanmakuEntity d = new DanmakuEntity();
-            d.setType(1);
-            d.setName(messageInfo.getUserName());
-            d.setUserLevel(danmuPresenter.getUserLevel(messageInfo.getUid()));
-            d.setText(messageInfo.getContent());
-            d.setUserId(messageInfo.getUid());
+            d.setTime(1);
+            d.setNickname(messageInfo.getSenderName());
+            d.setContent(danmuPresenter.resolveText(messageInfo.getSenderId()));
+            d.setExtra(messageInfo.getText());
+            d.setAvatarUrl(messageInfo.getSenderId());
             // The danmaku avatar bitmap is loaded once and reused for every entry.
             if (avatarBitmap == null) {
                 avatarBitmap = DanmakuHelper.loadBarrageBitmap(getActivity());
             }
             d.setAvatar(avatarBitmap);
-            danmuPresenter.addDanmaku(d, this);
+            danmuPresenter.showDanmaku(d, this);
         }
     }
 
@@ -3027,7 +3041,7 @@ public class PushStreamFragment extends BaseLiveFragment
     }
 
     private void showStreamerAlert(AlertStreamerAttachment attachment) {
-        alertDialog = DialogUtil.showSingleButtonDialog(getContext(), getString(R.string.streamer_alert_title),
+        alertDialog = DialogUtil.showConfirmDialog(getContext(), getString(R.string.streamer_alert_title),
                 attachment.getMessage(), getString(R.string.streamer_alert_ok_btn),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -3072,16 +3086,16 @@ public class PushStreamFragment extends BaseLiveFragment
         tipView.findViewById(R.id.title).setVisibility(View.GONE);
         description.setText(tip);
         description.setVisibility(View.VISIBLE);
-        guideTipTwo = cn.fenranix.library.guide.c_2.a(getActivity());
-        guideTipTwo.a(R.id.pull_show_tips);
+        guideTipTwo = cn.fenranix.library.guide.Guide.init(getActivity());
+        guideTipTwo.setContainerId(R.id.pull_show_tips);
         ToolTip toolTip = new ToolTip();
-        toolTip.c(83);
-        toolTip.c(2);
-        toolTip.a(tipView);
-        toolTip.a(false);
-        guideTipTwo.a(toolTip);
+        toolTip.setGravity(83);
+        toolTip.setPointerGravity(2);
+        toolTip.setCustomView(tipView);
+        toolTip.setShadow(false);
+        guideTipTwo.setToolTip(toolTip);
         // 安装到指定view上
-        guideTipTwo.a(targetView);
+        guideTipTwo.show(targetView);
     }
 
     /**
@@ -3100,7 +3114,6 @@ public class PushStreamFragment extends BaseLiveFragment
     public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
-    @Override
     public void onPermissionsShowRationale(int requestCode, List<String> perms) {
     }
 
@@ -3145,27 +3158,27 @@ public class PushStreamFragment extends BaseLiveFragment
                         // view that is fading in or out is neither, so it is not used on this
                         // tick. "Same gift" is decided by equals() against the view's tag, and a
                         // match adds to that view's running combo.
-                        boolean display1 = giftManager1.getContinuousGiftsView().getAlpha() == 1.0F;
-                        boolean display2 = giftManager2.getContinuousGiftsView().getAlpha() == 1.0F;
+                        boolean display1 = giftManager1.getView().getAlpha() == 1.0F;
+                        boolean display2 = giftManager2.getView().getAlpha() == 1.0F;
                         CustomMessageInfo shownInfo = null;
                         // While view 1 is showing: add to view 1 if it holds this gift, else to
                         // view 2 if view 2 shows the same gift, else place it on view 2 if view 2
                         // is free.
                         if (display1) {
-                            if (sendGiftInfo.equals(giftManager1.getContinuousGiftsView().getTag())) {
+                            if (sendGiftInfo.equals(giftManager1.getView().getTag())) {
                                 giftManager1.showGift(sendGiftInfo);
                                 shownInfo = giftQueueOne.poll();
-                                LogUtil.d(TAG, "GetGiftTask 1\u6b63\u5728\u663e\u793a \u76ee\u524d\u793c\u7269 \u4e0e1\u663e\u793a\u7684\u76f8\u540c\uff0c\u5219 ++ sendGiftInfo = " + sendGiftInfo.getGiftName() + "giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftManager1.getContinuousGiftsView().getAlpha());
-                            } else if (giftManager2.getContinuousGiftsView().getAlpha() == 1.0F) {
-                                if (sendGiftInfo.equals(giftManager2.getContinuousGiftsView().getTag())) {
+                                LogUtil.d(TAG, "GetGiftTask 1\u6b63\u5728\u663e\u793a \u76ee\u524d\u793c\u7269 \u4e0e1\u663e\u793a\u7684\u76f8\u540c\uff0c\u5219 ++ sendGiftInfo = " + sendGiftInfo.getRoomId() + "giftAnimatorManager_1.getView().getAlpha() = " + giftManager1.getView().getAlpha());
+                            } else if (giftManager2.getView().getAlpha() == 1.0F) {
+                                if (sendGiftInfo.equals(giftManager2.getView().getTag())) {
                                     giftManager2.showGift(sendGiftInfo);
                                     shownInfo = giftQueueOne.poll();
-                                    LogUtil.d(TAG, "GetGiftTask 1\u6b63\u5728\u663e\u793a \u76ee\u524d\u793c\u7269 \u4e0e1\u663e\u793a\u7684\u4e0d\u76f8\u540c\uff0c2\u6b63\u5728\u663e\u793a \u5e76\u4e14\u5f53\u524d\u793c\u7269\u4e0e2\u4e00\u6837\uff0c\u52192\u7684\u793c\u7269\u6570++ sendGiftInfo = " + sendGiftInfo.getGiftName() + "giftAnimatorManager_2.getContinuousGiftsView().getAlpha() = " + giftManager2.getContinuousGiftsView().getAlpha());
+                                    LogUtil.d(TAG, "GetGiftTask 1\u6b63\u5728\u663e\u793a \u76ee\u524d\u793c\u7269 \u4e0e1\u663e\u793a\u7684\u4e0d\u76f8\u540c\uff0c2\u6b63\u5728\u663e\u793a \u5e76\u4e14\u5f53\u524d\u793c\u7269\u4e0e2\u4e00\u6837\uff0c\u52192\u7684\u793c\u7269\u6570++ sendGiftInfo = " + sendGiftInfo.getRoomId() + "giftAnimatorManager_2.getView().getAlpha() = " + giftManager2.getView().getAlpha());
                                 }
-                            } else if (giftManager2.getContinuousGiftsView().getAlpha() == 0.0F) {
+                            } else if (giftManager2.getView().getAlpha() == 0.0F) {
                                 giftManager2.showGift(sendGiftInfo);
                                 shownInfo = giftQueueOne.poll();
-                                LogUtil.d(TAG, "GetGiftTask 1\u6b63\u5728\u663e\u793a \u76ee\u524d\u793c\u7269 \u4e0e1\u663e\u793a\u7684\u4e0d\u76f8\u540c\uff0c2\u73b0\u5728\u6ca1\u6709\u663e\u793a\u52192\u76f4\u63a5\u663e\u793a\u5f53\u524d\u793c\u7269 sendGiftInfo = " + sendGiftInfo.getGiftName() + "giftAnimatorManager_2.getContinuousGiftsView().getAlpha() = " + giftManager2.getContinuousGiftsView().getAlpha());
+                                LogUtil.d(TAG, "GetGiftTask 1\u6b63\u5728\u663e\u793a \u76ee\u524d\u793c\u7269 \u4e0e1\u663e\u793a\u7684\u4e0d\u76f8\u540c\uff0c2\u73b0\u5728\u6ca1\u6709\u663e\u793a\u52192\u76f4\u63a5\u663e\u793a\u5f53\u524d\u793c\u7269 sendGiftInfo = " + sendGiftInfo.getRoomId() + "giftAnimatorManager_2.getView().getAlpha() = " + giftManager2.getView().getAlpha());
                             }
                             if (shownInfo != null) {
                                 onGiftDisplayed(shownInfo);
@@ -3177,20 +3190,20 @@ public class PushStreamFragment extends BaseLiveFragment
                         // showing match here, and the gift goes to view 2 if it matches, or to a
                         // free view 1.
                         if (display2) {
-                            if (sendGiftInfo.equals(giftManager2.getContinuousGiftsView().getTag())) {
+                            if (sendGiftInfo.equals(giftManager2.getView().getTag())) {
                                 giftManager2.showGift(sendGiftInfo);
                                 shownInfo = giftQueueOne.poll();
-                                LogUtil.d(TAG, "GetGiftTask 2\u6b63\u5728\u663e\u793a \u76ee\u524d\u793c\u7269 \u4e0e2\u663e\u793a\u7684\u76f8\u540c\uff0c\u5219 ++ sendGiftInfo = " + sendGiftInfo.getGiftName() + "giftAnimatorManager_2.getContinuousGiftsView().getAlpha() = " + giftManager2.getContinuousGiftsView().getAlpha());
+                                LogUtil.d(TAG, "GetGiftTask 2\u6b63\u5728\u663e\u793a \u76ee\u524d\u793c\u7269 \u4e0e2\u663e\u793a\u7684\u76f8\u540c\uff0c\u5219 ++ sendGiftInfo = " + sendGiftInfo.getRoomId() + "giftAnimatorManager_2.getView().getAlpha() = " + giftManager2.getView().getAlpha());
                             } else if (display1) {
-                                if (sendGiftInfo.equals(giftManager1.getContinuousGiftsView().getTag())) {
+                                if (sendGiftInfo.equals(giftManager1.getView().getTag())) {
                                     giftManager1.showGift(sendGiftInfo);
                                     shownInfo = giftQueueOne.poll();
-                                    LogUtil.d(TAG, "GetGiftTask 2\u6b63\u5728\u663e\u793a 1\u6b63\u5728\u663e\u793a\uff0c\u5e76\u4e14\u5f53\u524d\u793c\u7269\u4e0e1\u4e00\u6837\uff0c\u52191\u7684\u793c\u7269\u6570++\uff0c sendGiftInfo = " + sendGiftInfo.getGiftName() + "giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftManager1.getContinuousGiftsView().getAlpha());
+                                    LogUtil.d(TAG, "GetGiftTask 2\u6b63\u5728\u663e\u793a 1\u6b63\u5728\u663e\u793a\uff0c\u5e76\u4e14\u5f53\u524d\u793c\u7269\u4e0e1\u4e00\u6837\uff0c\u52191\u7684\u793c\u7269\u6570++\uff0c sendGiftInfo = " + sendGiftInfo.getRoomId() + "giftAnimatorManager_1.getView().getAlpha() = " + giftManager1.getView().getAlpha());
                                 }
-                            } else if (giftManager1.getContinuousGiftsView().getAlpha() == 0.0F) {
+                            } else if (giftManager1.getView().getAlpha() == 0.0F) {
                                 giftManager1.showGift(sendGiftInfo);
                                 shownInfo = giftQueueOne.poll();
-                                LogUtil.d(TAG, "GetGiftTask 2\u6b63\u5728\u663e\u793a 1\u73b0\u5728\u6ca1\u6709\u663e\u793a\u5219\u76f4\u63a5\u663e\u793a\u5f53\u524d\u793c\u7269\uff0c sendGiftInfo = " + sendGiftInfo.getGiftName() + "giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftManager1.getContinuousGiftsView().getAlpha());
+                                LogUtil.d(TAG, "GetGiftTask 2\u6b63\u5728\u663e\u793a 1\u73b0\u5728\u6ca1\u6709\u663e\u793a\u5219\u76f4\u63a5\u663e\u793a\u5f53\u524d\u793c\u7269\uff0c sendGiftInfo = " + sendGiftInfo.getRoomId() + "giftAnimatorManager_1.getView().getAlpha() = " + giftManager1.getView().getAlpha());
                             }
                             if (shownInfo != null) {
                                 onGiftDisplayed(shownInfo);
@@ -3202,19 +3215,19 @@ public class PushStreamFragment extends BaseLiveFragment
                         // while view 1 is mid-fade it waits.
                         if (!display1) {
                             if (display2) {
-                                if (sendGiftInfo.equals(giftManager2.getContinuousGiftsView().getTag())) {
+                                if (sendGiftInfo.equals(giftManager2.getView().getTag())) {
                                     giftManager2.showGift(sendGiftInfo);
                                     shownInfo = giftQueueOne.poll();
-                                    LogUtil.d(TAG, "GetGiftTask //1\u6ca1\u6709\u663e\u793a 2\u6b63\u5728\u663e\u793a\uff0c\u76ee\u524d\u793c\u7269 \u4e0e2\u663e\u793a\u7684\u76f8\u540c\uff0c\u5219 ++  sendGiftInfo = " + sendGiftInfo.getGiftName() + "giftAnimatorManager_2.getContinuousGiftsView().getAlpha() = " + giftManager2.getContinuousGiftsView().getAlpha());
+                                    LogUtil.d(TAG, "GetGiftTask //1\u6ca1\u6709\u663e\u793a 2\u6b63\u5728\u663e\u793a\uff0c\u76ee\u524d\u793c\u7269 \u4e0e2\u663e\u793a\u7684\u76f8\u540c\uff0c\u5219 ++  sendGiftInfo = " + sendGiftInfo.getRoomId() + "giftAnimatorManager_2.getView().getAlpha() = " + giftManager2.getView().getAlpha());
                                 } else {
                                     giftManager1.showGift(sendGiftInfo);
                                     shownInfo = giftQueueOne.poll();
-                                    LogUtil.d(TAG, "GetGiftTask //1\u6ca1\u6709\u663e\u793a 2\u6b63\u5728\u663e\u793a\uff0c\u76ee\u524d\u793c\u7269 \u4e0e2\u663e\u793a\u7684\u4e0d\u76f8\u540c\uff0c1\u663e\u793a\u5f53\u524d\u793c\u7269 sendGiftInfo = " + sendGiftInfo.getGiftName() + "giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftManager1.getContinuousGiftsView().getAlpha());
+                                    LogUtil.d(TAG, "GetGiftTask //1\u6ca1\u6709\u663e\u793a 2\u6b63\u5728\u663e\u793a\uff0c\u76ee\u524d\u793c\u7269 \u4e0e2\u663e\u793a\u7684\u4e0d\u76f8\u540c\uff0c1\u663e\u793a\u5f53\u524d\u793c\u7269 sendGiftInfo = " + sendGiftInfo.getRoomId() + "giftAnimatorManager_1.getView().getAlpha() = " + giftManager1.getView().getAlpha());
                                 }
-                            } else if (giftManager1.getContinuousGiftsView().getAlpha() == 0.0F) {
+                            } else if (giftManager1.getView().getAlpha() == 0.0F) {
                                 giftManager1.showGift(sendGiftInfo);
                                 shownInfo = giftQueueOne.poll();
-                                LogUtil.d(TAG, "GetGiftTask //1\u6ca1\u6709\u663e\u793a 2\u672a\u663e\u793a\uff0c\u52191\u663e\u793a\u5f53\u524d\u793c\u7269 sendGiftInfo = " + sendGiftInfo.getGiftName() + "giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftManager1.getContinuousGiftsView().getAlpha());
+                                LogUtil.d(TAG, "GetGiftTask //1\u6ca1\u6709\u663e\u793a 2\u672a\u663e\u793a\uff0c\u52191\u663e\u793a\u5f53\u524d\u793c\u7269 sendGiftInfo = " + sendGiftInfo.getRoomId() + "giftAnimatorManager_1.getView().getAlpha() = " + giftManager1.getView().getAlpha());
                             }
                             if (shownInfo != null) {
                                 onGiftDisplayed(shownInfo);
@@ -3223,19 +3236,19 @@ public class PushStreamFragment extends BaseLiveFragment
                         }
                         if (!display2) {
                             if (display1) {
-                                if (sendGiftInfo.equals(giftManager1.getContinuousGiftsView().getTag())) {
+                                if (sendGiftInfo.equals(giftManager1.getView().getTag())) {
                                     giftManager1.showGift(sendGiftInfo);
                                     shownInfo = giftQueueOne.poll();
-                                    LogUtil.d(TAG, "GetGiftTask //2\u6ca1\u6709\u663e\u793a 1\u6b63\u5728\u663e\u793a\uff0c\u76ee\u524d\u793c\u7269 \u4e0e1\u663e\u793a\u7684\u76f8\u540c\uff0c\u5219 ++ sendGiftInfo = " + sendGiftInfo.getGiftName() + "giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftManager1.getContinuousGiftsView().getAlpha());
-                                } else if (giftManager2.getContinuousGiftsView().getAlpha() == 0.0F) {
+                                    LogUtil.d(TAG, "GetGiftTask //2\u6ca1\u6709\u663e\u793a 1\u6b63\u5728\u663e\u793a\uff0c\u76ee\u524d\u793c\u7269 \u4e0e1\u663e\u793a\u7684\u76f8\u540c\uff0c\u5219 ++ sendGiftInfo = " + sendGiftInfo.getRoomId() + "giftAnimatorManager_1.getView().getAlpha() = " + giftManager1.getView().getAlpha());
+                                } else if (giftManager2.getView().getAlpha() == 0.0F) {
                                     giftManager2.showGift(sendGiftInfo);
                                     shownInfo = giftQueueOne.poll();
-                                    LogUtil.d(TAG, "GetGiftTask //2\u6ca1\u6709\u663e\u793a 1\u6b63\u5728\u663e\u793a\uff0c\u5982\u679c\u76ee\u524d\u793c\u7269 \u4e0e1\u663e\u793a\u7684\u4e0d\u76f8\u540c\uff0c2\u663e\u793a\u5f53\u524d\u793c\u7269 sendGiftInfo = " + sendGiftInfo.getGiftName() + "giftAnimatorManager_2.getContinuousGiftsView().getAlpha() = " + giftManager2.getContinuousGiftsView().getAlpha());
+                                    LogUtil.d(TAG, "GetGiftTask //2\u6ca1\u6709\u663e\u793a 1\u6b63\u5728\u663e\u793a\uff0c\u5982\u679c\u76ee\u524d\u793c\u7269 \u4e0e1\u663e\u793a\u7684\u4e0d\u76f8\u540c\uff0c2\u663e\u793a\u5f53\u524d\u793c\u7269 sendGiftInfo = " + sendGiftInfo.getRoomId() + "giftAnimatorManager_2.getView().getAlpha() = " + giftManager2.getView().getAlpha());
                                 }
-                            } else if (giftManager1.getContinuousGiftsView().getAlpha() == 0.0F) {
+                            } else if (giftManager1.getView().getAlpha() == 0.0F) {
                                 giftManager1.showGift(sendGiftInfo);
                                 shownInfo = giftQueueOne.poll();
-                                LogUtil.d(TAG, "GetGiftTask //2\u6ca1\u6709\u663e\u793a 1\u672a\u663e\u793a\uff0c\u52191\u663e\u793a\u5f53\u524d\u793c\u7269 sendGiftInfo = " + sendGiftInfo.getGiftName() + "giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftManager1.getContinuousGiftsView().getAlpha());
+                                LogUtil.d(TAG, "GetGiftTask //2\u6ca1\u6709\u663e\u793a 1\u672a\u663e\u793a\uff0c\u52191\u663e\u793a\u5f53\u524d\u793c\u7269 sendGiftInfo = " + sendGiftInfo.getRoomId() + "giftAnimatorManager_1.getView().getAlpha() = " + giftManager1.getView().getAlpha());
                             }
                             if (shownInfo != null) {
                                 onGiftDisplayed(shownInfo);
