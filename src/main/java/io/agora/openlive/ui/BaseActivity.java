@@ -12,7 +12,7 @@ import io.agora.rtc.RtcEngine;
  * (App.initAgora); each accessor gives null until that has run. A subclass calls
  * initUIandEvent() itself once its views are ready; deInitUIandEvent() runs on destroy.
  */
-public abstract class BaseActivity extends com.obvolio.radar.tv.ui.activity.BaseActivity {
+public abstract class BaseActivity extends com.obvolio.radar.tv.ui.activity.BaseLiveActivity {
 
     protected abstract void initUIandEvent();
 

@@ -1,6 +1,5 @@
 package com.obvolio.radar.tv.battle
 
-import androidx.lifecycle.viewModelScope
 import com.obvolio.radar.tv.battle.model.UserInfo2
 import com.obvolio.radar.tv.bean.battle.BattleStartMsg
 import com.obvolio.radar.tv.util.LogUtil

@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
 
 import com.instacart.library.truetime.TrueTime;
 import com.obvolio.livestreaming.R;
@@ -42,6 +43,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import kotlinx.coroutines.CoroutineScope;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -302,6 +304,14 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
         return battleEvent;
     }
 
+    /**
+     * The view model's coroutine scope (cancelled in onCleared), read by the Kotlin invite queue as
+     * viewModelScope.
+     */
+    public CoroutineScope getViewModelScope() {
+        return ViewModelKt.getViewModelScope(this);
+    }
+
     public MutableLiveData<String> getNotifyLiveData() {
         return notifyState;
     }
@@ -438,7 +448,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
         if (messageHandler == null) {
             initMessageHandler();
         }
-        messageHandler.dispatchPkId(roomId);
+        messageHandler.removeBattleMessage(roomId);
     }
 
     public boolean isCurrentPk(String roomId) {
@@ -1175,6 +1185,6 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
         if (messageHandler == null) {
             initMessageHandler();
         }
-        messageHandler.dispatchStartMsg(data);
+        messageHandler.sendBattleMessage(data);
     }
 }

@@ -227,11 +227,11 @@ public class EndStreamFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Inside a RoomStateView host the card only hides the controls. Any other host activity is
+        // Inside a RoomStateView host the host finishes itself (with its own transition). Any other host activity is
         // finished.
         if (v.getId() == submitView.getId()) {
             if (getActivity() instanceof RoomStateView) {
-                ((RoomStateView) getActivity()).hideControls();
+                ((RoomStateView) getActivity()).finishActivity();
             } else {
                 getActivity().finish();
             }

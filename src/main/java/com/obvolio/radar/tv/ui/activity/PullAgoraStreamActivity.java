@@ -1187,7 +1187,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                 // The button's tag must hold the current follow state as a Boolean.
                 boolean followed = (Boolean) view.getTag();
                 followFromFragment = true;
-                followUser(followed, anchorId);
+                setUserMuted(followed, anchorId);
                 break;
             }
             case R.id.fragment_gift_zhanwei:
@@ -1862,7 +1862,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     }
 
     @Override
-    public void onLiveLeave() {
+    public void leaveRoom() {
         PullStreamFragment fragment = pullStreamFragment;
         if (fragment != null) {
             fragment.leaveChatRoom();
@@ -2245,7 +2245,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     }
 
     @Override
-    public void followUser(boolean followed, String uid) {
+    public void setUserMuted(boolean followed, String uid) {
         // Only following is sent; a call with followed true does nothing.
         if (!followed) {
             Relationship.follow(uid, new Relationship.RelationCallback<RelationResponse>() {
@@ -2495,7 +2495,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     }
 
     @Override
-    public void onMiniCardHidden(boolean hidden) {
+    public void setMicEnabled(boolean hidden) {
         miniInfoLayout.setVisibility(View.GONE);
     }
 
@@ -2761,7 +2761,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     }
 
     @Override
-    public void onShareWaySelected(int shareWay, boolean screenShot) {
+    public void onWaySelected(int shareWay, boolean screenShot) {
         UserInfoBean bean = new UserInfoBean();
         // Screenshot shares carry only the image path; other shares carry the anchor's id, name
         // and avatar.

@@ -849,7 +849,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         miniCardSubscription.b(new rx.k.b_2<String>() {
             @Override
             public void call(String uid) {
-                PushAgoraStreamActivity.this.showNotice(uid);
+                PushAgoraStreamActivity.this.showUserCard(uid);
             }
         });
     }
@@ -960,7 +960,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                 if (view instanceof ContinuousGiftsView) {
                     CustomMessageInfo customMessageInfo = ((ContinuousGiftsView) view).getCustomMessageInfo();
                     if (customMessageInfo != null) {
-                        showNotice(customMessageInfo.getSenderId());
+                        showUserCard(customMessageInfo.getSenderId());
                     }
                 }
                 break;
@@ -970,7 +970,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                 }
                 OnlineMember member = new OnlineMember();
                 member.setUid(App.getUid());
-                showNotice(member.getUid());
+                showUserCard(member.getUid());
                 break;
             }
             case R.id.back:
@@ -1030,7 +1030,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                 handler.sendEmptyMessage(600005);
                 break;
             case R.id.tv_user_joined_message:
-                showNotice((String) view.getTag());
+                showUserCard((String) view.getTag());
                 break;
             case R.id.viewer_and_gift_root:
                 ToastUtil.show(this, "show viewer and gift");
@@ -1141,7 +1141,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         liveStreamViewModel.getEvents().observe(this, clickEvent -> {
             switch (clickEvent.getEventName()) {
                 case "OPEN_USER_PROFILE":
-                    showNotice("" + clickEvent.getPayload());
+                    showUserCard("" + clickEvent.getPayload());
                     break;
                 default:
                     break;
@@ -1406,7 +1406,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                 showMyInformation(bean, App.getUid(), 2);
             });
             profileSubscription = SubscriptionHub.getInstance().register("event_battle_user_profile");
-            profileSubscription.b(this::showNotice);
+            profileSubscription.b(this::showUserCard);
             return;
         }
         if (battleUserSubscription != null) {
@@ -1531,7 +1531,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     }
 
     @Override
-    public boolean canShowNextGift() {
+    public boolean isGiftAnimationIdle() {
         return animationPlaying;
     }
 
@@ -1566,12 +1566,12 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     }
 
     @Override
-    public void setShareWay(int shareWay) {
+    public void showWaitCount(int shareWay) {
         this.shareWay = shareWay;
     }
 
     @Override
-    public void showNotice(String userId) {
+    public void showUserCard(String userId) {
         long currentClickTime = System.currentTimeMillis();
         if (currentClickTime - this.lastClickBtnTime < 300L) {
             return;
@@ -1781,7 +1781,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             this.giftNoticeView.setPortraitClickListener(new GiftNoticeView.PortraitClickListener() {
                 @Override
                 public void onPortraitClick(View v, CustomMessageInfo giftMessageInfo) {
-                    PushAgoraStreamActivity.this.showNotice(giftMessageInfo.getSenderId());
+                    PushAgoraStreamActivity.this.showUserCard(giftMessageInfo.getSenderId());
                 }
             });
             this.liveStreamView.addView(this.giftNoticeView, 0, noticeLayoutParams);
@@ -1826,7 +1826,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     }
 
     @Override
-    public void showChatMessage(CustomMessageInfo giftMessage) {
+    public void showGiftAnimation(CustomMessageInfo giftMessage) {
         this.animationPlaying = false;
         this.giftMessage = giftMessage;
         int type = isHalloweenAeroplane(giftMessage) ? 2 : 1;
@@ -1995,7 +1995,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     public void onClickRestore() {}
 
     @Override
-    public void setStartBroadCast(boolean is) {}
+    public void setMicEnabled(boolean is) {}
 
     @Override
     public void onSelectedTab(int index) {}

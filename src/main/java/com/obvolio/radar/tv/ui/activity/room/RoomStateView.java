@@ -3,15 +3,16 @@ package com.obvolio.radar.tv.ui.activity.room;
 import com.obvolio.radar.tv.im.data.CustomMessageInfo;
 
 /**
- * Smaller room view contract: chat, hiding controls, join state, mute, mic, waiting count and
- * notices.
+ * Smaller room view contract of the broadcaster's screen: gift animations, finishing, mute,
+ * mic, share way and the user card.
  */
 public interface RoomStateView {
-    void showChatMessage(CustomMessageInfo messageInfo);
 
-    void hideControls();
+    void showGiftAnimation(CustomMessageInfo messageInfo);
 
-    boolean isJoined();
+    void finishActivity();
+
+    boolean isGiftAnimationIdle();
 
     void setUserMuted(boolean isAll, String id);
 
@@ -19,5 +20,5 @@ public interface RoomStateView {
 
     void showWaitCount(int mSeatCount);
 
-    void showNotice(String message);
+    void showUserCard(String uid);
 }
