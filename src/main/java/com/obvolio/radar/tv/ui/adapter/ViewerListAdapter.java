@@ -78,8 +78,8 @@ public class ViewerListAdapter extends RecyclerView.Adapter<ViewerListAdapter.Vi
         requestBuilder.dontAnimate();
         requestBuilder.into(holder.avatarView);
 
-        UserIconBinder.setAnchorLevel(viewer.getStreamerLevel().getLvl(), holder.streamerLevelView);
-        UserIconBinder.setConsumeLevel(context, viewer.getConsumeLevel().getLvl(), holder.consumeLevelView);
+        UserIconBinder.setLevelBadge(viewer.getStreamerLevel().getLvl(), holder.streamerLevelView);
+        UserIconBinder.loadRankDrawable(context, viewer.getConsumeLevel().getLvl(), holder.consumeLevelView);
         holder.nameText.setText(viewer.getName());
         holder.certificationView.setVisibility(viewer.isReal() ? View.VISIBLE : View.GONE);
         // The viewer's own row hides the follow button. Both branches set visibility because

@@ -228,6 +228,17 @@ public class GiftFragment extends Fragment implements GiftManager.GiftListener {
         }
     }
 
+    /**
+     * The gift panel calls this with 2 once it is open and idle: the free-gift tip of step 2 is
+     * shown now if this page has not shown it yet (onGiftAdded may have come while the grid was
+     * still empty).
+     */
+    public void setTipState(int state) {
+        if (state == 2) {
+            onGiftAdded(state);
+        }
+    }
+
     @Override
     public void onGiftRemoved(int giftCode) {
         // Code 3 comes after the free gift was tapped, and the click handler has already closed

@@ -251,7 +251,7 @@ public class ContributionFragment extends Fragment implements OnPageChangeListen
 
     if (contributeListData.getExtra() != null) {
       ContributeListData.ContributionItem topContribution =
-          contributeListData.getExtra().getTopContribution();
+          contributeListData.getExtra().getItem();
       ContributeListData.ContributionStats stats = contributeListData.getExtra().getStats();
       if (topContribution != null) {
         nameView.setText(topContribution.getLabel());

@@ -18,7 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
@@ -379,7 +380,7 @@ public class MeFragment2 extends BaseFragment implements View.OnClickListener, C
     public void onDestroyView() {
         super.onDestroyView();
         // Both callbacks touch views, so they are released together with the view hierarchy.
-        pearlController.detach();
+        pearlController.unsubscribeAll();
         if (switchSubscription != null) {
             switchSubscription.unsubscribe();
         }
@@ -591,7 +592,7 @@ public class MeFragment2 extends BaseFragment implements View.OnClickListener, C
         if (userInfo != null) {
             // Concatenating with "" turns the uid into a String whatever type getUid returns.
             String userId = "" + userInfo.getUid();
-            Intent intent = FlowPageActivity.createIntent(context, userId);
+            Intent intent = FlowPageActivity.newIntent(context, userId);
             FlowPageActivity.putUserExtras(intent, userInfo.getUserimg(), userInfo.getName(), userInfo.getSignature(), userInfo.getStreamerLvl());
             startActivity(intent);
         }
@@ -690,12 +691,12 @@ public class MeFragment2 extends BaseFragment implements View.OnClickListener, C
             // Without an attached activity, neither the avatar nor the partner entries are
             // updated.
             if (getActivity() != null) {
-                com.bumptech.glide.f_2 builder = j.a(getActivity())
-                        .a(pic);
-                builder.a_13(DiskCacheStrategy.SOURCE);
-                builder.c_5();
-                builder.a_10(R.drawable.icon_user_round_default);
-                builder.a(avatarView);
+                DrawableRequestBuilder<String> builder = Glide.with(getActivity())
+                        .load(pic);
+                builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                builder.dontAnimate();
+                builder.placeholder(R.drawable.icon_user_round_default);
+                builder.into(avatarView);
                 updatePartnerVisibility(userInfo);
             }
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -20,11 +21,12 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import com.amazonaws.mobilehelper.util.ThreadUtils;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fangxu.library.DragContainer;
 import com.obvolio.livestreaming.R;
@@ -81,7 +83,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 import rx.functions.Action1;
 
-public class MiniCardDialogFragment extends DialogFragment implements View.OnClickListener, ViewPager.j {
+public class MiniCardDialogFragment extends DialogFragment implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
     private ImageView authorizedIcon;
     private LoadDetail loadDetailView;
@@ -238,9 +240,9 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
         streamerLevelIcon = (ImageView) getView().findViewById(R.id.mini_card_streamer_level);
         consumeLevelIcon = (ImageView) getView().findViewById(R.id.mini_card_consume_level);
 
-        likesView.setDownText(R.string.profile_view_likes);
-        followsView.setDownText(R.string.profile_view_followers);
-        favoritesView.setDownText(R.string.profile_view_following);
+        likesView.setDownText(getString(R.string.profile_view_likes));
+        followsView.setDownText(getString(R.string.profile_view_followers));
+        favoritesView.setDownText(getString(R.string.profile_view_following));
 
         PromotionManager.isCachedSkinOn();
 
@@ -368,7 +370,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
         ViewProfileActivity.startWithUserInfo(getActivity(), 3, userInfo);
     }
 
-    public class ImagePagerAdapter extends androidx.viewpager.widget.a_2{
+    public class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter{
 
         private List<String> images;
 
@@ -379,19 +381,19 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
 
 
         @Override
-        public int a() {
+        public int getCount() {
             // A null list counts as zero pages.
             return images == null ? 0 : images.size();
         }
 
         @Override
-        public boolean a(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             // Each page object is the ImageView itself, so matching is by identity.
             return arg0 == arg1;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             LogUtil.log("debug_log",TAG + " --> instantiateItem()");
             ImageView iv = new ImageView(getContext());
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -400,15 +402,15 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             iv.setLayoutParams(layoutParams);
             container.addView(iv);
-            com.bumptech.glide.f_2 builder = j.b(getContext()).a(images.get(position));
-            builder.a_13(DiskCacheStrategy.SOURCE).a_14(true);
+            DrawableRequestBuilder<String> builder = Glide.with(getContext()).load(images.get(position));
+            builder.diskCacheStrategy(DiskCacheStrategy.SOURCE).skipMemoryCache(true);
 
-            builder.a(iv);
+            builder.into(iv);
             return iv;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View)object);
         }
     }
@@ -479,7 +481,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
                     // 发送@该用户的广播
                     Intent intent = new Intent("com.obvolio.radar.tv.action_mention_user");
                     intent.putExtra("user_info",userInfo);
-                    b.g.a.a_2.a(getActivity()).a(intent);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
                     //hide MiniCard and GiftList
                     hideAndDismiss();
@@ -544,7 +546,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
         String cancel = App.getAppContext().getString(ics.datepicker.R.string.common_button_cancel);
 
         String[] braodMenu = {block,report};
-        DialogUtil.showMenuDialog(getActivity(), null, braodMenu,
+        DialogUtil.showListDialog(getActivity(), null, braodMenu,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -589,7 +591,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
         String block = App.getAppContext().getString(R.string.common_button_block);
         String cancel = App.getAppContext().getString(ics.datepicker.R.string.common_button_cancel);
 
-        DialogUtil.showConfirmDialog(context, title, message
+        DialogUtil.showTwoButtonDialog(context, title, message
                 , block
                 , new BlockConfirmListener(this,uid)
                 ,cancel
@@ -622,7 +624,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
 
             // The relation is saved as 0 before the unfollow message is posted, so listeners see
             // the stored relation already cleared.
-            FlowPostRepository.saveFlowPostRelation(uid,0).b(rx.o.a_2.c()).a(rx.o.a_2.c()).b(
+            FlowPostRepository.saveFlowPostRelation(uid,0).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe(
                     new UnfollowAction(this)
             );
 
@@ -652,7 +654,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
 
         RxHelper.fromSupplier(new BlockUserTask(this,uid))
                 .compose(SchedulerTransformer.create())
-                .e();
+                .subscribe();
     }
 
     static class BlockConfirmListener implements DialogInterface.OnClickListener {
@@ -889,7 +891,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
         String[] hateAndPolitics = {naked, violence, hate};
         // The list index maps directly to the reason string: 0, 1, 2 in display order. The outcome
         // arrives at messageHandler as the report result.
-        DialogUtil.showListDialog(getActivity(), getString(R.string.mini_card_dialog_title), hateAndPolitics,
+        DialogUtil.showChoiceDialog(getActivity(), getString(R.string.mini_card_dialog_title), hateAndPolitics,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -913,7 +915,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
 
     private boolean isWydPending;
     private void showBlockOrMuteDialog(){
-        DialogUtil.showChoiceDialog(getActivity(), "", menuItems, new DialogInterface.OnClickListener() {
+        DialogUtil.showChoiceDialogWithButton(getActivity(), "", menuItems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                                 LogUtil.log("debug_log","MiniCardDialogFragment --> block " + which + " 房间id = " +roomId);
@@ -1035,9 +1037,9 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
      * Implemented by the host context and picked up in onAttach.
      */
     public interface  MiniCardListener{
-        void onUserMuted();
-        void onReportSucceeded();
-        void onUserBlocked(String uid);
+        default void onUserMuted() {}
+        default void onReportSucceeded() {}
+        default void onUserBlocked(String uid) {}
     }
 
     public void bindUserInfo(UserInfoBean userInfo, String uid) {
@@ -1059,7 +1061,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
             }else {
                 pageIndicator.setVisibility(View.INVISIBLE);
             }
-            viewPager.getAdapter().b();
+            viewPager.getAdapter().notifyDataSetChanged();
         }
 
         String eventTitle = userInfo.getUser_title();
@@ -1213,7 +1215,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
         LogUtil.log("debug_log",TAG + "--> onDestory()");
-        viewPager.b(this);
+        viewPager.removeOnPageChangeListener(this);
         // Releases the service created in onCreate, which delivers to messageHandler.
         chatPresenter.release();
     }
@@ -1257,19 +1259,19 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         LogUtil.log("debug_log",TAG + " --> onPageSelected  position = " + position);
         // Read by the drag checker to tell whether the last image is showing.
         this.currentPage = position;
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 
@@ -1290,7 +1292,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     LogUtil.log("debug_log"," --> 举报成功");
-                    ThreadUtils.a(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtil2.show(App.getAppContext(),App.getAppContext().getString(R.string.flow_report_flow_success));
@@ -1305,7 +1307,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
     private void showReportReasons(final String userId) {
         final String[] reasons = context.getResources().getStringArray(R.array.report_resons);
         String titlele = null;
-        DialogUtil.showChoiceDialog(context, titlele, reasons, new DialogInterface.OnClickListener() {
+        DialogUtil.showChoiceDialogWithButton(context, titlele, reasons, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // An index outside the reasons array still sends a report, with an empty reason.
@@ -1389,19 +1391,4 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
         }
 
     };
-
-    /**
-     * The room screen hosting the card, told what the card did to the user shown; a host
-     * handles the outcomes it cares about.
-     */
-    public interface MiniCardListener {
-        default void onUserBlocked(String uid) {
-        }
-
-        default void onUserMuted() {
-        }
-
-        default void onReportSucceeded() {
-        }
-    }
 }

@@ -21,7 +21,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.fenranix.library.guide.Guide;
 import cn.fenranix.library.guide.Overlay;
+import cn.fenranix.library.guide.TipLayout;
+import cn.fenranix.library.guide.TipLayoutFactory;
 import cn.fenranix.library.guide.ToolTip;
 
 import com.obvolio.livestreaming.R;
@@ -95,7 +98,7 @@ public class PullStreamGiftFragment extends Fragment implements View.OnClickList
     private int currentPosition;
     private int pageCount;
     private int selectedPage;
-    private cn.fenranix.library.guide.c_2 guideManager;
+    private Guide guideManager;
     private int panelHeight;
     private Animator animator;
     private long lastToggleTime;
@@ -241,7 +244,7 @@ public class PullStreamGiftFragment extends Fragment implements View.OnClickList
         }
         pagerAdapter = new FragmentListAdapter(getChildFragmentManager(), pageFragments);
         giftViewPager.setAdapter(pagerAdapter);
-        pagerAdapter.notifyDataChanged();
+        pagerAdapter.notifyDataSetChanged();
         pageIndicator.setViewPager(giftViewPager);
     }
 
@@ -255,9 +258,9 @@ public class PullStreamGiftFragment extends Fragment implements View.OnClickList
         sendButton.setOnClickListener(this);
         blankArea.setOnClickListener(this);
         // Page changes are recorded in both currentPosition and selectedPage.
-        giftViewPager.a(new ViewPager.m() {
+        giftViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = position;
                 selectedPage = position;
             }
@@ -415,7 +418,7 @@ public class PullStreamGiftFragment extends Fragment implements View.OnClickList
                 // and GiftManager is told type 3 was removed.
                 if (freshmanGuideShowing) {
                     freshmanGuideShowing = false;
-                    guideManager.a();
+                    guideManager.dismiss();
                     setSelectedGift(null);
                     GiftManager.getInstance().notifyGiftRemoved(3);
                 }
@@ -565,35 +568,35 @@ public class PullStreamGiftFragment extends Fragment implements View.OnClickList
             ((GiftFragment) pageFragments.get(0)).setTipState(2);
         } else if (tipType == 3) {
             // 新人礼物提示页面3
-            cn.fenranix.library.guide.b_2 inflate = cn.fenranix.library.guide.d_2.a(getContext(), null);
-            inflate.b.setVisibility(View.GONE);
-            inflate.c.setText(R.string.freshman_gift_tip_3);
+            TipLayout inflate = TipLayoutFactory.create(getContext(), null);
+            inflate.secondaryView.setVisibility(View.GONE);
+            inflate.textView.setText(R.string.freshman_gift_tip_3);
 
-            cn.fenranix.library.guide.c_2 build = cn.fenranix.library.guide.c_2.a(getActivity());
-            build.a(R.id.over_giftpanel_tip_container);//设置引导的容器
+            Guide build = Guide.init(getActivity());
+            build.setContainerId(R.id.over_giftpanel_tip_container);//设置引导的容器
             Overlay overlay = new Overlay();
-            overlay.a(true);
-            overlay.a(Overlay.Style.NoHole);
+            overlay.setDisableClick(true);
+            overlay.setStyle(Overlay.Style.NoHole);
 
-            overlay.a(30, 25, 30, 25);
-            overlay.c(1);
-            overlay.b(R.drawable.icon_freshman_gift_hole2);
-            overlay.a(Color.parseColor("#7F000000"));
-            build.a(overlay);
+            overlay.setHolePadding(30, 25, 30, 25);
+            overlay.setHoleGravity(1);
+            overlay.setHoleDrawable(R.drawable.icon_freshman_gift_hole2);
+            overlay.setBackgroundColor(Color.parseColor("#7F000000"));
+            build.setOverlay(overlay);
 
             ToolTip toolTip = new ToolTip();
-            toolTip.a(inflate.a);
-            toolTip.a(false);
-            toolTip.c(Gravity.LEFT | Gravity.TOP);
-            toolTip.b(2);
-            toolTip.a(ToolTip.Adjustment.END);
+            toolTip.setCustomView(inflate.contentView);
+            toolTip.setShadow(false);
+            toolTip.setGravity(Gravity.LEFT | Gravity.TOP);
+            toolTip.setPointerGravity(2);
+            toolTip.setAdjustment(ToolTip.Adjustment.END);
 
-            toolTip.a(DensityUtils.dpToPx(getContext(), 15.0F));
-            build.a(toolTip);
+            toolTip.setOffset(DensityUtils.dpToPx(getContext(), 15.0F));
+            build.setToolTip(toolTip);
 
             // Kept so the next send click and onGiftRemoved(-1) can reach this guide.
             guideManager = build;
-            guideManager.a(sendButton);
+            guideManager.show(sendButton);
             // Makes the next send click skip the countdown and clear the selection.
             freshmanGuideShowing = true;
         }
@@ -608,7 +611,7 @@ public class PullStreamGiftFragment extends Fragment implements View.OnClickList
             pendingGuide = false;
             freshmanGuideShowing = false;
             if (guideManager != null) {
-                guideManager.a();
+                guideManager.dismiss();
             }
         }
     }

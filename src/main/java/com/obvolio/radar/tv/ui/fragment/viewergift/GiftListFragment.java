@@ -16,7 +16,7 @@ import com.obvolio.radar.tv.room.overlay.RoomGiftPresenter;
 import com.obvolio.radar.tv.mvp.room.callback.RoomGiftView;
 import com.obvolio.radar.tv.partner.ui.fragment.ImmersiveFragment;
 import com.obvolio.radar.tv.ui.adapter.GiftListAdapter;
-import com.obvolio.radar.tv.ui.adapter.InterestAdapter;
+import com.obvolio.radar.tv.ui.adapter.ClickableListAdapter;
 import com.obvolio.radar.tv.ui.view.loader.EndlessScrollListener;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.SubscriptionHub;
@@ -57,7 +57,7 @@ public class GiftListFragment extends ImmersiveFragment implements RoomGiftView 
         // ViewerAndGiftFragment.show posts true on this event, so page 1 is requested again each
         // time the panel opens.
         eventSubscription = SubscriptionHub.getInstance().observe("event_update_viewer_and_gift");
-        eventSubscription.b(new Action1<Boolean>() {
+        eventSubscription.subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean flag) {
                 if (flag){
@@ -99,7 +99,7 @@ public class GiftListFragment extends ImmersiveFragment implements RoomGiftView 
 
         adapter = new GiftListAdapter(getContext(), gifts);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new InterestAdapter.OnItemClickListener() {
+        adapter.setListener(new ClickableListAdapter.OnListItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 SubscriptionHub.getInstance().post("event_live_stream_show_mini_card", String.valueOf(gifts.get(position).getUserId()));

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -48,7 +48,7 @@ public class ViewerAndGiftFragment extends Fragment {
             @Override
             public void run() {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
-                int widthPixels = App.getInstance().getResources().getDisplayMetrics().widthPixels;
+                int widthPixels = App.getAppContext().getResources().getDisplayMetrics().widthPixels;
                 // The panel is right-aligned and takes 80% of the screen width. A display 1080 px
                 // wide gives 864 px.
                 params.width = (int) (widthPixels * 0.8);
@@ -77,14 +77,14 @@ public class ViewerAndGiftFragment extends Fragment {
 
         // Only the first tab starts in the selected color. Its title view is also kept in
         // viewerCountText so the viewer count can be appended later.
-        for (int i = 0; i < adapter.a(); i++) {
-            TabLayout.g_2 tab = tabLayout.b(i);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             View customView = LayoutInflater.from(getContext()).inflate(R.layout.tab_layout_custom_title, null);
-            tab.a(customView);
+            tab.setCustomView(customView);
             ImageView icon = customView.findViewById(R.id.icon_tab_layout);
             TextView titleTv = customView.findViewById(R.id.tv_tab_layout);
             // keep the title view on the tab so the selection listener can recolor it
-            tab.a((Object) titleTv);
+            tab.setTag(titleTv);
             if (i == 0) {
                 icon.setImageResource(R.drawable.selector_viewer_list_title);
                 titleTv.setText(viewerTitle);
@@ -96,22 +96,22 @@ public class ViewerAndGiftFragment extends Fragment {
                 titleTv.setTextColor(unSelectedColor);
             }
         }
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Recolors the title view that was stored on the tab during setup.
-                TextView titleTv = (TextView) tab.d();
+                TextView titleTv = (TextView) tab.getTag();
                 titleTv.setTextColor(selectedColor);
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                TextView titleTv = (TextView) tab.d();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                TextView titleTv = (TextView) tab.getTag();
                 titleTv.setTextColor(unSelectedColor);
             }
         });
@@ -197,7 +197,7 @@ public class ViewerAndGiftFragment extends Fragment {
         SubscriptionHub.getInstance().post("event_update_viewer_and_gift", true);
     }
 
-    public class ViewerAndGiftPagerAdapter extends k {
+    public class ViewerAndGiftPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
 
         public ViewerAndGiftPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -206,19 +206,19 @@ public class ViewerAndGiftFragment extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // A null list gives zero pages.
             return fragments != null ? fragments.size() : 0;
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public CharSequence a(int position) {
-            return super.a(position);
+        public CharSequence getPageTitle(int position) {
+            return super.getPageTitle(position);
         }
     }
 }

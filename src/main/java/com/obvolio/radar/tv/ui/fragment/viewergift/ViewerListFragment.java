@@ -62,7 +62,7 @@ public class ViewerListFragment extends Fragment implements ViewerListView {
         roomId = getArguments().getString("roomId");
         // Page 1 is requested again whenever ViewerAndGiftFragment.show posts true on this event.
         eventSubscription = SubscriptionHub.getInstance().observe("event_update_viewer_and_gift");
-        eventSubscription.b(new Action1<Boolean>() {
+        eventSubscription.subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean flag) {
                 if (flag) {
@@ -106,7 +106,7 @@ public class ViewerListFragment extends Fragment implements ViewerListView {
 
         adapter = new ViewerListAdapter(getContext(), viewers);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new InterestAdapter.OnItemClickListener() {
+        adapter.setItemClickListener(new InterestAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Ignores clicks on an item that has no adapter position, since viewers.get would
