@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.s.j.ViewTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.RecentContactWrap;
 import com.obvolio.radar.tv.guest.adapter.GuestBaseAdapter;

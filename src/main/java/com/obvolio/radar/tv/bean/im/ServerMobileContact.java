@@ -11,6 +11,7 @@ public class ServerMobileContact {
     private String uid;
     private String nickname;
     private String userimg;
+    private boolean is_new;
 
     public String getName() {
         return name;
@@ -38,5 +39,9 @@ public class ServerMobileContact {
 
     public String getUserimg() {
         return userimg;
+    }
+
+    public boolean isIs_new() {
+        return is_new;
     }
 }

@@ -32,6 +32,7 @@ public class CustomMessageInfo implements MessageInfo{
     private int totalCount;
     private String roomId;
     private String displayName;
+    private String giftName;
 
     /**
      * Starts unchecked and changes only through setChecked.
@@ -239,6 +240,17 @@ public class CustomMessageInfo implements MessageInfo{
     }
 
     public void setReservedCount(int reservedCount) {
+    }
+
+    public void setGiftName(String giftName) {
+        this.giftName = giftName;
+    }
+
+    public String getGiftName() {
+        return giftName;
+    }
+
+    public void setRealFlag(int realFlag) {
     }
 
 

@@ -59,6 +59,9 @@ public class MessageBatch {
     }
 
 
+    public void setActivityScore(int activityScore) {
+    }
+
     public void setUnused(String text) {
 
 

@@ -194,7 +194,7 @@ public class GiftMessageParser {
             msg.setStreamerLevel(getuIconInfo.getStreamerLevel());
             // Every message in the batch carries the same user-tag values.
             msg.setRawText(getuIconInfo.getuIcon());
-            msg.setIsReal(getuIconInfo.getIsReal());
+            msg.setRealFlag(getuIconInfo.getIsReal());
             //parse Extra
             Object extraStr = giftMap.get("extra");
             if(extraStr != null && extraStr instanceof String) {

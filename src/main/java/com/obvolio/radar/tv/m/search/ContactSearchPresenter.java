@@ -7,7 +7,7 @@ import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.data.cache.NetworkManager;
 import com.obvolio.radar.tv.presenter.BasePresenter;
 import com.obvolio.radar.tv.presenter.session.im.ContactManager;
-import com.obvolio.radar.tv.mvp.contact.select.search.filter.ContactFilterTask;
+import com.obvolio.radar.tv.presenter.im.contact.core.filter.ContactFilterTask;
 import com.obvolio.radar.tv.net.retrofit.rx.ErrorHandlingSubscriber;
 import com.obvolio.radar.tv.present.uikit.contact.core.item.BaseContactItem;
 import com.obvolio.radar.tv.present.uikit.contact.core.item.ContactItem2;

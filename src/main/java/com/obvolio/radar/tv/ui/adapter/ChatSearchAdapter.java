@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.m.search.SearchResultItem;
 import com.obvolio.radar.tv.presenter.session.AccountManager;
-import com.obvolio.radar.tv.m.session.contact.core.model.ContactItemConverter;
+import com.obvolio.radar.tv.presenter.im.contact.core.model.ContactItemConverter;
 import com.obvolio.radar.tv.presenter.session.im.ContactManager;
 import com.obvolio.radar.tv.present.uikit.contact.core.item.ContactItem2;
 import com.obvolio.radar.tv.present.uikit.contact.core.item.ContactItemFilter;

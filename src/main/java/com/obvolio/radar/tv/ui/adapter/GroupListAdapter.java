@@ -37,7 +37,7 @@ public class GroupListAdapter extends BaseRecyclerAdapter<Team, RecyclerViewHold
             nameText.setText(team.getId());
             //设置默认显示的图片
             iconView.setImageResource(R.drawable.icon_group_chat_default);
-            TeamAvatarCache.getInstance().loadTeamInfo(team.getId(), new TeamAvatarCache.AvatarLoadCallback() {
+            TeamAvatarCache.getInstance().loadTeamAvatar(team.getId(), new TeamAvatarCache.AvatarLoadCallback() {
                 @Override
                 public void onAvatarLoaded(String sessionId, String teamName, Bitmap avatar) {
                     // Only the name tag is checked, and it also gates the icon update. A stale

@@ -163,7 +163,7 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
 
     public MessageAdapter(Context context) {
         super(context);
-        progressMap = new support.collection.IndexedMap<>();
+        progressMap = new androidx.collection.ArrayMap<>();
     }
 
     @Override

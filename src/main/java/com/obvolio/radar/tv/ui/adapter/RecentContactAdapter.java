@@ -128,7 +128,7 @@ public class RecentContactAdapter extends RecyclerView.Adapter<RecentContactAdap
             // Resetting to the default icon stops a recycled holder from showing the previous
             // team's avatar while the new one loads.
             holder.avatarView.setImageResource(com.obvolio.livestreaming.R.drawable.icon_group_chat_default);
-            TeamAvatarCache.getInstance().requestTeamAvatar(data.getContactId(), new TeamAvatarCache.AvatarLoadCallback() {
+            TeamAvatarCache.getInstance().loadTeamAvatar(data.getContactId(), new TeamAvatarCache.AvatarLoadCallback() {
                 @Override
                 public void onAvatarLoaded(String tid, String teamName, Bitmap teamAvatarBitmap) {
                     // The callback can arrive after the holder was recycled. Name and bitmap are

@@ -1,7 +1,7 @@
 package com.obvolio.radar.tv.util.im;
 
 import com.obvolio.radar.tv.presenter.session.im.ContactManager;
-import com.obvolio.radar.tv.module.im.ui.contact.model.ContactList;
+import com.obvolio.radar.tv.presenter.im.contact.core.model.ContactList;
 
 import java.util.List;
 

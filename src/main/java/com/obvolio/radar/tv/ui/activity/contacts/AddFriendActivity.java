@@ -153,7 +153,7 @@ public class AddFriendActivity extends BaseActivity implements RoomSearchView, O
                     String keywords = searchEditText.getText().toString();
 
                     if (!TextUtils.isEmpty(keywords)) {
-                        presenter.searchRoom4(keywords);
+                        presenter.searchRoom(keywords);
                         hideSoftKeyboard(searchEditText);
                     }
                     return true;
@@ -174,7 +174,7 @@ public class AddFriendActivity extends BaseActivity implements RoomSearchView, O
                         // Pull-to-refresh repeats the search with whatever text the box holds at
                         // that moment.
                         String keyword = searchEditText.getText().toString();
-                        presenter.searchRoom4(keyword);
+                        presenter.searchRoom(keyword);
                     }
                 });
 

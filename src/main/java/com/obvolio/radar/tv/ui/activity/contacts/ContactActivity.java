@@ -45,7 +45,6 @@ import com.obvolio.radar.tv.ui.image.CircleCropTransform;
 import com.obvolio.radar.tv.util.DensityUtils;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.radar.tv.util.ScreenUtil;
-import com.obvolio.radar.tv.util.ScreenUtil2;
 import com.obvolio.radar.tv.util.SubscriptionHub;
 import com.obvolio.radar.tv.util.im.ActivityStateManager;
 import com.obvolio.radar.tv.util.im.ImUtil;
@@ -143,7 +142,7 @@ public class ContactActivity extends BaseActivity {
         // On KitKat and later the top padding equals the status bar height, which keeps the
         // content below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            flContent.setPadding(0, ScreenUtil2.getStatusBarHeight(this), 0, DensityUtils.dip2px(5.0F));
+            flContent.setPadding(0, ScreenUtil.getStatusBarHeight(this), 0, DensityUtils.dip2px(5.0F));
         }
         findViewById(R.id.fl_toolbar).setBackgroundColor(getResources().getColor(R.color.contact_toolbar));
         findViewById(R.id.more).setVisibility(View.GONE);
@@ -224,6 +223,10 @@ public class ContactActivity extends BaseActivity {
     public static void start(Context context) {
         Intent intent = new Intent(context, ContactActivity.class);
         context.startActivity(intent);
+    }
+
+    public static void startForResult(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, ContactActivity.class), requestCode);
     }
 
     @Override

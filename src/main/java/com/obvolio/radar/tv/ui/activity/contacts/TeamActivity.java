@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.presenter.session.im.TeamManager;
-import com.obvolio.radar.tv.module.nim.contact.core.model.ContactList;
-import com.obvolio.radar.tv.module.nim.contact.core.model.ContactProvider;
+import com.obvolio.radar.tv.presenter.im.contact.core.model.ContactList;
+import com.obvolio.radar.tv.presenter.im.contact.core.model.ContactProvider;
 import com.obvolio.radar.tv.present.uikit.contact.core.item.BaseContactItem;
-import com.obvolio.radar.tv.present.uikit.contact.core.item.ContactItem;
+import com.obvolio.radar.tv.present.uikit.contact.core.item.ContactItem2;
 import com.obvolio.radar.tv.present.uikit.contact.core.provider.ContactDataProvider;
 import com.obvolio.radar.tv.ui.activity.BaseNavActivity;
 import com.obvolio.radar.tv.ui.adapter.OnPageChangeListener;
@@ -43,7 +43,7 @@ public class TeamActivity extends BaseNavActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setNavigationTitle(getString(R.string.group_chat));
+        setTitle2(getString(R.string.group_chat));
         initView();
     }
 
@@ -142,16 +142,16 @@ public class TeamActivity extends BaseNavActivity {
      */
 
     protected void setItemClickListener(RecentContactAdapter adapter) {
-        this.adapter.setOnItemClickListener(new OnPageChangeListener() {
+        this.adapter.setItemListener(new OnPageChangeListener() {
             @Override
             public void onPageChanged(int position) {
                 // If there is no list, no item, or an empty id, the tap does nothing. Otherwise it
                 // opens a team chat.
                 ContactList contactList = TeamActivity.this.adapter.getContactList();
-                ContactItem contactItem = null;
+                ContactItem2 contactItem = null;
                 String tId = "";
                 if (contactList != null) {
-                    contactItem = (ContactItem) contactList.getItem(position);
+                    contactItem = (ContactItem2) contactList.getItem(position);
                     if (contactItem != null)
                         tId = contactItem.getContact().getContactId();
                     if (!TextUtils.isEmpty(tId)) {

@@ -175,7 +175,7 @@ public class AcceptFriendRequestChatActivity extends BaseNavActivity implements 
         String avatar = UserInfoCache.getInstance().getAvatar(sessionId);
         DrawableRequestBuilder request = Glide.with(this).load(avatar);
         request.placeholder(R.drawable.message_user_avatar_default);
-        request.bitmapTransform(ChatImageTransforms.getInstance(this).getTransformation());
+        request.bitmapTransform(ChatImageTransforms.getInstance(this).getCircleTransforms());
         request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         request.into(avatarView);
 
@@ -191,7 +191,7 @@ public class AcceptFriendRequestChatActivity extends BaseNavActivity implements 
             if (level != null && level instanceof Integer) {
                 int icon = (int) level;
                 levelView.setVisibility(View.VISIBLE);
-                levelView.setImageResource(ConsumeLevelIcons.getIconRes(icon));
+                levelView.setImageResource(ConsumeLevelIcons.getLevelIcon(icon));
             } else {
                 levelView.setVisibility(View.GONE);
             }
@@ -204,7 +204,7 @@ public class AcceptFriendRequestChatActivity extends BaseNavActivity implements 
                     streamLevelView.setVisibility(View.GONE);
                 } else {
                     streamLevelView.setVisibility(View.VISIBLE);
-                    streamLevelView.setImageResource(RankIcons.getIconRes(temp));
+                    streamLevelView.setImageResource(RankIcons.getRankIndex(temp));
                 }
             } else {
                 streamLevelView.setVisibility(View.GONE);

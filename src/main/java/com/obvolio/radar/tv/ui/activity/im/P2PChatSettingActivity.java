@@ -415,7 +415,7 @@ public class P2PChatSettingActivity extends BaseNavActivity
     protected void onDestroy() {
         super.onDestroy();
         ContactManager.getInstance().registerContactListener(this, false);
-        reportPresenter.detach();
+        reportPresenter.unsubscribeAll();
     }
 
     @Override
@@ -462,7 +462,7 @@ public class P2PChatSettingActivity extends BaseNavActivity
         if (userInfoBean.getExp() != null) {
             int level = userInfoBean.getExp().getLvl();
             levelView.setVisibility(View.VISIBLE);
-            levelView.setImageResource(ConsumeLevelIcons.getIconRes(level));
+            levelView.setImageResource(ConsumeLevelIcons.getLevelIcon(level));
         } else {
             levelView.setVisibility(View.GONE);
         }

@@ -179,7 +179,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment
                         }
                     });
 
-            mentionHighlighter.a();
+            mentionHighlighter.attach();
         }
     }
 
@@ -578,13 +578,13 @@ public abstract class BaseChatFragment<E> extends BaseFragment
                 hideExtraPanel();
                 break;
             case R.id.iv_album:
-                me.nereo.multi_image_selector.a_2.d()
-                        .a(false)
-                        .a(9)
-                        .a()
-                        .a(null)
-                        .c()
-                        .a(this, 30);
+                me.nereo.multi_image_selector.MultiImageSelector.create()
+                        .showCamera(false)
+                        .count(9)
+                        .multi()
+                        .origin(null)
+                        .showVideo()
+                        .start(this, 30);
                 hideExtraPanel();
                 break;
             case R.id.tv_send:

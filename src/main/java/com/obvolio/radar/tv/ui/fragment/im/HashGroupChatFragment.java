@@ -273,7 +273,7 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
         // after loadMore blocks further scroll events until a result or an error resets it.
         if (firstVisiblePosition >= totalCount - 5 &&
             loadMoreProgress.getVisibility() == View.INVISIBLE) {
-          HashGroupChatFragment.this.loadMore();
+          HashGroupChatFragment.this.onLoadMore();
           loadMoreProgress.setVisibility(View.VISIBLE);
         }
       }
@@ -311,7 +311,7 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
   }
 
   @Override
-  public void loadMore() {
+  public void onLoadMore() {
     try {
       // The next page continues from the post of the last thumbnail. With no thumbnails the lookup
       // throws, and no request is sent.

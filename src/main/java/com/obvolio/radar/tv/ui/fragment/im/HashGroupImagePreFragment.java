@@ -114,7 +114,7 @@ public class HashGroupImagePreFragment extends BaseFragment implements View.OnCl
             }
             Uri minUri = Uri.parse(minUrl);
             Uri originalUri = Uri.parse(url);
-            biv.a(minUri, originalUri);
+            biv.showImage(minUri, originalUri);
             progressBar.setVisibility(View.VISIBLE);
             pidn.setSelectIndex(index);
         }
@@ -275,7 +275,7 @@ public class HashGroupImagePreFragment extends BaseFragment implements View.OnCl
         // Pending delayed showImage calls and the load listener both touch bound views. They must
         // be removed before unbind nulls those fields.
         handler.removeCallbacksAndMessages(null);
-        biv.setLoadProgressListener(null);
+        biv.setImageLoaderCallback(null);
         unbinder.unbind();
     }
 
@@ -381,12 +381,43 @@ public class HashGroupImagePreFragment extends BaseFragment implements View.OnCl
     private void setupBigImageView(BigImageView biv) {
         // A long press offers saving the image through a dialog.
         biv.setOnLongClickListener(new SaveImageLongClickListener(this, biv));
-        biv.setImageSaveCallback(new com.github.piasy.biv.view.b_2() {
+        biv.setImageSaveCallback(new com.github.piasy.biv.view.ImageSaveCallback() {
+            @Override
+            public void onSuccess(String uri) {
+            }
+
+            @Override
+            public void onFail(Throwable t) {
+            }
         });
-        biv.setLoadProgressListener(new com.github.piasy.biv.c.b_2() {
+        biv.setImageLoaderCallback(new com.github.piasy.biv.loader.ImageLoader.Callback() {
+            @Override
+            public void onCacheHit(int imageType, File image) {
+            }
+
+            @Override
+            public void onCacheMiss(int imageType, File image) {
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+
             @Override
             public void onFinish() {
                 progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onSuccess(File image) {
+            }
+
+            @Override
+            public void onFail(Exception error) {
             }
         });
     }
@@ -459,7 +490,7 @@ public class HashGroupImagePreFragment extends BaseFragment implements View.OnCl
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        downloadImage(imageView.a());
+        downloadImage(String.valueOf(imageView.getCurrentImageFile()));
     }
 
     /**

@@ -168,7 +168,7 @@ public class RelationshipChatFragment extends ImMessageFragment
     if (userInfo.getExp() != null) {
       int lvl = userInfo.getExp().getLvl();
       levelIcon.setVisibility(View.VISIBLE);
-      levelIcon.setImageResource(ConsumeLevelIcons.getIconRes(lvl));
+      levelIcon.setImageResource(ConsumeLevelIcons.getLevelIcon(lvl));
     } else {
       levelIcon.setVisibility(View.GONE);
     }

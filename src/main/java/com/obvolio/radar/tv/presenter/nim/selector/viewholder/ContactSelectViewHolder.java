@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.obvolio.livestreaming.R;
-import com.obvolio.radar.tv.present.uikit.contact.core.item.ContactItem;
+import com.obvolio.radar.tv.module.im.contact.core.adapter.ContactListAdapter;
+import com.obvolio.radar.tv.present.uikit.contact.core.item.ContactItem2;
 import com.obvolio.radar.tv.presenter.session.im.TeamManager;
 import com.obvolio.radar.tv.presenter.session.im.UserInfoCache;
-import com.obvolio.radar.tv.presenter.nim.contact.core.model.ContactItem2;
-import com.obvolio.radar.tv.presenter.nim.contact.core.model.ContactItemData;
-import com.obvolio.radar.tv.presenter.nim.contact.core.viewholder.BaseContactAdapter;
+import com.obvolio.radar.tv.presenter.im.contact.core.model.ContactItemData;
+import com.obvolio.radar.tv.module.im.contact.core.viewholder.BaseContactAdapter;
 import com.obvolio.radar.tv.presenter.nim.selector.adapter.CheckableContact;
 import com.obvolio.radar.tv.presenter.nim.util.view.BackgroundCompat;
 import com.obvolio.radar.tv.util.im.ImUtil;
@@ -26,7 +26,7 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
  * checkable.
  */
 public class ContactSelectViewHolder
-        extends BaseContactAdapter<ContactItem> {
+        extends BaseContactAdapter<ContactItem2> {
 
     private final boolean checkable;
     private ImageView checkView;
@@ -67,7 +67,7 @@ public class ContactSelectViewHolder
     }
 
     @Override
-    public void bind(ContactItem2 data, int position, ContactItem item2) {
+    public void bind(ContactListAdapter data, int position, ContactItem2 item2) {
 
         if (this.checkable) {
             // Disabled wins over checked: a disabled row shows the grey mark even if the data

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
 
-import cn.fenranix.library.image.preview.loader.PreviewImageLoader;
+import me.nereo.multi_image_selector.preview.GlideImageLoader;
 
 import com.github.piasy.biv.BigImageViewer;
 import com.obvolio.livestreaming.R;
@@ -356,7 +356,7 @@ public class HashFlowImagePreviewActivity extends BaseActivity implements HashIm
 
     public static Intent createIntent(Context context, ArrayList<FlowPost> posts, int position, int imagePosition, String session_id, boolean hasMore) {
         // BigImageViewer is set up with the application context before the screen opens.
-        BigImageViewer.initialize(PreviewImageLoader.create(App.getAppContext()));
+        BigImageViewer.initialize(GlideImageLoader.create(App.getAppContext()));
         return new Intent(context, HashFlowImagePreviewActivity.class).putExtra("obj", posts).putExtra("flow_position", position).putExtra("image_position", imagePosition).putExtra("has_more", hasMore).putExtra("session_id", session_id);
     }
 

@@ -35,7 +35,7 @@ import com.obvolio.radar.tv.flow.convert.CameraFileUtil;
 import com.obvolio.radar.tv.flow.convert.LocationHelper;
 import com.obvolio.radar.tv.im.parser.LocalNotifyAttachment;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
-import com.obvolio.radar.tv.net.retrofit.rx.ApiSubscriber;
+import com.obvolio.radar.tv.net.retrofit.rx.ErrorHandlingSubscriber;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.service.geo.decoder.LocationDecoder;
 import com.obvolio.radar.tv.service.location.googlelocate.beam.LocationInfo;
@@ -45,7 +45,7 @@ import com.obvolio.radar.tv.util.DialogUtil;
 import com.obvolio.radar.tv.util.ScreenUtil;
 import com.obvolio.radar.tv.util.ToastUtil2;
 import com.obvolio.radar.tv.util.im.ImUtil;
-import com.obvolio.radar.tv.util.permission.MPermission;
+import com.obvolio.radar.tv.util.permission.helper.PermissionHelper;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionGranted;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionNeverAskAgain;
 import com.netease.nimlib.sdk.NIMClient;
@@ -145,7 +145,7 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
         } else if (resultCode == RESULT_OK && requestCode == 69) {
             // Whether a value is stored here decides, in createGroup, whether a cover is uploaded
             // before the group is created.
-            cropUri = com.yalantis.ucrop.a_2.b(data);
+            cropUri = com.yalantis.ucrop.UCrop.getOutput(data);
             if (cropUri != null) {
                 com.bumptech.glide.DrawableRequestBuilder request = Glide.with(this).load(cropUri);
                 request.dontAnimate();
@@ -153,7 +153,7 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
             }
         } else if (resultCode == 96) {
             try {
-                com.yalantis.ucrop.a_2.a(data);
+                com.yalantis.ucrop.UCrop.getError(data);
             } catch (Exception e) {
             }
         }
@@ -198,7 +198,7 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
     @OnMPermissionGranted(11)
     public void onFromAlbumPermissionGranted(){
         Log.d("debug_log","onFromAlbumPermissionGranted: ");
-        me.nereo.multi_image_selector.a_2.d().a(false).a(1).a().a(null).a(this,
+        me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(false).count(1).multi().origin(null).start(this,
                 30);
     }
 
@@ -212,7 +212,7 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
     }
 
     private void requestLocationPermission() {
-        MPermission.request(this, 103,
+        PermissionHelper.requestPermissions(this, 103,
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION});
     }
 
@@ -309,10 +309,10 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
     private void requestImagePermission(int position) {
         Log.d("debug_log","startFlowCreationActivity: ");
         if (position == 0) {
-            MPermission.request(this, 10,
+            PermissionHelper.requestPermissions(this, 10,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
         } else if (position == 1) {
-            MPermission.request(this, 11,
+            PermissionHelper.requestPermissions(this, 11,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
         }
     }
@@ -334,14 +334,14 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
                     return;
                 }
             }
-            com.yalantis.ucrop.a_2.a_3 options = new com.yalantis.ucrop.a_2.a_3();
-            options.b(ContextCompat.getColor(this, R.color.ucrop_color));
-            options.a(ContextCompat.getColor(this, R.color.ucrop_color));
-            com.yalantis.ucrop.a_2 uCrop = com.yalantis.ucrop.a_2.a(Uri.fromFile(new File(path)), Uri.fromFile(dest));
-            uCrop.a(options);
-            uCrop.a(1, 1f);
-            uCrop.a(750, 750);
-            uCrop.a((Activity) this);
+            com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
+            options.setToolbarColor(ContextCompat.getColor(this, R.color.ucrop_color));
+            options.setStatusBarColor(ContextCompat.getColor(this, R.color.ucrop_color));
+            com.yalantis.ucrop.UCrop uCrop = com.yalantis.ucrop.UCrop.of(Uri.fromFile(new File(path)), Uri.fromFile(dest));
+            uCrop.withOptions(options);
+            uCrop.withAspectRatio(1, 1f);
+            uCrop.withMaxResultSize(750, 750);
+            uCrop.start((Activity) this);
         } catch (Exception e) {
         }
     }
@@ -434,7 +434,7 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
                  dialog.dismiss();
              }
          })
-         .subscribe(new ApiSubscriber<GroupAboutResponse>(this) {
+         .subscribe(new ErrorHandlingSubscriber<GroupAboutResponse>(this) {
              @Override
              protected void onFail(Throwable e, String msg) {
                  tvCreate.setEnabled(true);

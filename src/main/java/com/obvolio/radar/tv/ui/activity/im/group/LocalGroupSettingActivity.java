@@ -250,12 +250,12 @@ public class LocalGroupSettingActivity extends LocalGroupSettingActivity2 {
     public void onFromAlbumPermissionGranted() {
         Log.d("debug_log", "onFromAlbumPermissionGranted: ");
         // The album picker reports back on request code 30, with paths under "select_result".
-        me.nereo.multi_image_selector.a_2.d()
-                .a(false)
-                .a(1)
-                .a()
-                .a(null)
-                .a(this, 30);
+        me.nereo.multi_image_selector.MultiImageSelector.create()
+                .showCamera(false)
+                .count(1)
+                .multi()
+                .origin(null)
+                .start(this, 30);
     }
 
     /**
@@ -303,8 +303,8 @@ public class LocalGroupSettingActivity extends LocalGroupSettingActivity2 {
 
             UCrop.Options options = new UCrop.Options();
             int ucropColor = ContextCompat.getColor(this, R.color.ucrop_color);
-            options.b(ucropColor);
-            options.a(ucropColor);
+            options.setToolbarColor(ucropColor);
+            options.setStatusBarColor(ucropColor);
             UCrop uCrop = UCrop.of(Uri.fromFile(new File(fromPath)),
                     Uri.fromFile(toFile));
             uCrop.withOptions(options);

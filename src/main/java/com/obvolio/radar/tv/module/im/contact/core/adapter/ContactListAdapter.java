@@ -1,6 +1,5 @@
 package com.obvolio.radar.tv.module.im.contact.core.adapter;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -70,7 +69,7 @@ public class ContactListAdapter extends BaseAdapter {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            convertView = holder.inflate(LayoutInflater.from(parent.getContext()));
+            convertView = holder.makeView(parent.getContext());
             convertView.setTag(holder);
         } else {
             holder = (BaseContactAdapter<BaseContactItem>) convertView.getTag();
