@@ -5,12 +5,12 @@ import com.obvolio.radar.tv.service.bean.UserProfile;
 import java.util.List;
 
 /**
- * The view of a paged profile list (FeaturePresenter): the whole list so far after each page, and
- * the end of a load.
+ * Receives the pages of profiles a presenter loads: the whole list so far after each page, and
+ * the end of each load.
  */
 public interface ContactsCallback {
 
-    void onContactsLoaded(List<UserProfile> profileList);
+    void onContactsLoaded(List<UserProfile> profiles);
 
     void onComplete();
 }
