@@ -5,5 +5,5 @@ import com.obvolio.radar.tv.util.rx.DefaultSubscriber;
 /**
  * Declares no members of its own and behaves exactly as DefaultSubscriber<Long>.
  */
-class DelaySubscriber extends DefaultSubscriber<Long> {
+abstract class DelaySubscriber extends DefaultSubscriber<Long> {
 }

@@ -316,7 +316,7 @@ public class ExoPlayerFragment extends Fragment implements Player.EventListener,
     }
 
     @Override
-    public void d(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
         LogUtil.log(TAG, "onLoadingChanged: " + isLoading);
     }
 

@@ -189,6 +189,11 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
     public void showLoading() {
     }
 

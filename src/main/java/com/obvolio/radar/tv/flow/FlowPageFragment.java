@@ -547,7 +547,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		String latestTime = getLatestTime();
 		if (!(TextUtils.isEmpty(latestTime))) {
 			loadFlowsFirstPage(latestTime, false, true, true);

@@ -157,7 +157,7 @@ public class FlowSettingsFragment extends Fragment {
         if (getActivity() != null) {
             String title = App.getAppContext().getString(R.string.common_block_popupTitle, userName);
             String content = App.getAppContext().getString(R.string.common_block_popupText);
-            DialogUtil.showConfirmDialog(getActivity(), title, content, App.getAppContext().getString(R.string.common_button_block), new DialogInterface.OnClickListener() {
+            DialogUtil.showTwoButtonDialog(getActivity(), title, content, App.getAppContext().getString(R.string.common_button_block), new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     // Local blocking, with its toast, event and unfollow, runs only after the IM

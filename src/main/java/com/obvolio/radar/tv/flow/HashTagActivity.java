@@ -22,7 +22,7 @@ public class HashTagActivity extends PartnerBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_fitsystem_layout);
-        setStatusBarStyle(getWindow(), 1);
+        applyStatusBar(getWindow(), 1);
         // Skipped after recreation so a second fragment is not stacked on the restored one.
         if (savedInstanceState == null) {
             addFragment(R.id.fragmentContainer, HashTagFlowFragment.newInstance(getIntent().getExtras()));

@@ -1082,7 +1082,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     if (getActivity() != null && ActivityUtil.isFinishing(getActivity())) {
       return;
     }
-    DialogUtil.showMessageDialog(getContext(), getString(R.string.flow_no_camera_permision_title), getString(R.string.flow_no_camera_permission_msg), getString(R.string.ok),
+    DialogUtil.showConfirmDialog(getContext(), getString(R.string.flow_no_camera_permision_title), getString(R.string.flow_no_camera_permission_msg), getString(R.string.ok),
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
@@ -1097,7 +1097,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     if (getActivity() != null && ActivityUtil.isFinishing(getActivity())) {
       return;
     }
-    DialogUtil.showMessageDialog(getContext(), getString(R.string.flow_no_camera_permision_title), getString(R.string.flow_no_camera_permission_msg), getString(R.string.ok),
+    DialogUtil.showConfirmDialog(getContext(), getString(R.string.flow_no_camera_permision_title), getString(R.string.flow_no_camera_permission_msg), getString(R.string.ok),
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
@@ -1207,7 +1207,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
         getString(R.string.common_button_takePhoto), //
         getString(R.string.common_button_choosePhoto),//
     };
-    DialogUtil.showItemsDialog(getContext(), null, items, new DialogInterface.OnClickListener() {
+    DialogUtil.showChoiceDialogWithButton(getContext(), null, items, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         if (which == 0) {

@@ -939,7 +939,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         }
 
         if (flowOperator != null) {
-            flowOperator.initSubscriptions();
+            flowOperator.unsubscribeAll();
         }
 
         // Bus subscribers are released by the same keys they were observed with in onCreate.
@@ -1110,7 +1110,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
     }
 
     @Override
-    public void onMoreClick(View view, int position) {
+    public void onOperateClick(View view, int position) {
         FlowPost flowPost = flowAdapter.getItem(position).post;
         // Own posts offer delete, and other posts offer report.
         if (isSelfPost(flowPost)) {

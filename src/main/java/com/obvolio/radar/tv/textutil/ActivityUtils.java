@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.obvolio.radar.tv.util.NavigationBarUtils;
 import com.obvolio.radar.tv.util.ScreenUtil;
 
 import java.util.List;
@@ -75,7 +74,7 @@ public class ActivityUtils {
     public static boolean isKeyboardShown(Activity activity) {
         // Shown means any nonzero gap. With a 2340 screen, a 130 navigation bar and a 2210 visible
         // frame, the gap is 0, so the keyboard reads as hidden.
-        return (ScreenUtil.getScreenHeight(activity) - NavigationBarUtils.getNavigationBarHeight(activity) - getVisibleFrameHeight(activity)) != 0;
+        return (ScreenUtil.getScreenHeight(activity) - ScreenUtil.getNavigationBarHeight(activity) - getVisibleFrameHeight(activity)) != 0;
     }
 
     // 弹出软键盘

@@ -14,7 +14,6 @@ import android.text.style.ImageSpan;
 import android.widget.TextView;
 
 import com.obvolio.livestreaming.R;
-import com.obvolio.radar.tv.util.DimenUtil;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.ScreenUtil;
 import com.obvolio.radar.tv.util.TextMeasureUtil;
@@ -71,7 +70,7 @@ public class NicknameSpans {
         //四、昵称颜色
         builder.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         //五、字体大小
-        builder.setSpan(new AbsoluteSizeSpan(DimenUtil.sp2px(context, 14)), 0, string.length(), 33);
+        builder.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, string.length(), 33);
 
         // Skips the certification slot and the following space to land on content2. The span runs
         // to the end of the string.
@@ -91,13 +90,13 @@ public class NicknameSpans {
         StringBuilder builder = new StringBuilder(tips);
         SpannableStringBuilder spannableString = new SpannableStringBuilder(builder);
         spannableString.setSpan(new ForegroundColorSpan(color), 0, builder.length(), 33);
-        spannableString.setSpan(new AbsoluteSizeSpan(DimenUtil.sp2px(context, 14)), 0, builder.length(), 33);
+        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, builder.length(), 33);
         textView.setText(spannableString);
     }
 
     public static void applySizeAndColor(Context context, TextView textView, String str, int color) {
         SpannableStringBuilder spannableString = new SpannableStringBuilder(str);
-        spannableString.setSpan(new AbsoluteSizeSpan(DimenUtil.sp2px(context, 14)), 0, str.length(), 33);
+        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, str.length(), 33);
         spannableString.setSpan(new ForegroundColorSpan(color), 0, str.length(), 33);
         textView.setText(spannableString);
     }
@@ -178,7 +177,7 @@ public class NicknameSpans {
         int strStart2 = st.indexOf(s);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(colorId);
         builder.setSpan(colorSpan, strStart, strEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(DimenUtil.sp2px(context, 14)), 0, st.length(), 33);
+        builder.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, st.length(), 33);
 
        // 内容字体颜色
         int strEnd2 = strStart2 + s.length();
@@ -216,7 +215,7 @@ public class NicknameSpans {
         int strStart2 = st.indexOf(s);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(colorId);
         builder.setSpan(colorSpan, strStart, strEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(DimenUtil.sp2px(context, 14)), 0, st.length(), 33);
+        builder.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, st.length(), 33);
 
         int strEnd2 = strStart2 + s.length();
 
@@ -241,7 +240,7 @@ public class NicknameSpans {
     public static SpannableString createColorSpan(Context context, String text, int start, int end, int color) {
         SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(DimenUtil.sp2px(context, 14)), 0, text.length(), 33);
+        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, text.length(), 33);
         return spannableString;
     }
 
@@ -249,7 +248,7 @@ public class NicknameSpans {
         StringBuilder builder = new StringBuilder(tips);
         SpannableStringBuilder spannableString = new SpannableStringBuilder(builder);
         spannableString.setSpan(new ForegroundColorSpan(color), 0, builder.length(), 33);
-        spannableString.setSpan(new AbsoluteSizeSpan(DimenUtil.sp2px(context, 14)), 0, builder.length(), 33);
+        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, builder.length(), 33);
         textView.setText(spannableString);
     }
 }

@@ -33,6 +33,10 @@ public class ScreenUtil {
         return dpToPx(context, dp);
     }
 
+    public static int sp2px(Context context, float sp) {
+        return (int) (sp * metrics(context).scaledDensity + 0.5f);
+    }
+
     public static int getScreenWidth(Context context) {
         return metrics(context).widthPixels;
     }
@@ -43,6 +47,11 @@ public class ScreenUtil {
 
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 }

@@ -194,7 +194,7 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
             thumbnailSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 75, context.getResources().getDisplayMetrics());
             imageLoader = new ImageLoader() {
                 @Override
-                public void loadImage(Context context, ImageView target, ImageInfo imageInfo) {
+                public void load(Context context, ImageView target, ImageInfo imageInfo) {
                     com.bumptech.glide.DrawableRequestBuilder requestBuilder = Glide.with(context).load(imageInfo.thumbnailUrl);
                     requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
                     requestBuilder.dontAnimate();

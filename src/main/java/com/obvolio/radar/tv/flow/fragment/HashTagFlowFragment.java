@@ -144,8 +144,8 @@ public class HashTagFlowFragment extends BaseFragment
         rvHashTag.setHasFixedSize(true);
         rvHashTag.addOnScrollListener(new OnRcvScrollListener() {
             @Override
-            public void onScrollStateUpdated(RecyclerView recyclerView, int newState) {
-                super.onScrollStateUpdated(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // When scrolling stops with 20 or more items, another page loads once the last
                 // visible position is within the last 6. With 20 items, that means position 14 or
                 // later.

@@ -320,7 +320,7 @@ public class HomeFlowImageGrid extends ImageGrid {
     super.setImageLoader(flowImageLoader);
   }
 
-  @Override protected void resetChildLayouts(int position) {
+  @Override protected void resetSingleChild(int position) {
     int childCount = getChildCount();
     //将可见的区域清空，等待重新layout
     for(int i = 0; i< childCount; i++) {

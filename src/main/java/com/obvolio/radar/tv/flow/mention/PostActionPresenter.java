@@ -43,7 +43,7 @@ public class PostActionPresenter extends BasePresenter {
      * Only releases what the api manager holds; this presenter does not create any subscriptions
      * here.
      */
-    @Override public void initSubscriptions() {
+    @Override public void unsubscribeAll() {
 
         apiManager.unsubscribeAll();
     }
