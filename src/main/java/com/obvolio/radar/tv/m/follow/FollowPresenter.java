@@ -296,6 +296,11 @@ public class FollowPresenter {
         confirmUnfollow = value;
     }
 
+    /** True: the view shows the new follow state (and its message) once the server confirms it. */
+    public void setShowMessage(boolean value) {
+        showLoading = value;
+    }
+
     private void runPendingOp(int op) {
         if (op == 3) {
             doFollow();

@@ -1021,7 +1021,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
       }
 
       if (followHelper != null) {
-        followHelper.toggleFollow();
+        followHelper.onFollowButtonClick();
       }
     } else if (v.getId() == R.id.fl_menu) {
       // One's own profile opens the editor and waits for REQUEST_REFRESH. For others, flow
@@ -1339,7 +1339,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
   public void onDestroy() {
     super.onDestroy();
     if (followHelper != null) {
-      followHelper.destroy();
+      followHelper.onDestroy();
     }
     setFlowVisibilitySubscribed(false);
     anchorPresenter.unsubscribeAll();

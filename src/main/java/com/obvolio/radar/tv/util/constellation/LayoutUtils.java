@@ -2,11 +2,12 @@ package com.obvolio.radar.tv.util.constellation;
 
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.widget.ImageView;
 
 import androidx.core.view.ViewCompat;
 
 /**
- * Runs an action once a view has been laid out.
+ * Runs an action once a view has been laid out; shows level icons.
  */
 public class LayoutUtils {
 
@@ -30,5 +31,15 @@ public class LayoutUtils {
                 listener.onLayout(view);
             }
         });
+    }
+
+    /** Shows the level icon drawable on the view, or hides the view when the id is 0 (no icon). */
+    public static void setLevelImage(ImageView view, int resId) {
+        if (resId == 0) {
+            view.setVisibility(View.GONE);
+        } else {
+            view.setImageResource(resId);
+            view.setVisibility(View.VISIBLE);
+        }
     }
 }

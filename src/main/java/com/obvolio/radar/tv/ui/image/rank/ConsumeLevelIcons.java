@@ -16,4 +16,16 @@ public class ConsumeLevelIcons {
             R.drawable.ic_streamer_level_ruby,
             R.drawable.ic_streamer_level_diamond,
     };
+
+    /**
+     * The icon of a viewer level, in bands of ten like the streamer tiers: 1-10 the first icon,
+     * 11-20 the second, and every level past the table the last. 0 (no icon) for levels below 1.
+     */
+    public static int getLevelIcon(int level) {
+        if (level < 1) {
+            return 0;
+        }
+        int index = Math.min((level - 1) / 10, levelIcons.length - 1);
+        return levelIcons[index];
+    }
 }
