@@ -255,29 +255,29 @@ public class UserInfoParser {
                 String hometown = otherDetailObj.optString("hometown");
                 meDetail.setAddress(hometown);
                 JSONArray personalityObj = otherDetailObj.optJSONArray("personality");
-                String commentLabel = JsonArrayUtil.join(personalityObj);
+                List<String> commentLabel = JsonArrayUtil.toList(personalityObj);
                 meDetail.setCommentLabel(commentLabel);
                 // Relies on reg_time having been read above. Moving this block before that line
                 // would copy 0.
                 meDetail.setRegisterDate(userInfo.getRegisterTime());
 
                 JSONArray sportsArray = otherDetailObj.optJSONArray("sports");
-                String sport = JsonArrayUtil.join(sportsArray);
+                List<String> sport = JsonArrayUtil.toList(sportsArray);
                 meDetail.setSports(sport);
                 JSONArray musicArray = otherDetailObj.optJSONArray("music");
-                String music = JsonArrayUtil.join(musicArray);
+                List<String> music = JsonArrayUtil.toList(musicArray);
                 meDetail.setMusics(music);
                 JSONArray foodArray = otherDetailObj.optJSONArray("food");
-                String food = JsonArrayUtil.join(foodArray);
+                List<String> food = JsonArrayUtil.toList(foodArray);
                 meDetail.setFoods(food);
                 JSONArray movieArray = otherDetailObj.optJSONArray("movies");
-                String movie = JsonArrayUtil.join(movieArray);
+                List<String> movie = JsonArrayUtil.toList(movieArray);
                 meDetail.setMovies(movie);
                 JSONArray bookArray = otherDetailObj.optJSONArray("books");
-                String book = JsonArrayUtil.join(bookArray);
+                List<String> book = JsonArrayUtil.toList(bookArray);
                 meDetail.setBooks(book);
                 JSONArray travelArray = otherDetailObj.optJSONArray("travel");
-                String travel = JsonArrayUtil.join(travelArray);
+                List<String> travel = JsonArrayUtil.toList(travelArray);
                 meDetail.setTravels(travel);
 
                 userInfo.setMeDetail(meDetail);

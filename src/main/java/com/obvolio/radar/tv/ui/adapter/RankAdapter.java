@@ -194,9 +194,9 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankViewHolder
         }
 
         // These run for every bound row, regardless of position.
-        UserIconBinder.bindStreamerLevel(bean.getGender(), holder.streamerLevel);
-        UserIconBinder.bindUserLevel(context, bean.getRank(), holder.userLevel);
-        UserIconBinder.bindGender(bean.getAge(), holder.genderImage);
+        UserIconBinder.setLevelBadge(bean.getGender(), holder.streamerLevel);
+        UserIconBinder.loadRankDrawable(context, bean.getRank(), holder.userLevel);
+        UserIconBinder.setGenderIcon(bean.getAge(), holder.genderImage);
     }
 
     public void setOnItemClickListener(ItemViewListener listener) {

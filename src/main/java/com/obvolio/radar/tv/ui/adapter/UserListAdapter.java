@@ -121,8 +121,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             requestBuilder.placeholder(R.drawable.user_defualt);
             requestBuilder.transform(new BitmapTransformation[]{new CircleCropTransform(context)});
             requestBuilder.into(new AuthorizedViewTarget(holder.headImage, customerInfoBean.getFollower()));
-            UserIconBinder.setAnchorLevel(customerInfoBean.getLvl(), holder.anchorLevel);
-            UserIconBinder.setConsumeLevel(context, Integer.valueOf(customerInfoBean.getExp()), holder.rangeLevel);
+            UserIconBinder.setLevelBadge(customerInfoBean.getLvl(), holder.anchorLevel);
+            UserIconBinder.loadRankDrawable(context, Integer.valueOf(customerInfoBean.getExp()), holder.rangeLevel);
             holder.nickName.setText(customerInfoBean.getName());
             holder.signature.setText(customerInfoBean.getSignature());
             setFollowIcon(holder.followButton, customerInfoBean);
@@ -142,7 +142,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                 holder.followButton.setVisibility(View.INVISIBLE);
             }
 
-            UserIconBinder.setGender(customerInfoBean.getSex(), holder.genderIcon);
+            UserIconBinder.setGenderIcon(customerInfoBean.getSex(), holder.genderIcon);
             holder.genderIcon.setVisibility(View.VISIBLE);
             FeaturedItemInfo featuredItem = customerInfoBean.getFeaturedItem();
             if (featuredItem != null) {

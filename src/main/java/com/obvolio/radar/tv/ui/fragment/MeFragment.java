@@ -691,7 +691,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
       friendText2.setText(getString(R.string.profile_button_following));
       friendText2.setTextColor(App.getAppContext().getResources().getColor(R.color.black));
       // Once an official account is followed, its button stops taking taps.
-      if (ImageUrlUtil.isOfficialAccount(userId)) {
+      if (ImageUrlUtil.isValueThree(userId)) {
         friendLayout2.setClickable(false);
       }
     } else {
@@ -736,7 +736,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
     }
 
     // Official accounts keep the space of the counts row but hide its contents.
-    if (!ImageUrlUtil.isOfficialAccount(userInfo.getUid())) {
+    if (!ImageUrlUtil.isValueThree(userInfo.getUid())) {
       llLikeInfo.setVisibility(View.VISIBLE);
       mMeHeaderLikes.setText(TextFormatter.formatCount(userInfo.getLike()));
       mMeHeaderFollowers.setText(TextFormatter.formatCount(userInfo.getFollower()));

@@ -71,6 +71,14 @@ public class LoginRegisterEditText extends LinearLayout {
         editText.setTextColor(color);
     }
 
+    public void setEditTextHintColor(int color) {
+        editText.setHintTextColor(color);
+    }
+
+    public EditText getEditText() {
+        return editText;
+    }
+
     public void setFilters(InputFilter[] filters) {
         editText.setFilters(filters);
     }
@@ -90,5 +98,9 @@ public class LoginRegisterEditText extends LinearLayout {
 
     public void setRightIconVisibility(int visibility) {
         rightIcon.setVisibility(visibility);
+    }
+
+    public void setLeftIconVisibility(int visibility) {
+        leftIcon.setVisibility(visibility);
     }
 }

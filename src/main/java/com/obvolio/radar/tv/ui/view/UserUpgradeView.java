@@ -23,7 +23,7 @@ import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.im.data.UpgradeLinkMic;
 import com.obvolio.radar.tv.im.data.UpgradeNotice;
 import com.obvolio.radar.tv.ui.image.ImageLevels;
-import com.obvolio.radar.tv.util.DimenUtil;
+import com.obvolio.radar.tv.util.DensityUtils;
 import com.obvolio.radar.tv.util.LogUtil;
 
 /**
@@ -184,7 +184,7 @@ public class UserUpgradeView extends FrameLayout {
         if (end < originalText.length()) {
             ss.setSpan(new ForegroundColorSpan(defaultTextColor), end, originalText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        int pixels = DimenUtil.dpToPx(getContext(), 16);
+        int pixels = DensityUtils.dpToPx(getContext(), 16);
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(pixels);
         ss.setSpan(sizeSpan, 0, originalText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         levelText.setText(ss);
