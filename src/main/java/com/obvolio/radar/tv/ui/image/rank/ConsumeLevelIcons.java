@@ -18,14 +18,14 @@ public class ConsumeLevelIcons {
     };
 
     /**
-     * The icon of a viewer level, in bands of ten like the streamer tiers: 1-10 the first icon,
-     * 11-20 the second, and every level past the table the last. 0 (no icon) for levels below 1.
+     * The icon of a viewer level, as LevelIconUtils.getTierIcon picks it (level n the n-th icon,
+     * levels past the table the last), but 0 (no icon) for levels below 1.
      */
     public static int getLevelIcon(int level) {
         if (level < 1) {
             return 0;
         }
-        int index = Math.min((level - 1) / 10, levelIcons.length - 1);
+        int index = Math.min(level - 1, levelIcons.length - 1);
         return levelIcons[index];
     }
 }
