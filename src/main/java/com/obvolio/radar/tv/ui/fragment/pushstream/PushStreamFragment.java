@@ -1621,7 +1621,7 @@ public class PushStreamFragment extends BaseLiveFragment
             if (show) {
                 if (isSpecialEvent()) {
                     // For the special event the entrance is not shown here. It appears only when
-                    // the purchase presenter reports a product through showDialogType.
+                    // the purchase presenter reports a product through onPayProgress.
                     purchasePresenter = new PurchasePresenter(new PurchaseView() {
                         @Override
                         public void onPayProgress(int productId, long endTime) {
