@@ -63,19 +63,13 @@ public class FuPage extends Fragment {
 
     public static FuPage of(List<FuItemBean> items, int page) {
         FuPage fuPage = new FuPage();
-        fuPage.items = new ArrayList<>(items);
+        fuPage.items = items;
         fuPage.page = page;
         return fuPage;
     }
 
-    /** The host's list for this page when there is one, else the list the page was made with. */
+    /** The stickers of this page (the host's getFuItems hands out this list). */
     public List<FuItemBean> getItems() {
-        if (getParentFragment() instanceof FaceUnityView) {
-            List<FuItemBean> hostItems = ((FaceUnityView) getParentFragment()).getFuItems(page);
-            if (hostItems != null) {
-                return hostItems;
-            }
-        }
         return items;
     }
 
