@@ -31,7 +31,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import rx.i;
+import rx.Subscription;
 
 public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -49,7 +49,7 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
     private SparseArray<TextView> textViewContainer = new SparseArray<>();
     private SparseArray<CountDownTimer> countDownTimers = new SparseArray<>();
     private SparseArray<TextView> stateTvContainer = new SparseArray<>();
-    private i subscription;
+    private Subscription subscription;
     private OnCloseListener onCloseClickListener;
     private OnMuteListener onMuteClickListener;
     private OnItemClickListener onItemClickListener;
@@ -172,11 +172,11 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
                 LogUtil.log("debug_log", "VideoViewAdapter-->  显示倒计时");
                 showCountDown(myHolder, user);
                 myHolder.mWaveView.setVisibility(View.VISIBLE);
-                myHolder.mWaveView.startWave();
+                myHolder.mWaveView.start();
             } else {
                 setUserName(myHolder, user);
                 setVolumeAndCameraView(myHolder, user);
-                myHolder.mWaveView.stopWave();
+                myHolder.mWaveView.stop();
                 myHolder.mWaveView.setVisibility(View.GONE);
             }
             setListener(myHolder, user);

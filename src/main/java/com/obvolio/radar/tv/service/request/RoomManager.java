@@ -1,5 +1,9 @@
 package com.obvolio.radar.tv.service.request;
 
+import android.text.TextUtils;
+
+import com.obvolio.radar.tv.App;
+
 import android.content.Context;
 import android.os.Handler;
 
@@ -363,5 +367,13 @@ public class RoomManager extends HandlerHolder {
 
     public void release() {
         destroy();
+    }
+
+    /**
+     * Room chat needs a signed-in viewer: answers 349 with the anchor id when there is a uid,
+     * else -349.
+     */
+    public void checkChatPermission(String anchorId) {
+        getHandler().obtainMessage(TextUtils.isEmpty(App.getUid()) ? -349 : 349, anchorId).sendToTarget();
     }
 }

@@ -897,7 +897,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         intentFilter.addAction("com.obvolio.radar.tv.ACTION_PUSH_UPDATE_GIFT");
         actionReceiver = new ActionReceiver();
         // Not exported, so broadcasts from other apps do not reach it.
-        ContextCompat.registerReceiver(this, actionReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void initViews() {
@@ -920,12 +920,12 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         miniProfileFragment = MiniCardDialogFragment.newInstance();
         miniProfileFragment.setActionListener(this);
         miniInfoLayout = (FrameLayout) findViewById(R.id.pull_stream_mini_info_frgment_layout);
-        pullStreamFragment = (PullStreamFragment) getSupportFragmentManager().a(R.id.pull_stream_frgment);
+        pullStreamFragment = (PullStreamFragment) getSupportFragmentManager().findFragmentById(R.id.pull_stream_frgment);
         pullStreamFragment.setAnchorInfo(anchorName, anchorAvatar, anchorId);
         // IM room loading starts 1 s after setup through message -500.
         uiHandler.sendEmptyMessageDelayed(-500, 1000L);
         pullStreamFragment.setAnchorStats(anchorName, anchorAvatar, onlineNum);
-        giftFragment = (PullStreamGiftFragment) getSupportFragmentManager().a(R.id.pull_stream_gift_frgment);
+        giftFragment = (PullStreamGiftFragment) getSupportFragmentManager().findFragmentById(R.id.pull_stream_gift_frgment);
         giftFragment.setActionListener(this);
         pullStreamFragment.setActivityCallback(this);
         pullStreamFragment.setAnchorId(anchorId);
@@ -979,7 +979,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             }
         });
         showMiniCardSubject = SubscriptionHub.getInstance().observe("event_live_stream_show_mini_card");
-        showMiniCardSubject.b(new rx.k.b_2<String>() {
+        showMiniCardSubject.subscribe(new rx.functions.Action1<String>() {
             @Override
             public void call(String uid) {
                 showNotice(uid);
@@ -1718,7 +1718,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     private void registerBattleListeners(boolean register) {
         if (register) {
             battleUserSubject = SubscriptionHub.getInstance().observe("event_show_battle_user");
-            battleUserSubject.b(bean -> {
+            battleUserSubject.subscribe(bean -> {
                 showMiniCard(bean, anchorId, 1, true);
             });
             return;
@@ -2016,14 +2016,14 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             insufficientDialog = new NoTitleTwoButtonDialog(this, content, cancel, recharge,
                     new NoTitleTwoButtonDialog.DialogButtonListener() {
                 @Override
-                public void onConfirmClick(View view) {
+                public void onSecondButtonClick(View view) {
                     Intent intent = new Intent(PullAgoraStreamActivity.this, RechargeStarCoinActivity.class);
                     startActivity(intent);
                     insufficientDialog.dismiss();
                 }
 
                 @Override
-                public void onCancelClick(View view) {
+                public void onFirstButtonClick(View view) {
                     if (insufficientDialog != null && insufficientDialog.isShowing()) {
                         insufficientDialog.dismiss();
                     }
@@ -2302,7 +2302,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showToast2(String message) {
         ToastUtil.show(this, message);
     }
 
@@ -2349,13 +2349,13 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     public void showLastStream(LastStreamInfo lastStream) {
         LastStreamInfo.Data data = lastStream.getData();
         StreamRoomInfo roomInfo = new StreamRoomInfo();
-        roomInfo.setConsumeLevel(data.getConsume_lvl());
-        roomInfo.setStreamerLevel(data.getStreamer_lvl());
-        roomInfo.setFollowed(data.getFollow() == 1);
-        roomInfo.setLiveTime(data.getLive_time());
-        roomInfo.setCoins(data.getCoins());
-        roomInfo.setLikes(data.getLikes());
-        roomInfo.setViews(data.getViews());
+        roomInfo.setRank(data.getConsume_lvl());
+        roomInfo.setSortOrder(data.getStreamer_lvl());
+        roomInfo.setHidden(data.getFollow() == 1);
+        roomInfo.setCategory(data.getLive_time());
+        roomInfo.setRegion(data.getCoins());
+        roomInfo.setUrl(data.getLikes());
+        roomInfo.setRoomName(data.getViews());
         showEndStreamInfo(roomInfo);
     }
 
@@ -2370,7 +2370,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             public void onItemDoubleClick(View view, Object item) {}
         });
         battleViewModel.setAnchorUid(peerUid);
-        battleViewModel.getBattleState().observe(this, battleState -> {
+        battleViewModel.getBattleEventLiveData().observe(this, battleState -> {
             switch (battleState) {
                 case "event_battle_end":
                     toggleBattleMode(false);
@@ -2575,7 +2575,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             giftContainer.addView(view);
         }
         view.setVisibility(View.INVISIBLE);
-        target.start();
+        target.start3();
     }
 
     private void enqueueTip(String tip, Handler handler, boolean toFirst, boolean toLast) {
@@ -2633,7 +2633,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                     if (TextUtils.isEmpty(data)) {
                         return;
                     }
-                    MysendGiftinfos sentGiftInfo = SentGiftInfoParser.parse(data);
+                    MysendGiftinfos sentGiftInfo = SentGiftInfoParser.parseSentGiftInfo(data);
                     if (sentGiftInfo != null) {
                         // The sent gifts' dynamic images are attached keyed by gift id. When the
                         // same id appears twice, the last image is kept.
@@ -2680,12 +2680,12 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             } else {
                 anchorAvatarText.setVisibility(View.GONE);
             }
-            com.bumptech.glide.f_2 requestBuilder = com.bumptech.glide.j.a(this).a(featuredItem.getUserimg());
-            requestBuilder.a_10(R.drawable.status_bar_small_logo);
-            requestBuilder.a_13(DiskCacheStrategy.ALL);
-            requestBuilder.a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(this, 20.0F)});
-            requestBuilder.c_5();
-            requestBuilder.a(anchorAvatarIcon);
+            com.bumptech.glide.DrawableRequestBuilder<String> requestBuilder = com.bumptech.glide.Glide.with(this).load(featuredItem.getUserimg());
+            requestBuilder.placeholder(R.drawable.status_bar_small_logo);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestBuilder.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(this, 20.0F)});
+            requestBuilder.dontAnimate();
+            requestBuilder.into(anchorAvatarIcon);
         }
     }
 
@@ -2733,22 +2733,22 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
      */
     private void showEndStreamInfo(StreamRoomInfo roomInfo) {
         if (roomInfo != null) {
-            roomInfo.setUid(anchorId);
-            roomInfo.setName(anchorName);
-            roomInfo.setAvatar(anchorAvatar);
-            roomInfo.setRealFlag(realFlag);
+            roomInfo.setTitle(anchorId);
+            roomInfo.setCover(anchorName);
+            roomInfo.setThumbnail(anchorAvatar);
+            roomInfo.setStatus(realFlag);
             EndStreamFragment.show2(this, roomInfo, false, followState);
         } else {
             StreamRoomInfo emptyRoomInfo = new StreamRoomInfo();
-            emptyRoomInfo.setUid(anchorId);
-            emptyRoomInfo.setName(anchorName);
-            emptyRoomInfo.setAvatar(anchorAvatar);
-            emptyRoomInfo.setRealFlag(realFlag);
+            emptyRoomInfo.setTitle(anchorId);
+            emptyRoomInfo.setCover(anchorName);
+            emptyRoomInfo.setThumbnail(anchorAvatar);
+            emptyRoomInfo.setStatus(realFlag);
             EndStreamFragment.show2(this, emptyRoomInfo, false, followState);
         }
         if (miniProfileFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.d(miniProfileFragment);
+            transaction.remove(miniProfileFragment);
             transaction.commit();
         }
     }
@@ -3034,12 +3034,12 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                     showOrHideAddGuestBtn(View.GONE);
                     if (mainViewVisible) {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.a(4097);
-                        transaction.c(pullStreamFragment);
+                        transaction.setTransition(4097);
+                        transaction.hide(pullStreamFragment);
                         transaction.commit();
                         FragmentTransaction battleTransaction = getSupportFragmentManager().beginTransaction();
-                        battleTransaction.a(4097);
-                        battleTransaction.c(battleStreamFragment);
+                        battleTransaction.setTransition(4097);
+                        battleTransaction.hide(battleStreamFragment);
                         battleTransaction.commit();
                         // Flipping mainViewVisible also gates onAction, dispatchTouchEvent and the
                         // panel checks above, so it must change together with the fragment
@@ -3055,12 +3055,12 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                     showOrHideAddGuestBtn(View.VISIBLE);
                     if (!mainViewVisible) {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.a(4097);
-                        transaction.e(pullStreamFragment);
+                        transaction.setTransition(4097);
+                        transaction.show(pullStreamFragment);
                         transaction.commit();
                         FragmentTransaction battleTransaction = getSupportFragmentManager().beginTransaction();
-                        battleTransaction.a(4097);
-                        battleTransaction.e(battleStreamFragment);
+                        battleTransaction.setTransition(4097);
+                        battleTransaction.show(battleStreamFragment);
                         battleTransaction.commit();
                         mainViewVisible ^= true;
                         uiHandler.sendEmptyMessage(-5000);

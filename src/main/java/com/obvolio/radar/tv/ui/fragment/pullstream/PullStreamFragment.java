@@ -89,8 +89,6 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
 
         void onLinkMicMessage(int messageType);
 
-        void showMessage(String message);
-
         void hideChatInput();
 
         void onMiniCardClick(String type);
