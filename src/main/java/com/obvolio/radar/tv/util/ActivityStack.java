@@ -34,6 +34,17 @@ public class ActivityStack {
 	}
 
 	/**
+	 * Finishes every stacked activity but the given one (null finishes all).
+	 */
+	public void finishAll(Activity except) {
+		for (Activity activity : new java.util.ArrayList<>(this.activityStack)) {
+			if (activity != except && !activity.isFinishing()) {
+				activity.finish();
+			}
+		}
+	}
+
+	/**
 	 * Call this once per process. Every extra registration pushes each created activity one more
 	 * time.
 	 */
