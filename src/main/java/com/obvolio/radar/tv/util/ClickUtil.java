@@ -3,17 +3,20 @@ package com.obvolio.radar.tv.util;
 import android.os.SystemClock;
 
 /**
- * Drops repeated taps: a click counts only when the previous counted one is at least
- * MIN_INTERVAL_MS old.
+ * Drops rapid repeated taps: a click counts only when at least MIN_INTERVAL_MS have passed since
+ * the last click that counted.
  */
-public class ClickUtil {
+public final class ClickUtil {
 
-    private static final long MIN_INTERVAL_MS = 500L;
+    private static final long MIN_INTERVAL_MS = 500;
     private static long lastClickTime;
+
+    private ClickUtil() {
+    }
 
     public static synchronized boolean canClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < MIN_INTERVAL_MS) {
+        if (lastClickTime != 0 && now - lastClickTime < MIN_INTERVAL_MS) {
             return false;
         }
         lastClickTime = now;
