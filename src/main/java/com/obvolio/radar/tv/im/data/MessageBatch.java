@@ -59,7 +59,9 @@ public class MessageBatch {
     }
 
 
+    /** An Integer score is kept where the parser puts a Long one, in endTime. */
     public void setActivityScore(int activityScore) {
+        this.endTime = activityScore;
     }
 
     public void setUnused(String text) {
