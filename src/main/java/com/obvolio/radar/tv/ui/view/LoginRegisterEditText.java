@@ -71,14 +71,6 @@ public class LoginRegisterEditText extends LinearLayout {
         editText.setTextColor(color);
     }
 
-    public void setEditTextHintColor(int color) {
-        editText.setHintTextColor(color);
-    }
-
-    public EditText getEditText() {
-        return editText;
-    }
-
     public void setFilters(InputFilter[] filters) {
         editText.setFilters(filters);
     }
@@ -102,5 +94,13 @@ public class LoginRegisterEditText extends LinearLayout {
 
     public void setLeftIconVisibility(int visibility) {
         leftIcon.setVisibility(visibility);
+    }
+
+    public void setEditTextHintColor(int color) {
+        editText.setHintTextColor(color);
+    }
+
+    public EditText getEditText() {
+        return editText;
     }
 }
