@@ -2077,7 +2077,7 @@ public class PushStreamFragment extends BaseLiveFragment
                                         || customMessageInfo.getType() == 205 || customMessageInfo.getType() == 206
                                         || customMessageInfo.getType() == 207) {
                                     chatMessages.add(customMessageInfo);
-                                    LogUtil.e("debug_log", "PushStreamFragment--> \u6536\u5230PK\u7cfb\u7edf\u6d88\u606f = " + customMessageInfo.getText());
+                                    LogUtil.e("debug_log", "PushStreamFragment--> \u6536\u5230PK\u7cfb\u7edf\u6d88\u606f = " + customMessageInfo.getIconUrl());
                                     continue;
                                 }
                                 if (customMessageInfo.getType() == 129) {
@@ -2841,7 +2841,7 @@ public class PushStreamFragment extends BaseLiveFragment
         rankMember.setUid(cInfo.getSenderId());
         rankMember.setName(cInfo.getSenderName());
         rankMember.setWeight(cInfo.getUserLevel());
-        rankMember.setImgUrl(cInfo.getDisplayName());
+        rankMember.setImgUrl(cInfo.getRawText());
         // Types 2 and 6 add the sender to the online list, ranked by their 1-based position in
         // contributionList. Uids are compared as strings, and a later match wins. Types 3 and 7
         // remove them.
@@ -3025,7 +3025,7 @@ public class PushStreamFragment extends BaseLiveFragment
             d.setTime(1);
             d.setNickname(messageInfo.getSenderName());
             d.setContent(danmuPresenter.resolveText(messageInfo.getSenderId()));
-            d.setExtra(messageInfo.getText());
+            d.setExtra(messageInfo.getIconUrl());
             d.setAvatarUrl(messageInfo.getSenderId());
             // The danmaku avatar bitmap is loaded once and reused for every entry.
             if (avatarBitmap == null) {
