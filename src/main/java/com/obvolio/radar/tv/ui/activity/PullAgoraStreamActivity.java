@@ -299,7 +299,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                 case -515:
                     // A failed watch request calls watchLive again at once, once per failure.
                     if (relationshipService != null && !TextUtils.isEmpty(liveId)) {
-                        relationshipService.watchLive(liveId);
+                        relationshipService.queryWatchStatus(liveId);
                     }
                     LogUtil.info("PullAgoraStreamActivity", "-->watch: 观看失败");
                     break;
@@ -459,7 +459,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                     Object obj = message.obj;
                     if (obj != null && obj instanceof StarCoinPealBean) {
                         StarCoinPealBean coinBean = (StarCoinPealBean) obj;
-                        coinBalance = coinBean.getCoin();
+                        coinBalance = coinBean.getStarCoin();
                         giftFragment.setStarCoin(coinBalance);
                     }
                     break;
@@ -762,7 +762,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             shareWayDialog = new ShareWayDialog(this, 124, this);
         }
         shareWayDialog.setLimited(false);
-        shareWayDialog.showDialog();
+        shareWayDialog.show();
     }
 
     private void toggleDiscountDialog() {
@@ -803,7 +803,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             }
             freeGiftDialog = new SendFreeGiftDialog(this, giftItemInfo);
             final GiftItemInfo freeGift = giftItemInfo;
-            freeGiftDialog.setOnSendClickListener(new View.OnClickListener() {
+            freeGiftDialog.setSendClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     freeGiftDialog.dismiss();
@@ -934,7 +934,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         // From here on, queued gifts are flushed every 1000 ms.
         startGiftReport(1000);
         relationshipService = new RelationshipService(getApplication(), uiHandler);
-        relationshipService.watchLive(liveId);
+        relationshipService.queryWatchStatus(liveId);
         // The first online report goes out after 500 ms through message 5003.
         uiHandler.sendEmptyMessageDelayed(5003, 500L);
         giftDictionaryLoader = new GiftDictionaryLoader(getApplication(), uiHandler);
@@ -1257,7 +1257,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         // fragment's own handling, mini card (swallowed), gift list, then input. Only after all of
         // these is the room left.
         ViewerAndGiftFragment fragment = viewerAndGiftFragment;
-        if (fragment != null && fragment.isPanelShown()) {
+        if (fragment != null && fragment.isShowing()) {
             viewerAndGiftFragment.hide(viewerAndGiftContainer);
             return;
         }
@@ -1291,7 +1291,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         // numeric for parseInt.
         if (App.userInfo != null && !anchorId.equals(App.getUid())
                 && mUidsList.containsKey(Integer.parseInt(App.getUid())) && !endedFlag) {
-            DialogUtil.showConfirmDialog(this, null, "Are you sure you want to end your guest session?",
+            DialogUtil.showTwoButtonDialog(this, null, "Are you sure you want to end your guest session?",
                     getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1322,9 +1322,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             lastStreamPresenter = new LastStreamPresenter(this);
             lastStreamPresenter.loadLastStream(anchorId);
         }
-        // Without a logged-in user the login screen is opened, but setup still continues.
+        // Without the user's info it is requested again, but setup still continues.
         if (App.userInfo == null) {
-            Navigator.login(getApplication());
+            Navigator.requestUserInfo(getApplication());
         }
         setContentView(R.layout.activity_pull_agora_stream);
         initUIandEvent();
@@ -1365,7 +1365,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         }
         GiftDictionaryLoader loader = giftDictionaryLoader;
         if (loader != null) {
-            loader.release();
+            loader.destroyService();
         }
         RoomManager manager = roomManager;
         if (manager != null) {
@@ -1469,7 +1469,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         super.onScreenShotClicked(screenShotPath);
         this.screenShotPath = screenShotPath;
         shareWayDialog = new ShareWayDialog(this, 124, true, this);
-        shareWayDialog.showDialog();
+        shareWayDialog.show();
     }
 
     @Override
@@ -1561,7 +1561,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     }
 
     private void requestImRoomId(String roomId) {
-        if (RadarService.isRunning()) {
+        if (RadarService.isAllowedInBackground()) {
             Intent intent = new Intent(this, RadarService.class);
             intent.setAction("com.obvolio.radar.tv.action_get_imroomid");
             intent.putExtra("rid", roomId);
@@ -1696,7 +1696,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         // joined. Otherwise RadarService is asked for the room id, and that reply also calls back
         // here. An id of "0" counts as unknown.
         if (!App.imLoggedIn && (TextUtils.isEmpty(imAccount) || TextUtils.isEmpty(imToken))) {
-            Navigator.loginIm(getApplication());
+            Navigator.updateImToken(getApplication());
         } else if (!TextUtils.isEmpty(imRoomId) && !"0".equals(imRoomId)) {
             PullStreamFragment fragment = pullStreamFragment;
             if (fragment != null) {
@@ -2248,7 +2248,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     public void setUserMuted(boolean followed, String uid) {
         // Only following is sent; a call with followed true does nothing.
         if (!followed) {
-            Relationship.follow(uid, new Relationship.RelationCallback<RelationResponse>() {
+            Relationship.follow2(uid, new Relationship.RelationCallback<RelationResponse>() {
                 @Override
                 public void onSuccess(RelationResponse response) {
                     if (followFromFragment) {
@@ -2524,8 +2524,8 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             // this happens once.
             if (firstRoomOnlineReport) {
                 LogUtil.info("debug_log", "PullStreamDataReceiver:onReceive: action = " + action + " updateTime = "
-                        + summary.getUpdateTime());
-                startRoomOnlineReport(summary.getUpdateTime());
+                        + summary.getRank());
+                startRoomOnlineReport(summary.getRank());
             }
             PullStreamFragment fragment = pullStreamFragment;
             if (fragment != null) {
@@ -2598,7 +2598,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         LogUtil.info("PullAgoraStreamActivity", "setRoomOnline---startServiceSetRoomOnline");
         // Reports go through RadarService and are dropped when it is not running. The reply
         // returns as ACTION_BROADCASTRECEIVER_SET_ROOM_ONLINE, tagged with sessionId.
-        if (RadarService.isRunning()) {
+        if (RadarService.isAllowedInBackground()) {
             Intent intent = new Intent(this, RadarService.class);
             intent.setAction("com.obvolio.radar.tv.action_set_room_online");
             intent.putExtra("rid", rid);
@@ -2637,7 +2637,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                     if (sentGiftInfo != null) {
                         // The sent gifts' dynamic images are attached keyed by gift id. When the
                         // same id appears twice, the last image is kept.
-                        Map<Integer, String> map = new HashMap<>();
+                        Map<Integer, List<String>> map = new HashMap<>();
                         for (GiftItemInfo giftItemInfo : gifts) {
                             map.put(giftItemInfo.getId(), giftItemInfo.getDynamic_image());
                         }
@@ -2785,7 +2785,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             discountDialog = new DiscountDialog(this, type, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    purchasePresenter.buy(type);
+                    purchasePresenter.purchase(type);
                 }
             });
         }

@@ -27,6 +27,7 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.crashlytics.android.answers.Answers;
@@ -52,7 +53,7 @@ import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.net.retrofit.rx.SuccessCheckTransformer;
 import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.service.bean.CodeResponseDataInfo;
-import com.obvolio.radar.tv.service.bean.CoinInfo;
+import com.obvolio.radar.tv.service.bean.TimeStamp;
 import com.obvolio.radar.tv.service.bean.ContributionSummary;
 import com.obvolio.radar.tv.service.bean.GetIMRoomInfo;
 import com.obvolio.radar.tv.service.bean.OnlineMember;
@@ -71,7 +72,7 @@ import com.obvolio.radar.tv.service.presenter2.PushStreamService;
 import com.obvolio.radar.tv.service.model.EndPushStreamResult;
 import com.obvolio.radar.tv.service.model.StartPushStreamResult;
 import com.obvolio.radar.tv.service.relation.impl.RelationshipService;
-import com.obvolio.radar.tv.service.relation.model.RelationResult;
+import com.obvolio.radar.tv.service.relation.model.RelationInfo;
 import com.obvolio.radar.tv.service.request.RoomManager;
 import com.obvolio.radar.tv.service.m.ShareHelper;
 import com.obvolio.radar.tv.service.m.ShareWayDialog;
@@ -423,7 +424,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                     Object obj = message.obj;
                     if (obj instanceof ChangeFollowStateData) {
                         ChangeFollowStateData data = (ChangeFollowStateData) obj;
-                        PushAgoraStreamActivity.this.notieCardDialogFragment.setFollowState(data.getFollowState());
+                        PushAgoraStreamActivity.this.notieCardDialogFragment.setFollowState(data.getState());
                     }
                     break;
                 }
@@ -460,7 +461,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                 }
                 case 352: {
                     Object obj = message.obj;
-                    if (obj instanceof RelationResult && ((RelationResult) obj).isSuccess()) {
+                    if (obj instanceof RelationInfo && ((RelationInfo) obj).isEnabled()) {
                         ToastUtil.show(PushAgoraStreamActivity.this.getApplicationContext(), "\u62c9\u9ed1\u6210\u529f");
                         PushAgoraStreamActivity.this.showTips(
                                 PushAgoraStreamActivity.this.getString(R.string.you_have_blocked_this_user), this);
@@ -469,7 +470,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                 }
                 case 353: {
                     Object obj = message.obj;
-                    if (obj instanceof RelationResult && ((RelationResult) obj).isSuccess()) {
+                    if (obj instanceof RelationInfo && ((RelationInfo) obj).isEnabled()) {
                         ToastUtil.show(PushAgoraStreamActivity.this.getApplicationContext(), "\u7981\u8a00\u6210\u529f");
                         PushAgoraStreamActivity.this.showTips(
                                 PushAgoraStreamActivity.this.getString(R.string.you_have_muted_this_user), this);
@@ -523,7 +524,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     private int shareWay = -1;
     private ConnectionFailureListener connectionFailureListener = new ConnectionFailureListener() {
         @Override
-        public void onConnectionFailed(ConnectionResult result) {
+        public void onConnectionFailure(ConnectionResult result) {
             if (PushAgoraStreamActivity.this.liveTopicFragment != null
                     && !PushAgoraStreamActivity.this.liveTopicFragment.isDetached()) {
                 PushAgoraStreamActivity.this.liveTopicFragment.onLocationFailed();
@@ -540,13 +541,13 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     private void requestShareAccess() {
         if (shareMode == 11) {
             if (shareWay != -1) {
-                if (androidx.core.content.b_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1203);
                 } else {
                     shareRoom();
                 }
             }
-        } else if (androidx.core.content.b_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1203);
         } else {
             showShareWayDialog();
@@ -581,7 +582,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         String imAccount = PrefsUtil.getString(getApplicationContext(), "im_account");
         String imToken = PrefsUtil.getString(getApplicationContext(), "im_token");
         if (!App.imLoggedIn && (TextUtils.isEmpty(imAccount) || TextUtils.isEmpty(imToken))) {
-            Navigator.loginIm(getApplication());
+            Navigator.updateImToken(getApplication());
         } else if (!TextUtils.isEmpty(imRoomId) && !"0".equals(imRoomId)) {
             if (pushstreamFragment != null) {
                 pushstreamFragment.joinImRoom(imRoomId, roomId);
@@ -595,14 +596,14 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         locationTracker = new LocationTracker(this, handler);
         locationTracker.setConnectionFailureListener(connectionFailureListener);
         locationTracker.connect();
-        locationTracker.setLocationUpdateListener(new LocationUpdateListener() {
+        locationTracker.setLocationListener(new LocationUpdateListener() {
             @Override
-            public void onLocationChanged(Location location) {
+            public void onLocationUpdate(Location location) {
                 LogUtil.d("debug_log",
                         "PushAgoraStreamActivity --> \u67e5\u8be2\u5730\u7406\u4f4d\u7f6e  latitude ="
                         + location.getLatitude());
-                PushAgoraStreamActivity.this.locationTracker.queryAddress(location);
-                PushAgoraStreamActivity.this.locationTracker.stopLocationUpdates();
+                PushAgoraStreamActivity.this.locationTracker.reportLocation(location);
+                PushAgoraStreamActivity.this.locationTracker.stopUpdates();
             }
         });
     }
@@ -638,7 +639,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             if (shareWayDialog == null) {
                 shareWayDialog = new ShareWayDialog(this, -1, this);
             }
-            shareWayDialog.setScreenShot(false);
+            shareWayDialog.setLimited(false);
             shareWayDialog.show();
         }
     }
@@ -759,8 +760,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         String message = getString(R.string.ban_message);
         String buttonText = getString(R.string.ok);
         OneButtonDialog dialog = new OneButtonDialog(this);
-        dialog.setContent(title, message, buttonText);
-        dialog.setOnButtonClickListener(new View.OnClickListener() {
+        dialog.setTexts(title, message, buttonText);
+        dialog.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PushAgoraStreamActivity.this.finishActivity();
@@ -785,11 +786,11 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             locality = "";
         }
         this.topic = this.liveTopicFragment.getTopic().trim();
-        if (!TextUtils.isEmpty(SensitiveWordFilter.findSensitiveWord(getApplication(), this.topic))) {
+        if (!TextUtils.isEmpty(SensitiveWordFilter.detectDefaultMatch(getApplication(), this.topic))) {
             showTips(getString(R.string.top_inappropriate_tips), this.handler);
             return;
         }
-        com.obvolio.radar.tv.service.bean.LocationInfo locationInfo = UserInfoViews.getLocation(getApplicationContext());
+        com.obvolio.radar.tv.service.bean.LocationInfo locationInfo = UserInfoViews.getLocationInfo(getApplicationContext());
         String lng = locationInfo != null ? String.valueOf(locationInfo.getLongitude()) : "";
         String lat = locationInfo != null ? String.valueOf(locationInfo.getLatitude()) : "";
         if (!this.liveTopicFragment.isDetached()) {
@@ -846,7 +847,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         }
         initPhoneListener();
         miniCardSubscription = SubscriptionHub.getInstance().register("event_live_stream_show_mini_card");
-        miniCardSubscription.b(new rx.k.b_2<String>() {
+        miniCardSubscription.subscribe(new rx.functions.Action1<String>() {
             @Override
             public void call(String uid) {
                 PushAgoraStreamActivity.this.showUserCard(uid);
@@ -991,7 +992,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                     relationshipService = new RelationshipService(getApplication(), handler);
                 }
                 String uid = (String) view.getTag();
-                relationshipService.blockUser(uid, imRoomId);
+                relationshipService.setBlackList(uid, imRoomId);
                 break;
             }
             case R.id.fragment_mini_info_card_report_layout_report: {
@@ -999,7 +1000,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                     relationshipService = new RelationshipService(getApplication(), handler);
                 }
                 String uid = (String) view.getTag();
-                relationshipService.reportUser(uid, imRoomId);
+                relationshipService.reportUser(uid, imRoomId, "");
                 break;
             }
             case R.id.iv_go_live:
@@ -1176,9 +1177,9 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         sharePresenter.destroy();
         unregisterPhoneListener();
         sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
-        SubscriptionHub.getInstance().unregister("event_count_down_stop_guest", guestCountDownSubscription);
-        SubscriptionHub.getInstance().unregister("event_live_stream_show_mini_card", miniCardSubscription);
-        SubscriptionHub.getInstance().unregister("event_hide_streamer_and_gift_list", hideViewerGiftSubscription);
+        SubscriptionHub.getInstance().unsubscribe("event_count_down_stop_guest", guestCountDownSubscription);
+        SubscriptionHub.getInstance().unsubscribe("event_live_stream_show_mini_card", miniCardSubscription);
+        SubscriptionHub.getInstance().unsubscribe("event_hide_streamer_and_gift_list", hideViewerGiftSubscription);
         subscribeBattleEvents(false);
         if (locationTracker != null) {
             locationTracker.release();
@@ -1208,7 +1209,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     protected void onPause() {
         super.onPause();
         LogUtil.i("PushAgoraStreamActivity", "onPause()");
-        ImUtil.setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        ImUtil.setChattingTarget(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 
     @Override
@@ -1225,7 +1226,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ImUtil.setChattingAccount("all", SessionTypeEnum.None);
+        ImUtil.setChattingTarget("all", SessionTypeEnum.None);
     }
 
     @Override
@@ -1341,7 +1342,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             if (TextUtils.isEmpty(coinData)) {
                 return;
             }
-            CoinInfo coinInfo = CoinResponseParser.parse(coinData);
+            TimeStamp coinInfo = CoinResponseParser.parse(coinData);
             if (this.pushstreamFragment != null) {
                 this.pushstreamFragment.setEventValue(coinInfo.getTimeMillis());
             }
@@ -1349,7 +1350,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     }
 
     private void consumeDanmu(String uid) {
-        if (RadarService.isAvailable()) {
+        if (RadarService.isAllowedInBackground()) {
             Intent intent = new Intent(this, RadarService.class);
             intent.setAction("com.obvolio.radar.tv.action_consume_danmu");
             intent.putExtra("suid", uid);
@@ -1402,18 +1403,18 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     private void subscribeBattleEvents(boolean subscribe) {
         if (subscribe) {
             battleUserSubscription = SubscriptionHub.getInstance().register("event_show_battle_user");
-            battleUserSubscription.b(bean -> {
+            battleUserSubscription.subscribe(bean -> {
                 showMyInformation(bean, App.getUid(), 2);
             });
             profileSubscription = SubscriptionHub.getInstance().register("event_battle_user_profile");
-            profileSubscription.b(this::showUserCard);
+            profileSubscription.subscribe(this::showUserCard);
             return;
         }
         if (battleUserSubscription != null) {
-            SubscriptionHub.getInstance().unregister("event_show_battle_user", battleUserSubscription);
+            SubscriptionHub.getInstance().unsubscribe("event_show_battle_user", battleUserSubscription);
         }
         if (profileSubscription != null) {
-            SubscriptionHub.getInstance().unregister("event_battle_user_profile", profileSubscription);
+            SubscriptionHub.getInstance().unsubscribe("event_battle_user_profile", profileSubscription);
         }
     }
 
@@ -1442,7 +1443,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
 
     // Tells the server to cancel a guest's link mic; the response is ignored
     private void cancelLinkMic(int uid) {
-        ObvoLioApi.Factory.create().linkMicCancel("linkMicCancel", String.valueOf(anchorUid), String.valueOf(uid), 2)
+        ObvoLioApi.ApiClient.getService().linkMicCancel("linkMicCancel", String.valueOf(anchorUid), String.valueOf(uid), 2)
                 .compose(SchedulerTransformer.create()).compose(SuccessCheckTransformer.create())
                 .subscribe(new ErrorHandlingSubscriber<GuestResponse>(this) {
             @Override
@@ -1515,8 +1516,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             });
         } else {
             this.mTwoButtonDialog.setMessage(message);
-            this.mTwoButtonDialog.setFirstButtonText(cancelStr);
-            this.mTwoButtonDialog.setSecondButtonText(rechargeStr);
+            this.mTwoButtonDialog.setButton1Label(cancelStr);
+            this.mTwoButtonDialog.setButton2Label(rechargeStr);
         }
         this.mTwoButtonDialog.show();
     }
@@ -1590,7 +1591,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     }
 
     private void requestImRoomId(String roomId) {
-        if (RadarService.isAvailable()) {
+        if (RadarService.isAllowedInBackground()) {
             Intent intent = new Intent(this, RadarService.class);
             intent.setAction("com.obvolio.radar.tv.action_get_imroomid");
             intent.putExtra("rid", roomId);
@@ -1750,7 +1751,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         }
         if (GiftUtil.isSpecialGiftId(giftMessage.getRoomId())) {
             if (this.specialPoint == null) {
-                this.specialPoint = GiftUtil.getSpecialPoint(this);
+                this.specialPoint = GiftUtil.getAdjustedScreenSize(this);
             }
             this.noticePoint = this.specialPoint;
         } else {
@@ -1831,7 +1832,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         this.giftMessage = giftMessage;
         int type = isHalloweenAeroplane(giftMessage) ? 2 : 1;
         String giftId = giftMessage.getRoomId();
-        if (this.giftAnimation != null && GiftUtil.isSameGift(this.giftAnimation, giftId)) {
+        if (this.giftAnimation != null && GiftUtil.isInSameCategory(this.giftAnimation, giftId)) {
             if (this.giftAnimation instanceof ValentineHeart) {
                 ((ValentineHeart) this.giftAnimation).setGiftAppearance(giftMessage);
             } else if (this.giftAnimation instanceof GiftAnimation) {
@@ -1855,17 +1856,17 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     }
 
     private AnimationTarget createGiftAnimation(String giftId, int type, CustomMessageInfo giftMessage) {
-        AnimationTarget animation = GiftAnimationFactory.getInstance().create(this, giftId, type, giftMessage, this.itemInfos);
+        AnimationTarget animation = GiftAnimationFactory.getInstance().createGiftAnimation(this, giftId, type, giftMessage, this.itemInfos);
         if (animation != null) {
-            animation.setAnimationListener(new AnimationListener() {
+            animation.addListener(new AnimationListener() {
                 @Override
-                public void onAnimationStart() {
+                public void onStart() {
                     PushAgoraStreamActivity.this.animationPlaying = false;
                     PushAgoraStreamActivity.this.showLastGift();
                 }
 
                 @Override
-                public void onAnimationEnd() {
+                public void onEnd() {
                     PushAgoraStreamActivity.this.animationPlaying = true;
                     PushAgoraStreamActivity.this.hideGiftNotice();
                 }
@@ -1903,7 +1904,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         if (this.lastType != -2) {
             this.lastType = type;
         }
-        if (RadarService.isAvailable()) {
+        if (RadarService.isAllowedInBackground()) {
             Intent intent = new Intent(this, RadarService.class);
             intent.setAction("com.obvolio.radar.tv.action_set_room_online");
             intent.putExtra("rid", roomId);
@@ -1952,7 +1953,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             this.reloginDialog = new TwoButtonDialog(context, "", reLoginTitle, exitTitle, sureTitle);
             this.reloginDialog.setTitleVisibility(8);
             this.reloginDialog.setCancelable(false);
-            this.reloginDialog.setOnButtonClickListener(new View.OnClickListener() {
+            this.reloginDialog.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {
