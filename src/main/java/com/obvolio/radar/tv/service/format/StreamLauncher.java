@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.Gson;
+import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.config.DefaultCount;
 import com.obvolio.radar.tv.config.PreferenceKeys;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.service.guest.data.ChooseSdkData;
 import com.obvolio.radar.tv.service.sdk.controller.SdkSwitchController;
+import com.obvolio.radar.tv.util.ToastUtil;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.PrefsUtil;
@@ -36,6 +38,14 @@ public class StreamLauncher {
     public static void stopStreamSession() {
         new SdkSwitchController(App.getAppContext(), null).getSwitch();
 
+    }
+
+    /**
+     * Tells the user that going live is limited for now (goLive answer 314).
+     */
+    public static void showLimitNotice() {
+        Context context = App.getAppContext();
+        ToastUtil.show(context, context.getString(R.string.live_agora_limit_notice));
     }
 
     public static String buildStreamJson(String streamName, boolean owner) {

@@ -2257,7 +2257,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                     showTips(getString(R.string.following_anchor), uiHandler);
                     updateFollowState(true);
                     if (miniProfileFragment != null) {
-                        miniProfileFragment.refreshFollowState();
+                        miniProfileFragment.onFollowAdded();
                     }
                 }
 

@@ -227,7 +227,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                     String error = (String) message.obj;
                     if (PushAgoraStreamActivity.this.liveTopicFragment != null
                             && !PushAgoraStreamActivity.this.liveTopicFragment.isDetached()) {
-                        PushAgoraStreamActivity.this.liveTopicFragment.onLocationFailed();
+                        PushAgoraStreamActivity.this.liveTopicFragment.hideLocation();
                     }
                     break;
                 }
@@ -424,7 +424,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                     Object obj = message.obj;
                     if (obj instanceof ChangeFollowStateData) {
                         ChangeFollowStateData data = (ChangeFollowStateData) obj;
-                        PushAgoraStreamActivity.this.notieCardDialogFragment.setFollowState(data.getState());
+                        PushAgoraStreamActivity.this.notieCardDialogFragment.setFollowIcon(data.getState());
                     }
                     break;
                 }
@@ -442,7 +442,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                     Object obj = message.obj;
                     if (obj instanceof StateFlagsData) {
                         StateFlagsData data = (StateFlagsData) obj;
-                        PushAgoraStreamActivity.this.notieCardDialogFragment.refreshRelation();
+                        PushAgoraStreamActivity.this.notieCardDialogFragment.setFollowIcon(data.getActive());
                     }
                     break;
                 }
@@ -527,7 +527,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         public void onConnectionFailure(ConnectionResult result) {
             if (PushAgoraStreamActivity.this.liveTopicFragment != null
                     && !PushAgoraStreamActivity.this.liveTopicFragment.isDetached()) {
-                PushAgoraStreamActivity.this.liveTopicFragment.onLocationFailed();
+                PushAgoraStreamActivity.this.liveTopicFragment.hideLocation();
             }
         }
     };
@@ -836,9 +836,9 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         transaction.add(R.id.fragment_layout, liveTopicFragment);
         transaction.commit();
         findView();
-        liveTopicFragment.setListener(this);
+        liveTopicFragment.setActionListener(this);
         notieCardDialogFragment = MiniCardDialogFragment.newInstance();
-        notieCardDialogFragment.setListener(this);
+        notieCardDialogFragment.setActionListener(this);
         userUpgradeView = (UserUpgradeView) findViewById(R.id.user_level_up);
         initBrocastReceiver();
         mPushStreamService = new PushStreamService(getApplication(), handler);
@@ -860,7 +860,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     }
 
     public void openRecords() {
-        RecordsActivity.start(this, App.getUid(), true, 3);
+        RecordsActivity.launch(this, App.getUid(), true, 3);
     }
 
     public void startShare() {
@@ -1059,7 +1059,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
 
     @Override
     public void onBackPressed() {
-        if (this.viewerGiftFragment != null && this.viewerGiftFragment.isPanelShowing()) {
+        if (this.viewerGiftFragment != null && this.viewerGiftFragment.isShowing()) {
             this.viewerGiftFragment.hide(this.viewerGiftContainer);
             return;
         }
@@ -1164,7 +1164,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             executorService = null;
         }
         if (mGiftListUtil != null) {
-            mGiftListUtil.release();
+            mGiftListUtil.destroyService();
         }
         if (loadRoomInfo != null) {
             loadRoomInfo.release();
@@ -1174,7 +1174,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         }
         lastType = -2;
         resetState();
-        sharePresenter.destroy();
+        sharePresenter.unsubscribeAll();
         unregisterPhoneListener();
         sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
         SubscriptionHub.getInstance().unsubscribe("event_count_down_stop_guest", guestCountDownSubscription);
@@ -1182,7 +1182,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         SubscriptionHub.getInstance().unsubscribe("event_hide_streamer_and_gift_list", hideViewerGiftSubscription);
         subscribeBattleEvents(false);
         if (locationTracker != null) {
-            locationTracker.release();
+            locationTracker.disconnect();
         }
         handler.removeCallbacks(null);
     }
@@ -1719,7 +1719,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                             PushAgoraStreamActivity.this.getString(R.string.following_anchor),
                             PushAgoraStreamActivity.this.handler);
                     if (PushAgoraStreamActivity.this.notieCardDialogFragment != null) {
-                        PushAgoraStreamActivity.this.notieCardDialogFragment.onFollowSuccess();
+                        PushAgoraStreamActivity.this.notieCardDialogFragment.onFollowAdded();
                     }
                 }
 
@@ -1999,7 +1999,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     public void setMicEnabled(boolean is) {}
 
     @Override
-    public void onSelectedTab(int index) {}
+    public void onShareResult(int index) {}
 
     class PushStreamReceiver extends BroadcastReceiver {
         @Override

@@ -6,13 +6,11 @@ package com.obvolio.radar.tv.ui.activity;
 public interface RoomContract {
 
     /**
-     * The broadcaster's room view: the shared room state calls plus the tab and restore hooks of
-     * the push screen.
+     * The broadcaster's room view: the shared room state calls plus the restore hook of the push
+     * screen.
      */
     interface RoomStateView extends com.obvolio.radar.tv.ui.activity.room.RoomStateView {
 
         void onClickRestore();
-
-        void onSelectedTab(int index);
     }
 }
