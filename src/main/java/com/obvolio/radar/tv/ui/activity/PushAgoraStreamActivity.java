@@ -287,7 +287,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                                 EndStreamFragment.show2(PushAgoraStreamActivity.this, streamRoomInfo, true, false);
                             }
                             if (PushAgoraStreamActivity.this.pushstreamFragment != null) {
-                                PushAgoraStreamActivity.this.pushstreamFragment.onStreamEnded(endPushStreamInfo);
+                                PushAgoraStreamActivity.this.pushstreamFragment.onStreamEnd(endPushStreamInfo);
                             }
                         }
                     } else {
@@ -312,7 +312,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                             streamRoomInfo2.setSortOrder(userInfo.getStreamerLvl());
                             EndStreamFragment.show2(PushAgoraStreamActivity.this, streamRoomInfo2, true, false);
                             if (PushAgoraStreamActivity.this.pushstreamFragment != null) {
-                                PushAgoraStreamActivity.this.pushstreamFragment.onStreamEnded(endPushStreamInfo2);
+                                PushAgoraStreamActivity.this.pushstreamFragment.onStreamEnd(endPushStreamInfo2);
                             }
                         }
                     }
@@ -337,7 +337,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                             PushAgoraStreamActivity.this.roomId = info.getRid();
                             if (PushAgoraStreamActivity.this.pushstreamFragment == null) {
                                 PushAgoraStreamActivity.this.pushstreamFragment = new PushStreamFragment();
-                                PushAgoraStreamActivity.this.pushstreamFragment.setListener(PushAgoraStreamActivity.this);
+                                PushAgoraStreamActivity.this.pushstreamFragment.setActionListener(PushAgoraStreamActivity.this);
                             }
                             PushAgoraStreamActivity.this.pushstreamFragment.setStartInfo(info);
                             transaction.replace(R.id.fragment_layout, PushAgoraStreamActivity.this.pushstreamFragment);
@@ -585,7 +585,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             Navigator.updateImToken(getApplication());
         } else if (!TextUtils.isEmpty(imRoomId) && !"0".equals(imRoomId)) {
             if (pushstreamFragment != null) {
-                pushstreamFragment.joinImRoom(imRoomId, roomId);
+                pushstreamFragment.onRoomJoined(imRoomId, roomId);
             }
         } else {
             requestImRoomId(roomId);
@@ -898,7 +898,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         pushstreamFragment.setOverlayTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                if (PushAgoraStreamActivity.this.pushstreamFragment.isInputShowing()) {
+                if (PushAgoraStreamActivity.this.pushstreamFragment.isChatInputVisible()) {
                     return false;
                 }
                 if (PushAgoraStreamActivity.this.gestureDetector == null) {
@@ -1069,7 +1069,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             return;
         }
         if (this.pushstreamFragment != null) {
-            this.pushstreamFragment.handleBackPress();
+            this.pushstreamFragment.onBackPressed();
             return;
         }
         super.onBackPressed();
@@ -1437,7 +1437,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             }
         }
         if (this.pushstreamFragment != null) {
-            this.pushstreamFragment.onStreamEnded((EndPushStreamInfo) null);
+            this.pushstreamFragment.onStreamEnd((EndPushStreamInfo) null);
         }
     }
 
