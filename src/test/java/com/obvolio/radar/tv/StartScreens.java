@@ -3,7 +3,10 @@ package com.obvolio.radar.tv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -61,8 +67,16 @@ public class StartScreens {
         }
     }
 
-    /** NetworkManager's URL setting, then the API clients rebuilt on it (their own reset calls). */
+    /**
+     * NetworkManager's URL setting, then the API clients rebuilt on it (their own reset calls). The device
+     * is on Wi-Fi: Robolectric's default network has no type name, which a device's always has.
+     */
     public static void pointAppAt(String base, String upload) throws Exception {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         Class<?> network = Class.forName("com.obvolio.radar.tv.data.cache.NetworkManager");
         network.getField("baseUrl").set(null, base);
         network.getField("uploadUrl").set(null, upload);

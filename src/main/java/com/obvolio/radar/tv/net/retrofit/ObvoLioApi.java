@@ -1033,6 +1033,7 @@ public interface ObvoLioApi {
 
         static {
             noTokenMethods.add("showActivity");
+            noTokenMethods.add("activate");
         }
 
         /**

@@ -9,11 +9,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.device.DeviceInfoCollector;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.stub.server.Server;
 
@@ -79,6 +81,10 @@ public class SplashTest {
 
     @Test
     public void deviceIsActivatedOncePerInstall() throws Exception {
+        // a device has an ANDROID_ID (Robolectric's has none): App's collector reads it again
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+        new DeviceInfoCollector().collect(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(Splash.class).setup();
         for (int i = 0; i < 50 && server.store().table("devices").size() == 0; i++) {
             Thread.sleep(50);
