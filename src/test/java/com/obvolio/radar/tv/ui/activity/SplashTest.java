@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +17,11 @@ import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.device.DeviceInfoCollector;
+import com.obvolio.radar.tv.splash.repository.LocalAdRepository;
 import com.obvolio.radar.tv.util.PrefsUtil;
+import com.obvolio.stub.server.Reply;
 import com.obvolio.stub.server.Server;
+import com.obvolio.stub.server.Store;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,5 +103,27 @@ public class SplashTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         assertEquals(0, server.store().table("devices").size());
+    }
+
+    @Test
+    public void aFetchedLaunchAdIsShownAtTheNextStart() throws Exception {
+        StartScreens.post(base, "method=platformRegister&email=ad@example.com&password=secret2024");
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "token", server.store().userByEmail("ad@example.com").token);
+        okhttp3.Response uploaded = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.uploadUrl())
+                .post(new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM).addFormDataPart("file", "ad.jpg",
+                        okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), new byte[]{1, 2, 3})).build()).build()).execute();
+        String image = new org.json.JSONObject(uploaded.body().string()).getString("data");
+        server.store().table(Store.LAUNCH_ADS).add("launch_screen_id", Reply.map("title", "Ad", "type", "2",
+                "seconds", 3, "image_url", image, "redirect_url", ""));
+
+        assertEquals(MainActivity.class.getName(), waitForNext(Robolectric.buildActivity(Splash.class).setup().get())
+                .getComponent().getClassName());
+        StartScreens.waitFor(() -> new LocalAdRepository().hasAd());
+        Intent ad = waitForNext(Robolectric.buildActivity(Splash.class).setup().get());
+        assertEquals(SplashAdActivity.class.getName(), ad.getComponent().getClassName());
+        SplashAdActivity adScreen = Robolectric.buildActivity(SplashAdActivity.class, ad).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals(MainActivity.class.getName(), shadowOf(adScreen).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(new LocalAdRepository().hasAd());
     }
 }

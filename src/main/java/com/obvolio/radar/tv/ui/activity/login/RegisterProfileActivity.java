@@ -621,7 +621,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
 
         // The whole registration goes through resetPassword, with the email and password from the
         // launching intent.
-        accountManager.resetPassword(email, password, username, birthday, gender + "");
+        accountManager.resetPassword(email, password, birthday, gender + "", username);
     }
 
     private void hideKeyboard() {

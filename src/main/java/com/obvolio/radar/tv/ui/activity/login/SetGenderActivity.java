@@ -117,7 +117,7 @@ public class SetGenderActivity extends AgreementBaseActivity implements View.OnC
         try {
             json.put("sex", sex);
 
-            profileRequest.updateSettings(json);
+            profileRequest.sendMessage4(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -85,7 +85,7 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
             json.put("signature", "Hello! I'm a Obvolio member.");
             json.put("name", name);
 
-            profileRequest.updateSettings(json);
+            profileRequest.sendMessage4(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,149 @@
+package com.obvolio.radar.tv.ui.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.service.RadarService;
+import com.obvolio.radar.tv.ui.activity.RecommendStreamerActivity;
+import com.obvolio.radar.tv.ui.activity.Splash;
+import com.obvolio.radar.tv.ui.activity.me.PhotoActivity;
+import com.obvolio.radar.tv.util.PrefsUtil;
+import com.obvolio.stub.server.Server;
+import com.obvolio.stub.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Sign-up: email and password, profile, picture, recommended streamers; and the one-field-a-screen path. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+    private final Server server = new Server();
+
+    @Before
+    public void setUp() throws Exception {
+        String base = server.start(0);
+        StartScreens.post(base, "method=platformRegister&email=star@example.com&password=secret2024&name=Star");
+        StartScreens.pointAppAt(base, server.uploadUrl());
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void type(Activity activity, int field, String text) {
+        List<EditText> edits = new ArrayList<>();
+        StartScreens.collect(activity.findViewById(field), EditText.class, edits);
+        edits.get(0).setText(text);
+    }
+
+    /** Turns the spinners of the screen's ics.datepicker.DatePicker. */
+    static void pickDate(Activity activity, int year, int month, int day) {
+        List<DatePicker> pickers = new ArrayList<>();
+        StartScreens.collect(activity.findViewById(R.id.date_picker), DatePicker.class, pickers);
+        pickers.get(0).updateDate(year, month, day);
+    }
+
+    /**
+     * Clicks, then waits for the screen to start the next one; clicks again when its network answer came
+     * later than the click (a check on typing). Returns the next screen, set up.
+     */
+    static Activity submit(Activity activity, int button) throws Exception {
+        for (int i = 0; i < 5 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            activity.findViewById(button).performClick();
+            for (int j = 0; j < 20 && shadowOf(activity).peekNextStartedActivity() == null; j++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+        }
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing opened from " + activity.getClass().getSimpleName(), next);
+        @SuppressWarnings("unchecked")
+        Class<Activity> type = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    @Test
+    public void emailProfilePictureThenRecommendedStreamers() throws Exception {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Activity email = submit(splash, R.id.sign_up_bt);
+        type(email, R.id.edit_register_email, "cy@example.com");
+        type(email, R.id.edit_register_password, "secret2024");
+        Activity profile = submit(email, R.id.submit_bt);
+        assertTrue(profile instanceof RegisterProfileActivity);
+        type(profile, R.id.edit_register_user_name, "Cy");
+        pickDate(profile, 1990, 4, 12);
+        profile.findViewById(R.id.radio_button_female).performClick();
+        Activity picture = submit(profile, R.id.register_submit_bt);
+        assertTrue(picture instanceof SetPictureActivity);
+        Store.User user = server.store().userByEmail("cy@example.com");
+        assertEquals("Cy", user.profile.get("name"));
+        assertEquals("19900512", user.profile.get("birthday"));
+        assertEquals("2", String.valueOf(user.profile.get("sex")));
+        assertEquals(user.token, PrefsUtil.getString(picture, "token"));
+
+        picture.findViewById(R.id.pic_library).performClick();
+        Intent gallery = shadowOf(picture).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), gallery.getComponent().getClassName());
+        File crop = File.createTempFile("crop", ".jpg");
+        Files.write(crop.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(picture).receiveResult(gallery, 12, new Intent().putExtra("crop", crop.getPath()));
+        Activity streamers = submit(picture, R.id.submit_bt);
+        assertTrue(streamers instanceof RecommendStreamerActivity);
+        assertTrue(streamers.getIntent().getStringExtra("streamerJson").contains("Star"));
+
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(RadarService.class, upload).create().startCommand(0, 1);
+        StartScreens.waitFor(() -> !"".equals(user.profile.get("userimg")));
+        assertFalse("".equals(user.profile.get("userimg")));
+    }
+
+    @Test
+    public void oneFieldAScreen() throws Exception {
+        Activity email = Robolectric.buildActivity(SetEmailActivity.class).setup().get();
+        type(email, R.id.edit, "dee@example.com");
+        Activity password = submit(email, R.id.submit_bt);
+        type(password, R.id.edit, "secret2024");
+        Activity nick = submit(password, R.id.submit_bt);
+        Store.User user = server.store().userByEmail("dee@example.com");
+        assertNotNull(user);
+        type(nick, R.id.edit, "Dee");
+        Activity gender = submit(nick, R.id.submit_bt);
+        assertTrue(gender.getClass().getName(), gender instanceof SetGenderActivity);
+        gender.findViewById(R.id.gender_female).performClick();
+        Activity birthday = submit(gender, R.id.submit_bt);
+        pickDate(birthday, 1991, 0, 2);
+        Activity picture = submit(birthday, R.id.submit_bt);
+        assertTrue(picture instanceof SetPictureActivity);
+        assertEquals("Dee", user.profile.get("name"));
+        assertEquals("19910102", user.profile.get("birthday"));
+        assertEquals("2", String.valueOf(user.profile.get("sex")));
+    }
+}
