@@ -917,7 +917,7 @@ public class PushStreamFragment extends BaseLiveFragment
                 PushStreamFragment pushStreamFragment = PushStreamFragment.this;
                 if (danmuMode) {
                     // In danmaku mode the text is queued and the presenter decides when to send.
-                    // sendQueuedMessage later sends it as type 8.
+                    // onDanmuSent later sends it as type 8.
                     sendQueue.offer(content);
                     if (presenter != null) {
                         presenter.onAction(messageEditView);
@@ -2340,7 +2340,7 @@ public class PushStreamFragment extends BaseLiveFragment
         }
     }
 
-    public void sendQueuedMessage() {
+    public void onDanmuSent() {
         // Sends at most one queued line per call.
         if (sendQueue != null && sendQueue.size() > 0) {
             String msg = sendQueue.poll();
@@ -2385,7 +2385,7 @@ public class PushStreamFragment extends BaseLiveFragment
         recyclerOnline.setAdapter(onlineUsersAdapter);
     }
 
-    public void clearSendQueue() {
+    public void onCoinInsufficient() {
         if (sendQueue != null && sendQueue.size() > 0) {
             sendQueue.clear();
         }
@@ -2575,9 +2575,9 @@ public class PushStreamFragment extends BaseLiveFragment
         }
     }
 
-    public void setOnlineText(String text) {
+    public void setAvatarText(String text) {
         if (avatarAndOnlineView != null) {
-            avatarAndOnlineView.setOnlineText(text);
+            avatarAndOnlineView.loadAvatar(text);
         }
     }
 
@@ -2606,7 +2606,7 @@ public class PushStreamFragment extends BaseLiveFragment
         return url + "?token=" + PrefsUtil.getString(getContext(), "token");
     }
 
-    public void addOnlineMembers(String json) {
+    public void parseRankResponse(String json) {
         CodeResponseDataInfo info = CodeResponseParser.parse(json);
         // Only a successful response with a data body is used.
         if (info != null && info.isState()) {
@@ -2671,7 +2671,7 @@ public class PushStreamFragment extends BaseLiveFragment
                 public void onSuccess(EnterChatRoomResultData enterChatRoomResultData) {
                     super.onSuccess(enterChatRoomResultData);
                     // After entering, a pause message of type 11 is sent.
-                    sendPauseMessage(11);
+                    notifyStreamState(11);
                 }
 
                 @Override
@@ -2726,7 +2726,7 @@ public class PushStreamFragment extends BaseLiveFragment
                 .setCallback(new SendMessageCallback(System.currentTimeMillis(), chatRoomId, 22));
     }
 
-    public void sendPauseMessage(int type) {
+    public void notifyStreamState(int type) {
         if (App.userInfo != null) {
             // Inside a battle, the pause state goes out as a battle message. Otherwise it is sent
             // as the chat text "anchor paused" with imMessageType set to the given type. Without
@@ -2947,9 +2947,9 @@ public class PushStreamFragment extends BaseLiveFragment
         guideTipOne.show(targetView);
     }
 
-    public void setEventEntry(String eventUrl, String signGold, int cashType) {
-        avatarAndOnlineView.setLiveInfo(eventUrl, signGold, cashType);
-        avatarAndOnlineView.setOnlineText(signGold);
+    public void sendRankMessage(String anchorName, String avatarUrl, int count) {
+        avatarAndOnlineView.setLiveInfo(anchorName, avatarUrl, count);
+        avatarAndOnlineView.loadAvatar(avatarUrl);
     }
 
     public void setActionListener(PushActionListener presenter) {
