@@ -92,6 +92,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
 
     private int linkMode;
     private MutableLiveData<Integer> battleViewBottom = new MutableLiveData<>(0);
+    private boolean panelVisible;
 
     public BattleViewModel() {
         new LinkedBlockingQueue<>();
@@ -298,6 +299,24 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
 
     public MutableLiveData<Long> getMatchCountdownLiveData() {
         return matchCountdown;
+    }
+
+    /**
+     * The broadcaster's battle panel is on screen (set once its slide animation has run).
+     */
+    public void setPanelVisible(boolean visible) {
+        panelVisible = visible;
+    }
+
+    /**
+     * Re-sends the running countdowns, so a battle panel that is on screen shows the timers'
+     * current values at once after an accepted battle.
+     */
+    public void resumeTimer() {
+        if (panelVisible) {
+            matchCountdown.setValue(matchCountdown.getValue());
+            playCountdown.setValue(playCountdown.getValue());
+        }
     }
 
     public MutableLiveData<String> getBattleEventLiveData() {

@@ -1547,6 +1547,20 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         showTips(getString(R.string.you_have_muted_this_user), this.handler);
     }
 
+    /**
+     * The PK opponent paused their stream (battle message type 10): the broadcaster is told.
+     */
+    public void showOpponentPaused(String uid, String avatar) {
+        showTips(getString(R.string.live_agora_opponent_paused), this.handler);
+    }
+
+    /**
+     * The PK opponent is back (battle message type 11).
+     */
+    public void showOpponentResumed(String uid) {
+        showTips(getString(R.string.live_agora_opponent_resumed), this.handler);
+    }
+
     public void showBattleView(boolean battle) {
         this.battle = battle;
         battleContainer.setVisibility(battle ? 0 : 8);
