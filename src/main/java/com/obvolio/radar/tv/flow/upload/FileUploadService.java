@@ -156,7 +156,11 @@ public class FileUploadService extends IntentService {
             } catch (Exception e) {
                 // size stays unset when the metadata can't be read
             } finally {
-                mmr.release();
+                try {
+                    mmr.release();
+                } catch (java.io.IOException e) {
+                    // released anyway
+                }
             }
 
             List<ImageUrl> imageUrls = new ArrayList<>();
