@@ -76,7 +76,7 @@ public class FindMobileFriendActivity extends BaseNavActivity implements Contact
             Intent intent = new Intent(Intent.ACTION_SENDTO, smsUri);
             // The link carries the current account id as uid. The base URL is joined into the
             // format string, so a '%' in it would be read as a format specifier.
-            intent.putExtra("sms_body", message + " " + String.format(SharePresenter.initSubscriptions() + "?ct=share&ac=dl&uid=%s&type=4", AccountManager.getAccountId()));
+            intent.putExtra("sms_body", message + " " + String.format(SharePresenter.getShareBaseUrl() + "?ct=share&ac=dl&uid=%s&type=4", AccountManager.getAccountId()));
             startActivity(intent);
         } catch (Exception e) {
             DialogUtil.showConfirmDialog(this, null, "This device does not support SMS. Please change to another device and try again.", getString(R.string.ok), new DialogInterface.OnClickListener() {
