@@ -2153,13 +2153,15 @@ public class PushStreamFragment extends BaseLiveFragment
                                         MessageBatch messageBatch = GiftMessageParser.parseMessage(message);
                                         // A gift batch updates the star bucks text and the event
                                         // score, which never goes down. A sender's level-up is
-                                        // also reflected in the online list.
+                                        // also reflected in the online list (every message of a
+                                        // batch carries the same sender tag; updateRankPosition
+                                        // acts only when the level changed).
                                         setEventValue(messageBatch.getStartTime());
                                         setEventScore(messageBatch.getEndTime());
-                                        if (messageBatch.isSenderLevelUp()) {
-                                            updateRankPosition(messageBatch.getSenderUid(), messageBatch.getSenderLevel());
-                                        }
                                         List<CustomMessageInfo> messageInfoList = messageBatch.getMessages();
+                                        if (messageInfoList != null && !messageInfoList.isEmpty()) {
+                                            updateRankPosition(messageInfoList.get(0).getSenderId(), messageInfoList.get(0).getUserLevel());
+                                        }
                                         // Gifts are split into the two display queues before being
                                         // added to the chat list.
                                         sendGiftsByTimer(messageInfoList);
