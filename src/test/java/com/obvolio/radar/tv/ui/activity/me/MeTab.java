@@ -1,0 +1,132 @@
+package com.obvolio.radar.tv.ui.activity.me;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.login.LoginActivity;
+import com.obvolio.stub.server.Server;
+import com.obvolio.stub.server.Store;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The user's start for the own-area tests: the backend stand-in, a user logged in through the log-in
+ * screen, MainActivity from the intent that screen starts, and the "me" menu opened by the avatar.
+ */
+public class MeTab {
+    public final Server server = new Server();
+    public String base;
+    public MainActivity main;
+
+    /** Registers and logs in {@code email}; opens MainActivity and its me menu. */
+    public MeTab start(String email) throws Exception {
+        base = server.start(0);
+        StartScreens.post(base, "method=platformRegister&email=" + email + "&password=secret2024");
+        StartScreens.pointAppAt(base, server.uploadUrl());
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        List<EditText> fields = new ArrayList<>();
+        StartScreens.collect(login.findViewById(R.id.root), EditText.class, fields);
+        fields.get(0).setText(email);
+        fields.get(1).setText("secret2024");
+        login.findViewById(R.id.login_submit_bt).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        if (System.getenv("ME_DIRECT") != null) {
+            return this;
+        }
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        idle();
+        ((com.obvolio.radar.tv.ui.view.FrameWork.Toolbar) main.findViewById(R.id.toolbar)).avatarView.performClick();
+        idle();
+        return this;
+    }
+
+    /** Clicks an item of the me menu; opens and returns the screen it starts. */
+    public <T extends Activity> T open(int id, Class<T> type) throws Exception {
+        if (main == null) {
+            T next = Robolectric.buildActivity(type, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type)).setup().get();
+            idle();
+            return next;
+        }
+        return open(main, id, type);
+    }
+
+    /** Clicks a view of {@code screen}; opens and returns the screen it starts. */
+    public <T extends Activity> T open(Activity screen, int id, Class<T> type) throws Exception {
+        screen.findViewById(id).performClick();
+        idle();
+        return next(screen, type);
+    }
+
+    public <T extends Activity> T next(Activity screen, Class<T> type) throws Exception {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent + ", not " + type.getSimpleName());
+        }
+        T next = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return next;
+    }
+
+    /** The text of the last toast (the app's toasts carry their own view). */
+    public static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() == null) {
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        List<android.widget.TextView> texts = new ArrayList<>();
+        StartScreens.collect(toast.getView(), android.widget.TextView.class, texts);
+        return texts.isEmpty() ? null : texts.get(0).getText().toString();
+    }
+
+    /** Presses a button (android.R.id.button1: positive) of the dialog shown last. */
+    public static void pressDialogButton(int buttonId) {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+        idle();
+    }
+
+    public Store.User user(String email) {
+        return server.store().userByEmail(email);
+    }
+
+    /** Posts a method to the stand-in as the user of this token (test set-up through the API). */
+    public void post(String token, String form) throws Exception {
+        StartScreens.post(base, "token=" + token + "&" + form);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Lets the app's background calls to the stand-in finish (up to 5 s). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+}
