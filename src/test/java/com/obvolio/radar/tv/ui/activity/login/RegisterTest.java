@@ -71,6 +71,12 @@ public class RegisterTest {
         pickers.get(0).updateDate(year, month, day);
     }
 
+    /** Lets a network answer reach the main thread (50 ms). */
+    static void settle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
     /**
      * Clicks, then waits for the screen to start the next one; clicks again when its network answer came
      * later than the click (a check on typing). Returns the next screen, set up.
@@ -79,8 +85,7 @@ public class RegisterTest {
         for (int i = 0; i < 5 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             activity.findViewById(button).performClick();
             for (int j = 0; j < 20 && shadowOf(activity).peekNextStartedActivity() == null; j++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                settle();
             }
         }
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -109,6 +114,9 @@ public class RegisterTest {
         assertEquals("2", String.valueOf(user.profile.get("sex")));
         assertEquals(user.token, PrefsUtil.getString(picture, "token"));
 
+        for (int i = 0; i < 20; i++) {
+            settle(); // the recommended streamers arrive
+        }
         picture.findViewById(R.id.pic_library).performClick();
         Intent gallery = shadowOf(picture).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), gallery.getComponent().getClassName());
@@ -119,7 +127,10 @@ public class RegisterTest {
         assertTrue(streamers instanceof RecommendStreamerActivity);
         assertTrue(streamers.getIntent().getStringExtra("streamerJson").contains("Star"));
 
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent upload;
+        do {
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!"com.obvolio.radar.tv.action_headportrait".equals(upload.getAction()));
         Robolectric.buildService(RadarService.class, upload).create().startCommand(0, 1);
         StartScreens.waitFor(() -> !"".equals(user.profile.get("userimg")));
         assertFalse("".equals(user.profile.get("userimg")));
