@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
@@ -17,6 +20,7 @@ import com.obvolio.radar.tv.ui.activity.login.LoginActivity;
 import com.obvolio.stub.server.Server;
 import com.obvolio.stub.server.Store;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimCloud;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -29,7 +33,10 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
+import java.util.Map;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -45,6 +52,17 @@ public abstract class ImSignedIn {
 
     @Before
     public void signIn() throws Exception {
+        // The IM cloud stand-in lives as long as the test JVM, and each test's server hands out the same uids.
+        for (String name : new String[] {"STORES", "FORBIDDEN", "TEAMS"}) {
+            Field field = NimCloud.class.getDeclaredField(name);
+            field.setAccessible(true);
+            Object value = field.get(null);
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else {
+                ((Collection<?>) value).clear();
+            }
+        }
         base = server.start(0);
         StartScreens.pointAppAt(base, server.uploadUrl());
         Application app = RuntimeEnvironment.getApplication();
@@ -106,6 +124,55 @@ public abstract class ImSignedIn {
         T screen = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    /** The texts the view shows once laid out on a phone-sized screen. */
+    protected static List<String> texts(View root) {
+        for (int pass = 0; pass < 2; pass++) {
+            List<View> all = new ArrayList<>();
+            StartScreens.collect(root, View.class, all);
+            for (View view : all) {
+                view.forceLayout();
+            }
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+        }
+        // Lists get room for all their rows, whatever the placeholder layouts around them take.
+        List<RecyclerView> lists = new ArrayList<>();
+        StartScreens.collect(root, RecyclerView.class, lists);
+        for (RecyclerView list : lists) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getLeft() + 1080, list.getTop() + 6000);
+        }
+        List<TextView> views = new ArrayList<>();
+        StartScreens.collect(root, TextView.class, views);
+        List<String> texts = new ArrayList<>();
+        for (TextView view : views) {
+            if (view.getVisibility() == View.VISIBLE && view.getText().length() > 0) {
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** Taps the shown view with this text (or its first clickable parent). */
+    protected static void tap(View root, String text) {
+        texts(root);
+        List<TextView> views = new ArrayList<>();
+        StartScreens.collect(root, TextView.class, views);
+        for (TextView view : views) {
+            if (text.contentEquals(view.getText()) && view.getVisibility() == View.VISIBLE) {
+                View target = view;
+                while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                tap(target);
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in " + texts(root));
     }
 
     /** Clicks the view and runs the main looper. */

@@ -1,8 +1,12 @@
 package com.obvolio.radar.tv.ui.activity.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obvolio.livestreaming.R;
@@ -13,11 +17,17 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimCloud;
 import com.netease.nimlib.sdk.StatusCode;
 
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.friend.constant.VerifyType;
+import com.netease.nimlib.sdk.friend.model.AddFriendData;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** The messages tab (MainActivity's left page) and the chats it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +48,32 @@ public class MessagesTest extends ImSignedIn {
         NimCloud.forbid(me.uid, true);
         waitFor(() -> "Disconnected".contentEquals(title.getText()));
         assertEquals("Disconnected", title.getText().toString());
+    }
+
+    @Test
+    public void theTabListsFriendsChatsWithUnreadCountsAndTheBlindListTheOthers() throws Exception {
+        Store.User bo = user("Bo");
+        Store.User cy = user("Cy");
+        as(bo, () -> {
+            NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.DIRECT_ADD, ""));
+            sendText(me.uid, "hi");
+            sendText(me.uid, "there?");
+        });
+        as(cy, () -> sendText(me.uid, "psst"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = messagesTab(main).getView();
+        waitFor(() -> texts(tab).contains("there?"));
+        List<String> shown = texts(tab);
+        assertTrue(shown.contains("2"));
+        assertFalse(shown.contains("psst"));
+
+        tap(tab, main.getString(R.string.blind_messages));
+        BlindRecentContactActivity blind = next(main);
+        waitFor(() -> texts(blind.getWindow().getDecorView()).contains("psst"));
+        assertTrue(texts(blind.getWindow().getDecorView()).contains("psst"));
+
+        tap(tab, "there?");
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(bo.uid, chat.getStringExtra("session_id"));
     }
 }
