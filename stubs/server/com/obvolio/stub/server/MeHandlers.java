@@ -23,6 +23,7 @@ import java.util.Map;
  * imRoomRole        target, roomid, action (setBlackList or removeBlackList)
  * getUserSystem / setUserSystem (type, val) / setPrivacy (status)
  * getDetailConfig   confver      feedback  content
+ * coins             the caller's coin and buck balance
  * dictProduct       the coin products     rechargeRecord  page: the caller's orders
  * /checkout/        appName (the uid), productId: a new unpaid order, data.orderid
  * /verify/          orderId, uid, productId, orderJson, signature: pays a placed order once, adding its coins
@@ -85,6 +86,10 @@ public final class MeHandlers {
         server.on("setPrivacy", MeHandlers::setPrivacy);
         server.on("getDetailConfig", MeHandlers::getDetailConfig);
         server.on("feedback", MeHandlers::feedback);
+        server.on("coins", request -> {
+            Map<String, Object> info = CoreHandlers.userInfo(request.store, request.user(), request.user());
+            return Reply.ok(Reply.map("coin", info.get("coin"), "buck", info.get("buck")));
+        });
         server.on("dictProduct", request -> Reply.ok(request.store.table(PRODUCTS).list()));
         server.on("rechargeRecord", MeHandlers::rechargeRecord);
         server.onPath("/checkout/", MeHandlers::checkout);
