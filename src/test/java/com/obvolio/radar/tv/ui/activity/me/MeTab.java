@@ -29,6 +29,7 @@ public class MeTab {
     public final Server server = new Server();
     public String base;
     public MainActivity main;
+    private Activity host;
 
     /** Registers and logs in {@code email}; opens MainActivity and its me menu. */
     public MeTab start(String email) throws Exception {
@@ -48,6 +49,12 @@ public class MeTab {
         login.findViewById(R.id.login_submit_bt).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         if (System.getenv("ME_DIRECT") != null) {
+            androidx.fragment.app.FragmentActivity activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+            host = activity;
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new com.obvolio.radar.tv.ui.fragment.contribution.MeFragment2()).commitNow();
+            idle();
+            waitFor(() -> com.obvolio.radar.tv.App.userInfo != null);
             return this;
         }
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
@@ -60,9 +67,7 @@ public class MeTab {
     /** Clicks an item of the me menu; opens and returns the screen it starts. */
     public <T extends Activity> T open(int id, Class<T> type) throws Exception {
         if (main == null) {
-            T next = Robolectric.buildActivity(type, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type)).setup().get();
-            idle();
-            return next;
+            return open(host, id, type);
         }
         return open(main, id, type);
     }
@@ -85,18 +90,21 @@ public class MeTab {
         return next;
     }
 
-    /** The text of the last toast (the app's toasts carry their own view). */
+    /** The text of the last toast that shows one (the app's toasts carry their own view). */
     public static String toast() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
+        List<android.widget.Toast> toasts = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts();
+        for (int i = toasts.size() - 1; i >= 0; i--) {
+            List<android.widget.TextView> texts = new ArrayList<>();
+            if (toasts.get(i).getView() != null) {
+                StartScreens.collect(toasts.get(i).getView(), android.widget.TextView.class, texts);
+            }
+            Object text = texts.isEmpty() ? org.robolectric.util.ReflectionHelpers.getField(
+                    org.robolectric.shadow.api.Shadow.extract(toasts.get(i)), "text") : texts.get(0).getText();
+            if (text != null && text.toString().length() > 0) {
+                return text.toString();
+            }
         }
-        if (toast.getView() == null) {
-            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-        }
-        List<android.widget.TextView> texts = new ArrayList<>();
-        StartScreens.collect(toast.getView(), android.widget.TextView.class, texts);
-        return texts.isEmpty() ? null : texts.get(0).getText().toString();
+        return null;
     }
 
     /** Presses a button (android.R.id.button1: positive) of the dialog shown last. */
