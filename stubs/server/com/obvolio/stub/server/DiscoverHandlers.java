@@ -45,6 +45,9 @@ public final class DiscoverHandlers {
     static final int NEARBY_USER = 3;
     static final int NEARBY_GROUP = 4;
 
+    /** live_status of a search result who isn't live (the app opens the profile for 2, nothing for others). */
+    static final int OFFLINE = 2;
+
     private DiscoverHandlers() {
     }
 
@@ -237,7 +240,7 @@ public final class DiscoverHandlers {
                 "picture", user.profile.getOrDefault("userimg", ""), "sex", user.profile.getOrDefault("sex", 0),
                 "signature", user.profile.getOrDefault("signature", ""), "fans", store.followers(user.uid).size(),
                 "follow", me != null && store.isFollowing(me.uid, user.uid) ? 1 : 0,
-                "live_status", room == null ? 0 : 1, "status", room == null ? "0" : "1");
+                "live_status", room == null ? OFFLINE : 1, "status", room == null ? "0" : "1");
         if (room != null) {
             for (String key : new String[]{"id", "imRoomid", "channelName", "sdk", "pull_url", "push_url",
                     "broadcast", "online_num", "live_date"}) {

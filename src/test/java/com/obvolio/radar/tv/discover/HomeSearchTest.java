@@ -1,0 +1,83 @@
+package com.obvolio.radar.tv.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
+import com.obvolio.radar.tv.ui.activity.HashTagStreamActivity;
+import com.obvolio.radar.tv.ui.activity.HomeSearchActivity;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
+import com.obvolio.radar.tv.ui.view.FrameWork.Toolbar;
+import com.obvolio.stub.server.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: home search from MainActivity's search icon; a live result opens the watch screen, an offline one the profile; #hashtag streams. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSearchTest extends SignedIn {
+
+    private HomeSearchActivity search(String keyword) throws Exception {
+        MainActivity main = main();
+        ((Toolbar) main.findViewById(R.id.toolbar)).searchIcon.performClick();
+        HomeSearchActivity search = next(main);
+        ((EditText) search.findViewById(R.id.search_edittext)).setText(keyword);
+        RecyclerView list = search.findViewById(R.id.home_search_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 || search.findViewById(R.id.home_search_no_result).isShown());
+        return search;
+    }
+
+    private Intent tapFirstResult(HomeSearchActivity search) {
+        RecyclerView list = search.findViewById(R.id.home_search_recyclerview);
+        row(list, 0).performClick();
+        return shadowOf(search).getNextStartedActivity();
+    }
+
+    @Test
+    public void anOfflineStreamerFoundByNameOpensTheProfile() throws Exception {
+        Store.User sunny = user("Sunny");
+        HomeSearchActivity search = search("sun");
+        assertEquals(1, ((RecyclerView) search.findViewById(R.id.home_search_recyclerview)).getAdapter().getItemCount());
+        Intent profile = tapFirstResult(search);
+        assertEquals(ViewProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(sunny.uid, profile.getStringExtra("ARG_UID"));
+    }
+
+    @Test
+    public void aLiveStreamerOpensTheWatchScreen() throws Exception {
+        Store.User sunny = user("Sunny");
+        goLive(sunny, "hello");
+        Intent watch = tapFirstResult(search("sunny"));
+        assertEquals(PullAgoraStreamActivity.class.getName(), watch.getComponent().getClassName());
+        assertEquals(sunny.uid, ((FeaturedItemInfo) watch.getSerializableExtra("featured_item")).getUid());
+    }
+
+    @Test
+    public void anUnknownNameShowsNoResult() throws Exception {
+        user("Sunny");
+        assertTrue(search("zzz").findViewById(R.id.home_search_no_result).isShown());
+    }
+
+    @Test
+    public void aHashtagListsTheLiveRoomsCarryingIt() throws Exception {
+        goLive(user("Sunny"), "songs %23music");
+        goLive(user("Bob"), "%23talk");
+        HashTagStreamActivity tag = Robolectric.buildActivity(HashTagStreamActivity.class,
+                HashTagStreamActivity.newIntent(main(), "#music")).setup().get();
+        RecyclerView list = tag.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}
