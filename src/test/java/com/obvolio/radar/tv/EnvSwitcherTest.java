@@ -12,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Environment codes 1 (test), 2 (preview), 3 (production) and the saved choice at start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EnvSwitcherTest {
 
     @Test

@@ -19,14 +19,12 @@ import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Friend requests: accepting makes the two friends, ignoring does not. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class IncomingRequestPresenterTest {
 
     private static void login(String account) {

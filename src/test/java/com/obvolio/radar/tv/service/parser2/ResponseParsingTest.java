@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.obvolio.radar.tv.bean.ObvoLioResponse;
 import com.obvolio.radar.tv.flow.bean.base.BaseGsonResponse;
@@ -17,7 +16,6 @@ import com.obvolio.radar.tv.util.JsonUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -26,7 +24,6 @@ import rx.observers.TestSubscriber;
 
 /** How the server's replies are read, and what a failed or broken reply turns into. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResponseParsingTest {
 
     @Test

@@ -27,7 +27,7 @@ import java.util.Locale;
 
 /** My location's place: a fix is geocoded with Android's Geocoder and posted as a LocationInfo (code 351). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = LocationMessengerTest.OneAddressGeocoder.class)
+@Config(shadows = LocationMessengerTest.OneAddressGeocoder.class)
 public class LocationMessengerTest {
 
     /** The device's geocoder, answering with one known place. */
