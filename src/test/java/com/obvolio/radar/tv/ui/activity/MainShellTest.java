@@ -1,0 +1,159 @@
+package com.obvolio.radar.tv.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.nimlib.sdk.NimCloud;
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.service.RadarService;
+import com.obvolio.radar.tv.ui.activity.im.RecentContactFragment;
+import com.obvolio.radar.tv.ui.activity.login.LoginActivity;
+import com.obvolio.radar.tv.ui.fragment.home.FeaturedFragment;
+import com.obvolio.radar.tv.ui.fragment.home.NearbyFragment;
+import com.obvolio.radar.tv.util.PrefsUtil;
+import com.obvolio.stub.server.Server;
+import com.obvolio.stub.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The main shell after a log-in, and the screens that interrupt it: token expired, no network, IM status. */
+@RunWith(RobolectricTestRunner.class)
+public class MainShellTest {
+    private final Server server = new Server();
+    private String base;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        base = server.start(0);
+        StartScreens.pointAppAt(base, server.uploadUrl());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StartScreens.post(base, "method=platformRegister&email=eve@example.com&password=secret2024");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Logs in on LoginActivity, runs the IM log-in it asks RadarService for, and opens the screen it starts. */
+    private MainActivity logIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        List<EditText> fields = new ArrayList<>();
+        StartScreens.collect(login.findViewById(R.id.root), EditText.class, fields);
+        fields.get(0).setText("eve@example.com");
+        fields.get(1).setText("secret2024");
+        login.findViewById(R.id.login_submit_bt).performClick();
+        StartScreens.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildService(RadarService.class, service).create().startCommand(0, 1);
+        }
+        StartScreens.waitFor(() -> NimCloud.account() != null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void mainShowsItsPagesGalleryAndMenu() throws Exception {
+        MainActivity main = logIn();
+        Class<?>[] pages = {RecentContactFragment.class, NearbyFragment.class, FeaturedFragment.class};
+        int[] containers = {R.id.fragment_container_left, R.id.fragment_container_center, R.id.fragment_container_right};
+        for (int i = 0; i < pages.length; i++) {
+            Fragment page = main.getSupportFragmentManager().findFragmentById(containers[i]);
+            assertTrue(pages[i].isInstance(page));
+            assertTrue(page.isAdded() && page.getView() != null);
+        }
+        RecyclerView gallery = main.findViewById(R.id.navigation_recycle_view);
+        assertEquals(5, gallery.getAdapter().getItemCount());
+        main.onAvatarClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.menu));
+    }
+
+    @Test
+    public void imPasswordErrorAsksANewImTokenAndForbiddenShowsDisconnected() throws Exception {
+        MainActivity main = logIn();
+        String account = NimCloud.account();
+        NimCloud.forbid(account, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left)
+                .getView().findViewById(R.id.navigation_middle_tv);
+        assertEquals("Disconnected", title.getText().toString());
+        server.store().table("imTokens").remove(account);
+        com.netease.nimlib.sdk.NimAuth.login(account, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", PrefsUtil.getString(main, "im_token"));
+        Intent renew = shadowOf(app).getNextStartedService();
+        assertEquals("com.obvolio.radar.tv.action_update_im_token", renew.getAction());
+        Robolectric.buildService(RadarService.class, renew).create().startCommand(0, 1);
+        StartScreens.waitFor(() -> server.store().table("imTokens").get(account) != null);
+        assertNotNull(server.store().table("imTokens").get(account));
+    }
+
+    @Test
+    public void anExpiredTokenLeadsBackToTheStart() throws Exception {
+        PrefsUtil.putString(app, "token", "expired0token");
+        Robolectric.buildActivity(Splash.class).setup();
+        StartScreens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent expired = shadowOf(app).getNextStartedActivity();
+        assertEquals(TokenAndNetworkActivity.class.getName(), expired.getComponent().getClassName());
+        TokenAndNetworkActivity screen = Robolectric.buildActivity(TokenAndNetworkActivity.class, expired).setup().get();
+        assertEquals("", PrefsUtil.getString(app, "token"));
+        assertEquals(app.getString(R.string.relogin), ((TextView) screen.findViewById(R.id.message)).getText().toString());
+        screen.findViewById(R.id.sure_tv).performClick();
+        assertEquals(Splash.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void noNetworkDialogOpensSettingsOrClosesWhenTheNetworkReturns() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        NetworkDialogActivity.start(splash);
+        NetworkDialogActivity dialog = Robolectric.buildActivity(NetworkDialogActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        assertEquals(app.getString(R.string.network_interrupt), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        dialog.findViewById(R.id.sure_tv).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(dialog).getNextStartedActivity().getAction());
+
+        NetworkDialogActivity second = Robolectric.buildActivity(NetworkDialogActivity.class).setup().get();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(second.isFinishing());
+        StartScreens.pointAppAt(base, server.uploadUrl());
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(second.isFinishing());
+    }
+}
