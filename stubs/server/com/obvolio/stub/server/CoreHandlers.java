@@ -224,6 +224,8 @@ public final class CoreHandlers {
     /** A user's info as UserInfoParser (service.parser4) reads it. */
     static Map<String, Object> userInfo(Store store, Store.User user, Store.User viewer) {
         Map<String, Object> info = new LinkedHashMap<>(user.profile);
+        // The profile's detail fields (MeHandlers.editUser) are there, empty, before the first edit.
+        info.putIfAbsent("otherDetail", new LinkedHashMap<String, Object>());
         info.put("uid", user.uid);
         info.put("email", user.email);
         info.put("login_id", user.email);

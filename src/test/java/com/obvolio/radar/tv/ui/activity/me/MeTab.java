@@ -36,11 +36,6 @@ public class MeTab {
         base = server.start(0);
         StartScreens.post(base, "method=platformRegister&email=" + email + "&password=secret2024");
         StartScreens.pointAppAt(base, server.uploadUrl());
-        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
-        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         List<EditText> fields = new ArrayList<>();
         StartScreens.collect(login.findViewById(R.id.root), EditText.class, fields);
@@ -88,6 +83,15 @@ public class MeTab {
         T next = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return next;
+    }
+
+    /** Hands the result that {@code child} finished with to {@code parent}, which started it for a result. */
+    public static void giveResult(Activity parent, Activity child) {
+        Intent started = shadowOf(parent).peekNextStartedActivityForResult() == null ? null
+                : shadowOf(parent).getNextStartedActivityForResult().intent;
+        shadowOf(parent).receiveResult(started != null ? started : child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        idle();
     }
 
     /** The text of the last toast that shows one (the app's toasts carry their own view). */

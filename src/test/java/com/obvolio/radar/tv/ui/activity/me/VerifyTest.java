@@ -1,0 +1,57 @@
+package com.obvolio.radar.tv.ui.activity.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvolio.livestreaming.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Account verification from the me menu: bind a phone with the code the server sent. */
+@RunWith(RobolectricTestRunner.class)
+public class VerifyTest {
+    private MeTab tab;
+
+    @Before
+    public void setUp() throws Exception {
+        tab = new MeTab().start("gus@example.com");
+    }
+
+    @After
+    public void tearDown() {
+        tab.stop();
+    }
+
+    @Test
+    public void phoneIsBoundWithTheSentCode() throws Exception {
+        AccountSettingActivity account = tab.open(R.id.me_security_center, AccountSettingActivity.class);
+        VerifyPhoneActivity phone = tab.open(account, R.id.rl_phone, VerifyPhoneActivity.class);
+
+        CountrySelectActivity countries = tab.open(phone, R.id.tv_country, CountrySelectActivity.class);
+        RecyclerView list = countries.findViewById(R.id.rv_country);
+        MeTab.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 1; i < list.getChildCount() && !countries.isFinishing(); i++) {
+            list.getChildAt(i).performClick();
+        }
+        MeTab.giveResult(phone, countries);
+
+        ((EditText) phone.findViewById(R.id.et_phone)).setText("5551234");
+        phone.findViewById(R.id.btn_get_code).performClick();
+        MeTab.waitFor(() -> !tab.server.store().sentCodes.isEmpty());
+        ((EditText) phone.findViewById(R.id.et_code)).setText(tab.server.store().sentCodes.values().iterator().next());
+        phone.findViewById(R.id.btn_verify).performClick();
+        MeTab.waitFor(phone::isFinishing);
+        assertEquals("5551234", tab.user("gus@example.com").profile.get("phone"));
+        assertEquals(VerifySuccessActivity.class.getName(), shadowOf(phone).getNextStartedActivity().getComponent().getClassName());
+    }
+}
