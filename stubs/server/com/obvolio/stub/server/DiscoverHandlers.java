@@ -130,8 +130,9 @@ public final class DiscoverHandlers {
         } catch (NumberFormatException e) {
             start = 0;
         }
-        int limit = request.intParam("limit", CoreHandlers.PAGE_SIZE);
-        int end = Math.min(near.size(), start + limit);
+        int limit = request.intParam("limit", 0);
+        // The nearby screen sends its people filter (0 all) in this field: no size, a page.
+        int end = Math.min(near.size(), start + (limit > 0 ? limit : CoreHandlers.PAGE_SIZE));
         List<Map<String, Object>> profiles = new ArrayList<>();
         List<Map<String, Object>> groups = new ArrayList<>();
         for (Map<String, Object> row : near.subList(Math.min(start, end), end)) {

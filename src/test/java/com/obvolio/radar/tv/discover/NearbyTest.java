@@ -1,0 +1,129 @@
+package com.obvolio.radar.tv.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.NearbyActivity;
+import com.obvolio.stub.server.Reply;
+import com.obvolio.stub.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/** Jobs 1 and 3: the device's fix is reported (positionReport) and the nearby feed lists who is near; waves with their limits. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = NearbyTest.BerlinGeocoder.class)
+public class NearbyTest extends SignedIn {
+
+    /** The device's geocoder: every position is in Berlin. */
+    @Implements(Geocoder.class)
+    public static class BerlinGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address berlin = new Address(Locale.US);
+            berlin.setLocality("Berlin");
+            return Collections.singletonList(berlin);
+        }
+    }
+
+    private Store.User nina;
+
+    @Before
+    public void placeDevice() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(52.52);
+        fix.setLongitude(13.40);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        nina = user("Nina");
+        StartScreens.post(base, "method=positionReport&token=" + server.store().issueToken(nina)
+                + "&lat=52.53&lon=13.41&province=Berlin");
+    }
+
+    private RecyclerView openNearby() throws Exception {
+        MainActivity main = main();
+        NearbyActivity nearby = Robolectric.buildActivity(NearbyActivity.class,
+                new Intent(main, NearbyActivity.class)).setup().get();
+        RecyclerView list = nearby.findViewById(R.id.nearby_recyclerview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    private String wave(RecyclerView list) throws Exception {
+        ShadowToast.reset();
+        row(list, 0).findViewById(R.id.nearby_wyd).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return lastToast();
+    }
+
+    @Test
+    public void myFixIsReportedAndWhoIsNearIsListed() throws Exception {
+        RecyclerView list = openNearby();
+        Map<String, Object> mine = server.store().table("positions").get(me.uid);
+        assertEquals(52.52, (Double) mine.get("lat"), 1e-6);
+        assertEquals("Berlin", mine.get("city"));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(texts(row(list, 0)).contains("Nina"));
+    }
+
+    @Test
+    public void aWaveIsSentOnceAndTheGreyButtonSendsNoMore() throws Exception {
+        RecyclerView list = openNearby();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.chat_toast_sent), wave(list));
+        assertEquals(1, server.store().table("waves").size());
+        ShadowToast.reset();
+        row(list, 0).findViewById(R.id.nearby_wyd).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(lastToast());
+        assertEquals(1, server.store().table("waves").size());
+    }
+
+    @Test
+    public void aBlockedWaveAndTheTenthOfTheDayAreRefused() throws Exception {
+        String block = server.store().table("specialUsers").add("id", Reply.map(
+                "operator", nina.uid, "target", me.uid, "type", "black"));
+        RecyclerView list = openNearby();
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getString(R.string.chat_block_alert), wave(list));
+        server.store().table("specialUsers").remove(block);
+        for (int i = 0; i < 10; i++) {
+            server.store().table("waves").add("id", Reply.map(
+                    "uid", me.uid, "to", "u" + i, "time", System.currentTimeMillis() / 1000));
+        }
+        list = openNearby();
+        assertEquals(app.getString(R.string.chat_toast_tentimes), wave(list));
+        assertEquals(10, server.store().table("waves").size());
+    }
+}
