@@ -94,7 +94,7 @@ public class NearbyTest extends SignedIn {
         assertEquals(52.52, (Double) mine.get("lat"), 1e-6);
         assertEquals("Berlin", mine.get("city"));
         assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(texts(row(list, 0)).contains("Nina"));
+        assertTrue(textOf(row(list, 0)).contains("Nina"));
     }
 
     @Test

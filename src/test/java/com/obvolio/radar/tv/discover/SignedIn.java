@@ -48,11 +48,11 @@ public abstract class SignedIn extends ImSignedIn {
         if (toast == null || toast.getView() == null) {
             return ShadowToast.getTextOfLatestToast();
         }
-        return texts(toast.getView()).trim();
+        return textOf(toast.getView()).trim();
     }
 
     /** The texts the view shows, one a line. */
-    protected static String texts(View view) {
+    protected static String textOf(View view) {
         List<TextView> views = new ArrayList<>();
         StartScreens.collect(view, TextView.class, views);
         StringBuilder texts = new StringBuilder();
