@@ -25,8 +25,10 @@ import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.ui.activity.im.RecentContactFragment;
 import com.obvolio.radar.tv.ui.activity.login.LoginActivity;
+import com.obvolio.radar.tv.ui.fragment.contribution.MeFragment2;
 import com.obvolio.radar.tv.ui.fragment.home.FeaturedFragment;
 import com.obvolio.radar.tv.ui.fragment.home.NearbyFragment;
+import com.obvolio.radar.tv.ui.view.FrameWork.Toolbar;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.stub.server.Server;
 import com.obvolio.stub.server.Store;
@@ -86,18 +88,18 @@ public class MainShellTest {
     @Test
     public void mainShowsItsPagesGalleryAndMenu() throws Exception {
         MainActivity main = logIn();
-        Class<?>[] pages = {RecentContactFragment.class, NearbyFragment.class, FeaturedFragment.class};
-        int[] containers = {R.id.fragment_container_left, R.id.fragment_container_center, R.id.fragment_container_right};
-        for (int i = 0; i < pages.length; i++) {
-            Fragment page = main.getSupportFragmentManager().findFragmentById(containers[i]);
-            assertTrue(pages[i].isInstance(page));
-            assertTrue(page.isAdded() && page.getView() != null);
-        }
+        Fragment messages = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left);
+        Fragment nearby = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_center);
+        android.app.Fragment featured = main.getFragmentManager().findFragmentById(R.id.fragment_container_right);
+        assertTrue(messages instanceof RecentContactFragment && messages.getView() != null);
+        assertTrue(nearby instanceof NearbyFragment && nearby.getView() != null);
+        assertTrue(featured instanceof FeaturedFragment && featured.getView() != null);
         RecyclerView gallery = main.findViewById(R.id.navigation_recycle_view);
         assertEquals(5, gallery.getAdapter().getItemCount());
-        main.onAvatarClick();
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        toolbar.avatarView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.menu));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.menu) instanceof MeFragment2);
     }
 
     @Test

@@ -1,0 +1,128 @@
+package com.obvolio.radar.tv.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.ui.activity.RankActivity;
+import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
+import com.obvolio.radar.tv.util.PrefsUtil;
+import com.obvolio.stub.server.Reply;
+import com.obvolio.stub.server.Server;
+import com.obvolio.stub.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The home pages' fragments against the backend stand-in, signed in with a stored session. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentsTest {
+    private final Server server = new Server();
+    private String base;
+    private Store.User me;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        base = server.start(0);
+        StartScreens.pointAppAt(base, server.uploadUrl());
+        StartScreens.post(base, "method=platformRegister&email=fay@example.com&password=secret2024&name=Fay");
+        me = server.store().userByEmail("fay@example.com");
+        PrefsUtil.putString(app, "token", me.token);
+        PrefsUtil.putString(app, "uid", me.uid);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Store.User user(String name) {
+        Store.User user = server.store().addUser(name.toLowerCase() + "@example.com", "pw");
+        user.profile.put("name", name);
+        return user;
+    }
+
+    private void gift(Store.User from, Store.User to, int coins) {
+        server.store().table(Store.GIFT_SENDS).add("id", Reply.map("uid", from.uid, "to", to.uid,
+                "coins", coins, "time", System.currentTimeMillis() / 1000));
+    }
+
+    /** The list's row at this position, laid out. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    static List<String> texts(View view) {
+        List<TextView> views = new ArrayList<>();
+        StartScreens.collect(view, TextView.class, views);
+        List<String> texts = new ArrayList<>();
+        for (TextView text : views) {
+            texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void rankingListsGiversByCoinsAndTheFollowIconFollows() throws Exception {
+        Store.User gus = user("Gus");
+        Store.User hal = user("Hal");
+        gift(me, hal, 50);
+        gift(gus, hal, 500);
+        Activity ranks = Robolectric.buildActivity(RankActivity.class).setup().get();
+        RecyclerView list = ranks.findViewById(R.id.rank_recyclerview);
+        StartScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        assertTrue(texts(row(list, 0)).contains("Gus"));
+        assertTrue(texts(row(list, 1)).contains("Fay"));
+        row(list, 0).findViewById(R.id.rank_follow).performClick();
+        StartScreens.waitFor(() -> server.store().isFollowing(me.uid, gus.uid));
+        assertTrue(server.store().isFollowing(me.uid, gus.uid));
+        row(list, 0).findViewById(R.id.rank_follow).performClick();
+        StartScreens.waitFor(() -> !server.store().isFollowing(me.uid, gus.uid));
+        assertFalse(server.store().isFollowing(me.uid, gus.uid));
+    }
+
+    @Test
+    public void profileShowsTheUserAndItsButtonFollowsAndUnfollows() throws Exception {
+        Store.User ivy = user("Ivy");
+        Activity from = Robolectric.buildActivity(RankActivity.class).setup().get();
+        ViewProfileActivity.startWithUid(from, 0, ivy.uid);
+        Activity profile = Robolectric.buildActivity(ViewProfileActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+        TextView button = profile.findViewById(R.id.friend_2_text);
+        StartScreens.waitFor(() -> texts(profile.getWindow().getDecorView()).contains("@Ivy")
+                && button.getText().toString().equals(profile.getString(R.string.profile_button_follow)));
+        assertTrue(texts(profile.getWindow().getDecorView()).contains("@Ivy"));
+        profile.findViewById(R.id.friend_layout_2).performClick();
+        StartScreens.waitFor(() -> server.store().isFollowing(me.uid, ivy.uid));
+        assertTrue(server.store().isFollowing(me.uid, ivy.uid));
+        StartScreens.waitFor(() -> button.getText().toString().equals(profile.getString(R.string.profile_button_following)));
+        assertEquals(profile.getString(R.string.profile_button_following), button.getText().toString());
+        profile.findViewById(R.id.friend_layout_2).performClick();
+        StartScreens.waitFor(() -> !server.store().isFollowing(me.uid, ivy.uid));
+        assertFalse(server.store().isFollowing(me.uid, ivy.uid));
+    }
+}
