@@ -7,13 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.obvolio.radar.tv.config.FeatureFlags;
+import com.obvolio.radar.tv.data.cache.NetworkManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Environment codes 1 (test), 2 (preview), 3 (production) and the saved choice at start. */
+/** Environment codes 1 (test), 2 (preview), 3 (production), the URLs they choose, and the saved choice at start. */
 @RunWith(RobolectricTestRunner.class)
 public class EnvSwitcherTest {
 
@@ -31,6 +32,18 @@ public class EnvSwitcherTest {
         EnvSwitcher.setEnvironment(7);
         assertFalse(FeatureFlags.enableLogging);
         assertFalse(FeatureFlags.enableUpload);
+    }
+
+    @Test
+    public void eachCodeChoosesItsServerUrls() {
+        String[] bases = {"http://user.test.streamapp.example/", "https://user.preview.streamapp.example/",
+                "https://user.streamapp.example/"};
+        for (int env = 1; env <= 3; env++) {
+            EnvSwitcher.setEnvironment(env);
+            NetworkManager.initUrls();
+            assertEquals(bases[env - 1], NetworkManager.baseUrl);
+            assertEquals("https://tools.streamapp.example/upload/", NetworkManager.uploadUrl);
+        }
     }
 
     @Test

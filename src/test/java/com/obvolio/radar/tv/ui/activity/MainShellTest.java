@@ -3,6 +3,7 @@ package com.obvolio.radar.tv.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -157,5 +159,39 @@ public class MainShellTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void featuredFeedListsTheOtherProfiles() throws Exception {
+        Store.User joy = server.store().addUser("joy@example.com", "pw");
+        joy.profile.put("name", "Joy");
+        MainActivity main = logIn();
+        android.app.Fragment featured = main.getFragmentManager().findFragmentById(R.id.fragment_container_right);
+        RecyclerView feed = featured.getView().findViewById(R.id.recyclerView_featured_stream);
+        StartScreens.waitFor(() -> rowShowing(feed, "Joy") != null);
+        View row = rowShowing(feed, "Joy");
+        assertNotNull(row);
+        assertNull(rowShowing(feed, "eve"));
+    }
+
+    /** The clickable part of the laid-out list that shows this text, or null. */
+    static View rowShowing(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<TextView> texts = new ArrayList<>();
+            StartScreens.collect(list.getChildAt(i), TextView.class, texts);
+            for (TextView view : texts) {
+                if (text.contentEquals(view.getText())) {
+                    View target = view;
+                    while (!target.hasOnClickListeners() && target != list.getChildAt(i)) {
+                        target = (View) target.getParent();
+                    }
+                    return target;
+                }
+            }
+        }
+        return null;
     }
 }

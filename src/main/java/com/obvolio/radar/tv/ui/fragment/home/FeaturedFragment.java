@@ -180,7 +180,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
                             arguments.putSerializable("userinfo", userInfo);
                             arguments.putInt("type", enterNewRoom);
                         }
-                        if (getActivity() != null && !ActivityUtil.isActivityValid(getActivity())) {
+                        if (getActivity() != null && ActivityUtil.isActivityValid(getActivity())) {
                             // Add only when not already attached, so repeated results do not stack
                             // dialogs.
                             if (!profileFragment.isAdded()) {
