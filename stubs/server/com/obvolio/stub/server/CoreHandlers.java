@@ -265,7 +265,7 @@ public final class CoreHandlers {
     }
 
     /** Level from experience: every 100 points a level, starting at 1. */
-    private static Map<String, Object> level(long exp) {
+    static Map<String, Object> level(long exp) {
         long lvl = exp / 100 + 1;
         return Reply.map("lvl", lvl, "exp", exp, "level_exp", exp % 100, "next_exp", 100 - exp % 100,
                 "percent", exp % 100);

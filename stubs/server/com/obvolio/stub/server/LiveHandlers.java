@@ -80,6 +80,7 @@ public final class LiveHandlers {
         server.on("like", LiveHandlers::like);
         server.on("getLastStreamData", LiveHandlers::getLastStreamData);
         server.on("getRoomGiftList", LiveHandlers::getRoomGiftList);
+        server.on("hashTag", LiveHandlers::hashTag);
         server.on("getPaster", request -> Reply.ok(Reply.map("show", true, "refresh", false,
                 "ver", request.param("ver", ""), "info", request.store.table(PASTERS).list())));
         server.on("linkMicAdd", LiveHandlers::linkMicAdd);
@@ -130,7 +131,22 @@ public final class LiveHandlers {
         room.put("pull_url", "rtmp://127.0.0.1/live/" + rid);
         return Reply.ok(Reply.map("rid", rid, "pushUrl", room.get("push_url"), "pullUrl", room.get("pull_url"),
                 "channelName", room.get("channelName"), "buck", received(request.store, user.uid, null),
-                "streamer_level", "", "active_score", 0, "broadcast", new ArrayList<>(), "nowLink", new ArrayList<>()));
+                "streamer_level", CoreHandlers.level(received(request.store, user.uid, null)), "active_score", 0, "broadcast", new ArrayList<>(), "nowLink", new ArrayList<>()));
+    }
+
+    /** The hashtags of the rooms' topics, most used first. */
+    private static Object hashTag(Request request) {
+        Map<String, Integer> counts = new java.util.HashMap<>();
+        java.util.regex.Matcher tag = java.util.regex.Pattern.compile("#[\\w-]+").matcher("");
+        for (Map<String, Object> room : request.store.table(Store.ROOMS).list()) {
+            tag.reset(String.valueOf(room.getOrDefault("topic", "")));
+            while (tag.find()) {
+                counts.merge(tag.group(), 1, Integer::sum);
+            }
+        }
+        List<String> tags = new ArrayList<>(counts.keySet());
+        tags.sort((a, b) -> counts.get(b) - counts.get(a));
+        return Reply.ok(Reply.map("array", tags));
     }
 
     /** A broadcaster's channel is its uid (a number, as the app's parsers read it). */
@@ -220,7 +236,8 @@ public final class LiveHandlers {
         }
         return Reply.ok(Reply.map("rid", rid, "status", live ? 1 : 2, "allow_watch", 1, "is_new", isNew,
                 "buck", received(request.store, String.valueOf(room.get("uid")), null),
-                "spotlike", room.get("likes"), "active_score", 0, "streamer_level", "", "linkMicMax", 3,
+                "spotlike", room.get("likes"), "active_score", 0,
+                "streamer_level", CoreHandlers.level(received(request.store, String.valueOf(room.get("uid")), null)), "linkMicMax", 3,
                 "nowlink", new ArrayList<>(), "broadcast", new ArrayList<>(), "gift", gifts));
     }
 

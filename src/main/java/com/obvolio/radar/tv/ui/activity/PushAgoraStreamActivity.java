@@ -339,9 +339,10 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                                 PushAgoraStreamActivity.this.pushstreamFragment = new PushStreamFragment();
                                 PushAgoraStreamActivity.this.pushstreamFragment.setActionListener(PushAgoraStreamActivity.this);
                             }
-                            PushAgoraStreamActivity.this.pushstreamFragment.setStartInfo(info);
                             transaction.replace(R.id.fragment_layout, PushAgoraStreamActivity.this.pushstreamFragment);
-                            transaction.commit();
+                            // The overlay's views must exist before the start info goes into them.
+                            transaction.commitNow();
+                            PushAgoraStreamActivity.this.pushstreamFragment.setStartInfo(info);
                             if (App.userInfo != null) {
                                 PushAgoraStreamActivity.this.pushstreamFragment.setAvatarText(App.userInfo.getUserimg());
                             }

@@ -1,0 +1,117 @@
+package com.obvolio.radar.tv.ui.activity.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.present.faceunity.FaceUnityDataResponse;
+import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.activity.me.MeTab;
+import com.obvolio.radar.tv.util.PrefsUtil;
+import com.obvolio.radar.tv.ui.fragment.pushstream.PushStreamFragment;
+import com.obvolio.stub.server.Reply;
+import com.obvolio.stub.server.Store;
+
+import io.agora.rtc.RtcEngine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
+
+/** Going live from MainActivity's live button, and the checks before the room is made. */
+@RunWith(RobolectricTestRunner.class)
+public class GoLiveTest extends LiveSignedIn {
+
+    /** The go-live screen, opened as MainActivity's live navigation item opens it. */
+    private PushAgoraStreamActivity openGoLive() throws Exception {
+        main.onAvatarClick();
+        return next(main);
+    }
+
+    private static void start(PushAgoraStreamActivity screen, String topic) throws InterruptedException {
+        ((EditText) screen.findViewById(R.id.et_stream_start)).setText(topic);
+        tap(screen.findViewById(R.id.iv_go_live));
+    }
+
+    /** The go-live screen once the room is made and the overlay shown. */
+    private PushAgoraStreamActivity live(String topic) throws Exception {
+        PushAgoraStreamActivity screen = openGoLive();
+        start(screen, topic);
+        waitFor(() -> overlay(screen) != null);
+        return screen;
+    }
+
+    private static PushStreamFragment overlay(PushAgoraStreamActivity screen) {
+        Object shown = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        return shown instanceof PushStreamFragment ? (PushStreamFragment) shown : null;
+    }
+
+    private List<Map<String, Object>> rooms() {
+        return server.store().table(Store.ROOMS).find(room -> me.uid.equals(String.valueOf(room.get("uid"))));
+    }
+
+    @Test
+    public void goLiveCreatesTheRoomJoinsAsBroadcasterAndShowsTheOverlay() throws Exception {
+        server.store().table("pasters").add("id", Reply.map("bundle", base + "/files/cat.bundle"));
+        server.store().table(Store.ROOMS).add("id", Reply.map("uid", "0", "topic", "#karaoke night", "live_status", 0));
+        PushAgoraStreamActivity screen = openGoLive();
+        EditText topic = screen.findViewById(R.id.et_stream_start);
+        topic.setText("Friday jam ");
+        topic.append("#");
+        topic.append("ka");
+        idle();
+        RecyclerView tags = screen.findViewById(R.id.rv_hash_tag);
+        tags.measure(0, 0);
+        tags.layout(0, 0, 1000, 1000);
+        assertEquals(1, tags.getAdapter().getItemCount());
+        tags.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Friday jam #karaoke ", topic.getText().toString());
+        tap(screen.findViewById(R.id.iv_go_live));
+        waitFor(() -> overlay(screen) != null);
+        assertEquals(1, rooms().size());
+        Map<String, Object> room = rooms().get(0);
+        assertEquals("Friday jam #karaoke", room.get("topic"));
+        assertEquals("1", room.get("liveType"));
+        RtcEngine engine = ReflectionHelpers.callInstanceMethod(screen, "rtcEngine");
+        assertEquals(String.valueOf(room.get("channelName")), ReflectionHelpers.getField(engine, "channel"));
+        assertEquals(RtcEngine.CLIENT_ROLE_BROADCASTER, (int) ReflectionHelpers.getField(engine, "clientRole"));
+        PushStreamFragment overlay = overlay(screen);
+        waitFor(() -> ReflectionHelpers.getField(overlay, "faceUnityData") != null);
+        FaceUnityDataResponse pasters = ReflectionHelpers.getField(overlay, "faceUnityData");
+        assertNotNull(pasters);
+        assertEquals(base + "/files/cat.bundle", pasters.getData().getInfo().get(0).getBundle());
+    }
+
+    @Test
+    public void aTopicWithASensitiveWordMakesNoRoom() throws Exception {
+        server.store().table("sensitiveWords").add("id", Reply.map("kind", "default", "word", "spam"));
+        main.recreate();
+        waitFor(() -> PrefsUtil.getStringSet(main, "sensitive_word_default") != null);
+        PushAgoraStreamActivity screen = openGoLive();
+        start(screen, "buy spam here");
+        assertEquals(screen.getString(R.string.top_inappropriate_tips), MeTab.toast());
+        assertTrue(rooms().isEmpty());
+    }
+
+    @Test
+    public void endingMyBroadcastShowsItsSummary() throws Exception {
+        PushAgoraStreamActivity screen = live("Late show");
+        String rid = String.valueOf(rooms().get(0).get("id"));
+        post(user("Viewer"), "method=watch&rid=" + rid);
+        tap(screen.findViewById(R.id.stop));
+        MeTab.pressDialogButton(android.R.id.button1);
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream) != null);
+        assertEquals(0, (int) rooms().get(0).get("live_status"));
+        assertEquals("1", ((TextView) screen.findViewById(R.id.online_count)).getText().toString());
+    }
+}
