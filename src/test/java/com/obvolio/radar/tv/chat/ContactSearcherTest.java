@@ -27,7 +27,6 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfoImpl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -37,7 +36,6 @@ import java.util.Map;
 
 /** IM search: friends by name, the account's groups by name, each block under its label. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ContactSearcherTest {
 
     private List<IMSearchItem> results;
