@@ -279,19 +279,21 @@ public final class MeHandlers {
         request.store.table(SWITCHES).put(request.user().uid + ":" + key, Reply.map("key", key, "value", value));
     }
 
-    /** type 1: distance (location) privacy, 2: age privacy; val "1" hides. */
+    /** type "age" (the privacy screen's age switch; any other type: distance); val "1" hides. */
     static Object setUserSystem(Request request) {
         Store.User user = request.user();
-        String type = request.require("type");
+        boolean age = "age".equals(request.require("type"));
         String value = request.param("val", "0");
-        putSwitch(request, "2".equals(type) ? "age" : "distance", value);
-        user.profile.put("2".equals(type) ? "ageprivacy" : "lbsprivacy", "1".equals(value) ? 1 : 0);
+        putSwitch(request, age ? "age" : "distance", value);
+        user.profile.put(age ? "ageprivacy" : "lbsprivacy", "1".equals(value) ? 1 : 0);
         return Reply.ok();
     }
 
+    /** The distance privacy (status 1 hides the distance), as user info's lbsprivacy. */
     static Object setPrivacy(Request request) {
-        Store.User user = request.user();
-        user.profile.put("hideflow", request.intParam("status", 0));
+        int status = request.intParam("status", 0);
+        putSwitch(request, "distance", String.valueOf(status));
+        request.user().profile.put("lbsprivacy", status);
         return Reply.ok();
     }
 

@@ -29,7 +29,6 @@ public class MeTab {
     public final Server server = new Server();
     public String base;
     public MainActivity main;
-    private Activity host;
 
     /** Registers and logs in {@code email}; opens MainActivity and its me menu. */
     public MeTab start(String email) throws Exception {
@@ -43,15 +42,6 @@ public class MeTab {
         fields.get(1).setText("secret2024");
         login.findViewById(R.id.login_submit_bt).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        if (System.getenv("ME_DIRECT") != null) {
-            androidx.fragment.app.FragmentActivity activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-            host = activity;
-            activity.getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, new com.obvolio.radar.tv.ui.fragment.contribution.MeFragment2()).commitNow();
-            idle();
-            waitFor(() -> com.obvolio.radar.tv.App.userInfo != null);
-            return this;
-        }
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         idle();
         ((com.obvolio.radar.tv.ui.view.FrameWork.Toolbar) main.findViewById(R.id.toolbar)).avatarView.performClick();
@@ -61,9 +51,6 @@ public class MeTab {
 
     /** Clicks an item of the me menu; opens and returns the screen it starts. */
     public <T extends Activity> T open(int id, Class<T> type) throws Exception {
-        if (main == null) {
-            return open(host, id, type);
-        }
         return open(main, id, type);
     }
 

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.ui.activity.Splash;
 import com.obvolio.radar.tv.ui.view.PasswordEditText;
 import com.obvolio.radar.tv.util.PrefsUtil;
+import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Settings from the me menu: change password, log out. */
+/** Settings from the me menu: change password, log out, blocked users, privacy and notification switches. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private MeTab tab;
@@ -61,5 +65,41 @@ public class SettingsTest {
         assertEquals(Splash.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PrefsUtil.getString(settings, "token").isEmpty());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void blockedUserIsListedAndUnblocked() throws Exception {
+        com.obvolio.radar.tv.StartScreens.post(tab.base, "method=platformRegister&email=ned@example.com&password=secret2024");
+        tab.post(tab.user("sam@example.com").token, "method=imRoomRole&target=" + tab.user("ned@example.com").uid
+                + "&roomid=0&action=setBlackList");
+        BlockUserActivity blocked = tab.open(settings, R.id.block_user, BlockUserActivity.class);
+        RecyclerView list = blocked.findViewById(R.id.block_recyclerview);
+        MeTab.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("ned", ((TextView) list.getChildAt(0).findViewById(R.id.nick_name)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.unblock).performClick();
+        MeTab.waitFor(() -> tab.server.store().table("specialUsers").list().isEmpty());
+        assertTrue(tab.server.store().table("specialUsers").list().isEmpty());
+    }
+
+    @Test
+    public void privacyAndNotificationSwitchesAreKeptOnTheServer() throws Exception {
+        PrivacyActivity privacy = tab.open(settings, R.id.ll_privacy, PrivacyActivity.class);
+        SwitchButton age = privacy.findViewById(R.id.privacy_set_user_system).findViewById(R.id.sb);
+        age.setChecked(!age.isChecked());
+        MeTab.waitFor(() -> Integer.valueOf(1).equals(tab.user("sam@example.com").profile.get("ageprivacy")));
+        assertEquals(1, tab.user("sam@example.com").profile.get("ageprivacy"));
+        PrivacyActivity again = tab.open(settings, R.id.ll_privacy, PrivacyActivity.class);
+        SwitchButton ageAgain = again.findViewById(R.id.privacy_set_user_system).findViewById(R.id.sb);
+        MeTab.waitFor(ageAgain::isChecked);
+        assertTrue(ageAgain.isChecked());
+
+        NotificationsActivity notifications = tab.open(settings, R.id.ll_notification, NotificationsActivity.class);
+        SwitchButton notify = notifications.findViewById(R.id.ll_notification).findViewById(R.id.sb);
+        boolean was = notify.isChecked();
+        notify.setChecked(!was);
+        MeTab.waitFor(() -> (was ? "0" : "1").equals(tab.user("sam@example.com").profile.get("switch_me_blindmessage_notification")));
+        assertEquals(was ? "0" : "1", tab.user("sam@example.com").profile.get("switch_me_blindmessage_notification"));
     }
 }

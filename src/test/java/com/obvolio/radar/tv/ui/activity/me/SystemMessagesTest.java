@@ -1,0 +1,72 @@
+package com.obvolio.radar.tv.ui.activity.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import androidx.appcompat.app.AlertDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.stub.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The system message centre (ConversationActivity: nothing in the app starts it, so the test does): the
+ * partner notice the server sends, one room's messages, mark all read, delete.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SystemMessagesTest {
+    private MeTab tab;
+    private List<Map<String, Object>> notices;
+
+    @Before
+    public void setUp() throws Exception {
+        tab = new MeTab().start("hal@example.com");
+        StartScreens.post(tab.base, "method=platformRegister&email=ivy@example.com&password=secret2024");
+        tab.post(tab.user("ivy@example.com").token, "method=ppUseCode&code=P" + tab.user("hal@example.com").uid);
+        notices = tab.server.store().table(Store.MESSAGES).list();
+    }
+
+    @After
+    public void tearDown() {
+        tab.stop();
+    }
+
+    @Test
+    public void officialNoticeIsListedOpenedMarkedReadAndDeleted() throws Exception {
+        ConversationActivity conversations = Robolectric.buildActivity(ConversationActivity.class).setup().get();
+        RecyclerView list = conversations.findViewById(R.id.recycler_view);
+        MeTab.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        list.getChildAt(0).performClick();
+        tab.next(conversations, RoomMessageActivity.class);
+
+        conversations.findViewById(R.id.navigation_right_tv).performClick();
+        MeTab.waitFor(() -> !String.valueOf(notices.get(0).get("read_time")).isEmpty());
+        assertFalse(String.valueOf(notices.get(0).get("read_time")).isEmpty());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performLongClick();
+        MeTab.idle();
+        org.robolectric.Shadows.shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        MeTab.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, tab.server.store().table(Store.MESSAGES).list().size());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}
