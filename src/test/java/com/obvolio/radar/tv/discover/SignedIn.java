@@ -17,6 +17,7 @@ import com.obvolio.stub.server.Store;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +26,10 @@ public abstract class SignedIn extends ImSignedIn {
 
     protected MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens started before this one (the log-in's MainActivity) are left behind
+        }
         return main;
     }
 

@@ -12,9 +12,11 @@ public class RankParam extends RequestParams {
     }
 
     public void fillRank(String pageSize, String period, String rankType, String userImg) {
-        params.put("limit", pageSize);
+        // Its only caller (RankFragment through ApiRequestManager.startPlayRequest) hands the
+        // list's user type ("streamer"/"consume") as pageSize and the page number as rankType.
+        params.put("rank_type", pageSize);
         params.put("period", period);
-        params.put("type", rankType);
+        params.put("page", rankType);
         params.put("user_img", userImg);
         sign();
         params.put("method", "rank");

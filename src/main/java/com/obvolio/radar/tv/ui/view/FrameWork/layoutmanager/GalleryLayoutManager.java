@@ -26,6 +26,8 @@ public class GalleryLayoutManager extends LinearLayoutManager {
     private OnItemSelectedListener onItemSelectedListener;
     private RecyclerView recyclerView;
     private int selectedPosition = RecyclerView.NO_POSITION;
+    /** The card attach() centred, told to the listener once it is laid out. */
+    private int initialPosition = RecyclerView.NO_POSITION;
 
     public GalleryLayoutManager(int orientation) {
         super(null, orientation, false);
@@ -56,6 +58,7 @@ public class GalleryLayoutManager extends LinearLayoutManager {
             }
         });
         selectedPosition = position;
+        initialPosition = position;
         scrollToPosition(position);
         recyclerView.post(() -> {
             View item = findViewByPosition(position);
@@ -104,6 +107,12 @@ public class GalleryLayoutManager extends LinearLayoutManager {
     public void onLayoutCompleted(RecyclerView.State state) {
         super.onLayoutCompleted(state);
         transformChildren();
+        View initial = initialPosition == RecyclerView.NO_POSITION ? null : findViewByPosition(initialPosition);
+        if (initial != null && onItemSelectedListener != null) {
+            int position = initialPosition;
+            initialPosition = RecyclerView.NO_POSITION;
+            recyclerView.post(() -> onItemSelectedListener.onItemSelected(recyclerView, initial, position));
+        }
     }
 
     @Override

@@ -1,0 +1,85 @@
+package com.obvolio.radar.tv.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.RankActivity;
+import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
+import com.obvolio.radar.tv.ui.view.FrameWork.Toolbar;
+import com.obvolio.stub.server.Reply;
+import com.obvolio.stub.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 4: rankings from MainActivity's rank icon, by the gifts really sent: daily, weekly; streamers or contributors; a row opens the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class RankTest extends SignedIn {
+    private Store.User sunny;
+    private RankActivity rank;
+
+    @Before
+    public void giftsSent() throws Exception {
+        sunny = user("Sunny");
+        long now = System.currentTimeMillis() / 1000;
+        gift(user("Ann"), 50, now - 60);
+        gift(user("Bob"), 100, now - 3 * 86400);
+        MainActivity main = main();
+        ((Toolbar) main.findViewById(R.id.toolbar)).actionIcon.performClick();
+        rank = next(main);
+    }
+
+    private void gift(Store.User from, int coins, long time) {
+        server.store().table(Store.GIFT_SENDS).add("id", Reply.map("uid", from.uid, "to", sunny.uid,
+                "coins", coins, "time", time));
+    }
+
+    private RecyclerView list(String period) throws Exception {
+        for (Fragment fragment : rank.getSupportFragmentManager().getFragments()) {
+            if (period.equals(fragment.getArguments().getString("type"))) {
+                RecyclerView list = fragment.getView().findViewById(R.id.rank_recyclerview);
+                waitFor(() -> list.getAdapter().getItemCount() > 0);
+                return list;
+            }
+        }
+        throw new AssertionError("no " + period + " tab");
+    }
+
+    @Test
+    public void theDailyStreamerOpensTheirProfile() throws Exception {
+        RecyclerView daily = list("daily");
+        assertEquals(1, daily.getAdapter().getItemCount());
+        assertTrue(texts(row(daily, 0)).contains("Sunny"));
+        row(daily, 0).performClick();
+        Intent profile = shadowOf(rank).getNextStartedActivity();
+        assertEquals(ViewProfileActivity.class.getName(), profile.getComponent().getClassName());
+    }
+
+    @Test
+    public void contributorsCountTheirPeriodOnly() throws Exception {
+        list("daily");
+        rank.findViewById(R.id.navigation).findViewById(R.id.navigation_right_iv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rank_pop_contribution_root).performClick();
+        RecyclerView daily = list("daily");
+        waitFor(() -> texts(row(daily, 0)).contains("Ann"));
+        assertEquals(1, daily.getAdapter().getItemCount());
+        ((ViewPager) rank.findViewById(R.id.rank_viewpager)).setCurrentItem(1);
+        RecyclerView weekly = list("weekly");
+        waitFor(() -> weekly.getAdapter().getItemCount() == 2);
+        assertTrue(texts(row(weekly, 0)).contains("Bob"));
+        assertTrue(texts(row(weekly, 1)).contains("Ann"));
+    }
+}
