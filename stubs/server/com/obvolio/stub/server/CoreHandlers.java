@@ -52,9 +52,9 @@ public final class CoreHandlers {
     private CoreHandlers() {
     }
 
-    /** The gift catalogue the server starts with: name, price in coins, type (99: the share gift). */
+    /** The gift catalogue the server starts with: name, price in coins, type (1, 2: the gift panel's; 99: the share gift). */
     private static final Object[][] GIFTS = {
-            {"Rose", 1, 0}, {"Heart", 5, 0}, {"Kiss", 10, 0}, {"Cake", 50, 0}, {"Car", 500, 0}, {"Share", 0, 99}};
+            {"Rose", 1, 1}, {"Heart", 5, 1}, {"Kiss", 10, 1}, {"Cake", 50, 2}, {"Car", 500, 1}, {"Share", 0, 99}};
 
     public static void register(Server server) {
         for (Object[] gift : GIFTS) {

@@ -75,6 +75,8 @@ public class GiftAnimationDownloadTest {
         gift.setId(42);
         gift.setJsonFile(lottieUrl);
         gift.setDynamicImageJsonStr("[\"" + imageUrl + "\"]");
+        // Only this gift is stored (the App's start may have stored a dictionary already).
+        new GiftInfoDao(context).clearAll();
         new GiftInfoDao(context).save(gift);
 
         final List<GiftItemInfo> loaded = new ArrayList<>();
