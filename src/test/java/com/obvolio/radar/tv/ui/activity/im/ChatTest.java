@@ -1,5 +1,7 @@
 package com.obvolio.radar.tv.ui.activity.im;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -17,7 +19,6 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -36,9 +37,9 @@ public class ChatTest extends ImSignedIn {
             NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.DIRECT_ADD, ""));
             sendText(me.uid, lastMessage);
         });
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
-        waitFor(() -> texts(tab).contains(lastMessage));
+        waitFor(() -> shownTexts(tab).contains(lastMessage));
         tap(tab, lastMessage);
         return next(main);
     }
@@ -57,13 +58,34 @@ public class ChatTest extends ImSignedIn {
     public void theChatShowsTheFriendsMessagesAndSendsTextToTheOtherSide() throws Exception {
         ChatActivity chat = openChatWithFriend("hi there");
         View screen = chat.getWindow().getDecorView();
-        waitFor(() -> texts(screen).contains("hi there"));
-        assertTrue(texts(screen).contains("hi there"));
+        waitFor(() -> shownTexts(screen).contains("hi there"));
+        assertTrue(shownTexts(screen).contains("hi there"));
 
         ((EditText) screen.findViewById(R.id.et_content)).setText("hello Bo");
         tap(screen.findViewById(R.id.tv_send));
-        waitFor(() -> texts(screen).contains("hello Bo"));
-        assertTrue(texts(screen).contains("hello Bo"));
+        waitFor(() -> shownTexts(screen).contains("hello Bo"));
+        assertTrue(shownTexts(screen).contains("hello Bo"));
         assertTrue(received(bo).contains("hello Bo"));
+    }
+
+    @Test
+    public void theChatSettingsMuteClearAndBlockTheFriend() throws Exception {
+        ChatActivity chat = openChatWithFriend("hey");
+        tap(chat.findViewById(R.id.navigation).findViewById(R.id.navigation_right_iv));
+        P2PChatSettingActivity settings = next(chat);
+        FriendService friends = NIMClient.getService(FriendService.class);
+        assertTrue(friends.isNeedMessageNotify(bo.uid));
+        tap(settings.findViewById(R.id.ll_notification).findViewById(R.id.sb));
+        assertFalse(friends.isNeedMessageNotify(bo.uid));
+        tap(settings.findViewById(R.id.ll_notification).findViewById(R.id.sb));
+        assertTrue(friends.isNeedMessageNotify(bo.uid));
+
+        tap(settings.findViewById(R.id.ll_clear_chat));
+        confirm(settings.getString(R.string.ok));
+        assertTrue(NimCloud.mine().messages.isEmpty());
+
+        tap(settings.findViewById(R.id.vg_block).findViewById(R.id.sb));
+        waitFor(() -> server.store().table("specialUsers").get(me.uid + ":black:" + bo.uid) != null);
+        assertNotNull(server.store().table("specialUsers").get(me.uid + ":black:" + bo.uid));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +33,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -46,6 +49,7 @@ import java.util.function.BooleanSupplier;
  * IM token service the log-in starts, which logs IM in (stubs/nim) with the account the server gives.
  */
 public abstract class ImSignedIn {
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
     protected final Server server = new Server();
     protected String base;
     protected Store.User me;
@@ -63,6 +67,7 @@ public abstract class ImSignedIn {
                 ((Collection<?>) value).clear();
             }
         }
+        NIMClient.getService(AuthService.class).logout();
         base = server.start(0);
         StartScreens.pointAppAt(base, server.uploadUrl());
         Application app = RuntimeEnvironment.getApplication();
@@ -71,7 +76,7 @@ public abstract class ImSignedIn {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         StartScreens.post(base, "method=platformRegister&email=me@example.com&password=secret2024&name=Mia");
         me = server.store().userByEmail("me@example.com");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         List<EditText> fields = new ArrayList<>();
         StartScreens.collect(login.findViewById(R.id.root), EditText.class, fields);
         fields.get(0).setText("me@example.com");
@@ -88,6 +93,15 @@ public abstract class ImSignedIn {
 
     @After
     public void stopServer() {
+        // The screens close as the user leaves them, so their IM observers go with this test.
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            try {
+                OPENED.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by its own code
+            }
+        }
+        OPENED.clear();
         server.stop();
     }
 
@@ -113,6 +127,14 @@ public abstract class ImSignedIn {
         NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage(to, SessionTypeEnum.P2P, text), false);
     }
 
+    /** Opens a screen with the intent (null: its plain one), as the system would. */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
     /** Opens the screen the activity started last. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from) throws Exception {
@@ -120,14 +142,11 @@ public abstract class ImSignedIn {
         if (intent == null) {
             throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
         }
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
     /** The texts the view shows once laid out on a phone-sized screen. */
-    protected static List<String> texts(View root) {
+    protected static List<String> shownTexts(View root) {
         for (int pass = 0; pass < 2; pass++) {
             List<View> all = new ArrayList<>();
             StartScreens.collect(root, View.class, all);
@@ -159,20 +178,32 @@ public abstract class ImSignedIn {
 
     /** Taps the shown view with this text (or its first clickable parent). */
     protected static void tap(View root, String text) {
-        texts(root);
+        shownTexts(root);
         List<TextView> views = new ArrayList<>();
         StartScreens.collect(root, TextView.class, views);
         for (TextView view : views) {
             if (text.contentEquals(view.getText()) && view.getVisibility() == View.VISIBLE) {
                 View target = view;
                 while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                    if (target.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) target.getParent();
+                        int position = list.getPositionForView(target);
+                        list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                        shadowOf(Looper.getMainLooper()).idle();
+                        return;
+                    }
                     target = (View) target.getParent();
                 }
                 tap(target);
                 return;
             }
         }
-        throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        throw new AssertionError("no \"" + text + "\" in " + shownTexts(root));
+    }
+
+    /** Taps the button with this text on the dialog shown last. */
+    protected static void confirm(String button) {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
     }
 
     /** Clicks the view and runs the main looper. */

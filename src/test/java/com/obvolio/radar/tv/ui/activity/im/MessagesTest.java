@@ -23,7 +23,6 @@ import com.netease.nimlib.sdk.friend.model.AddFriendData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,7 +40,7 @@ public class MessagesTest extends ImSignedIn {
     public void imLogsInWithTheAppAccountAndTheTabFollowsItsStatus() throws Exception {
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
         assertEquals(me.uid, PrefsUtil.getString(RuntimeEnvironment.getApplication(), "im_account"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         TextView title = messagesTab(main).getView().findViewById(R.id.navigation_middle_tv);
         assertEquals("Chat", title.getText().toString());
 
@@ -60,17 +59,17 @@ public class MessagesTest extends ImSignedIn {
             sendText(me.uid, "there?");
         });
         as(cy, () -> sendText(me.uid, "psst"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         View tab = messagesTab(main).getView();
-        waitFor(() -> texts(tab).contains("there?"));
-        List<String> shown = texts(tab);
-        assertTrue(shown.contains("2"));
+        waitFor(() -> shownTexts(tab).contains("there?"));
+        List<String> shown = shownTexts(tab);
+        assertTrue(shown.toString(), shown.contains("2"));
         assertFalse(shown.contains("psst"));
 
         tap(tab, main.getString(R.string.blind_messages));
         BlindRecentContactActivity blind = next(main);
-        waitFor(() -> texts(blind.getWindow().getDecorView()).contains("psst"));
-        assertTrue(texts(blind.getWindow().getDecorView()).contains("psst"));
+        waitFor(() -> shownTexts(blind.getWindow().getDecorView()).contains("psst"));
+        assertTrue(shownTexts(blind.getWindow().getDecorView()).contains("psst"));
 
         tap(tab, "there?");
         Intent chat = shadowOf(main).getNextStartedActivity();

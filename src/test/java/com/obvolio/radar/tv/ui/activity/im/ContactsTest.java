@@ -1,0 +1,83 @@
+package com.obvolio.radar.tv.ui.activity.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.contacts.AddFriendActivity;
+import com.obvolio.radar.tv.ui.activity.contacts.ContactActivity;
+import com.obvolio.radar.tv.ui.activity.contacts.FriendRecommendActivity;
+import com.obvolio.stub.server.Store;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.friend.constant.VerifyType;
+import com.netease.nimlib.sdk.friend.model.AddFriendData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The contacts page and the friend requests, as MainActivity and the messages tab open them. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest extends ImSignedIn {
+
+    @Test
+    public void theContactsPageListsTheFriendsAndOpensTheirChat() throws Exception {
+        Store.User bo = user("Bo");
+        user("Cy");
+        as(bo, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.DIRECT_ADD, "")));
+        MainActivity main = open(MainActivity.class, null);
+        ContactActivity.start(main);
+        ContactActivity contacts = next(main);
+        View page = contacts.getWindow().getDecorView();
+        waitFor(() -> shownTexts(page).contains("Bo"));
+        assertTrue(shownTexts(page).toString(), shownTexts(page).contains("Bo"));
+        assertFalse(shownTexts(page).contains("Cy"));
+        tap(page, "Bo");
+        assertTrue(shadowOf(contacts).getNextStartedActivity().getStringExtra("session_id").equals(bo.uid));
+    }
+
+    @Test
+    public void acceptingTheCheckedRequestsMakesFriends() throws Exception {
+        Store.User cy = user("Cy");
+        Store.User dee = user("Dee");
+        as(cy, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.VERIFY_REQUEST, "add me")));
+        as(dee, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.VERIFY_REQUEST, "me too")));
+        MainActivity main = open(MainActivity.class, null);
+        FriendRequestActivity requests = open(FriendRequestActivity.class, new Intent(main, FriendRequestActivity.class));
+        View screen = requests.getWindow().getDecorView();
+        waitFor(() -> shownTexts(screen).contains("me too"));
+        assertTrue(shownTexts(screen).toString(), shownTexts(screen).contains("add me"));
+
+        tap(screen.findViewById(R.id.navigation_right_tv));
+        tap(screen.findViewById(R.id.ll_all));
+        tap(screen.findViewById(R.id.tv_accept));
+        FriendService friends = NIMClient.getService(FriendService.class);
+        waitFor(() -> friends.isMyFriend(dee.uid));
+        assertTrue(friends.isMyFriend(cy.uid));
+        assertTrue(friends.isMyFriend(dee.uid));
+    }
+
+    @Test
+    public void addFriendFindsUsersByNameAndOpensTheRecommendations() throws Exception {
+        user("Bo");
+        MainActivity main = open(MainActivity.class, null);
+        AddFriendActivity add = open(AddFriendActivity.class, new Intent(main, AddFriendActivity.class));
+        EditText search = add.findViewById(R.id.search_edittext);
+        search.setText("Bo");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View screen = add.getWindow().getDecorView();
+        waitFor(() -> shownTexts(screen).contains("Bo"));
+        assertTrue(shownTexts(screen).toString(), shownTexts(screen).contains("Bo"));
+        tap(add.findViewById(R.id.add_friend_recommend));
+        assertEquals(FriendRecommendActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+    }
+}
