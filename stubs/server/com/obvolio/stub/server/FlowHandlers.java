@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
  * <pre>
  * addMoments          content, url, type (1 photos, 2 video), location, lat, lng
  * getAllMoments       time, type (1: newest page, or newer than time; 2: older than time)
- * getUserOutMoment    suid, time, type          getHashTagFlow  keyword, utime, type, page, prepage
+ * getUserOutMoment    suid, time, type          getHashTagFlow  keyword, utime, type (msgid, lat, lng unused)
  * getMomentsByidByData id                       delMoments      msgid
  * addMomentsLike / cancelMomentsLike  msgid     getLikeList     msgid, page
  * addComment          msgid, msg                delComment      msgid, commentId
@@ -152,16 +152,16 @@ public final class FlowHandlers {
             return false;
         });
         List<Object> flows = page(request, posts, request.param("utime", ""), request.param("type", "1"));
-        List<Object> groups = new ArrayList<>();
+        Object hashGroup = null;
         for (Map<String, Object> group : request.store.table(Store.GROUPS).list()) {
             Object name = group.containsKey("groupName") ? group.get("groupName") : group.get("name");
-            if (name != null && name.toString().toLowerCase().contains(keyword.toLowerCase())) {
-                groups.add(Reply.map("groupName", name, "tid", group.get("tid"), "image", group.get("image"),
+            if (hashGroup == null && name != null && name.toString().toLowerCase().contains(keyword.toLowerCase())) {
+                hashGroup = Reply.map("groupName", name, "tid", group.get("tid"), "image", group.get("image"),
                         "memberCount", String.valueOf(group.get("memberCount")), "isjoin", false,
-                        "lat", group.get("lat"), "lng", group.get("lng")));
+                        "lat", group.get("lat"), "lng", group.get("lng"));
             }
         }
-        return Reply.ok(Reply.map("flow", flows, "group", groups));
+        return Reply.ok(Reply.map("flow", flows, "group", hashGroup));
     }
 
     private static Object delMoments(Request request) {

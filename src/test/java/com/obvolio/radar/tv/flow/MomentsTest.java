@@ -65,7 +65,7 @@ public class MomentsTest {
     }
 
     private void postAs(Store.User user, String content) throws Exception {
-        StartScreens.post(base, "method=addMoments&type=1&url=&token=" + user.token + "&content="
+        StartScreens.post(base, "method=addMoments&type=1&url=%5B%5D&token=" + user.token + "&content="
                 + java.net.URLEncoder.encode(content, "UTF-8"));
     }
 
@@ -116,6 +116,30 @@ public class MomentsTest {
         return out;
     }
 
+    /** MainActivity with its moments tab loaded. */
+    private Activity feedAs(Store.User user) throws Exception {
+        Activity main = startAs(user);
+        runFlowServices();
+        idle(500);
+        return main;
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(500);
+        return activity;
+    }
+
+    private Activity clickOpens(Activity activity, int id) throws Exception {
+        activity.findViewById(id).performClick();
+        idle(300);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        return open(next);
+    }
+
     @Test
     public void feedShowsMomentsOnTheThirdTab() throws Exception {
         Store.User ann = user("ann");
@@ -128,5 +152,76 @@ public class MomentsTest {
         idle(500);
         assertTrue(texts(main).contains("hello #sun"));
         assertEquals("hello #sun", com.obvolio.radar.tv.flow.cache.FlowRepository.getLatestFlowPost(main).getContent());
+    }
+
+    @Test
+    public void likeThenCommentInThePostDetail() throws Exception {
+        Store.User ann = user("ann");
+        postAs(ann, "hello #sun");
+        Activity main = feedAs(user("bob"));
+        main.findViewById(R.id.like_count_layout).performClick();
+        idle(500);
+        assertEquals(1, server.store().table(Store.LIKES).size());
+        Activity detail = clickOpens(main, R.id.comment_count_layout);
+        assertTrue(detail instanceof PostDetailActivity);
+        ((android.widget.EditText) detail.findViewById(R.id.comment_input)).setText("nice one");
+        detail.findViewById(R.id.comment_send).performClick();
+        idle(800);
+        assertEquals("nice one", server.store().table(Store.COMMENTS).list().get(0).get("content"));
+        assertTrue(texts(detail).contains("nice one"));
+    }
+
+    @Test
+    public void publishAPhotoMomentShowsInTheFeed() throws Exception {
+        Store.User ann = user("ann");
+        Activity main = feedAs(ann);
+        java.io.File photo = new java.io.File(main.getCacheDir(), "p.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getPath());
+        Activity creation = open(FlowCreationActivity.createIntent(main, paths));
+        ((TextView) creation.findViewById(R.id.post_editor)).setText("my day #sun");
+        creation.findViewById(R.id.text_right).performClick();
+        idle(300);
+        runFlowServices();
+        idle(500);
+        java.util.Map<String, Object> post = server.store().table(Store.POSTS).list().get(0);
+        assertEquals("my day #sun", post.get("content"));
+        assertTrue(String.valueOf(post.get("url")).contains("/files/"));
+        assertTrue(texts(main).contains("my day #sun"));
+    }
+
+    @Test
+    public void userPageShowsTheirMoments() throws Exception {
+        Store.User ann = user("ann");
+        postAs(ann, "ann's walk");
+        Activity main = feedAs(user("bob"));
+        Activity page = open(FlowPageActivity.newIntent(main, ann.uid));
+        runFlowServices();
+        idle(500);
+        assertTrue(texts(page).contains("ann's walk"));
+    }
+
+    @Test
+    public void hashTagShowsTaggedMoments() throws Exception {
+        Store.User ann = user("ann");
+        postAs(ann, "hello #sun");
+        postAs(ann, "rain today");
+        Activity main = feedAs(user("bob"));
+        Activity tag = open(HashTagActivity.newHashTagIntent(main, "#sun"));
+        idle(500);
+        assertTrue(texts(tag).toString(), texts(tag).contains("hello #sun"));
+        assertTrue(!texts(tag).contains("rain today"));
+    }
+
+    @Test
+    public void videoPlaysInThePlayer() throws Exception {
+        Activity main = feedAs(user("bob"));
+        Activity player = open(VideoPlayerActivity.createVideoIntent(main, base + "upload/v.mp4"));
+        Fragment fragment = ((FragmentActivity) player).getSupportFragmentManager().getFragments().get(0);
+        assertTrue(fragment instanceof ExoPlayerFragment);
     }
 }

@@ -116,8 +116,8 @@ public interface FlowApi {
 
     @FormUrlEncoded
     @POST("/")
-    Observable<BaseGsonResponse<HashTagFlowResponse>> getHashTagMoments(@Field("method") String method, @Field("uid") String uid, @Field("keyword") String keyword,
-                                                                         @Field("utime") String utime, @Field("type") String type, @Field("page") String page, @Field("prepage") String prepage);
+    Observable<BaseGsonResponse<HashTagFlowResponse>> getHashTagMoments(@Field("method") String method, @Field("msgid") String msgId, @Field("utime") String utime,
+                                                                         @Field("type") String type, @Field("lat") String lat, @Field("lng") String lng, @Field("keyword") String keyword);
 
     @FormUrlEncoded
     @POST("/")
