@@ -25,8 +25,8 @@ import java.util.Map;
  * getDetailConfig   confver      feedback  content
  * coins             the caller's coin and buck balance
  * dictProduct       the coin products     rechargeRecord  page: the caller's orders
- * /checkout/        appName (the uid), productId: a new unpaid order, data.orderid
- * /verify/          orderId, uid, productId, orderJson, signature: pays a placed order once, adding its coins
+ * /pay/checkout/    appName (the uid), productId: a new unpaid order, data.orderid
+ * /pay/response/    orderId, uid, productId, orderJson, signature: pays a placed order once, adding its coins
  * pp*               the partner programme: ppGetMyCode, ppUseCode (code), ppLevelInfo, ppInviteeList (page),
  *                   ppTaskDetail (fuid), ppClaim (fuid), ppFinishedList (fuid, page), ppExchangeInfo,
  *                   ppDoExchange (type coin|buck, number), ppExchangeList (page)
@@ -92,8 +92,8 @@ public final class MeHandlers {
         });
         server.on("dictProduct", request -> Reply.ok(request.store.table(PRODUCTS).list()));
         server.on("rechargeRecord", MeHandlers::rechargeRecord);
-        server.onPath("/checkout/", MeHandlers::checkout);
-        server.onPath("/verify/", MeHandlers::verify);
+        server.onPath("/pay/checkout/", MeHandlers::checkout);
+        server.onPath("/pay/response/", MeHandlers::verify);
         server.on("ppGetMyCode", request -> Reply.ok(Reply.map("code", code(request.user()),
                 "total_num", CODE_USES, "use_num", invitees(request.store, request.user().uid).size())));
         server.on("ppUseCode", MeHandlers::ppUseCode);

@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.EditText;
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.partner.ui.activity.MemberListActivity;
+import com.obvolio.radar.tv.partner.ui.activity.PartnerPointExchangeActivity;
+import com.obvolio.radar.tv.ui.activity.partner.PartnerLedgerActivity;
 import com.obvolio.radar.tv.ui.activity.partner.PartnerCodeActivity;
 import com.obvolio.stub.server.Store;
 
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The partner programme from the me menu: redeem a partner's code, the partner's home with its invitees. */
+/** The partner programme from the me menu: redeem a code, the home with its invitees, claim, exchange, ledger. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerTest {
     private MeTab tab;
@@ -71,5 +74,33 @@ public class PartnerTest {
         MeTab.waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0);
         assertEquals(1, members.getAdapter().getItemCount());
         assertEquals("dan", ((TextView) home.findViewById(R.id.tv_partner_name)).getText().toString());
+    }
+
+    @Test
+    public void claimedPointsAreExchangedForCoinsAndLedgered() throws Exception {
+        tab.post(partner.token, "method=ppUseCode&code=P" + tab.user("dan@example.com").uid);
+        String me = tab.user("dan@example.com").uid;
+        MemberListActivity home = tab.open(R.id.me_partner_program, MemberListActivity.class);
+        RecyclerView members = home.findViewById(R.id.rv_members);
+        MeTab.waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0);
+        members.measure(0, 0);
+        members.layout(0, 0, 1080, 1920);
+        members.getChildAt(0).findViewById(R.id.tv_claim_point).performClick();
+        MeTab.waitFor(() -> !Long.valueOf(0).equals(tab.server.store().table("partners").get(partner.uid).get("claimed")));
+        Object claimed = tab.server.store().table("partners").get(partner.uid).get("claimed");
+        assertNotEquals(0L, claimed);
+
+        PartnerPointExchangeActivity exchange = tab.open(home, R.id.btn_partner_exchange, PartnerPointExchangeActivity.class);
+        MeTab.waitFor(() -> !((TextView) exchange.findViewById(R.id.tv_available_point)).getText().toString().isEmpty());
+        ((EditText) exchange.findViewById(R.id.et_exchange_coin)).setText(String.valueOf(claimed));
+        exchange.findViewById(R.id.btn_exchange_coin).performClick();
+        MeTab.pressDialogButton(android.R.id.button1);
+        MeTab.waitFor(() -> tab.server.store().coins(me) > 0);
+        assertEquals(((Number) claimed).longValue(), tab.server.store().coins(me));
+
+        PartnerLedgerActivity ledger = tab.open(home, R.id.iv_ledger_entrance, PartnerLedgerActivity.class);
+        RecyclerView rows = ledger.findViewById(R.id.partner_ledger_recycler_view);
+        MeTab.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 }

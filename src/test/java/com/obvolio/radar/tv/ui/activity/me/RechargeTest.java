@@ -54,7 +54,7 @@ public class RechargeTest {
 
     @Test
     public void historyListsTheUsersOrders() throws Exception {
-        com.obvolio.radar.tv.StartScreens.post(tab.base + "checkout/",
+        com.obvolio.radar.tv.StartScreens.post(tab.base + "pay/checkout/",
                 "appName=" + tab.user("cal@example.com").uid + "&productId=obvolio_coin_2");
         RechargeHistoryActivity history = tab.open(recharge, R.id.navigation_right_tv, RechargeHistoryActivity.class);
         RecyclerView records = history.findViewById(R.id.recharge_recyclerview);

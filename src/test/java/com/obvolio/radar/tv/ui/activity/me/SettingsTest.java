@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Settings from the me menu: change password, log out, blocked users, privacy and notification switches. */
+/** Settings from the me menu: change password, log out, blocked users, privacy and notification switches, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private MeTab tab;
@@ -101,5 +101,17 @@ public class SettingsTest {
         notify.setChecked(!was);
         MeTab.waitFor(() -> (was ? "0" : "1").equals(tab.user("sam@example.com").profile.get("switch_me_blindmessage_notification")));
         assertEquals(was ? "0" : "1", tab.user("sam@example.com").profile.get("switch_me_blindmessage_notification"));
+    }
+
+    @Test
+    public void feedbackFromAboutReachesTheServer() throws Exception {
+        AboutActivity about = tab.open(settings, R.id.settings_about, AboutActivity.class);
+        FeedbackActivity feedback = tab.open(about, R.id.include_feedback, FeedbackActivity.class);
+        ((android.widget.EditText) feedback.findViewById(R.id.et_feedback)).setText("The map is great");
+        feedback.findViewById(R.id.feedback_send).performClick();
+        MeTab.waitFor(() -> tab.server.store().table("feedback").size() > 0);
+        assertEquals("The map is great", tab.server.store().table("feedback").list().get(0).get("content"));
+        MeTab.waitFor(() -> MeTab.toast() != null);
+        assertEquals(feedback.getString(R.string.feed_back_success), MeTab.toast());
     }
 }
