@@ -610,6 +610,8 @@ public class App extends Application {
     // This must precede initIm, whose sync observer asks ProcessUtil whether this is the main
     // process.
     ProcessUtil.getInstance().init(this);
+    // Foreground tracking that the moments feed service and RadarService ask before they start.
+    com.obvolio.radar.tv.util.BackgroundUtil.getInstance().register(this);
 
     // NIMClient.init runs in every process and before initIm, which uses NIMClient services.
     initNim();
