@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import me.nereo.multi_image_selector.preview.MultiImagePreviewActivity;
@@ -33,7 +32,6 @@ import java.util.ArrayList;
 
 /** The gallery picker opened by the builder: ticks pick photos, the tenth is refused, done hands back nine. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class GalleryPickerTest {
 
     /** The device's media store, holding the photos that the test wrote. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.obvolio.radar.tv.api.network.HashUtil;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
@@ -24,7 +22,6 @@ import java.util.TreeMap;
 
 /** The form requests' rules the server checks: common fields, encoding and the signature. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RequestSigningTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -40,7 +39,6 @@ import java.util.Map;
 
 /** The IM rules the app's caches rest on: unread counts, the black list and team roles. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ImRulesTest {
 
     private static void login(String account) {

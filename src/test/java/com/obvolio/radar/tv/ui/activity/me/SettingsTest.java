@@ -1,0 +1,105 @@
+package com.obvolio.radar.tv.ui.activity.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.ui.activity.Splash;
+import com.obvolio.radar.tv.ui.view.PasswordEditText;
+import com.obvolio.radar.tv.util.PrefsUtil;
+import com.kyleduo.switchbutton.SwitchButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Settings from the me menu: change password, log out, blocked users, privacy and notification switches. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private MeTab tab;
+    private SettingActivity settings;
+
+    @Before
+    public void setUp() throws Exception {
+        tab = new MeTab().start("sam@example.com");
+        settings = tab.open(R.id.me_settings, SettingActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        tab.stop();
+    }
+
+    @Test
+    public void changePasswordRefusesAWrongCurrentOneThenSetsTheNewOne() throws Exception {
+        PasswordActivity screen = tab.open(settings, R.id.settings_change_password, PasswordActivity.class);
+        ((PasswordEditText) screen.findViewById(R.id.et_password_input)).getEditText().setText("wrong2024");
+        screen.findViewById(R.id.change_password_btn).performClick();
+        MeTab.waitFor(() -> MeTab.toast() != null);
+        assertEquals(screen.getString(R.string.password_error), MeTab.toast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.input_current_password_root).getVisibility());
+
+        ((PasswordEditText) screen.findViewById(R.id.et_password_input)).getEditText().setText("secret2024");
+        screen.findViewById(R.id.change_password_btn).performClick();
+        MeTab.waitFor(() -> screen.findViewById(R.id.confirm_password_input).isShown());
+        ((PasswordEditText) screen.findViewById(R.id.et_password_confirm)).getEditText().setText("better2025");
+        ((PasswordEditText) screen.findViewById(R.id.et_password_confirm_again)).getEditText().setText("better2025");
+        screen.findViewById(R.id.submit_password_btn).performClick();
+        MeTab.waitFor(() -> "better2025".equals(tab.user("sam@example.com").password));
+        assertEquals("better2025", tab.user("sam@example.com").password);
+    }
+
+    @Test
+    public void logOutEndsTheSessionAndGoesToSplash() throws Exception {
+        settings.findViewById(R.id.tv_logout).performClick();
+        MeTab.idle();
+        MeTab.pressDialogButton(android.R.id.button1);
+        assertEquals(Splash.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(PrefsUtil.getString(settings, "token").isEmpty());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void blockedUserIsListedAndUnblocked() throws Exception {
+        com.obvolio.radar.tv.StartScreens.post(tab.base, "method=platformRegister&email=ned@example.com&password=secret2024");
+        tab.post(tab.user("sam@example.com").token, "method=imRoomRole&target=" + tab.user("ned@example.com").uid
+                + "&roomid=0&action=setBlackList");
+        BlockUserActivity blocked = tab.open(settings, R.id.block_user, BlockUserActivity.class);
+        RecyclerView list = blocked.findViewById(R.id.block_recyclerview);
+        MeTab.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("ned", ((TextView) list.getChildAt(0).findViewById(R.id.nick_name)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.unblock).performClick();
+        MeTab.waitFor(() -> tab.server.store().table("specialUsers").list().isEmpty());
+        assertTrue(tab.server.store().table("specialUsers").list().isEmpty());
+    }
+
+    @Test
+    public void privacyAndNotificationSwitchesAreKeptOnTheServer() throws Exception {
+        PrivacyActivity privacy = tab.open(settings, R.id.ll_privacy, PrivacyActivity.class);
+        SwitchButton age = privacy.findViewById(R.id.privacy_set_user_system).findViewById(R.id.sb);
+        age.setChecked(!age.isChecked());
+        MeTab.waitFor(() -> Integer.valueOf(1).equals(tab.user("sam@example.com").profile.get("ageprivacy")));
+        assertEquals(1, tab.user("sam@example.com").profile.get("ageprivacy"));
+        PrivacyActivity again = tab.open(settings, R.id.ll_privacy, PrivacyActivity.class);
+        SwitchButton ageAgain = again.findViewById(R.id.privacy_set_user_system).findViewById(R.id.sb);
+        MeTab.waitFor(ageAgain::isChecked);
+        assertTrue(ageAgain.isChecked());
+
+        NotificationsActivity notifications = tab.open(settings, R.id.ll_notification, NotificationsActivity.class);
+        SwitchButton notify = notifications.findViewById(R.id.ll_notification).findViewById(R.id.sb);
+        boolean was = notify.isChecked();
+        notify.setChecked(!was);
+        MeTab.waitFor(() -> (was ? "0" : "1").equals(tab.user("sam@example.com").profile.get("switch_me_blindmessage_notification")));
+        assertEquals(was ? "0" : "1", tab.user("sam@example.com").profile.get("switch_me_blindmessage_notification"));
+    }
+}
