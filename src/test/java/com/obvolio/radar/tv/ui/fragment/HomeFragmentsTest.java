@@ -87,11 +87,11 @@ public class HomeFragmentsTest {
     }
 
     @Test
-    public void rankingListsGiversByCoinsAndTheFollowIconFollows() throws Exception {
+    public void rankingListsStreamersByCoinsAndTheFollowIconFollows() throws Exception {
         Store.User gus = user("Gus");
         Store.User hal = user("Hal");
-        gift(me, hal, 50);
-        gift(gus, hal, 500);
+        gift(hal, me, 50);
+        gift(hal, gus, 500);
         Activity ranks = Robolectric.buildActivity(RankActivity.class).setup().get();
         RecyclerView list = ranks.findViewById(R.id.rank_recyclerview);
         StartScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
