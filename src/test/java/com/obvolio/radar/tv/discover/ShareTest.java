@@ -13,7 +13,6 @@ import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.m.share.SharePresenter;
 import com.obvolio.radar.tv.m.share.ShareView;
-import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.contacts.RecentContactSelectActivity;
@@ -21,7 +20,6 @@ import com.obvolio.radar.tv.ui.activity.contacts.RecentContactSelectActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 7: sharing a streamer the way the live screens call the share presenter: IM session picker, email, SMS, copy link. */
@@ -34,13 +32,7 @@ public class ShareTest extends SignedIn implements ShareView {
     @Before
     public void openScreen() throws Exception {
         screen = main();
-        App.getUid(); // as the live screens ask for it: the user info is loaded by the app's service
-        for (Intent started; (started = shadowOf(screen.getApplication()).getNextStartedService()) != null; ) {
-            if ("com.obvolio.radar.tv.action_get_user_info".equals(started.getAction())) {
-                Robolectric.buildService(RadarService.class, started).create().startCommand(0, 1);
-            }
-        }
-        waitFor(() -> App.userInfo != null);
+        loadUserInfo();
         sunny.setUid(user("Sunny").uid);
         sunny.setNickname("Sunny");
         share = new SharePresenter(screen, this);

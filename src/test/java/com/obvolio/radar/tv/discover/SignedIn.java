@@ -2,6 +2,8 @@ package com.obvolio.radar.tv.discover;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -9,12 +11,15 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.im.ImSignedIn;
 import com.obvolio.stub.server.Store;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -31,6 +36,18 @@ public abstract class SignedIn extends ImSignedIn {
             // screens started before this one (the log-in's MainActivity) are left behind
         }
         return main;
+    }
+
+    /** Asks for my user info as the screens do (App.getUid), then runs the app's service that loads it. */
+    protected static void loadUserInfo() throws Exception {
+        App.getUid();
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if ("com.obvolio.radar.tv.action_get_user_info".equals(started.getAction())) {
+                Robolectric.buildService(RadarService.class, started).create().startCommand(0, 1);
+            }
+        }
+        waitFor(() -> App.userInfo != null);
     }
 
     /** The user goes live on the stand-in (its own goLive) with this topic. */
