@@ -22,8 +22,8 @@ import java.util.Map;
  * bannerClick     banner_id               (counted on the banner's row, field "clicks")
  * </pre>
  * Positions are rows of table "positions" keyed by uid (lat, lon, city, time). A group shows in
- * the nearby list when its row in table "groups" has lat and lon (id: tid or id, name, icon,
- * member). A user blocks another with a row of table "specialUsers" (operator, target, type
+ * the nearby list when its row in table "groups" has lat and lng, as the im part keeps them
+ * (tid, groupName, image, memberCount). A user blocks another with a row of table "specialUsers" (operator, target, type
  * "black"), as the me part keeps them.
  */
 public final class DiscoverHandlers {
@@ -113,14 +113,16 @@ public final class DiscoverHandlers {
         }
         for (Map<String, Object> group : request.store.table(Store.GROUPS).list()) {
             double groupLat = number(group.get("lat"));
-            double groupLon = number(group.get("lon"));
+            double groupLon = number(group.getOrDefault("lng", group.get("lon")));
             if (Double.isNaN(groupLat) || Double.isNaN(groupLon)) {
                 continue;
             }
             Object id = group.containsKey("tid") ? group.get("tid") : group.get("id");
             near.add(Reply.map("discover_type", NEARBY_GROUP, "group_id", String.valueOf(id),
-                    "groupName", group.getOrDefault("name", ""), "image", group.getOrDefault("icon", ""),
-                    "desc", group.getOrDefault("intro", ""), "member", String.valueOf(group.getOrDefault("member", "")),
+                    "groupName", group.getOrDefault("groupName", group.getOrDefault("name", "")),
+                    "image", group.getOrDefault("image", group.getOrDefault("icon", "")),
+                    "desc", group.getOrDefault("intro", ""),
+                    "member", String.valueOf(group.getOrDefault("memberCount", group.getOrDefault("member", ""))),
                     "latitude", groupLat, "longitude", groupLon, "distance", distance(lat, lon, groupLat, groupLon)));
         }
         near.sort(Comparator.comparingDouble(row -> (Double) row.get("distance")));

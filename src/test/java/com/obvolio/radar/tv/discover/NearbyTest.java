@@ -12,9 +12,11 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.netease.nimlib.sdk.NimCloud;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
@@ -125,5 +127,19 @@ public class NearbyTest extends SignedIn {
         list = openNearby();
         assertEquals(app.getString(R.string.chat_toast_tentimes), wave(list));
         assertEquals(10, server.store().table("waves").size());
+    }
+
+    @Test
+    public void aNearbyHashGroupIsListedAndJoined() throws Exception {
+        StartScreens.post(base, "method=createHashGroup&token=" + server.store().issueToken(nina)
+                + "&groupName=Picnic&lat=52.521&lng=13.401");
+        RecyclerView list = openNearby();
+        assertEquals(2, list.getAdapter().getItemCount());
+        View group = row(list, 0);
+        assertTrue(texts(group).contains("Picnic"));
+        group.findViewById(R.id.nearby_hashgroup_jion_bt).performClick();
+        String tid = (String) server.store().table(Store.GROUPS).list().get(0).get("tid");
+        waitFor(() -> NimCloud.TEAMS.get(tid).members.containsKey(me.uid));
+        assertTrue(NimCloud.TEAMS.get(tid).members.containsKey(me.uid));
     }
 }
