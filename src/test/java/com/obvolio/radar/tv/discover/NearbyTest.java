@@ -136,7 +136,7 @@ public class NearbyTest extends SignedIn {
         RecyclerView list = openNearby();
         assertEquals(2, list.getAdapter().getItemCount());
         View group = row(list, 0);
-        assertTrue(texts(group).contains("Picnic"));
+        assertTrue(textOf(group).contains("Picnic"));
         group.findViewById(R.id.nearby_hashgroup_jion_bt).performClick();
         String tid = (String) server.store().table(Store.GROUPS).list().get(0).get("tid");
         waitFor(() -> NimCloud.TEAMS.get(tid).members.containsKey(me.uid));

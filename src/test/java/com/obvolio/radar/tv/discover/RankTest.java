@@ -61,7 +61,7 @@ public class RankTest extends SignedIn {
     public void theDailyStreamerOpensTheirProfile() throws Exception {
         RecyclerView daily = list("daily");
         assertEquals(1, daily.getAdapter().getItemCount());
-        assertTrue(texts(row(daily, 0)).contains("Sunny"));
+        assertTrue(textOf(row(daily, 0)).contains("Sunny"));
         row(daily, 0).performClick();
         Intent profile = shadowOf(rank).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), profile.getComponent().getClassName());
@@ -74,12 +74,12 @@ public class RankTest extends SignedIn {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.rank_pop_contribution_root).performClick();
         RecyclerView daily = list("daily");
-        waitFor(() -> texts(row(daily, 0)).contains("Ann"));
+        waitFor(() -> textOf(row(daily, 0)).contains("Ann"));
         assertEquals(1, daily.getAdapter().getItemCount());
         ((ViewPager) rank.findViewById(R.id.rank_viewpager)).setCurrentItem(1);
         RecyclerView weekly = list("weekly");
         waitFor(() -> weekly.getAdapter().getItemCount() == 2);
-        assertTrue(texts(row(weekly, 0)).contains("Bob"));
-        assertTrue(texts(row(weekly, 1)).contains("Ann"));
+        assertTrue(textOf(row(weekly, 0)).contains("Bob"));
+        assertTrue(textOf(row(weekly, 1)).contains("Ann"));
     }
 }
