@@ -619,8 +619,9 @@ public final class CoreHandlers {
                 rooms.add(room);
             }
         }
-        int start = request.intParam("start", 0);
+        // the feed asks by page: start is the page, from 1
         int limit = request.intParam("limit", PAGE_SIZE);
+        int start = (Math.max(1, request.intParam("start", 1)) - 1) * limit;
         return Reply.ok(new ArrayList<>(rooms.subList(Math.min(start, rooms.size()), Math.min(start + limit, rooms.size()))));
     }
 

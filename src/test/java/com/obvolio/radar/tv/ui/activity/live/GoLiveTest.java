@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,40 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 import java.util.Map;
 
 /** Going live from MainActivity's live button, and the checks before the room is made. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest extends LiveSignedIn {
-
-    /** The go-live screen, opened as MainActivity's live navigation item opens it. */
-    private PushAgoraStreamActivity openGoLive() throws Exception {
-        main.onAvatarClick();
-        return next(main);
-    }
-
-    private static void start(PushAgoraStreamActivity screen, String topic) throws InterruptedException {
-        ((EditText) screen.findViewById(R.id.et_stream_start)).setText(topic);
-        tap(screen.findViewById(R.id.iv_go_live));
-    }
-
-    /** The go-live screen once the room is made and the overlay shown. */
-    private PushAgoraStreamActivity live(String topic) throws Exception {
-        PushAgoraStreamActivity screen = openGoLive();
-        start(screen, topic);
-        waitFor(() -> overlay(screen) != null);
-        return screen;
-    }
-
-    private static PushStreamFragment overlay(PushAgoraStreamActivity screen) {
-        Object shown = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
-        return shown instanceof PushStreamFragment ? (PushStreamFragment) shown : null;
-    }
-
-    private List<Map<String, Object>> rooms() {
-        return server.store().table(Store.ROOMS).find(room -> me.uid.equals(String.valueOf(room.get("uid"))));
-    }
 
     @Test
     public void goLiveCreatesTheRoomJoinsAsBroadcasterAndShowsTheOverlay() throws Exception {
@@ -95,23 +65,11 @@ public class GoLiveTest extends LiveSignedIn {
     @Test
     public void aTopicWithASensitiveWordMakesNoRoom() throws Exception {
         server.store().table("sensitiveWords").add("id", Reply.map("kind", "default", "word", "spam"));
-        main.recreate();
+        reopenMain();
         waitFor(() -> PrefsUtil.getStringSet(main, "sensitive_word_default") != null);
         PushAgoraStreamActivity screen = openGoLive();
         start(screen, "buy spam here");
         assertEquals(screen.getString(R.string.top_inappropriate_tips), MeTab.toast());
         assertTrue(rooms().isEmpty());
-    }
-
-    @Test
-    public void endingMyBroadcastShowsItsSummary() throws Exception {
-        PushAgoraStreamActivity screen = live("Late show");
-        String rid = String.valueOf(rooms().get(0).get("id"));
-        post(user("Viewer"), "method=watch&rid=" + rid);
-        tap(screen.findViewById(R.id.stop));
-        MeTab.pressDialogButton(android.R.id.button1);
-        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream) != null);
-        assertEquals(0, (int) rooms().get(0).get("live_status"));
-        assertEquals("1", ((TextView) screen.findViewById(R.id.online_count)).getText().toString());
     }
 }

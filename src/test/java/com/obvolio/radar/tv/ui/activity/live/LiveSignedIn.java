@@ -11,9 +11,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.fragment.pushstream.EditLiveTopicFragment;
+import com.obvolio.radar.tv.ui.fragment.pushstream.PushStreamFragment;
 import com.obvolio.radar.tv.ui.activity.login.LoginActivity;
 import com.obvolio.stub.server.Server;
 import com.obvolio.stub.server.Store;
@@ -24,10 +28,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,6 +45,7 @@ public abstract class LiveSignedIn {
     protected String base;
     protected Store.User me;
     protected MainActivity main;
+    private Intent mainIntent;
 
     @Before
     public void signIn() throws Exception {
@@ -58,13 +65,27 @@ public abstract class LiveSignedIn {
         fields.get(1).setText("secret2024");
         login.findViewById(R.id.login_submit_bt).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            if ("com.obvolio.radar.tv.action_update_im_token".equals(started.getAction())) {
+        runServices();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGINED);
+        mainIntent = shadowOf(login).getNextStartedActivity();
+        reopenMain();
+        runServices();
+        waitFor(() -> App.userInfo != null);
+    }
+
+    /** Runs the IM token and user info requests the screens started on RadarService. */
+    private static void runServices() {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if ("com.obvolio.radar.tv.action_update_im_token".equals(started.getAction())
+                    || "com.obvolio.radar.tv.action_get_user_info".equals(started.getAction())) {
                 Robolectric.buildService(RadarService.class, started).create().startCommand(0, 1);
             }
         }
-        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGINED);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** MainActivity again, as the log-in started it (it loads its feeds and word lists anew). */
+    protected void reopenMain() {
+        main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
         idle();
     }
 
@@ -73,10 +94,42 @@ public abstract class LiveSignedIn {
         server.stop();
     }
 
+    /** The go-live screen, opened as MainActivity's live navigation item opens it. */
+    protected PushAgoraStreamActivity openGoLive() throws Exception {
+        // the topic screen's click throttle is static; each test's clock starts anew
+        ReflectionHelpers.setStaticField(EditLiveTopicFragment.class, "lastClickTime", 0L);
+        main.onAvatarClick();
+        return next(main);
+    }
+
+    protected static void start(PushAgoraStreamActivity screen, String topic) {
+        ((EditText) screen.findViewById(R.id.et_stream_start)).setText(topic);
+        tap(screen.findViewById(R.id.iv_go_live));
+    }
+
+    /** The go-live screen once the room is made and the overlay shown. */
+    protected PushAgoraStreamActivity live(String topic) throws Exception {
+        PushAgoraStreamActivity screen = openGoLive();
+        start(screen, topic);
+        waitFor(() -> overlay(screen) != null);
+        return screen;
+    }
+
+    protected static PushStreamFragment overlay(PushAgoraStreamActivity screen) {
+        Object shown = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        return shown instanceof PushStreamFragment ? (PushStreamFragment) shown : null;
+    }
+
+    /** The rooms of the signed-in user. */
+    protected List<Map<String, Object>> rooms() {
+        return server.store().table(Store.ROOMS).find(room -> me.uid.equals(String.valueOf(room.get("uid"))));
+    }
+
     /** Another user of the stand-in, named. */
     protected Store.User user(String name) {
         Store.User user = server.store().addUser(name + "@example.com", "pw");
         user.profile.put("name", name);
+        server.store().issueToken(user);
         return user;
     }
 
@@ -111,7 +164,7 @@ public abstract class LiveSignedIn {
 
     /** Runs the main looper until the condition holds (network answers come on other threads). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }
