@@ -3,6 +3,7 @@ package com.obvolio.radar.tv.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,8 +27,10 @@ import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.ui.activity.im.RecentContactFragment;
 import com.obvolio.radar.tv.ui.activity.login.LoginActivity;
+import com.obvolio.radar.tv.ui.fragment.contribution.MeFragment2;
 import com.obvolio.radar.tv.ui.fragment.home.FeaturedFragment;
 import com.obvolio.radar.tv.ui.fragment.home.NearbyFragment;
+import com.obvolio.radar.tv.ui.view.FrameWork.Toolbar;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.stub.server.Server;
 import com.obvolio.stub.server.Store;
@@ -86,18 +90,18 @@ public class MainShellTest {
     @Test
     public void mainShowsItsPagesGalleryAndMenu() throws Exception {
         MainActivity main = logIn();
-        Class<?>[] pages = {RecentContactFragment.class, NearbyFragment.class, FeaturedFragment.class};
-        int[] containers = {R.id.fragment_container_left, R.id.fragment_container_center, R.id.fragment_container_right};
-        for (int i = 0; i < pages.length; i++) {
-            Fragment page = main.getSupportFragmentManager().findFragmentById(containers[i]);
-            assertTrue(pages[i].isInstance(page));
-            assertTrue(page.isAdded() && page.getView() != null);
-        }
+        Fragment messages = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left);
+        Fragment nearby = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_center);
+        android.app.Fragment featured = main.getFragmentManager().findFragmentById(R.id.fragment_container_right);
+        assertTrue(messages instanceof RecentContactFragment && messages.getView() != null);
+        assertTrue(nearby instanceof NearbyFragment && nearby.getView() != null);
+        assertTrue(featured instanceof FeaturedFragment && featured.getView() != null);
         RecyclerView gallery = main.findViewById(R.id.navigation_recycle_view);
         assertEquals(5, gallery.getAdapter().getItemCount());
-        main.onAvatarClick();
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        toolbar.avatarView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.menu));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.menu) instanceof MeFragment2);
     }
 
     @Test
@@ -155,5 +159,39 @@ public class MainShellTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void featuredFeedListsTheOtherProfiles() throws Exception {
+        Store.User joy = server.store().addUser("joy@example.com", "pw");
+        joy.profile.put("name", "Joy");
+        MainActivity main = logIn();
+        android.app.Fragment featured = main.getFragmentManager().findFragmentById(R.id.fragment_container_right);
+        RecyclerView feed = featured.getView().findViewById(R.id.recyclerView_featured_stream);
+        StartScreens.waitFor(() -> rowShowing(feed, "Joy") != null);
+        View row = rowShowing(feed, "Joy");
+        assertNotNull(row);
+        assertNull(rowShowing(feed, "eve"));
+    }
+
+    /** The clickable part of the laid-out list that shows this text, or null. */
+    static View rowShowing(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<TextView> texts = new ArrayList<>();
+            StartScreens.collect(list.getChildAt(i), TextView.class, texts);
+            for (TextView view : texts) {
+                if (text.contentEquals(view.getText())) {
+                    View target = view;
+                    while (!target.hasOnClickListeners() && target != list.getChildAt(i)) {
+                        target = (View) target.getParent();
+                    }
+                    return target;
+                }
+            }
+        }
+        return null;
     }
 }
