@@ -55,7 +55,7 @@ public class ChatTest extends ImSignedIn {
     }
 
     @Test
-    public void theChatShowsTheFriendsMessagesAndSendsTextToTheOtherSide() throws Exception {
+    public void theChatShowsTheFriendsMessagesSendsTextToTheOtherSideRecallsAndDeletes() throws Exception {
         ChatActivity chat = openChatWithFriend("hi there");
         View screen = chat.getWindow().getDecorView();
         waitFor(() -> shownTexts(screen).contains("hi there"));
@@ -66,6 +66,15 @@ public class ChatTest extends ImSignedIn {
         waitFor(() -> shownTexts(screen).contains("hello Bo"));
         assertTrue(shownTexts(screen).contains("hello Bo"));
         assertTrue(received(bo).contains("hello Bo"));
+
+        longTap(screen, "hello Bo");
+        confirm("Recall");
+        waitFor(() -> !received(bo).contains("hello Bo"));
+        assertFalse(received(bo).contains("hello Bo"));
+        longTap(screen, "hi there");
+        confirm(chat.getString(R.string.delete));
+        waitFor(() -> !shownTexts(screen).contains("hi there"));
+        assertFalse(shownTexts(screen).contains("hi there"));
     }
 
     @Test

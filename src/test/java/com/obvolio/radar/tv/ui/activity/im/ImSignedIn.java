@@ -201,6 +201,25 @@ public abstract class ImSignedIn {
         throw new AssertionError("no \"" + text + "\" in " + shownTexts(root));
     }
 
+    /** Long-presses the shown view with this text (or its first parent that takes long presses). */
+    protected static void longTap(View root, String text) {
+        shownTexts(root);
+        List<TextView> views = new ArrayList<>();
+        StartScreens.collect(root, TextView.class, views);
+        for (TextView view : views) {
+            if (text.contentEquals(view.getText()) && view.getVisibility() == View.VISIBLE) {
+                View target = view;
+                while (!target.isLongClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performLongClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in " + shownTexts(root));
+    }
+
     /** Taps the button with this text on the dialog shown last. */
     protected static void confirm(String button) {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
