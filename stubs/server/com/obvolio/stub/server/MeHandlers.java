@@ -25,6 +25,7 @@ import java.util.Map;
  * getDetailConfig   confver      feedback  content
  * coins             the caller's coin and buck balance
  * dictProduct       the coin products     rechargeRecord  page: the caller's orders
+ * dictActivityProduct  act_id (christmas_pay_2017): the promotion's time and its packs the caller has not paid yet
  * /pay/checkout/    appName (the uid), productId: a new unpaid order, data.orderid
  * /pay/response/    orderId, uid, productId, orderJson, signature: pays a placed order once, adding its coins
  * pp*               the partner programme: ppGetMyCode, ppUseCode (code), ppLevelInfo, ppInviteeList (page),
@@ -54,6 +55,8 @@ public final class MeHandlers {
     static final long CODE_DAYS = 7;
 
     private static final Gson gson = new Gson();
+    private static final String PROMOTION = "christmas_pay_2017";
+    private static final String[] PROMOTION_PACKS = {"obvolio_coin_7", "obvolio_coin_8"};
     private static final String[] DETAIL_TEXT = {"work", "school", "hometown", "relationship"};
     private static final String[] DETAIL_LISTS = {"sports", "music", "food", "movies", "books", "travel", "personality"};
     /** The coin products: id, title, price, coins. */
@@ -90,6 +93,7 @@ public final class MeHandlers {
             Map<String, Object> info = CoreHandlers.userInfo(request.store, request.user(), request.user());
             return Reply.ok(Reply.map("coin", info.get("coin"), "buck", info.get("buck")));
         });
+        server.on("dictActivityProduct", MeHandlers::dictActivityProduct);
         server.on("dictProduct", request -> Reply.ok(request.store.table(PRODUCTS).list()));
         server.on("rechargeRecord", MeHandlers::rechargeRecord);
         server.onPath("/pay/checkout/", MeHandlers::checkout);
@@ -347,6 +351,24 @@ public final class MeHandlers {
         int from = Math.min((page - 1) * limit, list.size());
         return Reply.ok(Reply.map("limit", limit, "now_page", page, "total_page", (list.size() + limit - 1) / limit,
                 "total_num", list.size(), "list", new ArrayList<>(list.subList(from, Math.min(from + limit, list.size())))));
+    }
+
+    /** The promotion: its packs in order, each bought once; the first one left is offered. */
+    static Object dictActivityProduct(Request request) {
+        Store.User user = request.user();
+        if (!PROMOTION.equals(request.require("act_id"))) {
+            throw new Reply.Failure(Reply.NOT_FOUND, "no such activity");
+        }
+        List<String> left = new ArrayList<>();
+        for (String pid : PROMOTION_PACKS) {
+            if (request.store.table(ORDERS).find(order -> user.uid.equals(order.get("uid")) && pid.equals(order.get("product_id"))
+                    && Integer.valueOf(2).equals(order.get("status"))).isEmpty()) {
+                left.add(pid);
+            }
+        }
+        long now = System.currentTimeMillis() / 1000;
+        return Reply.ok(Reply.map("activity", Reply.map("act_id", PROMOTION, "starttime", String.valueOf(now - 86400),
+                "endtime", String.valueOf(now + 30 * 86400)), "product", left));
     }
 
     /** A new unpaid order of a product for the user named by appName. */

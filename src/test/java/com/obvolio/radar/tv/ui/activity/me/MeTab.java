@@ -47,8 +47,10 @@ public class MeTab {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         idle();
+        com.obvolio.radar.tv.App.userInfo = null;
         ((com.obvolio.radar.tv.ui.view.FrameWork.Toolbar) main.findViewById(R.id.toolbar)).avatarView.performClick();
-        idle();
+        // The menu's items that need the user (security centre, level) wait for it to load.
+        waitFor(() -> com.obvolio.radar.tv.App.userInfo != null);
         return this;
     }
 
@@ -67,6 +69,10 @@ public class MeTab {
     public <T extends Activity> T next(Activity screen, Class<T> type) throws Exception {
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent intent = shadowOf(screen).getNextStartedActivity();
+        // Intents without a screen of the app (a web page, a service) are passed over.
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(screen).getNextStartedActivity();
+        }
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent + ", not " + type.getSimpleName());
         }
