@@ -85,6 +85,8 @@ public class StartScreens {
         Class.forName("com.obvolio.radar.tv.net.retrofit.ObvoLioApi$ApiClient").getMethod("reset").invoke(null);
         Class.forName("com.obvolio.radar.tv.api.ApiClient").getMethod("renewRetrofit").invoke(null);
         Class.forName("com.obvolio.radar.tv.flow.api.FlowApiManager").getMethod("recreateApi").invoke(null);
+        Class.forName("com.obvolio.radar.tv.service.purchase.url.ApiUrls").getMethod("refreshUrls").invoke(null);
+        Class.forName("com.obvolio.radar.tv.partner.api.PartnerApiService").getMethod("refreshApi").invoke(null);
     }
 
     public static void post(String url, String form) throws Exception {

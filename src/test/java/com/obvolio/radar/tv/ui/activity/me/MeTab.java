@@ -35,9 +35,6 @@ public class MeTab {
         base = server.start(0);
         StartScreens.post(base, "method=platformRegister&email=" + email + "&password=secret2024");
         StartScreens.pointAppAt(base, server.uploadUrl());
-        // The payment URLs and the partner API follow the base URL on the app's own refresh calls.
-        com.obvolio.radar.tv.service.purchase.url.ApiUrls.refreshUrls();
-        com.obvolio.radar.tv.partner.api.PartnerApiService.refreshApi();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         List<EditText> fields = new ArrayList<>();
         StartScreens.collect(login.findViewById(R.id.root), EditText.class, fields);
