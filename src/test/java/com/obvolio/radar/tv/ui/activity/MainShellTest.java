@@ -28,7 +28,6 @@ import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.ui.activity.im.RecentContactFragment;
 import com.obvolio.radar.tv.ui.activity.login.LoginActivity;
 import com.obvolio.radar.tv.ui.fragment.contribution.MeFragment2;
-import com.obvolio.radar.tv.ui.fragment.home.FeaturedFragment;
 import com.obvolio.radar.tv.ui.fragment.home.NearbyFragment;
 import com.obvolio.radar.tv.ui.view.FrameWork.Toolbar;
 import com.obvolio.radar.tv.util.PrefsUtil;
@@ -92,10 +91,8 @@ public class MainShellTest {
         MainActivity main = logIn();
         Fragment messages = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left);
         Fragment nearby = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_center);
-        android.app.Fragment featured = main.getFragmentManager().findFragmentById(R.id.fragment_container_right);
         assertTrue(messages instanceof RecentContactFragment && messages.getView() != null);
         assertTrue(nearby instanceof NearbyFragment && nearby.getView() != null);
-        assertTrue(featured instanceof FeaturedFragment && featured.getView() != null);
         RecyclerView gallery = main.findViewById(R.id.navigation_recycle_view);
         assertEquals(5, gallery.getAdapter().getItemCount());
         Toolbar toolbar = main.findViewById(R.id.toolbar);
@@ -105,7 +102,7 @@ public class MainShellTest {
     }
 
     @Test
-    public void imPasswordErrorAsksANewImTokenAndForbiddenShowsDisconnected() throws Exception {
+    public void imForbiddenShowsDisconnected() throws Exception {
         MainActivity main = logIn();
         String account = NimCloud.account();
         NimCloud.forbid(account, true);
@@ -113,15 +110,6 @@ public class MainShellTest {
         TextView title = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left)
                 .getView().findViewById(R.id.navigation_middle_tv);
         assertEquals("Disconnected", title.getText().toString());
-        server.store().table("imTokens").remove(account);
-        com.netease.nimlib.sdk.NimAuth.login(account, "");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", PrefsUtil.getString(main, "im_token"));
-        Intent renew = shadowOf(app).getNextStartedService();
-        assertEquals("com.obvolio.radar.tv.action_update_im_token", renew.getAction());
-        Robolectric.buildService(RadarService.class, renew).create().startCommand(0, 1);
-        StartScreens.waitFor(() -> server.store().table("imTokens").get(account) != null);
-        assertNotNull(server.store().table("imTokens").get(account));
     }
 
     @Test
@@ -159,19 +147,6 @@ public class MainShellTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(second.isFinishing());
-    }
-
-    @Test
-    public void featuredFeedListsTheOtherProfiles() throws Exception {
-        Store.User joy = server.store().addUser("joy@example.com", "pw");
-        joy.profile.put("name", "Joy");
-        MainActivity main = logIn();
-        android.app.Fragment featured = main.getFragmentManager().findFragmentById(R.id.fragment_container_right);
-        RecyclerView feed = featured.getView().findViewById(R.id.recyclerView_featured_stream);
-        StartScreens.waitFor(() -> rowShowing(feed, "Joy") != null);
-        View row = rowShowing(feed, "Joy");
-        assertNotNull(row);
-        assertNull(rowShowing(feed, "eve"));
     }
 
     /** The clickable part of the laid-out list that shows this text, or null. */

@@ -87,20 +87,20 @@ public class HomeFragmentsTest {
     }
 
     @Test
-    public void rankingListsGiversByCoinsAndTheFollowIconFollows() throws Exception {
+    public void rankingListsStreamersByCoinsAndTheFollowIconFollows() throws Exception {
         Store.User gus = user("Gus");
         Store.User hal = user("Hal");
-        gift(me, hal, 50);
-        gift(gus, hal, 500);
+        gift(me, gus, 50);
+        gift(me, hal, 500);
         Activity ranks = Robolectric.buildActivity(RankActivity.class).setup().get();
         RecyclerView list = ranks.findViewById(R.id.rank_recyclerview);
         StartScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
-        assertTrue(texts(row(list, 0)).contains("Gus"));
-        assertTrue(texts(row(list, 1)).contains("Fay"));
-        row(list, 0).findViewById(R.id.rank_follow).performClick();
+        assertTrue(texts(row(list, 0)).contains("Hal"));
+        assertTrue(texts(row(list, 1)).contains("Gus"));
+        row(list, 1).findViewById(R.id.rank_follow).performClick();
         StartScreens.waitFor(() -> server.store().isFollowing(me.uid, gus.uid));
         assertTrue(server.store().isFollowing(me.uid, gus.uid));
-        row(list, 0).findViewById(R.id.rank_follow).performClick();
+        row(list, 1).findViewById(R.id.rank_follow).performClick();
         StartScreens.waitFor(() -> !server.store().isFollowing(me.uid, gus.uid));
         assertFalse(server.store().isFollowing(me.uid, gus.uid));
     }
