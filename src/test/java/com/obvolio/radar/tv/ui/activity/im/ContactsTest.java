@@ -80,4 +80,27 @@ public class ContactsTest extends ImSignedIn {
         tap(add.findViewById(R.id.add_friend_recommend));
         assertEquals(FriendRecommendActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void followingBackAStrangerFromTheirChatMakesFriends() throws Exception {
+        Store.User cy = user("Cy");
+        as(cy, () -> sendText(me.uid, "psst"));
+        server.store().follow(cy.uid, me.uid);
+        MainActivity main = open(MainActivity.class, null);
+        View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
+        tap(tab, main.getString(R.string.blind_messages));
+        BlindRecentContactActivity blind = next(main);
+        View list = blind.getWindow().getDecorView();
+        waitFor(() -> shownTexts(list).contains("psst"));
+        tap(list, "psst");
+        ChatActivity chat = next(blind);
+        View screen = chat.getWindow().getDecorView();
+        waitFor(() -> !shownTexts(screen).isEmpty() && screen.findViewById(R.id.tv_follow) != null
+                && screen.findViewById(R.id.tv_follow).getTag() != null);
+        tap(screen.findViewById(R.id.tv_follow));
+        FriendService friends = NIMClient.getService(FriendService.class);
+        waitFor(() -> friends.isMyFriend(cy.uid));
+        assertTrue(server.store().isFollowing(me.uid, cy.uid));
+        assertTrue(friends.isMyFriend(cy.uid));
+    }
 }
