@@ -52,9 +52,9 @@ public final class CoreHandlers {
     private CoreHandlers() {
     }
 
-    /** The gift catalogue the server starts with: name, price in coins, type (99: the share gift). */
+    /** The gift catalogue the server starts with: name, price in coins, type (1, 2: the gift panel's; 99: the share gift). */
     private static final Object[][] GIFTS = {
-            {"Rose", 1, 0}, {"Heart", 5, 0}, {"Kiss", 10, 0}, {"Cake", 50, 0}, {"Car", 500, 0}, {"Share", 0, 99}};
+            {"Rose", 1, 1}, {"Heart", 5, 1}, {"Kiss", 10, 1}, {"Cake", 50, 2}, {"Car", 500, 1}, {"Share", 0, 99}};
 
     public static void register(Server server) {
         for (Object[] gift : GIFTS) {
@@ -267,7 +267,7 @@ public final class CoreHandlers {
     }
 
     /** Level from experience: every 100 points a level, starting at 1. */
-    private static Map<String, Object> level(long exp) {
+    static Map<String, Object> level(long exp) {
         long lvl = exp / 100 + 1;
         return Reply.map("lvl", lvl, "exp", exp, "level_exp", exp % 100, "next_exp", 100 - exp % 100,
                 "percent", exp % 100);
@@ -619,8 +619,9 @@ public final class CoreHandlers {
                 rooms.add(room);
             }
         }
-        int start = request.intParam("start", 0);
+        // the feed asks by page: start is the page, from 1
         int limit = request.intParam("limit", PAGE_SIZE);
+        int start = (Math.max(1, request.intParam("start", 1)) - 1) * limit;
         return Reply.ok(new ArrayList<>(rooms.subList(Math.min(start, rooms.size()), Math.min(start + limit, rooms.size()))));
     }
 
