@@ -39,7 +39,7 @@ public class ChatTest extends ImSignedIn {
         });
         MainActivity main = open(MainActivity.class, null);
         View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
-        waitFor(() -> shownTexts(tab).contains(lastMessage));
+        waitFor(() -> texts(tab).contains(lastMessage));
         tap(tab, lastMessage);
         return next(main);
     }
@@ -58,13 +58,13 @@ public class ChatTest extends ImSignedIn {
     public void theChatShowsTheFriendsMessagesSendsTextToTheOtherSideRecallsAndDeletes() throws Exception {
         ChatActivity chat = openChatWithFriend("hi there");
         View screen = chat.getWindow().getDecorView();
-        waitFor(() -> shownTexts(screen).contains("hi there"));
-        assertTrue(shownTexts(screen).contains("hi there"));
+        waitFor(() -> texts(screen).contains("hi there"));
+        assertTrue(texts(screen).contains("hi there"));
 
         ((EditText) screen.findViewById(R.id.et_content)).setText("hello Bo");
         tap(screen.findViewById(R.id.tv_send));
-        waitFor(() -> shownTexts(screen).contains("hello Bo"));
-        assertTrue(shownTexts(screen).contains("hello Bo"));
+        waitFor(() -> texts(screen).contains("hello Bo"));
+        assertTrue(texts(screen).contains("hello Bo"));
         assertTrue(received(bo).contains("hello Bo"));
 
         longTap(screen, "hello Bo");
@@ -73,8 +73,8 @@ public class ChatTest extends ImSignedIn {
         assertFalse(received(bo).contains("hello Bo"));
         longTap(screen, "hi there");
         confirm(chat.getString(R.string.delete));
-        waitFor(() -> !shownTexts(screen).contains("hi there"));
-        assertFalse(shownTexts(screen).contains("hi there"));
+        waitFor(() -> !texts(screen).contains("hi there"));
+        assertFalse(texts(screen).contains("hi there"));
     }
 
     @Test

@@ -38,9 +38,9 @@ public class ContactsTest extends ImSignedIn {
         ContactActivity.start(main);
         ContactActivity contacts = next(main);
         View page = contacts.getWindow().getDecorView();
-        waitFor(() -> shownTexts(page).contains("Bo"));
-        assertTrue(shownTexts(page).toString(), shownTexts(page).contains("Bo"));
-        assertFalse(shownTexts(page).contains("Cy"));
+        waitFor(() -> texts(page).contains("Bo"));
+        assertTrue(texts(page).toString(), texts(page).contains("Bo"));
+        assertFalse(texts(page).contains("Cy"));
         tap(page, "Bo");
         assertTrue(shadowOf(contacts).getNextStartedActivity().getStringExtra("session_id").equals(bo.uid));
     }
@@ -54,8 +54,8 @@ public class ContactsTest extends ImSignedIn {
         MainActivity main = open(MainActivity.class, null);
         FriendRequestActivity requests = open(FriendRequestActivity.class, new Intent(main, FriendRequestActivity.class));
         View screen = requests.getWindow().getDecorView();
-        waitFor(() -> shownTexts(screen).contains("me too"));
-        assertTrue(shownTexts(screen).toString(), shownTexts(screen).contains("add me"));
+        waitFor(() -> texts(screen).contains("me too"));
+        assertTrue(texts(screen).toString(), texts(screen).contains("add me"));
 
         tap(screen.findViewById(R.id.navigation_right_tv));
         tap(screen.findViewById(R.id.ll_all));
@@ -75,8 +75,8 @@ public class ContactsTest extends ImSignedIn {
         search.setText("Bo");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View screen = add.getWindow().getDecorView();
-        waitFor(() -> shownTexts(screen).contains("Bo"));
-        assertTrue(shownTexts(screen).toString(), shownTexts(screen).contains("Bo"));
+        waitFor(() -> texts(screen).contains("Bo"));
+        assertTrue(texts(screen).toString(), texts(screen).contains("Bo"));
         tap(add.findViewById(R.id.add_friend_recommend));
         assertEquals(FriendRecommendActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
     }
@@ -91,11 +91,11 @@ public class ContactsTest extends ImSignedIn {
         tap(tab, main.getString(R.string.blind_messages));
         BlindRecentContactActivity blind = next(main);
         View list = blind.getWindow().getDecorView();
-        waitFor(() -> shownTexts(list).contains("psst"));
+        waitFor(() -> texts(list).contains("psst"));
         tap(list, "psst");
         ChatActivity chat = next(blind);
         View screen = chat.getWindow().getDecorView();
-        waitFor(() -> !shownTexts(screen).isEmpty() && screen.findViewById(R.id.tv_follow) != null
+        waitFor(() -> !texts(screen).isEmpty() && screen.findViewById(R.id.tv_follow) != null
                 && screen.findViewById(R.id.tv_follow).getTag() != null);
         tap(screen.findViewById(R.id.tv_follow));
         FriendService friends = NIMClient.getService(FriendService.class);

@@ -146,7 +146,7 @@ public abstract class ImSignedIn {
     }
 
     /** The texts the view shows once laid out on a phone-sized screen. */
-    protected static List<String> shownTexts(View root) {
+    protected static List<String> texts(View root) {
         for (int pass = 0; pass < 2; pass++) {
             List<View> all = new ArrayList<>();
             StartScreens.collect(root, View.class, all);
@@ -178,7 +178,7 @@ public abstract class ImSignedIn {
 
     /** Taps the shown view with this text (or its first clickable parent). */
     protected static void tap(View root, String text) {
-        shownTexts(root);
+        texts(root);
         List<TextView> views = new ArrayList<>();
         StartScreens.collect(root, TextView.class, views);
         for (TextView view : views) {
@@ -198,12 +198,12 @@ public abstract class ImSignedIn {
                 return;
             }
         }
-        throw new AssertionError("no \"" + text + "\" in " + shownTexts(root));
+        throw new AssertionError("no \"" + text + "\" in " + texts(root));
     }
 
     /** Long-presses the shown view with this text (or its first parent that takes long presses). */
     protected static void longTap(View root, String text) {
-        shownTexts(root);
+        texts(root);
         List<TextView> views = new ArrayList<>();
         StartScreens.collect(root, TextView.class, views);
         for (TextView view : views) {
@@ -217,7 +217,7 @@ public abstract class ImSignedIn {
                 return;
             }
         }
-        throw new AssertionError("no \"" + text + "\" in " + shownTexts(root));
+        throw new AssertionError("no \"" + text + "\" in " + texts(root));
     }
 
     /** Taps the button with this text on the dialog shown last. */

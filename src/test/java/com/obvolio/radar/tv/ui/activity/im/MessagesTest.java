@@ -61,15 +61,15 @@ public class MessagesTest extends ImSignedIn {
         as(cy, () -> sendText(me.uid, "psst"));
         MainActivity main = open(MainActivity.class, null);
         View tab = messagesTab(main).getView();
-        waitFor(() -> shownTexts(tab).contains("there?"));
-        List<String> shown = shownTexts(tab);
+        waitFor(() -> texts(tab).contains("there?"));
+        List<String> shown = texts(tab);
         assertTrue(shown.toString(), shown.contains("2"));
         assertFalse(shown.contains("psst"));
 
         tap(tab, main.getString(R.string.blind_messages));
         BlindRecentContactActivity blind = next(main);
-        waitFor(() -> shownTexts(blind.getWindow().getDecorView()).contains("psst"));
-        assertTrue(shownTexts(blind.getWindow().getDecorView()).contains("psst"));
+        waitFor(() -> texts(blind.getWindow().getDecorView()).contains("psst"));
+        assertTrue(texts(blind.getWindow().getDecorView()).contains("psst"));
 
         tap(tab, "there?");
         Intent chat = shadowOf(main).getNextStartedActivity();
