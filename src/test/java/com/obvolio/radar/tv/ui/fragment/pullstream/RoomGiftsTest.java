@@ -9,6 +9,10 @@ import android.widget.TextView;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.gift.data.GiftItemInfo;
+import com.obvolio.radar.tv.im.data.CustomMessageInfo;
+import com.obvolio.radar.tv.ui.animation.bean.AnimationTarget;
+import com.obvolio.radar.tv.ui.animation.factory.GiftAnimationFactory;
 import com.obvolio.radar.tv.ui.activity.me.RechargeStarCoinActivity;
 import com.obvolio.stub.server.Store;
 
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +42,35 @@ public class RoomGiftsTest extends ViewerInRoom {
         GridView grid = grids.get(0);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         return balance;
+    }
+
+    /** Each kind the factory makes (by gift id or by the gift's image tag) is played in the room's gift container. */
+    @Test
+    public void eachKindOfGiftAnimationPlays() {
+        String[][] kinds = {{"1", "xmas_15"}, {"2", "paper_plane"}, {"15", ""}, {"16", ""}, {"3", "thanksgiving_20"},
+                {"12", ""}, {"4", "anniversary_stpatrick"}, {"5", "paper_ball"}, {"6", "anniversary_snowball"}, {"3026", ""},
+                {"7", "temp_firework"}, {"8", "anniversary_valentine"}, {"3031", ""}, {"9", "halloween_b1"},
+                {"10", "random_plane"}, {"49", ""}, {"11", "random_wheel"}, {"13", "bubble_fly"}, {"14", "lottie_animation"}};
+        List<GiftItemInfo> gifts = new ArrayList<>();
+        for (String[] kind : kinds) {
+            GiftItemInfo gift = new GiftItemInfo();
+            gift.setId(Integer.parseInt(kind[0]));
+            gift.setImage(kind[1]);
+            gifts.add(gift);
+        }
+        java.util.Set<Class<?>> played = new java.util.HashSet<>();
+        android.view.ViewGroup container = (android.view.ViewGroup) screen.findViewById(R.id.dynamic_gift_container);
+        for (String[] kind : kinds) {
+            CustomMessageInfo message = new CustomMessageInfo();
+            message.setRoomId(kind[0]);
+            message.setSenderName("Mia");
+            AnimationTarget target = GiftAnimationFactory.getInstance().createGiftAnimation(screen, kind[0], 1, message, gifts);
+            ReflectionHelpers.callInstanceMethod(screen, "showAnimation", ReflectionHelpers.ClassParameter.from(AnimationTarget.class, target));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            assertTrue(kind[0] + " " + kind[1], container.indexOfChild((android.view.View) target) >= 0);
+            played.add(target.getClass());
+        }
+        assertEquals(kinds.length, played.size());
     }
 
     @Test
