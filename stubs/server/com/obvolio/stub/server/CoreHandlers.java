@@ -267,7 +267,7 @@ public final class CoreHandlers {
     }
 
     /** Level from experience: every 100 points a level, starting at 1. */
-    private static Map<String, Object> level(long exp) {
+    static Map<String, Object> level(long exp) {
         long lvl = exp / 100 + 1;
         return Reply.map("lvl", lvl, "exp", exp, "level_exp", exp % 100, "next_exp", 100 - exp % 100,
                 "percent", exp % 100);
@@ -619,8 +619,9 @@ public final class CoreHandlers {
                 rooms.add(room);
             }
         }
-        int start = request.intParam("start", 0);
+        // the feed asks by page: start is the page, from 1
         int limit = request.intParam("limit", PAGE_SIZE);
+        int start = (Math.max(1, request.intParam("start", 1)) - 1) * limit;
         return Reply.ok(new ArrayList<>(rooms.subList(Math.min(start, rooms.size()), Math.min(start + limit, rooms.size()))));
     }
 

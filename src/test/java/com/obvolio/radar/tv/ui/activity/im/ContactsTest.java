@@ -1,0 +1,106 @@
+package com.obvolio.radar.tv.ui.activity.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.contacts.AddFriendActivity;
+import com.obvolio.radar.tv.ui.activity.contacts.ContactActivity;
+import com.obvolio.radar.tv.ui.activity.contacts.FriendRecommendActivity;
+import com.obvolio.stub.server.Store;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.friend.constant.VerifyType;
+import com.netease.nimlib.sdk.friend.model.AddFriendData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The contacts page and the friend requests, as MainActivity and the messages tab open them. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest extends ImSignedIn {
+
+    @Test
+    public void theContactsPageListsTheFriendsAndOpensTheirChat() throws Exception {
+        Store.User bo = user("Bo");
+        user("Cy");
+        as(bo, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.DIRECT_ADD, "")));
+        MainActivity main = open(MainActivity.class, null);
+        ContactActivity.start(main);
+        ContactActivity contacts = next(main);
+        View page = contacts.getWindow().getDecorView();
+        waitFor(() -> texts(page).contains("Bo"));
+        assertTrue(texts(page).toString(), texts(page).contains("Bo"));
+        assertFalse(texts(page).contains("Cy"));
+        tap(page, "Bo");
+        assertTrue(shadowOf(contacts).getNextStartedActivity().getStringExtra("session_id").equals(bo.uid));
+    }
+
+    @Test
+    public void acceptingTheCheckedRequestsMakesFriends() throws Exception {
+        Store.User cy = user("Cy");
+        Store.User dee = user("Dee");
+        as(cy, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.VERIFY_REQUEST, "add me")));
+        as(dee, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.VERIFY_REQUEST, "me too")));
+        MainActivity main = open(MainActivity.class, null);
+        FriendRequestActivity requests = open(FriendRequestActivity.class, new Intent(main, FriendRequestActivity.class));
+        View screen = requests.getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("me too"));
+        assertTrue(texts(screen).toString(), texts(screen).contains("add me"));
+
+        tap(screen.findViewById(R.id.navigation_right_tv));
+        tap(screen.findViewById(R.id.ll_all));
+        tap(screen.findViewById(R.id.tv_accept));
+        FriendService friends = NIMClient.getService(FriendService.class);
+        waitFor(() -> friends.isMyFriend(dee.uid));
+        assertTrue(friends.isMyFriend(cy.uid));
+        assertTrue(friends.isMyFriend(dee.uid));
+    }
+
+    @Test
+    public void addFriendFindsUsersByNameAndOpensTheRecommendations() throws Exception {
+        user("Bo");
+        MainActivity main = open(MainActivity.class, null);
+        AddFriendActivity add = open(AddFriendActivity.class, new Intent(main, AddFriendActivity.class));
+        EditText search = add.findViewById(R.id.search_edittext);
+        search.setText("Bo");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View screen = add.getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("Bo"));
+        assertTrue(texts(screen).toString(), texts(screen).contains("Bo"));
+        tap(add.findViewById(R.id.add_friend_recommend));
+        assertEquals(FriendRecommendActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void followingBackAStrangerFromTheirChatMakesFriends() throws Exception {
+        Store.User cy = user("Cy");
+        as(cy, () -> sendText(me.uid, "psst"));
+        server.store().follow(cy.uid, me.uid);
+        MainActivity main = open(MainActivity.class, null);
+        View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
+        tap(tab, main.getString(R.string.blind_messages));
+        BlindRecentContactActivity blind = next(main);
+        View list = blind.getWindow().getDecorView();
+        waitFor(() -> texts(list).contains("psst"));
+        tap(list, "psst");
+        ChatActivity chat = next(blind);
+        View screen = chat.getWindow().getDecorView();
+        waitFor(() -> !texts(screen).isEmpty() && screen.findViewById(R.id.tv_follow) != null
+                && screen.findViewById(R.id.tv_follow).getTag() != null);
+        tap(screen.findViewById(R.id.tv_follow));
+        FriendService friends = NIMClient.getService(FriendService.class);
+        waitFor(() -> friends.isMyFriend(cy.uid));
+        assertTrue(server.store().isFollowing(me.uid, cy.uid));
+        assertTrue(friends.isMyFriend(cy.uid));
+    }
+}
