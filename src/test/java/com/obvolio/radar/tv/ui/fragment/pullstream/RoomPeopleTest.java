@@ -18,8 +18,8 @@ public class RoomPeopleTest extends ViewerInRoom {
     public void theViewerListNamesWhoWatches() throws Exception {
         tap(screen.findViewById(R.id.viewer_and_gift_root));
         ViewerAndGiftFragment panel = (ViewerAndGiftFragment) ReflectionHelpers.getField(screen, "viewerAndGiftFragment");
-        waitFor(() -> shownTexts(panel.getView()).contains("Mia"));
+        waitFor(() -> texts(panel.getView()).contains("Mia"));
         assertTrue(panel.isShowing());
-        assertTrue(shownTexts(panel.getView()).toString(), shownTexts(panel.getView()).contains("Mia"));
+        assertTrue(texts(panel.getView()).toString(), texts(panel.getView()).contains("Mia"));
     }
 }
