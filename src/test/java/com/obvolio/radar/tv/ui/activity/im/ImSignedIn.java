@@ -102,6 +102,7 @@ public abstract class ImSignedIn {
             }
         }
         OPENED.clear();
+        NIMClient.getService(AuthService.class).logout();
         server.stop();
     }
 
