@@ -67,6 +67,9 @@ public abstract class ImSignedIn {
                 ((Collection<?>) value).clear();
             }
         }
+        Field users = com.netease.nimlib.sdk.uinfo.UserService.class.getDeclaredField("USERS");
+        users.setAccessible(true);
+        ((Map<?, ?>) users.get(null)).clear();
         NIMClient.getService(AuthService.class).logout();
         base = server.start(0);
         StartScreens.pointAppAt(base, server.uploadUrl());
