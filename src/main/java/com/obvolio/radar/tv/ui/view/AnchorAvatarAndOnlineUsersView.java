@@ -102,10 +102,6 @@ public class AnchorAvatarAndOnlineUsersView  extends LinearLayout {
         onlineCount.setText(numberFormat.format(userId));
     }
 
-    public void setOnlineText(String text) {
-        onlineCount.setText(text);
-    }
-
     /**
      * The URL goes through StringUtility.toSmallIcon before the request is built. The request gets
      * R.drawable.anchor_defualt and a CircleCropTransform, and the last call binds it to
