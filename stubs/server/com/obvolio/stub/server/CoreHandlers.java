@@ -654,8 +654,19 @@ public final class CoreHandlers {
         if (anchor == null) {
             throw new Reply.Failure(Reply.NOT_FOUND, "no such streamer");
         }
+        if (room == null) {
+            // asked by the streamer's uid (as the feed and the profile ask): the room it is live in
+            List<Map<String, Object>> live = request.store.table(Store.ROOMS).find(row ->
+                    anchor.uid.equals(String.valueOf(row.get("uid"))) && isLive(row));
+            room = live.isEmpty() ? null : live.get(live.size() - 1);
+        }
         Map<String, Object> data = profile(request.store, anchor);
-        data.put("id", room != null ? rid : "");
+        if (room != null) {
+            for (String key : new String[] {"imRoomid", "push_url", "pull_url", "channelName", "online_num", "sdk", "broadcast", "live_status"}) {
+                data.put(key, room.get(key));
+            }
+        }
+        data.put("id", room != null ? String.valueOf(room.get("id")) : "");
         data.put("uname", anchor.name());
         data.put("picture", anchor.profile.getOrDefault("userimg", ""));
         data.put("level", level(giftTotal(request.store, anchor.uid, "to", 0)).get("lvl"));

@@ -8,16 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
+import com.obvolio.radar.tv.ui.activity.H5Activity;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.RankActivity;
 import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
+import com.obvolio.radar.tv.ui.fragment.home.FeaturedFragment;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.stub.server.Reply;
 import com.obvolio.stub.server.Server;
@@ -84,6 +93,52 @@ public class HomeFragmentsTest {
             texts.add(text.getText().toString());
         }
         return texts;
+    }
+
+    /** Featured isn't on MainActivity's pages (see the report): it is shown on MainActivity as the framework fragment it is. */
+    private FeaturedFragment featured(MainActivity main) {
+        FeaturedFragment featured = new FeaturedFragment();
+        main.getFragmentManager().beginTransaction().add(android.R.id.content, featured).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        return featured;
+    }
+
+    @Test
+    public void featuredShowsBannersWatchedRoomsAndProfilesAndOpensThem() throws Exception {
+        Store.User sue = user("Sue");
+        Store.User tom = user("Tom");
+        StartScreens.post(base, "method=goLive&token=" + server.store().issueToken(sue) + "&topic=hello");
+        String rid = String.valueOf(server.store().table(Store.ROOMS).list().get(0).get("id"));
+        server.store().table(Store.WATCHED).add("id", Reply.map("uid", me.uid, "rid", rid, "time", 1));
+        String banner = server.store().table(Store.BANNERS).add("id", Reply.map("title", "Summer", "type", 1,
+                "image_url", base + "/banner.png", "redirect_url", "https://example.com/summer"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = featured(main).getView().findViewById(R.id.recyclerView_featured_stream);
+        StartScreens.waitFor(() -> texts(row(list, 1)).contains("Tom"));
+        assertEquals(2, list.getAdapter().getItemCount()); // the banners, then Sue's room beside Tom (Sue isn't listed twice)
+        assertTrue(texts(row(list, 1)).contains("Sue"));
+
+        List<ViewPager> pagers = new ArrayList<>();
+        StartScreens.collect(list, ViewPager.class, pagers);
+        List<ImageView> pages = new ArrayList<>();
+        StartScreens.collect(pagers.get(0), ImageView.class, pages);
+        pages.get(0).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://example.com/summer", page.getStringExtra("h5_key"));
+        StartScreens.waitFor(() -> server.store().table(Store.BANNERS).get(banner).containsKey("clicks"));
+        assertEquals(1, server.store().table(Store.BANNERS).get(banner).get("clicks"));
+
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the permission requests MainActivity made at its start
+        }
+        row(list, 1).findViewById(R.id.feature_container).performClick();
+        StartScreens.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent watch = shadowOf(main).getNextStartedActivity();
+        assertEquals(PullAgoraStreamActivity.class.getName(), watch.getComponent().getClassName());
+        FeaturedItemInfo room = (FeaturedItemInfo) watch.getSerializableExtra("featured_item");
+        assertEquals(sue.uid, room.getUid());
+        assertEquals(rid, room.getId());
     }
 
     @Test
