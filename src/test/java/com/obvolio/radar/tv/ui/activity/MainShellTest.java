@@ -25,8 +25,10 @@ import com.netease.nimlib.sdk.NimCloud;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.RadarService;
+import com.obvolio.radar.tv.service.stream.model.StreamRoomInfo;
 import com.obvolio.radar.tv.ui.activity.im.RecentContactFragment;
 import com.obvolio.radar.tv.ui.activity.login.LoginActivity;
+import com.obvolio.radar.tv.ui.fragment.BannedActivity;
 import com.obvolio.radar.tv.ui.fragment.contribution.MeFragment2;
 import com.obvolio.radar.tv.ui.fragment.home.NearbyFragment;
 import com.obvolio.radar.tv.ui.view.FrameWork.Toolbar;
@@ -147,6 +149,30 @@ public class MainShellTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(second.isFinishing());
+    }
+
+    /** The ban screen as a streamer's room opens it: its info; OK closes it (type 1) or leads home (type 2). */
+    @Test
+    public void bannedStreamerSeesItsInfoAndLeavesHome() throws Exception {
+        LoginActivity from = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        StreamRoomInfo room = new StreamRoomInfo();
+        room.setTitle("10042");
+        room.setCover("Zed");
+        room.setStatus(1);
+        BannedActivity.launch(from, room, true, 2);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        BannedActivity banned = Robolectric.buildActivity(BannedActivity.class, intent).setup().get();
+        assertEquals("Zed", ((TextView) banned.findViewById(R.id.banned_anchor_name)).getText().toString());
+        assertEquals("10042", ((TextView) banned.findViewById(R.id.banned_anchor_id)).getText().toString());
+        assertEquals(View.VISIBLE, banned.findViewById(R.id.authorized_iv_mini).getVisibility());
+        banned.findViewById(R.id.banned_ok_btn).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(banned).getNextStartedActivity().getComponent().getClassName());
+
+        BannedActivity.launch(from, room, true, 1);
+        BannedActivity once = Robolectric.buildActivity(BannedActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        once.findViewById(R.id.banned_ok_btn).performClick();
+        assertTrue(once.isFinishing());
+        assertNull(shadowOf(once).getNextStartedActivity());
     }
 
     /** The clickable part of the laid-out list that shows this text, or null. */
