@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -19,7 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.nimlib.sdk.NimCloud;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.activity.im.ChatActivity;
 import com.obvolio.radar.tv.ui.activity.NearbyActivity;
 import com.obvolio.stub.server.Reply;
 import com.obvolio.stub.server.Store;
@@ -57,6 +62,7 @@ public class NearbyTest extends SignedIn {
     }
 
     private Store.User nina;
+    private NearbyActivity nearby;
 
     @Before
     public void placeDevice() throws Exception {
@@ -75,7 +81,7 @@ public class NearbyTest extends SignedIn {
 
     private RecyclerView openNearby() throws Exception {
         MainActivity main = main();
-        NearbyActivity nearby = Robolectric.buildActivity(NearbyActivity.class,
+        nearby = Robolectric.buildActivity(NearbyActivity.class,
                 new Intent(main, NearbyActivity.class)).setup().get();
         RecyclerView list = nearby.findViewById(R.id.nearby_recyclerview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -141,5 +147,38 @@ public class NearbyTest extends SignedIn {
         String tid = (String) server.store().table(Store.GROUPS).list().get(0).get("tid");
         waitFor(() -> NimCloud.TEAMS.get(tid).members.containsKey(me.uid));
         assertTrue(NimCloud.TEAMS.get(tid).members.containsKey(me.uid));
+    }
+
+    @Test
+    public void aJoinedGroupsRowOpensItsChat() throws Exception {
+        StartScreens.post(base, "method=createHashGroup&token=" + server.store().issueToken(nina)
+                + "&groupName=Picnic&lat=52.521&lng=13.401");
+        RecyclerView list = openNearby();
+        row(list, 0).findViewById(R.id.nearby_hashgroup_jion_bt).performClick();
+        String tid = (String) server.store().table(Store.GROUPS).list().get(0).get("tid");
+        waitFor(() -> NimCloud.TEAMS.get(tid).members.containsKey(me.uid));
+        shadowOf(nearby).clearNextStartedActivities();
+        row(list, 0).performClick();
+        Intent chat = shadowOf(nearby).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(tid, chat.getStringExtra("session_id"));
+    }
+
+    @Test
+    public void aLiveNeighbourIsWatchedAndMyStreamStartsFromTheMenu() throws Exception {
+        goLive(nina, "hello");
+        loadUserInfo();
+        RecyclerView list = openNearby();
+        row(list, 0).performClick();
+        Intent watch = shadowOf(nearby).getNextStartedActivity();
+        assertEquals(PullAgoraStreamActivity.class.getName(), watch.getComponent().getClassName());
+        assertEquals(nina.uid, ((FeaturedItemInfo) watch.getSerializableExtra("featured_item")).getUid());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        tap(nearby.findViewById(R.id.iv_send_flow));
+        tap(nearby.findViewById(R.id.iv_func_start_streaming));
+        Intent live = shadowOf(nearby).getNextStartedActivity();
+        assertEquals(PushAgoraStreamActivity.class.getName(), live.getComponent().getClassName());
+        assertTrue(live.getBooleanExtra("userAgreeToLocate", false));
     }
 }
