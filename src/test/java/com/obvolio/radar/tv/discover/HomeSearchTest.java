@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.friend.constant.VerifyType;
+import com.netease.nimlib.sdk.friend.model.AddFriendData;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.ui.activity.HashTagStreamActivity;
@@ -17,6 +22,7 @@ import com.obvolio.radar.tv.ui.activity.HomeSearchActivity;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
+import com.obvolio.radar.tv.ui.activity.contacts.ContactActivity;
 import com.obvolio.radar.tv.ui.view.FrameWork.Toolbar;
 import com.obvolio.stub.server.Store;
 
@@ -79,5 +85,41 @@ public class HomeSearchTest extends SignedIn {
         RecyclerView list = tag.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void scrollingDownLoadsTheNextPage() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            user("Sun" + i);
+        }
+        HomeSearchActivity search = search("sun");
+        RecyclerView list = search.findViewById(R.id.home_search_recyclerview);
+        assertEquals(20, list.getAdapter().getItemCount());
+        for (int position : new int[] {0, 19}) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 600);
+        }
+        waitFor(() -> list.getAdapter().getItemCount() == 25);
+        assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myContactsAreSearchedFromTheContactsPageAndOpenTheChat() throws Exception {
+        Store.User bo = user("Bo");
+        user("Boris");
+        as(bo, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.DIRECT_ADD, "")));
+        MainActivity main = main();
+        ContactActivity.start(main);
+        ContactActivity contacts = next(main);
+        tap(contacts.findViewById(R.id.search));
+        HomeSearchActivity search = next(contacts);
+        ((EditText) search.findViewById(R.id.search_edittext)).setText("Bo");
+        RecyclerView list = search.findViewById(R.id.home_search_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        Intent chat = tapFirstResult(search);
+        assertEquals(bo.uid, chat.getStringExtra("session_id"));
     }
 }
