@@ -715,8 +715,14 @@ public final class CoreHandlers {
             row.put("picture", user.profile.getOrDefault("userimg", ""));
             row.put("score", score.getValue());
             row.put("is_follow", viewer != null && request.store.isFollowing(viewer.uid, user.uid) ? 1 : 0);
-            row.put("live_status", request.store.table(Store.ROOMS).find(room ->
-                    user.uid.equals(String.valueOf(room.get("uid"))) && isLive(room)).isEmpty() ? 0 : 1);
+            List<Map<String, Object>> live = request.store.table(Store.ROOMS).find(room ->
+                    user.uid.equals(String.valueOf(room.get("uid"))) && isLive(room));
+            row.put("live_status", live.isEmpty() ? 0 : 1);
+            // A live row carries its room, which the rank list opens.
+            for (String key : live.isEmpty() ? new String[0] : new String[]{"id", "imRoomid", "channelName", "sdk",
+                    "pull_url", "broadcast", "online_num"}) {
+                row.put(key, live.get(0).get(key));
+            }
             rows.add(row);
         }
         rows.sort(Comparator.comparing(row -> -((Long) row.get("score"))));

@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.RankActivity;
 import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
 import com.obvolio.radar.tv.ui.view.FrameWork.Toolbar;
@@ -24,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: rankings from MainActivity's rank icon, by the gifts really sent: daily, weekly; streamers or contributors; a row opens the profile. */
+/** Job 4: rankings from MainActivity's rank icon, by the gifts really sent: daily, weekly, overall; streamers or contributors; a row opens the profile or the live room. */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest extends SignedIn {
     private Store.User sunny;
@@ -36,6 +38,10 @@ public class RankTest extends SignedIn {
         long now = System.currentTimeMillis() / 1000;
         gift(user("Ann"), 50, now - 60);
         gift(user("Bob"), 100, now - 3 * 86400);
+        gift(user("Cy"), 10, now - 30 * 86400);
+    }
+
+    private void openRank() throws Exception {
         MainActivity main = main();
         ((Toolbar) main.findViewById(R.id.toolbar)).actionIcon.performClick();
         rank = next(main);
@@ -59,6 +65,7 @@ public class RankTest extends SignedIn {
 
     @Test
     public void theDailyStreamerOpensTheirProfile() throws Exception {
+        openRank();
         RecyclerView daily = list("daily");
         assertEquals(1, daily.getAdapter().getItemCount());
         assertTrue(textOf(row(daily, 0)).contains("Sunny"));
@@ -69,6 +76,7 @@ public class RankTest extends SignedIn {
 
     @Test
     public void contributorsCountTheirPeriodOnly() throws Exception {
+        openRank();
         list("daily");
         rank.findViewById(R.id.navigation).findViewById(R.id.navigation_right_iv).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -81,5 +89,21 @@ public class RankTest extends SignedIn {
         waitFor(() -> weekly.getAdapter().getItemCount() == 2);
         assertTrue(textOf(row(weekly, 0)).contains("Bob"));
         assertTrue(textOf(row(weekly, 1)).contains("Ann"));
+        ((ViewPager) rank.findViewById(R.id.rank_viewpager)).setCurrentItem(2);
+        RecyclerView overall = list("overall");
+        waitFor(() -> overall.getAdapter().getItemCount() == 3);
+        assertTrue(textOf(row(overall, 2)).contains("Cy"));
+    }
+
+    @Test
+    public void aLiveStreamerOpensTheirRoom() throws Exception {
+        goLive(sunny, "hello");
+        openRank();
+        row(list("daily"), 0).performClick();
+        Intent watch = shadowOf(rank).getNextStartedActivity();
+        assertEquals(PullAgoraStreamActivity.class.getName(), watch.getComponent().getClassName());
+        FeaturedItemInfo room = (FeaturedItemInfo) watch.getSerializableExtra("featured_item");
+        assertEquals(sunny.uid, room.getUid());
+        assertEquals(server.store().table(Store.ROOMS).list().get(0).get("id"), room.getId());
     }
 }
