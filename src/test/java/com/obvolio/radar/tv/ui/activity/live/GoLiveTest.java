@@ -13,6 +13,7 @@ import com.obvolio.radar.tv.present.faceunity.FaceUnityDataResponse;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.me.MeTab;
 import com.obvolio.radar.tv.util.PrefsUtil;
+import com.obvolio.radar.tv.ui.fragment.pushstream.EditLiveTopicFragment;
 import com.obvolio.radar.tv.ui.fragment.pushstream.PushStreamFragment;
 import com.obvolio.stub.server.Reply;
 import com.obvolio.stub.server.Store;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
 
 /** Going live from MainActivity's live button, and the checks before the room is made. */
@@ -35,6 +37,9 @@ public class GoLiveTest extends LiveSignedIn {
         server.store().table("pasters").add("id", Reply.map("bundle", base + "/files/cat.bundle"));
         server.store().table(Store.ROOMS).add("id", Reply.map("uid", "0", "topic", "#karaoke night", "live_status", 0));
         PushAgoraStreamActivity screen = openGoLive();
+        Object hashTags = ReflectionHelpers.getField(screen.getSupportFragmentManager().getFragments().stream()
+                .filter(EditLiveTopicFragment.class::isInstance).findFirst().get(), "hashTagPresenter");
+        waitFor(() -> ReflectionHelpers.<List<String>>getField(hashTags, "hashTags").contains("#karaoke"));
         EditText topic = screen.findViewById(R.id.et_stream_start);
         topic.setText("Friday jam ");
         topic.append("#");

@@ -14,6 +14,7 @@ import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.RadarService;
+import com.obvolio.radar.tv.service.manager2.PushStreamManagerFactory;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.fragment.pushstream.EditLiveTopicFragment;
@@ -49,6 +50,8 @@ public abstract class LiveSignedIn {
 
     @Before
     public void signIn() throws Exception {
+        // the push-stream manager is a process singleton holding the Application of the test that made it
+        ReflectionHelpers.setStaticField(PushStreamManagerFactory.class, "instance", null);
         base = server.start(0);
         StartScreens.pointAppAt(base, server.uploadUrl());
         Application app = RuntimeEnvironment.getApplication();
