@@ -80,8 +80,9 @@ public final class CoreHandlers {
         server.on("getUserInfo", CoreHandlers::getUserInfo);
         server.on("follow", CoreHandlers::follow);
         server.on("unfollow", CoreHandlers::unfollow);
-        server.on("isfollow", request -> Reply.ok(Reply.map("is_follow",
-                request.store.isFollowing(request.user().uid, request.require("follow_uid")) ? 1 : 0)));
+        // data: 1 when following (what the app's SimpleResultParser reads), else 0
+        server.on("isfollow", request -> Reply.ok(
+                request.store.isFollowing(request.user().uid, request.require("follow_uid")) ? 1 : 0));
         server.on("getRelation", request -> Reply.ok(Reply.map("relation",
                 relation(request.store, request.user().uid, request.require("uid2")))));
         server.on("getFollowEachOther", CoreHandlers::getFollowEachOther);

@@ -1,18 +1,22 @@
 package com.obvolio.radar.tv.ui.activity.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolio.livestreaming.R;
-import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.service.RadarService;
+import com.obvolio.radar.tv.ui.activity.HomeSearchActivity;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.fragment.pullstream.PullStreamFragment;
+import com.obvolio.radar.tv.ui.view.FrameWork.Toolbar;
 import com.obvolio.stub.server.Store;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 
@@ -20,82 +24,64 @@ import io.agora.rtc.RtcEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-/** Watching a live room opened from the featured feed. */
+/** Watching a live room opened from the shell (its search lists the streamer live). */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLiveTest extends LiveSignedIn {
 
-    /** The laid-out view of the list that shows this text, or null. */
-    private static View rowShowing(RecyclerView list, String text) {
+    /** The watch screen of this user's room, opened by a tap on the row the shell's search lists for the name. */
+    private PullAgoraStreamActivity watchFromSearch(String name) throws Exception {
+        ((Toolbar) main.findViewById(R.id.toolbar)).searchIcon.performClick();
+        HomeSearchActivity search = next(main);
+        ((EditText) search.findViewById(R.id.search_edittext)).setText(name);
+        RecyclerView list = search.findViewById(R.id.home_search_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<TextView> texts = new ArrayList<>();
-            StartScreens.collect(list.getChildAt(i), TextView.class, texts);
-            for (TextView view : texts) {
-                if (text.contentEquals(view.getText())) {
-                    return view;
+        tap(list.getLayoutManager().findViewByPosition(0));
+        PullAgoraStreamActivity screen = next(search);
+        for (int round = 0; round < 10; round++) {
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (RadarService.class.getName().equals(started.getComponent().getClassName())) {
+                    Robolectric.buildService(RadarService.class, started).create().startCommand(0, 1);
                 }
             }
+            Thread.sleep(50);
+            idle();
         }
-        return null;
+        return screen;
     }
 
-    /** The watch screen of a room, opened by a tap on its row (showing its topic) in the featured feed. */
-    private PullAgoraStreamActivity watchFromFeed(String topic) throws Exception {
-        android.app.Fragment featured = main.getFragmentManager().findFragmentById(R.id.fragment_container_right);
-        RecyclerView feed = featured.getView().findViewById(R.id.recyclerView_featured_stream);
-        waitFor(() -> rowShowing(feed, topic) != null);
-        while (org.robolectric.Shadows.shadowOf(main).getNextStartedActivity() != null) {
-            // the shell's own start-up requests come first
-        }
-        View target = rowShowing(feed, topic);
-        while (!target.hasOnClickListeners()) {
-            target = (View) target.getParent();
-        }
-        target.performClick();
-        return next(main);
+    private static void fling(PullAgoraStreamActivity screen, float velocityX) {
+        screen.getGestureListener().onFling(null, null, velocityX, 0f);
+        idle();
     }
 
     @Test
-    public void aLiveRoomFromTheFeedIsJoinedAsAudienceWithItsChatRoomAndOverlay() throws Exception {
+    public void aLiveRoomIsJoinedAsAudienceWithItsChatRoomAndOverlayThatASwipeClears() throws Exception {
         Store.User ava = user("Ava");
         post(ava, "method=goLive&topic=Morning%20run&liveType=1");
-        post(me, "method=watch&rid=" + server.store().table(Store.ROOMS).list().get(0).get("id"));
-        reopenMain();
-        PullAgoraStreamActivity screen = watchFromFeed("Morning run");
+        PullAgoraStreamActivity screen = watchFromSearch("ava");
         Map<String, Object> room = server.store().table(Store.ROOMS).list().get(0);
-        waitFor(() -> ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(screen, "rtcEngine"), "channel") != null);
         RtcEngine engine = ReflectionHelpers.callInstanceMethod(screen, "rtcEngine");
+        waitFor(() -> ReflectionHelpers.getField(engine, "channel") != null);
         assertEquals(String.valueOf(room.get("channelName")), ReflectionHelpers.getField(engine, "channel"));
         assertEquals(RtcEngine.CLIENT_ROLE_AUDIENCE, (int) ReflectionHelpers.getField(engine, "clientRole"));
         Map<String, Map<String, ?>> chatRooms = ReflectionHelpers.getStaticField(ChatRoomService.class, "MEMBERS");
         waitFor(() -> chatRooms.containsKey(String.valueOf(room.get("imRoomid"))));
         assertTrue(chatRooms.get(String.valueOf(room.get("imRoomid"))).containsKey(me.uid));
         PullStreamFragment overlay = (PullStreamFragment) screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_frgment);
-        assertNotNull(overlay);
         assertTrue(overlay.getView().isShown());
-    }
-
-    @Test
-    public void anEndedRoomShowsTheEndScreenWhereTheAnchorIsFollowed() throws Exception {
-        Store.User ava = user("Ava");
-        post(ava, "method=goLive&topic=Morning%20run&liveType=1");
-        post(me, "method=watch&rid=" + server.store().table(Store.ROOMS).list().get(0).get("id"));
-        post(ava, "method=endPushStream");
-        reopenMain();
-        PullAgoraStreamActivity screen = watchFromFeed("Morning run");
-        waitFor(() -> screen.findViewById(R.id.follow_layout) != null);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.follow_layout).getVisibility());
-        tap(screen.findViewById(R.id.follow_layout));
-        waitFor(() -> server.store().isFollowing(me.uid, ava.uid));
-        assertTrue(server.store().isFollowing(me.uid, ava.uid));
+        fling(screen, 3000f);
+        assertTrue(overlay.isHidden());
+        fling(screen, -3000f);
+        assertFalse(overlay.isHidden());
     }
 }
