@@ -17,7 +17,9 @@ import java.util.Map;
  * changePwd         actionType (1 check, 2 change), oldpwd, newpwd: state false with data.ret 1001 (wrong
  *                   current password) or 1004 (same as the current one)
  * getLevel          the caller's viewer and streamer levels
- * getMyFans / getMyFollowing   start, limit, id (default: the caller): from the follows
+ * roomRank          a user's contribution records, in the order the records screen sends them: roomId (the
+ *                   period, "total"), type (the page), shortTerm (the user): the givers by coins, the user's level
+ * getMyFans / getMyFollowing   id (default: the caller), page (from 1): from the follows
  * getSpeUser        type ("blockUser" or "muteUser"), page, limit: the users the caller blocked or muted
  * setRoomRole       role (the user), uid (the room), roomId (the action: setBlackList, muteUser, unMuteUser)
  * imRoomRole        target, roomid, action (setBlackList or removeBlackList)
@@ -76,6 +78,7 @@ public final class MeHandlers {
         server.on("editUser", MeHandlers::editUser);
         server.on("changePwd", MeHandlers::changePwd);
         server.on("getLevel", MeHandlers::getLevel);
+        server.on("roomRank", MeHandlers::roomRank);
         server.on("getMyFans", request -> fans(request, false));
         server.on("getMyFollowing", request -> fans(request, true));
         server.on("getSpeUser", MeHandlers::getSpeUser);
@@ -201,14 +204,40 @@ public final class MeHandlers {
                 "like", info.getOrDefault("like", 0)));
     }
 
+    /** A page of the users who sent the user gifts, most coins first, as ContributeListParser reads it. */
+    @SuppressWarnings("unchecked")
+    static Object roomRank(Request request) {
+        Store.User user = request.store.user(request.param("shortTerm", request.user().uid));
+        if (user == null) {
+            throw new Reply.Failure(Reply.REFUSED, "no such user");
+        }
+        Map<String, Object> info = CoreHandlers.userInfo(request.store, user, request.user());
+        List<Map<String, Object>> givers = (List<Map<String, Object>>) info.get("contribution");
+        int start = (Math.max(1, request.intParam("type", 1)) - 1) * CoreHandlers.PAGE_SIZE;
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (Map<String, Object> giver : givers.subList(Math.min(start, givers.size()),
+                Math.min(start + CoreHandlers.PAGE_SIZE, givers.size()))) {
+            Map<String, Object> row = new LinkedHashMap<>(giver);
+            row.put("is_live", 0);
+            page.add(row);
+        }
+        Map<String, Object> level = new LinkedHashMap<>((Map<String, Object>) info.get("streamer_exp"));
+        level.put("next_coin", level.get("next_exp"));
+        Map<String, Object> reply = Reply.ok(page);
+        reply.put("extra", Reply.map("streamer_level", level,
+                "streamer_info", Reply.map("uid", user.uid, "name", user.name(),
+                        "userimg", info.getOrDefault("userimg", ""), "is_real", info.getOrDefault("is_real", 0))));
+        return reply;
+    }
+
     /** A page of followers (or followed users), as MyFansParser reads it. */
     @SuppressWarnings("unchecked")
     static Object fans(Request request, boolean following) {
         Store.User viewer = request.user();
         String uid = request.param("id", viewer.uid);
         List<String> uids = following ? request.store.following(uid) : request.store.followers(uid);
-        int start = request.intParam("start", 0);
-        int limit = Math.max(1, request.intParam("limit", CoreHandlers.PAGE_SIZE));
+        int limit = CoreHandlers.PAGE_SIZE;
+        int start = (Math.max(1, request.intParam("page", 1)) - 1) * limit;
         List<Map<String, Object>> list = new ArrayList<>();
         for (String other : uids.subList(Math.min(start, uids.size()), Math.min(start + limit, uids.size()))) {
             Store.User user = request.store.user(other);

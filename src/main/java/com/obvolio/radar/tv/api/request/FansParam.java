@@ -3,7 +3,7 @@ package com.obvolio.radar.tv.api.request;
 import android.content.Context;
 
 /**
- * A page of the user's followers. Server method "getMyFans".
+ * A page of a user's followers. Server method "getMyFans".
  */
 public class FansParam extends RequestParams {
 
@@ -11,9 +11,9 @@ public class FansParam extends RequestParams {
         super(context);
     }
 
-    public void fillFans(String start, String limit) {
-        params.put("start", start);
-        params.put("limit", limit);
+    public void fillFans(String id, String page) {
+        params.put("id", id);
+        params.put("page", page);
         sign();
         params.put("method", "getMyFans");
     }

@@ -3,7 +3,7 @@ package com.obvolio.radar.tv.api.request;
 import android.content.Context;
 
 /**
- * A page of the users the user follows. Server method "getMyFollowing".
+ * A page of a users the user follows. Server method "getMyFollowing".
  */
 public class FollowListParam extends RequestParams {
 
@@ -11,9 +11,9 @@ public class FollowListParam extends RequestParams {
         super(context);
     }
 
-    public void fillFollowList(String start, String limit) {
-        params.put("start", start);
-        params.put("limit", limit);
+    public void fillFollowList(String id, String page) {
+        params.put("id", id);
+        params.put("page", page);
         sign();
         params.put("method", "getMyFollowing");
     }

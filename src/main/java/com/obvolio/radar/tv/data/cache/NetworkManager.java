@@ -200,9 +200,9 @@ public class NetworkManager {
 	/**
 	 * 我的粉丝
 	 */
-	public static void getMyFans(Context context, String start, String limit, Callback callback) {
+	public static void getMyFans(Context context, String uid, String page, Callback callback) {
 		FansParam requestParam = new FansParam(context);
-		requestParam.fillFans(start, limit);
+		requestParam.fillFans(uid, page);
 		String params = requestParam.toQueryString();
 		LogUtil.debug("debug_log", "NetWorkManager-->获取我的粉丝 requestParam = " + params);
 		postWithToken(callback, params, context);
@@ -752,9 +752,9 @@ public class NetworkManager {
     /**
      * 请求我的关注列表
      */
-	public static void getMyFollowing(Context context, String startIndex, String limit, Callback callback) {
+	public static void getMyFollowing(Context context, String uid, String page, Callback callback) {
 		FollowListParam followListParam = new FollowListParam(context);
-		followListParam.fillFollowList(startIndex, limit);
+		followListParam.fillFollowList(uid, page);
 		String requestParam = followListParam.toQueryString();
 		LogUtil.debug("debug_log", "NetWorkManager-->我的关注  reqeustParam=" + requestParam);
 		postWithToken(callback, requestParam, context);

@@ -55,14 +55,14 @@ public class RequestSigningTest {
         PrefsUtil.putString(context, "token", "tok-1");
         PrefsUtil.putString(context, "device_id", "dev 9");
         FansParam param = new FansParam(context);
-        param.fillFans("0", "20");
+        param.fillFans("7", "2");
 
         Map<String, String> sent = parse(param.toQueryString());
         assertEquals("getMyFans", sent.get("method"));
         assertEquals("tok-1", sent.get("token"));
         assertEquals("dev 9", sent.get("device_id"));
         assertEquals("obvolio", sent.get("platform"));
-        assertEquals("20", sent.get("limit"));
+        assertEquals("2", sent.get("page"));
 
         Map<String, String> signed = new TreeMap<>(sent);
         String sign = signed.remove("sign");

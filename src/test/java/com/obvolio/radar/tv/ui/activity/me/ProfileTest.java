@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -78,5 +79,62 @@ public class ProfileTest {
         assertEquals("Pilot", ((java.util.Map<?, ?>) me.profile.get("otherDetail")).get("work"));
         MeTab.giveResult(edit, work);
         assertEquals("Pilot", ((TextView) edit.findViewById(R.id.profile_work)).getText().toString());
+    }
+
+    @Test
+    public void anotherUsersProfileCountsFollowsUnfollowsAndOpensTheChat() throws Exception {
+        tab.post(fan.token, "method=follow&follow_uid=" + me.uid);
+        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile = org.robolectric.Robolectric.buildActivity(
+                com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class,
+                com.obvolio.radar.tv.ui.activity.ViewProfileActivity.createUidIntent(tab.main, fan.uid)).setup().get();
+        TextView following = profile.findViewById(R.id.me_favorites);
+        MeTab.waitFor(() -> "1".equals(following.getText().toString()));
+        assertEquals("1", following.getText().toString());
+        assertEquals("0", ((TextView) profile.findViewById(R.id.me_follower)).getText().toString());
+
+        profile.findViewById(R.id.friend_layout_2).performClick();
+        MeTab.waitFor(() -> tab.server.store().isFollowing(me.uid, fan.uid));
+        assertTrue(tab.server.store().isFollowing(me.uid, fan.uid));
+        profile.findViewById(R.id.friend_layout_2).performClick();
+        MeTab.waitFor(() -> !tab.server.store().isFollowing(me.uid, fan.uid));
+        assertFalse(tab.server.store().isFollowing(me.uid, fan.uid));
+
+        org.robolectric.Shadows.shadowOf(profile).clearNextStartedActivities();
+        tab.open(profile, R.id.friend_layout_1, com.obvolio.radar.tv.ui.activity.im.ChatActivity.class);
+    }
+
+    @Test
+    public void olderProfileFollowsAndOpensTheAvatarTheFollowingListAndTheRecords() throws Exception {
+        tab.post(fan.token, "method=follow&follow_uid=" + me.uid);
+        tab.server.store().table(Store.GIFT_SENDS).put("1", Reply.map("uid", me.uid, "to", fan.uid, "coins", 250));
+        ProfileActivity profile = org.robolectric.Robolectric.buildActivity(ProfileActivity.class,
+                new android.content.Intent().putExtra("uid", fan.uid)).setup().get();
+        com.obvolio.radar.tv.ui.view.MiniCardFollowAndFavoritesView followers = profile.findViewById(R.id.mini_card_info_follows);
+        MeTab.waitFor(() -> "0".equals(followers.getUpText()));
+        assertEquals("0", followers.getUpText());
+
+        profile.findViewById(R.id.profile_follow_layout).performClick();
+        MeTab.waitFor(() -> "1".equals(followers.getUpText()));
+        assertTrue(tab.server.store().isFollowing(me.uid, fan.uid));
+        profile.findViewById(R.id.profile_follow_layout).performClick();
+        MeTab.pressDialogButton(android.R.id.button1);
+        MeTab.waitFor(() -> "0".equals(followers.getUpText()));
+        assertFalse(tab.server.store().isFollowing(me.uid, fan.uid));
+
+        tab.open(profile, R.id.profile_friend_layout, com.obvolio.radar.tv.ui.activity.im.ChatActivity.class);
+        tab.open(profile, R.id.circle_iv_head_portrait, com.obvolio.radar.tv.ui.activity.image.ImageDetailActivity.class);
+        FavoritesActivity favorites = tab.open(profile, R.id.mini_card_info_favorites, FavoritesActivity.class);
+        RecyclerView list = favorites.findViewById(R.id.favorites);
+        MeTab.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("eli", ((TextView) list.getChildAt(0).findViewById(R.id.nick_name)).getText().toString());
+
+        RecordsActivity records = tab.open(profile, R.id.layout_contribution, RecordsActivity.class);
+        TextView name = records.findViewById(R.id.contributor_user_name);
+        RecyclerView givers = records.findViewById(R.id.contribution_list);
+        MeTab.waitFor(() -> givers.getAdapter() != null && givers.getAdapter().getItemCount() > 1);
+        assertEquals(2, givers.getAdapter().getItemCount());
+        assertEquals("fay", name.getText().toString());
     }
 }
