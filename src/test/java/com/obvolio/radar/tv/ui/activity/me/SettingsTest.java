@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,5 +114,73 @@ public class SettingsTest {
         assertEquals("The map is great", tab.server.store().table("feedback").list().get(0).get("content"));
         MeTab.waitFor(() -> MeTab.toast() != null);
         assertEquals(feedback.getString(R.string.feed_back_success), MeTab.toast());
+    }
+
+    @Test
+    public void facebookInviteIsUnavailableAndTheCacheIsCleared() throws Exception {
+        settings.findViewById(R.id.invite_facebook).performClick();
+        assertEquals(settings.getString(R.string.common_toast_featureUnavail), MeTab.toast());
+        java.io.File cached = new java.io.File(settings.getCacheDir(), "image.tmp");
+        java.nio.file.Files.write(cached.toPath(), new byte[2048]);
+        settings.findViewById(R.id.clear_cache).performClick();
+        MeTab.idle();
+        assertFalse(cached.exists());
+        assertEquals("(0M)", ((TextView) settings.findViewById(R.id.setting_cache_size)).getText().toString());
+    }
+
+    @Test
+    public void mutedUserIsListedAndUnmuted() throws Exception {
+        com.obvolio.radar.tv.StartScreens.post(tab.base, "method=platformRegister&email=ned@example.com&password=secret2024");
+        tab.post(tab.user("sam@example.com").token, "method=setRoomRole&role=" + tab.user("ned@example.com").uid
+                + "&uid=0&roomId=muteUser");
+        // The relation manager keeps the first App it was made with; each test has an App of its own.
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.obvolio.radar.tv.service.relation.manager.RelationManagerFactory.class, "instance", null);
+        MutedUserActivity muted = tab.open(settings, R.id.muted_user, MutedUserActivity.class);
+        RecyclerView list = muted.findViewById(R.id.block_recyclerview);
+        MeTab.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("ned", ((TextView) list.getChildAt(0).findViewById(R.id.nick_name)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.unblock).performClick();
+        MeTab.waitFor(() -> tab.server.store().table("specialUsers").list().isEmpty());
+        assertTrue(tab.server.store().table("specialUsers").list().isEmpty());
+    }
+
+    @Test
+    public void regionAndTheAboutPagesOpen() throws Exception {
+        tab.open(settings, R.id.region, com.obvolio.radar.tv.ui.activity.location.CountryActivity.class);
+        AboutActivity about = tab.open(settings, R.id.settings_about, AboutActivity.class);
+        AboutUsActivity us = tab.open(about, R.id.include_about_us, AboutUsActivity.class);
+        assertTrue(((TextView) us.findViewById(R.id.about_version)).getText().toString().startsWith("Version: "));
+        TermsOfServiceActivity terms = tab.open(about, R.id.include_termes_service, TermsOfServiceActivity.class);
+        assertTrue(shadowOf((android.webkit.WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl().contains("terms"));
+        PrivacyPolicyActivity policy = tab.open(about, R.id.include_privacy_policy, PrivacyPolicyActivity.class);
+        assertTrue(shadowOf((android.webkit.WebView) policy.findViewById(R.id.webview)).getLastLoadedUrl().contains("privacy"));
+    }
+
+    @Test
+    public void appIntroShowsItsPagesOnceThenGoesToSplash() throws Exception {
+        com.obvolio.radar.tv.ui.activity.profile.AppIntroActivity intro = org.robolectric.Robolectric.buildActivity(
+                com.obvolio.radar.tv.ui.activity.profile.AppIntroActivity.class).setup().get();
+        assertEquals(3, ((androidx.viewpager.widget.ViewPager) intro.findViewById(R.id.app_intro_view_pager)).getAdapter().getCount());
+        assertFalse(intro.isFinishing());
+        intro.findViewById(R.id.skip).performClick();
+        assertTrue(intro.isFinishing());
+        assertEquals(Splash.class.getName(), nextScreen(intro));
+
+        com.obvolio.radar.tv.ui.activity.profile.AppIntroActivity again = org.robolectric.Robolectric.buildActivity(
+                com.obvolio.radar.tv.ui.activity.profile.AppIntroActivity.class).setup().get();
+        assertTrue(again.isFinishing());
+        assertEquals(Splash.class.getName(), nextScreen(again));
+    }
+
+    /** The screen the activity started last (a permission request, which names none, passed over). */
+    private static String nextScreen(android.app.Activity activity) {
+        android.content.Intent started = shadowOf(activity).getNextStartedActivity();
+        while (started != null && started.getComponent() == null) {
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        return started == null ? null : started.getComponent().getClassName();
     }
 }
