@@ -3,6 +3,10 @@ package com.obvolio.stub.server;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.netease.nimlib.sdk.NimCloud;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -32,6 +36,9 @@ import java.util.Set;
  * notifyEndPk     pkId, uidPk          broadcastChatRoom  pkId, uidPk, msg   muteUser  uidPk, isMute (the uid muted, 0 none), pkId
  * getPKGiftRank   pkId
  * </pre>
+ * The other streamer of a PK hears of it as the app listens: an invite (121) and a refusal (122) as
+ * IM custom notifications, an accept (123), a random match (131), a forfeit (128), a result (126)
+ * and the end (127) as messages in the streamers' live chat rooms.
  * A PK is a row of table "pks" (uid, uidPk, status: 0 waiting, 1 refused or cancelled, 2 playing,
  * 3 ended; pendingTime, pkStartTime, pkEndTime in seconds; uidWin, uidLoss); its score is the
  * coins each side received while it played.
@@ -95,11 +102,7 @@ public final class LiveHandlers {
         server.on("getPKInfo", LiveHandlers::getPKInfo);
         server.on("surrender", LiveHandlers::surrender);
         server.on("endPk", LiveHandlers::endPk);
-        server.on("notifyEndPk", request -> {
-            request.user();
-            pk(request.store, request.require("pkId"));
-            return Reply.ok();
-        });
+        server.on("notifyEndPk", LiveHandlers::notifyEndPk);
         server.on("broadcastChatRoom", request -> {
             request.user();
             pk(request.store, request.require("pkId"));
@@ -546,6 +549,8 @@ public final class LiveHandlers {
             }
             String pkId = request.store.table(PKS).add("pkId", Reply.map("uid", me.uid, "uidPk", friend, "type", 1,
                     "status", 0, "pendingTime", deadline));
+            notifyStreamer(friend, 121, Reply.map("type", "121", "pkId", pkId, "uidPk", me.uid,
+                    "pkUserInfo", userInfo(request.store, me.uid), "pendingTime", deadline));
             return Reply.ok(Reply.map("pkId", pkId, "pendingTime", deadline));
         }
         for (Map<String, Object> waiting : request.store.table(PKS).list()) {
@@ -553,6 +558,7 @@ public final class LiveHandlers {
                     && waiting.get("uidPk") == null && ((Number) waiting.get("pendingTime")).longValue() >= now()) {
                 waiting.put("uidPk", me.uid);
                 play(waiting);
+                tellRooms(request.store, waiting, 131);
                 return Reply.ok(Reply.map("pkId", waiting.get("pkId"), "matchId", waiting.get("pkId"), "pendingTime", deadline));
             }
         }
@@ -587,6 +593,10 @@ public final class LiveHandlers {
             pk.put("status", 1);
             pk.put("isReject", request.intParam("isReject", 0));
             pk.put("isCancel", request.intParam("isCancel", 0));
+            String other = me.uid.equals(pk.get("uid")) ? (String) pk.get("uidPk") : (String) pk.get("uid");
+            if (other != null) {
+                notifyStreamer(other, 122, Reply.map("type", "122", "pkId", pk.get("pkId")));
+            }
         }
         return Reply.ok();
     }
@@ -601,6 +611,7 @@ public final class LiveHandlers {
             throw new Reply.Failure(Reply.REFUSED, "the invite is over");
         }
         play(pk);
+        tellRooms(request.store, pk, 123);
         return Reply.ok();
     }
 
@@ -691,7 +702,11 @@ public final class LiveHandlers {
         if (!me.uid.equals(pk.get("uid")) && !me.uid.equals(pk.get("uidPk"))) {
             throw new Reply.Failure(Reply.REFUSED, "not in this pk");
         }
+        boolean playing = ((Number) pk.get("status")).intValue() == 2;
         finish(request.store, pk, me.uid.equals(pk.get("uid")) ? String.valueOf(pk.get("uidPk")) : String.valueOf(pk.get("uid")));
+        if (playing) {
+            tellRooms(request.store, pk, 128, Reply.map("pkId", pk.get("pkId"), "uid", me.uid));
+        }
         return Reply.ok(result(pk));
     }
 
@@ -699,7 +714,11 @@ public final class LiveHandlers {
     private static Object endPk(Request request) {
         request.user();
         Map<String, Object> pk = pk(request.store, request.require("pkId"));
+        boolean playing = ((Number) pk.get("status")).intValue() == 2;
         finish(request.store, pk, null);
+        if (playing) {
+            tellRooms(request.store, pk, 126, result(pk));
+        }
         return Reply.ok(result(pk));
     }
 
@@ -710,5 +729,54 @@ public final class LiveHandlers {
         int muted = request.intParam("isMute", 0);
         pk.put("muteId", muted == 0 ? "" : String.valueOf(muted));
         return Reply.ok();
+    }
+
+    /** A streamer leaves the PK's dare time: the other streamer's room hears that it is over. */
+    private static Object notifyEndPk(Request request) {
+        Store.User me = request.user();
+        Map<String, Object> pk = pk(request.store, request.require("pkId"));
+        String other = me.uid.equals(pk.get("uid")) ? (String) pk.get("uidPk") : (String) pk.get("uid");
+        if (other != null) {
+            tellRoom(request.store, other, 127, Reply.map("pkId", pk.get("pkId"), "uid", me.uid));
+        }
+        return Reply.ok();
+    }
+
+    private static Map<String, Object> userInfo(Store store, String uid) {
+        Store.User user = store.user(uid);
+        return Reply.map("uid", uid, "name", user == null ? "" : user.name(),
+                "userimg", user == null ? "" : user.profile.getOrDefault("userimg", ""));
+    }
+
+    /** An IM custom notification to a streamer: {"type": type, "msg": msg}, heard only while online. */
+    private static void notifyStreamer(String uid, int type, Map<String, Object> msg) {
+        CustomNotification notification = new CustomNotification();
+        notification.setSessionId(uid);
+        notification.setSessionType(SessionTypeEnum.P2P);
+        notification.setContent(gson.toJson(Reply.map("type", type, "uid", uid, "msg", msg)));
+        notification.setTime(NimCloud.now());
+        NimCloud.deliverNotification(uid, notification);
+    }
+
+    /** A PK message into a streamer's live chat room: {"imMessageType": type, "data": data}. */
+    private static void tellRoom(Store store, String uid, int type, Map<String, Object> data) {
+        Map<String, Object> room = liveRoomOf(store, uid);
+        if (room != null) {
+            ChatRoomService.receive(String.valueOf(room.get("imRoomid")), "", "", Reply.map("imMessageType", type, "data", data));
+        }
+    }
+
+    private static void tellRooms(Store store, Map<String, Object> pk, int type, Map<String, Object> data) {
+        tellRoom(store, String.valueOf(pk.get("uid")), type, data);
+        tellRoom(store, String.valueOf(pk.get("uidPk")), type, data);
+    }
+
+    /** A PK that plays now: each room hears its times, with the other streamer as pkUserInfo. */
+    private static void tellRooms(Store store, Map<String, Object> pk, int type) {
+        for (String[] sides : new String[][]{{(String) pk.get("uid"), (String) pk.get("uidPk")}, {(String) pk.get("uidPk"), (String) pk.get("uid")}}) {
+            tellRoom(store, sides[0], type, Reply.map("pkId", pk.get("pkId"), "uid", sides[0], "uidPk", sides[1],
+                    "pkUserInfo", userInfo(store, sides[1]), "pkStartTime", pk.get("pkStartTime"),
+                    "pkEndTime", pk.get("pkEndTime"), "punishmentTime", PK_PUNISHMENT_SECONDS));
+        }
     }
 }

@@ -21,7 +21,8 @@ import java.util.Map;
 /**
  * The cloud's chat rooms: a room exists once someone enters it and keeps its members with their
  * enter time. Only a member may send to a room; this machine holds a single client, so no other
- * member's message comes back to its receive observers.
+ * member's message comes back to its receive observers; what the cloud itself puts into a room
+ * (receive) does.
  */
 public class ChatRoomService {
     /** The SDK's code for "not in the chat room". */
@@ -91,6 +92,29 @@ public class ChatRoomService {
             }
         }
         return DoneFuture.ok(found);
+    }
+
+    /**
+     * A message the cloud puts into a room (the backend's notices to a live room): the receive
+     * observers hear it when this client is a member of that room.
+     */
+    public static void receive(String roomId, String fromAccount, String text, Map<String, Object> extension) {
+        if (NimCloud.account() == null || !isMember(roomId, NimCloud.account())) {
+            return;
+        }
+        ChatRoomMessage message = new ChatRoomMessage();
+        message.uuid = "chatroom-" + NimCloud.nextId();
+        message.sessionId = roomId;
+        message.fromAccount = fromAccount;
+        message.msgType = com.netease.nimlib.sdk.msg.constant.MsgTypeEnum.text;
+        message.direct = com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum.In;
+        message.status = MsgStatusEnum.success;
+        message.content = text;
+        message.time = NimCloud.now();
+        message.remoteExtension = extension;
+        List<ChatRoomMessage> messages = new ArrayList<>();
+        messages.add(message);
+        NimCloud.fire(ChatRoomServiceObserver.RECEIVE_MESSAGE, messages);
     }
 
     private static boolean isMember(String roomId, String account) {

@@ -442,6 +442,16 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
         }
     }
 
+    /**
+     * The anchor opens the battle panel: a battle that is over (victory, over time) goes back to
+     * the choice of mode, one under way keeps its step (connecting, invited, playing, dare), and
+     * the online friends to battle are loaded.
+     */
+    public void prepareBattle() {
+        restartIfOver();
+        setMuteEnabled(true);
+    }
+
     public void broadcastChat(String content) {
         addSubscription(ObvoLioApi.ApiClient.getService().broadcastChatRoom("broadcastChatRoom", pkId.getValue(), myUserId.getValue(),
                 content)

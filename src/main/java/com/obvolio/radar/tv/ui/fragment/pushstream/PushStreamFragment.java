@@ -543,7 +543,7 @@ public class PushStreamFragment extends BaseLiveFragment
                     ToastUtil2.showToast(getActivity(), getString(R.string.battle_not_allowed));
                     return;
                 }
-                battleViewModel.setRestartState();
+                battleViewModel.prepareBattle();
                 showBattlePanel();
                 break;
             case R.id.btn_link_mic:

@@ -1,0 +1,179 @@
+package com.obvolio.radar.tv.ui.fragment.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.battle.BattleViewModel;
+import com.obvolio.radar.tv.service.RadarService;
+import com.obvolio.radar.tv.service.manager2.PushStreamManagerFactory;
+import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.activity.live.LiveSignedIn;
+import com.obvolio.radar.tv.ui.activity.me.MeTab;
+import com.obvolio.stub.server.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** PK battles from the anchor's push screen, against Ben, another streamer on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BattleTest extends LiveSignedIn {
+    private Store.User ben;
+    private PushAgoraStreamActivity screen;
+
+    /** Ben live and followed, me live with the room's chat entered (RadarService's IM room id call run). */
+    private void bothLive() throws Exception {
+        ben = user("Ben");
+        post(ben, "method=goLive&topic=ben");
+        server.store().follow(me.uid, ben.uid);
+        // the push stream manager is one for the process; each test's app gets its own
+        ReflectionHelpers.setStaticField(PushStreamManagerFactory.class, "instance", null);
+        screen = live("Battle night");
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildService(RadarService.class, started).create().startCommand(0, 1);
+        }
+        waitFor(() -> screen.findViewById(R.id.rg_battle_select_type) != null);
+    }
+
+    private List<String> texts() {
+        List<TextView> views = new ArrayList<>();
+        StartScreens.collect(screen.getWindow().getDecorView(), TextView.class, views);
+        List<String> shown = new ArrayList<>();
+        for (TextView view : views) {
+            if (view.isShown() && view.length() > 0) {
+                shown.add(view.getText().toString());
+            }
+        }
+        return shown;
+    }
+
+    private void tapText(String text) {
+        List<TextView> views = new ArrayList<>();
+        StartScreens.collect(screen.getWindow().getDecorView(), TextView.class, views);
+        for (TextView view : views) {
+            if (view.isShown() && text.contentEquals(view.getText())) {
+                tap(view);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in " + texts());
+    }
+
+    private BattleViewModel battle() {
+        return new ViewModelProvider(screen).get(BattleViewModel.class);
+    }
+
+    private Map<String, Object> pk() {
+        return server.store().table("pks").list().get(server.store().table("pks").size() - 1);
+    }
+
+    /** Me at random, then Ben at random: the stand-in pairs us and the battle plays. */
+    private void playingAtRandom() throws Exception {
+        bothLive();
+        tap(screen.findViewById(R.id.battle));
+        waitFor(() -> screen.findViewById(R.id.tv_start) != null);
+        tap(screen.findViewById(R.id.tv_start));
+        waitFor(() -> texts().contains("..."));
+        post(ben, "method=createLivePk&type=2");
+        waitFor(() -> "event_battle_playing".equals(battle().getBattleEventLiveData().getValue()));
+    }
+
+    @Test
+    public void aFriendIsInvitedAndAnInviteFromAFriendIsAccepted() throws Exception {
+        bothLive();
+        tap(screen.findViewById(R.id.battle));
+        tapText("Friends");
+        RecyclerView friends = screen.findViewById(R.id.recylerView_battle_list);
+        waitFor(() -> friends.getAdapter().getItemCount() == 1);
+        friends.measure(0, 0);
+        friends.layout(0, 0, 1000, 1000);
+        tap(friends.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_start));
+        waitFor(() -> texts().contains("Cancel"));
+        assertTrue(texts().contains("Ben"));
+        assertEquals(ben.uid, pk().get("uidPk"));
+        post(ben, "method=rejectOrCancelPk&isReject=1&pkId=" + pk().get("pkId"));
+        waitFor(() -> texts().contains("Friends"));
+        assertEquals(screen.getString(R.string.battle_unavail), MeTab.toast());
+
+        post(ben, "method=createLivePk&type=1&uidPk=" + me.uid);
+        waitFor(() -> texts().contains("Accept"));
+        assertTrue(texts().contains("Ben is inviting you to battle"));
+        tapText("Accept");
+        waitFor(() -> texts().contains("Battle:"));
+        assertEquals(2, pk().get("status"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fragment_battle).getVisibility());
+    }
+
+    @Test
+    public void aRandomBattlePlaysAndEndsWhenIForfeit() throws Exception {
+        playingAtRandom();
+        assertTrue(texts().contains("Ben"));
+        tap(screen.findViewById(R.id.battle));
+        tapText(screen.getString(R.string.battle_end_pk));
+        waitFor(() -> "event_battle_end".equals(battle().getBattleEventLiveData().getValue()));
+        assertEquals(3, pk().get("status"));
+        assertEquals(ben.uid, pk().get("uidWin"));
+        assertEquals(View.GONE, screen.findViewById(R.id.fragment_battle).getVisibility());
+    }
+
+    @Test
+    public void benForfeitingIsMyVictory() throws Exception {
+        playingAtRandom();
+        post(ben, "method=surrender&pkId=" + pk().get("pkId"));
+        waitFor(() -> texts().contains("Ben forfeited and you won the battle!"));
+        assertEquals(me.uid, pk().get("uidWin"));
+        assertEquals(View.GONE, screen.findViewById(R.id.fragment_battle).getVisibility());
+    }
+
+    /** Time up: the side with more coins received wins (the bar's left result, 1), then the dare time runs out. */
+    @Test
+    public void whenTimeIsUpTheCoinsDecideAndTheDareTimeEndsTheBattle() throws Exception {
+        playingAtRandom();
+        Store.User fan = user("Fan");
+        server.store().addCoins(fan.uid, 1000);
+        post(fan, "method=sendGift&giftId=" + me.uid + "&roomId=0&num=" + java.net.URLEncoder.encode("[{\"gift_id\":\"1\",\"quantity\":\"1\"}]", "UTF-8"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(302));
+        waitFor(() -> "event_battle_dare".equals(battle().getBattleEventLiveData().getValue()));
+        assertEquals(me.uid, pk().get("uidWin"));
+        assertEquals(1, (int) battle().getWinStateLiveData().getValue());
+        assertTrue(texts().contains("Dare:"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(62));
+        assertEquals("event_battle_end", battle().getBattleEventLiveData().getValue());
+        assertEquals(View.GONE, screen.findViewById(R.id.fragment_battle).getVisibility());
+    }
+
+    @Test
+    public void aRandomMatchNobodyTakesInTimeIsOverTime() throws Exception {
+        bothLive();
+        tap(screen.findViewById(R.id.battle));
+        waitFor(() -> screen.findViewById(R.id.tv_start) != null);
+        tap(screen.findViewById(R.id.tv_start));
+        waitFor(() -> texts().contains("..."));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(40));
+        assertTrue(texts().toString(), texts().contains(screen.getString(R.string.battle_over_time)));
+        tapText(screen.getString(R.string.battle_restart));
+        assertEquals("event_battle_restart", battle().getBattleEventLiveData().getValue());
+        tap(screen.findViewById(R.id.battle));
+        waitFor(() -> texts().contains("Random"));
+        assertTrue(texts().contains("Random"));
+    }
+}
