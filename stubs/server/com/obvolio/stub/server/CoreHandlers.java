@@ -452,8 +452,9 @@ public final class CoreHandlers {
         if (phone == null) {
             return Reply.ok(Reply.map("ret", RET_WRONG));
         }
-        sendCode(request.store, phone);
+        // the session first: a code that has arrived belongs to a session that exists
         String secret = newSecret(request.store, user, Reply.map("target", phone, "type", "phone"));
+        sendCode(request.store, phone);
         return Reply.ok(Reply.map("ret", RET_OK, "secretkey", secret));
     }
 
@@ -485,9 +486,9 @@ public final class CoreHandlers {
             return Reply.ok(Reply.map("ret", owner == user ? RET_BOUND : RET_TAKEN));
         }
         request.store.table("secrets").remove((String) session.get("secretkey"));
-        sendCode(request.store, target);
         String secret = newSecret(request.store, user, Reply.map("target", target, "type", "phone",
                 "country", request.param("country", ""), "number", request.param("number"), "newTarget", owner == null));
+        sendCode(request.store, target);
         return Reply.ok(Reply.map("ret", RET_OK, "secretkey", secret, "ttl", 600));
     }
 

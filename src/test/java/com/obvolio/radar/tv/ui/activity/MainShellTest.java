@@ -21,7 +21,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimCloud;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.RadarService;
@@ -112,6 +116,25 @@ public class MainShellTest {
         TextView title = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left)
                 .getView().findViewById(R.id.navigation_middle_tv);
         assertEquals("Disconnected", title.getText().toString());
+    }
+
+    @Test
+    public void imRefusingTheTokenClearsItAndFetchesANewOne() throws Exception {
+        logIn();
+        String account = NimCloud.account();
+        NIMClient.getService(AuthService.class).login(new LoginInfo(account, ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", PrefsUtil.getString(app, "im_account"));
+        assertEquals("", PrefsUtil.getString(app, "im_token"));
+        Intent renew = shadowOf(app).getNextStartedService();
+        while (renew != null && !"com.obvolio.radar.tv.action_update_im_token".equals(renew.getAction())) {
+            renew = shadowOf(app).getNextStartedService(); // those MainActivity started at its start
+        }
+        assertNotNull(renew);
+        Robolectric.buildService(RadarService.class, renew).create().startCommand(0, 1);
+        StartScreens.waitFor(() -> NIMClient.getStatus() == StatusCode.LOGINED);
+        assertEquals(account, PrefsUtil.getString(app, "im_account"));
+        assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
     }
 
     @Test
