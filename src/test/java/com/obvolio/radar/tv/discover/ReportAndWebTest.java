@@ -16,6 +16,7 @@ import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.span.MyURLSpan;
 import com.obvolio.radar.tv.ui.activity.H5Activity;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.MiniReportActivity;
 import com.obvolio.radar.tv.ui.activity.ReportActivity;
 import com.obvolio.radar.tv.ui.activity.WebActivity;
 import com.obvolio.stub.server.Store;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 5: reporting a user with a reason; job 6: the in-app web pages for help and for links in chat. */
+/** Job 5: reporting a user with a reason, and the mini report / block / mute screen (nothing in the app starts it: opened with its extras); job 6: the in-app web pages for help and for links in chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportAndWebTest extends SignedIn {
 
@@ -82,5 +83,33 @@ public class ReportAndWebTest extends SignedIn {
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertEquals("https://example.com/news", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    private MiniReportActivity miniReport(int type, String target) {
+        Intent intent = new Intent(main(), MiniReportActivity.class)
+                .putExtra(MiniReportActivity.EXTRA_REPORT_TYPE, type).putExtra("targetId", target).putExtra("roomId", "r1");
+        return Robolectric.buildActivity(MiniReportActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theMiniCardReportsBlocksAndMutes() throws Exception {
+        Store.User bob = user("Bob");
+        MiniReportActivity report = miniReport(1, bob.uid);
+        assertFalse(report.findViewById(R.id.mini_card_block).isShown());
+        report.findViewById(R.id.mini_card_mute_or_report).performClick();
+        waitFor(report::isFinishing);
+        assertEquals(10, shadowOf(report).getResultCode());
+        assertEquals(bob.uid, server.store().table(Store.REPORTS).list().get(0).get("ruid"));
+
+        MiniReportActivity block = miniReport(2, bob.uid);
+        block.findViewById(R.id.mini_card_block).performClick();
+        waitFor(block::isFinishing);
+        assertEquals(11, shadowOf(block).getResultCode());
+        MiniReportActivity mute = miniReport(2, bob.uid);
+        mute.findViewById(R.id.mini_card_mute_or_report).performClick();
+        waitFor(mute::isFinishing);
+        assertEquals(12, shadowOf(mute).getResultCode());
+        assertEquals(2, server.store().table("specialUsers").find(row -> bob.uid.equals(row.get("target"))
+                && "r1".equals(row.get("room_id"))).size());
     }
 }

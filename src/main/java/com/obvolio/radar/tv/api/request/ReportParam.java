@@ -3,8 +3,9 @@ package com.obvolio.radar.tv.api.request;
 import android.content.Context;
 
 /**
- * A report of a user (type, reason, reported uid, target id), or of a moment comment with its
- * content and moment id. Server method "report", with the fields ObvoLioApi's report sends.
+ * A report of a user (type, reported uid, target id, reason: ObvoLioApi's report order, which
+ * NetworkManager.reportUser's callers follow), or of a moment comment (type, reason, uid, comment id)
+ * with its content and moment id. Server method "report", with the fields ObvoLioApi's report sends.
  */
 public class ReportParam extends RequestParams {
 
@@ -12,7 +13,7 @@ public class ReportParam extends RequestParams {
         super(context);
     }
 
-    public void fillReport(String type, String reason, String toUserId, String targetId) {
+    public void fillReport(String type, String toUserId, String targetId, String reason) {
         params.put("type", type);
         params.put("reason", reason);
         params.put("ruid", toUserId);
@@ -25,6 +26,6 @@ public class ReportParam extends RequestParams {
                            String dynamicId) {
         params.put("content", content);
         params.put("dynamic_id", dynamicId);
-        fillReport(type, reason, toUserId, targetId);
+        fillReport(type, toUserId, targetId, reason);
     }
 }
