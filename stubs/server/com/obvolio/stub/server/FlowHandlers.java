@@ -12,13 +12,13 @@ import java.util.regex.Pattern;
  * The moments part's methods, by the "method" field, with the fields each reads:
  * <pre>
  * addMoments          content, url, type (1 photos, 2 video), location, lat, lng
- * getAllMoments       time, type (1: newest page, or newer than time; 2: older than time)
+ * getAllMoments       time, type (1: newest page, or newer than time; 2: from time down)
  * getUserOutMoment    suid, time, type          getHashTagFlow  keyword, utime, type (msgid, lat, lng unused)
  * getMomentsByidByData id                       delMoments      msgid
  * addMomentsLike / cancelMomentsLike  msgid     getLikeList     msgid, page
  * addComment          msgid, msg                delComment      msgid, commentId
  * getCommentList      msgid, page               hideMoment / canceHideMoment  huid
- * getMyfollowUidList  time                      getMomentsRedDot uid, utime, type
+ * getMyfollowUidList  time                      getMomentsRedDot uid, utime, type (the notices' time)
  * getTipsByTime       utime, type               delMyTips       setMaxMomentTips time
  * </pre>
  * Posts are rows of table "posts" (id, uid, content, url, type, location, lat, lng, time in ms);
@@ -238,15 +238,16 @@ public final class FlowHandlers {
         return Reply.ok(paged(rows, request.intParam("page", 1)));
     }
 
-    /** moments: 1 when someone else posted after utime; tips: 1 when a notice came after it. */
+    /** moments: 1 when someone else posted after utime; tips: 1 when a notice came after the time in "type". */
     private static Object getMomentsRedDot(Request request) {
         Store.User user = request.user();
         long since = parseLong(request.param("utime", "0"));
+        long tipsSince = parseLong(request.param("type", "0"));
         boolean moments = !request.store.table(Store.POSTS)
                 .find(post -> !user.uid.equals(post.get("uid")) && parseLong((String) post.get("time")) > since).isEmpty();
         boolean tips = false;
         for (Map<String, Object> notice : notices(request.store, user.uid)) {
-            tips |= (Long) notice.get("time") > since;
+            tips |= (Long) notice.get("time") > tipsSince;
         }
         return Reply.ok(Reply.map("moments", moments ? 1 : 0, "tips", tips ? 1 : 0));
     }
@@ -321,7 +322,10 @@ public final class FlowHandlers {
 
     // ---- helpers
 
-    /** Sorted newest first; type "2" continues below time, anything else gives the page above time (or the newest). */
+    /**
+     * Sorted newest first; type "2" continues down from time (the post at time first: the app drops the cached
+     * posts between its cursor and the page's newest), anything else gives the page above time (or the newest).
+     */
     private static List<Object> page(Request request, List<Map<String, Object>> posts, String time, String type) {
         List<Map<String, Object>> sorted = new ArrayList<>(posts);
         sorted.sort((a, b) -> Long.compare(parseLong((String) b.get("time")), parseLong((String) a.get("time"))));
@@ -329,7 +333,7 @@ public final class FlowHandlers {
         List<Map<String, Object>> picked = new ArrayList<>();
         if ("2".equals(type)) {
             for (Map<String, Object> post : sorted) {
-                if (cursor == 0 || parseLong((String) post.get("time")) < cursor) {
+                if (cursor == 0 || parseLong((String) post.get("time")) <= cursor) {
                     picked.add(post);
                 }
             }

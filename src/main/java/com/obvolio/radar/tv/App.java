@@ -140,6 +140,9 @@ public class App extends Application {
         // the background, not once per activity.
         if (activityCount == 0) {
           Log.v("devuser", ">>>>>>>>>>>>>>>>>>>切到前台  lifecycle");
+          if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && isMainProcess()) {
+            startService(new Intent(App.this, IMService.class));
+          }
           // The token login is attempted only when a token is stored. With no saved token, nothing
           // is sent.
           if (!TextUtils.isEmpty(PrefsUtil.getString(App.this, "token"))) {
@@ -363,7 +366,7 @@ public class App extends Application {
     loginIm(account, token);
 
     // Below Android 8.0 (API 26) the IM service is started directly. From 8.0 on, background
-    // starts are restricted, so this is skipped.
+    // starts are restricted, so it starts when the app comes to the foreground (onActivityStarted).
     if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
       startService(new Intent(this, IMService.class));
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -34,111 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The moments part's jobs, from the start (Splash with a stored token) against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class MomentsTest {
-    private final Server server = new Server();
-    private String base;
-
-    @Before
-    public void setUp() throws Exception {
-        base = server.start(0);
-        StartScreens.pointAppAt(base, server.uploadUrl());
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** A user registered on the stand-in; name is also the profile name @mentions use. */
-    private Store.User user(String name) throws Exception {
-        StartScreens.post(base, "method=platformRegister&email=" + name + "@example.com&password=secret2024");
-        Store.User user = server.store().userByEmail(name + "@example.com");
-        user.profile.put("name", name);
-        return user;
-    }
-
-    private void postAs(Store.User user, String content) throws Exception {
-        StartScreens.post(base, "method=addMoments&type=1&url=%5B%5D&token=" + user.token + "&content="
-                + java.net.URLEncoder.encode(content, "UTF-8"));
-    }
-
-    static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    /** Logs in through Splash (stored token) and opens the screen it starts (MainActivity). */
-    private Activity startAs(Store.User user) throws Exception {
-        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "token", user.token);
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        for (int i = 0; i < 100 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
-            idle(50);
-        }
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle(300);
-        return main;
-    }
-
-    /** Runs the moments part's IntentServices the app started (Robolectric starts none by itself). */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static void runFlowServices() throws Exception {
-        Intent intent;
-        while ((intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Class type = Class.forName(intent.getComponent().getClassName());
-            if (type.getName().startsWith("com.obvolio.radar.tv.flow") && android.app.IntentService.class.isAssignableFrom(type)) {
-                Robolectric.buildIntentService(type, intent).create().handleIntent();
-                idle(100);
-            }
-        }
-    }
-
-    static List<String> texts(Activity activity) {
-        List<TextView> views = new ArrayList<>();
-        StartScreens.collect(activity.getWindow().getDecorView(), TextView.class, views);
-        List<String> out = new ArrayList<>();
-        for (TextView view : views) {
-            if (view.isShown()) {
-                out.add(view.getText().toString());
-            }
-        }
-        return out;
-    }
-
-    /** MainActivity with its moments tab loaded. */
-    private Activity feedAs(Store.User user) throws Exception {
-        Activity main = startAs(user);
-        runFlowServices();
-        idle(500);
-        return main;
-    }
-
-    private Activity open(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle(500);
-        return activity;
-    }
-
-    private Activity clickOpens(Activity activity, int id) throws Exception {
-        activity.findViewById(id).performClick();
-        idle(300);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        return open(next);
-    }
+public class MomentsTest extends MomentsScreens {
 
     @Test
     public void feedShowsMomentsOnTheThirdTab() throws Exception {
@@ -223,5 +123,150 @@ public class MomentsTest {
         Activity player = open(VideoPlayerActivity.createVideoIntent(main, base + "upload/v.mp4"));
         Fragment fragment = ((FragmentActivity) player).getSupportFragmentManager().getFragments().get(0);
         assertTrue(fragment instanceof ExoPlayerFragment);
+    }
+
+    @Test
+    public void followingTabListsMutualFollowsOnly() throws Exception {
+        Store.User ann = user("ann");
+        postAs(ann, "ann's walk");
+        Store.User carol = user("carol");
+        postAs(carol, "carol's cake");
+        Store.User bob = user("bob");
+        server.store().follow(bob.uid, ann.uid);
+        server.store().follow(ann.uid, bob.uid);
+        server.store().follow(bob.uid, carol.uid);
+        Activity main = feedAs(bob);
+        assertTrue(feedTexts(main).contains("carol's cake"));
+        Fragment container = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragment_container_right);
+        container.getView().findViewById(R.id.icon_right).performClick();
+        Object popup = org.robolectric.util.ReflectionHelpers.getField(container, "flowTypePopup");
+        android.widget.PopupWindow window = org.robolectric.util.ReflectionHelpers.callInstanceMethod(popup, "getPopup");
+        List<TextView> items = new ArrayList<>();
+        StartScreens.collect(window.getContentView(), TextView.class, items);
+        for (TextView item : items) {
+            if ("Following".contentEquals(item.getText())) {
+                View target = item;
+                while (!target.hasOnClickListeners()) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+            }
+        }
+        idle(500);
+        runFlowServices();
+        idle(500);
+        List<String> shown = feedTexts(main);
+        assertTrue(shown.toString(), shown.contains("ann's walk"));
+        assertTrue(shown.toString(), !shown.contains("carol's cake"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsOlderMomentsAndTheCacheKeepsThem() throws Exception {
+        Store.User ann = user("ann");
+        for (int i = 1; i <= 25; i++) {
+            postAs(ann, "walk " + i);
+            Thread.sleep(2);
+        }
+        Activity main = feedAs(user("bob"));
+        androidx.recyclerview.widget.RecyclerView list = shownFeed(main).getView().findViewById(R.id.main_recycler);
+        assertTrue(!contents(list).contains("walk 1"));
+        for (int i = 0; i < 8 && !contents(list).contains("walk 1"); i++) {
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            idle(1000);
+            runFlowServices();
+            idle(500);
+        }
+        assertEquals(25, contents(list).size());
+        server.stop();
+        Activity again = open(new Intent(main, MainActivity.class));
+        runFlowServices();
+        idle(500);
+        assertTrue(feedTexts(again).contains("walk 25"));
+    }
+
+    @Test
+    public void unlikeAndSeeWhoLiked() throws Exception {
+        Store.User ann = user("ann");
+        postAs(ann, "hello #sun");
+        Store.User carol = user("carol");
+        String postId = (String) server.store().table(Store.POSTS).list().get(0).get("id");
+        StartScreens.post(base, "method=addMomentsLike&msgid=" + postId + "&token=" + carol.token);
+        Activity main = feedAs(user("bob"));
+        main.findViewById(R.id.like_count_layout).performClick();
+        idle(500);
+        assertEquals(2, server.store().table(Store.LIKES).size());
+        main.findViewById(R.id.like_count_layout).performClick();
+        idle(500);
+        assertEquals(1, server.store().table(Store.LIKES).size());
+        ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.like_picture_layout)).getChildAt(0)).getChildAt(0).performClick();
+        idle(300);
+        Activity detail = open(lastStarted(main));
+        assertTrue(detail.toString(), detail instanceof PostDetailActivity);
+        assertTrue(texts(detail).toString(), texts(detail).contains("carol"));
+    }
+
+    @Test
+    public void postOwnerReportsThenDeletesAComment() throws Exception {
+        Store.User ann = user("ann");
+        postAs(ann, "hello #sun");
+        Store.User bob = user("bob");
+        String postId = (String) server.store().table(Store.POSTS).list().get(0).get("id");
+        StartScreens.post(base, "method=addComment&msgid=" + postId + "&msg=rude%20words&token=" + bob.token);
+        Activity main = feedAs(ann);
+        Activity detail = clickOpens(main, R.id.comment_count_layout);
+        androidx.recyclerview.widget.RecyclerView comments = commentList(detail);
+        comments.getChildAt(0).performLongClick();
+        choose("Report");
+        choose("Spam");
+        Map<String, Object> report = server.store().table(Store.REPORTS).list().get(0);
+        assertEquals("5", report.get("type"));
+        comments.getChildAt(0).performLongClick();
+        choose("Delete");
+        choose("Yes");
+        assertEquals(0, server.store().table(Store.COMMENTS).size());
+        assertTrue(!texts(detail).contains("rude words"));
+    }
+
+    @Test
+    public void userSettingsHideBlockAndReport() throws Exception {
+        Store.User ann = user("ann");
+        postAs(ann, "ann's walk");
+        Activity main = feedAs(user("bob"));
+        Activity page = open(FlowPageActivity.newIntent(main, ann.uid));
+        runFlowServices();
+        Activity settings = clickOpens(page, R.id.icon_right);
+        assertTrue(settings instanceof FlowSettingsActivity);
+        settings.findViewById(R.id.hide_flow_switch2).performClick();
+        idle(500);
+        assertEquals(1, server.store().table("flowHidden").size());
+        ((android.widget.CompoundButton) settings.findViewById(R.id.flow_settings_vg_block).findViewById(R.id.sb)).setChecked(true);
+        choose("Block");
+        assertEquals(ann.uid, server.store().table("specialUsers").list().get(0).get("target"));
+        settings.findViewById(R.id.report).performClick();
+        choose("Spam");
+        Map<String, Object> report = server.store().table(Store.REPORTS).list().get(0);
+        assertEquals("4", report.get("type"));
+        assertTrue(report.containsValue(ann.uid));
+    }
+
+    @Test
+    public void deleteMyMomentAndReportAnothers() throws Exception {
+        Store.User ann = user("ann");
+        postAs(ann, "ann's walk");
+        Store.User bob = user("bob");
+        postAs(bob, "bob's run");
+        Activity main = feedAs(bob);
+        main.findViewById(R.id.operate_flow).performClick();
+        choose("Delete");
+        choose("Delete");
+        runFlowServices();
+        assertEquals(1, server.store().table(Store.POSTS).size());
+        assertTrue(!feedTexts(main).contains("bob's run"));
+        main.findViewById(R.id.operate_flow).performClick();
+        choose("Report");
+        choose("Spam");
+        Map<String, Object> report = server.store().table(Store.REPORTS).list().get(0);
+        assertEquals("4", report.get("type"));
+        assertTrue(report.containsValue(ann.uid));
     }
 }

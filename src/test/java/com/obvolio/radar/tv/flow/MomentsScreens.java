@@ -1,0 +1,250 @@
+package com.obvolio.radar.tv.flow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.Splash;
+import com.obvolio.radar.tv.util.PrefsUtil;
+import com.obvolio.stub.server.Server;
+import com.obvolio.stub.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The moments part's screens from the start (Splash with a stored token) against the backend stand-in: what its tests share. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MomentsScreens {
+    protected final Server server = new Server();
+    protected String base;
+
+    @Before
+    public void setUp() throws Exception {
+        base = server.start(0);
+        StartScreens.pointAppAt(base, server.uploadUrl());
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A user registered on the stand-in; name is also the profile name @mentions use. */
+    protected Store.User user(String name) throws Exception {
+        StartScreens.post(base, "method=platformRegister&email=" + name + "@example.com&password=secret2024");
+        Store.User user = server.store().userByEmail(name + "@example.com");
+        user.profile.put("name", name);
+        return user;
+    }
+
+    protected void postAs(Store.User user, String content) throws Exception {
+        StartScreens.post(base, "method=addMoments&type=1&url=%5B%5D&token=" + user.token + "&content="
+                + java.net.URLEncoder.encode(content, "UTF-8"));
+    }
+
+    static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Whether startAs also runs the IM service the app starts (it polls notices and new moments). */
+    protected boolean withIm;
+    protected org.robolectric.android.controller.ActivityController<MainActivity> mainScreen;
+
+    /** Logs in through Splash (stored token) and opens the screen it starts (MainActivity). */
+    protected Activity startAs(Store.User user) throws Exception {
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "token", user.token);
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        for (int i = 0; i < 100 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+            idle(50);
+        }
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        if (withIm) {
+            runImService();
+        }
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        Activity main = mainScreen.get();
+        idle(300);
+        return main;
+    }
+
+    /** Runs the moments part's IntentServices the app started (Robolectric starts none by itself). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static void runFlowServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class type = Class.forName(intent.getComponent().getClassName());
+            if (type.getName().startsWith("com.obvolio.radar.tv.flow") && android.app.IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type, intent).create().handleIntent();
+                idle(100);
+            } else if ("com.obvolio.radar.tv.action_get_user_info".equals(intent.getAction())) {
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                idle(100);
+            }
+        }
+    }
+
+    /** Runs the IM service the app started on coming to the foreground (it polls the moments' red dot). */
+    static void runImService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> others = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (com.obvolio.radar.tv.service.IMService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(com.obvolio.radar.tv.service.IMService.class, intent).create().startCommand(0, 1);
+            } else {
+                others.add(intent);
+            }
+        }
+        for (Intent intent : others) {
+            app.startService(intent);
+        }
+    }
+
+    /** Picks the entry showing this text in the dialog on top (a list, a choice or a button). */
+    static void choose(String text) throws Exception {
+        idle(100);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog && ((androidx.appcompat.app.AlertDialog) dialog).getListView() != null) {
+            android.widget.ListView list = ((androidx.appcompat.app.AlertDialog) dialog).getListView();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                    idle(500);
+                    return;
+                }
+            }
+        }
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        List<TextView> views = new ArrayList<>();
+        StartScreens.collect(root, TextView.class, views);
+        for (TextView view : views) {
+            if (text.contentEquals(view.getText())) {
+                View target = view;
+                while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                idle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in the dialog");
+    }
+
+    static List<String> texts(Activity activity) {
+        List<TextView> views = new ArrayList<>();
+        StartScreens.collect(activity.getWindow().getDecorView(), TextView.class, views);
+        List<String> out = new ArrayList<>();
+        for (TextView view : views) {
+            if (view.isShown()) {
+                out.add(view.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** MainActivity with its moments tab loaded. */
+    protected Activity feedAs(Store.User user) throws Exception {
+        Activity main = startAs(user);
+        runFlowServices();
+        idle(500);
+        return main;
+    }
+
+    protected Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(500);
+        return activity;
+    }
+
+    protected Activity clickOpens(Activity activity, int id) throws Exception {
+        activity.findViewById(id).performClick();
+        idle(300);
+        return open(lastStarted(activity));
+    }
+
+    /** The screen this one started last. */
+    static Intent lastStarted(Activity activity) {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            last = next;
+        }
+        assertNotNull(last);
+        return last;
+    }
+
+    /** The feed's fragment on the moments tab showing now (the first tab: all, the second: following). */
+    protected static MomentFragment shownFeed(Activity main) {
+        Fragment container = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragment_container_right);
+        for (Fragment child : container.getChildFragmentManager().getFragments()) {
+            if (child instanceof MomentFragment && !child.isHidden()) {
+                return (MomentFragment) child;
+            }
+        }
+        throw new AssertionError("no feed shown");
+    }
+
+    /** The moments in the feed's list, loaded or not yet shown. */
+    protected static java.util.Set<String> contents(androidx.recyclerview.widget.RecyclerView list) {
+        java.util.Set<String> out = new java.util.LinkedHashSet<>();
+        for (com.obvolio.radar.tv.flow.adapter.FlowPostAdapter.PostItem item : ((com.obvolio.radar.tv.flow.adapter.FlowPostAdapter) list.getAdapter()).getData()) {
+            if (item.post != null) {
+                out.add(item.post.getContent());
+            }
+        }
+        return out;
+    }
+
+    protected static List<String> feedTexts(Activity main) {
+        List<TextView> views = new ArrayList<>();
+        StartScreens.collect(shownFeed(main).getView(), TextView.class, views);
+        List<String> out = new ArrayList<>();
+        for (TextView view : views) {
+            out.add(view.getText().toString());
+        }
+        return out;
+    }
+
+    protected static androidx.recyclerview.widget.RecyclerView commentList(Activity detail) {
+        List<androidx.recyclerview.widget.RecyclerView> lists = new ArrayList<>();
+        StartScreens.collect(detail.findViewById(R.id.post_detail_container), androidx.recyclerview.widget.RecyclerView.class, lists);
+        return lists.get(0);
+    }
+}
