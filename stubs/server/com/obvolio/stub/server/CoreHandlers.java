@@ -80,8 +80,9 @@ public final class CoreHandlers {
         server.on("getUserInfo", CoreHandlers::getUserInfo);
         server.on("follow", CoreHandlers::follow);
         server.on("unfollow", CoreHandlers::unfollow);
-        server.on("isfollow", request -> Reply.ok(Reply.map("is_follow",
-                request.store.isFollowing(request.user().uid, request.require("follow_uid")) ? 1 : 0)));
+        // data: 1 when following (what the app's SimpleResultParser reads), else 0
+        server.on("isfollow", request -> Reply.ok(
+                request.store.isFollowing(request.user().uid, request.require("follow_uid")) ? 1 : 0));
         server.on("getRelation", request -> Reply.ok(Reply.map("relation",
                 relation(request.store, request.user().uid, request.require("uid2")))));
         server.on("getFollowEachOther", CoreHandlers::getFollowEachOther);
@@ -654,8 +655,19 @@ public final class CoreHandlers {
         if (anchor == null) {
             throw new Reply.Failure(Reply.NOT_FOUND, "no such streamer");
         }
+        if (room == null) {
+            // asked by the streamer's uid (as the feed and the profile ask): the room it is live in
+            List<Map<String, Object>> live = request.store.table(Store.ROOMS).find(row ->
+                    anchor.uid.equals(String.valueOf(row.get("uid"))) && isLive(row));
+            room = live.isEmpty() ? null : live.get(live.size() - 1);
+        }
         Map<String, Object> data = profile(request.store, anchor);
-        data.put("id", room != null ? rid : "");
+        if (room != null) {
+            for (String key : new String[] {"imRoomid", "push_url", "pull_url", "channelName", "online_num", "sdk", "broadcast", "live_status"}) {
+                data.put(key, room.get(key));
+            }
+        }
+        data.put("id", room != null ? String.valueOf(room.get("id")) : "");
         data.put("uname", anchor.name());
         data.put("picture", anchor.profile.getOrDefault("userimg", ""));
         data.put("level", level(giftTotal(request.store, anchor.uid, "to", 0)).get("lvl"));
@@ -715,8 +727,14 @@ public final class CoreHandlers {
             row.put("picture", user.profile.getOrDefault("userimg", ""));
             row.put("score", score.getValue());
             row.put("is_follow", viewer != null && request.store.isFollowing(viewer.uid, user.uid) ? 1 : 0);
-            row.put("live_status", request.store.table(Store.ROOMS).find(room ->
-                    user.uid.equals(String.valueOf(room.get("uid"))) && isLive(room)).isEmpty() ? 0 : 1);
+            List<Map<String, Object>> live = request.store.table(Store.ROOMS).find(room ->
+                    user.uid.equals(String.valueOf(room.get("uid"))) && isLive(room));
+            row.put("live_status", live.isEmpty() ? 0 : 1);
+            // A live row carries its room, which the rank list opens.
+            for (String key : live.isEmpty() ? new String[0] : new String[]{"id", "imRoomid", "channelName", "sdk",
+                    "pull_url", "broadcast", "online_num"}) {
+                row.put(key, live.get(0).get(key));
+            }
             rows.add(row);
         }
         rows.sort(Comparator.comparing(row -> -((Long) row.get("score"))));
