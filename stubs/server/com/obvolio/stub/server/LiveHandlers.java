@@ -176,7 +176,7 @@ public final class LiveHandlers {
     private static void endRoomOf(Store store, String uid) {
         Map<String, Object> room = liveRoomOf(store, uid);
         if (room != null) {
-            room.put("live_status", 0);
+            room.put("live_status", 2); // 2: ended, as the watch screen and the profile read it
             room.put("status", "2");
             room.put("end_date", now());
             for (Map<String, Object> row : store.table(VIEWERS).find(row -> room.get("id").equals(row.get("rid")))) {
