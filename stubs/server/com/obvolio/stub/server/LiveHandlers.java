@@ -24,7 +24,7 @@ import java.util.Set;
  * getLastStreamData  streamer_id (the anchor's last ended room; getAnchorInfo is CoreHandlers')
  * getRoomGiftList streamer_id, page    getPaster  ver (the face-sticker list, table "pasters")
  * linkMicAdd      anchoruid, linkuid, type, linktime    linkMicCancel  anchoruid, linkuid, type
- * getLinkMicInfo  anchorId             operateLiveMute  anchorId, uid, isMute
+ * getLinkMicInfo  anchorId             operateLiveMute  anchorId, linkUid, muteType (1 muted)
  * getFriendsOnline                     (the live streamers the caller follows)
  * createLivePk    type (1 a friend, else random), uidPk   cancelRandomPk  matchId
  * rejectOrCancelPk pkId, uidPk, isReject, isCancel        agreePk  pkId, uidPk
@@ -470,12 +470,12 @@ public final class LiveHandlers {
                 "linkMicList", guests));
     }
 
-    /** The anchor mutes or unmutes a seat (uid), or the anchor's own mic when uid is the anchor. */
+    /** The anchor mutes or unmutes a seat (linkUid), or the anchor's own mic when linkUid is the anchor. */
     private static Object operateLiveMute(Request request) {
         request.user();
         String anchor = request.require("anchorId");
-        String uid = request.require("uid");
-        String mute = request.param("isMute", "0");
+        String uid = request.require("linkUid");
+        String mute = request.param("muteType", "0");
         if (anchor.equals(uid)) {
             Map<String, Object> room = liveRoomOf(request.store, anchor);
             if (room == null) {

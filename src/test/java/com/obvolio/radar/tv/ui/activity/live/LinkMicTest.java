@@ -1,0 +1,77 @@
+package com.obvolio.radar.tv.ui.activity.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
+import com.obvolio.radar.tv.service.format.StreamLauncher;
+import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.fragment.audio.AudioLiveFragment;
+import com.obvolio.stub.server.Store;
+
+import io.agora.rtc.RtcEngine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+/** The seats of an audio room: who the anchor took on the mic, muted or not, and a guest leaving a seat. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkMicTest extends LiveSignedIn {
+
+    /** The seat grid of the watch screen, laid out. */
+    private static RecyclerView seats(PullAgoraStreamActivity screen) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AudioLiveFragment && fragment.getView() != null) {
+                RecyclerView grid = fragment.getView().findViewById(R.id.recycler_view);
+                grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                grid.layout(0, 0, 1080, 1920);
+                return grid;
+            }
+        }
+        return null;
+    }
+
+    private static String seatText(RecyclerView grid, int position, int id) {
+        RecyclerView.ViewHolder seat = grid.findViewHolderForAdapterPosition(position);
+        return seat == null ? null : ((TextView) seat.itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anAudioRoomSeatsTheAnchorAndItsMutedGuestWhoLeavesTheSeat() throws Exception {
+        Store.User ann = user("Ann");
+        post(ann, "method=goLive&topic=Talk&liveType=2");
+        Map<String, Object> room = server.store().table(Store.ROOMS).list().get(0);
+        // Ann takes me on the mic and mutes me, as her guest list and seat grid send it
+        post(ann, "method=linkMicAdd&anchoruid=" + ann.uid + "&linkuid=" + me.uid + "&type=2");
+        post(ann, "method=operateLiveMute&anchorId=" + ann.uid + "&linkUid=" + me.uid + "&muteType=1");
+        StreamLauncher.pullStream(main, new Gson().fromJson(new Gson().toJson(room), FeaturedItemInfo.class));
+        PullAgoraStreamActivity screen = next(main);
+        waitFor(() -> seats(screen) != null && "Mia".equals(seatText(seats(screen), 0, R.id.guest_user_name)));
+        RecyclerView grid = seats(screen);
+        assertEquals(9, grid.getAdapter().getItemCount());
+        assertEquals("Ann", seatText(grid, 4, R.id.guest_user_name));
+        assertEquals("Mia", seatText(grid, 0, R.id.guest_user_name));
+        assertEquals(screen.getString(R.string.audio_view_unmute), seatText(grid, 0, R.id.end_guest_mute));
+        RtcEngine engine = ReflectionHelpers.callInstanceMethod(screen, "rtcEngine");
+        assertEquals(String.valueOf(room.get("channelName")), ReflectionHelpers.getField(engine, "channel"));
+        // I leave my seat: end, then confirm
+        View mine = grid.findViewHolderForAdapterPosition(0).itemView;
+        tap(mine.findViewById(R.id.end_guest_end));
+        tap(mine.findViewById(R.id.twice_end_guest_end));
+        waitFor(() -> server.store().table("linkMics").get(ann.uid + "/" + me.uid) == null);
+        assertNull(server.store().table("linkMics").get(ann.uid + "/" + me.uid));
+    }
+}
