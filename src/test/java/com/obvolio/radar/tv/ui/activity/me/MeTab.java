@@ -64,11 +64,16 @@ public class MeTab {
     }
 
     public <T extends Activity> T next(Activity screen, Class<T> type) throws Exception {
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        // Intents without a screen of the app (a web page, a service) are passed over.
-        while (intent != null && intent.getComponent() == null) {
-            intent = shadowOf(screen).getNextStartedActivity();
+        // Waits up to 5 s; intents without a screen of the app (a permission request, a web page) are passed over.
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            Intent started = shadowOf(screen).getNextStartedActivity();
+            if (started == null) {
+                Thread.sleep(50);
+                idle();
+            } else if (started.getComponent() != null) {
+                intent = started;
+            }
         }
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent + ", not " + type.getSimpleName());

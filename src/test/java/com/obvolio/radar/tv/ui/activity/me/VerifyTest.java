@@ -33,6 +33,7 @@ public class VerifyTest {
     @Test
     public void phoneIsBoundWithTheSentCode() throws Exception {
         AccountSettingActivity account = tab.open(R.id.me_security_center, AccountSettingActivity.class);
+        MeTab.waitFor(() -> ((android.widget.TextView) account.findViewById(R.id.tv_email_value)).length() > 0);
         VerifyPhoneActivity phone = tab.open(account, R.id.rl_phone, VerifyPhoneActivity.class);
 
         CountrySelectActivity countries = tab.open(phone, R.id.tv_country, CountrySelectActivity.class);
@@ -53,5 +54,77 @@ public class VerifyTest {
         MeTab.waitFor(phone::isFinishing);
         assertEquals("5551234", tab.user("gus@example.com").profile.get("phone"));
         assertEquals(VerifySuccessActivity.class.getName(), shadowOf(phone).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void boundPhoneIsChangedWithItsCodeThePasswordAndTheNewNumbersCode() throws Exception {
+        tab.user("gus@example.com").profile.put("phone", "5551234");
+        tab.user("gus@example.com").profile.put("phonecode", "US");
+        AccountSettingActivity account = tab.open(R.id.me_security_center, AccountSettingActivity.class);
+        MeTab.waitFor(() -> ((android.widget.TextView) account.findViewById(R.id.tv_phone_value)).length() > 0);
+        VerifyPhoneActivity phone = tab.open(account, R.id.rl_phone, VerifyPhoneActivity.class);
+        phone.findViewById(R.id.btn_get_code).performClick();
+        MeTab.waitFor(() -> tab.server.store().sentCodes.containsKey("+US5551234"));
+        ((EditText) phone.findViewById(R.id.et_code)).setText(tab.server.store().sentCodes.get("+US5551234"));
+        PhoneCheckPwdActivity password = tab.open(phone, R.id.btn_change, PhoneCheckPwdActivity.class);
+
+        ((EditText) password.findViewById(R.id.et_pwd)).setText("secret2024");
+        ChangePhoneVerifyPhoneActivity change = tab.open(password, R.id.btn_continue, ChangePhoneVerifyPhoneActivity.class);
+        ((EditText) change.findViewById(R.id.et_phone)).setText("5559876");
+        change.findViewById(R.id.btn_get_code).performClick();
+        waitForCountdown(change);
+        ((EditText) change.findViewById(R.id.et_code)).setText(tab.server.store().sentCodes.get("+US5559876"));
+        change.findViewById(R.id.btn_submit).performClick();
+        MeTab.waitFor(() -> "5559876".equals(tab.user("gus@example.com").profile.get("phone")));
+        assertEquals("5559876", tab.user("gus@example.com").profile.get("phone"));
+        MeTab.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        MeTab.pressDialogButton(android.R.id.button1);
+        assertEquals(true, change.isFinishing());
+    }
+
+    @Test
+    public void emailIsVerifiedByTheLinkInItsMail() throws Exception {
+        AccountSettingActivity account = tab.open(R.id.me_security_center, AccountSettingActivity.class);
+        MeTab.waitFor(() -> ((android.widget.TextView) account.findViewById(R.id.tv_email_value)).length() > 0);
+        VerifyEmailActivity email = tab.open(account, R.id.rl_email, VerifyEmailActivity.class);
+        email.findViewById(R.id.btn_submit).performClick();
+        MeTab.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        // The link in the mail (opened outside the app) verifies the address; the screen's check sees it.
+        tab.post(tab.user("gus@example.com").token, "method=verifyCode&verifyType=EMAILBIND&code="
+                + tab.server.store().sentCodes.get("gus@example.com"));
+        MeTab.pressDialogButton(android.R.id.button1);
+        VerifySuccessActivity success = tab.next(email, VerifySuccessActivity.class);
+        assertEquals("Congrats! Your email has been verified.",
+                ((android.widget.TextView) success.findViewById(R.id.tv_type)).getText().toString());
+    }
+
+    @Test
+    public void emailIsChangedAfterThePasswordAndThePhoneCode() throws Exception {
+        tab.user("gus@example.com").profile.put("phone", "5551234");
+        tab.user("gus@example.com").profile.put("phonecode", "US");
+        AccountSettingActivity account = tab.open(R.id.me_security_center, AccountSettingActivity.class);
+        MeTab.waitFor(() -> ((android.widget.TextView) account.findViewById(R.id.tv_phone_value)).length() > 0);
+        VerifyEmailActivity email = tab.open(account, R.id.rl_email, VerifyEmailActivity.class);
+
+        // The user lets the screen read the phone's state (its SIM country): the bound number is filled in.
+        shadowOf(email.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        EmailCheckPwdActivity password = tab.open(email, R.id.btn_change, EmailCheckPwdActivity.class);
+        ((EditText) password.findViewById(R.id.et_pwd)).setText("secret2024");
+        ChangeEmailVerifyPhoneActivity code = tab.open(password, R.id.btn_continue, ChangeEmailVerifyPhoneActivity.class);
+        code.findViewById(R.id.btn_get_code).performClick();
+        waitForCountdown(code);
+        ((EditText) code.findViewById(R.id.et_code)).setText(tab.server.store().sentCodes.get("+US5551234"));
+        ChangeEmailActivity change = tab.open(code, R.id.btn_submit, ChangeEmailActivity.class);
+        ((EditText) change.findViewById(R.id.et_email)).setText("gus.new@example.com");
+        change.findViewById(R.id.btn_submit).performClick();
+        MeTab.waitFor(() -> tab.server.store().sentCodes.containsKey("gus.new@example.com"));
+        assertEquals("gus.new@example.com", tab.server.store().table(com.obvolio.stub.server.Store.MAILS).list()
+                .get(tab.server.store().table(com.obvolio.stub.server.Store.MAILS).size() - 1).get("to"));
+    }
+
+    /** The code was sent and its answer (with the session's next key) reached the screen: the button counts down. */
+    private static void waitForCountdown(android.app.Activity screen) throws InterruptedException {
+        android.widget.TextView button = screen.findViewById(R.id.btn_get_code);
+        MeTab.waitFor(() -> button.getText().toString().endsWith("S"));
     }
 }
