@@ -101,8 +101,9 @@ public final class MeHandlers {
         server.on("rechargeRecord", MeHandlers::rechargeRecord);
         server.onPath("/pay/checkout/", MeHandlers::checkout);
         server.onPath("/pay/response/", MeHandlers::verify);
-        server.on("ppGetMyCode", request -> Reply.ok(Reply.map("code", code(request.user()),
-                "total_num", CODE_USES, "use_num", invitees(request.store, request.user().uid).size())));
+        server.on("ppGetMyCode", request -> Reply.ok(Reply.map("ret", CoreHandlers.RET_OK, "info", Reply.map(
+                "code", code(request.user()), "share_url", "", "total_num", String.valueOf(CODE_USES),
+                "use_num", String.valueOf(invitees(request.store, request.user().uid).size())))));
         server.on("ppUseCode", MeHandlers::ppUseCode);
         server.on("ppLevelInfo", request -> Reply.ok(partnerInfo(request.store, request.user())));
         server.on("ppInviteeList", MeHandlers::ppInviteeList);

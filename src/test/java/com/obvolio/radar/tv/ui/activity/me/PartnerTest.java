@@ -103,4 +103,47 @@ public class PartnerTest {
         MeTab.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
         assertEquals(1, rows.getAdapter().getItemCount());
     }
+
+    @Test
+    public void memberDetailShowsTheTaskProgressAndTheInviteCarriesMyCode() throws Exception {
+        tab.post(partner.token, "method=ppUseCode&code=P" + tab.user("dan@example.com").uid);
+        MemberListActivity home = tab.open(R.id.me_partner_program, MemberListActivity.class);
+        RecyclerView members = home.findViewById(R.id.rv_members);
+        MeTab.waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0);
+        members.measure(0, 0);
+        members.layout(0, 0, 1080, 1920);
+        members.getChildAt(0).performClick();
+        com.obvolio.radar.tv.partner.ui.activity.MemberActivity member =
+                tab.next(home, com.obvolio.radar.tv.partner.ui.activity.MemberActivity.class);
+        TextView total = member.findViewById(R.id.tv_starter_task_progress_total);
+        MeTab.waitFor(() -> total.length() > 0);
+        assertEquals("pia", ((TextView) member.findViewById(R.id.tv_member_name)).getText().toString());
+        assertEquals("5", total.getText().toString());
+        assertEquals("1", ((TextView) member.findViewById(R.id.tv_starter_task_progress)).getText().toString());
+
+        com.obvolio.radar.tv.ui.activity.partner.PartnerInviteActivity invite = tab.open(home, R.id.btn_invite,
+                com.obvolio.radar.tv.ui.activity.partner.PartnerInviteActivity.class);
+        TextView code = invite.findViewById(R.id.tv_partner_invite_code);
+        MeTab.waitFor(() -> ("P" + tab.user("dan@example.com").uid).contentEquals(code.getText()));
+        assertEquals("P" + tab.user("dan@example.com").uid, code.getText().toString());
+        invite.findViewById(R.id.tv_partner_invite_copy_code).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                invite.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("P" + tab.user("dan@example.com").uid, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void pointsAreExchangedForBucks() throws Exception {
+        tab.post(partner.token, "method=ppUseCode&code=P" + tab.user("dan@example.com").uid);
+        tab.server.store().table("partners").get(partner.uid).put("claimed", 250L);
+        MemberListActivity home = tab.open(R.id.me_partner_program, MemberListActivity.class);
+        PartnerPointExchangeActivity exchange = tab.open(home, R.id.btn_partner_exchange, PartnerPointExchangeActivity.class);
+        MeTab.waitFor(() -> ((TextView) exchange.findViewById(R.id.tv_available_point)).length() > 0);
+        ((EditText) exchange.findViewById(R.id.et_exchange_buck)).setText("2");
+        exchange.findViewById(R.id.btn_exchange_buck).performClick();
+        MeTab.pressDialogButton(android.R.id.button1);
+        MeTab.waitFor(() -> tab.server.store().table("partnerExchanges").size() > 0);
+        assertEquals(200L, tab.server.store().table("partnerExchanges").list().get(0).get("points"));
+        assertEquals(2, tab.server.store().table("partnerExchanges").list().get(0).get("type"));
+    }
 }
