@@ -28,7 +28,7 @@ import java.util.Set;
  * getLastStreamData  streamer_id (the anchor's last ended room; getAnchorInfo is CoreHandlers')
  * getRoomGiftList streamer_id, page    getPaster  ver (the face-sticker list, table "pasters")
  * linkMicAdd      anchoruid, linkuid, type, linktime    linkMicCancel  anchoruid, linkuid, type
- * getLinkMicInfo  anchorId             operateLiveMute  anchorId, uid, isMute
+ * getLinkMicInfo  anchorId             operateLiveMute  anchorId, linkUid, muteType (1 muted)
  * getFriendsOnline                     (the live streamers the caller follows)
  * createLivePk    type (1 a friend, else random), uidPk   cancelRandomPk  matchId
  * rejectOrCancelPk pkId, uidPk, isReject, isCancel        agreePk  pkId, uidPk
@@ -179,7 +179,7 @@ public final class LiveHandlers {
     private static void endRoomOf(Store store, String uid) {
         Map<String, Object> room = liveRoomOf(store, uid);
         if (room != null) {
-            room.put("live_status", 0);
+            room.put("live_status", 2); // 2: ended, as the watch screen and the profile read it
             room.put("status", "2");
             room.put("end_date", now());
             for (Map<String, Object> row : store.table(VIEWERS).find(row -> room.get("id").equals(row.get("rid")))) {
@@ -473,12 +473,12 @@ public final class LiveHandlers {
                 "linkMicList", guests));
     }
 
-    /** The anchor mutes or unmutes a seat (uid), or the anchor's own mic when uid is the anchor. */
+    /** The anchor mutes or unmutes a seat (linkUid), or the anchor's own mic when linkUid is the anchor. */
     private static Object operateLiveMute(Request request) {
         request.user();
         String anchor = request.require("anchorId");
-        String uid = request.require("uid");
-        String mute = request.param("isMute", "0");
+        String uid = request.require("linkUid");
+        String mute = request.param("muteType", "0");
         if (anchor.equals(uid)) {
             Map<String, Object> room = liveRoomOf(request.store, anchor);
             if (room == null) {
