@@ -349,7 +349,7 @@ public final class CoreHandlers {
 
     static Map<String, Object> verifyInfo(Store.User user) {
         Object phone = user.profile.get("phone");
-        return Reply.map("email", user.profile.getOrDefault("verifiedEmail", ""),
+        return Reply.map("email", user.profile.getOrDefault("verifiedEmail", user.email == null ? "" : user.email),
                 "emailStatus", user.profile.containsKey("verifiedEmail") ? 1 : 0,
                 "phone", phone == null ? "" : phone, "phoneStatus", phone == null ? 0 : 1,
                 "phonecode", user.profile.getOrDefault("phonecode", ""));
@@ -370,15 +370,21 @@ public final class CoreHandlers {
         return verifyType != null && verifyType.startsWith("EMAIL") ? number : "+" + country + number;
     }
 
-    /** verifyType SMSBIND (country, number) or EMAILBIND (number = the mail address). */
+    /** verifyType SMSBIND (country, number) or EMAILBIND (number = the mail address; none: the account's, as the email screen asks). */
     static Object sendVerifyCode(Request request) {
         Store.User user = request.user();
         String type = request.require("verifyType");
-        String target = target(type, request.param("country", ""), request.require("number"));
+        boolean email = type.startsWith("EMAIL");
+        String target = target(type, request.param("country", ""), email ? request.param("number", user.email) : request.require("number"));
         if (ownerOf(request.store, target) != null) {
             return Reply.ok(Reply.map("ret", ownerOf(request.store, target) == user ? RET_BOUND : RET_TAKEN));
         }
-        sendCode(request.store, target);
+        String code = sendCode(request.store, target);
+        if (email) {
+            // the mail's link carries the code: opening it is verifyCode (EMAILBIND) with that code
+            request.store.table(Store.MAILS).add("id", Reply.map("to", target, "kind", "verifyEmail", "code", code,
+                    "time", System.currentTimeMillis() / 1000));
+        }
         request.store.table("pendingBinds").put(user.uid, Reply.map("type", type, "target", target,
                 "country", request.param("country", ""), "number", request.param("number")));
         return Reply.ok(Reply.map("ret", RET_OK, "ttl", 600));

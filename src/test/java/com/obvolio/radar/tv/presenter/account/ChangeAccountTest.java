@@ -10,6 +10,11 @@ import com.obvolio.radar.tv.ui.activity.me.AccountSettingActivity;
 import com.obvolio.radar.tv.ui.activity.me.ChangePhoneVerifyPhoneActivity;
 import com.obvolio.radar.tv.ui.activity.me.MeTab;
 import com.obvolio.radar.tv.ui.activity.me.PhoneCheckPwdActivity;
+import com.obvolio.radar.tv.ui.activity.me.ChangeEmailActivity;
+import com.obvolio.radar.tv.ui.activity.me.ChangeEmailVerifyPhoneActivity;
+import com.obvolio.radar.tv.ui.activity.me.EmailCheckPwdActivity;
+import com.obvolio.radar.tv.ui.activity.me.VerifyEmailActivity;
+import com.obvolio.radar.tv.ui.activity.me.VerifySuccessActivity;
 import com.obvolio.radar.tv.ui.activity.me.VerifyPhoneActivity;
 import com.obvolio.stub.server.Store;
 
@@ -18,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Changing the bound phone and the email from the me menu's security centre (the screens join the presenters). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +66,13 @@ public class ChangeAccountTest {
         return tab.next(from, type);
     }
 
+    /** Taps the screen's get-code button and waits for the app to tell the code went out. */
+    private static void getCode(android.app.Activity screen) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        screen.findViewById(R.id.btn_get_code).performClick();
+        MeTab.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+    }
+
     @Test
     public void theBoundPhoneIsChangedAfterItsCodeAndThePassword() throws Exception {
         me.profile.put("phone", "5550001");
@@ -66,7 +80,7 @@ public class ChangeAccountTest {
         AccountSettingActivity account = tab.open(R.id.me_security_center, AccountSettingActivity.class);
         MeTab.waitFor(() -> account.findViewById(R.id.rl_phone).isShown());
         VerifyPhoneActivity phone = tab.open(account, R.id.rl_phone, VerifyPhoneActivity.class);
-        phone.findViewById(R.id.btn_get_code).performClick();
+        getCode(phone);
         type(phone, R.id.et_code, codeSentTo("+15550001"));
         phone.findViewById(R.id.btn_change).performClick();
         PhoneCheckPwdActivity password = next(phone, PhoneCheckPwdActivity.class);
@@ -74,8 +88,7 @@ public class ChangeAccountTest {
         password.findViewById(R.id.btn_continue).performClick();
         ChangePhoneVerifyPhoneActivity change = next(password, ChangePhoneVerifyPhoneActivity.class);
         type(change, R.id.et_phone, "5550002");
-        change.findViewById(R.id.btn_get_code).performClick();
-        MeTab.waitFor(() -> tab.server.store().sentCodes.size() > 1);
+        getCode(change);
         String target = tab.server.store().sentCodes.keySet().stream().filter(key -> key.endsWith("5550002")).findFirst().get();
         type(change, R.id.et_code, tab.server.store().sentCodes.get(target));
         change.findViewById(R.id.btn_submit).performClick();
@@ -83,5 +96,51 @@ public class ChangeAccountTest {
         assertEquals("5550002", me.profile.get("phone"));
         MeTab.pressDialogButton(android.R.id.button1);
         assertTrue(change.isFinishing());
+    }
+
+    private VerifyEmailActivity emailScreen() throws Exception {
+        AccountSettingActivity account = tab.open(R.id.me_security_center, AccountSettingActivity.class);
+        MeTab.waitFor(() -> account.findViewById(R.id.rl_email).isShown());
+        return tab.open(account, R.id.rl_email, VerifyEmailActivity.class);
+    }
+
+    @Test
+    public void theEmailIsVerifiedThroughTheMailedLink() throws Exception {
+        VerifyEmailActivity email = emailScreen();
+        email.findViewById(R.id.btn_submit).performClick();
+        String code = codeSentTo("ned@example.com");
+        MeTab.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        MeTab.pressDialogButton(android.R.id.button1);
+        // the user opens the mail's link
+        tab.post(me.token, "method=verifyCode&verifyType=EMAILBIND&code=" + code);
+        for (int i = 0; i < 3 && !email.isFinishing(); i++) {
+            MeTab.waitFor(email::isFinishing); // the screen asks every 5 s
+        }
+        assertEquals("ned@example.com", me.profile.get("verifiedEmail"));
+        assertEquals(VerifySuccessActivity.class, next(email, VerifySuccessActivity.class).getClass());
+    }
+
+    @Test
+    public void theEmailIsChangedAfterThePasswordAndAPhoneCode() throws Exception {
+        VerifyEmailActivity email = emailScreen();
+        email.findViewById(R.id.btn_change).performClick();
+        EmailCheckPwdActivity password = next(email, EmailCheckPwdActivity.class);
+        type(password, R.id.et_pwd, "secret2024");
+        password.findViewById(R.id.btn_continue).performClick();
+        ChangeEmailVerifyPhoneActivity phone = next(password, ChangeEmailVerifyPhoneActivity.class);
+        type(phone, R.id.et_phone, "5550003");
+        getCode(phone);
+        type(phone, R.id.et_code, tab.server.store().sentCodes.values().iterator().next());
+        phone.findViewById(R.id.btn_submit).performClick();
+        ChangeEmailActivity change = next(phone, ChangeEmailActivity.class);
+        type(change, R.id.et_email, "ned.new@example.com");
+        change.findViewById(R.id.btn_submit).performClick();
+        String code = codeSentTo("ned.new@example.com");
+        MeTab.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        MeTab.pressDialogButton(android.R.id.button1);
+        assertTrue(change.isFinishing());
+        assertTrue(email.isFinishing());
+        tab.post(me.token, "method=verifyCode&verifyType=EMAILBIND&code=" + code);
+        assertEquals("ned.new@example.com", me.profile.get("verifiedEmail"));
     }
 }
