@@ -80,8 +80,9 @@ public final class CoreHandlers {
         server.on("getUserInfo", CoreHandlers::getUserInfo);
         server.on("follow", CoreHandlers::follow);
         server.on("unfollow", CoreHandlers::unfollow);
-        server.on("isfollow", request -> Reply.ok(Reply.map("is_follow",
-                request.store.isFollowing(request.user().uid, request.require("follow_uid")) ? 1 : 0)));
+        // data: 1 when following (what the app's SimpleResultParser reads), else 0
+        server.on("isfollow", request -> Reply.ok(
+                request.store.isFollowing(request.user().uid, request.require("follow_uid")) ? 1 : 0));
         server.on("getRelation", request -> Reply.ok(Reply.map("relation",
                 relation(request.store, request.user().uid, request.require("uid2")))));
         server.on("getFollowEachOther", CoreHandlers::getFollowEachOther);
@@ -349,10 +350,11 @@ public final class CoreHandlers {
 
     static Map<String, Object> verifyInfo(Store.User user) {
         Object phone = user.profile.get("phone");
-        return Reply.map("email", user.profile.getOrDefault("verifiedEmail", user.email == null ? "" : user.email),
+        return Reply.map("email", user.profile.getOrDefault("verifiedEmail", user.email),
                 "emailStatus", user.profile.containsKey("verifiedEmail") ? 1 : 0,
                 "phone", phone == null ? "" : phone, "phoneStatus", phone == null ? 0 : 1,
-                "phonecode", user.profile.getOrDefault("phonecode", ""));
+                "phonecode", user.profile.getOrDefault("phonecode", ""),
+                "phoneState", user.profile.getOrDefault("phonecode", ""));
     }
 
     static Object getVerifyCodeInfo(Request request) {
@@ -370,18 +372,21 @@ public final class CoreHandlers {
         return verifyType != null && verifyType.startsWith("EMAIL") ? number : "+" + country + number;
     }
 
-    /** verifyType SMSBIND (country, number) or EMAILBIND (number = the mail address; none: the account's, as the email screen asks). */
+    /**
+     * verifyType SMSBIND (country, number) or EMAILBIND (number = the mail address; none: the account's, and
+     * the link mail with its code is recorded in table "mails").
+     */
     static Object sendVerifyCode(Request request) {
         Store.User user = request.user();
         String type = request.require("verifyType");
-        boolean email = type.startsWith("EMAIL");
-        String target = target(type, request.param("country", ""), email ? request.param("number", user.email) : request.require("number"));
+        boolean mail = type.startsWith("EMAIL");
+        String target = target(type, request.param("country", ""),
+                mail ? request.param("number", user.email) : request.require("number"));
         if (ownerOf(request.store, target) != null) {
             return Reply.ok(Reply.map("ret", ownerOf(request.store, target) == user ? RET_BOUND : RET_TAKEN));
         }
         String code = sendCode(request.store, target);
-        if (email) {
-            // the mail's link carries the code: opening it is verifyCode (EMAILBIND) with that code
+        if (mail) {
             request.store.table(Store.MAILS).add("id", Reply.map("to", target, "kind", "verifyEmail", "code", code,
                     "time", System.currentTimeMillis() / 1000));
         }
@@ -733,8 +738,14 @@ public final class CoreHandlers {
             row.put("picture", user.profile.getOrDefault("userimg", ""));
             row.put("score", score.getValue());
             row.put("is_follow", viewer != null && request.store.isFollowing(viewer.uid, user.uid) ? 1 : 0);
-            row.put("live_status", request.store.table(Store.ROOMS).find(room ->
-                    user.uid.equals(String.valueOf(room.get("uid"))) && isLive(room)).isEmpty() ? 0 : 1);
+            List<Map<String, Object>> live = request.store.table(Store.ROOMS).find(room ->
+                    user.uid.equals(String.valueOf(room.get("uid"))) && isLive(room));
+            row.put("live_status", live.isEmpty() ? 0 : 1);
+            // A live row carries its room, which the rank list opens.
+            for (String key : live.isEmpty() ? new String[0] : new String[]{"id", "imRoomid", "channelName", "sdk",
+                    "pull_url", "broadcast", "online_num"}) {
+                row.put(key, live.get(0).get(key));
+            }
             rows.add(row);
         }
         rows.sort(Comparator.comparing(row -> -((Long) row.get("score"))));
