@@ -350,7 +350,10 @@ public final class LiveHandlers {
         String rid = String.valueOf(room.get("id"));
         boolean used = !request.store.table(Store.GIFT_SENDS).find(row -> user.uid.equals(String.valueOf(row.get("uid")))
                 && rid.equals(String.valueOf(row.get("rid"))) && isShareGift(request.store, String.valueOf(row.get("giftId")))).isEmpty();
-        return Reply.ok(Reply.map("free", used ? 0 : 1, "begin", request.intParam("begin", 0)));
+        Map<String, Object> reply = Reply.ok(Reply.map("free", used ? 0 : 1, "begin", request.intParam("begin", 0)));
+        // The room reads "state" as the answer: the share gift is still free for this viewer.
+        reply.put("state", !used);
+        return reply;
     }
 
     private static boolean isShareGift(Store store, String giftId) {
