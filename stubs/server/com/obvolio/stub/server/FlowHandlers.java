@@ -20,6 +20,8 @@ import java.util.regex.Pattern;
  * getCommentList      msgid, page               hideMoment / canceHideMoment  huid
  * getMyfollowUidList  time                      getMomentsRedDot uid, utime, type (the notices' time)
  * getTipsByTime       utime, type               delMyTips       setMaxMomentTips time
+ * checkBlock          suid (1: the caller blocked them, as imRoomRole's setBlackList keeps it)
+ * findUserByName      name (a user's info, as getUserInfo answers it)
  * </pre>
  * Posts are rows of table "posts" (id, uid, content, url, type, location, lat, lng, time in ms);
  * likes of "likes" (msgid, uid, time), comments of "comments" (msgid, uid, content, createtime).
@@ -85,6 +87,15 @@ public final class FlowHandlers {
         server.on("getMyfollowUidList", request -> {
             List<String> uids = request.store.following(request.user().uid);
             return Reply.ok(Reply.map("limit", uids.size(), "nowpage", 1, "totalnum", uids.size(), "totalpage", 1, "list", uids));
+        });
+        server.on("checkBlock", request -> Reply.ok(Reply.map("ret", request.store.table(MeHandlers.SPECIAL)
+                .get(request.user().uid + ":black:" + request.require("suid")) != null ? 1 : 0)));
+        server.on("findUserByName", request -> {
+            Store.User named = userByName(request.store, request.require("name"));
+            if (named == null) {
+                throw new Reply.Failure(Reply.NOT_FOUND, "no such user");
+            }
+            return Reply.ok(CoreHandlers.userInfo(request.store, named, request.userOrNull()));
         });
         server.on("getMomentsRedDot", FlowHandlers::getMomentsRedDot);
         server.on("getTipsByTime", FlowHandlers::getTipsByTime);

@@ -38,6 +38,8 @@ public class ImagePagerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The pages' BigImageViews need the viewer set up first (as the picker's preview does).
+        com.github.piasy.biv.BigImageViewer.initialize(me.nereo.multi_image_selector.preview.GlideImageLoader.create(getContext().getApplicationContext()));
         View view = inflater.inflate(R.layout.__fragment_image_pager, container, false);
         Bundle args = getArguments();
         // The caller's list itself, so its deletions show here.

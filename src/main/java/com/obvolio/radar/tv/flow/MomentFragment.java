@@ -732,7 +732,8 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
 
     private void setAdapterLoadingState(boolean loading) {
         if (flowAdapter != null) {
-            flowAdapter.setHeaderVisible(loading);
+            // The failure bar heads the list: the list is redrawn when it comes or goes.
+            flowAdapter.updateHeaderVisible(loading);
         }
     }
 

@@ -186,6 +186,16 @@ public abstract class MomentsScreens {
         return main;
     }
 
+    /** The intent as another screen receives it: through a parcel, as the system hands it on. */
+    protected static Intent parceled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
     protected Activity open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());

@@ -242,6 +242,8 @@ public class MomentsTest extends MomentsScreens {
         ((android.widget.CompoundButton) settings.findViewById(R.id.flow_settings_vg_block).findViewById(R.id.sb)).setChecked(true);
         choose("Block");
         assertEquals(ann.uid, server.store().table("specialUsers").list().get(0).get("target"));
+        Activity again = open(FlowSettingsActivity.newIntent(page, ann.uid, 0, 0, "ann"));
+        assertTrue(((android.widget.CompoundButton) again.findViewById(R.id.flow_settings_vg_block).findViewById(R.id.sb)).isChecked());
         settings.findViewById(R.id.report).performClick();
         choose("Spam");
         Map<String, Object> report = server.store().table(Store.REPORTS).list().get(0);
@@ -268,5 +270,24 @@ public class MomentsTest extends MomentsScreens {
         Map<String, Object> report = server.store().table(Store.REPORTS).list().get(0);
         assertEquals("4", report.get("type"));
         assertTrue(report.containsValue(ann.uid));
+    }
+
+    @Test
+    public void mentionedNameOpensTheirProfile() throws Exception {
+        Store.User ann = user("ann");
+        Store.User bob = user("bob");
+        postAs(bob, "with @ann #sun");
+        Activity main = feedAs(bob);
+        TextView content = main.findViewById(R.id.post_content);
+        android.text.Spanned text = (android.text.Spanned) content.getText();
+        com.obvolio.radar.tv.span.TaggedClickableSpan[] spans = text.getSpans(0, text.length(), com.obvolio.radar.tv.span.TaggedClickableSpan.class);
+        assertEquals(2, spans.length);
+        spans[0].onClick(content);
+        idle(800);
+        Intent profile = lastStarted(main);
+        assertEquals(com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class.getName(), profile.getComponent().getClassName());
+        spans[1].onClick(content);
+        idle(300);
+        assertEquals(HashTagActivity.class.getName(), lastStarted(main).getComponent().getClassName());
     }
 }

@@ -1,0 +1,195 @@
+package com.obvolio.radar.tv.flow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.Splash;
+import com.obvolio.radar.tv.util.PrefsUtil;
+import com.obvolio.stub.server.Server;
+import com.obvolio.stub.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Posting a moment from the composer: mentions, tags and a place; the upload's failure bar; a video; its photos full-screen. */
+public class MomentPostingTest extends MomentsScreens {
+
+    private java.io.File photo(Activity screen, String name) throws Exception {
+        java.io.File photo = new java.io.File(screen.getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
+    private Activity composerWithPhotos(Activity main, String... names) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : names) {
+            paths.add(photo(main, name).getPath());
+        }
+        return open(FlowCreationActivity.createIntent(main, paths));
+    }
+
+    private void send(Activity creation, String text) throws Exception {
+        TextView editor = creation.findViewById(R.id.post_editor);
+        if (text != null) {
+            editor.setText(text);
+        }
+        creation.findViewById(R.id.text_right).performClick();
+        idle(300);
+        runFlowServices();
+        idle(500);
+    }
+
+    /** The feed's failure bar's button (the bar heads the list while a moment waits to be sent again). */
+    private static View failureBar(Activity main, int id) {
+        List<View> views = new ArrayList<>();
+        StartScreens.collect(shownFeed(main).getView().findViewById(R.id.main_recycler), View.class, views);
+        for (View view : views) {
+            if (view.getId() == id && view.hasOnClickListeners() && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void mentionAFriendTagAndPickAPlace() throws Exception {
+        Store.User ann = user("ann");
+        Activity main = feedAs(user("bob"));
+        Activity creation = composerWithPhotos(main, "p.png");
+        android.widget.EditText editor = creation.findViewById(R.id.post_editor);
+        editor.setText("hi ");
+        editor.setSelection(3);
+        editor.getText().insert(3, "@");
+        idle(300);
+        Intent friends = lastStarted(creation);
+        assertEquals(com.obvolio.radar.tv.present.uikit.contact_selector.activity.ContactSelectActivity.class.getName(),
+                friends.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(ann.uid);
+        shadowOf(creation).receiveResult(friends, Activity.RESULT_OK, new Intent().putStringArrayListExtra("RESULT_DATA", picked));
+        idle(500);
+        assertEquals("hi @ann ", editor.getText().toString());
+        editor.append("#sun");
+
+        creation.findViewById(R.id.location_layout).performClick();
+        idle(300);
+        Intent place = lastStarted(creation);
+        LocationActivity location = (LocationActivity) open(place);
+        location.setPickedLocation(1, 48.85, 2.35, "Cafe Flore");
+        shadowOf(creation).receiveResult(place, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
+        idle(300);
+        send(creation, null);
+
+        Map<String, Object> post = server.store().table(Store.POSTS).list().get(0);
+        assertEquals("hi @ann #sun", post.get("content"));
+        assertEquals("Cafe Flore", post.get("location"));
+        assertEquals("3", server.store().table("flowNotices").list().get(0).get("type"));
+        assertTrue(texts(main).contains("Cafe Flore"));
+    }
+
+    @Test
+    public void aFailedUploadOffersRetryAndGiveUp() throws Exception {
+        Activity main = feedAs(user("ann"));
+        StartScreens.pointAppAt("http://127.0.0.1:1/", "http://127.0.0.1:1/upload");
+        send(composerWithPhotos(main, "p.png"), "first try");
+        assertEquals(0, server.store().table(Store.POSTS).size());
+        StartScreens.waitFor(() -> failureBar(main, R.id.redo) != null);
+        assertTrue(failureBar(main, R.id.redo).isShown());
+
+        StartScreens.pointAppAt(base, server.uploadUrl());
+        failureBar(main, R.id.redo).performClick();
+        idle(300);
+        runFlowServices();
+        idle(500);
+        assertEquals("first try", server.store().table(Store.POSTS).list().get(0).get("content"));
+        assertTrue(texts(main).contains("first try"));
+
+        StartScreens.pointAppAt("http://127.0.0.1:1/", "http://127.0.0.1:1/upload");
+        send(composerWithPhotos(main, "q.png"), "second try");
+        StartScreens.waitFor(() -> failureBar(main, R.id.giveup) != null);
+        failureBar(main, R.id.giveup).performClick();
+        idle(300);
+        runFlowServices();
+        idle(500);
+        assertEquals(null, failureBar(main, R.id.redo));
+        assertTrue(!texts(main).contains("second try"));
+        assertEquals(1, server.store().table(Store.POSTS).size());
+    }
+
+    @Test
+    public void aVideoMomentIsPostedPlayedAndSaved() throws Exception {
+        Activity main = feedAs(user("ann"));
+        com.obvolio.radar.tv.flow.api.FlowApiManager.videoUploadUrl = base + "upload/video/";
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File video = new java.io.File(main.getCacheDir(), "v.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        send(open(FlowCreationActivity.createVideoIntent(main, video.getPath(), photo(main, "cover.png").getPath(), 1000, 3)), "my clip");
+        Map<String, Object> post = server.store().table(Store.POSTS).list().get(0);
+        assertEquals("2", post.get("type"));
+        assertTrue(texts(main).contains("my clip"));
+
+        main.findViewById(R.id.flow_video_cover).findViewById(R.id.play).performClick();
+        idle(300);
+        Activity player = open(lastStarted(main));
+        assertTrue(player instanceof VideoPlayerActivity);
+        String url = player.getIntent().getStringExtra("arg_video_path");
+        player.findViewById(R.id.player_click_view).performLongClick();
+        choose(player.getString(R.string.common_button_save));
+        java.io.File saved = com.obvolio.radar.tv.flow.storage.DownloadFileHelper.getVideoFile(main, url);
+        for (int i = 0; i < 40 && saved.length() < video.length(); i++) {
+            idle(100);
+        }
+        assertEquals(video.length(), saved.length());
+    }
+
+    @Test
+    public void composerPhotosOpenFullScreenAndOneIsDeleted() throws Exception {
+        Activity main = feedAs(user("ann"));
+        Activity creation = composerWithPhotos(main, "a.png", "b.png");
+        android.view.ViewGroup grid = creation.findViewById(R.id.expandable_image_grid);
+        grid.getChildAt(1).performClick();
+        idle(300);
+        Intent full = lastStarted(creation);
+        Activity pager = open(parceled(full));
+        assertTrue(pager instanceof cn.fenranix.library.image.preview.ImagePagerActivity);
+        pager.findViewById(R.id.icon_right).performClick();
+        pager.findViewById(R.id.icon_left).performClick();
+        ArrayList<String> left = shadowOf(pager).getResultIntent().getStringArrayListExtra("photos");
+        assertEquals(1, left.size());
+        assertTrue(left.get(0).endsWith("a.png"));
+        shadowOf(creation).receiveResult(full, shadowOf(pager).getResultCode(), parceled(shadowOf(pager).getResultIntent()));
+        idle(300);
+        send(creation, "one left");
+        String url = String.valueOf(server.store().table(Store.POSTS).list().get(0).get("url"));
+        assertEquals(url, url.indexOf("/files/"), url.lastIndexOf("/files/"));
+    }
+}
