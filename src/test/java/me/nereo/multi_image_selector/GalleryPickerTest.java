@@ -37,6 +37,7 @@ public class GalleryPickerTest {
     /** The device's media store, holding the photos that the test wrote. */
     public static class Gallery extends ContentProvider {
         static final ArrayList<String> paths = new ArrayList<>();
+        static String video;
 
         @Override public boolean onCreate() { return true; }
 
@@ -46,6 +47,8 @@ public class GalleryPickerTest {
                 for (int i = 0; i < paths.size(); i++) {
                     cursor.addRow(new Object[]{paths.get(i), "p" + i + ".jpg", 100L - i});
                 }
+            } else if (uri.getPath().contains("video") && video != null) {
+                cursor.addRow(new Object[]{"7", video, 12000L, 200L});
             }
             return cursor;
         }
@@ -57,6 +60,10 @@ public class GalleryPickerTest {
     }
 
     private MultiImageSelectorActivity openPicker(int photos, boolean camera) throws Exception {
+        return openPicker(photos, camera, false);
+    }
+
+    private MultiImageSelectorActivity openPicker(int photos, boolean camera, boolean videos) throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         Gallery.paths.clear();
         for (int i = 0; i < photos; i++) {
@@ -67,7 +74,8 @@ public class GalleryPickerTest {
         Robolectric.setupContentProvider(Gallery.class, "media");
 
         Activity host = Robolectric.setupActivity(Activity.class);
-        MultiImageSelector.create().showCamera(camera).count(9).multi().origin(null).start(host, 7);
+        MultiImageSelector selector = MultiImageSelector.create().showCamera(camera).count(9).multi().origin(null);
+        (videos ? selector.showVideo() : selector).start(host, 7);
         Intent pickerIntent = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(MultiImageSelectorActivity.class, pickerIntent).setup().get();
     }
@@ -116,5 +124,25 @@ public class GalleryPickerTest {
         Intent capture = shadowOf(picker).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+    }
+
+    @Test
+    public void aVideoIsPreviewedAndHandedBack() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        new FileOutputStream(clip).close();
+        Gallery.video = clip.getAbsolutePath();
+        MultiImageSelectorActivity picker = openPicker(1, false, true);
+        GridView grid = picker.findViewById(R.id.grid);
+        assertEquals(2, grid.getAdapter().getCount());
+        int tile = ((me.nereo.multi_image_selector.bean.Image) grid.getAdapter().getItem(0)) instanceof me.nereo.multi_image_selector.bean.Video ? 0 : 1;
+        grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, tile);
+        Object handedOver = WeakCache.getInstance().get("preview_bundle_key");
+        Intent previewIntent = shadowOf(picker).getNextStartedActivity();
+        MultiImagePreviewActivity preview = Robolectric.buildActivity(MultiImagePreviewActivity.class, previewIntent).setup().get();
+        Reference.reachabilityFence(handedOver);
+        preview.findViewById(R.id.btn_done).performClick();
+        assertEquals(2, shadowOf(preview).getResultCode());
+        me.nereo.multi_image_selector.bean.Video video = shadowOf(preview).getResultIntent().getParcelableExtra("result_video");
+        assertEquals(clip.getAbsolutePath(), video.getVideoPath());
     }
 }

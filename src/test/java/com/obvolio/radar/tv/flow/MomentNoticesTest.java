@@ -72,7 +72,9 @@ public class MomentNoticesTest extends MomentsScreens {
     public void noticesLightTheEntranceOpenThePostAndClear() throws Exception {
         withIm = true;
         Store.User ann = user("ann");
-        postAs(ann, "hello #sun");
+        String photo = base + "files/sun.png";
+        StartScreens.post(base, "method=addMoments&type=1&content=hello&token=" + ann.token + "&url="
+                + java.net.URLEncoder.encode("[{\"u\":\"" + photo + "\",\"w\":8,\"h\":8}]", "UTF-8"));
         Store.User carol = user("carol");
         String postId = (String) server.store().table(Store.POSTS).list().get(0).get("id");
         StartScreens.post(base, "method=addComment&msgid=" + postId + "&msg=lovely&token=" + carol.token);
@@ -101,6 +103,14 @@ public class MomentNoticesTest extends MomentsScreens {
         idle(800);
         Activity detail = open(lastStarted(notices));
         assertTrue(detail instanceof PostDetailActivity);
+        // The notice's picture opens full-screen; a tap on it leaves.
+        notices.findViewById(R.id.notice_image).performClick();
+        idle(800);
+        Activity picture = open(lastStarted(notices));
+        assertTrue(picture instanceof com.obvolio.radar.tv.ui.activity.image.ImageDetailActivity);
+        picture.findViewById(R.id.img).performClick();
+        picture.findViewById(R.id.img).performClick();
+        assertTrue(picture.isFinishing());
         notices.findViewById(R.id.text_right).performClick();
         choose("OK");
         assertEquals(0, server.store().table("flowNotices").size());
