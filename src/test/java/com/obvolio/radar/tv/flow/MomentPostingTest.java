@@ -192,4 +192,20 @@ public class MomentPostingTest extends MomentsScreens {
         String url = String.valueOf(server.store().table(Store.POSTS).list().get(0).get("url"));
         assertEquals(url, url.indexOf("/files/"), url.lastIndexOf("/files/"));
     }
+
+    @Test
+    public void aFeedPhotoOpensFullScreen() throws Exception {
+        Activity main = feedAs(user("ann"));
+        send(composerWithPhotos(main, "p.png"), "sunny");
+        ((android.view.ViewGroup) main.findViewById(R.id.post_picture_layout)).getChildAt(0).performClick();
+        idle(300);
+        Activity pager = open(lastStarted(main));
+        assertTrue(pager instanceof cn.fenranix.library.image.preview.ImagePagerActivity);
+        List<com.github.piasy.biv.view.BigImageView> pages = new ArrayList<>();
+        StartScreens.collect(pager.getWindow().getDecorView(), com.github.piasy.biv.view.BigImageView.class, pages);
+        for (int i = 0; i < 4 && pages.get(0).getCurrentImageFile() == null; i++) {
+            StartScreens.waitFor(() -> pages.get(0).getCurrentImageFile() != null);
+        }
+        assertEquals(8, android.graphics.BitmapFactory.decodeFile(pages.get(0).getCurrentImageFile().getPath()).getWidth());
+    }
 }
