@@ -223,8 +223,10 @@ public class TeamManager {
         return getTeamMemberList(tid);
     }
 
+    /** The members held so far (none yet: an empty list); nothing is fetched. */
     public List<TeamMember> getCachedTeamMembers(String tid) {
-        return getTeamMemberList(tid);
+        List<TeamMember> list = getTeamMemberList(tid);
+        return list == null ? new ArrayList<TeamMember>() : list;
     }
 
     public TeamMember getTeamMember(String tid, String account) {

@@ -4,24 +4,52 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.im.parser.InvitationJoinGroupAttachment;
+import com.obvolio.radar.tv.ui.activity.contacts.RecentContactSelectActivity;
+import com.obvolio.radar.tv.util.im.ImUtil;
+import com.obvolio.radar.tv.bean.im.IMMessageWrap;
+import com.obvolio.radar.tv.ui.adapter.MessageAdapter;
+import com.obvolio.radar.tv.ui.view.recyclerview.HeaderFooterAdapter;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.stub.server.Store;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimCloud;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** One-to-one chat, opened from the messages tab. */
@@ -30,9 +58,13 @@ public class ChatTest extends ImSignedIn {
 
     private Store.User bo;
 
+    @Before
+    public void bo() {
+        bo = user("Bo");
+    }
+
     /** A friend's chat, opened by tapping its row on the messages tab. */
     private ChatActivity openChatWithFriend(String lastMessage) throws Exception {
-        bo = user("Bo");
         as(bo, () -> {
             NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.DIRECT_ADD, ""));
             sendText(me.uid, lastMessage);
@@ -42,6 +74,56 @@ public class ChatTest extends ImSignedIn {
         waitFor(() -> texts(tab).contains(lastMessage));
         tap(tab, lastMessage);
         return next(main);
+    }
+
+    /** The chat's list of messages (the emotion panel has a list of its own). */
+    private static RecyclerView messageList(View screen) {
+        List<RecyclerView> lists = new ArrayList<>();
+        StartScreens.collect(screen, RecyclerView.class, lists);
+        for (RecyclerView list : lists) {
+            if (list.getAdapter() instanceof HeaderFooterAdapter) {
+                return list;
+            }
+        }
+        throw new AssertionError("no message list");
+    }
+
+    /** The messages the chat lists of this type, top to bottom. */
+    private static List<IMMessage> listed(View screen, MsgTypeEnum type) {
+        texts(screen);
+        HeaderFooterAdapter adapter = (HeaderFooterAdapter) messageList(screen).getAdapter();
+        List<IMMessage> found = new ArrayList<>();
+        for (IMMessageWrap wrap : ((MessageAdapter) adapter.getWrappedAdapter()).getItems()) {
+            if (wrap.imMessage != null && wrap.imMessage.getMsgType() == type) {
+                found.add(wrap.imMessage);
+            }
+        }
+        return found;
+    }
+
+    /** The row of the listed message, scrolled into view. */
+    private static View rowOf(View screen, IMMessage message) {
+        RecyclerView list = messageList(screen);
+        HeaderFooterAdapter rows = (HeaderFooterAdapter) list.getAdapter();
+        int position = rows.getHeaderCount();
+        while (((MessageAdapter) rows.getWrappedAdapter()).getItem(position - rows.getHeaderCount()).imMessage != message) {
+            position++;
+        }
+        list.scrollToPosition(position);
+        texts(screen);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private List<IMMessage> receivedOf(Store.User who, MsgTypeEnum type) {
+        List<IMMessage> found = new ArrayList<>();
+        as(who, () -> {
+            for (IMMessage message : NimCloud.mine().messages) {
+                if (message.getMsgType() == type) {
+                    found.add(message);
+                }
+            }
+        });
+        return found;
     }
 
     private List<String> received(Store.User who) {
@@ -96,5 +178,112 @@ public class ChatTest extends ImSignedIn {
         tap(settings.findViewById(R.id.vg_block).findViewById(R.id.sb));
         waitFor(() -> server.store().table("specialUsers").get(me.uid + ":black:" + bo.uid) != null);
         assertNotNull(server.store().table("specialUsers").get(me.uid + ":black:" + bo.uid));
+    }
+
+    @Test
+    public void imagesGoBothWaysOpenInTheViewerAndOlderMessagesLoadAtTheTop() throws Exception {
+        for (int i = 1; i <= 30; i++) {
+            sendText(bo.uid, "old " + i);
+        }
+        ChatActivity chat = openChatWithFriend("hi there");
+        View screen = chat.getWindow().getDecorView();
+        File photo = new File(chat.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        tap(screen.findViewById(R.id.iv_album));
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        waitFor(() -> listed(screen, MsgTypeEnum.image).size() == 1);
+        assertEquals(1, receivedOf(bo, MsgTypeEnum.image).size());
+
+        as(bo, () -> NIMClient.getService(MsgService.class).sendMessage(
+                MessageBuilder.createImageMessage(me.uid, SessionTypeEnum.P2P, photo), false));
+        waitFor(() -> listed(screen, MsgTypeEnum.image).size() == 2);
+        List<IMMessage> images = listed(screen, MsgTypeEnum.image);
+        assertEquals(2, images.size());
+        tap(rowOf(screen, images.get(1)).findViewById(R.id.iv_image));
+        IMImagePreActivity viewer = next(chat);
+        androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.vp);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(2, pager.getAdapter().getCount());
+
+        assertEquals("old 11", listed(screen, MsgTypeEnum.text).get(0).getContent());
+        messageList(screen).scrollToPosition(0);
+        waitFor(() -> listed(screen, MsgTypeEnum.text).size() == 31);
+        assertEquals("old 1", listed(screen, MsgTypeEnum.text).get(0).getContent());
+    }
+
+    @Test
+    public void aMessageIsCopiedForwardedToAPickedContactAndAFailedOneResent() throws Exception {
+        Store.User cy = user("Cy");
+        as(cy, () -> {
+            NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.DIRECT_ADD, ""));
+            sendText(me.uid, "yo");
+        });
+        ChatActivity chat = openChatWithFriend("hi there");
+        View screen = chat.getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("hi there"));
+        longTap(screen, "hi there");
+        confirm("Copy");
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("hi there", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longTap(screen, "hi there");
+        confirm("Forward");
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        RecentContactSelectActivity select = open(RecentContactSelectActivity.class, pick);
+        View picker = select.getWindow().getDecorView();
+        waitFor(() -> texts(picker).contains("Cy"));
+        tap(picker, "Cy");
+        confirm("Send");
+        assertTrue(select.isFinishing());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertTrue(received(cy).contains("hi there"));
+
+        // Offline (the local cache open, no connection) the message fails; online again, it is resent.
+        AuthService auth = NIMClient.getService(AuthService.class);
+        auth.logout();
+        auth.openLocalCache(me.uid);
+        ((EditText) screen.findViewById(R.id.et_content)).setText("still there?");
+        tap(screen.findViewById(R.id.tv_send));
+        waitFor(() -> texts(screen).contains("still there?"));
+        IMMessage failed = listed(screen, MsgTypeEnum.text).get(1);
+        assertEquals(View.VISIBLE, rowOf(screen, failed).findViewById(R.id.iv_fail).getVisibility());
+        assertFalse(received(bo).contains("still there?"));
+        auth.login(new LoginInfo(me.uid, "t"));
+        tap(rowOf(screen, failed).findViewById(R.id.iv_fail));
+        confirm(chat.getString(R.string.ok));
+        waitFor(() -> received(bo).contains("still there?"));
+        assertTrue(received(bo).contains("still there?"));
+    }
+
+    @Test
+    public void aSharedLiveShowsItsStreamerAndAGroupInvitationJoinsTheGroupAndOpensItsChat() throws Exception {
+        bo.token = "bo-token";
+        StartScreens.post(base, "method=createHashGroup&token=bo-token&groupName=Jazz&desc=tunes");
+        String tid = NimCloud.TEAMS.keySet().iterator().next();
+        as(bo, () -> {
+            ImUtil.sendLiveShare(me.uid, SessionTypeEnum.P2P, bo.uid, "Bo live", "", "#jazz tonight", false);
+            NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createCustomMessage(me.uid,
+                    SessionTypeEnum.P2P, new InvitationJoinGroupAttachment(tid, "Jazz")), false);
+        });
+        ChatActivity chat = openChatWithFriend("join us");
+        View screen = chat.getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("Bo live"));
+        assertTrue(texts(screen).contains("#jazz tonight"));
+
+        List<IMMessage> cards = listed(screen, MsgTypeEnum.custom);
+        IMMessage invitation = cards.get(cards.size() - 1);
+        tap(rowOf(screen, invitation).findViewById(R.id.tv_accept));
+        waitFor(() -> invitation.getLocalExtension() != null && invitation.getLocalExtension().get(ImUtil.ACCEPT_KEY) != null);
+        assertTrue(NimCloud.TEAMS.get(tid).members.containsKey(me.uid));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        Intent team;
+        do {
+            team = shadowOf(chat).getNextStartedActivity();
+        } while (!ChatActivity.class.getName().equals(team.getComponent().getClassName()));
+        assertEquals(tid, team.getStringExtra("session_id"));
     }
 }
