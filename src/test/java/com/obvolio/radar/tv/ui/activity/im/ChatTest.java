@@ -160,7 +160,7 @@ public class ChatTest extends ImSignedIn {
     }
 
     @Test
-    public void theChatSettingsMuteClearAndBlockTheFriend() throws Exception {
+    public void theChatSettingsMuteClearBlockAndReport() throws Exception {
         ChatActivity chat = openChatWithFriend("hey");
         tap(chat.findViewById(R.id.navigation).findViewById(R.id.navigation_right_iv));
         P2PChatSettingActivity settings = next(chat);
@@ -178,6 +178,11 @@ public class ChatTest extends ImSignedIn {
         tap(settings.findViewById(R.id.vg_block).findViewById(R.id.sb));
         waitFor(() -> server.store().table("specialUsers").get(me.uid + ":black:" + bo.uid) != null);
         assertNotNull(server.store().table("specialUsers").get(me.uid + ":black:" + bo.uid));
+
+        tap(settings.findViewById(R.id.vg_report));
+        confirm("Abuse");
+        waitFor(() -> !server.store().table("reports").list().isEmpty());
+        assertEquals(bo.uid, String.valueOf(server.store().table("reports").list().get(0).get("ruid")));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.obvolio.radar.tv.ui.activity.contacts.ContactActivity;
 import com.obvolio.radar.tv.ui.activity.contacts.FriendRecommendActivity;
 import com.obvolio.stub.server.Store;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimCloud;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
@@ -64,6 +65,65 @@ public class ContactsTest extends ImSignedIn {
         waitFor(() -> friends.isMyFriend(dee.uid));
         assertTrue(friends.isMyFriend(cy.uid));
         assertTrue(friends.isMyFriend(dee.uid));
+    }
+
+    @Test
+    public void ignoringACheckedRequestBlocksItsSenderAndLeavesTheOthers() throws Exception {
+        Store.User cy = user("Cy");
+        Store.User dee = user("Dee");
+        as(cy, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.VERIFY_REQUEST, "add me")));
+        as(dee, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.VERIFY_REQUEST, "me too")));
+        MainActivity main = open(MainActivity.class, null);
+        FriendRequestActivity requests = open(FriendRequestActivity.class, new Intent(main, FriendRequestActivity.class));
+        View screen = requests.getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("add me"));
+        tap(screen.findViewById(R.id.navigation_right_tv));
+        View row = textView(screen, "add me");
+        while (row.findViewById(R.id.iv_check) == null) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(R.id.iv_check));
+        tap(screen.findViewById(R.id.tv_ignore));
+
+        FriendService friends = NIMClient.getService(FriendService.class);
+        waitFor(() -> friends.isInBlackList(cy.uid));
+        assertTrue(friends.isInBlackList(cy.uid));
+        assertFalse(friends.isInBlackList(dee.uid));
+        assertFalse(friends.isMyFriend(cy.uid));
+        as(cy, () -> sendText(me.uid, "please?"));
+        assertTrue(NimCloud.mine().messages.isEmpty());
+    }
+
+    @Test
+    public void unfollowingAFriendFromTheFollowersListEndsTheFriendship() throws Exception {
+        Store.User bo = user("Bo");
+        server.store().follow(bo.uid, me.uid);
+        server.store().follow(me.uid, bo.uid);
+        as(bo, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.DIRECT_ADD, "")));
+        FriendService friends = NIMClient.getService(FriendService.class);
+        assertTrue(friends.isMyFriend(bo.uid));
+        MainActivity main = open(MainActivity.class, null);
+        tap(((com.obvolio.radar.tv.ui.view.FrameWork.Toolbar) main.findViewById(R.id.toolbar)).avatarView);
+        tap(main.findViewById(R.id.me_follower));
+        com.obvolio.radar.tv.ui.activity.me.FollowersActivity followers = next(main);
+        androidx.recyclerview.widget.RecyclerView list = followers.findViewById(R.id.follows);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        texts(followers.getWindow().getDecorView());
+        tap(list.getChildAt(0).findViewById(R.id.follow));
+        waitFor(() -> !friends.isMyFriend(bo.uid));
+        assertFalse(server.store().isFollowing(me.uid, bo.uid));
+        assertFalse(friends.isMyFriend(bo.uid));
+    }
+
+    private static View textView(View root, String text) {
+        java.util.List<android.widget.TextView> views = new java.util.ArrayList<>();
+        com.obvolio.radar.tv.StartScreens.collect(root, android.widget.TextView.class, views);
+        for (android.widget.TextView view : views) {
+            if (text.contentEquals(view.getText())) {
+                return view;
+            }
+        }
+        throw new AssertionError("no " + text);
     }
 
     @Test
