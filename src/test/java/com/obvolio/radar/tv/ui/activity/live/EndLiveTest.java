@@ -13,6 +13,7 @@ import com.obvolio.radar.tv.service.format.StreamLauncher;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.me.MeTab;
+import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.stub.server.Store;
 
 import org.junit.Test;
@@ -41,6 +42,9 @@ public class EndLiveTest extends LiveSignedIn {
         // two hearts (gift 2, 5 coins each)
         post(viewer, "method=sendGift&giftId=" + me.uid + "&roomId=0&num="
                 + URLEncoder.encode("[{\"gift_id\":\"2\",\"quantity\":\"2\"}]", "UTF-8"));
+        // on air for over ten minutes, which arms the rating prompt
+        Map<String, Object> room = rooms().get(0);
+        room.put("live_date", ((Number) room.get("live_date")).longValue() - 700);
         tap(screen.findViewById(R.id.stop));
         MeTab.pressDialogButton(android.R.id.button1);
         waitFor(() -> screen.findViewById(R.id.online_count) != null);
@@ -48,7 +52,8 @@ public class EndLiveTest extends LiveSignedIn {
         assertEquals("1", text(screen, R.id.online_count));
         assertEquals("5", text(screen, R.id.like_count));
         assertEquals("10", text(screen, R.id.bucks));
-        assertTrue(text(screen, R.id.stream_duration).matches("00:00:\\d\\d"));
+        assertTrue(text(screen, R.id.stream_duration).matches("00:11:\\d\\d"));
+        assertTrue(PrefsUtil.getBoolean(screen, "trigger_pop_rating_dialog"));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.follow_layout).getVisibility());
     }
 

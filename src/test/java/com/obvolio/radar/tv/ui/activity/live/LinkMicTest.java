@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** The seats of an audio room: who the anchor took on the mic, muted or not, and a guest leaving a seat. */
+/** The seats of an audio room: who the anchor took on the mic and where, muted or not, and a guest leaving a seat. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkMicTest extends LiveSignedIn {
 
@@ -57,6 +57,10 @@ public class LinkMicTest extends LiveSignedIn {
         // Ann takes me on the mic and mutes me, as her guest list and seat grid send it
         post(ann, "method=linkMicAdd&anchoruid=" + ann.uid + "&linkuid=" + me.uid + "&type=2");
         post(ann, "method=operateLiveMute&anchorId=" + ann.uid + "&linkUid=" + me.uid + "&muteType=1");
+        // seats 1-4 come before the anchor's centre seat and 5-8 after it: guest 6 sits at place 6
+        Store.User bob = user("Bob");
+        post(ann, "method=linkMicAdd&anchoruid=" + ann.uid + "&linkuid=" + bob.uid + "&type=2");
+        server.store().table("linkMics").get(ann.uid + "/" + bob.uid).put("index", "6");
         StreamLauncher.pullStream(main, new Gson().fromJson(new Gson().toJson(room), FeaturedItemInfo.class));
         PullAgoraStreamActivity screen = next(main);
         waitFor(() -> seats(screen) != null && "Mia".equals(seatText(seats(screen), 0, R.id.guest_user_name)));
@@ -65,6 +69,7 @@ public class LinkMicTest extends LiveSignedIn {
         assertEquals("Ann", seatText(grid, 4, R.id.guest_user_name));
         assertEquals("Mia", seatText(grid, 0, R.id.guest_user_name));
         assertEquals(screen.getString(R.string.audio_view_unmute), seatText(grid, 0, R.id.end_guest_mute));
+        assertEquals("Bob", seatText(grid, 6, R.id.guest_user_name));
         RtcEngine engine = ReflectionHelpers.callInstanceMethod(screen, "rtcEngine");
         assertEquals(String.valueOf(room.get("channelName")), ReflectionHelpers.getField(engine, "channel"));
         // I leave my seat: end, then confirm
