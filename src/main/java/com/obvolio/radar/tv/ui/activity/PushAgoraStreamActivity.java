@@ -1136,6 +1136,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             }
         });
         battleViewModel.getToastLiveData().observe(this, resId -> showTips(getString(resId.intValue()), handler));
+        // The anchor's seats act for the logged-in user and mark guests ending their seat.
+        liveStreamViewModel.observeEndingState();
         liveStreamViewModel.initSubscriptions().observe(this, type -> {
             liveType = type;
             worker().switchLiveType(type, 1);

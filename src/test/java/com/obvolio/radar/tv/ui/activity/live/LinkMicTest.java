@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -14,6 +15,7 @@ import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.service.format.StreamLauncher;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.fragment.audio.AudioLiveFragment;
 import com.obvolio.stub.server.Store;
 
@@ -31,7 +33,7 @@ import java.util.Map;
 public class LinkMicTest extends LiveSignedIn {
 
     /** The seat grid of the watch screen, laid out. */
-    private static RecyclerView seats(PullAgoraStreamActivity screen) {
+    private static RecyclerView seats(FragmentActivity screen) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof AudioLiveFragment && fragment.getView() != null) {
                 RecyclerView grid = fragment.getView().findViewById(R.id.recycler_view);
@@ -78,5 +80,19 @@ public class LinkMicTest extends LiveSignedIn {
         tap(mine.findViewById(R.id.twice_end_guest_end));
         waitFor(() -> server.store().table("linkMics").get(ann.uid + "/" + me.uid) == null);
         assertNull(server.store().table("linkMics").get(ann.uid + "/" + me.uid));
+    }
+
+    @Test
+    public void anAudioBroadcastSeatsMeInTheCentreWhereIMuteMyMic() throws Exception {
+        PushAgoraStreamActivity screen = openGoLive();
+        tap(screen.findViewById(R.id.rb_audio));
+        start(screen, "Night talk");
+        waitFor(() -> overlay(screen) != null && seats(screen) != null && seats(screen).getAdapter().getItemCount() == 9);
+        assertEquals("2", rooms().get(0).get("liveType"));
+        RecyclerView grid = seats(screen);
+        assertEquals("Mia", seatText(grid, 4, R.id.guest_user_name));
+        tap(grid.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.end_guest_mute));
+        waitFor(() -> "1".equals(rooms().get(0).get("isMute")));
+        assertEquals("1", rooms().get(0).get("isMute"));
     }
 }
