@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -14,6 +15,7 @@ import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.service.format.StreamLauncher;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.fragment.audio.AudioLiveFragment;
 import com.obvolio.stub.server.Store;
 
@@ -26,12 +28,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** The seats of an audio room: who the anchor took on the mic, muted or not, and a guest leaving a seat. */
+/** The seats of an audio room: who the anchor took on the mic and where, muted or not, and a guest leaving a seat. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkMicTest extends LiveSignedIn {
 
     /** The seat grid of the watch screen, laid out. */
-    private static RecyclerView seats(PullAgoraStreamActivity screen) {
+    private static RecyclerView seats(FragmentActivity screen) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof AudioLiveFragment && fragment.getView() != null) {
                 RecyclerView grid = fragment.getView().findViewById(R.id.recycler_view);
@@ -57,6 +59,10 @@ public class LinkMicTest extends LiveSignedIn {
         // Ann takes me on the mic and mutes me, as her guest list and seat grid send it
         post(ann, "method=linkMicAdd&anchoruid=" + ann.uid + "&linkuid=" + me.uid + "&type=2");
         post(ann, "method=operateLiveMute&anchorId=" + ann.uid + "&linkUid=" + me.uid + "&muteType=1");
+        // seats 1-4 come before the anchor's centre seat and 5-8 after it: guest 6 sits at place 6
+        Store.User bob = user("Bob");
+        post(ann, "method=linkMicAdd&anchoruid=" + ann.uid + "&linkuid=" + bob.uid + "&type=2");
+        server.store().table("linkMics").get(ann.uid + "/" + bob.uid).put("index", "6");
         StreamLauncher.pullStream(main, new Gson().fromJson(new Gson().toJson(room), FeaturedItemInfo.class));
         PullAgoraStreamActivity screen = next(main);
         waitFor(() -> seats(screen) != null && "Mia".equals(seatText(seats(screen), 0, R.id.guest_user_name)));
@@ -65,6 +71,7 @@ public class LinkMicTest extends LiveSignedIn {
         assertEquals("Ann", seatText(grid, 4, R.id.guest_user_name));
         assertEquals("Mia", seatText(grid, 0, R.id.guest_user_name));
         assertEquals(screen.getString(R.string.audio_view_unmute), seatText(grid, 0, R.id.end_guest_mute));
+        assertEquals("Bob", seatText(grid, 6, R.id.guest_user_name));
         RtcEngine engine = ReflectionHelpers.callInstanceMethod(screen, "rtcEngine");
         assertEquals(String.valueOf(room.get("channelName")), ReflectionHelpers.getField(engine, "channel"));
         // I leave my seat: end, then confirm
@@ -73,5 +80,19 @@ public class LinkMicTest extends LiveSignedIn {
         tap(mine.findViewById(R.id.twice_end_guest_end));
         waitFor(() -> server.store().table("linkMics").get(ann.uid + "/" + me.uid) == null);
         assertNull(server.store().table("linkMics").get(ann.uid + "/" + me.uid));
+    }
+
+    @Test
+    public void anAudioBroadcastSeatsMeInTheCentreWhereIMuteMyMic() throws Exception {
+        PushAgoraStreamActivity screen = openGoLive();
+        tap(screen.findViewById(R.id.rb_audio));
+        start(screen, "Night talk");
+        waitFor(() -> overlay(screen) != null && seats(screen) != null && seats(screen).getAdapter().getItemCount() == 9);
+        assertEquals("2", rooms().get(0).get("liveType"));
+        RecyclerView grid = seats(screen);
+        assertEquals("Mia", seatText(grid, 4, R.id.guest_user_name));
+        tap(grid.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.end_guest_mute));
+        waitFor(() -> "1".equals(rooms().get(0).get("isMute")));
+        assertEquals("1", rooms().get(0).get("isMute"));
     }
 }
