@@ -17,7 +17,8 @@ import java.util.Set;
  * endPushStream   (ends the caller's room; answers views, like, coins, stream_time)
  * watch           rid                  (enters the room as a viewer; answers the room and the gift list)
  * getImRoomId     rid                  getRoomOnline  rid (room id or anchor uid), page
- * sendGift        giftId (the receiver), num (JSON list of gift_id, quantity), roomId (share way)
+ * sendGift        giftId (the receiver), num (JSON list of gift_id, quantity, time), roomId (share way)
+ *                 (success: the gifts taken, each as the room's gift message carries it)
  * freeGiftCheck   roomId, begin        (one free share gift per viewer and room)
  * consume         free, roomId         (a danmaku: DANMAKU_PRICE coins unless free is 1)
  * like            roomId, num
@@ -325,9 +326,13 @@ public final class LiveHandlers {
                     "rid", room == null ? "" : String.valueOf(room.get("id")), "giftId", giftId,
                     "quantity", quantity, "coins", cost, "time", now()));
             experience += cost;
-            sent.add(Reply.map("gift_id", parseInt(giftId), "quantity", quantity));
+            sent.add(Reply.map("gift_id", giftId, "gift_name", gift.get("name"), "quantity", String.valueOf(quantity),
+                    "time", String.valueOf(item.get("time")), "buck", (int) cost, "giftText", gift.get("message")));
         }
         long total = sentTo(request.store, user.uid, to);
+        for (Map<String, Object> gift : sent) {
+            gift.put("lvl", (int) (total / 100 + 1));
+        }
         return Reply.ok(Reply.map("user_id", user.uid, "user_name", user.name(),
                 "user_image", user.profile.getOrDefault("userimg", ""), "my_coin", request.store.coins(user.uid),
                 "streamer_buck", received(request.store, to, null), "streamer_score", received(request.store, to, null),

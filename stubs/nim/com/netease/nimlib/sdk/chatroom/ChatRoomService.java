@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * The cloud's chat rooms: a room exists once someone enters it and keeps its members with their
- * enter time. Only a member may send to a room; this machine holds a single client, so no other
+ * enter time and the messages sent to it. Only a member may send to a room; this machine holds a single client, so no other
  * member's message comes back to its receive observers.
  */
 public class ChatRoomService {
@@ -28,6 +28,8 @@ public class ChatRoomService {
     public static final int RES_NOT_IN_ROOM = 13002;
 
     private static final Map<String, Map<String, ChatRoomMember>> MEMBERS = new HashMap<>();
+    /** Each room's messages, as the cloud keeps them, oldest first. */
+    private static final Map<String, List<ChatRoomMessage>> HISTORY = new HashMap<>();
 
     public AbortableFuture<EnterChatRoomResultData> enterChatRoom(EnterChatRoomData data) {
         String account = NimCloud.account();
@@ -73,6 +75,9 @@ public class ChatRoomService {
         }
         message.fromAccount = account;
         message.setStatus(MsgStatusEnum.success);
+        synchronized (MEMBERS) {
+            HISTORY.computeIfAbsent(message.getSessionId(), room -> new ArrayList<>()).add(message);
+        }
         return DoneFuture.ok(null);
     }
 

@@ -368,7 +368,46 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
     /** Own gifts that the server accepted are shown in the chat and played like received ones. */
     public void onGiftSent(MysendGiftinfos mysendGiftinfos) {
         dismissInsufficientTip();
-        refreshChatList();
+        if (TextUtils.isEmpty(chatRoomId)) {
+            refreshChatList();
+            return;
+        }
+        // The reply's accepted gifts go to the room as one gift message, in the shape
+        // GiftMessageParser reads (the anchor takes gifts only from a phone client).
+        try {
+            JSONArray success = new JSONArray(mysendGiftinfos.getSuccess());
+            JSONObject images = TextUtils.isEmpty(mysendGiftinfos.getGiftBeanJson())
+                    ? new JSONObject() : new JSONObject(mysendGiftinfos.getGiftBeanJson());
+            ArrayList<Map<String, Object>> giftMessages = new ArrayList<>();
+            for (int i = 0; i < success.length(); i++) {
+                JSONObject gift = success.getJSONObject(i);
+                Map<String, Object> giftMessage = new HashMap<>();
+                for (java.util.Iterator<String> keys = gift.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    giftMessage.put(key, gift.get(key));
+                }
+                giftMessage.put("user_id", mysendGiftinfos.getUser_id());
+                giftMessage.put("user_name", mysendGiftinfos.getUser_name());
+                giftMessage.put("user_image", mysendGiftinfos.getUser_image());
+                ArrayList<String> dynamicImages = new ArrayList<>();
+                JSONArray giftImages = images.optJSONArray(gift.optString("gift_id"));
+                for (int j = 0; giftImages != null && j < giftImages.length(); j++) {
+                    dynamicImages.add(giftImages.getString(j));
+                }
+                giftMessage.put("dynamicImages", dynamicImages);
+                giftMessages.add(giftMessage);
+            }
+            ChatRoomMessage message = newMessage("", chatRoomId, null, MESSAGE_GIFT, 0);
+            message.getRemoteExtension().put("giftMessages", giftMessages);
+            message.getRemoteExtension().put("streamer_buck", mysendGiftinfos.getStreamer_buck());
+            message.getRemoteExtension().put("streamerActivityScore", mysendGiftinfos.getStreamer_score());
+            send(message, MESSAGE_GIFT);
+            // The own message does not come back from the room: it is shown and played here.
+            onChatRoomMessages(java.util.Collections.singletonList(message));
+        } catch (Exception e) {
+            e.printStackTrace();
+            refreshChatList();
+        }
     }
 
     public void showInsufficientTip() {
@@ -596,6 +635,10 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         if (TextUtils.isEmpty(roomId)) {
             return null;
         }
+        return send(newMessage(text, roomId, target, imMessageType, state), imMessageType);
+    }
+
+    private ChatRoomMessage newMessage(String text, String roomId, UserInfoBean target, int imMessageType, int state) {
         ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage(roomId, text);
         UserInfoBean sender = App.userInfo != null ? App.userInfo : new UserInfoBean();
         Map<String, Object> extension = new HashMap<>();
@@ -610,8 +653,12 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
             extension.put("targetUserInfo", UserInfoMapper.toMap(target));
         }
         message.setRemoteExtension(extension);
+        return message;
+    }
+
+    private ChatRoomMessage send(ChatRoomMessage message, int imMessageType) {
         NIMClient.getService(ChatRoomService.class).sendMessage(message, false)
-                .setCallback(new SendMessageCallback(System.currentTimeMillis(), roomId, imMessageType));
+                .setCallback(new SendMessageCallback(System.currentTimeMillis(), message.getSessionId(), imMessageType));
         return message;
     }
 }

@@ -11,10 +11,13 @@ import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
 import com.obvolio.radar.tv.im.data.CustomMessageInfo;
+import com.obvolio.radar.tv.im.parser.GiftMessageParser;
 import com.obvolio.radar.tv.ui.animation.bean.AnimationTarget;
 import com.obvolio.radar.tv.ui.animation.factory.GiftAnimationFactory;
 import com.obvolio.radar.tv.ui.activity.me.RechargeStarCoinActivity;
 import com.obvolio.stub.server.Store;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Gifts in a live room, sent from the viewer screen's gift panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,31 @@ public class RoomGiftsTest extends ViewerInRoom {
             played.add(target.getClass());
         }
         assertEquals(kinds.length, played.size());
+    }
+
+    @Test
+    public void aGiftFromThePanelIsPaidPostedInTheRoomAndPlayed() throws Exception {
+        TextView balance = choose(1);
+        tap(screen.findViewById(R.id.btn_gift_send));
+        waitFor(() -> !server.store().table(Store.GIFT_SENDS).list().isEmpty());
+        Map<String, Object> sent = server.store().table(Store.GIFT_SENDS).list().get(0);
+        long left = 20 - ((Number) sent.get("coins")).longValue();
+        assertTrue(left < 20);
+        assertEquals(left, server.store().coins(me.uid));
+        waitFor(() -> String.valueOf(left).contentEquals(balance.getText()));
+        assertEquals(String.valueOf(left), balance.getText().toString());
+        Map<String, List<ChatRoomMessage>> rooms = ReflectionHelpers.getStaticField(ChatRoomService.class, "HISTORY");
+        ChatRoomMessage posted = null;
+        for (ChatRoomMessage message : rooms.get(String.valueOf(room.get("imRoomid")))) {
+            if (Integer.valueOf(PullStreamFragment.MESSAGE_GIFT).equals(message.getRemoteExtension().get("imMessageType"))) {
+                posted = message;
+            }
+        }
+        CustomMessageInfo gift = GiftMessageParser.parseMessage(posted).getMessages().get(0);
+        assertEquals(sent.get("giftId"), gift.getRoomId());
+        assertEquals("Mia", gift.getSenderName());
+        CustomMessageInfo played = ReflectionHelpers.getField(screen, "lastMessage");
+        assertEquals(sent.get("giftId"), played.getRoomId());
     }
 
     @Test

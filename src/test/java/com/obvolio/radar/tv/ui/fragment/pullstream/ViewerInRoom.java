@@ -11,14 +11,18 @@ import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.service.format.StreamLauncher;
+import com.obvolio.radar.tv.service.relation.manager.RelationManagerFactory;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.im.ImSignedIn;
 import com.obvolio.stub.server.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
@@ -32,9 +36,12 @@ public abstract class ViewerInRoom extends ImSignedIn {
     protected Map<String, Object> room;
     protected MainActivity main;
     protected PullAgoraStreamActivity screen;
+    private ActivityController<PullAgoraStreamActivity> opened;
 
     @Before
     public void openRoom() throws Exception {
+        // The relation manager keeps the first Application it is given; each test has its own.
+        ReflectionHelpers.setStaticField(RelationManagerFactory.class, "instance", null);
         StartScreens.post(base, "method=platformRegister&email=ann@example.com&password=secret2024&name=Ann");
         anchor = server.store().userByEmail("ann@example.com");
         StartScreens.post(base, "method=goLive&token=" + anchor.token + "&topic=hello");
@@ -46,8 +53,15 @@ public abstract class ViewerInRoom extends ImSignedIn {
         settle();
         StreamLauncher.pullStream(main, item);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        screen = Robolectric.buildActivity(PullAgoraStreamActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(PullAgoraStreamActivity.class, intent).setup();
+        screen = opened.get();
         settle();
+    }
+
+    /** The viewer leaves the room (its screen's timers and receivers go with this test). */
+    @After
+    public void leaveRoom() {
+        opened.pause().stop().destroy();
     }
 
     /** Runs the services the screen started (RadarService's calls) and the main looper for a while. */
