@@ -19,7 +19,7 @@ import java.util.Set;
  * getImRoomId     rid                  getRoomOnline  rid (room id or anchor uid), page
  * sendGift        giftId (the receiver), num (JSON list of gift_id, quantity, time), roomId (share way)
  *                 (success: the gifts taken, each as the room's gift message carries it)
- * freeGiftCheck   roomId, begin        (one free share gift per viewer and room)
+ * freeGiftCheck   roomId, begin        (one free share gift per viewer and room; refused once had)
  * consume         free, roomId         (a danmaku: DANMAKU_PRICE coins unless free is 1)
  * like            roomId, num
  * getLastStreamData  streamer_id (the anchor's last ended room; getAnchorInfo is CoreHandlers')
@@ -355,7 +355,11 @@ public final class LiveHandlers {
         String rid = String.valueOf(room.get("id"));
         boolean used = !request.store.table(Store.GIFT_SENDS).find(row -> user.uid.equals(String.valueOf(row.get("uid")))
                 && rid.equals(String.valueOf(row.get("rid"))) && isShareGift(request.store, String.valueOf(row.get("giftId")))).isEmpty();
-        return Reply.ok(Reply.map("free", used ? 0 : 1, "begin", request.intParam("begin", 0)));
+        // the app reads only "state": a refusal once the viewer had the room's free gift
+        if (used) {
+            throw new Reply.Failure(Reply.REFUSED, "free gift already sent");
+        }
+        return Reply.ok(Reply.map("free", 1, "begin", request.intParam("begin", 0)));
     }
 
     private static boolean isShareGift(Store store, String giftId) {

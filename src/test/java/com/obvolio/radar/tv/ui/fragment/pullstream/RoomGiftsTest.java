@@ -1,23 +1,29 @@
 package com.obvolio.radar.tv.ui.fragment.pullstream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.dao.GiftInfoDao;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
 import com.obvolio.radar.tv.im.data.CustomMessageInfo;
 import com.obvolio.radar.tv.im.parser.GiftMessageParser;
 import com.obvolio.radar.tv.ui.animation.bean.AnimationTarget;
 import com.obvolio.radar.tv.ui.animation.factory.GiftAnimationFactory;
 import com.obvolio.radar.tv.ui.activity.me.RechargeStarCoinActivity;
+import com.obvolio.radar.tv.ui.dialog.SendFreeGiftDialog;
 import com.obvolio.stub.server.Store;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +106,35 @@ public class RoomGiftsTest extends ViewerInRoom {
         assertEquals("Mia", gift.getSenderName());
         CustomMessageInfo played = ReflectionHelpers.getField(screen, "lastMessage");
         assertEquals(sent.get("giftId"), played.getRoomId());
+    }
+
+    /** A share of the room to a chat, as the chat picker returns it to the screen. */
+    private void shareToChat() throws InterruptedException {
+        Intent picked = new Intent().putExtra("session_id", anchor.uid).putExtra("session_type", SessionTypeEnum.P2P.getValue());
+        ReflectionHelpers.callInstanceMethod(screen, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 1000),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK), ReflectionHelpers.ClassParameter.from(Intent.class, picked));
+    }
+
+    /** The room's gift dictionary is stored; a share earns its free gift once, sent from the dialog it opens. */
+    @Test
+    public void theStoredDictionarysShareGiftIsFreeOnceForASharedRoom() throws Exception {
+        List<String> stored = new ArrayList<>();
+        for (GiftItemInfo gift : new GiftInfoDao(screen).findAll()) {
+            stored.add(gift.getName());
+        }
+        assertTrue(stored.toString(), stored.containsAll(java.util.Arrays.asList("Rose", "Car", "Share")));
+        shareToChat();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SendFreeGiftDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.free_gift_send).performClick();
+        waitFor(() -> !server.store().table(Store.GIFT_SENDS).list().isEmpty());
+        Map<String, Object> sent = server.store().table(Store.GIFT_SENDS).list().get(0);
+        assertEquals("Share", server.store().table(Store.GIFTS).get(String.valueOf(sent.get("giftId"))).get("name"));
+        assertEquals(20, server.store().coins(me.uid));
+        ShadowDialog.reset();
+        shareToChat();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SendFreeGiftDialog);
+        assertEquals(1, server.store().table(Store.GIFT_SENDS).list().size());
     }
 
     @Test
