@@ -3,6 +3,7 @@ package com.obvolio.radar.tv.ui.activity.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -136,5 +137,65 @@ public class ProfileTest {
         MeTab.waitFor(() -> givers.getAdapter() != null && givers.getAdapter().getItemCount() > 1);
         assertEquals(2, givers.getAdapter().getItemCount());
         assertEquals("fay", name.getText().toString());
+    }
+
+    /** Taps the grid's "+" square, picks a picture in the gallery, lets the crop screen crop it; returns to edit. */
+    private void addFromGallery(com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit, int count)
+            throws Exception {
+        com.obvolio.radar.tv.ui.view.drag.DraggableSquareView photos = edit.findViewById(R.id.edit_profile_drag_square);
+        photos.getChildAt(count).performClick();
+        PhotoActivity picker = tab.next(edit, PhotoActivity.class);
+        android.content.Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, gallery.getAction());
+        java.io.File picture = new java.io.File(picker.getCacheDir(), "beach" + count + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker).receiveResult(gallery, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        android.content.Intent cropping = shadowOf(picker).getNextStartedActivityForResult().intent;
+        com.yalantis.ucrop.UCropActivity crop = org.robolectric.Robolectric.buildActivity(
+                com.yalantis.ucrop.UCropActivity.class, cropping).setup().get();
+        shadowOf(picker).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        MeTab.waitFor(picker::isFinishing);
+        assertEquals(12, shadowOf(picker).getResultCode());
+        shadowOf(edit).receiveResult(picker.getIntent(), 12, shadowOf(picker).getResultIntent());
+        MeTab.idle();
+    }
+
+    @Test
+    public void photosAreAddedFromTheGalleryCroppedUploadedReorderedAndOneIsAlwaysKept() throws Exception {
+        // A device with its shared storage mounted, whose user lets the app read pictures.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(tab.main.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
+                tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
+        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
+                tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
+        addFromGallery(edit, 0);
+        addFromGallery(edit, 1);
+        com.obvolio.radar.tv.ui.view.drag.DraggableSquareView photos = edit.findViewById(R.id.edit_profile_drag_square);
+        photos.measure(0, 0);
+        photos.layout(0, 0, photos.getMeasuredWidth(), photos.getMeasuredHeight());
+        photos.getChildAt(1).performLongClick();
+        android.view.View first = photos.getChildAt(0);
+        photos.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP,
+                first.getLeft() + 5, first.getTop() + 5, 0));
+
+        edit.findViewById(R.id.navigation_right_tv).performClick();
+        MeTab.waitFor(() -> me.profile.get("userimglist") != null);
+        java.util.List<?> saved = (java.util.List<?>) me.profile.get("userimglist");
+        assertEquals(2, saved.size());
+        assertTrue(String.valueOf(saved.get(0)).startsWith(tab.base + "files/2/"));
+        assertTrue(String.valueOf(saved.get(1)).startsWith(tab.base + "files/1/"));
+        assertEquals(saved.get(0), me.profile.get("userimg"));
+
+        photos.getChildAt(0).performClick();
+        photos.getChildAt(0).performClick();
+        edit.findViewById(R.id.navigation_right_tv).performClick();
+        MeTab.idle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(saved, me.profile.get("userimglist"));
     }
 }
