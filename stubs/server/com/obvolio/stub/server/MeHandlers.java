@@ -345,7 +345,7 @@ public final class MeHandlers {
                 "travel", list("Beach", "Mountains", "Cities", "Countryside"),
                 "personality", list("Funny", "Calm", "Kind", "Curious"));
         boolean refresh = !version.equals(request.param("confver"));
-        return Reply.ok(Reply.map("refresh", refresh, "confver", version, "config", refresh ? config : new LinkedHashMap<>()));
+        return Reply.ok(Reply.map("refresh", refresh, "confver", version, "info", refresh ? config : new LinkedHashMap<>()));
     }
 
     private static List<String> list(String... items) {

@@ -198,4 +198,64 @@ public class ProfileTest {
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(saved, me.profile.get("userimglist"));
     }
+
+    /** Lays the list out and clicks the row showing the text. */
+    private static void clickRow(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            java.util.List<TextView> texts = new java.util.ArrayList<>();
+            StartScreens.collect(list.getChildAt(i), TextView.class, texts);
+            for (TextView view : texts) {
+                if (text.contentEquals(view.getText())) {
+                    list.getChildAt(i).performClick();
+                    MeTab.idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void relationshipInterestsWithACustomTagAndHometownAreSaved() throws Exception {
+        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
+                tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
+        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
+                tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
+        MeTab.waitFor(() -> !com.obvolio.radar.tv.util.PrefsUtil.getStringSet(edit, "profile_relationship").isEmpty());
+        java.util.Map<String, Object> detail = (java.util.Map<String, Object>) me.profile.computeIfAbsent("otherDetail",
+                key -> new java.util.LinkedHashMap<String, Object>());
+
+        com.obvolio.radar.tv.ui.activity.profile.EventTitleActivity relationship = tab.open(edit,
+                R.id.edit_profile_emotion_root, com.obvolio.radar.tv.ui.activity.profile.EventTitleActivity.class);
+        clickRow(relationship.findViewById(R.id.event_title_recycler_view), "Married");
+        relationship.findViewById(R.id.navigation_right_tv).performClick();
+        MeTab.waitFor(relationship::isFinishing);
+        assertEquals("Married", ((java.util.Map<?, ?>) me.profile.get("otherDetail")).get("relationship"));
+
+        com.obvolio.radar.tv.ui.activity.profile.ProfileInterestActivity sports = tab.open(edit,
+                R.id.edit_profile_sports_root, com.obvolio.radar.tv.ui.activity.profile.ProfileInterestActivity.class);
+        clickRow(sports.findViewById(R.id.interest_recycler_view), "Running");
+        com.obvolio.radar.tv.ui.activity.profile.ProfileAddCustomActivity custom = tab.open(sports,
+                R.id.profile_my_interest_add_custom, com.obvolio.radar.tv.ui.activity.profile.ProfileAddCustomActivity.class);
+        ((android.widget.EditText) custom.findViewById(R.id.et_text)).setText("Kitesurfing");
+        custom.findViewById(R.id.navigation_right_tv).performClick();
+        shadowOf(sports).receiveResult(custom.getIntent(), shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
+        sports.findViewById(R.id.navigation_right_tv).performClick();
+        MeTab.waitFor(sports::isFinishing);
+        assertEquals(java.util.Arrays.asList("Kitesurfing", "Running"),
+                ((java.util.Map<?, ?>) me.profile.get("otherDetail")).get("sports"));
+
+        com.obvolio.radar.tv.ui.activity.profile.ProfileHometownActivity hometown = tab.open(edit,
+                R.id.edit_profile_hometown_root, com.obvolio.radar.tv.ui.activity.profile.ProfileHometownActivity.class);
+        RecyclerView countries = hometown.findViewById(R.id.home_town_recycler_view);
+        MeTab.waitFor(() -> countries.getAdapter() != null && countries.getAdapter().getItemCount() > 0);
+        clickRow(countries, "Canada");
+        MeTab.waitFor(hometown::isFinishing);
+        assertEquals("Canada", ((java.util.Map<?, ?>) me.profile.get("otherDetail")).get("hometown"));
+        shadowOf(edit).receiveResult(hometown.getIntent(), 102, shadowOf(hometown).getResultIntent());
+        assertEquals("Canada", ((TextView) edit.findViewById(R.id.profile_home_town)).getText().toString());
+    }
 }
