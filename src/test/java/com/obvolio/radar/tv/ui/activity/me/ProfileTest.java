@@ -3,6 +3,7 @@ package com.obvolio.radar.tv.ui.activity.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -136,5 +137,125 @@ public class ProfileTest {
         MeTab.waitFor(() -> givers.getAdapter() != null && givers.getAdapter().getItemCount() > 1);
         assertEquals(2, givers.getAdapter().getItemCount());
         assertEquals("fay", name.getText().toString());
+    }
+
+    /** Taps the grid's "+" square, picks a picture in the gallery, lets the crop screen crop it; returns to edit. */
+    private void addFromGallery(com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit, int count)
+            throws Exception {
+        com.obvolio.radar.tv.ui.view.drag.DraggableSquareView photos = edit.findViewById(R.id.edit_profile_drag_square);
+        photos.getChildAt(count).performClick();
+        PhotoActivity picker = tab.next(edit, PhotoActivity.class);
+        android.content.Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, gallery.getAction());
+        java.io.File picture = new java.io.File(picker.getCacheDir(), "beach" + count + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker).receiveResult(gallery, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        android.content.Intent cropping = shadowOf(picker).getNextStartedActivityForResult().intent;
+        com.yalantis.ucrop.UCropActivity crop = org.robolectric.Robolectric.buildActivity(
+                com.yalantis.ucrop.UCropActivity.class, cropping).setup().get();
+        shadowOf(picker).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        MeTab.waitFor(picker::isFinishing);
+        assertEquals(12, shadowOf(picker).getResultCode());
+        shadowOf(edit).receiveResult(picker.getIntent(), 12, shadowOf(picker).getResultIntent());
+        MeTab.idle();
+    }
+
+    @Test
+    public void photosAreAddedFromTheGalleryCroppedUploadedReorderedAndOneIsAlwaysKept() throws Exception {
+        // A device with its shared storage mounted, whose user lets the app read pictures.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(tab.main.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
+                tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
+        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
+                tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
+        addFromGallery(edit, 0);
+        addFromGallery(edit, 1);
+        com.obvolio.radar.tv.ui.view.drag.DraggableSquareView photos = edit.findViewById(R.id.edit_profile_drag_square);
+        photos.measure(0, 0);
+        photos.layout(0, 0, photos.getMeasuredWidth(), photos.getMeasuredHeight());
+        photos.getChildAt(1).performLongClick();
+        android.view.View first = photos.getChildAt(0);
+        photos.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP,
+                first.getLeft() + 5, first.getTop() + 5, 0));
+
+        edit.findViewById(R.id.navigation_right_tv).performClick();
+        MeTab.waitFor(() -> me.profile.get("userimglist") != null);
+        java.util.List<?> saved = (java.util.List<?>) me.profile.get("userimglist");
+        assertEquals(2, saved.size());
+        assertTrue(String.valueOf(saved.get(0)).startsWith(tab.base + "files/2/"));
+        assertTrue(String.valueOf(saved.get(1)).startsWith(tab.base + "files/1/"));
+        assertEquals(saved.get(0), me.profile.get("userimg"));
+
+        photos.getChildAt(0).performClick();
+        photos.getChildAt(0).performClick();
+        edit.findViewById(R.id.navigation_right_tv).performClick();
+        MeTab.idle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(saved, me.profile.get("userimglist"));
+    }
+
+    /** Lays the list out and clicks the row showing the text. */
+    private static void clickRow(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            java.util.List<TextView> texts = new java.util.ArrayList<>();
+            StartScreens.collect(list.getChildAt(i), TextView.class, texts);
+            for (TextView view : texts) {
+                if (text.contentEquals(view.getText())) {
+                    list.getChildAt(i).performClick();
+                    MeTab.idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void relationshipInterestsWithACustomTagAndHometownAreSaved() throws Exception {
+        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
+                tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
+        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
+                tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
+        MeTab.waitFor(() -> !com.obvolio.radar.tv.util.PrefsUtil.getStringSet(edit, "profile_relationship").isEmpty());
+        java.util.Map<String, Object> detail = (java.util.Map<String, Object>) me.profile.computeIfAbsent("otherDetail",
+                key -> new java.util.LinkedHashMap<String, Object>());
+
+        com.obvolio.radar.tv.ui.activity.profile.EventTitleActivity relationship = tab.open(edit,
+                R.id.edit_profile_emotion_root, com.obvolio.radar.tv.ui.activity.profile.EventTitleActivity.class);
+        clickRow(relationship.findViewById(R.id.event_title_recycler_view), "Married");
+        relationship.findViewById(R.id.navigation_right_tv).performClick();
+        MeTab.waitFor(relationship::isFinishing);
+        assertEquals("Married", ((java.util.Map<?, ?>) me.profile.get("otherDetail")).get("relationship"));
+
+        com.obvolio.radar.tv.ui.activity.profile.ProfileInterestActivity sports = tab.open(edit,
+                R.id.edit_profile_sports_root, com.obvolio.radar.tv.ui.activity.profile.ProfileInterestActivity.class);
+        clickRow(sports.findViewById(R.id.interest_recycler_view), "Running");
+        com.obvolio.radar.tv.ui.activity.profile.ProfileAddCustomActivity custom = tab.open(sports,
+                R.id.profile_my_interest_add_custom, com.obvolio.radar.tv.ui.activity.profile.ProfileAddCustomActivity.class);
+        ((android.widget.EditText) custom.findViewById(R.id.et_text)).setText("Kitesurfing");
+        custom.findViewById(R.id.navigation_right_tv).performClick();
+        shadowOf(sports).receiveResult(custom.getIntent(), shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
+        sports.findViewById(R.id.navigation_right_tv).performClick();
+        MeTab.waitFor(sports::isFinishing);
+        assertEquals(java.util.Arrays.asList("Kitesurfing", "Running"),
+                ((java.util.Map<?, ?>) me.profile.get("otherDetail")).get("sports"));
+
+        com.obvolio.radar.tv.ui.activity.profile.ProfileHometownActivity hometown = tab.open(edit,
+                R.id.edit_profile_hometown_root, com.obvolio.radar.tv.ui.activity.profile.ProfileHometownActivity.class);
+        RecyclerView countries = hometown.findViewById(R.id.home_town_recycler_view);
+        MeTab.waitFor(() -> countries.getAdapter() != null && countries.getAdapter().getItemCount() > 0);
+        clickRow(countries, "Canada");
+        MeTab.waitFor(hometown::isFinishing);
+        assertEquals("Canada", ((java.util.Map<?, ?>) me.profile.get("otherDetail")).get("hometown"));
+        shadowOf(edit).receiveResult(hometown.getIntent(), 102, shadowOf(hometown).getResultIntent());
+        assertEquals("Canada", ((TextView) edit.findViewById(R.id.profile_home_town)).getText().toString());
     }
 }
