@@ -258,4 +258,52 @@ public class ProfileTest {
         shadowOf(edit).receiveResult(hometown.getIntent(), 102, shadowOf(hometown).getResultIntent());
         assertEquals("Canada", ((TextView) edit.findViewById(R.id.profile_home_town)).getText().toString());
     }
+
+    @Test
+    public void basicInfoScreensSaveNameSignatureBirthdayAndGenderWithinTheirRules() throws Exception {
+        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
+                tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
+        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
+                tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
+        ProfileSetActivity basic = tab.open(edit, R.id.edit_profile_base_information, ProfileSetActivity.class);
+
+        UserNameActivity name = tab.open(basic, R.id.profile_user_name, UserNameActivity.class);
+        ((android.widget.EditText) name.findViewById(R.id.et_username)).setText("eli_pilot");
+        name.findViewById(R.id.navigation_right_tv).performClick();
+        MeTab.waitFor(() -> "eli_pilot".equals(me.profile.get("name")));
+        assertEquals("eli_pilot", me.profile.get("name"));
+
+        SignatureActivity signature = tab.open(basic, R.id.signature, SignatureActivity.class);
+        ((android.widget.EditText) signature.findViewById(R.id.et_signature)).setText("Flying high over the hills every weekend");
+        signature.findViewById(R.id.signature_save).performClick();
+        MeTab.waitFor(signature::isFinishing);
+        assertEquals("Flying high over the hills every", me.profile.get("signature"));
+        shadowOf(basic).receiveResult(signature.getIntent(), android.app.Activity.RESULT_OK, shadowOf(signature).getResultIntent());
+        assertEquals("Flying high over the hills every", ((TextView) basic.findViewById(R.id.signature)).getText().toString());
+
+        BirthdayActivity birthday = tab.open(basic, R.id.birthday, BirthdayActivity.class);
+        java.util.List<android.widget.DatePicker> pickers = new java.util.ArrayList<>();
+        StartScreens.collect(birthday.findViewById(R.id.date_picker), android.widget.DatePicker.class, pickers);
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        pickers.get(0).updateDate(now.get(java.util.Calendar.YEAR) - 16, 0, 1);
+        birthday.findViewById(R.id.navigation_right_tv).performClick();
+        MeTab.idle();
+        assertFalse(birthday.isFinishing());
+        assertEquals(null, me.profile.get("birthday"));
+        pickers.get(0).updateDate(now.get(java.util.Calendar.YEAR) - 20, 4, 7);
+        birthday.findViewById(R.id.navigation_right_tv).performClick();
+        MeTab.waitFor(() -> me.profile.get("birthday") != null);
+        assertEquals((now.get(java.util.Calendar.YEAR) - 20) + "0507", me.profile.get("birthday"));
+
+        GenderActivity gender = tab.open(basic, R.id.gender, GenderActivity.class);
+        android.widget.ListView genders = gender.findViewById(R.id.lv_gender);
+        shadowOf(genders).performItemClick(1);
+        gender.findViewById(R.id.navigation_right_tv).performClick();
+        shadowOf(basic).receiveResult(gender.getIntent(), android.app.Activity.RESULT_OK, shadowOf(gender).getResultIntent());
+        MeTab.waitFor(() -> me.profile.get("sex") != null);
+        assertEquals(shadowOf(gender).getResultIntent().getIntExtra("gender_number", -1), me.profile.get("sex"));
+
+        basic.findViewById(R.id.profile_set_event_title).performClick();
+        assertEquals(basic.getString(R.string.profile_edit_eventtitleHint), MeTab.toast());
+    }
 }
