@@ -316,6 +316,7 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
                 openSearch(getActivity(), v);
             }
         });
+        headerAdapter.addHeader(view);
         hintView = getActivity().getLayoutInflater().inflate(R.layout.chat_status_hint, recyclerView, false);
         hintText = (TextView) hintView.findViewById(R.id.tv_hint);
         recyclerView.setAdapter(headerAdapter);

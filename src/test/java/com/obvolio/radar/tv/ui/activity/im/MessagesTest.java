@@ -75,4 +75,31 @@ public class MessagesTest extends ImSignedIn {
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(bo.uid, chat.getStringExtra("session_id"));
     }
+
+    @Test
+    public void theSearchFindsAFriendByNameAndOpensTheChat() throws Exception {
+        Store.User bo = user("Bo");
+        user("Bob");
+        as(bo, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.DIRECT_ADD, "")));
+        MainActivity main = open(MainActivity.class, null);
+        shadowOf(main).clearNextStartedActivities();
+        List<View> views = new java.util.ArrayList<>();
+        com.obvolio.radar.tv.StartScreens.collect(messagesTab(main).getView(), View.class, views);
+        for (View view : views) {
+            if (view.getId() == R.id.ll_search && view.hasOnClickListeners()) {
+                tap(view);
+            }
+        }
+        IMSearchActivity search = next(main);
+        ((android.widget.EditText) search.findViewById(R.id.search_edit_text)).setText("Bo");
+        View screen = search.getWindow().getDecorView();
+        List<androidx.recyclerview.widget.RecyclerView> lists = new java.util.ArrayList<>();
+        com.obvolio.radar.tv.StartScreens.collect(screen, androidx.recyclerview.widget.RecyclerView.class, lists);
+        View results = lists.get(0);
+        waitFor(() -> texts(results).contains("Bo"));
+        assertFalse(texts(results).contains("Bob"));
+        tap(results, "Bo");
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(bo.uid, chat.getStringExtra("session_id"));
+    }
 }
