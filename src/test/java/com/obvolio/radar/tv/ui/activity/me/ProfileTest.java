@@ -145,6 +145,14 @@ public class ProfileTest {
         com.obvolio.radar.tv.ui.view.drag.DraggableSquareView photos = edit.findViewById(R.id.edit_profile_drag_square);
         photos.getChildAt(count).performClick();
         PhotoActivity picker = tab.next(edit, PhotoActivity.class);
+        pickAndCrop(picker, count);
+        assertEquals(12, shadowOf(picker).getResultCode());
+        shadowOf(edit).receiveResult(picker.getIntent(), 12, shadowOf(picker).getResultIntent());
+        MeTab.idle();
+    }
+
+    /** The gallery answers the picker with a picture, the crop screen crops it; the picker is done. */
+    private void pickAndCrop(PhotoActivity picker, int count) throws Exception {
         android.content.Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(android.content.Intent.ACTION_GET_CONTENT, gallery.getAction());
         java.io.File picture = new java.io.File(picker.getCacheDir(), "beach" + count + ".png");
@@ -159,9 +167,6 @@ public class ProfileTest {
                 com.yalantis.ucrop.UCropActivity.class, cropping).setup().get();
         shadowOf(picker).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         MeTab.waitFor(picker::isFinishing);
-        assertEquals(12, shadowOf(picker).getResultCode());
-        shadowOf(edit).receiveResult(picker.getIntent(), 12, shadowOf(picker).getResultIntent());
-        MeTab.idle();
     }
 
     @Test
@@ -305,5 +310,33 @@ public class ProfileTest {
 
         basic.findViewById(R.id.profile_set_event_title).performClick();
         assertEquals(basic.getString(R.string.profile_edit_eventtitleHint), MeTab.toast());
+    }
+
+    @Test
+    public void avatarIsChangedFromTheGalleryOnTheBasicInfoScreen() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(tab.main.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
+                tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
+        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
+                tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
+        ProfileSetActivity basic = tab.open(edit, R.id.edit_profile_base_information, ProfileSetActivity.class);
+        basic.findViewById(R.id.headImage).performClick();
+        MeTab.idle();
+        java.util.List<RecyclerView> choices = new java.util.ArrayList<>();
+        StartScreens.collect(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                RecyclerView.class, choices);
+        clickRow(choices.get(0), basic.getString(R.string.common_button_choosePhoto));
+        PhotoActivity picker = tab.next(basic, PhotoActivity.class);
+        pickAndCrop(picker, 0);
+        // The picker hands the upload to RadarService, which outlives it.
+        for (android.content.Intent started; (started = shadowOf(picker.getApplication()).getNextStartedService()) != null; ) {
+            if ("com.obvolio.radar.tv.action_headportrait".equals(started.getAction())) {
+                org.robolectric.Robolectric.buildService(com.obvolio.radar.tv.service.RadarService.class, started)
+                        .create().startCommand(0, 1);
+            }
+        }
+        MeTab.waitFor(() -> String.valueOf(me.profile.get("userimg")).startsWith(tab.base + "files/"));
+        assertTrue(String.valueOf(me.profile.get("userimg")).startsWith(tab.base + "files/"));
     }
 }

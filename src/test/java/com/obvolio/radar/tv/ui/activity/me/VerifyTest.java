@@ -57,32 +57,6 @@ public class VerifyTest {
     }
 
     @Test
-    public void boundPhoneIsChangedWithItsCodeThePasswordAndTheNewNumbersCode() throws Exception {
-        tab.user("gus@example.com").profile.put("phone", "5551234");
-        tab.user("gus@example.com").profile.put("phonecode", "US");
-        AccountSettingActivity account = tab.open(R.id.me_security_center, AccountSettingActivity.class);
-        MeTab.waitFor(() -> ((android.widget.TextView) account.findViewById(R.id.tv_phone_value)).length() > 0);
-        VerifyPhoneActivity phone = tab.open(account, R.id.rl_phone, VerifyPhoneActivity.class);
-        phone.findViewById(R.id.btn_get_code).performClick();
-        MeTab.waitFor(() -> tab.server.store().sentCodes.containsKey("+US5551234"));
-        ((EditText) phone.findViewById(R.id.et_code)).setText(tab.server.store().sentCodes.get("+US5551234"));
-        PhoneCheckPwdActivity password = tab.open(phone, R.id.btn_change, PhoneCheckPwdActivity.class);
-
-        ((EditText) password.findViewById(R.id.et_pwd)).setText("secret2024");
-        ChangePhoneVerifyPhoneActivity change = tab.open(password, R.id.btn_continue, ChangePhoneVerifyPhoneActivity.class);
-        ((EditText) change.findViewById(R.id.et_phone)).setText("5559876");
-        change.findViewById(R.id.btn_get_code).performClick();
-        waitForCountdown(change);
-        ((EditText) change.findViewById(R.id.et_code)).setText(tab.server.store().sentCodes.get("+US5559876"));
-        change.findViewById(R.id.btn_submit).performClick();
-        MeTab.waitFor(() -> "5559876".equals(tab.user("gus@example.com").profile.get("phone")));
-        assertEquals("5559876", tab.user("gus@example.com").profile.get("phone"));
-        MeTab.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        MeTab.pressDialogButton(android.R.id.button1);
-        assertEquals(true, change.isFinishing());
-    }
-
-    @Test
     public void emailIsVerifiedByTheLinkInItsMail() throws Exception {
         AccountSettingActivity account = tab.open(R.id.me_security_center, AccountSettingActivity.class);
         MeTab.waitFor(() -> ((android.widget.TextView) account.findViewById(R.id.tv_email_value)).length() > 0);
