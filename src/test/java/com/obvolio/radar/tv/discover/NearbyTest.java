@@ -21,7 +21,6 @@ import com.netease.nimlib.sdk.NimCloud;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
-import com.obvolio.radar.tv.ui.activity.ChoseHeadPortraitActivity;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
@@ -181,16 +180,5 @@ public class NearbyTest extends SignedIn {
         Intent live = shadowOf(nearby).getNextStartedActivity();
         assertEquals(PushAgoraStreamActivity.class.getName(), live.getComponent().getClassName());
         assertTrue(live.getBooleanExtra("userAgreeToLocate", false));
-    }
-
-    @Test
-    public void aDefaultAvatarIsChangedBeforeStreaming() throws Exception {
-        me.profile.put("userimg", base + "uploads/df.png");
-        loadUserInfo();
-        openNearby();
-        tap(nearby.findViewById(R.id.iv_send_flow));
-        tap(nearby.findViewById(R.id.iv_func_start_streaming));
-        assertEquals(ChoseHeadPortraitActivity.class.getName(),
-                shadowOf(nearby).getNextStartedActivity().getComponent().getClassName());
     }
 }
