@@ -286,6 +286,7 @@ public class ProfileTest {
         shadowOf(basic).receiveResult(signature.getIntent(), android.app.Activity.RESULT_OK, shadowOf(signature).getResultIntent());
         assertEquals("Flying high over the hills every", ((TextView) basic.findViewById(R.id.signature)).getText().toString());
 
+        Object birthdayBefore = me.profile.get("birthday");
         BirthdayActivity birthday = tab.open(basic, R.id.birthday, BirthdayActivity.class);
         java.util.List<android.widget.DatePicker> pickers = new java.util.ArrayList<>();
         StartScreens.collect(birthday.findViewById(R.id.date_picker), android.widget.DatePicker.class, pickers);
@@ -294,10 +295,10 @@ public class ProfileTest {
         birthday.findViewById(R.id.navigation_right_tv).performClick();
         MeTab.idle();
         assertFalse(birthday.isFinishing());
-        assertEquals(null, me.profile.get("birthday"));
+        assertEquals(birthdayBefore, me.profile.get("birthday"));
         pickers.get(0).updateDate(now.get(java.util.Calendar.YEAR) - 20, 4, 7);
         birthday.findViewById(R.id.navigation_right_tv).performClick();
-        MeTab.waitFor(() -> me.profile.get("birthday") != null);
+        MeTab.waitFor(() -> !java.util.Objects.equals(birthdayBefore, me.profile.get("birthday")));
         assertEquals((now.get(java.util.Calendar.YEAR) - 20) + "0507", me.profile.get("birthday"));
 
         GenderActivity gender = tab.open(basic, R.id.gender, GenderActivity.class);
@@ -305,8 +306,9 @@ public class ProfileTest {
         shadowOf(genders).performItemClick(1);
         gender.findViewById(R.id.navigation_right_tv).performClick();
         shadowOf(basic).receiveResult(gender.getIntent(), android.app.Activity.RESULT_OK, shadowOf(gender).getResultIntent());
-        MeTab.waitFor(() -> me.profile.get("sex") != null);
-        assertEquals(shadowOf(gender).getResultIntent().getIntExtra("gender_number", -1), me.profile.get("sex"));
+        int picked = shadowOf(gender).getResultIntent().getIntExtra("gender_number", -1);
+        MeTab.waitFor(() -> Integer.valueOf(picked).equals(me.profile.get("sex")));
+        assertEquals(picked, me.profile.get("sex"));
 
         basic.findViewById(R.id.profile_set_event_title).performClick();
         assertEquals(basic.getString(R.string.profile_edit_eventtitleHint), MeTab.toast());
