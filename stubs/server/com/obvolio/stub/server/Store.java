@@ -19,7 +19,7 @@ import java.util.function.Predicate;
  * ({@link #table(String)}), a JSON-like map that handlers answer with as it stands. The table names
  * used by more than one part are the constants below; the fields the core methods read from them:
  * <ul>
- * <li>ROOMS: a room as the feeds read it (id, uid, uname, userimg, live_status 1 while live,
+ * <li>ROOMS: a room as the feeds read it (id, uid, uname, userimg, live_status 1 while live and 2 once ended,
  *     imRoomid, pull_url, push_url, online_num, ...); written by the live part.</li>
  * <li>GIFT_SENDS: uid (sender), to (receiver uid), giftId, num, coins, time (epoch seconds); the
  *     rank lists and levels are computed from it.</li>

@@ -3,7 +3,7 @@ package com.obvolio.radar.tv.api.request;
 import android.content.Context;
 
 /**
- * A page of a users the user follows. Server method "getMyFollowing".
+ * A page of the users a user follows. Server method "getMyFollowing".
  */
 public class FollowListParam extends RequestParams {
 
