@@ -36,6 +36,8 @@ import java.util.Set;
  * getPKInfo       anchorId             surrender  pkId, uidPk, isReject   endPk  pkId
  * notifyEndPk     pkId, uidPk          broadcastChatRoom  pkId, uidPk, msg   muteUser  uidPk, isMute (the uid muted, 0 none), pkId
  * getPKGiftRank   pkId
+ * chooseSdk       (the caller's streaming settings: sdk, levels, how many guests its mic still takes)
+ * getSwitch       (the stand-in's switches, table "switches": each name with its value)
  * </pre>
  * The other streamer of a PK hears of it as the app listens: an invite (121) and a refusal (122) as
  * IM custom notifications, an accept (123), a random match (131), a forfeit (128), a result (126)
@@ -67,6 +69,15 @@ public final class LiveHandlers {
     static final String LINK_MICS = "linkMics";
     /** Guests a room takes on its mic at once. */
     static final int LINK_MIC_MAX = 3;
+    /** linkMicAdd's "ret": the guest is on the mic, or the mic has LINK_MIC_MAX guests already (the guest list's codes). */
+    static final int LINK_MIC_TAKEN = 1000;
+    static final int LINK_MIC_FULL = 1003;
+
+    /** The stand-in's RTC SDK (Agora), and the levels from which a streamer takes guests and a viewer may be one. */
+    static final int SDK = 1;
+    static final int MIN_ANCHOR_LEVEL = 1;
+    static final int MIN_VIEW_LEVEL = 1;
+    static final String SWITCHES = "switches";
 
     /** Table of who is or was in a room: rid, uid, online. */
     static final String VIEWERS = "roomViewers";
@@ -110,6 +121,8 @@ public final class LiveHandlers {
             return Reply.ok(Reply.map("msg", request.param("msg", "")));
         });
         server.on("muteUser", LiveHandlers::muteUser);
+        server.on("chooseSdk", LiveHandlers::chooseSdk);
+        server.on("getSwitch", LiveHandlers::getSwitch);
         server.on("getPKGiftRank", request -> Reply.ok(giftRank(request.store, pk(request.store, request.require("pkId")))));
     }
 
@@ -446,14 +459,42 @@ public final class LiveHandlers {
         List<Map<String, Object>> on = request.store.table(LINK_MICS).find(row -> anchor.equals(row.get("anchor")));
         boolean already = request.store.table(LINK_MICS).get(anchor + "/" + guest) != null;
         if (!already && on.size() >= LINK_MIC_MAX) {
-            return Reply.ok(Reply.map("ret", 0, "info", Reply.map("config", Reply.map("vlevel", 0, "Level_min", 0, "Level_mintotal", 0))));
+            return Reply.ok(Reply.map("ret", LINK_MIC_FULL, "info", Reply.map("config", Reply.map("vlevel", 0, "Level_min", 0, "Level_mintotal", 0))));
         }
         if (!already) {
             request.store.table(LINK_MICS).put(anchor + "/" + guest, Reply.map("anchor", anchor, "uid", guest,
                     "index", String.valueOf(on.size() + 1), "isMute", "0", "isMuteByAnchor", 0,
                     "type", request.intParam("type", 1), "linktime", request.param("linktime", String.valueOf(now()))));
         }
-        return Reply.ok(Reply.map("ret", 1, "info", Reply.map("config", Reply.map("vlevel", 0, "Level_min", 0, "Level_mintotal", 0))));
+        return Reply.ok(Reply.map("ret", LINK_MIC_TAKEN, "info", Reply.map("config", Reply.map("vlevel", 0, "Level_min", 0, "Level_mintotal", 0))));
+    }
+
+    private static Object chooseSdk(Request request) {
+        Store.User user = request.user();
+        long sent = 0;
+        for (Map<String, Object> send : request.store.table(Store.GIFT_SENDS).find(row -> user.uid.equals(String.valueOf(row.get("uid"))))) {
+            sent += ((Number) send.get("coins")).longValue();
+        }
+        long anchorLevel = (Long) CoreHandlers.level(received(request.store, user.uid, null)).get("lvl");
+        long viewLevel = (Long) CoreHandlers.level(sent).get("lvl");
+        int guests = request.store.table(LINK_MICS).find(row -> user.uid.equals(row.get("anchor"))).size();
+        return Reply.ok(Reply.map("sdk", SDK, "nowAnchorLevel", anchorLevel, "minAnchorLevel", MIN_ANCHOR_LEVEL,
+                "nowViewLevel", viewLevel, "minViewLevel", MIN_VIEW_LEVEL, "viewlm", viewLevel >= MIN_VIEW_LEVEL ? 1 : 0,
+                "max", anchorLevel >= MIN_ANCHOR_LEVEL ? Math.max(0, LINK_MIC_MAX - guests) : 0));
+    }
+
+    /** Each switch as {"value": v}; switchSdk is the SDK the stand-in streams with, mission shows the task centre. */
+    private static Object getSwitch(Request request) {
+        Store.Table switches = request.store.table(SWITCHES);
+        if (switches.get("switchSdk") == null) {
+            switches.put("switchSdk", Reply.map("name", "switchSdk", "value", String.valueOf(SDK)));
+            switches.put("mission", Reply.map("name", "mission", "value", "1"));
+        }
+        Map<String, Object> data = new java.util.LinkedHashMap<>();
+        for (Map<String, Object> row : switches.list()) {
+            data.put(String.valueOf(row.get("name")), Reply.map("value", row.get("value")));
+        }
+        return Reply.ok(data);
     }
 
     private static Object linkMicCancel(Request request) {

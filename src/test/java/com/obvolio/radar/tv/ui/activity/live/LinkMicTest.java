@@ -3,6 +3,9 @@ package com.obvolio.radar.tv.ui.activity.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,10 +22,20 @@ import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.fragment.audio.AudioLiveFragment;
 import com.obvolio.stub.server.Store;
 
+import com.netease.nimlib.sdk.NimCloud;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.obvolio.radar.tv.guest.fragment.GuestListFragment;
+import com.obvolio.radar.tv.service.RadarService;
+
+import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,6 +93,62 @@ public class LinkMicTest extends LiveSignedIn {
         tap(mine.findViewById(R.id.twice_end_guest_end));
         waitFor(() -> server.store().table("linkMics").get(ann.uid + "/" + me.uid) == null);
         assertNull(server.store().table("linkMics").get(ann.uid + "/" + me.uid));
+    }
+
+    /**
+     * A video broadcast: Bob's request (his app's IM notification) is listed; I begin with him from the guest
+     * list, the stand-in puts him on my mic and his window counts down; his app joins the channel, I end him
+     * from his window, his app leaves and my screen takes him off the mic.
+     */
+    @Test
+    public void aViewerTakenFromTheGuestListIsOnTheMicUntilIEndHim() throws Exception {
+        PushAgoraStreamActivity screen = live("Guests welcome");
+        for (Intent started; (started = shadowOf(screen.getApplication()).getNextStartedService()) != null; ) {
+            if ("com.obvolio.radar.tv.action_get_imroomid".equals(started.getAction())) {
+                Robolectric.buildService(RadarService.class, started).create().startCommand(0, 1);
+            }
+        }
+        waitFor(() -> overlay(screen).getChildFragmentManager().findFragmentById(R.id.fl_guest) != null);
+        GuestListFragment guests = (GuestListFragment) overlay(screen).getChildFragmentManager().findFragmentById(R.id.fl_guest);
+        Store.User bob = user("Bob");
+        String imRoom = String.valueOf(rooms().get(0).get("imRoomid"));
+        Map<String, Map<String, ChatRoomMember>> members = ReflectionHelpers.getStaticField(ChatRoomService.class, "MEMBERS");
+        members.get(imRoom).put(bob.uid, new ChatRoomMember(imRoom, bob.uid, System.currentTimeMillis()));
+        CustomNotification request = new CustomNotification();
+        request.setSessionId(me.uid);
+        request.setSessionType(SessionTypeEnum.P2P);
+        request.setFromAccount(bob.uid);
+        request.setContent("{\"type\":2,\"data\":{\"uid\":\"" + bob.uid + "\",\"uname\":\"Bob\",\"ulevel\":3}}");
+        NimCloud.deliverNotification(me.uid, request);
+        tap(screen.findViewById(R.id.btn_link_mic));
+        RecyclerView list = guests.getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
+        tap(guests.getView().findViewById(R.id.tv_begin));
+        String seat = me.uid + "/" + bob.uid;
+        waitFor(() -> server.store().table("linkMics").get(seat) != null && list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+        // Bob's app joins my channel as a broadcaster: his window is live and I end him from it
+        RtcEngine bobs = RtcEngine.create(screen, "", new IRtcEngineEventHandler() { });
+        bobs.setClientRole(RtcEngine.CLIENT_ROLE_BROADCASTER);
+        bobs.joinChannel(null, String.valueOf(rooms().get(0).get("channelName")), null, Integer.parseInt(bob.uid));
+        idle();
+        RecyclerView windows = ReflectionHelpers.getField(screen, "topRecyclerView");
+        assertEquals(1, windows.getAdapter().getItemCount());
+        windows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        windows.layout(0, 0, 1080, 1920);
+        View window = windows.findViewHolderForAdapterPosition(0).itemView;
+        tap(window.findViewById(R.id.end_guest_end));
+        tap(window.findViewById(R.id.twice_end_guest_root));
+        assertEquals(screen.getString(R.string.small_video_view_status_ending),
+                ((TextView) window.findViewById(R.id.small_video_status)).getText().toString());
+        bobs.leaveChannel();
+        waitFor(() -> server.store().table("linkMics").get(seat) == null);
+        assertNull(server.store().table("linkMics").get(seat));
+        assertEquals(0, windows.getAdapter().getItemCount());
     }
 
     @Test
