@@ -1,5 +1,9 @@
 package com.obvolio.radar.tv.ui.fragment.pullstream;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -14,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -37,6 +42,7 @@ import com.obvolio.radar.tv.im.data.CustomMessageInfo;
 import com.obvolio.radar.tv.im.data.MessageInfo;
 import com.obvolio.radar.tv.im.parser.CustomMessageInfoParser;
 import com.obvolio.radar.tv.im.parser.GiftMessageParser;
+import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.service.bean.CodeResponseDataInfo;
 import com.obvolio.radar.tv.service.bean.ContributionBean;
 import com.obvolio.radar.tv.service.bean.OnlineMember;
@@ -117,6 +123,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
     private TextView contributionText;
 
     private ActivityCallback activityCallback;
+    private BroadcastReceiver mentionReceiver;
     private View.OnTouchListener touchListener;
     private ChatMessageAdapter chatAdapter;
     private final ArrayList<MessageInfo> chatMessages = new ArrayList<>();
@@ -176,11 +183,26 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         root.setOnTouchListener((view, event) -> touchListener != null && touchListener.onTouch(view, event));
         bottomLayout.getViewTreeObserver().addOnGlobalLayoutListener(new PullStreamLayoutListener(this));
         showAnchor();
+        // A mention from a user card opens the input with "@name ", as on the broadcaster's overlay.
+        mentionReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                UserInfoBean user = (UserInfoBean) intent.getSerializableExtra("user_info");
+                if (user != null) {
+                    showInput();
+                    inputText.setText(String.format("@%s ", user.getName()));
+                    inputText.setSelection(inputText.length());
+                }
+            }
+        };
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mentionReceiver,
+                new IntentFilter("com.obvolio.radar.tv.action_mention_user"));
         return root;
     }
 
     @Override
     public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mentionReceiver);
         leaveChatRoom();
         super.onDestroyView();
     }
@@ -196,6 +218,11 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
             likeCount++;
             showLikes();
             sendCustomMessage("", chatRoomId, null, MESSAGE_LIKE, 0);
+            // The like is counted for the room on the server by RadarService.
+            if (RadarService.isAllowedInBackground()) {
+                getContext().startService(new Intent(getContext(), RadarService.class)
+                        .setAction("com.obvolio.radar.tv.action_setlike").putExtra("rid", liveId));
+            }
             return;
         }
         if (id == R.id.btn_add_guest) {

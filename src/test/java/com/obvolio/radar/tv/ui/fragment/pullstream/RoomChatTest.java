@@ -49,5 +49,7 @@ public class RoomChatTest extends ViewerInRoom {
         tap(screen.findViewById(R.id.like));
         assertEquals(1, posted(PullStreamFragment.MESSAGE_LIKE).size());
         assertEquals("1", ((TextView) screen.findViewById(R.id.like_count)).getText().toString());
+        settle();
+        assertEquals(1, ((Number) room.get("likes")).intValue());
     }
 }

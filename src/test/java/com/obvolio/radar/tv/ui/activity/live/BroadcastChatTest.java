@@ -1,0 +1,69 @@
+package com.obvolio.radar.tv.ui.activity.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.anbetter.danmuku.DanMuView;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.service.RadarService;
+import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.view.MessageEditView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The broadcaster's own lines in the room: a danmaku is paid on the stand-in, then posted and flown. */
+@RunWith(RobolectricTestRunner.class)
+public class BroadcastChatTest extends LiveSignedIn {
+
+    /** Runs the RadarService requests the screen started (the IM room id, the danmaku payment). */
+    private static void runServices(PushAgoraStreamActivity screen) {
+        for (Intent started; (started = shadowOf(screen.getApplication()).getNextStartedService()) != null; ) {
+            if (started.getComponent() != null && RadarService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(RadarService.class, started).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    private List<ChatRoomMessage> posted(int type) {
+        Map<String, List<ChatRoomMessage>> rooms = ReflectionHelpers.getStaticField(ChatRoomService.class, "HISTORY");
+        List<ChatRoomMessage> found = new ArrayList<>();
+        for (ChatRoomMessage message : rooms.getOrDefault(String.valueOf(rooms().get(0).get("imRoomid")), new ArrayList<>())) {
+            if (Integer.valueOf(type).equals(message.getRemoteExtension().get("imMessageType"))) {
+                found.add(message);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void myDanmakuCostsACoinAndFliesOverTheRoom() throws Exception {
+        server.store().addCoins(me.uid, 5);
+        PushAgoraStreamActivity screen = live("Danmaku night");
+        runServices(screen);
+        idle();
+        tap(screen.findViewById(R.id.chat_layout));
+        MessageEditView input = screen.findViewById(R.id.push_stream_messageeditview);
+        ((CheckBox) input.getChildAt(0)).setChecked(true);
+        input.getEditText().setText("hello from the top");
+        tap(input.getChildAt(2));
+        runServices(screen);
+        waitFor(() -> !posted(8).isEmpty());
+        assertEquals("hello from the top", posted(8).get(0).getContent());
+        assertEquals(4, server.store().coins(me.uid));
+        DanMuView flying = screen.findViewById(R.id.danmaku_container_broadcast);
+        assertEquals(1, flying.getShowingCount() + flying.getWaitingCount());
+    }
+}
