@@ -1,16 +1,26 @@
 package com.obvolio.radar.tv.ui.fragment.pullstream;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.ui.activity.me.RecordsActivity;
 import com.obvolio.radar.tv.ui.fragment.viewergift.ViewerAndGiftFragment;
+import com.obvolio.stub.server.Reply;
+import com.obvolio.stub.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The people of a live room as its viewer meets them: the viewer list. */
+import java.util.List;
+
+/** The people of a live room as its viewer meets them: the viewer list, the anchor's contributors. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPeopleTest extends ViewerInRoom {
 
@@ -21,5 +31,24 @@ public class RoomPeopleTest extends ViewerInRoom {
         waitFor(() -> texts(panel.getView()).contains("Mia"));
         assertTrue(panel.isShowing());
         assertTrue(texts(panel.getView()).toString(), texts(panel.getView()).contains("Mia"));
+    }
+
+    /** The anchor's level badge opens the anchor's contribution ranking, top giver first. */
+    @Test
+    public void theAnchorsContributorsAreRankedByCoinsGiven() throws Exception {
+        Store.User bob = user("Bob");
+        server.store().table(Store.GIFT_SENDS).put("1", Reply.map("uid", bob.uid, "to", anchor.uid, "rid", room.get("id"), "coins", 120));
+        server.store().table(Store.GIFT_SENDS).put("2", Reply.map("uid", me.uid, "to", anchor.uid, "rid", room.get("id"), "coins", 300));
+        tap(screen.findViewById(R.id.anchor_level_percent_view));
+        RecordsActivity records = next(screen);
+        RecyclerView givers = records.findViewById(R.id.contribution_list);
+        // the two givers and the list's load-more footer
+        waitFor(() -> givers.getAdapter() != null && givers.getAdapter().getItemCount() > 2);
+        assertEquals(3, givers.getAdapter().getItemCount());
+        assertEquals("Ann", ((TextView) records.findViewById(R.id.contributor_user_name)).getText().toString());
+        givers.measure(0, 0);
+        givers.layout(0, 0, 1080, 1920);
+        List<String> rows = texts(givers);
+        assertTrue(rows.toString(), rows.contains("Bob") && rows.indexOf("Mia") < rows.indexOf("Bob") && rows.indexOf("Mia") >= 0);
     }
 }
