@@ -2,22 +2,43 @@ package com.obvolio.radar.tv.guest;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 
 import com.netease.nimlib.sdk.NimCloud;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.guest.fragment.GuestListFragment;
+import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
+import com.obvolio.radar.tv.service.format.StreamLauncher;
+import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.live.LiveSignedIn;
 import com.obvolio.stub.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The streamer's guest list in a live room: viewers' link-mic requests come and go by IM notifications. */
+import java.time.Duration;
+import java.util.Map;
+
+/**
+ * The guest lists of a live room: the streamer's list of viewers' link-mic requests, which come and go by IM
+ * notifications, and a viewer's own request from the watch screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GuestListTest extends LiveSignedIn {
 
@@ -55,5 +76,50 @@ public class GuestListTest extends LiveSignedIn {
         assertEquals(2, list.getAdapter().getItemCount());
         request(ann, 3);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** What the anchor's app sends me, as an IM notification of the guest protocol. */
+    private void fromAnchor(Store.User anchor, int type) {
+        CustomNotification notification = new CustomNotification();
+        notification.setSessionId(me.uid);
+        notification.setSessionType(SessionTypeEnum.P2P);
+        notification.setFromAccount(anchor.uid);
+        notification.setContent("{\"type\":" + type + ",\"data\":{\"uid\":\"" + anchor.uid + "\",\"uname\":\"Ann\"}}");
+        NimCloud.deliverNotification(me.uid, notification);
+        idle();
+    }
+
+    /**
+     * I ask Ann to be her guest from the watch screen; her app puts me on her list, accepts me (my window counts
+     * down) and ends me during the countdown: my window goes and my place on her mic is given back.
+     */
+    @Test
+    public void myGuestRequestIsAcceptedAndEndedByTheAnchor() throws Exception {
+        Store.User ann = user("Ann");
+        post(ann, "method=goLive&topic=Guests");
+        Map<String, Object> room = server.store().table(Store.ROOMS).list().get(0);
+        StreamLauncher.pullStream(main, new Gson().fromJson(new Gson().toJson(room), FeaturedItemInfo.class));
+        ActivityController<PullAgoraStreamActivity> opened = Robolectric.buildActivity(PullAgoraStreamActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        PullAgoraStreamActivity screen = opened.get();
+        // the room's guest seats load at the start and reset my guest state a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tap(screen.findViewById(R.id.btn_add_guest));
+        View panel = screen.findViewById(R.id.fl_guest);
+        TextView join = panel.findViewById(R.id.btn_ok);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        tap(join);
+        assertEquals(View.GONE, panel.getVisibility());
+        fromAnchor(ann, 12);
+        assertEquals("Leave", join.getText().toString());
+        post(ann, "method=linkMicAdd&anchoruid=" + ann.uid + "&linkuid=" + me.uid + "&type=2");
+        fromAnchor(ann, 4);
+        RecyclerView windows = ReflectionHelpers.getField(screen, "topRecyclerView");
+        assertEquals(1, windows.getAdapter().getItemCount());
+        fromAnchor(ann, 14);
+        waitFor(() -> server.store().table("linkMics").get(ann.uid + "/" + me.uid) == null);
+        assertNull(server.store().table("linkMics").get(ann.uid + "/" + me.uid));
+        assertEquals(0, windows.getAdapter().getItemCount());
+        opened.pause().stop().destroy();
     }
 }

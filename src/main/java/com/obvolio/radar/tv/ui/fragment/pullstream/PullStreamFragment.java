@@ -37,6 +37,7 @@ import com.obvolio.radar.tv.chatroom.callback.SendMessageCallback;
 import com.obvolio.radar.tv.constants.ImKeys;
 import com.obvolio.radar.tv.datamap.UserInfoMapper;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
+import com.obvolio.radar.tv.guest.fragment.WatcherGuestFragment;
 import com.obvolio.radar.tv.gift.data.MysendGiftinfos;
 import com.obvolio.radar.tv.im.data.CustomMessageInfo;
 import com.obvolio.radar.tv.im.data.MessageInfo;
@@ -67,7 +68,7 @@ import java.util.Map;
  * of the stream, shows its messages and hands gifts, pauses and link-mic signals to the activity.
  * Clicks on its buttons go to the activity's ActionListener.
  */
-public class PullStreamFragment extends Fragment implements View.OnClickListener {
+public class PullStreamFragment extends Fragment implements View.OnClickListener, WatcherGuestFragment.GuestHost {
 
     /** Chat message types that the viewer sends and receives (imMessageType). */
     public static final int MESSAGE_TEXT = 1;
@@ -226,7 +227,11 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
             return;
         }
         if (id == R.id.btn_add_guest) {
-            guestPanelShown = !guestPanelShown;
+            if (guestPanelShown) {
+                hideGuestPanel();
+            } else {
+                requestGuest();
+            }
         }
         if (id == R.id.pull_stream_messageeditview) {
             showInput();
@@ -508,9 +513,14 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
     public void hideFaceUnityPanel() {
     }
 
+    /** Shows the panel where the viewer asks the anchor to be a guest; it stays added to hear the anchor's answers. */
     public void requestGuest() {
         guestPanelShown = true;
-        updateGuestButton(1);
+        if (getChildFragmentManager().findFragmentById(R.id.fl_guest) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.fl_guest, WatcherGuestFragment.newInstance(anchorId, anchorName, anchorAvatar)).commitNow();
+        }
+        getView().findViewById(R.id.fl_guest).setVisibility(View.VISIBLE);
     }
 
     public void updateGuestButton(int state) {
@@ -525,6 +535,31 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
 
     public void hideGuestPanel() {
         guestPanelShown = false;
+        if (getView() != null) {
+            getView().findViewById(R.id.fl_guest).setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onJoin() {
+    }
+
+    @Override
+    public void setGuestState(int state) {
+        updateGuestButton(state);
+    }
+
+    @Override
+    public void notifyDone() {
+        hideGuestPanel();
+    }
+
+    /** The anchor's answers to the request (4 accepted, 13 and 14 ended) go to the screen as its link-mic messages. */
+    @Override
+    public void setStatus(int type) {
+        if (activityCallback != null) {
+            activityCallback.onLinkMicMessage(type);
+        }
     }
 
     public boolean isSidePanelShown() {
