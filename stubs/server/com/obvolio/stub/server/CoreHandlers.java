@@ -110,7 +110,8 @@ public final class CoreHandlers {
         server.on("dictLaunch", request -> Reply.ok(request.store.table(Store.LAUNCH_ADS).list()));
         server.on("getIMToken", CoreHandlers::getIMToken);
         server.on("getProfile", CoreHandlers::getProfile);
-        server.on("getHostInfo", request -> Reply.ok(request.store.table(Store.BANNERS).list()));
+        server.on("getHostInfo", request -> request.param("uid", null) != null ? DiscoverHandlers.hostInfo(request)
+                : Reply.ok(request.store.table(Store.BANNERS).list()));
         server.on("recentlyWatched", CoreHandlers::recentlyWatched);
         server.on("getPeriodRank", CoreHandlers::rank);
         server.on("rank", CoreHandlers::rank);

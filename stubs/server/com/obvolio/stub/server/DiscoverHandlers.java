@@ -20,6 +20,8 @@ import java.util.Map;
  * searchHashTag   tag                     (live rooms whose broadcast holds the tag)
  * showActivity    (events shown now: table "activities" by act_start_showtime..act_end_showtime, the skin: table "skins" by skin_starttime..skin_endtime)
  * bannerClick     banner_id               (counted on the banner's row, field "clicks")
+ * getHostInfo     uid                     (a streamer and the room it is live in, if any; without a uid
+ *                                          the method is CoreHandlers' banner list, which hands on to this)
  * </pre>
  * Positions are rows of table "positions" keyed by uid (lat, lon, city, time). A group shows in
  * the nearby list when its row in table "groups" has lat and lng, as the im part keeps them
@@ -278,6 +280,35 @@ public final class DiscoverHandlers {
             }
         }
         return Reply.ok(Reply.map("skin_conf", skin, "act_conf", acts));
+    }
+
+    /** A streamer by uid as FeaturedItemResponseParser reads it: its live room's fields, or zeros and live_status 0. */
+    static Object hostInfo(Request request) {
+        request.user();
+        Store.User host = request.store.user(request.require("uid"));
+        if (host == null) {
+            throw new Reply.Failure(Reply.NOT_FOUND, "no such streamer");
+        }
+        List<Map<String, Object>> live = request.store.table(Store.ROOMS).find(row ->
+                host.uid.equals(String.valueOf(row.get("uid"))) && CoreHandlers.isLive(row));
+        Map<String, Object> room = live.isEmpty() ? Reply.map() : live.get(live.size() - 1);
+        long received = 0;
+        for (Map<String, Object> send : request.store.table(Store.GIFT_SENDS).find(row -> host.uid.equals(String.valueOf(row.get("to"))))) {
+            received += (long) number(send.getOrDefault("coins", 0));
+        }
+        Map<String, Object> data = CoreHandlers.profile(request.store, host);
+        data.put("uname", host.name());
+        data.put("country", host.profile.getOrDefault("country", ""));
+        data.put("state", host.profile.getOrDefault("state", ""));
+        data.put("level", CoreHandlers.level(received).get("lvl"));
+        data.put("status", live.isEmpty() ? 0 : 1);
+        for (String key : new String[] {"id", "imRoomid", "online_num", "live_status"}) {
+            data.put(key, room.getOrDefault(key, 0));
+        }
+        for (String key : new String[] {"imRoomAdmin", "push_url", "pull_url", "channelName", "sdk", "broadcast"}) {
+            data.put(key, room.getOrDefault(key, ""));
+        }
+        return Reply.ok(data);
     }
 
     static Object bannerClick(Request request) {
