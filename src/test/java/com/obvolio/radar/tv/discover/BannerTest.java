@@ -29,15 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8's banner of type 2 (watch a streamer): RadarService asks the streamer's info (getHostInfo by uid) and opens it. */
+/** Job 8's banners by type: 2 watches a streamer (RadarService asks getHostInfo by uid and opens it), 3 follows a deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest extends SignedIn {
 
-    @Test
-    public void aWatchBannerOfAStreamerOffAirOpensTheProfile() throws Exception {
-        Store.User sue = user("Sue");
-        server.store().table(Store.BANNERS).add("id", Reply.map("title", "Meet Sue", "type", 2,
-                "uid", Integer.parseInt(sue.uid), "image_url", base + "banner.png"));
+    /** Shows the featured feed with this one banner on MainActivity and taps the banner. */
+    private void tapBanner(Object... banner) throws Exception {
+        server.store().table(Store.BANNERS).add("id", Reply.map(banner));
         MainActivity main = main();
         // No screen creates the featured feed (see the report): it is shown on MainActivity as HomeFragmentsTest does.
         FeaturedFragment featured = new FeaturedFragment();
@@ -52,21 +50,39 @@ public class BannerTest extends SignedIn {
             pagers.forEach(pager -> StartScreens.collect(pager, ImageView.class, pages));
             return !pages.isEmpty();
         });
-        pages.get(0).performClick();
-
-        Application app = RuntimeEnvironment.getApplication();
-        Intent watch;
-        do {
-            watch = shadowOf(app).getNextStartedService();
-        } while (!"com.obvolio.radar.tv.ACTION_BANNER_START_SERVICE".equals(watch.getAction()));
-        while (shadowOf(app).getNextStartedActivity() != null) {
+        while (shadowOf(app()).getNextStartedActivity() != null) {
             // the permission requests MainActivity made at its start
         }
+        pages.get(0).performClick();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void aWatchBannerOfAStreamerOffAirOpensTheProfile() throws Exception {
+        Store.User sue = user("Sue");
+        tapBanner("title", "Meet Sue", "type", 2, "uid", Integer.parseInt(sue.uid), "image_url", base + "banner.png");
+        Intent watch;
+        do {
+            watch = shadowOf(app()).getNextStartedService();
+        } while (!"com.obvolio.radar.tv.ACTION_BANNER_START_SERVICE".equals(watch.getAction()));
         Robolectric.buildService(RadarService.class, watch).create().startCommand(0, 1);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent profile = shadowOf(app).getNextStartedActivity();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent profile = shadowOf(app()).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(sue.uid, profile.getStringExtra("ARG_UID"));
         assertEquals(1, profile.getIntExtra("profile_type", 0));
+    }
+
+    @Test
+    public void aDeepLinkBannerOpensTheLinkedProfile() throws Exception {
+        Store.User sue = user("Sue");
+        tapBanner("title", "Meet Sue", "type", 3, "redirect_url", "Obvolio://profile/" + sue.uid, "image_url", base + "banner.png");
+        Intent profile = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ViewProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(sue.uid, profile.getStringExtra("ARG_UID"));
+        assertEquals(3, profile.getIntExtra("profile_type", 0));
     }
 }
