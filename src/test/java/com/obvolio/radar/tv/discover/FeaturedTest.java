@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -29,19 +30,22 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8's banners by type: 2 watches a streamer (RadarService asks getHostInfo by uid and opens it), 3 follows a deep link. */
+/** Job 8's featured feed: its banners by type (2 watches a streamer through RadarService and getHostInfo by uid, 3 follows a deep link); the hot profiles page by page. */
 @RunWith(RobolectricTestRunner.class)
-public class BannerTest extends SignedIn {
+public class FeaturedTest extends SignedIn {
 
-    /** Shows the featured feed with this one banner on MainActivity and taps the banner. */
+    /** The featured feed's list. No screen creates the feed (see the report): it is shown on MainActivity as HomeFragmentsTest does. */
+    private RecyclerView featured() {
+        FeaturedFragment featured = new FeaturedFragment();
+        main().getFragmentManager().beginTransaction().add(android.R.id.content, featured).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        return featured.getView().findViewById(R.id.recyclerView_featured_stream);
+    }
+
+    /** Shows the featured feed with this one banner and taps the banner. */
     private void tapBanner(Object... banner) throws Exception {
         server.store().table(Store.BANNERS).add("id", Reply.map(banner));
-        MainActivity main = main();
-        // No screen creates the featured feed (see the report): it is shown on MainActivity as HomeFragmentsTest does.
-        FeaturedFragment featured = new FeaturedFragment();
-        main.getFragmentManager().beginTransaction().add(android.R.id.content, featured).commit();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = featured.getView().findViewById(R.id.recyclerView_featured_stream);
+        RecyclerView list = featured();
         List<ImageView> pages = new ArrayList<>();
         waitFor(() -> {
             List<ViewPager> pagers = new ArrayList<>();
@@ -84,5 +88,24 @@ public class BannerTest extends SignedIn {
         assertEquals(ViewProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(sue.uid, profile.getStringExtra("ARG_UID"));
         assertEquals(3, profile.getIntExtra("profile_type", 0));
+    }
+
+    @Test
+    public void theHotProfilesBringTheirNextPageAtTheListsEnd() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            user("Star" + i);
+        }
+        // getProfile answers 20 a page, the most followed first: here in the stand-in's order (none has followers)
+        List<Store.User> others = server.store().users();
+        others.removeIf(user -> user.uid.equals(me.uid));
+        RecyclerView list = featured();
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        int firstPage = list.getAdapter().getItemCount();
+
+        list.smoothScrollToPosition(firstPage - 1);
+        waitFor(() -> list.getAdapter().getItemCount() > firstPage);
+        int rows = list.getAdapter().getItemCount();
+        list.scrollToPosition(rows - 1);
+        assertTrue(textOf(row(list, rows - 1)).contains(others.get(24).name()));
     }
 }
