@@ -17,6 +17,8 @@ import java.util.TreeMap;
  * sendPwdEmail      email                      (the mail is recorded in table "mails")
  * changeMailPwd     pwd          changePhoneVerifyPwd  pwd, secretkey (from changePhoneVerifyCode)
  * checkToken        token        activate        device_id (common param)
+ * checkUpdate       version (common param: the app's versionName), against table "releases"
+ *                   (version, url, force; starts with the manifest's and pom's 1.0, so no update)
  * setDeviceToken    device_token
  * (editUser is the own-area part's, MeHandlers; the sign-up steps send UpdateUserParam's five
  *  fields name, birthday, sex, userimg, signature, where an empty one means "unchanged")
@@ -56,7 +58,12 @@ public final class CoreHandlers {
     private static final Object[][] GIFTS = {
             {"Rose", 1, 1}, {"Heart", 5, 1}, {"Kiss", 10, 1}, {"Cake", 50, 2}, {"Car", 500, 1}, {"Share", 0, 99}};
 
+    /** The release the stand-in starts with: the app's own version (manifest versionName, pom version). */
+    static final String CURRENT_VERSION = "1.0";
+
     public static void register(Server server) {
+        server.store().table("releases").add("id", Reply.map("version", CURRENT_VERSION,
+                "url", "market://details?id=com.obvolio.livestreaming", "force", false));
         for (Object[] gift : GIFTS) {
             server.store().table(Store.GIFTS).add("id", Reply.map("name", gift[0], "price", gift[1],
                     "exp", gift[1], "type", gift[2], "icon", "", "image", "", "message", "sent " + gift[0]));
@@ -73,6 +80,7 @@ public final class CoreHandlers {
         });
         server.on("checkToken", request -> Reply.ok(session(request.user())));
         server.on("activate", CoreHandlers::activate);
+        server.on("checkUpdate", CoreHandlers::checkUpdate);
         server.on("setDeviceToken", request -> {
             request.user().profile.put("device_token", request.require("device_token"));
             return Reply.ok();
@@ -209,6 +217,47 @@ public final class CoreHandlers {
                     "os", request.param("os"), "time", System.currentTimeMillis() / 1000));
         }
         return Reply.ok(Reply.map("device_id", deviceId, "first", first));
+    }
+
+    /**
+     * The newest release when it is newer than the app's version (data: version, url, force, as
+     * UpdateInfoParser reads it; force when any newer release is forced), else no data.
+     */
+    static Object checkUpdate(Request request) {
+        String version = request.param("version", "");
+        Map<String, Object> latest = null;
+        boolean force = false;
+        for (Map<String, Object> release : request.store.table("releases").list()) {
+            String releaseVersion = (String) release.get("version");
+            if (compareVersions(releaseVersion, version) > 0) {
+                force |= Boolean.TRUE.equals(release.get("force"));
+                if (latest == null || compareVersions(releaseVersion, (String) latest.get("version")) > 0) {
+                    latest = release;
+                }
+            }
+        }
+        if (latest == null) {
+            return Reply.ok();
+        }
+        return Reply.ok(Reply.map("version", latest.get("version"), "url", latest.get("url"), "force", force));
+    }
+
+    /** Compares dotted versions part by part as numbers ("1.10" is after "1.9"; a missing part counts as 0). */
+    static int compareVersions(String a, String b) {
+        String[] as = a.split("\\."), bs = b.split("\\.");
+        for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+            int x = i < as.length ? versionPart(as[i]) : 0;
+            int y = i < bs.length ? versionPart(bs[i]) : 0;
+            if (x != y) {
+                return Integer.compare(x, y);
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String part) {
+        String digits = part.replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     // ---- profiles and follows

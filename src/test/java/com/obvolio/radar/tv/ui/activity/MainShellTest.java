@@ -37,6 +37,7 @@ import com.obvolio.radar.tv.ui.fragment.contribution.MeFragment2;
 import com.obvolio.radar.tv.ui.fragment.home.NearbyFragment;
 import com.obvolio.radar.tv.ui.view.FrameWork.Toolbar;
 import com.obvolio.radar.tv.util.PrefsUtil;
+import com.obvolio.stub.server.Reply;
 import com.obvolio.stub.server.Server;
 import com.obvolio.stub.server.Store;
 
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +107,21 @@ public class MainShellTest {
         toolbar.avatarView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.menu) instanceof MeFragment2);
+    }
+
+    /** The start's update check: with a release on the server newer than the app's version, the update dialog comes up. */
+    @Test
+    public void anOlderAppVersionIsOfferedTheUpdate() throws Exception {
+        server.store().table("releases").add("id", Reply.map("version", "1.1",
+                "url", "market://details?id=com.obvolio.livestreaming", "force", false));
+        logIn();
+        String updateTitle = app.getString(R.string.update_title);
+        java.util.function.BooleanSupplier shown = () -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog ->
+                dialog.isShowing() && dialog.findViewById(R.id.title) instanceof TextView
+                        && updateTitle.contentEquals(((TextView) dialog.findViewById(R.id.title)).getText()));
+        StartScreens.waitFor(shown);
+        assertTrue(shown.getAsBoolean());
+        assertEquals("1.1", PrefsUtil.getString(app, "update_version_name"));
     }
 
     /** A small picture put on the stand-in's file store (as the avatar upload does); its URL. */
