@@ -29,7 +29,8 @@ import java.util.Map;
  * dictProduct       the coin products     rechargeRecord  page: the caller's orders
  * dictActivityProduct  act_id (christmas_pay_2017): the promotion's time and its packs the caller has not paid yet
  * /pay/checkout/    appName (the uid), productId: a new unpaid order, data.orderid
- * /pay/response/    orderId, uid, productId, orderJson, signature: pays a placed order once, adding its coins
+ * /pay/response/    orderId (or orderJson's obfuscatedProfileId), uid, productId, orderJson, signature: pays a
+ *                   placed order once, adding its coins
  * pp*               the partner programme: ppGetMyCode, ppUseCode (code), ppLevelInfo, ppInviteeList (page),
  *                   ppTaskDetail (fuid), ppClaim (fuid), ppFinishedList (fuid, page), ppExchangeInfo,
  *                   ppDoExchange (type coin|buck, number), ppExchangeList (page)
@@ -415,12 +416,17 @@ public final class MeHandlers {
     }
 
     /**
-     * A store purchase reported for delivery: it must name a placed order of that user and product,
-     * carry the store's purchase data for that product and a signature. The order is paid once; a
-     * report of an order already paid is accepted without paying again.
+     * A store purchase reported for delivery: it must name a placed order of that user and product
+     * (by orderId, or when that is the store's own order id, by the order the purchase was tagged with:
+     * the store data's obfuscatedProfileId), carry the store's purchase data for that product and a
+     * signature. The order is paid once; a report of an order already paid is accepted without paying again.
      */
     static Object verify(Request request) {
         Map<String, Object> order = request.store.table(ORDERS).get(request.param("orderId", ""));
+        if (order == null && request.param("orderJson", "").startsWith("{")) {
+            Object tagged = gson.fromJson(request.param("orderJson", ""), Map.class).get("obfuscatedProfileId");
+            order = request.store.table(ORDERS).get(String.valueOf(tagged));
+        }
         String uid = request.param("uid", "");
         String productId = request.param("productId", "");
         if (order == null || !uid.equals(order.get("uid")) || !productId.equals(order.get("product_id"))

@@ -17,6 +17,7 @@ import com.obvolio.radar.tv.service.purchase.ProductDetail;
 import com.obvolio.radar.tv.ui.activity.me.RechargeStarCoinActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -116,8 +117,17 @@ public class IabManager implements PurchasesUpdatedListener {
      * Opens the store's purchase screen for the product, tagged with the server's order id.
      * Without a store, or for a product the store did not list, the purchase fails at once.
      */
-    public void launchPurchase(Activity activity, String productId, String orderId) {
+    public void launchPurchase(final Activity activity, final String productId, final String orderId) {
         setOrderInfo(orderId, productId);
+        if (!products.containsKey(productId) && billingClient != null && billingClient.isReady()) {
+            // A purchase whose price was not queried first (the promotion) asks the store for its product now.
+            queryInventory(Collections.singletonList(productId), details -> launchListed(activity, productId, orderId));
+            return;
+        }
+        launchListed(activity, productId, orderId);
+    }
+
+    private void launchListed(Activity activity, String productId, String orderId) {
         SkuDetails sku = products.get(productId);
         if (billingClient == null || !billingClient.isReady() || sku == null) {
             listener.onPurchaseFailed(new IabResult(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE,

@@ -1,21 +1,31 @@
 package com.obvolio.radar.tv.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.ui.dialog.DiscountDialog;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Star coins from the me menu: the server's products, a store that answers unpaid, the history. */
+/**
+ * Star coins from the me menu: the server's products, a store that answers unpaid, the history; with the
+ * test's paid store, a product and the promotion offered at the start bought through to the server's delivery.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
     private MeTab tab;
@@ -24,6 +34,7 @@ public class RechargeTest {
 
     @Before
     public void setUp() throws Exception {
+        PaidStore.clients.clear();
         tab = new MeTab().start("cal@example.com");
         tab.server.store().addCoins(tab.user("cal@example.com").uid, 1250);
         recharge = tab.open(R.id.me_star_coin, RechargeStarCoinActivity.class);
@@ -60,5 +71,51 @@ public class RechargeTest {
         RecyclerView records = history.findViewById(R.id.recharge_recyclerview);
         MeTab.waitFor(() -> records.getAdapter() != null);
         assertEquals(1, records.getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(shadows = PaidStore.Builder.class)
+    public void withAPaidStoreATapBuysTheProductAtTheStorePrice() throws Exception {
+        String uid = tab.user("cal@example.com").uid;
+        TextView price = row(0).findViewById(R.id.recharge_money);
+        assertEquals(PaidStore.PRICE, price.getText().toString());
+        row(0).performClick();
+        List<Map<String, Object>> paid = paid(uid, "obvolio_coin_1");
+        assertEquals(1, paid.size());
+        assertEquals(1250 + 60, tab.server.store().coins(uid));
+        assertEquals(1, PaidStore.last().consumed.size());
+    }
+
+    /** The promotion's first pack, offered at the start once billing is set up, bought from its dialog. */
+    @Test
+    @Config(shadows = PaidStore.Builder.class)
+    public void promotionOfferedAtTheStartIsBoughtFromItsDialog() throws Exception {
+        String uid = tab.user("cal@example.com").uid;
+        DiscountDialog offer = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            offer = dialog instanceof DiscountDialog ? (DiscountDialog) dialog : offer;
+        }
+        assertEquals("$0.99", ((TextView) offer.findViewById(R.id.tv_coin_price)).getText().toString());
+        offer.findViewById(R.id.click_buy).performClick();
+        assertEquals(1, paid(uid, "obvolio_coin_7").size());
+        assertEquals(1250 + 200, tab.server.store().coins(uid));
+        assertEquals(1, PaidStore.clients.stream().mapToInt(store -> store.consumed.size()).sum());
+        DiscountDialog bought = offer;
+        MeTab.waitFor(() -> !bought.isShowing());
+        assertFalse(offer.isShowing());
+    }
+
+    private android.view.View row(int position) {
+        products.measure(0, 0);
+        products.layout(0, 0, 1080, 1920);
+        return products.getChildAt(position);
+    }
+
+    /** Waits for the user's paid orders of the product (the store's purchase reported and verified). */
+    private List<Map<String, Object>> paid(String uid, String productId) throws InterruptedException {
+        java.util.function.Supplier<List<Map<String, Object>>> orders = () -> tab.server.store().table("orders").find(order ->
+                uid.equals(order.get("uid")) && productId.equals(order.get("product_id")) && Integer.valueOf(2).equals(order.get("status")));
+        MeTab.waitFor(() -> !orders.get().isEmpty());
+        return orders.get();
     }
 }
