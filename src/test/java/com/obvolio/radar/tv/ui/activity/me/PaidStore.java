@@ -126,19 +126,27 @@ public class PaidStore extends BillingClient {
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         // 4.0.0 keeps the product and the profile id behind obfuscated getters: zzj() the SkuDetails, zzg() the
         // obfuscatedProfileId.
-        String sku = params.zzj().get(0).getSku();
+        Purchase purchase = bought(params.zzj().get(0).getSku(), params.zzg());
+        main.post(() -> listener.onPurchasesUpdated(ok(), Collections.singletonList(purchase)));
+        return ok();
+    }
+
+    /** A purchase of the product that an earlier run made and did not consume. */
+    public void leftOver(String sku) {
+        bought(sku, "");
+    }
+
+    private Purchase bought(String sku, String profileId) {
         int n = clients.size() * 100 + owned.size() + consumed.size() + 1;
         try {
             Purchase purchase = new Purchase(new JSONObject().put("orderId", "GPA.3300-" + n)
-                    .put("packageName", activity.getPackageName()).put("productId", sku)
-                    .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
-                    .put("purchaseToken", "token-" + n).put("obfuscatedProfileId", params.zzg()).toString(), "sig-" + n);
+                    .put("productId", sku).put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
+                    .put("purchaseToken", "token-" + n).put("obfuscatedProfileId", profileId).toString(), "sig-" + n);
             owned.add(purchase);
-            main.post(() -> listener.onPurchasesUpdated(ok(), Collections.singletonList(purchase)));
+            return purchase;
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        return ok();
     }
 
     @Override

@@ -86,6 +86,17 @@ public class RechargeTest {
         assertEquals(1, PaidStore.last().consumed.size());
     }
 
+    @Test
+    @Config(shadows = PaidStore.Builder.class)
+    public void aPurchaseLeftUnconsumedIsConsumedBeforeTheNewOrder() throws Exception {
+        PaidStore store = PaidStore.last();
+        store.leftOver("obvolio_coin_1");
+        row(0).performClick();
+        assertEquals(1, paid(tab.user("cal@example.com").uid, "obvolio_coin_1").size());
+        MeTab.waitFor(() -> store.consumed.size() == 2);
+        assertEquals(2, store.consumed.size());
+    }
+
     /** The promotion's first pack, offered at the start once billing is set up, bought from its dialog. */
     @Test
     @Config(shadows = PaidStore.Builder.class)
