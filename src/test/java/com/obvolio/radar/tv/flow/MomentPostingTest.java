@@ -194,7 +194,7 @@ public class MomentPostingTest extends MomentsScreens {
     }
 
     @Test
-    public void aFeedPhotoOpensFullScreen() throws Exception {
+    public void aFeedPhotoOpensFullScreenAndALongPressSavesIt() throws Exception {
         Activity main = feedAs(user("ann"));
         send(composerWithPhotos(main, "p.png"), "sunny");
         ((android.view.ViewGroup) main.findViewById(R.id.post_picture_layout)).getChildAt(0).performClick();
@@ -206,6 +206,27 @@ public class MomentPostingTest extends MomentsScreens {
         for (int i = 0; i < 4 && pages.get(0).getCurrentImageFile() == null; i++) {
             StartScreens.waitFor(() -> pages.get(0).getCurrentImageFile() != null);
         }
-        assertEquals(8, android.graphics.BitmapFactory.decodeFile(pages.get(0).getCurrentImageFile().getPath()).getWidth());
+        java.io.File shown = pages.get(0).getCurrentImageFile();
+        assertEquals(8, android.graphics.BitmapFactory.decodeFile(shown.getPath()).getWidth());
+
+        // The picture view takes touches once it has drawn (Robolectric draws nothing by itself);
+        // a press held still is its long press.
+        com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView image = pages.get(0).getSSIV();
+        for (int i = 0; i < 20 && !image.isReady(); i++) {
+            image.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(image.getWidth(), image.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            idle(100);
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        idle(800);
+        choose(pager.getString(R.string.common_button_save));
+        java.io.File folder = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "obvolio/image");
+        StartScreens.waitFor(() -> folder.list() != null && folder.list().length == 1);
+        idle(300);
+        java.io.File saved = folder.listFiles()[0];
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(shown.toPath()), java.nio.file.Files.readAllBytes(saved.toPath()));
+        Intent scan = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(sent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())).findFirst().get();
+        assertEquals(android.net.Uri.fromFile(saved), scan.getData());
     }
 }
