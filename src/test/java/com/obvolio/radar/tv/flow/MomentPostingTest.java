@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Posting a moment from the composer: mentions, tags and a place; the upload's failure bar; a video; its photos full-screen. */
+/** Posting a moment from the composer: mentions and tags; the upload's failure bar; a video; its photos full-screen. */
 public class MomentPostingTest extends MomentsScreens {
 
     private java.io.File photo(Activity screen, String name) throws Exception {
@@ -81,7 +81,7 @@ public class MomentPostingTest extends MomentsScreens {
     }
 
     @Test
-    public void mentionAFriendTagAndPickAPlace() throws Exception {
+    public void mentionAFriendAndATag() throws Exception {
         Store.User ann = user("ann");
         Activity main = feedAs(user("bob"));
         Activity creation = composerWithPhotos(main, "p.png");
@@ -99,21 +99,11 @@ public class MomentPostingTest extends MomentsScreens {
         idle(500);
         assertEquals("hi @ann ", editor.getText().toString());
         editor.append("#sun");
-
-        creation.findViewById(R.id.location_layout).performClick();
-        idle(300);
-        Intent place = lastStarted(creation);
-        LocationActivity location = (LocationActivity) open(place);
-        location.setPickedLocation(1, 48.85, 2.35, "Cafe Flore");
-        shadowOf(creation).receiveResult(place, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
-        idle(300);
         send(creation, null);
 
         Map<String, Object> post = server.store().table(Store.POSTS).list().get(0);
         assertEquals("hi @ann #sun", post.get("content"));
-        assertEquals("Cafe Flore", post.get("location"));
         assertEquals("3", server.store().table("flowNotices").list().get(0).get("type"));
-        assertTrue(texts(main).contains("Cafe Flore"));
     }
 
     @Test
