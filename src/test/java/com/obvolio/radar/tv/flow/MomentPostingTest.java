@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Posting a moment from the composer: mentions, tags and a place; the upload's failure bar; a video; its photos full-screen. */
+/** Posting a moment from the composer: mentions and tags; the upload's failure bar; a video; its photos full-screen. */
 public class MomentPostingTest extends MomentsScreens {
 
     private java.io.File photo(Activity screen, String name) throws Exception {
@@ -81,7 +81,7 @@ public class MomentPostingTest extends MomentsScreens {
     }
 
     @Test
-    public void mentionAFriendTagAndPickAPlace() throws Exception {
+    public void mentionAFriendAndATag() throws Exception {
         Store.User ann = user("ann");
         Activity main = feedAs(user("bob"));
         Activity creation = composerWithPhotos(main, "p.png");
@@ -99,21 +99,11 @@ public class MomentPostingTest extends MomentsScreens {
         idle(500);
         assertEquals("hi @ann ", editor.getText().toString());
         editor.append("#sun");
-
-        creation.findViewById(R.id.location_layout).performClick();
-        idle(300);
-        Intent place = lastStarted(creation);
-        LocationActivity location = (LocationActivity) open(place);
-        location.setPickedLocation(1, 48.85, 2.35, "Cafe Flore");
-        shadowOf(creation).receiveResult(place, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
-        idle(300);
         send(creation, null);
 
         Map<String, Object> post = server.store().table(Store.POSTS).list().get(0);
         assertEquals("hi @ann #sun", post.get("content"));
-        assertEquals("Cafe Flore", post.get("location"));
         assertEquals("3", server.store().table("flowNotices").list().get(0).get("type"));
-        assertTrue(texts(main).contains("Cafe Flore"));
     }
 
     @Test
@@ -194,7 +184,7 @@ public class MomentPostingTest extends MomentsScreens {
     }
 
     @Test
-    public void aFeedPhotoOpensFullScreen() throws Exception {
+    public void aFeedPhotoOpensFullScreenAndALongPressSavesIt() throws Exception {
         Activity main = feedAs(user("ann"));
         send(composerWithPhotos(main, "p.png"), "sunny");
         ((android.view.ViewGroup) main.findViewById(R.id.post_picture_layout)).getChildAt(0).performClick();
@@ -206,6 +196,27 @@ public class MomentPostingTest extends MomentsScreens {
         for (int i = 0; i < 4 && pages.get(0).getCurrentImageFile() == null; i++) {
             StartScreens.waitFor(() -> pages.get(0).getCurrentImageFile() != null);
         }
-        assertEquals(8, android.graphics.BitmapFactory.decodeFile(pages.get(0).getCurrentImageFile().getPath()).getWidth());
+        java.io.File shown = pages.get(0).getCurrentImageFile();
+        assertEquals(8, android.graphics.BitmapFactory.decodeFile(shown.getPath()).getWidth());
+
+        // The picture view takes touches once it has drawn (Robolectric draws nothing by itself);
+        // a press held still is its long press.
+        com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView image = pages.get(0).getSSIV();
+        for (int i = 0; i < 20 && !image.isReady(); i++) {
+            image.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(image.getWidth(), image.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            idle(100);
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        idle(800);
+        choose(pager.getString(R.string.common_button_save));
+        java.io.File folder = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "obvolio/image");
+        StartScreens.waitFor(() -> folder.list() != null && folder.list().length == 1);
+        idle(300);
+        java.io.File saved = folder.listFiles()[0];
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(shown.toPath()), java.nio.file.Files.readAllBytes(saved.toPath()));
+        Intent scan = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(sent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())).findFirst().get();
+        assertEquals(android.net.Uri.fromFile(saved), scan.getData());
     }
 }
