@@ -36,6 +36,8 @@ import java.util.Set;
  * getPKInfo       anchorId             surrender  pkId, uidPk, isReject   endPk  pkId
  * notifyEndPk     pkId, uidPk          broadcastChatRoom  pkId, uidPk, msg   muteUser  uidPk, isMute (the uid muted, 0 none), pkId
  * getPKGiftRank   pkId
+ * roomOnlineReport roomId, num (a viewer's report: 1 in the room, 2 left), time
+ *                 (the room's state: report period, open or ended, viewers, top givers here, guests on the mic, likes)
  * chooseSdk       (the caller's streaming settings: sdk, levels, how many guests its mic still takes)
  * getSwitch       (the stand-in's switches, table "switches": each name with its value)
  * </pre>
@@ -78,6 +80,9 @@ public final class LiveHandlers {
     static final int MIN_ANCHOR_LEVEL = 1;
     static final int MIN_VIEW_LEVEL = 1;
     static final String SWITCHES = "switches";
+    /** Seconds between a room's online reports, and how many top givers a report names. */
+    static final int REPORT_SECONDS = 60;
+    static final int REPORT_TOP = 3;
 
     /** Table of who is or was in a room: rid, uid, online. */
     static final String VIEWERS = "roomViewers";
@@ -121,6 +126,7 @@ public final class LiveHandlers {
             return Reply.ok(Reply.map("msg", request.param("msg", "")));
         });
         server.on("muteUser", LiveHandlers::muteUser);
+        server.on("roomOnlineReport", LiveHandlers::roomOnlineReport);
         server.on("chooseSdk", LiveHandlers::chooseSdk);
         server.on("getSwitch", LiveHandlers::getSwitch);
         server.on("getPKGiftRank", request -> Reply.ok(giftRank(request.store, pk(request.store, request.require("pkId")))));
@@ -467,6 +473,37 @@ public final class LiveHandlers {
                     "type", request.intParam("type", 1), "linktime", request.param("linktime", String.valueOf(now()))));
         }
         return Reply.ok(Reply.map("ret", LINK_MIC_TAKEN, "info", Reply.map("config", Reply.map("vlevel", 0, "Level_min", 0, "Level_mintotal", 0))));
+    }
+
+    private static Object roomOnlineReport(Request request) {
+        Store.User user = request.user();
+        Map<String, Object> room = room(request.store, request.require("roomId"));
+        String rid = String.valueOf(room.get("id"));
+        String anchor = String.valueOf(room.get("uid"));
+        if (!anchor.equals(user.uid) && CoreHandlers.isLive(room)) {
+            request.store.table(VIEWERS).put(rid + "/" + user.uid, Reply.map("rid", rid, "uid", user.uid,
+                    "online", request.intParam("num", 1) == 1));
+            room.put("online_num", viewers(request.store, rid, true).size());
+        }
+        java.util.Map<String, Long> given = new java.util.HashMap<>();
+        for (Map<String, Object> send : request.store.table(Store.GIFT_SENDS).find(row -> rid.equals(String.valueOf(row.get("rid"))))) {
+            given.merge(String.valueOf(send.get("uid")), ((Number) send.get("coins")).longValue(), Long::sum);
+        }
+        List<Map<String, Object>> top = new ArrayList<>();
+        given.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).limit(REPORT_TOP).forEach(entry -> {
+            Store.User giver = request.store.user(entry.getKey());
+            top.add(Reply.map("uid", parseInt(entry.getKey()), "roomid", rid, "name", giver == null ? "" : giver.name(),
+                    "userimg", giver == null ? "" : giver.profile.getOrDefault("userimg", ""), "score", entry.getValue()));
+        });
+        List<Integer> guests = new ArrayList<>();
+        for (Map<String, Object> row : request.store.table(LINK_MICS).find(row -> anchor.equals(row.get("anchor")))) {
+            guests.add(parseInt(String.valueOf(row.get("uid"))));
+        }
+        // open: 1 while the room is live, 0 once it ended (the broadcaster's screen then ends its stream)
+        return Reply.ok(Reply.map("takttime", REPORT_SECONDS, "open", CoreHandlers.isLive(room) ? 1 : 0,
+                "online", viewers(request.store, rid, true).size(),
+                "watch", viewers(request.store, rid, false).size(), "contribution", top, "linkuid", guests,
+                "nowLike", room.get("likes")));
     }
 
     private static Object chooseSdk(Request request) {

@@ -31,6 +31,8 @@ public class RoomPeopleTest extends ViewerInRoom {
         waitFor(() -> texts(panel.getView()).contains("Mia"));
         assertTrue(panel.isShowing());
         assertTrue(texts(panel.getView()).toString(), texts(panel.getView()).contains("Mia"));
+        // the room's online report counts me in the room
+        assertEquals("1", ((TextView) screen.findViewById(R.id.online_count)).getText().toString());
     }
 
     /** The anchor's level badge opens the anchor's contribution ranking, top giver first. */
