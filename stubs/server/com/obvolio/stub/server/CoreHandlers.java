@@ -242,7 +242,7 @@ public final class CoreHandlers {
         info.put("coin", store.coins(user.uid));
         info.put("moment", store.table(Store.POSTS).find(post -> user.uid.equals(post.get("uid"))).size());
         Object loc = user.profile.get("loc");
-        info.put("loc", loc != null ? loc : Reply.map("lat", "", "lon", "", "time", ""));
+        info.put("loc", loc != null ? loc : Reply.map("lat", "", "lon", "", "time", user.profile.getOrDefault("reg_time", 0L)));
         Object images = user.profile.get("userimglist");
         info.put("userimglist", images != null ? images : new ArrayList<>());
         info.putIfAbsent("invite", 0);
