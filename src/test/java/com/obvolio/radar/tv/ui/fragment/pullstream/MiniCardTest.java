@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.ui.activity.im.LiveChatActivity;
@@ -29,6 +31,16 @@ public class MiniCardTest extends ViewerInRoom {
     private MiniCardDialogFragment anchorCard() throws Exception {
         tap(screen.findViewById(R.id.anchoravatarandonlineusers));
         waitFor(() -> card() != null && card().getView() != null && texts(card().getView()).contains("@Ann"));
+        return card();
+    }
+
+    /** The card of a viewer, opened from the room's viewer list. */
+    private MiniCardDialogFragment viewerCard(String name) throws Exception {
+        tap(screen.findViewById(R.id.viewer_and_gift_root));
+        ViewerAndGiftFragment panel = ReflectionHelpers.getField(screen, "viewerAndGiftFragment");
+        waitFor(() -> texts(panel.getView()).contains(name));
+        tap(panel.getView(), name);
+        waitFor(() -> card() != null && card().getView() != null && texts(card().getView()).contains("@" + name));
         return card();
     }
 
@@ -87,17 +99,19 @@ public class MiniCardTest extends ViewerInRoom {
         Store.User bob = user("Bob");
         server.store().issueToken(bob);
         StartScreens.post(base, "method=watch&token=" + bob.token + "&rid=" + room.get("id"));
-        tap(screen.findViewById(R.id.viewer_and_gift_root));
-        ViewerAndGiftFragment panel = ReflectionHelpers.getField(screen, "viewerAndGiftFragment");
-        waitFor(() -> texts(panel.getView()).contains("Bob"));
-        tap(panel.getView(), "Bob");
-        waitFor(() -> card() != null && card().getView() != null && texts(card().getView()).contains("@Bob"));
-        tap(card().getView().findViewById(R.id.mini_info_report));
+        tap(viewerCard("Bob").getView().findViewById(R.id.mini_info_report));
         choose("Report");
         choose("Spam");
         waitFor(() -> !reports().isEmpty());
         assertEquals(bob.uid, reports().get(0).get("ruid"));
         assertEquals("Spam", reports().get(0).get("reason"));
         assertEquals("4", reports().get(0).get("type"));
+    }
+
+    @Test
+    public void myOwnCardHasNoReportNorMessageAndFollowButtons() throws Exception {
+        View card = viewerCard("Mia").getView();
+        assertEquals(View.GONE, card.findViewById(R.id.mini_info_report).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.chat_and_follow_layout).getVisibility());
     }
 }
