@@ -10,7 +10,9 @@ import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.constants.ImKeys;
+import com.obvolio.radar.tv.ui.fragment.miniprofile.MiniCardDialogFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,12 @@ public class RoomChatTest extends ViewerInRoom {
         return found;
     }
 
+    /** The chat-room stand-in keeps its rooms for the whole run; each test reads only its own messages. */
+    @Before
+    public void forgetEarlierMessages() {
+        ReflectionHelpers.<Map<String, List<ChatRoomMessage>>>getStaticField(ChatRoomService.class, "HISTORY").clear();
+    }
+
     @Test
     public void aLineIsSentToTheRoomUnderMyNameAndShownAndALikeCounted() throws Exception {
         tap(screen.findViewById(R.id.pull_stream_messageeditview));
@@ -51,5 +59,22 @@ public class RoomChatTest extends ViewerInRoom {
         assertEquals("1", ((TextView) screen.findViewById(R.id.like_count)).getText().toString());
         settle();
         assertEquals(1, ((Number) room.get("likes")).intValue());
+    }
+
+    @Test
+    public void aMentionFromTheAnchorsCardStartsMyLine() throws Exception {
+        tap(screen.findViewById(R.id.anchoravatarandonlineusers));
+        waitFor(() -> card() != null && card().getView() != null);
+        tap(card().getView().findViewById(R.id.mini_at_user));
+        EditText input = screen.findViewById(R.id.pull_stream_input);
+        assertEquals("@Ann ", input.getText().toString());
+        input.append("welcome back");
+        tap(screen.findViewById(R.id.pull_stream_send));
+        assertEquals("@Ann welcome back", posted(PullStreamFragment.MESSAGE_TEXT).get(0).getContent());
+    }
+
+    private MiniCardDialogFragment card() {
+        return (MiniCardDialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(MiniCardDialogFragment.class.getSimpleName());
     }
 }
