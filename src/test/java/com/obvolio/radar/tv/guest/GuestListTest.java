@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 
 import com.netease.nimlib.sdk.NimCloud;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.obvolio.livestreaming.R;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -75,6 +78,39 @@ public class GuestListTest extends LiveSignedIn {
         request(ann, 2);
         assertEquals(2, list.getAdapter().getItemCount());
         request(ann, 3);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** My mic has its three guests: a viewer begun from the list is refused with the stand-in's "full" code. */
+    @Test
+    public void aViewerBegunWhenMyMicIsFullIsRefused() throws Exception {
+        PushAgoraStreamActivity screen = live("Full house");
+        for (android.content.Intent started; (started = shadowOf(screen.getApplication()).getNextStartedService()) != null; ) {
+            if ("com.obvolio.radar.tv.action_get_imroomid".equals(started.getAction())) {
+                Robolectric.buildService(com.obvolio.radar.tv.service.RadarService.class, started).create().startCommand(0, 1);
+            }
+        }
+        waitFor(() -> overlay(screen).getChildFragmentManager().findFragmentById(R.id.fl_guest) != null);
+        GuestListFragment guests = (GuestListFragment) overlay(screen).getChildFragmentManager().findFragmentById(R.id.fl_guest);
+        for (String name : new String[] {"ann", "bob", "cid"}) {
+            post(me, "method=linkMicAdd&anchoruid=" + me.uid + "&linkuid=" + user(name).uid + "&type=2");
+        }
+        Store.User dan = user("dan");
+        String imRoom = String.valueOf(rooms().get(0).get("imRoomid"));
+        Map<String, Map<String, ChatRoomMember>> members = ReflectionHelpers.getStaticField(ChatRoomService.class, "MEMBERS");
+        members.get(imRoom).put(dan.uid, new ChatRoomMember(imRoom, dan.uid, System.currentTimeMillis()));
+        request(dan, 2);
+        tap(screen.findViewById(R.id.btn_link_mic));
+        RecyclerView list = guests.getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
+        tap(guests.getView().findViewById(R.id.tv_begin));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("You have reached the max guests allowed.", message.getText().toString());
+        assertNull(server.store().table("linkMics").get(me.uid + "/" + dan.uid));
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
