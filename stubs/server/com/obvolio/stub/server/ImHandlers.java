@@ -29,6 +29,7 @@ import java.util.Set;
  * checkIfForbidIM                       data.forbid (profile "im_forbid")
  * getSwitchOperation  oid, skey         setSwitchOperation  skey, sval   (data: the value, "0" by default)
  * pullContacts        contacts (JSON [{name, number}])    getContacts (data: [{name, number, type, uid, nickname, userimg}])
+ * createGroupAuth     (data: hash_left, hash_limit, hash_member, local_left, local_limit, local_member, private_limit, private_member)
  * createHashGroup     groupName, desc, locationLimit, validTime, lat, lng
  * createLocalGroup    groupName, desc, lat, lng; category, local (address), image (cover URL) or fileData
  * enterGroup          tid, target       leaveGroup tid       removeGroup tid      editGroupInfo tid, groupName / desc / image
@@ -43,18 +44,26 @@ import java.util.Set;
  * deleteMessageByType messageType      deleteMessageByMessageID messageID
  * </pre>
  * Groups are IM teams, made and changed through the IM cloud's server side (the team's server
- * extension holds {"type": "HASH" or "LOCAL", ...}). Group answers are data.code/data.tid:
- * 0 done, 606 name taken, 608 the group takes applications, 609 not allowed, 611 on the group's
- * black list, 612 no such group. The IM cloud's user profiles come from this server's users.
+ * extension holds {"type": "HASH" or "LOCAL", ...}). Group answers are data.code/data.tid (state false
+ * unless 0): 0 done, 605 no groups of that type left to create, 606 name taken, 608 the group is full,
+ * 609 not allowed, 611 on the group's black list, 612 no such group. enterGroup only says whether the
+ * account may come in; the app then joins it on the IM side. The IM cloud's user profiles come from
+ * this server's users.
  */
 public final class ImHandlers {
 
     static final int DONE = 0;
+    static final int NO_GROUPS_LEFT = 605;
     static final int NAME_TAKEN = 606;
-    static final int APPLY = 608;
+    static final int FULL = 608;
     static final int NOT_ALLOWED = 609;
     static final int BLACKLISTED = 611;
     static final int NO_GROUP = 612;
+
+    /** How many hash and local groups a user may own at once, and how many members a group takes. */
+    static final int HASH_LIMIT = 3;
+    static final int LOCAL_LIMIT = 3;
+    static final int PRIVATE_LIMIT = 10;
 
     private static final Gson gson = new Gson();
     /** Each group's black list, by team id. */
@@ -82,6 +91,7 @@ public final class ImHandlers {
         });
         server.on("pullContacts", ImHandlers::pullContacts);
         server.on("getContacts", ImHandlers::getContacts);
+        server.on("createGroupAuth", ImHandlers::createGroupAuth);
         server.on("createHashGroup", request -> createGroup(request, "HASH"));
         server.on("createLocalGroup", request -> createGroup(request, "LOCAL"));
         server.on("enterGroup", ImHandlers::enterGroup);
@@ -153,7 +163,30 @@ public final class ImHandlers {
     }
 
     private static Map<String, Object> group(int code, String tid) {
-        return Reply.ok(Reply.map("code", code, "tid", tid));
+        Map<String, Object> reply = Reply.ok(Reply.map("code", code, "tid", tid));
+        reply.put("state", code == DONE);
+        return reply;
+    }
+
+    /** How many groups of the type ("HASH", "LOCAL"; null: private) the account owns. */
+    private static int ownedGroups(String uid, String type) {
+        int count = 0;
+        for (TeamImpl team : NimCloud.TEAMS.values()) {
+            Map<?, ?> ext = team.extServer == null ? null : gson.fromJson(team.extServer, Map.class);
+            Object teamType = ext == null ? null : ext.get("type");
+            if (role(team, uid) == TeamMemberType.Owner && (type == null ? teamType == null : type.equals(teamType))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    static Object createGroupAuth(Request request) {
+        String uid = request.user().uid;
+        int members = TeamService.MEMBER_LIMIT;
+        return Reply.ok(Reply.map("hash_left", Math.max(0, HASH_LIMIT - ownedGroups(uid, "HASH")), "hash_limit", HASH_LIMIT,
+                "hash_member", members, "local_left", Math.max(0, LOCAL_LIMIT - ownedGroups(uid, "LOCAL")),
+                "local_limit", LOCAL_LIMIT, "local_member", members, "private_limit", PRIVATE_LIMIT, "private_member", members));
     }
 
     private static Set<String> blackList(String tid) {
@@ -163,6 +196,9 @@ public final class ImHandlers {
     /** A hash group (anyone may join) or a local group (joined by application), owned by the caller. */
     static Object createGroup(Request request, String type) {
         String name = request.require("groupName");
+        if (ownedGroups(request.user().uid, type) >= ("HASH".equals(type) ? HASH_LIMIT : LOCAL_LIMIT)) {
+            return group(NO_GROUPS_LEFT, null);
+        }
         for (TeamImpl team : NimCloud.TEAMS.values()) {
             if (name.equals(team.name)) {
                 return group(NAME_TAKEN, null);
@@ -196,7 +232,7 @@ public final class ImHandlers {
         return group(DONE, team.id);
     }
 
-    /** The caller joins (or, with target, brings target into) a hash group; a local group takes applications. */
+    /** Whether the caller (or, with target, target) may come into the group. */
     static Object enterGroup(Request request) {
         String tid = request.require("tid");
         String who = request.param("target", request.user().uid);
@@ -207,12 +243,8 @@ public final class ImHandlers {
         if (blackList(tid).contains(who)) {
             return group(BLACKLISTED, tid);
         }
-        if (!team.members.containsKey(who)) {
-            if (team.verifyType != VerifyTypeEnum.Free) {
-                return group(APPLY, tid);
-            }
-            TeamService.join(team, who, request.user().uid, NotificationType.PassTeamApply);
-            syncGroupRow(request.store, team);
+        if (!team.members.containsKey(who) && team.members.size() >= TeamService.MEMBER_LIMIT) {
+            return group(FULL, tid);
         }
         return group(DONE, tid);
     }

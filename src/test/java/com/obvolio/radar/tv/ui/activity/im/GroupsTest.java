@@ -5,17 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.present.uikit.contact_selector.activity.ContactSelectActivity;
 import com.obvolio.radar.tv.presenter.session.im.TeamManager;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.ui.activity.im.group.CreateGroupActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.CreateHashGroupActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.HashGroupDetailActivity;
 import com.obvolio.stub.server.Store;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimCloud;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
@@ -24,12 +32,41 @@ import com.netease.nimlib.sdk.team.model.Team;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 /** Groups, from the messages tab's create button. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest extends ImSignedIn {
+
+    /** The device's fix: Berlin. */
+    private static void placeDevice() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(52.52);
+        fix.setLongitude(13.40);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+    }
+
+    /** Waits for the screen to start one of the type (passing others by), and returns its intent. */
+    private static Intent started(Activity from, Class<?> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        if (found[0] == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no " + type.getSimpleName());
+        }
+        return found[0];
+    }
 
     private void friend(Store.User user) {
         as(user, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.DIRECT_ADD, "")));
@@ -64,5 +101,44 @@ public class GroupsTest extends ImSignedIn {
             chat = shadowOf(create).getNextStartedActivity();
         } while (!ChatActivity.class.getName().equals(chat.getComponent().getClassName()));
         assertEquals(team.getId(), chat.getStringExtra("session_id"));
+    }
+
+    @Test
+    public void aHashGroupIsMadeWithinTheQuotaAndItsChatOpens() throws Exception {
+        placeDevice();
+        me.profile.put("verifiedEmail", me.email);
+        MainActivity main = open(MainActivity.class, null);
+        CreateGroupActivity create = open(CreateGroupActivity.class, new Intent(main, CreateGroupActivity.class));
+        waitFor(() -> texts(create.findViewById(R.id.tv_desc)).get(0).contains("3"));
+        assertEquals(create.getString(R.string.group_create_hashDesc, 3, 200), texts(create.findViewById(R.id.tv_desc)).get(0));
+        tap(create.findViewById(R.id.rl_hash_group));
+        CreateHashGroupActivity form = open(CreateHashGroupActivity.class, started(create, CreateHashGroupActivity.class));
+        ((EditText) form.findViewById(R.id.et_group_name)).setText("Picnic");
+        ((EditText) form.findViewById(R.id.et_desc)).setText("Sandwiches at noon");
+        tap(form.findViewById(R.id.rb_12h));
+        waitFor(() -> false);
+        tap(form.findViewById(R.id.tv_next));
+        Intent chat = started(form, ChatActivity.class);
+        Team team = NimCloud.TEAMS.get(chat.getStringExtra("session_id"));
+        assertEquals("Picnic", team.getName());
+        assertTrue(team.getExtServer().contains("\"validTime\":12"));
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aNeighboursHashGroupIsJoinedFromItsDetail() throws Exception {
+        placeDevice();
+        Store.User bo = user("Bo");
+        StartScreens.post(base, "method=createHashGroup&token=" + server.store().issueToken(bo)
+                + "&groupName=Picnic&locationLimit=3&lat=52.521&lng=13.401");
+        String tid = NimCloud.TEAMS.keySet().iterator().next();
+        MainActivity main = open(MainActivity.class, null);
+        HashGroupDetailActivity detail = open(HashGroupDetailActivity.class, HashGroupDetailActivity.createIntent(main, tid));
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("1 people"));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("Picnic"));
+        waitFor(() -> texts(detail.getWindow().getDecorView()).stream().anyMatch(text -> text.endsWith("mi away")));
+        tap(detail.findViewById(R.id.discover_group_join_the_group));
+        assertEquals(tid, started(detail, ChatActivity.class).getStringExtra("session_id"));
+        assertTrue(NimCloud.TEAMS.get(tid).isMyTeam());
     }
 }
