@@ -31,7 +31,7 @@ import java.util.TreeMap;
  * sensitiveWord     version (words: table "sensitiveWords", rows kind "chat" or "default" and word)
  * cashOutSwitch     dictGift (tab or id, version as type)  dictLaunch  getIMToken
  * getAnchorInfo (rid: a room id, or the streamer's uid)
- * getProfile (page)  getHostInfo (banners)  recentlyWatched (start, limit)  recommendStreamer  followMany (ids)
+ * getProfile (page)  getHostInfo (banners; with uid: that host, ImHandlers.hostInfo)  recentlyWatched (start, limit)  recommendStreamer  followMany (ids)
  * getPeriodRank, rank   rank_type or type (streamer: gifts received, else gifts sent), period (daily, weekly, total), page, limit
  * </pre>
  * Account codes: 301 email format, 302 already registered, 306 no such account, 400 wrong password,
@@ -110,7 +110,8 @@ public final class CoreHandlers {
         server.on("dictLaunch", request -> Reply.ok(request.store.table(Store.LAUNCH_ADS).list()));
         server.on("getIMToken", CoreHandlers::getIMToken);
         server.on("getProfile", CoreHandlers::getProfile);
-        server.on("getHostInfo", request -> Reply.ok(request.store.table(Store.BANNERS).list()));
+        server.on("getHostInfo", request -> request.param("uid") != null ? ImHandlers.hostInfo(request)
+                : Reply.ok(request.store.table(Store.BANNERS).list()));
         server.on("recentlyWatched", CoreHandlers::recentlyWatched);
         server.on("getPeriodRank", CoreHandlers::rank);
         server.on("rank", CoreHandlers::rank);
@@ -716,7 +717,7 @@ public final class CoreHandlers {
         return totals;
     }
 
-    private static long giftTotal(Store store, String uid, String field, long since) {
+    static long giftTotal(Store store, String uid, String field, long since) {
         return totals(store, field, uid, field, since).getOrDefault(uid, 0L);
     }
 

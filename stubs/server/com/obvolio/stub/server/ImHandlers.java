@@ -37,6 +37,8 @@ import java.util.Set;
  * appointAdm          tid, target, opt (1 makes a manager, 0 takes it back)   changeGroupOwner tid, newOwner, leave (1: old owner leaves)
  * getGroupMemberAndType tid  (data: owner, managers, members)
  * getHashGroupFlow    gid (data: the posts tagged with the group's name, newest first)
+ * getHostInfo         uid (asked by a live-share card; CoreHandlers hands it on): the host and its live room, else its last
+ *                     one (live_status 2; 0 with none), as FeaturedItemResponseParser reads it
  * getRecommendFriend  (data: [{uid, name, signature, userimg}], the users the caller does not follow yet)
  * official messages (table "messages": id, send_uid, receive_uid, type, title, content, image, url, send_time, read_time):
  * getNewClassesMessage (data: {type: the newest message of that type, with unread})   setAllMessageRead
@@ -373,6 +375,31 @@ public final class ImHandlers {
                     .add(member.account);
         }
         return Reply.ok(Reply.map("owner", owner, "managers", managers, "members", members));
+    }
+
+    static Object hostInfo(Request request) {
+        request.user();
+        Store.User host = request.store.user(request.require("uid"));
+        if (host == null) {
+            throw new Reply.Failure(Reply.NOT_FOUND, "no such user");
+        }
+        Map<String, Object> room = null;
+        for (Map<String, Object> row : request.store.table(Store.ROOMS).find(r -> host.uid.equals(String.valueOf(r.get("uid"))))) {
+            if (room == null || !CoreHandlers.isLive(room)) {
+                room = row;
+            }
+        }
+        Map<String, Object> data = CoreHandlers.profile(request.store, host);
+        boolean live = room != null && CoreHandlers.isLive(room);
+        data.putAll(Reply.map("id", room == null ? 0 : room.get("id"), "imRoomid", room == null ? 0 : room.get("imRoomid"),
+                "imRoomAdmin", host.uid, "uname", host.name(), "picture", host.profile.getOrDefault("userimg", ""),
+                "country", host.profile.getOrDefault("country", ""), "state", host.profile.getOrDefault("state", ""),
+                "live_status", room == null ? 0 : room.get("live_status"), "status", live ? 1 : 0,
+                "push_url", room == null ? "" : room.get("push_url"), "pull_url", room == null ? "" : room.get("pull_url"),
+                "online_num", room == null ? 0 : room.get("online_num"), "sdk", room == null ? 0 : room.get("sdk"),
+                "broadcast", room == null ? "" : room.get("broadcast"),
+                "level", CoreHandlers.level(CoreHandlers.giftTotal(request.store, host.uid, "to", 0)).get("lvl")));
+        return Reply.ok(data);
     }
 
     static Object getRecommendFriend(Request request) {

@@ -130,7 +130,7 @@ public final class LiveHandlers {
                 "channelName", channelOf(user.uid), "live_status", 1, "status", "1", "online_num", 0,
                 "live_date", now(), "likes", 0, "sdk", 1);
         String rid = request.store.table(Store.ROOMS).add("id", room);
-        room.put("imRoomid", "im" + rid);
+        room.put("imRoomid", String.valueOf(500000 + Integer.parseInt(rid))); // a number, as the host parser reads it
         room.put("push_url", "rtmp://127.0.0.1/live/" + rid);
         room.put("pull_url", "rtmp://127.0.0.1/live/" + rid);
         return Reply.ok(Reply.map("rid", rid, "pushUrl", room.get("push_url"), "pullUrl", room.get("pull_url"),

@@ -21,12 +21,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.im.parser.InvitationJoinGroupAttachment;
+import com.obvolio.radar.tv.im.parser.LiveShareAttachment;
 import com.obvolio.radar.tv.ui.activity.contacts.RecentContactSelectActivity;
 import com.obvolio.radar.tv.util.im.ImUtil;
 import com.obvolio.radar.tv.bean.im.IMMessageWrap;
 import com.obvolio.radar.tv.ui.adapter.MessageAdapter;
 import com.obvolio.radar.tv.ui.view.recyclerview.HeaderFooterAdapter;
+import com.obvolio.radar.tv.ui.activity.EndStreamActivityParentActivity;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
+import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.stub.server.Store;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimCloud;
@@ -290,5 +294,26 @@ public class ChatTest extends ImSignedIn {
             team = shadowOf(chat).getNextStartedActivity();
         } while (!ChatActivity.class.getName().equals(team.getComponent().getClassName()));
         assertEquals(tid, team.getStringExtra("session_id"));
+    }
+
+    @Test
+    public void aLiveShareCardOpensTheHostsStreamWhileLiveAndItsLastStreamOnceEnded() throws Exception {
+        String token = server.store().issueToken(bo);
+        StartScreens.post(base, "method=goLive&token=" + token + "&topic=jazz");
+        as(bo, () -> ImUtil.sendLiveShare(me.uid, SessionTypeEnum.P2P, bo.uid, "Bo live", "", "#jazz tonight", false));
+        ChatActivity chat = openChatWithFriend("come watch");
+        View screen = chat.getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("Bo live"));
+        IMMessage card = listed(screen, MsgTypeEnum.custom).stream()
+                .filter(message -> message.getAttachment() instanceof LiveShareAttachment).findFirst().get();
+        tap(rowOf(screen, card).findViewById(R.id.fl_image));
+        Intent watch = started(chat, PullAgoraStreamActivity.class);
+        FeaturedItemInfo host = (FeaturedItemInfo) watch.getSerializableExtra("featured_item");
+        assertEquals(bo.uid, host.getUid());
+        assertEquals(String.valueOf(server.store().table(Store.ROOMS).list().get(0).get("imRoomid")), host.getImRoomid());
+
+        StartScreens.post(base, "method=endPushStream&token=" + token);
+        tap(rowOf(screen, card).findViewById(R.id.fl_image));
+        started(chat, EndStreamActivityParentActivity.class);
     }
 }

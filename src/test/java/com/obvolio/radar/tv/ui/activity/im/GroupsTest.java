@@ -51,23 +51,6 @@ public class GroupsTest extends ImSignedIn {
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
     }
 
-    /** Waits for the screen to start one of the type (passing others by), and returns its intent. */
-    private static Intent started(Activity from, Class<?> type) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        if (found[0] == null) {
-            throw new AssertionError(from.getClass().getSimpleName() + " started no " + type.getSimpleName());
-        }
-        return found[0];
-    }
-
     private void friend(Store.User user) {
         as(user, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.DIRECT_ADD, "")));
     }

@@ -149,6 +149,23 @@ public abstract class ImSignedIn {
         return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
+    /** Waits for the screen to start one of the type (passing others by), and returns its intent. */
+    protected static Intent started(Activity from, Class<?> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        if (found[0] == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no " + type.getSimpleName());
+        }
+        return found[0];
+    }
+
     /** The texts the view shows once laid out on a phone-sized screen. */
     protected static List<String> texts(View root) {
         for (int pass = 0; pass < 2; pass++) {
