@@ -228,6 +228,10 @@ public final class ImHandlers {
             fields.put(TeamFieldEnum.ICON, request.param("image"));
         }
         TeamImpl team = TeamService.createTeam(request.user().uid, TeamTypeEnum.Advanced, fields);
+        if (team.isMyTeam()) { // the owner's IM client, logged in here, hears of its new team
+            NimCloud.fire("teamUpdate", java.util.Collections.<com.netease.nimlib.sdk.team.model.Team>singletonList(team));
+            NimCloud.fire("memberUpdate", new ArrayList<com.netease.nimlib.sdk.team.model.TeamMember>(team.members.values()));
+        }
         // The group is also listed where searches look for groups.
         request.store.table(Store.GROUPS).add("id", Reply.map("tid", team.id, "groupName", name, "type", type,
                 "image", team.icon == null ? "" : team.icon, "memberCount", 1, "lat", ext.get("lat"), "lng", ext.get("lng")));

@@ -218,9 +218,9 @@ public class MsgService {
         fireRecentOf(Collections.singletonList(message));
     }
 
+    /** Stores the recent contact's extension; observers are not told (the app tells its screens itself). */
     public void updateRecent(RecentContact recent) {
         NimCloud.mine().recentExtensions.put(NimCloud.key(recent.getContactId(), recent.getSessionType()), recent.getExtension());
-        NimCloud.fire("recentContact", recents(Collections.singleton(NimCloud.key(recent.getContactId(), recent.getSessionType()))));
     }
 
     public void updateIMMessage(IMMessage message) {

@@ -10,16 +10,21 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.present.uikit.contact_selector.activity.ContactSelectActivity;
 import com.obvolio.radar.tv.presenter.session.im.TeamManager;
+import com.obvolio.radar.tv.service.IMService;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.flow.LocationActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.CreateGroupActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.CreateHashGroupActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.CreateLocalGroupActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupCoverAndLocationActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.HashGroupDetailActivity;
 import com.obvolio.stub.server.Store;
 import com.netease.nimlib.sdk.NIMClient;
@@ -27,12 +32,16 @@ import com.netease.nimlib.sdk.NimCloud;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
+import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
+import com.netease.nimlib.sdk.team.model.TeamImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -123,5 +132,49 @@ public class GroupsTest extends ImSignedIn {
         tap(detail.findViewById(R.id.discover_group_join_the_group));
         assertEquals(tid, started(detail, ChatActivity.class).getStringExtra("session_id"));
         assertTrue(NimCloud.TEAMS.get(tid).isMyTeam());
+    }
+
+    @Test
+    public void aLocalGroupIsMadeAndAJoinRequestIsAcceptedFromTheGroupNotifications() throws Exception {
+        placeDevice();
+        me.profile.put("verifiedEmail", me.email);
+        MainActivity main = open(MainActivity.class, null);
+        CreateGroupActivity create = open(CreateGroupActivity.class, new Intent(main, CreateGroupActivity.class));
+        waitFor(() -> texts(create.findViewById(R.id.tv_desc2)).get(0).contains("3"));
+        tap(create.findViewById(R.id.rl_local_group));
+        CreateLocalGroupActivity form = open(CreateLocalGroupActivity.class, started(create, CreateLocalGroupActivity.class));
+        ((EditText) form.findViewById(R.id.et_group_name)).setText("Bakers");
+        ((EditText) form.findViewById(R.id.et_desc)).setText("Bread on Sundays");
+        tap(form.findViewById(R.id.recycler_view), form.getString(R.string.group_createLocal_cat01));
+        tap(form.findViewById(R.id.tv_next));
+        LocalGroupCoverAndLocationActivity cover = open(LocalGroupCoverAndLocationActivity.class,
+                started(form, LocalGroupCoverAndLocationActivity.class));
+        tap(cover.findViewById(R.id.tv_address));
+        Intent place = started(cover, LocationActivity.class);
+        LocationActivity picker = open(LocationActivity.class, place);
+        picker.setPickedLocation(1, 52.52, 13.40, "Mitte");
+        shadowOf(cover).receiveResult(place, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        tap(cover.findViewById(R.id.tv_create));
+        String tid = started(cover, ChatActivity.class).getStringExtra("session_id");
+        TeamImpl team = NimCloud.TEAMS.get(tid);
+        assertEquals("Bakers", team.getName());
+        assertTrue(team.getExtServer().contains("\"category\":\"" + form.getString(R.string.group_createLocal_cat01) + "\""));
+
+        // The IM service the app starts on coming to the foreground turns join requests into rows of the messages tab.
+        ServiceController<IMService> service = Robolectric.buildService(IMService.class).create().startCommand(0, 1);
+        Store.User bo = user("Bo");
+        as(bo, () -> NIMClient.getService(TeamService.class).applyJoinTeam(tid, ""));
+        View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
+        String request = main.getString(R.string.group_groupNotice_joinRequest01, "Bakers");
+        waitFor(() -> texts(tab).contains(request));
+        tap(tab, request);
+        GroupNotificationActivity notices = next(main);
+        View list = notices.findViewById(R.id.recycler_view);
+        waitFor(() -> texts(list).contains("Bo"));
+        tap(list, notices.getString(R.string.group_groupNotice_accept));
+        waitFor(() -> team.members.containsKey(bo.uid));
+        assertTrue(team.members.containsKey(bo.uid));
+        waitFor(() -> texts(list).contains(notices.getString(R.string.group_groupNotice_joinRequest02)));
+        service.destroy();
     }
 }
