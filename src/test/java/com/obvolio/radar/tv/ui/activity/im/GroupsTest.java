@@ -25,6 +25,11 @@ import com.obvolio.radar.tv.ui.activity.im.group.CreateGroupActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.CreateHashGroupActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.CreateLocalGroupActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupCoverAndLocationActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupDetailActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupSettingActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.StrangerUpdateGroupNameActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.UpdateGroupDescActivity;
+import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.obvolio.radar.tv.ui.activity.im.group.HashGroupDetailActivity;
 import com.obvolio.stub.server.Store;
 import com.netease.nimlib.sdk.NIMClient;
@@ -58,6 +63,18 @@ public class GroupsTest extends ImSignedIn {
         fix.setLongitude(13.40);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+    }
+
+    /** A local group of mine, made on the server (its making through the screens is tested below); its id. */
+    private String localGroup(String name) throws Exception {
+        StartScreens.post(base, "method=createLocalGroup&token=" + me.token + "&groupName=" + name
+                + "&desc=Bread&lat=52.52&lng=13.40&category=Food");
+        return NimCloud.TEAMS.keySet().iterator().next();
+    }
+
+    /** The screen the activity started last, given back the result it set, as the system does. */
+    private static void answer(Activity from, Intent started, Activity screen) {
+        shadowOf(from).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     private void friend(Store.User user) {
@@ -176,5 +193,51 @@ public class GroupsTest extends ImSignedIn {
         assertTrue(team.members.containsKey(bo.uid));
         waitFor(() -> texts(list).contains(notices.getString(R.string.group_groupNotice_joinRequest02)));
         service.destroy();
+    }
+
+    @Test
+    public void theOwnerMutesRenamesDescribesReportsAndDeletesALocalGroupFromItsSettings() throws Exception {
+        String tid = localGroup("Bakers");
+        TeamImpl team = NimCloud.TEAMS.get(tid);
+        MainActivity main = open(MainActivity.class, null);
+        LocalGroupDetailActivity detail = open(LocalGroupDetailActivity.class, LocalGroupDetailActivity.createIntent(main, tid));
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Bakers"));
+        tap(detail.findViewById(R.id.discover_group_setting));
+        LocalGroupSettingActivity settings = next(detail);
+
+        tap(settings.findViewById(R.id.ll_notification).findViewById(R.id.sb));
+        waitFor(() -> team.getMessageNotifyType() == TeamMessageNotifyTypeEnum.Mute);
+        assertEquals(TeamMessageNotifyTypeEnum.Mute, team.getMessageNotifyType());
+
+        tap(settings.findViewById(R.id.ll_group_name));
+        Intent renaming = shadowOf(settings).peekNextStartedActivity();
+        StrangerUpdateGroupNameActivity rename = next(settings);
+        ((EditText) rename.findViewById(R.id.et_group_name)).setText("Bread Club");
+        tap(rename.findViewById(R.id.navigation_right_tv));
+        waitFor(rename::isFinishing);
+        answer(settings, renaming, rename);
+        assertEquals("Bread Club", team.getName());
+        waitFor(() -> texts(settings.getWindow().getDecorView()).contains("Bread Club"));
+
+        tap(settings.findViewById(R.id.ll_desc));
+        Intent describing = shadowOf(settings).peekNextStartedActivity();
+        UpdateGroupDescActivity describe = next(settings);
+        ((EditText) describe.findViewById(R.id.et_group_desc)).setText("Rye and spelt");
+        tap(describe.findViewById(R.id.navigation_right_tv));
+        waitFor(describe::isFinishing);
+        answer(settings, describing, describe);
+        assertEquals("Rye and spelt", team.getIntroduce());
+
+        tap(settings.findViewById(R.id.vg_report));
+        String reason = settings.getResources().getStringArray(R.array.report_resons)[0];
+        confirm(reason);
+        waitFor(() -> server.store().table(Store.REPORTS).size() > 0);
+        assertEquals(1, server.store().table(Store.REPORTS).size());
+
+        tap(settings.findViewById(R.id.btn_leave));
+        confirm(settings.getString(R.string.group_settingLocal_leaveOption02));
+        confirm(settings.getString(R.string.common_button_delete));
+        waitFor(settings::isFinishing);
+        assertTrue(!NimCloud.TEAMS.containsKey(tid));
     }
 }
