@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.obvolio.livestreaming.R;
@@ -27,6 +28,12 @@ import com.obvolio.radar.tv.ui.activity.im.group.CreateLocalGroupActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupCoverAndLocationActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupDetailActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupSettingActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.SelectAdminActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.SelectOwnerActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.SetAdminActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.StrangerGroupMemberActivity;
+import com.obvolio.radar.tv.im.parser.InvitationJoinGroupAttachment;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.obvolio.radar.tv.ui.activity.im.group.StrangerUpdateGroupNameActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.UpdateGroupDescActivity;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
@@ -49,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Groups, from the messages tab's create button. */
 @RunWith(RobolectricTestRunner.class)
@@ -239,5 +247,64 @@ public class GroupsTest extends ImSignedIn {
         confirm(settings.getString(R.string.common_button_delete));
         waitFor(settings::isFinishing);
         assertTrue(!NimCloud.TEAMS.containsKey(tid));
+    }
+
+    @Test
+    public void theOwnerInvitesKicksMakesAnAdminAndHandsTheGroupOver() throws Exception {
+        Store.User bo = user("Bo");
+        Store.User cy = user("Cy");
+        Store.User dan = user("Dan");
+        friend(dan);
+        String tid = localGroup("Bakers");
+        TeamImpl team = NimCloud.TEAMS.get(tid);
+        NIMClient.getService(TeamService.class).addMembers(tid, Arrays.asList(bo.uid, cy.uid));
+        MainActivity main = open(MainActivity.class, null);
+        LocalGroupDetailActivity detail = open(LocalGroupDetailActivity.class, LocalGroupDetailActivity.createIntent(main, tid));
+        GridView grid = detail.findViewById(R.id.team_member_grid_view);
+        waitFor(() -> grid.getCount() == 4);
+
+        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+        Intent picking = shadowOf(detail).peekNextStartedActivity();
+        ContactSelectActivity select = next(detail);
+        ListView contacts = select.findViewById(R.id.lv_contacts);
+        contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
+        tap(select.getWindow().getDecorView(), select.getString(R.string.contact_select_confirm));
+        answer(detail, picking, select);
+        waitFor(() -> NimCloud.store(dan.uid).messages.stream().anyMatch(m -> m.getAttachment() instanceof InvitationJoinGroupAttachment));
+        assertTrue(NimCloud.store(dan.uid).messages.stream().anyMatch(m -> m.getAttachment() instanceof InvitationJoinGroupAttachment
+                && tid.equals(((InvitationJoinGroupAttachment) m.getAttachment()).getTid())));
+
+        tap(detail.findViewById(R.id.fl_members));
+        StrangerGroupMemberActivity members = next(detail);
+        View rows = members.findViewById(R.id.recycler_view);
+        waitFor(() -> texts(rows).contains("Cy"));
+        longTap(rows, "Cy");
+        confirm(members.getString(R.string.common_button_remove));
+        waitFor(() -> !team.members.containsKey(cy.uid));
+        assertTrue(!team.members.containsKey(cy.uid));
+
+        tap(detail.findViewById(R.id.discover_group_setting));
+        LocalGroupSettingActivity settings = next(detail);
+        tap(settings.findViewById(R.id.ll_set_admin));
+        SetAdminActivity admins = next(settings);
+        tap(admins.findViewById(R.id.navigation_right_iv));
+        Intent choosing = shadowOf(admins).peekNextStartedActivity();
+        SelectAdminActivity choose = next(admins);
+        View candidates = choose.findViewById(R.id.recycler_view);
+        waitFor(() -> texts(candidates).contains("Bo"));
+        tap(candidates, "Bo");
+        answer(admins, choosing, choose);
+        waitFor(() -> team.members.get(bo.uid).getType() == TeamMemberType.Manager);
+        assertEquals(TeamMemberType.Manager, team.members.get(bo.uid).getType());
+
+        tap(settings.findViewById(R.id.ll_ownership));
+        SelectOwnerActivity owners = next(settings);
+        View heirs = owners.findViewById(R.id.recycler_view);
+        waitFor(() -> texts(heirs).contains("Bo"));
+        tap(heirs, "Bo");
+        confirm(owners.getString(R.string.common_button_ok));
+        waitFor(() -> team.members.get(bo.uid).getType() == TeamMemberType.Owner);
+        assertEquals(TeamMemberType.Owner, team.members.get(bo.uid).getType());
+        assertEquals(TeamMemberType.Normal, team.members.get(me.uid).getType());
     }
 }
