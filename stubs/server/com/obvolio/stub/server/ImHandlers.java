@@ -48,8 +48,8 @@ import java.util.Set;
  * Groups are IM teams, made and changed through the IM cloud's server side (the team's server
  * extension holds {"type": "HASH" or "LOCAL", ...}). Group answers are data.code/data.tid (state false
  * unless 0): 0 done, 605 no groups of that type left to create, 606 name taken, 608 the group is full,
- * 609 not allowed, 611 on the group's black list, 612 no such group. enterGroup only says whether the
- * account may come in; the app then joins it on the IM side. The IM cloud's user profiles come from
+ * 609 not allowed, 611 on the group's black list, 612 no such group. enterGroup and leaveGroup only say
+ * whether the account may come in or go; the app then joins or quits on the IM side. The IM cloud's user profiles come from
  * this server's users.
  */
 public final class ImHandlers {
@@ -281,9 +281,7 @@ public final class ImHandlers {
         if (role(team, uid) == null || role(team, uid) == TeamMemberType.Owner) {
             throw new Reply.Failure(Reply.REFUSED, "the owner can't leave");
         }
-        TeamService.leave(team, uid, uid, NotificationType.LeaveTeam);
-        syncGroupRow(request.store, team);
-        return Reply.ok();
+        return Reply.ok(); // the app then quits the IM team itself
     }
 
     static Object removeGroup(Request request) {

@@ -107,8 +107,8 @@ public class GroupsTest extends ImSignedIn {
         tap(select.getWindow().getDecorView(), select.getString(R.string.contact_select_confirm));
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 
-        waitFor(() -> !TeamManager.getInstance().getTeams().isEmpty());
-        Team team = TeamManager.getInstance().getTeams().get(0);
+        waitFor(() -> !NimCloud.TEAMS.isEmpty());
+        Team team = NimCloud.TEAMS.values().iterator().next();
         assertEquals(3, team.getMemberCount());
         assertTrue(TeamManager.getInstance().getTeamMember(team.getId(), bo.uid) != null);
         Thread.sleep(300);
@@ -306,5 +306,22 @@ public class GroupsTest extends ImSignedIn {
         waitFor(() -> team.members.get(bo.uid).getType() == TeamMemberType.Owner);
         assertEquals(TeamMemberType.Owner, team.members.get(bo.uid).getType());
         assertEquals(TeamMemberType.Normal, team.members.get(me.uid).getType());
+    }
+
+    @Test
+    public void aMemberLeavesALocalGroupFromItsSettings() throws Exception {
+        Store.User bo = user("Bo");
+        StartScreens.post(base, "method=createLocalGroup&token=" + server.store().issueToken(bo) + "&groupName=Bakers&lat=52.52&lng=13.40");
+        String tid = NimCloud.TEAMS.keySet().iterator().next();
+        as(bo, () -> NIMClient.getService(TeamService.class).addMembers(tid, Arrays.asList(me.uid)));
+        MainActivity main = open(MainActivity.class, null);
+        LocalGroupDetailActivity detail = open(LocalGroupDetailActivity.class, LocalGroupDetailActivity.createIntent(main, tid));
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("2 people"));
+        tap(detail.findViewById(R.id.discover_group_setting));
+        LocalGroupSettingActivity settings = next(detail);
+        tap(settings.findViewById(R.id.btn_leave));
+        confirm(settings.getString(R.string.common_button_leave));
+        waitFor(settings::isFinishing);
+        assertTrue(!NimCloud.TEAMS.get(tid).members.containsKey(me.uid));
     }
 }
