@@ -35,6 +35,7 @@ import com.obvolio.radar.tv.ui.activity.im.group.StrangerGroupMemberActivity;
 import com.obvolio.radar.tv.im.parser.InvitationJoinGroupAttachment;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.obvolio.radar.tv.ui.activity.im.group.StrangerUpdateGroupNameActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.TeamChatSettingActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.UpdateGroupDescActivity;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.obvolio.radar.tv.ui.activity.im.group.HashGroupDetailActivity;
@@ -323,5 +324,32 @@ public class GroupsTest extends ImSignedIn {
         confirm(settings.getString(R.string.common_button_leave));
         waitFor(settings::isFinishing);
         assertTrue(!NimCloud.TEAMS.get(tid).members.containsKey(me.uid));
+    }
+
+    @Test
+    public void aPrivateGroupIsRenamedAndDeletedByItsOwnerFromItsSettings() throws Exception {
+        Store.User bo = user("Bo");
+        Store.User cy = user("Cy");
+        MainActivity main = open(MainActivity.class, null);
+        com.obvolio.radar.tv.util.im.ImUtil.createTeam2(main, new java.util.ArrayList<>(Arrays.asList(bo.uid, cy.uid)));
+        waitFor(() -> !NimCloud.TEAMS.isEmpty());
+        TeamImpl team = NimCloud.TEAMS.values().iterator().next();
+        TeamChatSettingActivity settings = open(TeamChatSettingActivity.class, TeamChatSettingActivity.newIntent(main, team.getId()));
+        waitFor(() -> texts(settings.getWindow().getDecorView()).contains("3"));
+
+        tap(settings.findViewById(R.id.ll_group_name));
+        Intent renaming = shadowOf(settings).peekNextStartedActivity();
+        UpdateGroupNameActivity rename = next(settings);
+        ((EditText) rename.findViewById(R.id.et_group_name)).setText("Lunch");
+        tap(rename.findViewById(R.id.navigation_right_tv));
+        waitFor(rename::isFinishing);
+        answer(settings, renaming, rename);
+        assertEquals("Lunch", team.getName());
+        waitFor(() -> texts(settings.getWindow().getDecorView()).contains("Lunch"));
+
+        tap(settings.findViewById(R.id.btn_leave));
+        confirm(settings.getString(R.string.common_button_ok));
+        waitFor(settings::isFinishing);
+        assertTrue(!NimCloud.TEAMS.containsKey(team.getId()));
     }
 }
