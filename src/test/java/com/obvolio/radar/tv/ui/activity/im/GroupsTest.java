@@ -127,7 +127,7 @@ public class GroupsTest extends ImSignedIn {
         me.profile.put("verifiedEmail", me.email);
         MainActivity main = open(MainActivity.class, null);
         CreateGroupActivity create = open(CreateGroupActivity.class, new Intent(main, CreateGroupActivity.class));
-        waitFor(() -> texts(create.findViewById(R.id.tv_desc)).get(0).contains("3"));
+        waitFor(() -> texts(create.findViewById(R.id.tv_desc)).stream().anyMatch(text -> text.contains("3")));
         assertEquals(create.getString(R.string.group_create_hashDesc, 3, 200), texts(create.findViewById(R.id.tv_desc)).get(0));
         tap(create.findViewById(R.id.rl_hash_group));
         CreateHashGroupActivity form = open(CreateHashGroupActivity.class, started(create, CreateHashGroupActivity.class));
@@ -166,7 +166,7 @@ public class GroupsTest extends ImSignedIn {
         me.profile.put("verifiedEmail", me.email);
         MainActivity main = open(MainActivity.class, null);
         CreateGroupActivity create = open(CreateGroupActivity.class, new Intent(main, CreateGroupActivity.class));
-        waitFor(() -> texts(create.findViewById(R.id.tv_desc2)).get(0).contains("3"));
+        waitFor(() -> texts(create.findViewById(R.id.tv_desc2)).stream().anyMatch(text -> text.contains("3")));
         tap(create.findViewById(R.id.rl_local_group));
         CreateLocalGroupActivity form = open(CreateLocalGroupActivity.class, started(create, CreateLocalGroupActivity.class));
         ((EditText) form.findViewById(R.id.et_group_name)).setText("Bakers");
@@ -351,5 +351,47 @@ public class GroupsTest extends ImSignedIn {
         confirm(settings.getString(R.string.common_button_ok));
         waitFor(settings::isFinishing);
         assertTrue(!NimCloud.TEAMS.containsKey(team.getId()));
+    }
+
+    @Test
+    public void aHashGroupTurnsAwayAUserItBlockedOrOneTooFarAway() throws Exception {
+        placeDevice();
+        Store.User bo = user("Bo");
+        String token = server.store().issueToken(bo);
+        StartScreens.post(base, "method=createHashGroup&token=" + token + "&groupName=Picnic&locationLimit=3&lat=52.521&lng=13.401");
+        String near = NimCloud.TEAMS.keySet().iterator().next();
+        NIMClient.getService(TeamService.class).applyJoinTeam(near, "");
+        StartScreens.post(base, "method=kickMember&token=" + token + "&tid=" + near + "&kickUser=" + me.uid + "&forbid=1");
+        StartScreens.post(base, "method=createHashGroup&token=" + token + "&groupName=Beach&locationLimit=3&lat=41.39&lng=2.17");
+        MainActivity main = open(MainActivity.class, null);
+        for (String tid : NimCloud.TEAMS.keySet()) {
+            HashGroupDetailActivity detail = open(HashGroupDetailActivity.class, HashGroupDetailActivity.createIntent(main, tid));
+            waitFor(() -> texts(detail.getWindow().getDecorView()).stream().anyMatch(text -> text.endsWith("mi away")));
+            tap(detail.findViewById(R.id.discover_group_join_the_group));
+            String refusal = detail.getString(tid.equals(near) ? R.string.group_infoHash_blockToast : R.string.group_infoHash_distanceToast);
+            waitFor(() -> refusal.equals(StartScreens.toastText()));
+            assertEquals(refusal, StartScreens.toastText());
+            assertTrue(!NimCloud.TEAMS.get(tid).isMyTeam());
+        }
+    }
+
+    @Test
+    public void noHashGroupIsMadeOnceTheQuotaIsUsedUp() throws Exception {
+        placeDevice();
+        me.profile.put("verifiedEmail", me.email);
+        for (String name : new String[] {"One", "Two", "Three"}) {
+            StartScreens.post(base, "method=createHashGroup&token=" + me.token + "&groupName=" + name);
+        }
+        MainActivity main = open(MainActivity.class, null);
+        CreateGroupActivity create = open(CreateGroupActivity.class, new Intent(main, CreateGroupActivity.class));
+        waitFor(() -> texts(create.findViewById(R.id.tv_desc)).stream().anyMatch(text -> text.contains("3")));
+        tap(create.findViewById(R.id.rl_hash_group));
+        String refusal = create.getString(R.string.group_create_amountlimitToast);
+        waitFor(() -> refusal.equals(StartScreens.toastText()));
+        assertEquals(refusal, StartScreens.toastText());
+        for (Intent next; (next = shadowOf(create).getNextStartedActivity()) != null; ) {
+            assertTrue(!CreateHashGroupActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+        assertEquals(3, NimCloud.TEAMS.size());
     }
 }
