@@ -205,7 +205,7 @@ public class GroupsTest extends ImSignedIn {
     }
 
     @Test
-    public void theOwnerMutesRenamesDescribesReportsAndDeletesALocalGroupFromItsSettings() throws Exception {
+    public void theOwnerMutesRenamesDescribesCoversReportsAndDeletesALocalGroupFromItsSettings() throws Exception {
         String tid = localGroup("Bakers");
         TeamImpl team = NimCloud.TEAMS.get(tid);
         MainActivity main = open(MainActivity.class, null);
@@ -236,6 +236,22 @@ public class GroupsTest extends ImSignedIn {
         waitFor(describe::isFinishing);
         answer(settings, describing, describe);
         assertEquals("Rye and spelt", team.getIntroduce());
+
+        java.io.File picture = new java.io.File(settings.getCacheDir(), "bread.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        tap(settings.findViewById(R.id.iv_avatar));
+        confirm(settings.getString(R.string.common_button_choosePhoto));
+        Intent gallery = shadowOf(settings).getNextStartedActivity();
+        shadowOf(settings).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new java.util.ArrayList<>(Arrays.asList(picture.getPath()))));
+        Intent cropping = shadowOf(settings).getNextStartedActivity();
+        com.yalantis.ucrop.UCropActivity crop = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, cropping).setup().get();
+        shadowOf(settings).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        waitFor(() -> team.getIcon() != null && team.getIcon().startsWith(base));
+        assertTrue(team.getIcon().startsWith(base));
 
         tap(settings.findViewById(R.id.vg_report));
         String reason = settings.getResources().getStringArray(R.array.report_resons)[0];
