@@ -410,4 +410,25 @@ public class GroupsTest extends ImSignedIn {
         }
         assertEquals(3, NimCloud.TEAMS.size());
     }
+
+    @Test
+    public void beingMadeAnAdminIsListedInTheGroupNotifications() throws Exception {
+        Store.User bo = user("Bo");
+        String token = server.store().issueToken(bo);
+        StartScreens.post(base, "method=createLocalGroup&token=" + token + "&groupName=Bakers&lat=52.52&lng=13.40");
+        String tid = NimCloud.TEAMS.keySet().iterator().next();
+        as(bo, () -> NIMClient.getService(TeamService.class).addMembers(tid, Arrays.asList(me.uid)));
+        MainActivity main = open(MainActivity.class, null);
+        StartScreens.post(base, "method=appointAdm&token=" + token + "&tid=" + tid + "&target=" + me.uid + "&opt=1");
+        View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
+        String row = main.getString(R.string.group_notification);
+        waitFor(() -> texts(tab).contains(row));
+        tap(tab, row);
+        GroupNotificationActivity notices = next(main);
+        View list = notices.findViewById(R.id.recycler_view);
+        String admin = notices.getString(R.string.group_groupNotice_setAdmin);
+        waitFor(() -> texts(list).stream().anyMatch(text -> text.endsWith(admin)));
+        assertTrue(texts(list).contains("Bakers"));
+        assertTrue(texts(list).stream().anyMatch(text -> text.endsWith(admin)));
+    }
 }
