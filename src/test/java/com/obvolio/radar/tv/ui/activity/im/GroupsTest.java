@@ -5,31 +5,86 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.present.uikit.contact_selector.activity.ContactSelectActivity;
 import com.obvolio.radar.tv.presenter.session.im.TeamManager;
+import com.obvolio.radar.tv.service.IMService;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.flow.LocationActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.CreateGroupActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.CreateHashGroupActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.CreateLocalGroupActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupCoverAndLocationActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupDetailActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupSettingActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.SelectAdminActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.SelectOwnerActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.SetAdminActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.StrangerGroupMemberActivity;
+import com.obvolio.radar.tv.im.parser.InvitationJoinGroupAttachment;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import com.obvolio.radar.tv.ui.activity.im.group.StrangerUpdateGroupNameActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.TeamChatSettingActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.UpdateGroupDescActivity;
+import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
+import com.obvolio.radar.tv.ui.activity.im.group.HashGroupDetailActivity;
 import com.obvolio.stub.server.Store;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimCloud;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
+import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
+import com.netease.nimlib.sdk.team.model.TeamImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Groups, from the messages tab's create button. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest extends ImSignedIn {
+
+    /** The device's fix: Berlin. */
+    private static void placeDevice() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(52.52);
+        fix.setLongitude(13.40);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+    }
+
+    /** A local group of mine, made on the server (its making through the screens is tested below); its id. */
+    private String localGroup(String name) throws Exception {
+        StartScreens.post(base, "method=createLocalGroup&token=" + me.token + "&groupName=" + name
+                + "&desc=Bread&lat=52.52&lng=13.40&category=Food");
+        return NimCloud.TEAMS.keySet().iterator().next();
+    }
+
+    /** The screen the activity started last, given back the result it set, as the system does. */
+    private static void answer(Activity from, Intent started, Activity screen) {
+        shadowOf(from).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
 
     private void friend(Store.User user) {
         as(user, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.DIRECT_ADD, "")));
@@ -53,8 +108,8 @@ public class GroupsTest extends ImSignedIn {
         tap(select.getWindow().getDecorView(), select.getString(R.string.contact_select_confirm));
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 
-        waitFor(() -> !TeamManager.getInstance().getTeams().isEmpty());
-        Team team = TeamManager.getInstance().getTeams().get(0);
+        waitFor(() -> !NimCloud.TEAMS.isEmpty());
+        Team team = NimCloud.TEAMS.values().iterator().next();
         assertEquals(3, team.getMemberCount());
         assertTrue(TeamManager.getInstance().getTeamMember(team.getId(), bo.uid) != null);
         Thread.sleep(300);
@@ -64,5 +119,316 @@ public class GroupsTest extends ImSignedIn {
             chat = shadowOf(create).getNextStartedActivity();
         } while (!ChatActivity.class.getName().equals(chat.getComponent().getClassName()));
         assertEquals(team.getId(), chat.getStringExtra("session_id"));
+    }
+
+    @Test
+    public void aHashGroupIsMadeWithinTheQuotaAndItsChatOpens() throws Exception {
+        placeDevice();
+        me.profile.put("verifiedEmail", me.email);
+        MainActivity main = open(MainActivity.class, null);
+        CreateGroupActivity create = open(CreateGroupActivity.class, new Intent(main, CreateGroupActivity.class));
+        waitFor(() -> texts(create.findViewById(R.id.tv_desc)).stream().anyMatch(text -> text.contains("3")));
+        assertEquals(create.getString(R.string.group_create_hashDesc, 3, 200), texts(create.findViewById(R.id.tv_desc)).get(0));
+        tap(create.findViewById(R.id.rl_hash_group));
+        CreateHashGroupActivity form = open(CreateHashGroupActivity.class, started(create, CreateHashGroupActivity.class));
+        ((EditText) form.findViewById(R.id.et_group_name)).setText("Picnic");
+        ((EditText) form.findViewById(R.id.et_desc)).setText("Sandwiches at noon");
+        tap(form.findViewById(R.id.rb_12h));
+        waitFor(() -> false);
+        tap(form.findViewById(R.id.tv_next));
+        Intent chat = started(form, ChatActivity.class);
+        Team team = NimCloud.TEAMS.get(chat.getStringExtra("session_id"));
+        assertEquals("Picnic", team.getName());
+        assertTrue(team.getExtServer().contains("\"validTime\":12"));
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aNeighboursHashGroupIsJoinedFromItsDetail() throws Exception {
+        placeDevice();
+        Store.User bo = user("Bo");
+        StartScreens.post(base, "method=createHashGroup&token=" + server.store().issueToken(bo)
+                + "&groupName=Picnic&locationLimit=3&lat=52.521&lng=13.401");
+        String tid = NimCloud.TEAMS.keySet().iterator().next();
+        MainActivity main = open(MainActivity.class, null);
+        HashGroupDetailActivity detail = open(HashGroupDetailActivity.class, HashGroupDetailActivity.createIntent(main, tid));
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("1 people"));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("Picnic"));
+        waitFor(() -> texts(detail.getWindow().getDecorView()).stream().anyMatch(text -> text.endsWith("mi away")));
+        tap(detail.findViewById(R.id.discover_group_join_the_group));
+        assertEquals(tid, started(detail, ChatActivity.class).getStringExtra("session_id"));
+        assertTrue(NimCloud.TEAMS.get(tid).isMyTeam());
+    }
+
+    @Test
+    public void aLocalGroupIsMadeAndAJoinRequestIsAcceptedFromTheGroupNotifications() throws Exception {
+        placeDevice();
+        me.profile.put("verifiedEmail", me.email);
+        MainActivity main = open(MainActivity.class, null);
+        CreateGroupActivity create = open(CreateGroupActivity.class, new Intent(main, CreateGroupActivity.class));
+        waitFor(() -> texts(create.findViewById(R.id.tv_desc2)).stream().anyMatch(text -> text.contains("3")));
+        tap(create.findViewById(R.id.rl_local_group));
+        CreateLocalGroupActivity form = open(CreateLocalGroupActivity.class, started(create, CreateLocalGroupActivity.class));
+        ((EditText) form.findViewById(R.id.et_group_name)).setText("Bakers");
+        ((EditText) form.findViewById(R.id.et_desc)).setText("Bread on Sundays");
+        tap(form.findViewById(R.id.recycler_view), form.getString(R.string.group_createLocal_cat01));
+        tap(form.findViewById(R.id.tv_next));
+        LocalGroupCoverAndLocationActivity cover = open(LocalGroupCoverAndLocationActivity.class,
+                started(form, LocalGroupCoverAndLocationActivity.class));
+        tap(cover.findViewById(R.id.tv_address));
+        Intent place = started(cover, LocationActivity.class);
+        LocationActivity picker = open(LocationActivity.class, place);
+        picker.setPickedLocation(1, 52.52, 13.40, "Mitte");
+        shadowOf(cover).receiveResult(place, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        tap(cover.findViewById(R.id.tv_create));
+        String tid = started(cover, ChatActivity.class).getStringExtra("session_id");
+        TeamImpl team = NimCloud.TEAMS.get(tid);
+        assertEquals("Bakers", team.getName());
+        assertTrue(team.getExtServer().contains("\"category\":\"" + form.getString(R.string.group_createLocal_cat01) + "\""));
+
+        // The IM service the app starts on coming to the foreground turns join requests into rows of the messages tab.
+        ServiceController<IMService> service = Robolectric.buildService(IMService.class).create().startCommand(0, 1);
+        Store.User bo = user("Bo");
+        as(bo, () -> NIMClient.getService(TeamService.class).applyJoinTeam(tid, ""));
+        View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
+        String request = main.getString(R.string.group_groupNotice_joinRequest01, "Bakers");
+        waitFor(() -> texts(tab).contains(request));
+        tap(tab, request);
+        GroupNotificationActivity notices = next(main);
+        View list = notices.findViewById(R.id.recycler_view);
+        waitFor(() -> texts(list).contains("Bo"));
+        tap(list, notices.getString(R.string.group_groupNotice_accept));
+        waitFor(() -> team.members.containsKey(bo.uid));
+        assertTrue(team.members.containsKey(bo.uid));
+        waitFor(() -> texts(list).contains(notices.getString(R.string.group_groupNotice_joinRequest02)));
+        service.destroy();
+    }
+
+    @Test
+    public void theOwnerMutesRenamesDescribesCoversReportsAndDeletesALocalGroupFromItsSettings() throws Exception {
+        String tid = localGroup("Bakers");
+        TeamImpl team = NimCloud.TEAMS.get(tid);
+        MainActivity main = open(MainActivity.class, null);
+        LocalGroupDetailActivity detail = open(LocalGroupDetailActivity.class, LocalGroupDetailActivity.createIntent(main, tid));
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Bakers"));
+        tap(detail.findViewById(R.id.discover_group_setting));
+        LocalGroupSettingActivity settings = next(detail);
+
+        tap(settings.findViewById(R.id.ll_notification).findViewById(R.id.sb));
+        waitFor(() -> team.getMessageNotifyType() == TeamMessageNotifyTypeEnum.Mute);
+        assertEquals(TeamMessageNotifyTypeEnum.Mute, team.getMessageNotifyType());
+
+        tap(settings.findViewById(R.id.ll_group_name));
+        Intent renaming = shadowOf(settings).peekNextStartedActivity();
+        StrangerUpdateGroupNameActivity rename = next(settings);
+        ((EditText) rename.findViewById(R.id.et_group_name)).setText("Bread Club");
+        tap(rename.findViewById(R.id.navigation_right_tv));
+        waitFor(rename::isFinishing);
+        answer(settings, renaming, rename);
+        assertEquals("Bread Club", team.getName());
+        waitFor(() -> texts(settings.getWindow().getDecorView()).contains("Bread Club"));
+
+        tap(settings.findViewById(R.id.ll_desc));
+        Intent describing = shadowOf(settings).peekNextStartedActivity();
+        UpdateGroupDescActivity describe = next(settings);
+        ((EditText) describe.findViewById(R.id.et_group_desc)).setText("Rye and spelt");
+        tap(describe.findViewById(R.id.navigation_right_tv));
+        waitFor(describe::isFinishing);
+        answer(settings, describing, describe);
+        assertEquals("Rye and spelt", team.getIntroduce());
+
+        java.io.File picture = new java.io.File(settings.getCacheDir(), "bread.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        tap(settings.findViewById(R.id.iv_avatar));
+        confirm(settings.getString(R.string.common_button_choosePhoto));
+        Intent gallery = shadowOf(settings).getNextStartedActivity();
+        shadowOf(settings).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new java.util.ArrayList<>(Arrays.asList(picture.getPath()))));
+        Intent cropping = shadowOf(settings).getNextStartedActivity();
+        com.yalantis.ucrop.UCropActivity crop = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, cropping).setup().get();
+        shadowOf(settings).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        waitFor(() -> team.getIcon() != null && team.getIcon().startsWith(base));
+        assertTrue(team.getIcon().startsWith(base));
+
+        tap(settings.findViewById(R.id.vg_report));
+        String reason = settings.getResources().getStringArray(R.array.report_resons)[0];
+        confirm(reason);
+        waitFor(() -> server.store().table(Store.REPORTS).size() > 0);
+        assertEquals(1, server.store().table(Store.REPORTS).size());
+
+        tap(settings.findViewById(R.id.btn_leave));
+        confirm(settings.getString(R.string.group_settingLocal_leaveOption02));
+        confirm(settings.getString(R.string.common_button_delete));
+        waitFor(settings::isFinishing);
+        assertTrue(!NimCloud.TEAMS.containsKey(tid));
+    }
+
+    @Test
+    public void theOwnerInvitesKicksMakesAnAdminAndHandsTheGroupOver() throws Exception {
+        Store.User bo = user("Bo");
+        Store.User cy = user("Cy");
+        Store.User dan = user("Dan");
+        friend(dan);
+        String tid = localGroup("Bakers");
+        TeamImpl team = NimCloud.TEAMS.get(tid);
+        NIMClient.getService(TeamService.class).addMembers(tid, Arrays.asList(bo.uid, cy.uid));
+        MainActivity main = open(MainActivity.class, null);
+        LocalGroupDetailActivity detail = open(LocalGroupDetailActivity.class, LocalGroupDetailActivity.createIntent(main, tid));
+        GridView grid = detail.findViewById(R.id.team_member_grid_view);
+        waitFor(() -> grid.getCount() == 4);
+
+        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+        Intent picking = shadowOf(detail).peekNextStartedActivity();
+        ContactSelectActivity select = next(detail);
+        ListView contacts = select.findViewById(R.id.lv_contacts);
+        contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
+        tap(select.getWindow().getDecorView(), select.getString(R.string.contact_select_confirm));
+        answer(detail, picking, select);
+        waitFor(() -> NimCloud.store(dan.uid).messages.stream().anyMatch(m -> m.getAttachment() instanceof InvitationJoinGroupAttachment));
+        assertTrue(NimCloud.store(dan.uid).messages.stream().anyMatch(m -> m.getAttachment() instanceof InvitationJoinGroupAttachment
+                && tid.equals(((InvitationJoinGroupAttachment) m.getAttachment()).getTid())));
+
+        tap(detail.findViewById(R.id.fl_members));
+        StrangerGroupMemberActivity members = next(detail);
+        View rows = members.findViewById(R.id.recycler_view);
+        waitFor(() -> texts(rows).contains("Cy"));
+        longTap(rows, "Cy");
+        confirm(members.getString(R.string.common_button_remove));
+        waitFor(() -> !team.members.containsKey(cy.uid));
+        assertTrue(!team.members.containsKey(cy.uid));
+
+        tap(detail.findViewById(R.id.discover_group_setting));
+        LocalGroupSettingActivity settings = next(detail);
+        tap(settings.findViewById(R.id.ll_set_admin));
+        SetAdminActivity admins = next(settings);
+        tap(admins.findViewById(R.id.navigation_right_iv));
+        Intent choosing = shadowOf(admins).peekNextStartedActivity();
+        SelectAdminActivity choose = next(admins);
+        View candidates = choose.findViewById(R.id.recycler_view);
+        waitFor(() -> texts(candidates).contains("Bo"));
+        tap(candidates, "Bo");
+        answer(admins, choosing, choose);
+        waitFor(() -> team.members.get(bo.uid).getType() == TeamMemberType.Manager);
+        assertEquals(TeamMemberType.Manager, team.members.get(bo.uid).getType());
+
+        tap(settings.findViewById(R.id.ll_ownership));
+        SelectOwnerActivity owners = next(settings);
+        View heirs = owners.findViewById(R.id.recycler_view);
+        waitFor(() -> texts(heirs).contains("Bo"));
+        tap(heirs, "Bo");
+        confirm(owners.getString(R.string.common_button_ok));
+        waitFor(() -> team.members.get(bo.uid).getType() == TeamMemberType.Owner);
+        assertEquals(TeamMemberType.Owner, team.members.get(bo.uid).getType());
+        assertEquals(TeamMemberType.Normal, team.members.get(me.uid).getType());
+    }
+
+    @Test
+    public void aMemberLeavesALocalGroupFromItsSettings() throws Exception {
+        Store.User bo = user("Bo");
+        StartScreens.post(base, "method=createLocalGroup&token=" + server.store().issueToken(bo) + "&groupName=Bakers&lat=52.52&lng=13.40");
+        String tid = NimCloud.TEAMS.keySet().iterator().next();
+        as(bo, () -> NIMClient.getService(TeamService.class).addMembers(tid, Arrays.asList(me.uid)));
+        MainActivity main = open(MainActivity.class, null);
+        LocalGroupDetailActivity detail = open(LocalGroupDetailActivity.class, LocalGroupDetailActivity.createIntent(main, tid));
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("2 people"));
+        tap(detail.findViewById(R.id.discover_group_setting));
+        LocalGroupSettingActivity settings = next(detail);
+        tap(settings.findViewById(R.id.btn_leave));
+        confirm(settings.getString(R.string.common_button_leave));
+        waitFor(settings::isFinishing);
+        assertTrue(!NimCloud.TEAMS.get(tid).members.containsKey(me.uid));
+    }
+
+    @Test
+    public void aPrivateGroupIsRenamedAndDeletedByItsOwnerFromItsSettings() throws Exception {
+        Store.User bo = user("Bo");
+        Store.User cy = user("Cy");
+        MainActivity main = open(MainActivity.class, null);
+        com.obvolio.radar.tv.util.im.ImUtil.createTeam2(main, new java.util.ArrayList<>(Arrays.asList(bo.uid, cy.uid)));
+        waitFor(() -> !NimCloud.TEAMS.isEmpty());
+        TeamImpl team = NimCloud.TEAMS.values().iterator().next();
+        TeamChatSettingActivity settings = open(TeamChatSettingActivity.class, TeamChatSettingActivity.newIntent(main, team.getId()));
+        waitFor(() -> texts(settings.getWindow().getDecorView()).contains("3"));
+
+        tap(settings.findViewById(R.id.ll_group_name));
+        Intent renaming = shadowOf(settings).peekNextStartedActivity();
+        UpdateGroupNameActivity rename = next(settings);
+        ((EditText) rename.findViewById(R.id.et_group_name)).setText("Lunch");
+        tap(rename.findViewById(R.id.navigation_right_tv));
+        waitFor(rename::isFinishing);
+        answer(settings, renaming, rename);
+        assertEquals("Lunch", team.getName());
+        waitFor(() -> texts(settings.getWindow().getDecorView()).contains("Lunch"));
+
+        tap(settings.findViewById(R.id.btn_leave));
+        confirm(settings.getString(R.string.common_button_ok));
+        waitFor(settings::isFinishing);
+        assertTrue(!NimCloud.TEAMS.containsKey(team.getId()));
+    }
+
+    @Test
+    public void aHashGroupTurnsAwayAUserItBlockedOrOneTooFarAway() throws Exception {
+        placeDevice();
+        Store.User bo = user("Bo");
+        String token = server.store().issueToken(bo);
+        StartScreens.post(base, "method=createHashGroup&token=" + token + "&groupName=Picnic&locationLimit=3&lat=52.521&lng=13.401");
+        String near = NimCloud.TEAMS.keySet().iterator().next();
+        NIMClient.getService(TeamService.class).applyJoinTeam(near, "");
+        StartScreens.post(base, "method=kickMember&token=" + token + "&tid=" + near + "&kickUser=" + me.uid + "&forbid=1");
+        StartScreens.post(base, "method=createHashGroup&token=" + token + "&groupName=Beach&locationLimit=3&lat=41.39&lng=2.17");
+        MainActivity main = open(MainActivity.class, null);
+        for (String tid : NimCloud.TEAMS.keySet()) {
+            HashGroupDetailActivity detail = open(HashGroupDetailActivity.class, HashGroupDetailActivity.createIntent(main, tid));
+            waitFor(() -> texts(detail.getWindow().getDecorView()).stream().anyMatch(text -> text.endsWith("mi away")));
+            tap(detail.findViewById(R.id.discover_group_join_the_group));
+            String refusal = detail.getString(tid.equals(near) ? R.string.group_infoHash_blockToast : R.string.group_infoHash_distanceToast);
+            waitFor(() -> refusal.equals(StartScreens.toastText()));
+            assertEquals(refusal, StartScreens.toastText());
+            assertTrue(!NimCloud.TEAMS.get(tid).isMyTeam());
+        }
+    }
+
+    @Test
+    public void noHashGroupIsMadeOnceTheQuotaIsUsedUp() throws Exception {
+        placeDevice();
+        me.profile.put("verifiedEmail", me.email);
+        for (String name : new String[] {"One", "Two", "Three"}) {
+            StartScreens.post(base, "method=createHashGroup&token=" + me.token + "&groupName=" + name);
+        }
+        MainActivity main = open(MainActivity.class, null);
+        CreateGroupActivity create = open(CreateGroupActivity.class, new Intent(main, CreateGroupActivity.class));
+        waitFor(() -> texts(create.findViewById(R.id.tv_desc)).stream().anyMatch(text -> text.contains("3")));
+        tap(create.findViewById(R.id.rl_hash_group));
+        String refusal = create.getString(R.string.group_create_amountlimitToast);
+        waitFor(() -> refusal.equals(StartScreens.toastText()));
+        assertEquals(refusal, StartScreens.toastText());
+        for (Intent next; (next = shadowOf(create).getNextStartedActivity()) != null; ) {
+            assertTrue(!CreateHashGroupActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+        assertEquals(3, NimCloud.TEAMS.size());
+    }
+
+    @Test
+    public void beingMadeAnAdminIsListedInTheGroupNotifications() throws Exception {
+        Store.User bo = user("Bo");
+        String token = server.store().issueToken(bo);
+        StartScreens.post(base, "method=createLocalGroup&token=" + token + "&groupName=Bakers&lat=52.52&lng=13.40");
+        String tid = NimCloud.TEAMS.keySet().iterator().next();
+        as(bo, () -> NIMClient.getService(TeamService.class).addMembers(tid, Arrays.asList(me.uid)));
+        MainActivity main = open(MainActivity.class, null);
+        StartScreens.post(base, "method=appointAdm&token=" + token + "&tid=" + tid + "&target=" + me.uid + "&opt=1");
+        View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
+        String row = main.getString(R.string.group_notification);
+        waitFor(() -> texts(tab).contains(row));
+        tap(tab, row);
+        GroupNotificationActivity notices = next(main);
+        View list = notices.findViewById(R.id.recycler_view);
+        String admin = notices.getString(R.string.group_groupNotice_setAdmin);
+        waitFor(() -> texts(list).stream().anyMatch(text -> text.endsWith(admin)));
+        assertTrue(texts(list).contains("Bakers"));
+        assertTrue(texts(list).stream().anyMatch(text -> text.endsWith(admin)));
     }
 }
