@@ -53,7 +53,9 @@ public class BroadcastChatTest extends LiveSignedIn {
         server.store().addCoins(me.uid, 5);
         PushAgoraStreamActivity screen = live("Danmaku night");
         runServices(screen);
-        idle();
+        Map<String, Map<String, ?>> members = ReflectionHelpers.getStaticField(ChatRoomService.class, "MEMBERS");
+        String imRoom = String.valueOf(rooms().get(0).get("imRoomid"));
+        waitFor(() -> members.containsKey(imRoom) && members.get(imRoom).containsKey(me.uid));
         tap(screen.findViewById(R.id.chat_layout));
         MessageEditView input = screen.findViewById(R.id.push_stream_messageeditview);
         ((CheckBox) input.getChildAt(0)).setChecked(true);
