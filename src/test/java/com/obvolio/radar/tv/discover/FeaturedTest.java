@@ -15,6 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.RadarService;
+import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
+import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
 import com.obvolio.radar.tv.ui.fragment.home.FeaturedFragment;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Job 8's featured feed: its banners by type (2 watches a streamer through RadarService and getHostInfo by uid, 3 follows a deep link); the hot profiles page by page. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,17 +67,35 @@ public class FeaturedTest extends SignedIn {
         return RuntimeEnvironment.getApplication();
     }
 
-    @Test
-    public void aWatchBannerOfAStreamerOffAirOpensTheProfile() throws Exception {
-        Store.User sue = user("Sue");
-        tapBanner("title", "Meet Sue", "type", 2, "uid", Integer.parseInt(sue.uid), "image_url", base + "banner.png");
+    /** Taps the watch banner (type 2) of this streamer; what RadarService, started by the tap, opens. */
+    private Intent tapWatchBanner(Store.User streamer) throws Exception {
+        tapBanner("title", "Meet " + streamer.name(), "type", 2, "uid", Integer.parseInt(streamer.uid), "image_url", base + "banner.png");
         Intent watch;
         do {
             watch = shadowOf(app()).getNextStartedService();
         } while (!"com.obvolio.radar.tv.ACTION_BANNER_START_SERVICE".equals(watch.getAction()));
         Robolectric.buildService(RadarService.class, watch).create().startCommand(0, 1);
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent profile = shadowOf(app()).getNextStartedActivity();
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aWatchBannerOfALiveStreamerOpensTheWatchScreenOnTheirRoom() throws Exception {
+        Store.User sue = user("Sue");
+        goLive(sue, "hello");
+        Map<String, Object> room = server.store().table(Store.ROOMS).find(row -> sue.uid.equals(String.valueOf(row.get("uid")))).get(0);
+        Intent watch = tapWatchBanner(sue);
+        assertEquals(PullAgoraStreamActivity.class.getName(), watch.getComponent().getClassName());
+        FeaturedItemInfo item = (FeaturedItemInfo) watch.getSerializableExtra("featured_item");
+        assertEquals(sue.uid, item.getUid());
+        assertEquals(String.valueOf(room.get("id")), item.getId());
+        assertEquals(String.valueOf(room.get("imRoomid")), item.getImRoomid());
+    }
+
+    @Test
+    public void aWatchBannerOfAStreamerOffAirOpensTheProfile() throws Exception {
+        Store.User sue = user("Sue");
+        Intent profile = tapWatchBanner(sue);
         assertEquals(ViewProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(sue.uid, profile.getStringExtra("ARG_UID"));
         assertEquals(1, profile.getIntExtra("profile_type", 0));
