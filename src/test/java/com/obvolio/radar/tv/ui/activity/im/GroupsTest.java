@@ -86,6 +86,25 @@ public class GroupsTest extends ImSignedIn {
         shadowOf(from).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
+    private ServiceController<IMService> imService;
+
+    /**
+     * Bo asks to join my group: the IM service the app starts on coming to the foreground turns the request into a row
+     * of the messages tab, which opens the group notifications; their list, once the request shows there.
+     */
+    private View joinRequestListed(MainActivity main, String tid, String name, Store.User bo) throws Exception {
+        imService = Robolectric.buildService(IMService.class).create().startCommand(0, 1);
+        as(bo, () -> NIMClient.getService(TeamService.class).applyJoinTeam(tid, ""));
+        View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
+        String request = main.getString(R.string.group_groupNotice_joinRequest01, name);
+        waitFor(() -> texts(tab).contains(request));
+        tap(tab, request);
+        GroupNotificationActivity notices = next(main);
+        View list = notices.findViewById(R.id.recycler_view);
+        waitFor(() -> texts(list).contains(bo.name()));
+        return list;
+    }
+
     private void friend(Store.User user) {
         as(user, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.DIRECT_ADD, "")));
     }
@@ -186,22 +205,30 @@ public class GroupsTest extends ImSignedIn {
         assertEquals("Bakers", team.getName());
         assertTrue(team.getExtServer().contains("\"category\":\"" + form.getString(R.string.group_createLocal_cat01) + "\""));
 
-        // The IM service the app starts on coming to the foreground turns join requests into rows of the messages tab.
-        ServiceController<IMService> service = Robolectric.buildService(IMService.class).create().startCommand(0, 1);
         Store.User bo = user("Bo");
-        as(bo, () -> NIMClient.getService(TeamService.class).applyJoinTeam(tid, ""));
-        View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
-        String request = main.getString(R.string.group_groupNotice_joinRequest01, "Bakers");
-        waitFor(() -> texts(tab).contains(request));
-        tap(tab, request);
-        GroupNotificationActivity notices = next(main);
-        View list = notices.findViewById(R.id.recycler_view);
-        waitFor(() -> texts(list).contains("Bo"));
-        tap(list, notices.getString(R.string.group_groupNotice_accept));
+        View list = joinRequestListed(main, tid, "Bakers", bo);
+        tap(list, main.getString(R.string.group_groupNotice_accept));
         waitFor(() -> team.members.containsKey(bo.uid));
         assertTrue(team.members.containsKey(bo.uid));
-        waitFor(() -> texts(list).contains(notices.getString(R.string.group_groupNotice_joinRequest02)));
-        service.destroy();
+        waitFor(() -> texts(list).contains(main.getString(R.string.group_groupNotice_joinRequest02)));
+        imService.destroy();
+    }
+
+    @Test
+    public void aJoinRequestDeclinedFromTheGroupNotificationsLeavesTheRequesterOut() throws Exception {
+        String tid = localGroup("Bakers");
+        Store.User bo = user("Bo");
+        MainActivity main = open(MainActivity.class, null);
+        View list = joinRequestListed(main, tid, "Bakers", bo);
+        tap(list, main.getString(R.string.group_groupNotice_decline));
+        String declined = main.getString(R.string.group_groupNotice_joinRequest03);
+        waitFor(() -> texts(list).contains(declined));
+        assertTrue(texts(list).contains(declined));
+        assertTrue(!NimCloud.TEAMS.get(tid).members.containsKey(bo.uid));
+        // the answered request leaves my system messages
+        waitFor(() -> NimCloud.store(me.uid).systemMessages.isEmpty());
+        assertTrue(NimCloud.store(me.uid).systemMessages.isEmpty());
+        imService.destroy();
     }
 
     @Test
