@@ -30,7 +30,7 @@ import java.util.Map;
  * dictActivityProduct  act_id (christmas_pay_2017): the promotion's time and its packs the caller has not paid yet
  * /pay/checkout/    appName (the uid), productId: a new unpaid order, data.orderid
  * /pay/response/    orderId (or orderJson's obfuscatedProfileId), uid, productId, orderJson, signature: pays a
- *                   placed order once, adding its coins
+ *                   placed order once, adding its coins and telling the buyer's IM client (a "pay_coin" message from "root")
  * pp*               the partner programme: ppGetMyCode, ppUseCode (code), ppLevelInfo, ppInviteeList (page),
  *                   ppTaskDetail (fuid), ppClaim (fuid), ppFinishedList (fuid, page), ppExchangeInfo,
  *                   ppDoExchange (type coin|buck, number), ppExchangeList (page)
@@ -439,6 +439,8 @@ public final class MeHandlers {
             Number coins = (Number) request.store.table(PRODUCTS).get(productId).get("coins");
             request.store.addCoins(uid, coins.longValue());
             notice(request.store, uid, 2, "Recharge", coins + " coins were added to your account");
+            com.netease.nimlib.sdk.msg.MsgService.sendCustom("root", uid, gson.toJson(Reply.map("type", "pay_coin",
+                    "data", Reply.map("total", request.store.coins(uid), "add", coins))));
         }
         return Reply.ok(Reply.map("coin", request.store.coins(uid)));
     }

@@ -291,6 +291,21 @@ public class MsgService {
         }
     }
 
+    /** A custom P2P message the backend sends an account from one of its own (body {"type": ..., "data": ...}). */
+    public static void sendCustom(String from, String to, String body) {
+        IMMessageImpl msg = new IMMessageImpl();
+        msg.uuid = java.util.UUID.randomUUID().toString().replace("-", "");
+        msg.sessionId = from;
+        msg.sessionType = SessionTypeEnum.P2P;
+        msg.fromAccount = from;
+        msg.msgType = MsgTypeEnum.custom;
+        msg.direct = MsgDirectionEnum.In;
+        msg.status = MsgStatusEnum.success;
+        msg.attachment = parser == null ? null : parser.parse(body);
+        msg.time = NimCloud.now();
+        storeIncoming(to, msg);
+    }
+
     private static void storeIncoming(String receiver, IMMessageImpl copy) {
         NimCloud.Store store = NimCloud.store(receiver);
         if (NimCloud.online(receiver) && NimCloud.key(copy.sessionId, copy.sessionType).equals(store.chattingKey)) {

@@ -51,6 +51,17 @@ public class MeTab {
         return this;
     }
 
+    /** Runs the IM log-in that the log-in screen asked RadarService for (the IM token service). */
+    public void imLogIn() throws InterruptedException {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if ("com.obvolio.radar.tv.action_update_im_token".equals(started.getAction())) {
+                Robolectric.buildService(com.obvolio.radar.tv.service.RadarService.class, started).create().startCommand(0, 1);
+            }
+        }
+        waitFor(() -> com.netease.nimlib.sdk.NIMClient.getStatus() == com.netease.nimlib.sdk.StatusCode.LOGINED);
+    }
+
     /** Clicks an item of the me menu; opens and returns the screen it starts. */
     public <T extends Activity> T open(int id, Class<T> type) throws Exception {
         return open(main, id, type);

@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Star coins from the me menu: the server's products, a store that answers unpaid, the history; with the
- * test's paid store, a product and the promotion offered at the start bought through to the server's delivery.
+ * test's paid store, a product and the promotion offered at the start bought through to the server's delivery
+ * (for the product, the new balance that the IM delivery puts on the screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
@@ -36,6 +37,7 @@ public class RechargeTest {
     public void setUp() throws Exception {
         PaidStore.clients.clear();
         tab = new MeTab().start("cal@example.com");
+        tab.imLogIn();
         tab.server.store().addCoins(tab.user("cal@example.com").uid, 1250);
         recharge = tab.open(R.id.me_star_coin, RechargeStarCoinActivity.class);
         products = recharge.findViewById(R.id.recyclerview_star_coin);
@@ -44,6 +46,7 @@ public class RechargeTest {
 
     @After
     public void tearDown() {
+        com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.auth.AuthService.class).logout();
         tab.stop();
     }
 
@@ -84,6 +87,11 @@ public class RechargeTest {
         assertEquals(1, paid.size());
         assertEquals(1250 + 60, tab.server.store().coins(uid));
         assertEquals(1, PaidStore.last().consumed.size());
+        // The server's delivery reaches the screen through IM: the new balance and the success toast.
+        TextView balance = recharge.findViewById(R.id.tv_total_coins);
+        MeTab.waitFor(() -> balance.getText().toString().replace(",", "").equals("1310"));
+        assertEquals("1310", balance.getText().toString().replace(",", ""));
+        assertEquals(recharge.getString(R.string.recharge_success), MeTab.toast());
     }
 
     @Test
