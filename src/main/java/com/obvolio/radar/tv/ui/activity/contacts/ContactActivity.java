@@ -415,11 +415,11 @@ public class ContactActivity extends BaseActivity {
         }
 
         /**
-         * Only the group chat row is listed. MOBILE_CONTACTS_ITEM is handled in bind and
-         * handleClick but never added here.
+         * The mobile contacts row, then the group chat row.
          */
         static List<BaseContactItem> buildItems() {
             List<BaseContactItem> items = new ArrayList<>();
+            items.add(MOBILE_CONTACTS_ITEM);
             items.add(GROUP_CHAT_ITEM);
             return items;
         }

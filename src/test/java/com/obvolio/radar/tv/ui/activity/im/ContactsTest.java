@@ -15,6 +15,8 @@ import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.contacts.AddFriendActivity;
 import com.obvolio.radar.tv.ui.activity.contacts.ContactActivity;
 import com.obvolio.radar.tv.ui.activity.contacts.FriendRecommendActivity;
+import com.obvolio.radar.tv.ui.activity.me.AccountSettingActivity;
+import com.obvolio.radar.tv.chat.PhoneContactsPresenter;
 import com.obvolio.stub.server.Store;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimCloud;
@@ -162,5 +164,50 @@ public class ContactsTest extends ImSignedIn {
         waitFor(() -> friends.isMyFriend(cy.uid));
         assertTrue(server.store().isFollowing(me.uid, cy.uid));
         assertTrue(friends.isMyFriend(cy.uid));
+    }
+
+    /** The phone's address book, as Android's contacts provider gives it. */
+    public static class PhoneBook extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            cursor.addRow(new Object[] {"Bobby Mobile", "555-0100"});
+            cursor.addRow(new Object[] {"Ann", "555-0177"});
+            return cursor;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void mobileContactsShowsThePhonesContactThatIsAUserAndFollowsThem() throws Exception {
+        Store.User bo = user("Bo");
+        bo.profile.put("phone", "5550100");
+        me.profile.put("phone", "5550199");
+        org.robolectric.Robolectric.setupContentProvider(PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
+        MainActivity main = open(MainActivity.class, null);
+        ContactActivity.start(main);
+        ContactActivity contacts = next(main);
+        tap(contacts.getWindow().getDecorView(), "Mobile Contacts");
+        FindMobileFriendActivity find = open(FindMobileFriendActivity.class, started(contacts, FindMobileFriendActivity.class));
+        // Verified on the server but not yet on this phone: the screen asks to check the account first.
+        confirm(find.getString(R.string.ok));
+        Intent settings = started(find, AccountSettingActivity.class);
+        open(AccountSettingActivity.class, settings);
+        waitFor(() -> PhoneContactsPresenter.getVerifyStatus(me.uid) == 1);
+        shadowOf(find).receiveResult(settings, android.app.Activity.RESULT_OK, null);
+        View screen = find.getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("Bobby Mobile"));
+        assertTrue(texts(screen).toString(), texts(screen).contains("Bo"));
+        assertTrue(texts(screen).contains("Ann"));
+        View row = textView(screen, "Bobby Mobile");
+        while (row.findViewById(R.id.iv_follow) == null) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(R.id.iv_follow));
+        waitFor(() -> server.store().isFollowing(me.uid, bo.uid));
+        assertTrue(server.store().isFollowing(me.uid, bo.uid));
     }
 }
