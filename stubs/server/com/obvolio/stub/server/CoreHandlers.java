@@ -13,7 +13,7 @@ import java.util.TreeMap;
  * The core part's methods, by the "method" field, with the fields each reads:
  * <pre>
  * platformRegister  email, password; name, birthday, sex, userimg (optional)
- * platformLogin     email, password          checkEmail  email
+ * platformLogin     email, password
  * sendPwdEmail      email                      (the mail is recorded in table "mails")
  * changeMailPwd     pwd          changePhoneVerifyPwd  pwd, secretkey (from changePhoneVerifyCode)
  * checkToken        token        activate        device_id (common param)
@@ -70,7 +70,6 @@ public final class CoreHandlers {
         }
         server.on("platformRegister", CoreHandlers::platformRegister);
         server.on("platformLogin", CoreHandlers::platformLogin);
-        server.on("checkEmail", CoreHandlers::checkEmail);
         server.on("sendPwdEmail", CoreHandlers::sendPwdEmail);
         server.on("changeMailPwd", CoreHandlers::checkPwd);
         server.on("changePhoneVerifyPwd", request -> {
@@ -170,17 +169,6 @@ public final class CoreHandlers {
             throw new Reply.Failure(Reply.NO_ACCOUNT, "account does not exist");
         }
         return user;
-    }
-
-    /** email: 200 while it is free (login_id is the address), 302 once registered. */
-    static Object checkEmail(Request request) {
-        String email = email(request);
-        if (request.store.userByEmail(email) != null) {
-            throw new Reply.Failure(Reply.ACCOUNT_EXISTS, "email already registered");
-        }
-        Map<String, Object> reply = Reply.ok();
-        reply.put("login_id", email);
-        return reply;
     }
 
     static Object platformLogin(Request request) {

@@ -35,7 +35,6 @@ import java.util.Set;
  * rejectOrCancelPk pkId, uidPk, isReject, isCancel        agreePk  pkId, uidPk
  * getPKInfo       anchorId             surrender  pkId, uidPk, isReject   endPk  pkId
  * notifyEndPk     pkId, uidPk          broadcastChatRoom  pkId, uidPk, msg   muteUser  uidPk, isMute (the uid muted, 0 none), pkId
- * getPKGiftRank   pkId
  * roomOnlineReport roomId, num (a viewer's report: 1 in the room, 2 left), time
  *                 (the room's state: report period, open or ended, viewers, top givers here, guests on the mic, likes)
  * chooseSdk       (the caller's streaming settings: sdk, levels, how many guests its mic still takes)
@@ -129,7 +128,6 @@ public final class LiveHandlers {
         server.on("roomOnlineReport", LiveHandlers::roomOnlineReport);
         server.on("chooseSdk", LiveHandlers::chooseSdk);
         server.on("getSwitch", LiveHandlers::getSwitch);
-        server.on("getPKGiftRank", request -> Reply.ok(giftRank(request.store, pk(request.store, request.require("pkId")))));
     }
 
     private static long now() {
