@@ -34,7 +34,7 @@ import java.util.Set;
  * createLivePk    type (1 a friend, else random), uidPk   cancelRandomPk  matchId
  * rejectOrCancelPk pkId, uidPk, isReject, isCancel        agreePk  pkId, uidPk
  * getPKInfo       anchorId             surrender  pkId, uidPk, isReject   endPk  pkId
- * notifyEndPk     pkId, uidPk          broadcastChatRoom  pkId, uidPk, msg   muteUser  uidPk, isMute (the uid muted, 0 none), pkId
+ * notifyEndPk     pkId, uidPk          broadcastChatRoom  pkId, uidPk, msg (to the other room as 129)   muteUser  uidPk, isMute (the uid muted, 0 none), pkId
  * roomOnlineReport roomId, num (a viewer's report: 1 in the room, 2 left), time
  *                 (the room's state: report period, open or ended, viewers, top givers here, guests on the mic, likes)
  * chooseSdk       (the caller's streaming settings: sdk, levels, how many guests its mic still takes)
@@ -119,11 +119,7 @@ public final class LiveHandlers {
         server.on("surrender", LiveHandlers::surrender);
         server.on("endPk", LiveHandlers::endPk);
         server.on("notifyEndPk", LiveHandlers::notifyEndPk);
-        server.on("broadcastChatRoom", request -> {
-            request.user();
-            pk(request.store, request.require("pkId"));
-            return Reply.ok(Reply.map("msg", request.param("msg", "")));
-        });
+        server.on("broadcastChatRoom", LiveHandlers::broadcastChatRoom);
         server.on("muteUser", LiveHandlers::muteUser);
         server.on("roomOnlineReport", LiveHandlers::roomOnlineReport);
         server.on("chooseSdk", LiveHandlers::chooseSdk);
@@ -822,6 +818,17 @@ public final class LiveHandlers {
         String other = me.uid.equals(pk.get("uid")) ? (String) pk.get("uidPk") : (String) pk.get("uid");
         if (other != null) {
             tellRoom(request.store, other, 127, Reply.map("pkId", pk.get("pkId"), "uid", me.uid));
+        }
+        return Reply.ok();
+    }
+
+    /** A streamer's message (msg, a JSON the room parses again) reaches the other streamer's room as type 129. */
+    private static Object broadcastChatRoom(Request request) {
+        Store.User me = request.user();
+        Map<String, Object> pk = pk(request.store, request.require("pkId"));
+        String other = me.uid.equals(pk.get("uid")) ? (String) pk.get("uidPk") : (String) pk.get("uid");
+        if (other != null) {
+            tellRoom(request.store, other, 129, Reply.map("pkId", pk.get("pkId"), "uid", me.uid, "msg", request.param("msg", "")));
         }
         return Reply.ok();
     }
