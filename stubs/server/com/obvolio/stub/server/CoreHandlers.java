@@ -754,7 +754,7 @@ public final class CoreHandlers {
         return totals;
     }
 
-    private static long giftTotal(Store store, String uid, String field, long since) {
+    static long giftTotal(Store store, String uid, String field, long since) {
         return totals(store, field, uid, field, since).getOrDefault(uid, 0L);
     }
 

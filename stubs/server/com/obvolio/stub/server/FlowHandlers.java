@@ -193,7 +193,7 @@ public final class FlowHandlers {
                     "time", String.valueOf(System.currentTimeMillis())));
             notify(request.store, (String) post.get("uid"), user, "2", "", post);
         }
-        return Reply.ok(Reply.map("is_real", 1));
+        return Reply.ok(Reply.map("is_real", user.profile.getOrDefault("is_real", 0)));
     }
 
     private static Object cancelMomentsLike(Request request) {
@@ -379,7 +379,7 @@ public final class FlowHandlers {
             commentRows.add(commentJson(store, comments.get(i)));
         }
         return Reply.map("id", id, "content", post.get("content"), "url", post.get("url"), "time", post.get("time"),
-                "uid", post.get("uid"), "is_real", 1, "status", post.get("status"),
+                "uid", post.get("uid"), "is_real", author == null ? 0 : author.profile.getOrDefault("is_real", 0), "status", post.get("status"),
                 "isfollow", me != null && store.isFollowing(me.uid, (String) post.get("uid")) ? 1 : 0,
                 "isLike", me != null && like(store, id, me.uid) != null ? 1 : 0,
                 "totalLike", likes.size(), "totalCommentNum", comments.size(),
@@ -407,7 +407,7 @@ public final class FlowHandlers {
         return Reply.map("id", comment.get("id"), "content", comment.get("content"), "createtime", comment.get("createtime"),
                 "uid", comment.get("uid"), "name", user == null ? "" : user.name(),
                 "userimg", user == null ? null : user.profile.get("userimg"), "moment_id", comment.get("msgid"),
-                "is_real", 1, "status", "1", "nickname", user == null ? null : user.profile.get("nickname"));
+                "is_real", user == null ? 0 : user.profile.getOrDefault("is_real", 0), "status", "1", "nickname", user == null ? null : user.profile.get("nickname"));
     }
 
     private static Map<String, Object> paged(List<Object> rows, int page) {

@@ -276,7 +276,8 @@ public final class LiveHandlers {
             long sent = sentTo(request.store, uid, anchor);
             list.add(Reply.map("uid", uid, "name", viewer.name(), "userimg", viewer.profile.getOrDefault("userimg", ""),
                     "lvl", sent / 100 + 1, "level", Reply.map("lvl", sent / 100 + 1, "exp", sent),
-                    "streamer_level", Reply.map("lvl", 1, "exp", 0), "is_real", 1, "score", sent,
+                    "streamer_level", CoreHandlers.level(CoreHandlers.giftTotal(request.store, uid, "to", 0)),
+                    "is_real", viewer.profile.getOrDefault("is_real", 0), "score", sent,
                     "isFollow", me != null && request.store.isFollowing(me.uid, uid) ? 1 : 0));
         }
         list.sort((a, b) -> Long.compare((Long) b.get("score"), (Long) a.get("score")));
