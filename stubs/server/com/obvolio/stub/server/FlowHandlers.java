@@ -164,15 +164,22 @@ public final class FlowHandlers {
         });
         List<Object> flows = page(request, posts, request.param("utime", ""), request.param("type", "1"));
         Object hashGroup = null;
+        Store.User me = request.userOrNull();
         for (Map<String, Object> group : request.store.table(Store.GROUPS).list()) {
             Object name = group.containsKey("groupName") ? group.get("groupName") : group.get("name");
             if (hashGroup == null && name != null && name.toString().toLowerCase().contains(keyword.toLowerCase())) {
                 hashGroup = Reply.map("groupName", name, "tid", group.get("tid"), "image", group.get("image"),
-                        "memberCount", String.valueOf(group.get("memberCount")), "isjoin", false,
+                        "memberCount", String.valueOf(group.get("memberCount")), "isjoin", me != null && isMember(group.get("tid"), me.uid),
                         "lat", group.get("lat"), "lng", group.get("lng"));
             }
         }
         return Reply.ok(Reply.map("flow", flows, "group", hashGroup));
+    }
+
+    /** Whether the user is in the group's IM team. */
+    private static boolean isMember(Object tid, String uid) {
+        com.netease.nimlib.sdk.team.model.TeamImpl team = com.netease.nimlib.sdk.NimCloud.TEAMS.get(String.valueOf(tid));
+        return team != null && team.members.containsKey(uid);
     }
 
     private static Object delMoments(Request request) {
