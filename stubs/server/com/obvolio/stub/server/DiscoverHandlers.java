@@ -25,7 +25,7 @@ import java.util.Map;
  * </pre>
  * Positions are rows of table "positions" keyed by uid (lat, lon, city, time). A group shows in
  * the nearby list when its row in table "groups" has lat and lng, as the im part keeps them
- * (tid, groupName, image, memberCount). A user blocks another with a row of table "specialUsers" (operator, target, type
+ * (tid, groupName, image, memberCount). A user blocks another with a row of table "specialUsers" (operator, target, kind
  * "black"), as the me part keeps them.
  */
 public final class DiscoverHandlers {
@@ -192,7 +192,7 @@ public final class DiscoverHandlers {
     static int wydState(Store store, String uid, String touid) {
         long since = startOfToday();
         if (!store.table(SPECIAL).find(row -> touid.equals(row.get("operator")) && uid.equals(row.get("target"))
-                && "black".equals(row.get("type"))).isEmpty()) {
+                && "black".equals(row.get("kind"))).isEmpty()) {
             return WYD_BLOCKED;
         }
         if (!store.table(WAVES).find(row -> uid.equals(row.get("uid")) && touid.equals(row.get("to"))
