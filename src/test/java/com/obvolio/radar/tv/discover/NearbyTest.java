@@ -121,7 +121,7 @@ public class NearbyTest extends SignedIn {
     @Test
     public void aBlockedWaveAndTheTenthOfTheDayAreRefused() throws Exception {
         String block = server.store().table("specialUsers").add("id", Reply.map(
-                "operator", nina.uid, "target", me.uid, "type", "black"));
+                "operator", nina.uid, "target", me.uid, "kind", "black"));
         RecyclerView list = openNearby();
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(app.getString(R.string.chat_block_alert), wave(list));
