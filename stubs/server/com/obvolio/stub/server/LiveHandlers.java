@@ -237,7 +237,9 @@ public final class LiveHandlers {
         Map<String, Object> room = room(request.store, request.require("rid"));
         String rid = String.valueOf(room.get("id"));
         boolean live = CoreHandlers.isLive(room);
-        if (live) {
+        // a viewer the streamer has put on its black list (MeHandlers.roomRole) is not let in
+        boolean allowed = request.store.table(MeHandlers.SPECIAL).get(room.get("uid") + ":black:" + user.uid) == null;
+        if (live && allowed) {
             request.store.table(VIEWERS).put(rid + "/" + user.uid, Reply.map("rid", rid, "uid", user.uid, "online", true));
             room.put("online_num", viewers(request.store, rid, true).size());
         }
@@ -251,11 +253,15 @@ public final class LiveHandlers {
             row.put("id", Integer.parseInt(String.valueOf(gift.get("id"))));
             gifts.add(row);
         }
-        return Reply.ok(Reply.map("rid", rid, "status", live ? 1 : 2, "allow_watch", 1, "is_new", isNew,
+        List<Integer> nowLink = new ArrayList<>();
+        for (Map<String, Object> row : request.store.table(LINK_MICS).find(row -> String.valueOf(room.get("uid")).equals(row.get("anchor")))) {
+            nowLink.add(parseInt(String.valueOf(row.get("uid"))));
+        }
+        return Reply.ok(Reply.map("rid", rid, "status", live ? 1 : 2, "allow_watch", allowed ? 1 : 0, "is_new", isNew,
                 "buck", received(request.store, String.valueOf(room.get("uid")), null),
                 "spotlike", room.get("likes"), "active_score", 0,
-                "streamer_level", CoreHandlers.level(received(request.store, String.valueOf(room.get("uid")), null)), "linkMicMax", 3,
-                "nowlink", new ArrayList<>(), "broadcast", new ArrayList<>(), "gift", gifts));
+                "streamer_level", CoreHandlers.level(received(request.store, String.valueOf(room.get("uid")), null)), "linkMicMax", LINK_MIC_MAX,
+                "nowlink", nowLink, "broadcast", new ArrayList<>(), "gift", gifts));
     }
 
     private static Object getImRoomId(Request request) {
