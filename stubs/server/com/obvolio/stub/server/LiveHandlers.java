@@ -428,7 +428,7 @@ public final class LiveHandlers {
                 "likes", String.valueOf(last == null ? 0 : last.get("likes")),
                 "views", String.valueOf(last == null ? 0 : viewers(request.store, rid, false).size()),
                 "live_time", String.valueOf(time), "streamer_lvl", received(request.store, anchor, null) / 100 + 1,
-                "consume_lvl", 1, "follow", request.store.isFollowing(me.uid, anchor) ? 1 : 0));
+                "consume_lvl", CoreHandlers.level(CoreHandlers.giftTotal(request.store, anchor, "uid", 0)).get("lvl"), "follow", request.store.isFollowing(me.uid, anchor) ? 1 : 0));
     }
 
     /** The gifts the anchor's current (or else latest) room received, newest first, a page of PAGE_SIZE. */
@@ -445,7 +445,8 @@ public final class LiveHandlers {
             Store.User from = request.store.user(String.valueOf(send.get("uid")));
             Map<String, Object> gift = request.store.table(Store.GIFTS).get(String.valueOf(send.get("giftId")));
             list.add(Reply.map("user_id", parseInt(String.valueOf(send.get("uid"))), "user_name", from == null ? "" : from.name(),
-                    "user_img", from == null ? "" : from.profile.getOrDefault("userimg", ""), "user_level", 1,
+                    "user_img", from == null ? "" : from.profile.getOrDefault("userimg", ""),
+                    "user_level", CoreHandlers.level(CoreHandlers.giftTotal(request.store, String.valueOf(send.get("uid")), "uid", 0)).get("lvl"),
                     "gift_id", parseInt(String.valueOf(send.get("giftId"))), "gift_name", gift == null ? "" : gift.get("name"),
                     "gift_img", gift == null ? "" : gift.get("icon"), "gift_msg", gift == null ? "" : gift.get("message"),
                     "combo", send.get("quantity"), "time", send.get("time")));
