@@ -467,14 +467,19 @@ public final class LiveHandlers {
         List<Map<String, Object>> on = request.store.table(LINK_MICS).find(row -> anchor.equals(row.get("anchor")));
         boolean already = request.store.table(LINK_MICS).get(anchor + "/" + guest) != null;
         if (!already && on.size() >= LINK_MIC_MAX) {
-            return Reply.ok(Reply.map("ret", LINK_MIC_FULL, "info", Reply.map("config", Reply.map("vlevel", 0, "Level_min", 0, "Level_mintotal", 0))));
+            return Reply.ok(Reply.map("ret", LINK_MIC_FULL, "info", linkMicConfig()));
         }
         if (!already) {
             request.store.table(LINK_MICS).put(anchor + "/" + guest, Reply.map("anchor", anchor, "uid", guest,
                     "index", String.valueOf(on.size() + 1), "isMute", "0", "isMuteByAnchor", 0,
                     "type", request.intParam("type", 1), "linktime", request.param("linktime", String.valueOf(now()))));
         }
-        return Reply.ok(Reply.map("ret", LINK_MIC_TAKEN, "info", Reply.map("config", Reply.map("vlevel", 0, "Level_min", 0, "Level_mintotal", 0))));
+        return Reply.ok(Reply.map("ret", LINK_MIC_TAKEN, "info", linkMicConfig()));
+    }
+
+    /** The mic's rules as the guest list shows them: the viewer and streamer levels it takes, and how many guests. */
+    private static Map<String, Object> linkMicConfig() {
+        return Reply.map("config", Reply.map("vlevel", MIN_VIEW_LEVEL, "Level_min", MIN_ANCHOR_LEVEL, "Level_mintotal", LINK_MIC_MAX));
     }
 
     private static Object roomOnlineReport(Request request) {
