@@ -21,8 +21,4 @@ public class LiveTranscoding {
     public void addUser(TranscodingUser user) {
         users.add(user);
     }
-
-    public List<TranscodingUser> getUsers() {
-        return users;
-    }
 }

@@ -17,10 +17,6 @@ public class ChannelMediaRelayConfiguration {
         destInfos.put(channelName, destInfo);
     }
 
-    public ChannelMediaInfo getSrcChannelMediaInfo() {
-        return srcInfo;
-    }
-
     public Map<String, ChannelMediaInfo> getDestChannelMediaInfos() {
         return destInfos;
     }

@@ -43,10 +43,6 @@ public class DanMuModel {
         this.displayType = displayType;
     }
 
-    public int getDisplayType() {
-        return displayType;
-    }
-
     /** Pixels moved per second is speed x 4 (50 gives 200 px/s). */
     public void setSpeed(int speed) {
         this.speed = speed;

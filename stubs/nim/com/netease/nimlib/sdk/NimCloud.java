@@ -227,11 +227,4 @@ public final class NimCloud {
         }
     }
 
-    /** The cloud's server side: the account's session on this client ends. */
-    public static void kick(String who) {
-        if (who.equals(account) && status == StatusCode.LOGINED) {
-            account = null;
-            setStatus(StatusCode.KICKOUT);
-        }
-    }
-}
+    /** The cloud's server side: the account's session on this client ends. */}

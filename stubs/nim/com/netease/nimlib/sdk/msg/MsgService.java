@@ -39,7 +39,6 @@ import java.util.Set;
 
 public class MsgService {
     public static final String MSG_CHATTING_ACCOUNT_NONE = "";
-    public static final String MSG_CHATTING_ACCOUNT_ALL = "all";
 
     private static MsgAttachmentParser parser;
     private static IMMessageFilter filter;

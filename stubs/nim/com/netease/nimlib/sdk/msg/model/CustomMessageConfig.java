@@ -4,8 +4,6 @@ package com.netease.nimlib.sdk.msg.model;
 import java.io.Serializable;
 
 public class CustomMessageConfig implements Serializable {
-    public boolean enableHistory = true;
-    public boolean enableRoaming = true;
     public boolean enablePush = true;
     public boolean enablePushNick = true;
     public boolean enableUnreadCount = true;

@@ -70,23 +70,18 @@ public class IMMessageImpl implements IMMessage {
     @Override public MsgStatusEnum getStatus() { return status; }
     @Override public void setStatus(MsgStatusEnum status) { this.status = status; }
     @Override public AttachStatusEnum getAttachStatus() { return attachStatus; }
-    public void setAttachStatus(AttachStatusEnum status) { this.attachStatus = status; }
     @Override public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
     @Override public long getTime() { return time; }
     @Override public MsgAttachment getAttachment() { return attachment; }
-    public void setAttachment(MsgAttachment attachment) { this.attachment = attachment; }
     @Override public Map<String, Object> getRemoteExtension() { return remoteExtension; }
     @Override public void setRemoteExtension(Map<String, Object> remoteExtension) { this.remoteExtension = remoteExtension; }
     @Override public Map<String, Object> getLocalExtension() { return localExtension; }
     @Override public void setLocalExtension(Map<String, Object> localExtension) { this.localExtension = localExtension; }
     @Override public CustomMessageConfig getConfig() { return config; }
     @Override public void setConfig(CustomMessageConfig config) { this.config = config; }
-    public String getPushContent() { return pushContent; }
     @Override public void setPushContent(String pushContent) { this.pushContent = pushContent; }
-    public MemberPushOption getMemberPushOption() { return memberPushOption; }
     @Override public void setMemberPushOption(MemberPushOption option) { this.memberPushOption = option; }
-    public boolean isRemoteRead() { return remoteRead; }
 
     @Override
     public boolean isTheSame(IMMessage message) {

@@ -11,5 +11,4 @@ public class RevokeMsgNotification {
     }
 
     public IMMessage getMessage() { return message; }
-    public String getRevokeAccount() { return revokeAccount; }
 }

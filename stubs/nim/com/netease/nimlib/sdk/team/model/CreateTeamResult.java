@@ -15,8 +15,4 @@ public class CreateTeamResult {
     public Team getTeam() {
         return team;
     }
-
-    public ArrayList<String> getFailedInviteAccounts() {
-        return failedInviteAccounts;
-    }
 }
