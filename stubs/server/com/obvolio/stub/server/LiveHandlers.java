@@ -34,8 +34,7 @@ import java.util.Set;
  * createLivePk    type (1 a friend, else random), uidPk   cancelRandomPk  matchId
  * rejectOrCancelPk pkId, uidPk, isReject, isCancel        agreePk  pkId, uidPk
  * getPKInfo       anchorId             surrender  pkId, uidPk, isReject   endPk  pkId
- * notifyEndPk     pkId, uidPk          broadcastChatRoom  pkId, uidPk, msg   muteUser  uidPk, isMute (the uid muted, 0 none), pkId
- * getPKGiftRank   pkId
+ * notifyEndPk     pkId, uidPk          broadcastChatRoom  pkId, uidPk, msg (to the other room as 129)   muteUser  uidPk, isMute (the uid muted, 0 none), pkId
  * roomOnlineReport roomId, num (a viewer's report: 1 in the room, 2 left), time
  *                 (the room's state: report period, open or ended, viewers, top givers here, guests on the mic, likes)
  * chooseSdk       (the caller's streaming settings: sdk, levels, how many guests its mic still takes)
@@ -120,16 +119,11 @@ public final class LiveHandlers {
         server.on("surrender", LiveHandlers::surrender);
         server.on("endPk", LiveHandlers::endPk);
         server.on("notifyEndPk", LiveHandlers::notifyEndPk);
-        server.on("broadcastChatRoom", request -> {
-            request.user();
-            pk(request.store, request.require("pkId"));
-            return Reply.ok(Reply.map("msg", request.param("msg", "")));
-        });
+        server.on("broadcastChatRoom", LiveHandlers::broadcastChatRoom);
         server.on("muteUser", LiveHandlers::muteUser);
         server.on("roomOnlineReport", LiveHandlers::roomOnlineReport);
         server.on("chooseSdk", LiveHandlers::chooseSdk);
         server.on("getSwitch", LiveHandlers::getSwitch);
-        server.on("getPKGiftRank", request -> Reply.ok(giftRank(request.store, pk(request.store, request.require("pkId")))));
     }
 
     private static long now() {
@@ -243,7 +237,9 @@ public final class LiveHandlers {
         Map<String, Object> room = room(request.store, request.require("rid"));
         String rid = String.valueOf(room.get("id"));
         boolean live = CoreHandlers.isLive(room);
-        if (live) {
+        // a viewer the streamer has put on its black list (MeHandlers.roomRole) is not let in
+        boolean allowed = request.store.table(MeHandlers.SPECIAL).get(room.get("uid") + ":black:" + user.uid) == null;
+        if (live && allowed) {
             request.store.table(VIEWERS).put(rid + "/" + user.uid, Reply.map("rid", rid, "uid", user.uid, "online", true));
             room.put("online_num", viewers(request.store, rid, true).size());
         }
@@ -257,11 +253,15 @@ public final class LiveHandlers {
             row.put("id", Integer.parseInt(String.valueOf(gift.get("id"))));
             gifts.add(row);
         }
-        return Reply.ok(Reply.map("rid", rid, "status", live ? 1 : 2, "allow_watch", 1, "is_new", isNew,
+        List<Integer> nowLink = new ArrayList<>();
+        for (Map<String, Object> row : request.store.table(LINK_MICS).find(row -> String.valueOf(room.get("uid")).equals(row.get("anchor")))) {
+            nowLink.add(parseInt(String.valueOf(row.get("uid"))));
+        }
+        return Reply.ok(Reply.map("rid", rid, "status", live ? 1 : 2, "allow_watch", allowed ? 1 : 0, "is_new", isNew,
                 "buck", received(request.store, String.valueOf(room.get("uid")), null),
                 "spotlike", room.get("likes"), "active_score", 0,
-                "streamer_level", CoreHandlers.level(received(request.store, String.valueOf(room.get("uid")), null)), "linkMicMax", 3,
-                "nowlink", new ArrayList<>(), "broadcast", new ArrayList<>(), "gift", gifts));
+                "streamer_level", CoreHandlers.level(received(request.store, String.valueOf(room.get("uid")), null)), "linkMicMax", LINK_MIC_MAX,
+                "nowlink", nowLink, "broadcast", new ArrayList<>(), "gift", gifts));
     }
 
     private static Object getImRoomId(Request request) {
@@ -282,7 +282,8 @@ public final class LiveHandlers {
             long sent = sentTo(request.store, uid, anchor);
             list.add(Reply.map("uid", uid, "name", viewer.name(), "userimg", viewer.profile.getOrDefault("userimg", ""),
                     "lvl", sent / 100 + 1, "level", Reply.map("lvl", sent / 100 + 1, "exp", sent),
-                    "streamer_level", Reply.map("lvl", 1, "exp", 0), "is_real", 1, "score", sent,
+                    "streamer_level", CoreHandlers.level(CoreHandlers.giftTotal(request.store, uid, "to", 0)),
+                    "is_real", viewer.profile.getOrDefault("is_real", 0), "score", sent,
                     "isFollow", me != null && request.store.isFollowing(me.uid, uid) ? 1 : 0));
         }
         list.sort((a, b) -> Long.compare((Long) b.get("score"), (Long) a.get("score")));
@@ -427,7 +428,7 @@ public final class LiveHandlers {
                 "likes", String.valueOf(last == null ? 0 : last.get("likes")),
                 "views", String.valueOf(last == null ? 0 : viewers(request.store, rid, false).size()),
                 "live_time", String.valueOf(time), "streamer_lvl", received(request.store, anchor, null) / 100 + 1,
-                "consume_lvl", 1, "follow", request.store.isFollowing(me.uid, anchor) ? 1 : 0));
+                "consume_lvl", CoreHandlers.level(CoreHandlers.giftTotal(request.store, anchor, "uid", 0)).get("lvl"), "follow", request.store.isFollowing(me.uid, anchor) ? 1 : 0));
     }
 
     /** The gifts the anchor's current (or else latest) room received, newest first, a page of PAGE_SIZE. */
@@ -444,7 +445,8 @@ public final class LiveHandlers {
             Store.User from = request.store.user(String.valueOf(send.get("uid")));
             Map<String, Object> gift = request.store.table(Store.GIFTS).get(String.valueOf(send.get("giftId")));
             list.add(Reply.map("user_id", parseInt(String.valueOf(send.get("uid"))), "user_name", from == null ? "" : from.name(),
-                    "user_img", from == null ? "" : from.profile.getOrDefault("userimg", ""), "user_level", 1,
+                    "user_img", from == null ? "" : from.profile.getOrDefault("userimg", ""),
+                    "user_level", CoreHandlers.level(CoreHandlers.giftTotal(request.store, String.valueOf(send.get("uid")), "uid", 0)).get("lvl"),
                     "gift_id", parseInt(String.valueOf(send.get("giftId"))), "gift_name", gift == null ? "" : gift.get("name"),
                     "gift_img", gift == null ? "" : gift.get("icon"), "gift_msg", gift == null ? "" : gift.get("message"),
                     "combo", send.get("quantity"), "time", send.get("time")));
@@ -465,14 +467,19 @@ public final class LiveHandlers {
         List<Map<String, Object>> on = request.store.table(LINK_MICS).find(row -> anchor.equals(row.get("anchor")));
         boolean already = request.store.table(LINK_MICS).get(anchor + "/" + guest) != null;
         if (!already && on.size() >= LINK_MIC_MAX) {
-            return Reply.ok(Reply.map("ret", LINK_MIC_FULL, "info", Reply.map("config", Reply.map("vlevel", 0, "Level_min", 0, "Level_mintotal", 0))));
+            return Reply.ok(Reply.map("ret", LINK_MIC_FULL, "info", linkMicConfig()));
         }
         if (!already) {
             request.store.table(LINK_MICS).put(anchor + "/" + guest, Reply.map("anchor", anchor, "uid", guest,
                     "index", String.valueOf(on.size() + 1), "isMute", "0", "isMuteByAnchor", 0,
                     "type", request.intParam("type", 1), "linktime", request.param("linktime", String.valueOf(now()))));
         }
-        return Reply.ok(Reply.map("ret", LINK_MIC_TAKEN, "info", Reply.map("config", Reply.map("vlevel", 0, "Level_min", 0, "Level_mintotal", 0))));
+        return Reply.ok(Reply.map("ret", LINK_MIC_TAKEN, "info", linkMicConfig()));
+    }
+
+    /** The mic's rules as the guest list shows them: the viewer and streamer levels it takes, and how many guests. */
+    private static Map<String, Object> linkMicConfig() {
+        return Reply.map("config", Reply.map("vlevel", MIN_VIEW_LEVEL, "Level_min", MIN_ANCHOR_LEVEL, "Level_mintotal", LINK_MIC_MAX));
     }
 
     private static Object roomOnlineReport(Request request) {
@@ -824,6 +831,17 @@ public final class LiveHandlers {
         String other = me.uid.equals(pk.get("uid")) ? (String) pk.get("uidPk") : (String) pk.get("uid");
         if (other != null) {
             tellRoom(request.store, other, 127, Reply.map("pkId", pk.get("pkId"), "uid", me.uid));
+        }
+        return Reply.ok();
+    }
+
+    /** A streamer's message (msg, a JSON the room parses again) reaches the other streamer's room as type 129. */
+    private static Object broadcastChatRoom(Request request) {
+        Store.User me = request.user();
+        Map<String, Object> pk = pk(request.store, request.require("pkId"));
+        String other = me.uid.equals(pk.get("uid")) ? (String) pk.get("uidPk") : (String) pk.get("uid");
+        if (other != null) {
+            tellRoom(request.store, other, 129, Reply.map("pkId", pk.get("pkId"), "uid", me.uid, "msg", request.param("msg", "")));
         }
         return Reply.ok();
     }
