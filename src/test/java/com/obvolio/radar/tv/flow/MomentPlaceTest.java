@@ -34,14 +34,7 @@ public class MomentPlaceTest extends MomentsScreens {
         Store.User ann = user("ann");
         StartScreens.post(base, "method=addMoments&type=1&url=%5B%5D&content=coffee&location=Cafe%20Flore&lat=48.854&lng=2.333&token=" + ann.token);
         Activity main = feedAs(user("bob"));
-        java.io.File photo = new java.io.File(main.getCacheDir(), "p.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getPath());
-        Activity creation = open(FlowCreationActivity.createIntent(main, paths));
+        Activity creation = composerWithPhotos(main, "p.png");
         creation.findViewById(R.id.location_layout).performClick();
         idle(300);
         Intent place = lastStarted(creation);

@@ -40,23 +40,6 @@ import java.util.Map;
 /** Posting a moment from the composer: mentions and tags; the upload's failure bar; a video; its photos full-screen. */
 public class MomentPostingTest extends MomentsScreens {
 
-    private java.io.File photo(Activity screen, String name) throws Exception {
-        java.io.File photo = new java.io.File(screen.getCacheDir(), name);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return photo;
-    }
-
-    private Activity composerWithPhotos(Activity main, String... names) throws Exception {
-        ArrayList<String> paths = new ArrayList<>();
-        for (String name : names) {
-            paths.add(photo(main, name).getPath());
-        }
-        return open(FlowCreationActivity.createIntent(main, paths));
-    }
-
     private void send(Activity creation, String text) throws Exception {
         TextView editor = creation.findViewById(R.id.post_editor);
         if (text != null) {

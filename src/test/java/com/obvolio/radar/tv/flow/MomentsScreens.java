@@ -187,6 +187,23 @@ public abstract class MomentsScreens {
     }
 
     /** The intent as another screen receives it: through a parcel, as the system hands it on. */
+    protected static java.io.File photo(Activity screen, String name) throws Exception {
+        java.io.File photo = new java.io.File(screen.getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
+    protected Activity composerWithPhotos(Activity main, String... names) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : names) {
+            paths.add(photo(main, name).getPath());
+        }
+        return open(FlowCreationActivity.createIntent(main, paths));
+    }
+
     protected static Intent parceled(Intent intent) {
         android.os.Parcel parcel = android.os.Parcel.obtain();
         intent.writeToParcel(parcel, 0);

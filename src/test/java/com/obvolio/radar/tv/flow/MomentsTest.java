@@ -75,14 +75,7 @@ public class MomentsTest extends MomentsScreens {
     public void publishAPhotoMomentShowsInTheFeed() throws Exception {
         Store.User ann = user("ann");
         Activity main = feedAs(ann);
-        java.io.File photo = new java.io.File(main.getCacheDir(), "p.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getPath());
-        Activity creation = open(FlowCreationActivity.createIntent(main, paths));
+        Activity creation = composerWithPhotos(main, "p.png");
         ((TextView) creation.findViewById(R.id.post_editor)).setText("my day #sun");
         creation.findViewById(R.id.text_right).performClick();
         idle(300);
