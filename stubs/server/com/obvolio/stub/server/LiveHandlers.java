@@ -22,7 +22,7 @@ import java.util.Set;
  * watch           rid                  (enters the room as a viewer; answers the room and the gift list)
  * getImRoomId     rid                  getRoomOnline  rid (room id or anchor uid), page
  * sendGift        giftId (the receiver), num (JSON list of gift_id, quantity, time), roomId (share way)
- *                 (success: the gifts taken, each as the room's gift message carries it)
+ *                 (success: the gifts taken, each as the room's gift message carries it; a playing PK's rooms hear its scores, 125)
  * freeGiftCheck   roomId, begin        (one free share gift per viewer and room; refused once had)
  * consume         free, roomId         (a danmaku: DANMAKU_PRICE coins unless free is 1)
  * like            roomId, num
@@ -30,6 +30,7 @@ import java.util.Set;
  * getRoomGiftList streamer_id, page    getPaster  ver (the face-sticker list, table "pasters")
  * linkMicAdd      anchoruid, linkuid, type, linktime    linkMicCancel  anchoruid, linkuid, type
  * getLinkMicInfo  anchorId             operateLiveMute  anchorId, linkUid, muteType (1 muted)
+ *                 (an audio room hears its seats, 300, whenever they change)
  * getFriendsOnline                     (the live streamers the caller follows)
  * createLivePk    type (1 a friend, else random), uidPk   cancelRandomPk  matchId
  * rejectOrCancelPk pkId, uidPk, isReject, isCancel        agreePk  pkId, uidPk
@@ -352,6 +353,17 @@ public final class LiveHandlers {
             sent.add(Reply.map("gift_id", giftId, "gift_name", gift.get("name"), "quantity", String.valueOf(quantity),
                     "time", String.valueOf(item.get("time")), "buck", (int) cost, "giftText", gift.get("message")));
         }
+        Map<String, Object> pk = busyPk(request.store, to);
+        if (pk != null && ((Number) pk.get("status")).intValue() == 2) {
+            // a PK playing: both streamers' rooms hear its scores (125: the pkId in data, the ranks in list)
+            for (Object side : new Object[]{pk.get("uid"), pk.get("uidPk")}) {
+                Map<String, Object> pkRoom = liveRoomOf(request.store, String.valueOf(side));
+                if (pkRoom != null) {
+                    ChatRoomService.receive(String.valueOf(pkRoom.get("imRoomid")), "", "", Reply.map("imMessageType", 125,
+                            "data", Reply.map("pkId", pk.get("pkId")), "list", giftRank(request.store, pk)));
+                }
+            }
+        }
         long total = sentTo(request.store, user.uid, to);
         for (Map<String, Object> gift : sent) {
             gift.put("lvl", (int) (total / 100 + 1));
@@ -473,6 +485,7 @@ public final class LiveHandlers {
             request.store.table(LINK_MICS).put(anchor + "/" + guest, Reply.map("anchor", anchor, "uid", guest,
                     "index", String.valueOf(on.size() + 1), "isMute", "0", "isMuteByAnchor", 0,
                     "type", request.intParam("type", 1), "linktime", request.param("linktime", String.valueOf(now()))));
+            tellSeats(request.store, anchor);
         }
         return Reply.ok(Reply.map("ret", LINK_MIC_TAKEN, "info", linkMicConfig()));
     }
@@ -544,26 +557,38 @@ public final class LiveHandlers {
     private static Object linkMicCancel(Request request) {
         request.user();
         request.store.table(LINK_MICS).remove(request.require("anchoruid") + "/" + request.require("linkuid"));
+        tellSeats(request.store, request.require("anchoruid"));
         return Reply.ok(Reply.map("ret", 1));
     }
 
     private static Object getLinkMicInfo(Request request) {
-        String anchor = request.require("anchorId");
-        Store.User user = request.store.user(anchor);
-        Map<String, Object> room = liveRoomOf(request.store, anchor);
+        return Reply.ok(linkMicInfo(request.store, request.require("anchorId")));
+    }
+
+    /** An audio room's seats changed: the anchor's room hears them (300) as getLinkMicInfo answers them. */
+    private static void tellSeats(Store store, String anchor) {
+        Map<String, Object> room = liveRoomOf(store, anchor);
+        if (room != null && "2".equals(String.valueOf(room.get("liveType")))) {
+            tellRoom(store, anchor, 300, linkMicInfo(store, anchor));
+        }
+    }
+
+    private static Map<String, Object> linkMicInfo(Store store, String anchor) {
+        Store.User user = store.user(anchor);
+        Map<String, Object> room = liveRoomOf(store, anchor);
         List<Map<String, Object>> guests = new ArrayList<>();
-        for (Map<String, Object> row : request.store.table(LINK_MICS).find(row -> anchor.equals(row.get("anchor")))) {
-            Store.User guest = request.store.user(String.valueOf(row.get("uid")));
+        for (Map<String, Object> row : store.table(LINK_MICS).find(row -> anchor.equals(row.get("anchor")))) {
+            Store.User guest = store.user(String.valueOf(row.get("uid")));
             Map<String, Object> item = new java.util.LinkedHashMap<>(row);
             item.put("username", guest == null ? "" : guest.name());
             item.put("userimg", guest == null ? "" : guest.profile.getOrDefault("userimg", ""));
             item.put("isOnLinkMic", 1);
             guests.add(item);
         }
-        return Reply.ok(Reply.map("anchorInfo", Reply.map("anchorId", anchor, "isMute", String.valueOf(room == null ? "0" : room.getOrDefault("isMute", "0")),
+        return Reply.map("anchorInfo", Reply.map("anchorId", anchor, "isMute", String.valueOf(room == null ? "0" : room.getOrDefault("isMute", "0")),
                 "liveType", room == null ? 1 : parseInt(String.valueOf(room.get("liveType"))),
                 "uname", user == null ? "" : user.name(), "userimg", user == null ? "" : user.profile.getOrDefault("userimg", "")),
-                "linkMicList", guests));
+                "linkMicList", guests);
     }
 
     /** The anchor mutes or unmutes a seat (linkUid), or the anchor's own mic when linkUid is the anchor. */
@@ -578,6 +603,7 @@ public final class LiveHandlers {
                 throw new Reply.Failure(Reply.NOT_FOUND, "not live");
             }
             room.put("isMute", mute);
+            tellSeats(request.store, anchor);
             return Reply.ok();
         }
         Map<String, Object> seat = request.store.table(LINK_MICS).get(anchor + "/" + uid);
@@ -586,6 +612,7 @@ public final class LiveHandlers {
         }
         seat.put("isMute", mute);
         seat.put("isMuteByAnchor", "1".equals(mute) ? 1 : 0);
+        tellSeats(request.store, anchor);
         return Reply.ok();
     }
 

@@ -433,9 +433,13 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     }
 
     /**
-     * Only victory and over_time can move to restart. Any other state is left as it is.
+     * Only victory and over_time can move to restart. Any other state is left as it is. A match
+     * that went over time is cancelled first, so that the next one is a new match.
      */
     public void restartIfOver() {
+        if ("event_battle_over_time".equals(battleEvent.getValue())) {
+            handlePkAction();
+        }
         if ("event_battle_victory".equals(battleEvent.getValue()) ||
                 "event_battle_over_time".equals(battleEvent.getValue())) {
             battleEvent.setValue("event_battle_restart");

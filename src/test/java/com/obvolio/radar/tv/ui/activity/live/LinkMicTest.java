@@ -96,13 +96,10 @@ public class LinkMicTest extends LiveSignedIn {
     }
 
     /**
-     * A video broadcast: Bob's request (his app's IM notification) is listed; I begin with him from the guest
-     * list, the stand-in puts him on my mic and his window counts down; his app joins the channel, I end him
-     * from his window, his app leaves and my screen takes him off the mic.
+     * My room's chat entered (RadarService's IM room id call run), Bob's request (his app's IM notification)
+     * listed, and I begin with him from the guest list: the stand-in puts him on my mic.
      */
-    @Test
-    public void aViewerTakenFromTheGuestListIsOnTheMicUntilIEndHim() throws Exception {
-        PushAgoraStreamActivity screen = live("Guests welcome");
+    private Store.User bobTakenFromTheGuestList(PushAgoraStreamActivity screen) throws Exception {
         for (Intent started; (started = shadowOf(screen.getApplication()).getNextStartedService()) != null; ) {
             if ("com.obvolio.radar.tv.action_get_imroomid".equals(started.getAction())) {
                 Robolectric.buildService(RadarService.class, started).create().startCommand(0, 1);
@@ -130,6 +127,19 @@ public class LinkMicTest extends LiveSignedIn {
         String seat = me.uid + "/" + bob.uid;
         waitFor(() -> server.store().table("linkMics").get(seat) != null && list.getAdapter().getItemCount() == 0);
         assertEquals(0, list.getAdapter().getItemCount());
+        return bob;
+    }
+
+    /**
+     * A video broadcast: Bob's request (his app's IM notification) is listed; I begin with him from the guest
+     * list, the stand-in puts him on my mic and his window counts down; his app joins the channel, I end him
+     * from his window, his app leaves and my screen takes him off the mic.
+     */
+    @Test
+    public void aViewerTakenFromTheGuestListIsOnTheMicUntilIEndHim() throws Exception {
+        PushAgoraStreamActivity screen = live("Guests welcome");
+        Store.User bob = bobTakenFromTheGuestList(screen);
+        String seat = me.uid + "/" + bob.uid;
         // Bob's app joins my channel as a broadcaster: his window is live and I end him from it
         RtcEngine bobs = RtcEngine.create(screen, "", new IRtcEngineEventHandler() { });
         bobs.setClientRole(RtcEngine.CLIENT_ROLE_BROADCASTER);
@@ -163,5 +173,25 @@ public class LinkMicTest extends LiveSignedIn {
         tap(grid.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.end_guest_mute));
         waitFor(() -> "1".equals(rooms().get(0).get("isMute")));
         assertEquals("1", rooms().get(0).get("isMute"));
+    }
+
+    /** Bob taken on my audio room's mic has a seat in my grid, where I mute him and unmute him again. */
+    @Test
+    public void aGuestIAcceptInMyAudioRoomIsSeatedMutedAndUnmuted() throws Exception {
+        PushAgoraStreamActivity screen = openGoLive();
+        tap(screen.findViewById(R.id.rb_audio));
+        start(screen, "Night talk");
+        waitFor(() -> overlay(screen) != null);
+        Store.User bob = bobTakenFromTheGuestList(screen);
+        waitFor(() -> "Bob".equals(seatText(seats(screen), 0, R.id.guest_user_name)));
+        assertEquals("Bob", seatText(seats(screen), 0, R.id.guest_user_name));
+        Map<String, Object> seat = server.store().table("linkMics").get(me.uid + "/" + bob.uid);
+        tap(seats(screen).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.end_guest_mute));
+        waitFor(() -> screen.getString(R.string.audio_view_unmute).equals(seatText(seats(screen), 0, R.id.end_guest_mute)));
+        assertEquals("1", seat.get("isMute"));
+        tap(seats(screen).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.end_guest_mute));
+        waitFor(() -> screen.getString(R.string.audio_view_mute).equals(seatText(seats(screen), 0, R.id.end_guest_mute)));
+        assertEquals(screen.getString(R.string.audio_view_mute), seatText(seats(screen), 0, R.id.end_guest_mute));
+        assertEquals("0", seat.get("isMute"));
     }
 }

@@ -86,15 +86,30 @@ public class BattleTest extends LiveSignedIn {
         return server.store().table("pks").list().get(server.store().table("pks").size() - 1);
     }
 
-    /** Me at random, then Ben at random: the stand-in pairs us and the battle plays. */
-    private void playingAtRandom() throws Exception {
-        bothLive();
+    /** I ask for a random match from the battle panel. */
+    private void askAtRandom() throws Exception {
         tap(screen.findViewById(R.id.battle));
         waitFor(() -> screen.findViewById(R.id.tv_start) != null);
         tap(screen.findViewById(R.id.tv_start));
         waitFor(() -> texts().contains("..."));
+    }
+
+    /** Ben at random too: the stand-in pairs us and the battle plays. */
+    private void benAtRandom() throws Exception {
         post(ben, "method=createLivePk&type=2");
         waitFor(() -> "event_battle_playing".equals(battle().getBattleEventLiveData().getValue()));
+    }
+
+    private void playingAtRandom() throws Exception {
+        bothLive();
+        askAtRandom();
+        benAtRandom();
+    }
+
+    private void fanGives(String to) throws Exception {
+        Store.User fan = user("Fan");
+        server.store().addCoins(fan.uid, 1000);
+        post(fan, "method=sendGift&giftId=" + to + "&roomId=0&num=" + java.net.URLEncoder.encode("[{\"gift_id\":\"1\",\"quantity\":\"1\"}]", "UTF-8"));
     }
 
     @Test
@@ -148,9 +163,7 @@ public class BattleTest extends LiveSignedIn {
     @Test
     public void whenTimeIsUpTheCoinsDecideAndTheDareTimeEndsTheBattle() throws Exception {
         playingAtRandom();
-        Store.User fan = user("Fan");
-        server.store().addCoins(fan.uid, 1000);
-        post(fan, "method=sendGift&giftId=" + me.uid + "&roomId=0&num=" + java.net.URLEncoder.encode("[{\"gift_id\":\"1\",\"quantity\":\"1\"}]", "UTF-8"));
+        fanGives(me.uid);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(302));
         waitFor(() -> "event_battle_dare".equals(battle().getBattleEventLiveData().getValue()));
         assertEquals(me.uid, pk().get("uidWin"));
@@ -161,19 +174,22 @@ public class BattleTest extends LiveSignedIn {
         assertEquals(View.GONE, screen.findViewById(R.id.fragment_battle).getVisibility());
     }
 
+    /** Started over, the next random match is a new one that plays, its scores shown as gifts come. */
     @Test
-    public void aRandomMatchNobodyTakesInTimeIsOverTime() throws Exception {
+    public void aRandomMatchNobodyTakesInTimeIsOverTimeAndTheNextPlays() throws Exception {
         bothLive();
-        tap(screen.findViewById(R.id.battle));
-        waitFor(() -> screen.findViewById(R.id.tv_start) != null);
-        tap(screen.findViewById(R.id.tv_start));
-        waitFor(() -> texts().contains("..."));
+        askAtRandom();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(40));
         assertTrue(texts().toString(), texts().contains(screen.getString(R.string.battle_over_time)));
         tapText(screen.getString(R.string.battle_restart));
-        assertEquals("event_battle_restart", battle().getBattleEventLiveData().getValue());
-        tap(screen.findViewById(R.id.battle));
-        waitFor(() -> texts().contains("Random"));
-        assertTrue(texts().contains("Random"));
+        askAtRandom();
+        benAtRandom();
+        assertEquals("event_battle_playing", battle().getBattleEventLiveData().getValue());
+        assertEquals(2, server.store().table("pks").size());
+        fanGives(ben.uid);
+        TextView bens = screen.findViewById(R.id.tv_right_total);
+        waitFor(() -> "1".contentEquals(bens.getText()));
+        assertEquals("1", bens.getText().toString());
+        assertEquals("0", ((TextView) screen.findViewById(R.id.tv_left_total)).getText().toString());
     }
 }
