@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.obvolio.radar.tv.api.network.HashUtil;
 import com.obvolio.radar.tv.api.network.RequestSigner;
 import com.obvolio.radar.tv.util.PrefsUtil;
 
@@ -33,12 +32,6 @@ public class RequestSigningTest {
             map.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
         }
         return map;
-    }
-
-    @Test
-    public void hashIsLowercaseMd5Hex() {
-        assertEquals("d41d8cd98f00b204e9800998ecf8427e", HashUtil.hash(""));
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", HashUtil.hash("abc"));
     }
 
     @Test

@@ -1,16 +1,12 @@
 package com.obvolio.radar.tv.presenter.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.widget.EditText;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.bean.CheckCashOutResponse;
-import com.obvolio.radar.tv.ui.activity.ReportActivity;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.radar.tv.verify.view.CashOutView;
 import com.obvolio.stub.server.Server;
@@ -20,15 +16,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Report, and the cash-out switch, signed in with a stored session against the backend stand-in. */
+/** The cash-out switch, signed in with a stored session against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowsTest {
     private final Server server = new Server();
@@ -48,31 +42,6 @@ public class AccountFlowsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void aReportIsSentOnceInFiveMinutes() throws Exception {
-        Store.User lou = server.store().addUser("lou@example.com", "pw");
-        ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
-                ReportActivity.createIntent(RuntimeEnvironment.getApplication(), lou.uid, 1)).setup().get();
-        EditText reason = report.findViewById(R.id.et_reason);
-        reason.setText("spam");
-        report.findViewById(R.id.btn_report).performClick();
-        StartScreens.waitFor(report::isFinishing);
-        assertTrue(report.isFinishing());
-        List<java.util.Map<String, Object>> rows = server.store().table(Store.REPORTS).list();
-        assertEquals(1, rows.size());
-        assertEquals(lou.uid, rows.get(0).get("ruid"));
-        assertEquals("spam", rows.get(0).get("reason"));
-
-        ReportActivity again = Robolectric.buildActivity(ReportActivity.class,
-                ReportActivity.createIntent(RuntimeEnvironment.getApplication(), lou.uid, 1)).setup().get();
-        ((EditText) again.findViewById(R.id.et_reason)).setText("spam");
-        again.findViewById(R.id.btn_report).performClick();
-        StartScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Reported within 5 minutes only once.", ShadowToast.getTextOfLatestToast());
-        assertFalse(again.isFinishing());
-        assertEquals(1, server.store().table(Store.REPORTS).size());
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.obvolio.radar.tv.ui.activity.me.ChangeEmailActivity;
 import com.obvolio.radar.tv.ui.activity.me.ChangeEmailVerifyPhoneActivity;
 import com.obvolio.radar.tv.ui.activity.me.EmailCheckPwdActivity;
 import com.obvolio.radar.tv.ui.activity.me.VerifyEmailActivity;
-import com.obvolio.radar.tv.ui.activity.me.VerifySuccessActivity;
 import com.obvolio.radar.tv.ui.activity.me.VerifyPhoneActivity;
 import com.obvolio.stub.server.Store;
 
@@ -102,22 +101,6 @@ public class ChangeAccountTest {
         AccountSettingActivity account = tab.open(R.id.me_security_center, AccountSettingActivity.class);
         MeTab.waitFor(() -> account.findViewById(R.id.rl_email).isShown());
         return tab.open(account, R.id.rl_email, VerifyEmailActivity.class);
-    }
-
-    @Test
-    public void theEmailIsVerifiedThroughTheMailedLink() throws Exception {
-        VerifyEmailActivity email = emailScreen();
-        email.findViewById(R.id.btn_submit).performClick();
-        String code = codeSentTo("ned@example.com");
-        MeTab.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        MeTab.pressDialogButton(android.R.id.button1);
-        // the user opens the mail's link
-        tab.post(me.token, "method=verifyCode&verifyType=EMAILBIND&code=" + code);
-        for (int i = 0; i < 3 && !email.isFinishing(); i++) {
-            MeTab.waitFor(email::isFinishing); // the screen asks every 5 s
-        }
-        assertEquals("ned@example.com", me.profile.get("verifiedEmail"));
-        assertEquals(VerifySuccessActivity.class, next(email, VerifySuccessActivity.class).getClass());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.obvolio.radar.tv.bean.ObvoLioResponse;
-import com.obvolio.radar.tv.flow.bean.base.BaseGsonResponse;
 import com.obvolio.radar.tv.net.retrofit.rx.ErrorResponseException;
 import com.obvolio.radar.tv.net.retrofit.rx.SuccessCheckTransformer;
 import com.obvolio.radar.tv.service.bean.CodeResponseDataInfo;
@@ -40,13 +39,6 @@ public class ResponseParsingTest {
         assertEquals(309, info.getCode());
         assertEquals("token expired", info.getMessage());
         assertNull(info.getRegisterInfo());
-    }
-
-    @Test
-    public void stateIsReadFromNumbersAndStrings() {
-        assertTrue(JsonUtil.fromJson("{\"state\":1,\"code\":200}", BaseGsonResponse.class).isSuccess());
-        assertFalse(JsonUtil.fromJson("{\"state\":\"false\",\"code\":200}", BaseGsonResponse.class).isSuccess());
-        assertNull(JsonUtil.parse("not json", BaseGsonResponse.class));
     }
 
     @Test

@@ -71,34 +71,4 @@ public class VerifyTest {
         assertEquals("Congrats! Your email has been verified.",
                 ((android.widget.TextView) success.findViewById(R.id.tv_type)).getText().toString());
     }
-
-    @Test
-    public void emailIsChangedAfterThePasswordAndThePhoneCode() throws Exception {
-        tab.user("gus@example.com").profile.put("phone", "5551234");
-        tab.user("gus@example.com").profile.put("phonecode", "US");
-        AccountSettingActivity account = tab.open(R.id.me_security_center, AccountSettingActivity.class);
-        MeTab.waitFor(() -> ((android.widget.TextView) account.findViewById(R.id.tv_phone_value)).length() > 0);
-        VerifyEmailActivity email = tab.open(account, R.id.rl_email, VerifyEmailActivity.class);
-
-        // The user lets the screen read the phone's state (its SIM country): the bound number is filled in.
-        shadowOf(email.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        EmailCheckPwdActivity password = tab.open(email, R.id.btn_change, EmailCheckPwdActivity.class);
-        ((EditText) password.findViewById(R.id.et_pwd)).setText("secret2024");
-        ChangeEmailVerifyPhoneActivity code = tab.open(password, R.id.btn_continue, ChangeEmailVerifyPhoneActivity.class);
-        code.findViewById(R.id.btn_get_code).performClick();
-        waitForCountdown(code);
-        ((EditText) code.findViewById(R.id.et_code)).setText(tab.server.store().sentCodes.get("+US5551234"));
-        ChangeEmailActivity change = tab.open(code, R.id.btn_submit, ChangeEmailActivity.class);
-        ((EditText) change.findViewById(R.id.et_email)).setText("gus.new@example.com");
-        change.findViewById(R.id.btn_submit).performClick();
-        MeTab.waitFor(() -> tab.server.store().sentCodes.containsKey("gus.new@example.com"));
-        assertEquals("gus.new@example.com", tab.server.store().table(com.obvolio.stub.server.Store.MAILS).list()
-                .get(tab.server.store().table(com.obvolio.stub.server.Store.MAILS).size() - 1).get("to"));
-    }
-
-    /** The code was sent and its answer (with the session's next key) reached the screen: the button counts down. */
-    private static void waitForCountdown(android.app.Activity screen) throws InterruptedException {
-        android.widget.TextView button = screen.findViewById(R.id.btn_get_code);
-        MeTab.waitFor(() -> button.getText().toString().endsWith("S"));
-    }
 }

@@ -1,4 +1,4 @@
-package com.obvolio.stub.server;
+package com.obvolio.radar.tv.api.request;
 
 import static org.junit.Assert.assertEquals;
 
@@ -6,8 +6,8 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.obvolio.radar.tv.api.request.CheckTokenParams;
 import com.obvolio.radar.tv.util.PrefsUtil;
+import com.obvolio.stub.server.Server;
 
 import java.io.IOException;
 import java.io.InputStream;
