@@ -3,7 +3,12 @@ package com.obvolio.stub.server;
 
 import com.google.gson.Gson;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.PublicKey;
+import java.security.Signature;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,8 +34,10 @@ import java.util.Map;
  * dictProduct       the coin products     rechargeRecord  page: the caller's orders
  * dictActivityProduct  act_id (christmas_pay_2017): the promotion's time and its packs the caller has not paid yet
  * /pay/checkout/    appName (the uid), productId: a new unpaid order, data.orderid
- * /pay/response/    orderId (or orderJson's obfuscatedProfileId), uid, productId, orderJson, signature: pays a
- *                   placed order once, adding its coins and telling the buyer's IM client (a "pay_coin" message from "root")
+ * /pay/response/    orderId (or orderJson's obfuscatedProfileId), uid, productId, orderJson, signature (base64
+ *                   SHA1withRSA over orderJson by the store's key, which is unset until a test's paying store sets
+ *                   it, so every report is refused): pays a placed order once, adding its coins and telling the
+ *                   buyer's IM client (a "pay_coin" message from "root")
  * pp*               the partner programme: ppGetMyCode, ppUseCode (code), ppLevelInfo, ppInviteeList (page),
  *                   ppTaskDetail (fuid), ppClaim (fuid), ppFinishedList (fuid, page), ppExchangeInfo,
  *                   ppDoExchange (type coin|buck, number), ppExchangeList (page)
@@ -44,7 +51,8 @@ public final class MeHandlers {
     static final String ORDERS = "orders";
     static final String PRODUCTS = "products";
     static final String SPECIAL = "specialUsers";
-    static final String SWITCHES = "switches";
+    /** Each user's privacy switches (uid:age, uid:distance), apart from the app-wide "switches" that getSwitch lists. */
+    static final String USER_SWITCHES = "userSwitches";
     static final String FEEDBACK = "feedback";
     static final String PARTNERS = "partners";
     static final String EXCHANGES = "partnerExchanges";
@@ -58,6 +66,8 @@ public final class MeHandlers {
     static final long CODE_DAYS = 7;
 
     private static final Gson gson = new Gson();
+    /** The store's public key that purchase data is signed with: none (every report refused) until test code sets one. */
+    private static PublicKey storeKey;
     private static final String PROMOTION = "christmas_pay_2017";
     private static final String[] PROMOTION_PACKS = {"obvolio_coin_7", "obvolio_coin_8"};
     private static final String[] DETAIL_TEXT = {"work", "school", "hometown", "relationship"};
@@ -69,6 +79,10 @@ public final class MeHandlers {
             {"obvolio_coin_8", "Promotion pack", "$9.99", 1200}};
 
     private MeHandlers() {
+    }
+
+    public static void setStoreKey(PublicKey key) {
+        storeKey = key;
     }
 
     public static void register(Server server) {
@@ -306,12 +320,12 @@ public final class MeHandlers {
     }
 
     private static String switchValue(Request request, String key, String fallback) {
-        Map<String, Object> row = request.store.table(SWITCHES).get(request.user().uid + ":" + key);
+        Map<String, Object> row = request.store.table(USER_SWITCHES).get(request.user().uid + ":" + key);
         return row == null ? fallback : (String) row.get("value");
     }
 
     private static void putSwitch(Request request, String key, String value) {
-        request.store.table(SWITCHES).put(request.user().uid + ":" + key, Reply.map("key", key, "value", value));
+        request.store.table(USER_SWITCHES).put(request.user().uid + ":" + key, Reply.map("key", key, "value", value));
     }
 
     /** type "age" (the privacy screen's age switch; any other type: distance); val "1" hides. */
@@ -418,8 +432,8 @@ public final class MeHandlers {
     /**
      * A store purchase reported for delivery: it must name a placed order of that user and product
      * (by orderId, or when that is the store's own order id, by the order the purchase was tagged with:
-     * the store data's obfuscatedProfileId), carry the store's purchase data for that product and a
-     * signature. The order is paid once; a report of an order already paid is accepted without paying again.
+     * the store data's obfuscatedProfileId), carry the store's purchase data for that product and its
+     * signature by the store's key. The order is paid once; a report of an order already paid is accepted without paying again.
      */
     static Object verify(Request request) {
         Map<String, Object> order = request.store.table(ORDERS).get(request.param("orderId", ""));
@@ -430,7 +444,7 @@ public final class MeHandlers {
         String uid = request.param("uid", "");
         String productId = request.param("productId", "");
         if (order == null || !uid.equals(order.get("uid")) || !productId.equals(order.get("product_id"))
-                || !request.param("orderJson", "").contains(productId) || request.param("signature", "").isEmpty()) {
+                || !request.param("orderJson", "").contains(productId) || !signedByStore(request)) {
             return Reply.fail(Reply.REFUSED, "purchase not verified");
         }
         if (!Integer.valueOf(2).equals(order.get("status"))) {
@@ -443,6 +457,21 @@ public final class MeHandlers {
                     "data", Reply.map("total", request.store.coins(uid), "add", coins))));
         }
         return Reply.ok(Reply.map("coin", request.store.coins(uid)));
+    }
+
+    /** Whether the signature is the store key's SHA1withRSA over the purchase data. */
+    private static boolean signedByStore(Request request) {
+        if (storeKey == null) {
+            return false;
+        }
+        try {
+            Signature check = Signature.getInstance("SHA1withRSA");
+            check.initVerify(storeKey);
+            check.update(request.param("orderJson", "").getBytes(StandardCharsets.UTF_8));
+            return check.verify(Base64.getDecoder().decode(request.param("signature", "")));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return false;
+        }
     }
 
     // ---- partner programme

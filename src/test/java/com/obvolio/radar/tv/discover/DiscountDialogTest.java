@@ -58,8 +58,9 @@ public class DiscountDialogTest extends SignedIn {
     public void onceTheFirstPackIsPaidTheSecondIsOffered() throws Exception {
         StartScreens.post(base + "pay/checkout/", "appName=" + me.uid + "&productId=obvolio_coin_7");
         String order = (String) server.store().table("orders").list().get(0).get("order_id");
-        StartScreens.post(base + "pay/response/", "orderId=" + order + "&uid=" + me.uid
-                + "&productId=obvolio_coin_7&orderJson={\"productId\":\"obvolio_coin_7\"}&signature=s");
+        String purchase = "{\"productId\":\"obvolio_coin_7\"}";
+        StartScreens.post(base + "pay/response/", "orderId=" + order + "&uid=" + me.uid + "&productId=obvolio_coin_7&orderJson="
+                + purchase + "&signature=" + java.net.URLEncoder.encode(PaidStore.sign(purchase), "UTF-8"));
         loadUserInfo();
         main();
         DiscountDialog offer = offer();

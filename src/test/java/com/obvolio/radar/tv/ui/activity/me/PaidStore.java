@@ -22,13 +22,21 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
+import com.obvolio.stub.server.MeHandlers;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
@@ -38,12 +46,18 @@ import java.util.List;
  * A test that wants a store that takes payment names {@code @Config(shadows = PaidStore.Builder.class)}:
  * build() then hands out this client. It lists every product asked for at {@link #PRICE}, and its purchase
  * flow pays at once, tagging the purchase with the order id the app gave it (obfuscatedProfileId), as the
- * store's purchase data does.
+ * store's purchase data does, and signing that data as the store does (SHA1withRSA, base64) with a key made
+ * here, whose public half it gives the backend stand-in (no other key is set there, so nothing else pays).
  */
 public class PaidStore extends BillingClient {
     public static final String PRICE = "US$0.49";
     /** The clients the app made, newest last. */
     public static final List<PaidStore> clients = new ArrayList<>();
+    private static final KeyPair KEYS = keys();
+
+    static {
+        MeHandlers.setStoreKey(KEYS.getPublic());
+    }
 
     /** Tokens of the purchases the app consumed. */
     public final List<String> consumed = new ArrayList<>();
@@ -75,6 +89,24 @@ public class PaidStore extends BillingClient {
 
     private PaidStore(PurchasesUpdatedListener listener) {
         this.listener = listener;
+    }
+
+    private static KeyPair keys() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            return generator.generateKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The store's signature of purchase data. */
+    public static String sign(String data) throws GeneralSecurityException {
+        Signature signer = Signature.getInstance("SHA1withRSA");
+        signer.initSign(KEYS.getPrivate());
+        signer.update(data.getBytes(StandardCharsets.UTF_8));
+        return Base64.getEncoder().encodeToString(signer.sign());
     }
 
     public static PaidStore last() {
@@ -139,12 +171,13 @@ public class PaidStore extends BillingClient {
     private Purchase bought(String sku, String profileId) {
         int n = clients.size() * 100 + owned.size() + consumed.size() + 1;
         try {
-            Purchase purchase = new Purchase(new JSONObject().put("orderId", "GPA.3300-" + n)
+            String data = new JSONObject().put("orderId", "GPA.3300-" + n)
                     .put("productId", sku).put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
-                    .put("purchaseToken", "token-" + n).put("obfuscatedProfileId", profileId).toString(), "sig-" + n);
+                    .put("purchaseToken", "token-" + n).put("obfuscatedProfileId", profileId).toString();
+            Purchase purchase = new Purchase(data, sign(data));
             owned.add(purchase);
             return purchase;
-        } catch (JSONException e) {
+        } catch (JSONException | GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
     }
