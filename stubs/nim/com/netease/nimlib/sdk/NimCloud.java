@@ -226,5 +226,4 @@ public final class NimCloud {
             FORBIDDEN.remove(who);
         }
     }
-
-    /** The cloud's server side: the account's session on this client ends. */}
+}

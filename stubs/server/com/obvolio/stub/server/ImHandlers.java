@@ -18,10 +18,8 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfoImpl;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The messages part's methods, by the "method" field, with the fields each reads:
@@ -65,9 +63,10 @@ public final class ImHandlers {
     static final int LOCAL_LIMIT = 3;
     static final int PRIVATE_LIMIT = 10;
 
+    /** The groups' black lists: a row (tid, uid) for each user kept out of a group, keyed tid/uid. */
+    static final String GROUP_BLACK_LISTS = "groupBlackLists";
+
     private static final Gson gson = new Gson();
-    /** Each group's black list, by team id. */
-    private static final Map<String, Set<String>> groupBlackLists = new HashMap<>();
 
     private ImHandlers() {
     }
@@ -99,7 +98,7 @@ public final class ImHandlers {
         server.on("removeGroup", ImHandlers::removeGroup);
         server.on("editGroupInfo", ImHandlers::editGroupInfo);
         server.on("kickMember", ImHandlers::kickMember);
-        server.on("groupBlackList", request -> Reply.ok(new ArrayList<>(blackList(request.require("tid")))));
+        server.on("groupBlackList", request -> Reply.ok(blackList(request.store, request.require("tid"))));
         server.on("appointAdm", ImHandlers::appointAdm);
         server.on("changeGroupOwner", ImHandlers::changeGroupOwner);
         server.on("getGroupMemberAndType", ImHandlers::getGroupMemberAndType);
@@ -189,8 +188,12 @@ public final class ImHandlers {
                 "local_limit", LOCAL_LIMIT, "local_member", members, "private_limit", PRIVATE_LIMIT, "private_member", members));
     }
 
-    private static Set<String> blackList(String tid) {
-        return groupBlackLists.computeIfAbsent(tid, key -> new LinkedHashSet<>());
+    private static List<String> blackList(Store store, String tid) {
+        List<String> uids = new ArrayList<>();
+        for (Map<String, Object> row : store.table(GROUP_BLACK_LISTS).find(r -> tid.equals(r.get("tid")))) {
+            uids.add((String) row.get("uid"));
+        }
+        return uids;
     }
 
     /** A hash group (anyone may join) or a local group (joined by application), owned by the caller. */
@@ -244,7 +247,7 @@ public final class ImHandlers {
         if (team == null) {
             return group(NO_GROUP, tid);
         }
-        if (blackList(tid).contains(who)) {
+        if (blackList(request.store, tid).contains(who)) {
             return group(BLACKLISTED, tid);
         }
         if (!team.members.containsKey(who) && team.members.size() >= TeamService.MEMBER_LIMIT) {
@@ -286,7 +289,9 @@ public final class ImHandlers {
         TeamImpl team = team(request);
         requireRole(team, request.user().uid, true);
         TeamService.dismiss(team, request.user().uid);
-        groupBlackLists.remove(team.id);
+        for (String uid : blackList(request.store, team.id)) {
+            request.store.table(GROUP_BLACK_LISTS).remove(team.id + "/" + uid);
+        }
         syncGroupRow(request.store, team);
         return Reply.ok();
     }
@@ -332,7 +337,7 @@ public final class ImHandlers {
         TeamService.leave(team, target, uid, NotificationType.KickMember);
         syncGroupRow(request.store, team);
         if (request.intParam("forbid", 0) == 1) {
-            blackList(team.id).add(target);
+            request.store.table(GROUP_BLACK_LISTS).put(team.id + "/" + target, Reply.map("tid", team.id, "uid", target));
         }
         return Reply.ok();
     }

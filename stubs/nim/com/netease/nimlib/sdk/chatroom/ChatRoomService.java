@@ -29,7 +29,7 @@ public class ChatRoomService {
     public static final int RES_NOT_IN_ROOM = 13002;
 
     private static final Map<String, Map<String, ChatRoomMember>> MEMBERS = new HashMap<>();
-    /** Each room's messages, as the cloud keeps them, oldest first. */
+    /** Each room's messages, as the cloud keeps them, oldest first (the tests read what the app sent here). */
     private static final Map<String, List<ChatRoomMessage>> HISTORY = new HashMap<>();
 
     public AbortableFuture<EnterChatRoomResultData> enterChatRoom(EnterChatRoomData data) {
