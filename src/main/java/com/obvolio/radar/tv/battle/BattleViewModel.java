@@ -335,10 +335,6 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
         return notifyState;
     }
 
-    /**
-     * If the first clock read throws, the device clock is used instead. One second is always
-     * subtracted, which makes every countdown computed from this value one second longer.
-     */
     /** The opponent streamer's uid while a PK is being set up or played, else null. */
     public String getOpponentUid() {
         UserInfo2 info = battleInfo.getValue();
@@ -368,6 +364,10 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
         this.linkMode = linkMode;
     }
 
+    /**
+     * If the first clock read throws, the device clock is used instead. One second is always
+     * subtracted, which makes every countdown computed from this value one second longer.
+     */
     public long getServerTimeMillis() {
         long millis;
         try {

@@ -1016,7 +1016,13 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
     }
     @OnMPermissionGranted(REQ_PHOOT_PERMISSION)
     public void onAddPhotoAllPermissionGranted() {
-        me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(true).count(MAX_COUNT).single().multi().origin(imagePaths).start(FlowCreationActivity.this, REQ_PHOTO);
+        me.nereo.multi_image_selector.MultiImageSelector.create()
+                .showCamera(true)
+                .count(MAX_COUNT)
+                .single()
+                .multi()
+                .origin(imagePaths)
+                .start(FlowCreationActivity.this, REQ_PHOTO);
     }
 
 
@@ -1132,7 +1138,14 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
     public void onFromAlbumPermissionGranted() {
         // Opens the selector with MAX_COUNT and the current paths. Its result arrives as
         // REQ_PHOTO.
-        me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(false).count(MAX_COUNT).single().multi().origin(imagePaths).showVideo().start(FlowCreationActivity.this, REQ_PHOTO);
+        me.nereo.multi_image_selector.MultiImageSelector.create()
+                .showCamera(false)
+                .count(MAX_COUNT)
+                .single()
+                .multi()
+                .origin(imagePaths)
+                .showVideo()
+                .start(FlowCreationActivity.this, REQ_PHOTO);
     }
 
     @OnMPermissionNeverAskAgain(REQ_ALBUM)
