@@ -174,21 +174,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
             }
 
             @Override
-            public void onFriendsUpdated(List<String> accounts) {
-                if (sessionType == SessionTypeEnum.P2P) {
-                    if (accounts.contains(sessionId)) {
-                        refreshRelation();
-                    }
-                }
-            }
-
-            @Override
             public void onFriendsDeleted(List<String> accounts) {
-
-            }
-
-            @Override
-            public void onBlacklistChanged(List<String> accounts) {
 
             }
         };

@@ -466,7 +466,12 @@ public class RecentContactPresenter extends BasePresenter {
      */
     private ContactManager.ContactListener friendListListener = new ContactManager.ContactListener() {
         @Override
-        public void onFriendsChanged(List<String> items) {
+        public void onFriendsAdded(List<String> items) {
+            initSubscriptions();
+        }
+
+        @Override
+        public void onFriendsDeleted(List<String> items) {
             initSubscriptions();
         }
 
@@ -476,7 +481,12 @@ public class RecentContactPresenter extends BasePresenter {
         }
 
         @Override
-        public void onBlackListChanged(List<String> blackLists) {
+        public void onBlacklistAdded(List<String> blackLists) {
+            initSubscriptions();
+        }
+
+        @Override
+        public void onBlacklistRemoved(List<String> blackLists) {
             initSubscriptions();
         }
 

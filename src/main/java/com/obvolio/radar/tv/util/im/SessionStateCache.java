@@ -22,12 +22,12 @@ public class SessionStateCache {
     private SessionStateCache() {
         ContactManager.getInstance().addListener(new ContactManager.ContactListener() {
             @Override
-            public void onFriendAdded(List<String> accounts) {
+            public void onFriendsAdded(List<String> accounts) {
                 cache=null;
             }
 
             @Override
-            public void onFriendRemoved(List<String> accounts) {
+            public void onFriendsDeleted(List<String> accounts) {
                 cache=null;
             }
 

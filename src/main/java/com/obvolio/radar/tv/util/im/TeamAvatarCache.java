@@ -72,7 +72,7 @@ public class TeamAvatarCache {
     public TeamAvatarCache(){
         TeamManager.getInstance().addTeamMemberListener(new TeamManager.TeamMemberListener(){
             @Override
-            public void onMembersAdded(List<TeamMember> members) {
+            public void onMembersUpdated(List<TeamMember> members) {
                 // The team id comes from the first member and is applied to the whole batch.
                 if(members != null && (members.size() > 0)){
                     AvatarCacheEntry entry = avatarCache.get(members.get(0).getTid());
@@ -118,7 +118,7 @@ public class TeamAvatarCache {
         });
         TeamManager.getInstance().addTeamListener(new TeamManager.TeamListener(){
             @Override
-            public void onTeamUpdated(Team team) {
+            public void onTeamRemoved(Team team) {
                 avatarCache.remove(team.getId());
             }
 

@@ -69,7 +69,12 @@ public class ContactFragment extends ContactItem2 {
 
     private final ContactManager.ContactListener friendsListener = new ContactManager.ContactListener() {
         @Override
-        public void onFriendsChanged(List<String> accounts) {
+        public void onFriendsAdded(List<String> accounts) {
+            reload();
+        }
+
+        @Override
+        public void onFriendsDeleted(List<String> accounts) {
             reload();
         }
     };

@@ -20,12 +20,12 @@ public class ContactCache {
 
     private final ContactManager.ContactListener friendListener = new ContactManager.ContactListener() {
         @Override
-        public void onFriendAdded(List<String> accounts) {
+        public void onFriendsAdded(List<String> accounts) {
             friendAccounts.addAll(accounts);
         }
 
         @Override
-        public void onFriendRemoved(List<String> accounts) {
+        public void onFriendsDeleted(List<String> accounts) {
             friendAccounts.removeAll(accounts);
         }
     };

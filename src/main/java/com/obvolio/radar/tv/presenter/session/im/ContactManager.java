@@ -16,57 +16,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ContactManager {
 
-    /** Friend and black-list changes; each listener overrides the forms it uses. */
+    /**
+     * Friend and black-list changes, one callback for each; a listener overrides those it uses.
+     * The last four are for listeners that name them; no change calls them.
+     */
     public interface ContactListener {
-        default void onFriendAdded(List<String> accounts) {
-        }
-
+        /** Friends added or updated. */
         default void onFriendsAdded(List<String> accounts) {
-        }
-
-        default void onFollowingAdded(List<String> accounts) {
-        }
-
-        default void onFriendsUpdated(List<String> accounts) {
-        }
-
-        default void onFriendRemoved(List<String> accounts) {
         }
 
         default void onFriendsDeleted(List<String> accounts) {
         }
 
-        default void onFollowingRemoved(List<String> accounts) {
-        }
-
-        default void onContactsRemoved(List<String> accounts) {
-        }
-
-        default void onFriendsChanged(List<String> accounts) {
-        }
-
-        default void onContactsUpdated(List<String> accounts) {
-        }
-
         default void onBlacklistAdded(List<String> accounts) {
         }
 
-        default void onBlackListAdded(List<String> accounts) {
-        }
-
         default void onBlacklistRemoved(List<String> accounts) {
-        }
-
-        default void onBlackListRemoved(List<String> accounts) {
-        }
-
-        default void onBlacklistUpdated(List<String> accounts) {
-        }
-
-        default void onBlackListChanged(List<String> accounts) {
-        }
-
-        default void onBlacklistChanged(List<String> accounts) {
         }
 
         default void onMembersUpdated(List<String> accounts) {
@@ -141,20 +106,10 @@ public class ContactManager {
             List<String> deleted = notify.getDeletedFriends();
             for (ContactListener listener : listeners) {
                 if (!added.isEmpty()) {
-                    listener.onFriendAdded(added);
                     listener.onFriendsAdded(added);
-                    listener.onFollowingAdded(added);
-                    listener.onFriendsUpdated(added);
-                    listener.onFriendsChanged(added);
-                    listener.onContactsUpdated(added);
                 }
                 if (!deleted.isEmpty()) {
-                    listener.onFriendRemoved(deleted);
                     listener.onFriendsDeleted(deleted);
-                    listener.onFollowingRemoved(deleted);
-                    listener.onContactsRemoved(deleted);
-                    listener.onFriendsChanged(deleted);
-                    listener.onContactsUpdated(deleted);
                 }
             }
         }
@@ -168,16 +123,10 @@ public class ContactManager {
             for (ContactListener listener : listeners) {
                 if (!added.isEmpty()) {
                     listener.onBlacklistAdded(added);
-                    listener.onBlackListAdded(added);
                 }
                 if (!removed.isEmpty()) {
                     listener.onBlacklistRemoved(removed);
-                    listener.onBlackListRemoved(removed);
                 }
-                List<String> changed = added.isEmpty() ? removed : added;
-                listener.onBlacklistUpdated(changed);
-                listener.onBlackListChanged(changed);
-                listener.onBlacklistChanged(changed);
             }
         }
     };

@@ -25,45 +25,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class TeamManager {
 
-    /** Team changes; each listener overrides the forms it uses. */
+    /** Team changes, one callback for each; a listener overrides those it uses. */
     public interface TeamListener {
         default void onTeamsUpdated(List<Team> teams) {
-        }
-
-        default void onTeamUpdated(List<Team> teams) {
-        }
-
-        default void onTeamListChanged(List<Team> teams) {
-        }
-
-        default void onTeamUpdated(Team team) {
-        }
-
-        default void onTeamChanged(Team team) {
         }
 
         default void onTeamRemoved(Team team) {
         }
     }
 
-    /** Member changes; each listener overrides the forms it uses. */
+    /** Member changes, one callback for each; a listener overrides those it uses. */
     public interface TeamMemberListener {
         default void onMembersUpdated(List<TeamMember> members) {
-        }
-
-        default void onMemberListChanged(List<TeamMember> members) {
-        }
-
-        default void onTeamMembersChanged(List<TeamMember> members) {
-        }
-
-        default void onMembersAdded(List<TeamMember> members) {
-        }
-
-        default void onMemberUpdated(TeamMember member) {
-        }
-
-        default void onMemberChanged(TeamMember member) {
         }
 
         default void onMemberRemoved(TeamMember member) {
@@ -347,12 +320,6 @@ public class TeamManager {
     private void notifyTeams(List<Team> changed) {
         for (TeamListener listener : teamListeners) {
             listener.onTeamsUpdated(changed);
-            listener.onTeamUpdated(changed);
-            listener.onTeamListChanged(changed);
-            for (Team team : changed) {
-                listener.onTeamUpdated(team);
-                listener.onTeamChanged(team);
-            }
         }
     }
 
@@ -388,13 +355,6 @@ public class TeamManager {
             }
             for (TeamMemberListener listener : memberListeners) {
                 listener.onMembersUpdated(changed);
-                listener.onMemberListChanged(changed);
-                listener.onTeamMembersChanged(changed);
-                listener.onMembersAdded(changed);
-                for (TeamMember member : changed) {
-                    listener.onMemberUpdated(member);
-                    listener.onMemberChanged(member);
-                }
             }
         }
     };

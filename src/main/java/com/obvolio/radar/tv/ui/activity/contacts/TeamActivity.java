@@ -69,16 +69,16 @@ public class TeamActivity extends BaseNavActivity {
     }
 
     /**
-     * Any change to one team or to the list reloads the whole adapter.
+     * A removed team or any change to the list reloads the whole adapter.
      */
     TeamManager.TeamListener teamListener = new TeamManager.TeamListener() {
         @Override
-        public void onTeamChanged(Team t) {
+        public void onTeamRemoved(Team t) {
             adapter.refresh(true);
         }
 
         @Override
-        public void onTeamListChanged(List<Team> teams) {
+        public void onTeamsUpdated(List<Team> teams) {
             adapter.refresh(true);
         }
     };

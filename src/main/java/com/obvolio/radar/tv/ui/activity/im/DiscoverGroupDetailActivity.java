@@ -379,7 +379,7 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
     }
 
     @Override
-    public void onMemberChanged(TeamMember member) {
+    public void onMemberRemoved(TeamMember member) {
         if (member.getTid().equals(sessionId)) {
             loadMembers(TeamManager.getInstance().getTeam(sessionId));
         }

@@ -196,7 +196,7 @@ public class P2PChatSettingActivity extends BaseNavActivity
      * row only for friends.
      */
     @Override
-    public void onBlacklistUpdated(List<String> phones) {
+    public void onBlacklistAdded(List<String> phones) {
         if (phones.contains(userId)) {
             if (ContactManager.getInstance().isMyFriend(userId)) {
                 findViewById(R.id.ll_add_people_p).setVisibility(View.VISIBLE);
@@ -208,7 +208,12 @@ public class P2PChatSettingActivity extends BaseNavActivity
     }
 
     @Override
-    public void onContactsUpdated(List<String> phones) {
+    public void onBlacklistRemoved(List<String> phones) {
+        onBlacklistAdded(phones);
+    }
+
+    @Override
+    public void onFriendsAdded(List<String> phones) {
         if (phones.contains(userId)) {
             if (ContactManager.getInstance().isMyFriend(userId)) {
                 findViewById(R.id.ll_add_people_p).setVisibility(View.VISIBLE);
@@ -217,6 +222,11 @@ public class P2PChatSettingActivity extends BaseNavActivity
             }
         }
 
+    }
+
+    @Override
+    public void onFriendsDeleted(List<String> phones) {
+        onFriendsAdded(phones);
     }
 
 

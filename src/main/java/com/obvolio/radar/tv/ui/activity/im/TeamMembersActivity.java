@@ -324,8 +324,9 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
                 });
     }
 
+    /** Also run when a removal this screen asked for succeeds. */
     @Override
-    public void onMemberChanged(TeamMember member) {
+    public void onMemberRemoved(TeamMember member) {
         // Member changes in other teams are ignored.
         if (member.getTid().equals(sessionId)) {
             loadMembers();
@@ -333,7 +334,7 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
     }
 
     @Override
-    public void onTeamMembersChanged(List<TeamMember> members) {
+    public void onMembersUpdated(List<TeamMember> members) {
         // A batch triggers at most one reload, and only if it touches this team.
         boolean bInTeam = false;
         for(TeamMember member : members) {
@@ -422,7 +423,7 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
 
     /**
      * Removal goes straight to the NIM team service. A failure shows a toast unless the screen is
-     * finishing, and exceptions are ignored. On success only the onMemberRemoved hook runs.
+     * finishing, and exceptions are ignored. On success only onMemberRemoved runs.
      */
     protected void removeMember2(final TeamMember member) {
         NIMClient.getService(TeamService.class).removeMember(sessionId, member.getAccount()).setCallback(new RequestCallback<Void>() {
@@ -446,13 +447,6 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
     }
 
     protected abstract boolean isExcluded(TeamMember member);
-
-    /**
-     * Hook for subclasses. Does nothing by default.
-     */
-    public void onMemberRemoved(TeamMember member) {
-
-    }
 
     private String getNameInitial(TeamMember member) {
         // A null member gets "?", which places it in the "#" section.

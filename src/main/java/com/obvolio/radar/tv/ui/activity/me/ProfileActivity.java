@@ -480,9 +480,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onFriendsUpdated(List<String> friends) {
+	public void onFriendsAdded(List<String> friends) {
 		// friends is dereferenced before the null check in this line.
-		LogUtil.debug("debug_log", "ProfileActivity --> onFriendsUpdated() " + " size = " + friends.size()
+		LogUtil.debug("debug_log", "ProfileActivity --> onFriendsAdded() " + " size = " + friends.size()
 				+ "  account = " + (friends != null && friends.size() > 0 ? friends.get(0) : 0) + "  lid =" + lid);
 		// When the shown user appears among the added or updated friends, they are shown as
 		// followed and navBack becomes visible.
@@ -493,11 +493,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onBlackListAdded(List<String> friends) {
+	public void onBlacklistAdded(List<String> friends) {
 	}
 
 	@Override
-	public void onBlackListRemoved(List<String> friends) {
+	public void onBlacklistRemoved(List<String> friends) {
 	}
 
 	@Override

@@ -144,7 +144,7 @@ public class RelationshipChatFragment extends ImMessageFragment
     }
   }
 
-  @Override public void onFollowingAdded(List<String> added) {
+  @Override public void onFriendsAdded(List<String> added) {
     for (String s : added) {
       // Only the peer of a P2P chat matters here. ivPhoto visibility mirrors whether the user
       // follows the peer. Stops at the first match.
@@ -189,7 +189,7 @@ public class RelationshipChatFragment extends ImMessageFragment
     UserIconBinder.setGenderIconOrHide(Integer.parseInt(userInfo.getSex()), sexIcon);
   }
 
-  @Override public void onFollowingRemoved(List<String> removed) {
+  @Override public void onFriendsDeleted(List<String> removed) {
     for (String s : removed) {
       if (sessionType == SessionTypeEnum.P2P) {
         if (s.equals(sessionId)) {
@@ -236,14 +236,6 @@ public class RelationshipChatFragment extends ImMessageFragment
     TeamMemberChangeHub.removeListener(this);
   }
 
-  @Override public void onContactsUpdated(List<String> list) {
-
-  }
-
-  @Override public void onContactsRemoved(List<String> removed) {
-
-  }
-
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     sessionId = getArguments().getString("session_id");
@@ -257,7 +249,7 @@ public class RelationshipChatFragment extends ImMessageFragment
       hideAllPanels();
       TeamMemberChangeHub.addListener(this);
       ContactManager.getInstance().registerObserver(this, true);
-      // Sets the starting follow indicator; onFollowingAdded and onFollowingRemoved keep it
+      // Sets the starting follow indicator; onFriendsAdded and onFriendsDeleted keep it
       // current.
       ivPhoto.setVisibility(ContactManager.getInstance().isFollowing(sessionId) ? View.VISIBLE : View.GONE);
     }

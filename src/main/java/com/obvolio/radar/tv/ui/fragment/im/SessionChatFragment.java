@@ -78,12 +78,12 @@ public class SessionChatFragment extends RelationshipChatFragment {
      * Following changes need no update in this chat, so both callbacks are left empty.
      */
     @Override
-    public void onFollowingAdded(List<String> followings) {
+    public void onFriendsAdded(List<String> followings) {
 
     }
 
     @Override
-    public void onFollowingRemoved(List<String> followings) {
+    public void onFriendsDeleted(List<String> followings) {
 
     }
 }

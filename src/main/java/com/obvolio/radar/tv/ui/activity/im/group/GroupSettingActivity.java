@@ -76,7 +76,7 @@ public abstract class GroupSettingActivity extends BaseNavActivity implements Co
      */
     TeamManager.TeamListener teamListener = new TeamManager.TeamListener() {
         @Override
-        public void onTeamUpdated(List<Team> teams) {
+        public void onTeamsUpdated(List<Team> teams) {
             for (Team team1 : teams) {
                 if (team1.getId().equals(sessionId)) {
                     if (team1.isMyTeam()) {

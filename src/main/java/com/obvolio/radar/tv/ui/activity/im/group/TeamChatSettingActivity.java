@@ -141,7 +141,7 @@ public class TeamChatSettingActivity extends GroupSettingActivity implements Tea
 	}
 
 	@Override
-	public void onMemberListChanged(List<TeamMember> members) {
+	public void onMembersUpdated(List<TeamMember> members) {
 		// 判断是否是当前群成员变化
 		boolean included = false;
 		for (TeamMember member : members) {
@@ -156,7 +156,7 @@ public class TeamChatSettingActivity extends GroupSettingActivity implements Tea
 	}
 
 	@Override
-	public void onMemberUpdated(TeamMember m) {
+	public void onMemberRemoved(TeamMember m) {
 		if (m.getTid().equals(sessionId)) {
 			loadMembers(team);
 		}
