@@ -3,6 +3,8 @@ package com.obvolio.radar.tv.ui.activity.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.widget.TextView;
+
 import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,7 +56,12 @@ public class SystemMessagesTest {
         list.layout(0, 0, 1080, 1920);
 
         list.getChildAt(0).performClick();
-        tab.next(conversations, RoomMessageActivity.class);
+        RecyclerView room = tab.next(conversations, RoomMessageActivity.class).findViewById(R.id.recycler_view);
+        MeTab.waitFor(() -> room.getAdapter().getItemCount() > 1);
+        room.measure(0, 0);
+        room.layout(0, 0, 1080, 1920);
+        assertEquals("ivy joined with your partner code",
+                ((TextView) room.getChildAt(1).findViewById(R.id.tv_message)).getText().toString());
 
         conversations.findViewById(R.id.navigation_right_tv).performClick();
         MeTab.waitFor(() -> !String.valueOf(notices.get(0).get("read_time")).isEmpty());
