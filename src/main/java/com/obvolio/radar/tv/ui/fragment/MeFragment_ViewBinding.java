@@ -13,17 +13,23 @@ import com.obvolio.radar.tv.ui.view.CirclePageIndicator;
 import com.obvolio.radar.tv.ui.view.LabelView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obvolio.livestreaming.R;
 
 /**
- * View binding for MeFragment's @BindView fields (what butterknife's processor would generate).
+ * View binding for MeFragment's @BindView fields (what butterknife's processor would generate); clicks on the
+ * likes, follower and favorites counts go to target.onLikeLayoutItemClick.
  */
 public class MeFragment_ViewBinding implements Unbinder {
   private MeFragment target;
 
-  public MeFragment_ViewBinding(MeFragment target, View source) {
+  private View likesView;
+  private View followerView;
+  private View favoritesView;
+
+  public MeFragment_ViewBinding(final MeFragment target, View source) {
     this.target = target;
 
     target.tvMsg = Utils.findRequiredViewAsType(source, R.id.tv_msg, "field 'tvMsg'", TextView.class);
@@ -36,9 +42,33 @@ public class MeFragment_ViewBinding implements Unbinder {
     target.collapsingLayout = Utils.findRequiredViewAsType(source, R.id.collapsing_layout, "field 'collapsingLayout'", CollapsingToolbarLayout.class);
     target.ivEdit = Utils.findRequiredViewAsType(source, R.id.iv_edit, "field 'ivEdit'", ImageView.class);
     target.ivMenu = Utils.findRequiredViewAsType(source, R.id.iv_menu, "field 'ivMenu'", ImageView.class);
-    target.mMeHeaderLikes = Utils.findRequiredViewAsType(source, R.id.me_likes, "field 'mMeHeaderLikes'", TextView.class);
-    target.mMeHeaderFollowers = Utils.findRequiredViewAsType(source, R.id.me_follower, "field 'mMeHeaderFollowers'", TextView.class);
-    target.mMeHeaderFavorites = Utils.findRequiredViewAsType(source, R.id.me_favorites, "field 'mMeHeaderFavorites'", TextView.class);
+    View unbindView_ = Utils.findRequiredView(source, R.id.me_likes, "field 'mMeHeaderLikes' and method 'onLikeLayoutItemClick'");
+    target.mMeHeaderLikes = Utils.castView(unbindView_, R.id.me_likes, "field 'mMeHeaderLikes'", TextView.class);
+    likesView = unbindView_;
+    likesView.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onLikeLayoutItemClick(v);
+      }
+    });
+    unbindView_ = Utils.findRequiredView(source, R.id.me_follower, "field 'mMeHeaderFollowers' and method 'onLikeLayoutItemClick'");
+    target.mMeHeaderFollowers = Utils.castView(unbindView_, R.id.me_follower, "field 'mMeHeaderFollowers'", TextView.class);
+    followerView = unbindView_;
+    followerView.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onLikeLayoutItemClick(v);
+      }
+    });
+    unbindView_ = Utils.findRequiredView(source, R.id.me_favorites, "field 'mMeHeaderFavorites' and method 'onLikeLayoutItemClick'");
+    target.mMeHeaderFavorites = Utils.castView(unbindView_, R.id.me_favorites, "field 'mMeHeaderFavorites'", TextView.class);
+    favoritesView = unbindView_;
+    favoritesView.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onLikeLayoutItemClick(v);
+      }
+    });
     target.tvNickname = Utils.findRequiredViewAsType(source, R.id.tv_nick_name, "field 'tvNickname'", TextView.class);
     target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
     target.tvUserTitle = Utils.findRequiredViewAsType(source, R.id.tv_user_title, "field 'tvUserTitle'", TextView.class);
@@ -186,5 +216,12 @@ public class MeFragment_ViewBinding implements Unbinder {
     target.friendLayout2 = null;
     target.friendIcon2 = null;
     target.friendText2 = null;
+
+    likesView.setOnClickListener(null);
+    likesView = null;
+    followerView.setOnClickListener(null);
+    followerView = null;
+    favoritesView.setOnClickListener(null);
+    favoritesView = null;
   }
 }
