@@ -283,7 +283,8 @@ public final class CoreHandlers {
         info.put("loc", loc != null ? loc : Reply.map("lat", "", "lon", "", "time", user.profile.getOrDefault("reg_time", 0L)));
         Object images = user.profile.get("userimglist");
         info.put("userimglist", images != null ? images : new ArrayList<>());
-        info.putIfAbsent("invite", 0);
+        info.put("invite", MeHandlers.mayRedeem(store, user) ? 1 : 0);
+        info.put("codeInfo", Reply.map("st", true, "info", MeHandlers.codeInfo(store, user)));
         info.putIfAbsent("wyd", Reply.map("ret", 0, "totalTimes", 0));
         List<Map<String, Object>> contribution = new ArrayList<>();
         for (Map.Entry<String, Long> giver : totals(store, "to", user.uid, "uid", 0).entrySet()) {

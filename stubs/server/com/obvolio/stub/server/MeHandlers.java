@@ -32,7 +32,7 @@ import java.util.Map;
  * /pay/response/    orderId (or orderJson's obfuscatedProfileId), uid, productId, orderJson, signature: pays a
  *                   placed order once, adding its coins and telling the buyer's IM client (a "pay_coin" message from "root")
  * pp*               the partner programme: ppGetMyCode, ppUseCode (code), ppLevelInfo, ppInviteeList (page),
- *                   ppTaskDetail (fuid), ppClaim (fuid), ppFinishedList (fuid, page), ppExchangeInfo,
+ *                   ppTaskDetail (fuid), ppClaim (invitee_uid), ppFinishedList (fuid, page), ppExchangeInfo,
  *                   ppDoExchange (type coin|buck, number), ppExchangeList (page)
  * Official messages (shown through the messages part's getNewClassesMessage and getClassesMessage)
  * are sent by the server itself: type 2 when a purchase is paid, type 3 to a partner when someone
@@ -56,6 +56,9 @@ public final class MeHandlers {
     /** A partner code can be used this many times, within this many days of signing up. */
     static final int CODE_USES = 50;
     static final long CODE_DAYS = 7;
+    /** The partner pages the app links to: the shared invite (with the code) and the programme's rules. */
+    static final String SHARE_URL = "https://m.app-share.example/partner/?code=";
+    static final String HELP_URL = "https://m.app-share.example/partner/help/";
 
     private static final Gson gson = new Gson();
     private static final String PROMOTION = "christmas_pay_2017";
@@ -102,9 +105,8 @@ public final class MeHandlers {
         server.on("rechargeRecord", MeHandlers::rechargeRecord);
         server.onPath("/pay/checkout/", MeHandlers::checkout);
         server.onPath("/pay/response/", MeHandlers::verify);
-        server.on("ppGetMyCode", request -> Reply.ok(Reply.map("ret", CoreHandlers.RET_OK, "info", Reply.map(
-                "code", code(request.user()), "share_url", "", "total_num", String.valueOf(CODE_USES),
-                "use_num", String.valueOf(invitees(request.store, request.user().uid).size())))));
+        server.on("ppGetMyCode", request -> Reply.ok(Reply.map("ret", CoreHandlers.RET_OK, "info",
+                codeInfo(request.store, request.user()))));
         server.on("ppUseCode", MeHandlers::ppUseCode);
         server.on("ppLevelInfo", request -> Reply.ok(partnerInfo(request.store, request.user())));
         server.on("ppInviteeList", MeHandlers::ppInviteeList);
@@ -451,6 +453,23 @@ public final class MeHandlers {
         return "P" + user.uid;
     }
 
+    /** The user's code, how often it was used and may be, and the partner pages. */
+    static Map<String, Object> codeInfo(Store store, Store.User user) {
+        return Reply.map("code", code(user), "share_url", SHARE_URL + code(user), "help_url", HELP_URL,
+                "total_num", String.valueOf(CODE_USES), "use_num", String.valueOf(invitees(store, user.uid).size()));
+    }
+
+    /** Seconds since the user signed up. */
+    private static long age(Store.User user) {
+        Object regTime = user.profile.get("reg_time");
+        return System.currentTimeMillis() / 1000 - (regTime instanceof Number ? ((Number) regTime).longValue() : 0);
+    }
+
+    /** Whether the user may still redeem a code: none redeemed yet, signed up within CODE_DAYS. */
+    static boolean mayRedeem(Store store, Store.User user) {
+        return store.table(PARTNERS).get(user.uid) == null && age(user) <= CODE_DAYS * 86400;
+    }
+
     /** The uids that joined with this partner's code. */
     static List<String> invitees(Store store, String partnerUid) {
         List<String> uids = new ArrayList<>();
@@ -473,8 +492,7 @@ public final class MeHandlers {
             partner = request.store.user(code.substring(1));
         }
         String device = request.param("device_id", "");
-        Object regTime = user.profile.get("reg_time");
-        long age = System.currentTimeMillis() / 1000 - (regTime instanceof Number ? ((Number) regTime).longValue() : 0);
+        long age = age(user);
         int error = code.isEmpty() ? 1001
                 : partner == null || partner == user ? 1002
                 : invitees(request.store, partner.uid).size() >= CODE_USES ? 1003
@@ -579,8 +597,8 @@ public final class MeHandlers {
                 "list", new ArrayList<>(all.subList(from, Math.min(from + size, all.size()))));
     }
 
-    private static String invitee(Request request, Store.User partner) {
-        String fuid = request.require("fuid");
+    private static String invitee(Request request, Store.User partner, String field) {
+        String fuid = request.require(field);
         if (!invitees(request.store, partner.uid).contains(fuid)) {
             throw new Reply.Failure(Reply.NOT_FOUND, "not your invitee");
         }
@@ -589,7 +607,7 @@ public final class MeHandlers {
 
     static Object ppTaskDetail(Request request) {
         Store.User partner = request.user();
-        String fuid = invitee(request, partner);
+        String fuid = invitee(request, partner, "fuid");
         List<Map<String, Object>> tasks = tasks(request.store, fuid);
         int complete = 0;
         for (Map<String, Object> task : tasks) {
@@ -610,7 +628,7 @@ public final class MeHandlers {
     /** Moves an invitee's unclaimed task points to the partner. */
     static Object ppClaim(Request request) {
         Store.User partner = request.user();
-        String fuid = invitee(request, partner);
+        String fuid = invitee(request, partner, "invitee_uid");
         long increase = donePoints(request.store, fuid) - claimed(request.store, fuid);
         request.store.table(PARTNERS).get(fuid).put("claimed", (long) donePoints(request.store, fuid));
         Map<String, Object> info = partnerInfo(request.store, partner);
@@ -622,7 +640,7 @@ public final class MeHandlers {
     /** The invitee's finished tasks as track records. */
     static Object ppFinishedList(Request request) {
         Store.User partner = request.user();
-        String fuid = invitee(request, partner);
+        String fuid = invitee(request, partner, "fuid");
         List<Map<String, Object>> items = new ArrayList<>();
         Object time = request.store.table(PARTNERS).get(fuid).get("time");
         for (Map<String, Object> task : tasks(request.store, fuid)) {
@@ -661,10 +679,19 @@ public final class MeHandlers {
         Store.User user = request.user();
         List<Map<String, Object>> rows = request.store.table(EXCHANGES).find(row -> user.uid.equals(row.get("uid")));
         List<Map<String, Object>> list = new ArrayList<>();
+        long coins = 0;
+        long bucks = 0;
         for (int i = rows.size() - 1; i >= 0; i--) {
             list.add(rows.get(i));
+            long number = ((Number) rows.get(i).get("coins")).longValue();
+            coins += Integer.valueOf(1).equals(rows.get(i).get("type")) ? number : 0;
+            bucks += Integer.valueOf(2).equals(rows.get(i).get("type")) ? number : 0;
         }
-        return Reply.ok(pageOf(list, request.intParam("page", 1)));
+        // The ledger's header shows these totals (0 and 0 until something is exchanged).
+        Map<String, Object> page = pageOf(list, request.intParam("page", 1));
+        page.put("total_coin", coins);
+        page.put("total_buck", bucks);
+        return Reply.ok(page);
     }
 
     // ---- official messages

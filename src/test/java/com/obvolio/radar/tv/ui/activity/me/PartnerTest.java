@@ -1,7 +1,6 @@
 package com.obvolio.radar.tv.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.EditText;
@@ -53,6 +52,13 @@ public class PartnerTest {
     }
 
     @Test
+    public void menuOffersANewUserTheCodeAndTheProgramme() throws Exception {
+        MeTab.waitFor(() -> tab.main.findViewById(R.id.me_partner_program).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, tab.main.findViewById(R.id.me_partner_program).getVisibility());
+        assertEquals(android.view.View.VISIBLE, tab.main.findViewById(R.id.me_partner_code).getVisibility());
+    }
+
+    @Test
     public void redeemingACodeJoinsThePartnerOnceAndNamesEachRefusal() throws Exception {
         PartnerCodeActivity screen = tab.open(R.id.me_partner_code, PartnerCodeActivity.class);
         assertEquals(screen.getString(R.string.partner_code_not_valid), redeem(screen, "P999999"));
@@ -86,9 +92,9 @@ public class PartnerTest {
         members.measure(0, 0);
         members.layout(0, 0, 1080, 1920);
         members.getChildAt(0).findViewById(R.id.tv_claim_point).performClick();
-        MeTab.waitFor(() -> !Long.valueOf(0).equals(tab.server.store().table("partners").get(partner.uid).get("claimed")));
-        Object claimed = tab.server.store().table("partners").get(partner.uid).get("claimed");
-        assertNotEquals(0L, claimed);
+        MeTab.waitFor(() -> ((Number) tab.server.store().table("partners").get(partner.uid).get("claimed")).longValue() > 0);
+        long claimed = ((Number) tab.server.store().table("partners").get(partner.uid).get("claimed")).longValue();
+        assertEquals(10L, claimed);
 
         PartnerPointExchangeActivity exchange = tab.open(home, R.id.btn_partner_exchange, PartnerPointExchangeActivity.class);
         MeTab.waitFor(() -> !((TextView) exchange.findViewById(R.id.tv_available_point)).getText().toString().isEmpty());
@@ -96,12 +102,15 @@ public class PartnerTest {
         exchange.findViewById(R.id.btn_exchange_coin).performClick();
         MeTab.pressDialogButton(android.R.id.button1);
         MeTab.waitFor(() -> tab.server.store().coins(me) > 0);
-        assertEquals(((Number) claimed).longValue(), tab.server.store().coins(me));
+        assertEquals(claimed, tab.server.store().coins(me));
 
         PartnerLedgerActivity ledger = tab.open(home, R.id.iv_ledger_entrance, PartnerLedgerActivity.class);
         RecyclerView rows = ledger.findViewById(R.id.partner_ledger_recycler_view);
-        MeTab.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        MeTab.waitFor(() -> rows.getAdapter().getItemCount() > 1);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("10", ((TextView) rows.getChildAt(0).findViewById(R.id.partner_header_star_coins_value)).getText().toString());
     }
 
     @Test
