@@ -18,7 +18,7 @@ import java.util.Set;
  * The live part's methods, by the "method" field, with the fields each reads:
  * <pre>
  * goLive          topic, liveType, country, state, city, lng, lat   (opens the caller's room)
- * endPushStream   (ends the caller's room; answers views, like, coins, stream_time)
+ * endPushStream   (ends the caller's room; answers views, like, coins, stream_time, which the room hears as type 3)
  * watch           rid                  (enters the room as a viewer; answers the room and the gift list)
  * getImRoomId     rid                  getRoomOnline  rid (room id or anchor uid), page
  * sendGift        giftId (the receiver), num (JSON list of gift_id, quantity, time), roomId (share way)
@@ -183,11 +183,15 @@ public final class LiveHandlers {
         }
         endRoomOf(request.store, user.uid);
         long duration = ((Number) room.get("end_date")).longValue() - ((Number) room.get("live_date")).longValue();
-        return Reply.ok(Reply.map(
+        Map<String, Object> figures = Reply.map(
                 "views", String.valueOf(viewers(request.store, String.valueOf(room.get("id")), false).size()),
                 "like", String.valueOf(room.get("likes")),
                 "coins", String.valueOf(received(request.store, user.uid, String.valueOf(room.get("id")))),
-                "stream_time", String.valueOf(duration)));
+                "stream_time", String.valueOf(duration));
+        // the room hears the end with these figures, as the streamer's end message carries them (EndLiveInfoParser)
+        ChatRoomService.receive(String.valueOf(room.get("imRoomid")), user.uid, "", Reply.map("imMessageType", 3,
+                "streamerId", user.uid, "endLiveInfo", Reply.map("data", figures)));
+        return Reply.ok(figures);
     }
 
     private static void endRoomOf(Store store, String uid) {

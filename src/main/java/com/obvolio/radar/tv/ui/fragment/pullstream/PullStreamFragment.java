@@ -42,6 +42,7 @@ import com.obvolio.radar.tv.gift.data.MysendGiftinfos;
 import com.obvolio.radar.tv.im.data.CustomMessageInfo;
 import com.obvolio.radar.tv.im.data.MessageInfo;
 import com.obvolio.radar.tv.im.parser.CustomMessageInfoParser;
+import com.obvolio.radar.tv.im.parser.EndLiveInfoParser;
 import com.obvolio.radar.tv.im.parser.GiftMessageParser;
 import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.service.bean.CodeResponseDataInfo;
@@ -49,7 +50,9 @@ import com.obvolio.radar.tv.service.bean.ContributionBean;
 import com.obvolio.radar.tv.service.bean.OnlineMember;
 import com.obvolio.radar.tv.service.bean.WatchDatainfo;
 import com.obvolio.radar.tv.service.parser2.RoomOnlineMemberParser;
+import com.obvolio.radar.tv.service.stream.model.StreamRoomInfo;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
+import com.obvolio.radar.tv.ui.activity.room.RoomControlView;
 import com.obvolio.radar.tv.ui.adapter.ChatMessageAdapter;
 import com.obvolio.radar.tv.util.TextFormatter;
 
@@ -72,6 +75,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
 
     /** Chat message types that the viewer sends and receives (imMessageType). */
     public static final int MESSAGE_TEXT = 1;
+    public static final int MESSAGE_END = 3;
     public static final int MESSAGE_GIFT = 4;
     public static final int MESSAGE_LIKE = 5;
     public static final int MESSAGE_PAUSE = 10;
@@ -654,6 +658,13 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                         activityCallback.onLinkMicMessage(info.getType());
                     }
                     break;
+                case MESSAGE_END:
+                    // the streamer's end, with the room's figures, closes the room on its end screen; else a chat line
+                    StreamRoomInfo ended = EndLiveInfoParser.parseEndLive(message);
+                    if (ended != null && getActivity() instanceof RoomControlView) {
+                        ((RoomControlView) getActivity()).updateStreamState(false, ended);
+                        return;
+                    }
                 default:
                     chatMessages.add(info);
                     break;

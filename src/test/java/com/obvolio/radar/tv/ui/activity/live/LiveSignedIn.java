@@ -15,6 +15,7 @@ import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.service.manager2.PushStreamManagerFactory;
+import com.obvolio.radar.tv.service.relation.manager.RelationManagerFactory;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.fragment.pushstream.EditLiveTopicFragment;
@@ -50,8 +51,9 @@ public abstract class LiveSignedIn {
 
     @Before
     public void signIn() throws Exception {
-        // the push-stream manager is a process singleton holding the Application of the test that made it
+        // the push-stream and relation managers are process singletons holding the Application of the test that made them
         ReflectionHelpers.setStaticField(PushStreamManagerFactory.class, "instance", null);
+        ReflectionHelpers.setStaticField(RelationManagerFactory.class, "instance", null);
         base = server.start(0);
         StartScreens.pointAppAt(base, server.uploadUrl());
         Application app = RuntimeEnvironment.getApplication();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -83,5 +84,19 @@ public class WatchLiveTest extends LiveSignedIn {
         assertTrue(overlay.isHidden());
         fling(screen, -3000f);
         assertFalse(overlay.isHidden());
+    }
+
+    @Test
+    public void whenTheStreamerEndsTheViewerSeesTheEndScreenWithTheRoomsFigures() throws Exception {
+        Store.User ava = user("Ava");
+        post(ava, "method=goLive&topic=Morning%20run&liveType=1");
+        PullAgoraStreamActivity screen = watchFromSearch("ava");
+        String rid = String.valueOf(server.store().table(Store.ROOMS).list().get(0).get("id"));
+        post(ava, "method=like&roomId=" + rid + "&num=4");
+        post(ava, "method=endPushStream");
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream) != null);
+        View end = screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream).getView();
+        assertEquals("4", ((TextView) end.findViewById(R.id.like_count)).getText().toString());
+        assertEquals("1", ((TextView) end.findViewById(R.id.online_count)).getText().toString());
     }
 }
