@@ -2557,6 +2557,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                         giftFragment.setSendEnabled(true);
                     }
                     hideNoticeView();
+                    if (pullStreamFragment != null) {
+                        pullStreamFragment.playNextGift();
+                    }
                 }
             });
         }

@@ -674,9 +674,9 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         refreshChatList();
     }
 
-    /** Hands the next queued gift to the activity once its animation is idle. */
-    private void playNextGift() {
-        if (activityCallback != null && !giftQueue.isEmpty() && activityCallback.isAnimationIdle()) {
+    /** Hands queued gifts to the activity while its animation is idle (a gift with none leaves it idle); it calls again when one ends. */
+    public void playNextGift() {
+        while (activityCallback != null && !giftQueue.isEmpty() && activityCallback.isAnimationIdle()) {
             activityCallback.showGiftAnimation(giftQueue.poll());
         }
     }

@@ -20,6 +20,7 @@ import com.obvolio.radar.tv.ui.animation.bean.AnimationTarget;
 import com.obvolio.radar.tv.ui.animation.factory.GiftAnimationFactory;
 import com.obvolio.radar.tv.ui.activity.me.RechargeStarCoinActivity;
 import com.obvolio.radar.tv.ui.dialog.SendFreeGiftDialog;
+import com.obvolio.stub.server.Reply;
 import com.obvolio.stub.server.Store;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
@@ -144,5 +145,18 @@ public class RoomGiftsTest extends ViewerInRoom {
         ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_2_button_2).performClick();
         assertEquals(RechargeStarCoinActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.store().table(Store.GIFT_SENDS).list().isEmpty());
+    }
+
+    /** Another viewer's batch as the room hears it: a gift with no animation, then the car's, then one after it ends. */
+    @Test
+    public void theRoomsGiftsPlayInTurn() throws Exception {
+        ArrayList<Map<String, Object>> batch = new ArrayList<>();
+        for (String id : new String[] {"1", "12", "2"}) {
+            batch.add(Reply.map("gift_id", id, "time", "0", "lvl", 1, "buck", 1, "user_name", "Bob"));
+        }
+        ChatRoomService.receive(String.valueOf(room.get("imRoomid")), anchor.uid, "",
+                Reply.map("imMessageType", PullStreamFragment.MESSAGE_GIFT, "streamer_buck", 3, "giftMessages", batch));
+        settle();
+        assertEquals("2", ReflectionHelpers.<CustomMessageInfo>getField(screen, "lastMessage").getRoomId());
     }
 }
