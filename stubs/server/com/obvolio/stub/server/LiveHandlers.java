@@ -393,15 +393,18 @@ public final class LiveHandlers {
         return gift != null && ((Number) gift.get("type")).intValue() == SHARE_GIFT_TYPE;
     }
 
-    /** A danmaku: costs DANMAKU_PRICE coins unless free is 1; refused when the coins don't cover it. */
+    /**
+     * A danmaku: costs DANMAKU_PRICE coins unless free is 1. Answers the coins it was paid from
+     * (the app reads below 1 as too few coins, not sent); coins that don't cover it are answered
+     * so, and nothing is charged.
+     */
     private static Object consume(Request request) {
         Store.User user = request.user();
         room(request.store, request.require("roomId"));
         int price = request.intParam("free", 0) == 1 ? 0 : DANMAKU_PRICE;
-        if (!request.store.addCoins(user.uid, -price)) {
-            throw new Reply.Failure(NOT_ENOUGH_COINS, "not enough coins");
-        }
-        return Reply.ok(Reply.map("coin", request.store.coins(user.uid), "price", price));
+        long coins = request.store.coins(user.uid);
+        request.store.addCoins(user.uid, -price);
+        return Reply.ok(Reply.map("coin", coins, "price", price));
     }
 
     private static Object like(Request request) {

@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.ui.activity.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,19 +13,22 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.dialog.NoTitleTwoButtonDialog;
 import com.obvolio.radar.tv.ui.view.MessageEditView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The broadcaster's own lines in the room: a danmaku is paid on the stand-in, then posted and flown. */
+/** The broadcaster's own lines in the room: a danmaku is paid on the stand-in, then posted and flown; too few coins show the shortage. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastChatTest extends LiveSignedIn {
 
@@ -35,6 +39,12 @@ public class BroadcastChatTest extends LiveSignedIn {
                 Robolectric.buildService(RadarService.class, started).create().startCommand(0, 1);
             }
         }
+    }
+
+    /** The chat-room stand-in keeps its rooms for the whole run; each test reads only its own messages. */
+    @Before
+    public void forgetEarlierMessages() {
+        ReflectionHelpers.<Map<String, List<ChatRoomMessage>>>getStaticField(ChatRoomService.class, "HISTORY").clear();
     }
 
     private List<ChatRoomMessage> posted(int type) {
@@ -48,24 +58,49 @@ public class BroadcastChatTest extends LiveSignedIn {
         return found;
     }
 
-    @Test
-    public void myDanmakuCostsACoinAndFliesOverTheRoom() throws Exception {
-        server.store().addCoins(me.uid, 5);
-        PushAgoraStreamActivity screen = live("Danmaku night");
+    /** My room live with its chat room entered. */
+    private PushAgoraStreamActivity liveInChatRoom(String topic) throws Exception {
+        PushAgoraStreamActivity screen = live(topic);
         runServices(screen);
         Map<String, Map<String, ?>> members = ReflectionHelpers.getStaticField(ChatRoomService.class, "MEMBERS");
         String imRoom = String.valueOf(rooms().get(0).get("imRoomid"));
         waitFor(() -> members.containsKey(imRoom) && members.get(imRoom).containsKey(me.uid));
+        return screen;
+    }
+
+    /** Sends the line from the overlay's input with the danmaku switch on, and runs the payment. */
+    private void danmaku(PushAgoraStreamActivity screen, String text) {
         tap(screen.findViewById(R.id.chat_layout));
         MessageEditView input = screen.findViewById(R.id.push_stream_messageeditview);
         ((CheckBox) input.getChildAt(0)).setChecked(true);
-        input.getEditText().setText("hello from the top");
+        input.getEditText().setText(text);
         tap(input.getChildAt(2));
         runServices(screen);
+    }
+
+    @Test
+    public void myDanmakuCostsACoinAndFliesOverTheRoom() throws Exception {
+        server.store().addCoins(me.uid, 5);
+        PushAgoraStreamActivity screen = liveInChatRoom("Danmaku night");
+        danmaku(screen, "hello from the top");
         waitFor(() -> !posted(8).isEmpty());
         assertEquals("hello from the top", posted(8).get(0).getContent());
         assertEquals(4, server.store().coins(me.uid));
         DanMuView flying = screen.findViewById(R.id.danmaku_container_broadcast);
         assertEquals(1, flying.getShowingCount() + flying.getWaitingCount());
+    }
+
+    @Test
+    public void myLastCoinPaysADanmakuThenTheShortageShowsAndNothingIsCharged() throws Exception {
+        server.store().addCoins(me.uid, 1);
+        PushAgoraStreamActivity screen = liveInChatRoom("Last coin");
+        danmaku(screen, "my last coin");
+        waitFor(() -> !posted(8).isEmpty());
+        assertEquals(0, server.store().coins(me.uid));
+        danmaku(screen, "no coin left");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoTitleTwoButtonDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, posted(8).size());
+        assertEquals(0, server.store().coins(me.uid));
     }
 }
