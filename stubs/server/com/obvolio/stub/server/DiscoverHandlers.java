@@ -18,7 +18,7 @@ import java.util.Map;
  *                                          1003 already sent to that user today, 1004 blocked by that user)
  * searchRoom      skwd, page (from 1), stype   (users whose name or uid holds the keyword, 20 a page)
  * searchHashTag   tag                     (live rooms whose broadcast holds the tag)
- * showActivity    (events shown now: table "activities" by act_start_showtime..act_end_showtime, the skin: table "skins" by skin_starttime..skin_endtime)
+ * showActivity    (events shown now: table "activities" by act_start_showtime..act_end_showtime, the skin: table "skins" by skin_starttime..skin_endtime, else times 0)
  * bannerClick     banner_id               (counted on the banner's row, field "clicks")
  * getHostInfo     uid                     (a streamer and the room it is live in, if any; without a uid
  *                                          the method is CoreHandlers' banner list, which hands on to this)
@@ -273,7 +273,7 @@ public final class DiscoverHandlers {
         long now = now();
         List<Map<String, Object>> acts = request.store.table(ACTIVITIES).find(row ->
                 number(row.get("act_start_showtime")) <= now && now <= number(row.get("act_end_showtime")));
-        Map<String, Object> skin = null;
+        Map<String, Object> skin = Reply.map("skin_starttime", 0, "skin_endtime", 0); // none running: the app reads a skin, off
         for (Map<String, Object> row : request.store.table(SKINS).list()) {
             if (number(row.get("skin_starttime")) <= now && now <= number(row.get("skin_endtime"))) {
                 skin = row;

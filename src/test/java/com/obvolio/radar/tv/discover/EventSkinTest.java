@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -54,5 +55,16 @@ public class EventSkinTest {
         assertEquals("summer", shown.get(0).getActName());
         assertEquals("christmas_pay_2017", shown.get(1).getActName());
         assertNotNull(DanmakuHelper.loadBarrageBitmap(RuntimeEnvironment.getApplication()));
+    }
+
+    /** With no skin running the reply still carries one (off), where the go-live screen and the user cards read it. */
+    @Test
+    public void withNoSkinRunningTheEventHasAnOffSkin() throws Exception {
+        PromotionManager.setCachedEvent(null);
+        StartScreens.pointAppAt(server.start(0), server.uploadUrl());
+        Robolectric.buildActivity(Splash.class).setup();
+        StartScreens.waitFor(() -> PromotionManager.getCachedEvent() != null);
+        assertNotNull(PromotionManager.getCachedEvent().getData().getSkin());
+        assertFalse(PromotionManager.isCachedSkinOn());
     }
 }
