@@ -31,7 +31,8 @@ import java.util.TreeMap;
  * changePhoneNewCode, changeMailGetCode (country, number, secretkey)   changeMailSetMail (email, secretkey)
  * report (type, ruid, tid, reason)  ppMessage (fuid)  ppShare  checkShare (shareType, id)
  * sensitiveWord     version (words: table "sensitiveWords", rows kind "chat" or "default" and word)
- * cashOutSwitch     dictGift (tab or id, version as type)  dictLaunch  getIMToken
+ * cashOutSwitch     dictLaunch  getIMToken
+ * dictGift          tab or id, version as type (a tab that is an email: the sign-up check)
  * getAnchorInfo (rid: a room id, or the streamer's uid)
  * getProfile (page)  getHostInfo (banners)  recentlyWatched (start, limit)  recommendStreamer  followMany (ids)
  * getPeriodRank, rank   rank_type or type (streamer: gifts received, else gifts sent), period (daily, weekly, total), page, limit
@@ -599,11 +600,21 @@ public final class CoreHandlers {
         return Reply.ok(images.get(images.size() - 1).get("url"));
     }
 
-    /** tab "all" or a gift type; refresh is false when the caller already has this version. */
+    /**
+     * tab "all" or a gift type; refresh is false when the caller already has this version. A tab that is an
+     * email is the sign-up screen's check: 302 and the account's login_id when it is registered.
+     */
     static Object dictGift(Request request) {
         Store.Table gifts = request.store.table(Store.GIFTS);
         String version = String.valueOf(gifts.size());
         String tab = request.param("tab", request.param("id", "all"));
+        if (tab.contains("@")) {
+            Store.User user = request.store.userByEmail(tab.trim());
+            Map<String, Object> reply = user == null ? Reply.ok()
+                    : Reply.fail(Reply.ACCOUNT_EXISTS, "email already registered");
+            reply.put("login_id", user == null ? "" : user.uid);
+            return reply;
+        }
         List<Map<String, Object>> array = "all".equals(tab) ? gifts.list()
                 : gifts.find(gift -> tab.equals(String.valueOf(gift.get("type"))));
         boolean refresh = !version.equals(request.param("type"));

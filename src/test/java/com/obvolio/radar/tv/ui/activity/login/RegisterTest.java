@@ -3,6 +3,7 @@ package com.obvolio.radar.tv.ui.activity.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,20 @@ public class RegisterTest {
         Robolectric.buildService(RadarService.class, upload).create().startCommand(0, 1);
         StartScreens.waitFor(() -> !"".equals(user.profile.get("userimg")));
         assertFalse("".equals(user.profile.get("userimg")));
+    }
+
+    @Test
+    public void aRegisteredEmailIsRefusedOnTheFirstScreen() throws Exception {
+        Activity email = submit(Robolectric.buildActivity(Splash.class).setup().get(), R.id.sign_up_bt);
+        type(email, R.id.edit_register_email, "star@example.com");
+        type(email, R.id.edit_register_password, "secret2024");
+        String refused = email.getString(R.string.Account_already_exists);
+        for (int i = 0; i < 20 && !refused.equals(StartScreens.toastText()) && shadowOf(email).peekNextStartedActivity() == null; i++) {
+            email.findViewById(R.id.submit_bt).performClick();
+            settle();
+        }
+        assertEquals(refused, StartScreens.toastText());
+        assertNull(shadowOf(email).peekNextStartedActivity());
     }
 
     @Test
