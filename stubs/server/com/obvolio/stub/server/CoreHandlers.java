@@ -31,7 +31,7 @@ import java.util.TreeMap;
  * changePhoneNewCode, changeMailGetCode (country, number, secretkey)   changeMailSetMail (email, secretkey)
  * report (type, ruid, tid, reason)  ppMessage (fuid)  ppShare  checkShare (shareType, id)
  * sensitiveWord     version (words: table "sensitiveWords", rows kind "chat" or "default" and word)
- * cashOutSwitch     dictLaunch  getIMToken
+ * cashOutSwitch (row "cashOut" of table "switches")   dictLaunch  getIMToken
  * dictGift          tab or id, version as type (a tab that is an email: the sign-up check)
  * getAnchorInfo (rid: a room id, or the streamer's uid)
  * getProfile (page)  getHostInfo (banners)  recentlyWatched (start, limit)  recommendStreamer  followMany (ids)
@@ -109,9 +109,16 @@ public final class CoreHandlers {
         server.on("ppMessage", request -> record(request, "ppMessage", request.param("fuid")));
         server.on("ppShare", request -> record(request, "ppShare", null));
         server.on("checkShare", CoreHandlers::checkShare);
+        // the switch "cashOut" of the switches table: closed at start; data.url while open ("1")
+        server.store().table(LiveHandlers.SWITCHES).put("cashOut",
+                Reply.map("name", "cashOut", "value", "0", "url", "https://example.com/cashout"));
         server.on("cashOutSwitch", request -> {
             request.user();
-            throw new Reply.Failure(Reply.REFUSED, "cash-out is not available");
+            Map<String, Object> cashOut = request.store.table(LiveHandlers.SWITCHES).get("cashOut");
+            if (!"1".equals(cashOut.get("value"))) {
+                throw new Reply.Failure(Reply.REFUSED, "cash-out is not available");
+            }
+            return Reply.ok(Reply.map("url", cashOut.get("url")));
         });
         server.on("dictGift", CoreHandlers::dictGift);
         server.on("sensitiveWord", CoreHandlers::sensitiveWord);

@@ -76,7 +76,7 @@ public class AccountFlowsTest {
     }
 
     @Test
-    public void cashOutUnavailableShowsTheStarMoneyTip() throws Exception {
+    public void cashOutShowsTheStarMoneyTipUntilItsSwitchOpensThePage() throws Exception {
         List<String> seen = new ArrayList<>();
         CashOutPresenter presenter = new CashOutPresenter(new CashOutView() {
             @Override
@@ -101,5 +101,10 @@ public class AccountFlowsTest {
         presenter.checkCashOut();
         StartScreens.waitFor(() -> !seen.isEmpty());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.star_money_tip), seen.get(0));
+
+        server.store().table("switches").get("cashOut").put("value", "1");
+        presenter.checkCashOut();
+        StartScreens.waitFor(() -> seen.size() > 1);
+        assertEquals("open " + server.store().table("switches").get("cashOut").get("url"), seen.get(1));
     }
 }
