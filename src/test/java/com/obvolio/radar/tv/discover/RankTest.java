@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,6 +68,8 @@ public class RankTest extends SignedIn {
     @Test
     public void theDailyStreamerOpensTheirProfile() throws Exception {
         openRank();
+        TextView tab = (TextView) ((ViewGroup) rank.findViewById(R.id.rank_indicator)).getChildAt(0);
+        assertEquals("fonts/DejaVuSans.ttf", shadowOf(tab.getTypeface()).getFontDescription().getFamilyName());
         RecyclerView daily = list("daily");
         assertEquals(1, daily.getAdapter().getItemCount());
         assertTrue(textOf(row(daily, 0)).contains("Sunny"));
