@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -52,6 +53,15 @@ public class PartnerTest {
         return MeTab.toast();
     }
 
+    /** The failure view ("Retry") shows only when a load fails. */
+    private static void assertNoRetry(android.app.Activity screen) {
+        java.util.List<TextView> texts = new java.util.ArrayList<>();
+        StartScreens.collect(screen.getWindow().getDecorView(), TextView.class, texts);
+        for (TextView text : texts) {
+            assertFalse(text.isShown() && "Retry".contentEquals(text.getText()));
+        }
+    }
+
     @Test
     public void redeemingACodeJoinsThePartnerOnceAndNamesEachRefusal() throws Exception {
         PartnerCodeActivity screen = tab.open(R.id.me_partner_code, PartnerCodeActivity.class);
@@ -74,6 +84,7 @@ public class PartnerTest {
         MeTab.waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0);
         assertEquals(1, members.getAdapter().getItemCount());
         assertEquals("dan", ((TextView) home.findViewById(R.id.tv_partner_name)).getText().toString());
+        assertNoRetry(home);
     }
 
     @Test
@@ -120,6 +131,7 @@ public class PartnerTest {
         assertEquals("pia", ((TextView) member.findViewById(R.id.tv_member_name)).getText().toString());
         assertEquals("5", total.getText().toString());
         assertEquals("1", ((TextView) member.findViewById(R.id.tv_starter_task_progress)).getText().toString());
+        assertNoRetry(member);
 
         com.obvolio.radar.tv.ui.activity.partner.PartnerInviteActivity invite = tab.open(home, R.id.btn_invite,
                 com.obvolio.radar.tv.ui.activity.partner.PartnerInviteActivity.class);
@@ -140,6 +152,7 @@ public class PartnerTest {
         PartnerPointExchangeActivity exchange = tab.open(home, R.id.btn_partner_exchange, PartnerPointExchangeActivity.class);
         MeTab.waitFor(() -> ((TextView) exchange.findViewById(R.id.tv_available_point)).length() > 0);
         ((EditText) exchange.findViewById(R.id.et_exchange_buck)).setText("2");
+        assertNoRetry(exchange);
         exchange.findViewById(R.id.btn_exchange_buck).performClick();
         MeTab.pressDialogButton(android.R.id.button1);
         MeTab.waitFor(() -> tab.server.store().table("partnerExchanges").size() > 0);

@@ -92,6 +92,7 @@ public class ProfileTest {
         MeTab.waitFor(() -> "1".equals(following.getText().toString()));
         assertEquals("1", following.getText().toString());
         assertEquals("0", ((TextView) profile.findViewById(R.id.me_follower)).getText().toString());
+        assertFalse(profile.findViewById(R.id.bt_retry).isShown());
 
         profile.findViewById(R.id.friend_layout_2).performClick();
         MeTab.waitFor(() -> tab.server.store().isFollowing(me.uid, fan.uid));
