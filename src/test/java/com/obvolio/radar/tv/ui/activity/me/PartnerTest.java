@@ -65,6 +65,7 @@ public class PartnerTest {
     @Test
     public void redeemingACodeJoinsThePartnerOnceAndNamesEachRefusal() throws Exception {
         PartnerCodeActivity screen = tab.open(R.id.me_partner_code, PartnerCodeActivity.class);
+        assertEquals("Verify", ((TextView) screen.findViewById(R.id.tv_partner_code_verify)).getText().toString());
         assertEquals(screen.getString(R.string.partner_code_not_valid), redeem(screen, "P999999"));
         assertEquals(screen.getString(R.string.partner_code_not_valid), redeem(screen, "P" + tab.user("dan@example.com").uid));
 
@@ -137,6 +138,7 @@ public class PartnerTest {
                 com.obvolio.radar.tv.ui.activity.partner.PartnerInviteActivity.class);
         TextView code = invite.findViewById(R.id.tv_partner_invite_code);
         MeTab.waitFor(() -> ("P" + tab.user("dan@example.com").uid).contentEquals(code.getText()));
+        assertEquals("Share", ((TextView) invite.findViewById(R.id.tv_partner_invite_share)).getText().toString());
         assertEquals("P" + tab.user("dan@example.com").uid, code.getText().toString());
         invite.findViewById(R.id.tv_partner_invite_copy_code).performClick();
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
@@ -154,6 +156,8 @@ public class PartnerTest {
         ((EditText) exchange.findViewById(R.id.et_exchange_buck)).setText("2");
         assertNoRetry(exchange);
         exchange.findViewById(R.id.btn_exchange_buck).performClick();
+        assertEquals("Exchange 200 points for bucks?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         MeTab.pressDialogButton(android.R.id.button1);
         MeTab.waitFor(() -> tab.server.store().table("partnerExchanges").size() > 0);
         assertEquals(200L, tab.server.store().table("partnerExchanges").list().get(0).get("points"));

@@ -114,6 +114,8 @@ public class ProfileTest {
         com.obvolio.radar.tv.ui.view.MiniCardFollowAndFavoritesView followers = profile.findViewById(R.id.mini_card_info_follows);
         MeTab.waitFor(() -> "0".equals(followers.getUpText()));
         assertEquals("0", followers.getUpText());
+        assertEquals("Message", ((TextView) profile.findViewById(R.id.profile_tv_friend)).getText().toString());
+        assertFalse(profile.findViewById(R.id.live_state).isShown());
 
         profile.findViewById(R.id.profile_follow_layout).performClick();
         MeTab.waitFor(() -> "1".equals(followers.getUpText()));

@@ -41,6 +41,7 @@ public class SettingsTest {
 
     @Test
     public void changePasswordRefusesAWrongCurrentOneThenSetsTheNewOne() throws Exception {
+        assertEquals("Change password", ((TextView) settings.findViewById(R.id.settings_change_password)).getText().toString());
         PasswordActivity screen = tab.open(settings, R.id.settings_change_password, PasswordActivity.class);
         ((PasswordEditText) screen.findViewById(R.id.et_password_input)).getEditText().setText("wrong2024");
         screen.findViewById(R.id.change_password_btn).performClick();
