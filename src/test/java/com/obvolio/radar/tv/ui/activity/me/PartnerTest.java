@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.EditText;
@@ -51,6 +52,15 @@ public class PartnerTest {
         return MeTab.toast();
     }
 
+    /** The failure view ("Retry") shows only when a load fails. */
+    private static void assertNoRetry(android.app.Activity screen) {
+        java.util.List<TextView> texts = new java.util.ArrayList<>();
+        StartScreens.collect(screen.getWindow().getDecorView(), TextView.class, texts);
+        for (TextView text : texts) {
+            assertFalse(text.isShown() && "Retry".contentEquals(text.getText()));
+        }
+    }
+
     @Test
     public void menuOffersANewUserTheCodeAndTheProgramme() throws Exception {
         MeTab.waitFor(() -> tab.main.findViewById(R.id.me_partner_program).getVisibility() == android.view.View.VISIBLE);
@@ -61,6 +71,7 @@ public class PartnerTest {
     @Test
     public void redeemingACodeJoinsThePartnerOnceAndNamesEachRefusal() throws Exception {
         PartnerCodeActivity screen = tab.open(R.id.me_partner_code, PartnerCodeActivity.class);
+        assertEquals("Verify", ((TextView) screen.findViewById(R.id.tv_partner_code_verify)).getText().toString());
         assertEquals(screen.getString(R.string.partner_code_not_valid), redeem(screen, "P999999"));
         assertEquals(screen.getString(R.string.partner_code_not_valid), redeem(screen, "P" + tab.user("dan@example.com").uid));
 
@@ -80,6 +91,7 @@ public class PartnerTest {
         MeTab.waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0);
         assertEquals(1, members.getAdapter().getItemCount());
         assertEquals("dan", ((TextView) home.findViewById(R.id.tv_partner_name)).getText().toString());
+        assertNoRetry(home);
     }
 
     @Test
@@ -129,11 +141,13 @@ public class PartnerTest {
         assertEquals("pia", ((TextView) member.findViewById(R.id.tv_member_name)).getText().toString());
         assertEquals("5", total.getText().toString());
         assertEquals("1", ((TextView) member.findViewById(R.id.tv_starter_task_progress)).getText().toString());
+        assertNoRetry(member);
 
         com.obvolio.radar.tv.ui.activity.partner.PartnerInviteActivity invite = tab.open(home, R.id.btn_invite,
                 com.obvolio.radar.tv.ui.activity.partner.PartnerInviteActivity.class);
         TextView code = invite.findViewById(R.id.tv_partner_invite_code);
         MeTab.waitFor(() -> ("P" + tab.user("dan@example.com").uid).contentEquals(code.getText()));
+        assertEquals("Share", ((TextView) invite.findViewById(R.id.tv_partner_invite_share)).getText().toString());
         assertEquals("P" + tab.user("dan@example.com").uid, code.getText().toString());
         invite.findViewById(R.id.tv_partner_invite_copy_code).performClick();
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
@@ -149,7 +163,10 @@ public class PartnerTest {
         PartnerPointExchangeActivity exchange = tab.open(home, R.id.btn_partner_exchange, PartnerPointExchangeActivity.class);
         MeTab.waitFor(() -> ((TextView) exchange.findViewById(R.id.tv_available_point)).length() > 0);
         ((EditText) exchange.findViewById(R.id.et_exchange_buck)).setText("2");
+        assertNoRetry(exchange);
         exchange.findViewById(R.id.btn_exchange_buck).performClick();
+        assertEquals("Exchange 200 points for bucks?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         MeTab.pressDialogButton(android.R.id.button1);
         MeTab.waitFor(() -> tab.server.store().table("partnerExchanges").size() > 0);
         assertEquals(200L, tab.server.store().table("partnerExchanges").list().get(0).get("points"));

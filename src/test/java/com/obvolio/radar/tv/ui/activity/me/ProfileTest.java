@@ -92,6 +92,7 @@ public class ProfileTest {
         MeTab.waitFor(() -> "1".equals(following.getText().toString()));
         assertEquals("1", following.getText().toString());
         assertEquals("0", ((TextView) profile.findViewById(R.id.me_follower)).getText().toString());
+        assertFalse(profile.findViewById(R.id.bt_retry).isShown());
 
         profile.findViewById(R.id.friend_layout_2).performClick();
         MeTab.waitFor(() -> tab.server.store().isFollowing(me.uid, fan.uid));
@@ -127,6 +128,8 @@ public class ProfileTest {
         com.obvolio.radar.tv.ui.view.MiniCardFollowAndFavoritesView followers = profile.findViewById(R.id.mini_card_info_follows);
         MeTab.waitFor(() -> "0".equals(followers.getUpText()));
         assertEquals("0", followers.getUpText());
+        assertEquals("Message", ((TextView) profile.findViewById(R.id.profile_tv_friend)).getText().toString());
+        assertFalse(profile.findViewById(R.id.live_state).isShown());
 
         profile.findViewById(R.id.profile_follow_layout).performClick();
         MeTab.waitFor(() -> "1".equals(followers.getUpText()));
