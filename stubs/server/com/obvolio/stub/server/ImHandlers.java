@@ -36,7 +36,7 @@ import java.util.Map;
  * getGroupMemberAndType tid  (data: owner, managers, members)
  * getHashGroupFlow    gid (data: the posts tagged with the group's name, newest first)
  * getRecommendFriend  (data: [{uid, name, signature, userimg}], the users the caller does not follow yet)
- * official messages (table "messages": id, send_uid, receive_uid, type, title, content, image, url, send_time, read_time):
+ * official messages (table "messages": id, send_uid, receive_uid, type, title, content, image, url, send_time, read_time: "0" while unread):
  * getNewClassesMessage (data: {type: the newest message of that type, with unread})   setAllMessageRead
  * getClassesMessage messageType, page (data: page, totalPage, list; newest first, read once shown)
  * deleteMessageByType messageType      deleteMessageByMessageID messageID
@@ -403,7 +403,7 @@ public final class ImHandlers {
 
     private static boolean unread(Map<String, Object> row) {
         Object readTime = row.get("read_time");
-        return readTime == null || String.valueOf(readTime).isEmpty();
+        return readTime == null || "0".equals(String.valueOf(readTime));
     }
 
     private static void markRead(Map<String, Object> row) {

@@ -728,6 +728,6 @@ public final class MeHandlers {
     static void notice(Store store, String uid, int type, String title, String content) {
         String now = String.valueOf(System.currentTimeMillis() / 1000);
         store.table(Store.MESSAGES).add("id", Reply.map("send_uid", "3", "receive_uid", uid, "type", String.valueOf(type),
-                "title", title, "content", content, "send_time", now, "create_time", now, "read_time", "", "is_del", "0"));
+                "title", title, "content", content, "send_time", now, "create_time", now, "read_time", "0", "is_del", "0"));
     }
 }

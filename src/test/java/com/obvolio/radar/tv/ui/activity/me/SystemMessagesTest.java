@@ -10,7 +10,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolio.livestreaming.R;
+import com.netease.nimlib.sdk.NimCloud;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.util.im.SessionIds;
 import com.obvolio.stub.server.Store;
 
 import org.junit.After;
@@ -36,6 +40,7 @@ public class SystemMessagesTest {
     @Before
     public void setUp() throws Exception {
         tab = new MeTab().start("hal@example.com");
+        tab.imLogIn();
         StartScreens.post(tab.base, "method=platformRegister&email=ivy@example.com&password=secret2024");
         tab.post(tab.user("ivy@example.com").token, "method=ppUseCode&code=P" + tab.user("hal@example.com").uid);
         notices = tab.server.store().table(Store.MESSAGES).list();
@@ -62,10 +67,13 @@ public class SystemMessagesTest {
         room.layout(0, 0, 1080, 1920);
         assertEquals("ivy joined with your partner code",
                 ((TextView) room.getChildAt(1).findViewById(R.id.tv_message)).getText().toString());
+        // the unread notice is kept in the room's local session, whose row in the messages pane shows it
+        assertEquals("ivy joined with your partner code", MsgService.recents(java.util.Collections.singleton(
+                NimCloud.key(SessionIds.systemSessionId("3"), SessionTypeEnum.P2P))).get(0).getContent());
 
         conversations.findViewById(R.id.navigation_right_tv).performClick();
-        MeTab.waitFor(() -> !String.valueOf(notices.get(0).get("read_time")).isEmpty());
-        assertFalse(String.valueOf(notices.get(0).get("read_time")).isEmpty());
+        MeTab.waitFor(() -> !"0".equals(String.valueOf(notices.get(0).get("read_time"))));
+        assertFalse("0".equals(String.valueOf(notices.get(0).get("read_time"))));
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
