@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * The cloud's chat rooms: a room exists once someone enters it and keeps its members with their
- * enter time and the messages sent to it. Only a member may send to a room; this machine holds a single
+ * enter time. Only a member may send to a room; this machine holds a single
  * client, so no other member's message comes back to its receive observers; what the cloud itself puts
  * into a room (receive) does.
  */
@@ -29,8 +29,6 @@ public class ChatRoomService {
     public static final int RES_NOT_IN_ROOM = 13002;
 
     private static final Map<String, Map<String, ChatRoomMember>> MEMBERS = new HashMap<>();
-    /** Each room's messages, as the cloud keeps them, oldest first (the tests read what the app sent here). */
-    private static final Map<String, List<ChatRoomMessage>> HISTORY = new HashMap<>();
 
     public AbortableFuture<EnterChatRoomResultData> enterChatRoom(EnterChatRoomData data) {
         String account = NimCloud.account();
@@ -76,9 +74,6 @@ public class ChatRoomService {
         }
         message.fromAccount = account;
         message.setStatus(MsgStatusEnum.success);
-        synchronized (MEMBERS) {
-            HISTORY.computeIfAbsent(message.getSessionId(), room -> new ArrayList<>()).add(message);
-        }
         return DoneFuture.ok(null);
     }
 

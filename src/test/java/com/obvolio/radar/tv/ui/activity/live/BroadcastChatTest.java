@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import com.anbetter.danmuku.DanMuView;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.obvolio.radar.tv.ui.fragment.pullstream.SentToRooms;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -41,21 +41,15 @@ public class BroadcastChatTest extends LiveSignedIn {
         }
     }
 
-    /** The chat-room stand-in keeps its rooms for the whole run; each test reads only its own messages. */
+    private SentToRooms rooms;
+
     @Before
-    public void forgetEarlierMessages() {
-        ReflectionHelpers.<Map<String, List<ChatRoomMessage>>>getStaticField(ChatRoomService.class, "HISTORY").clear();
+    public void noteWhatIsSent() {
+        rooms = SentToRooms.install();
     }
 
     private List<ChatRoomMessage> posted(int type) {
-        Map<String, List<ChatRoomMessage>> rooms = ReflectionHelpers.getStaticField(ChatRoomService.class, "HISTORY");
-        List<ChatRoomMessage> found = new ArrayList<>();
-        for (ChatRoomMessage message : rooms.getOrDefault(String.valueOf(rooms().get(0).get("imRoomid")), new ArrayList<>())) {
-            if (Integer.valueOf(type).equals(message.getRemoteExtension().get("imMessageType"))) {
-                found.add(message);
-            }
-        }
-        return found;
+        return rooms.posted(rooms().get(0).get("imRoomid"), type);
     }
 
     /** My room live with its chat room entered. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.constants.ImKeys;
@@ -16,9 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -26,22 +23,16 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatTest extends ViewerInRoom {
 
-    /** The messages of this imMessageType that the room holds. */
-    private List<ChatRoomMessage> posted(int type) {
-        Map<String, List<ChatRoomMessage>> rooms = ReflectionHelpers.getStaticField(ChatRoomService.class, "HISTORY");
-        List<ChatRoomMessage> found = new ArrayList<>();
-        for (ChatRoomMessage message : rooms.getOrDefault(String.valueOf(room.get("imRoomid")), new ArrayList<>())) {
-            if (Integer.valueOf(type).equals(message.getRemoteExtension().get("imMessageType"))) {
-                found.add(message);
-            }
-        }
-        return found;
+    private SentToRooms rooms;
+
+    @Before
+    public void noteWhatIsSent() {
+        rooms = SentToRooms.install();
     }
 
-    /** The chat-room stand-in keeps its rooms for the whole run; each test reads only its own messages. */
-    @Before
-    public void forgetEarlierMessages() {
-        ReflectionHelpers.<Map<String, List<ChatRoomMessage>>>getStaticField(ChatRoomService.class, "HISTORY").clear();
+    /** The messages of this imMessageType that the app sent to the room. */
+    private List<ChatRoomMessage> posted(int type) {
+        return rooms.posted(room.get("imRoomid"), type);
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,13 @@ import java.util.Map;
 /** Gifts in a live room, sent from the viewer screen's gift panel. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftsTest extends ViewerInRoom {
+    private SentToRooms rooms;
+
+    @Before
+    public void noteWhatIsSent() {
+        rooms = SentToRooms.install();
+    }
+
 
     /** Opens the gift panel from the overlay's gift button and selects the panel's gift at this position. */
     private TextView choose(int position) throws InterruptedException {
@@ -95,13 +103,8 @@ public class RoomGiftsTest extends ViewerInRoom {
         assertEquals(left, server.store().coins(me.uid));
         waitFor(() -> String.valueOf(left).contentEquals(balance.getText()));
         assertEquals(String.valueOf(left), balance.getText().toString());
-        Map<String, List<ChatRoomMessage>> rooms = ReflectionHelpers.getStaticField(ChatRoomService.class, "HISTORY");
-        ChatRoomMessage posted = null;
-        for (ChatRoomMessage message : rooms.get(String.valueOf(room.get("imRoomid")))) {
-            if (Integer.valueOf(PullStreamFragment.MESSAGE_GIFT).equals(message.getRemoteExtension().get("imMessageType"))) {
-                posted = message;
-            }
-        }
+        List<ChatRoomMessage> gifts = rooms.posted(room.get("imRoomid"), PullStreamFragment.MESSAGE_GIFT);
+        ChatRoomMessage posted = gifts.get(gifts.size() - 1);
         CustomMessageInfo gift = GiftMessageParser.parseMessage(posted).getMessages().get(0);
         assertEquals(sent.get("giftId"), gift.getRoomId());
         assertEquals("Mia", gift.getSenderName());
