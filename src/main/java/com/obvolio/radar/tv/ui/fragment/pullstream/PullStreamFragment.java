@@ -666,7 +666,10 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                         return;
                     }
                 default:
-                    chatMessages.add(info);
+                    // the PK steps and scores (123-132) and the audio seats (300) are for the streamers' screens
+                    if (info.getType() < 123 || info.getType() > 132 && info.getType() != 300) {
+                        chatMessages.add(info);
+                    }
                     break;
             }
         }

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.constants.ImKeys;
 import com.obvolio.radar.tv.ui.fragment.miniprofile.MiniCardDialogFragment;
+import com.obvolio.stub.server.Reply;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +48,11 @@ public class RoomChatTest extends ViewerInRoom {
         assertEquals("Mia", ((Map<?, ?>) line.getRemoteExtension().get(ImKeys.userTagInfoKey)).get("uname"));
         assertTrue(texts(screen.findViewById(R.id.pull_stream_chat_list)).toString(),
                 texts(screen.findViewById(R.id.pull_stream_chat_list)).toString().contains("hello all"));
+        ListView chat = screen.findViewById(R.id.pull_stream_chat_list);
+        int lines = chat.getCount();
+        ChatRoomService.receive(String.valueOf(room.get("imRoomid")), "", "", Reply.map("imMessageType", 125, "data", "{}"));
+        settle();
+        assertEquals("a PK score is no chat line", lines, chat.getCount());
         tap(screen.findViewById(R.id.like));
         assertEquals(1, posted(PullStreamFragment.MESSAGE_LIKE).size());
         assertEquals("1", ((TextView) screen.findViewById(R.id.like_count)).getText().toString());
