@@ -35,6 +35,7 @@ import com.obvolio.radar.tv.ui.activity.login.LoginActivity;
 import com.obvolio.radar.tv.ui.fragment.BannedActivity;
 import com.obvolio.radar.tv.ui.fragment.contribution.MeFragment2;
 import com.obvolio.radar.tv.ui.fragment.home.NearbyFragment;
+import com.obvolio.radar.tv.ui.view.FrameWork.BinarySlidingView;
 import com.obvolio.radar.tv.ui.view.FrameWork.Toolbar;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.stub.server.Reply;
@@ -107,6 +108,24 @@ public class MainShellTest {
         toolbar.avatarView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.menu) instanceof MeFragment2);
+    }
+
+    /** The bottom gallery: a tapped card comes to the centre and its page opens (messages, moments, nearby). */
+    @Test
+    public void galleryTapsOpenTheirPages() throws Exception {
+        MainActivity main = logIn();
+        RecyclerView gallery = main.findViewById(R.id.navigation_recycle_view);
+        BinarySlidingView pages = main.findViewById(R.id.id_menu);
+        gallery.findViewHolderForAdapterPosition(1).itemView.performClick();
+        StartScreens.waitFor(pages::isLeftMenuOpen);
+        assertTrue(pages.isLeftMenuOpen());
+        gallery.findViewHolderForAdapterPosition(3).itemView.performClick();
+        StartScreens.waitFor(pages::isRightMenuOpen);
+        assertTrue(pages.isRightMenuOpen());
+        assertNull(shadowOf(main).getNextStartedActivity().getComponent()); // its start's permission request
+        gallery.findViewHolderForAdapterPosition(4).itemView.performClick();
+        StartScreens.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(NearbyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The start's update check: with a release on the server newer than the app's version, the update dialog comes up. */

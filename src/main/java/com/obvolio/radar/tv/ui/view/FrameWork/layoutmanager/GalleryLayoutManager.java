@@ -103,6 +103,33 @@ public class GalleryLayoutManager extends LinearLayoutManager {
         }
     }
 
+    /** Room before the first card and after the last (all cards are one size), so that either can sit in the centre. */
+    private int centringPadding(boolean horizontal) {
+        View card = getChildCount() == 0 || (getOrientation() == HORIZONTAL) != horizontal ? null : getChildAt(0);
+        return card == null ? 0 : horizontal ? (getWidth() - getDecoratedMeasuredWidth(card)) / 2
+                : (getHeight() - getDecoratedMeasuredHeight(card)) / 2;
+    }
+
+    @Override
+    public int getPaddingLeft() {
+        return super.getPaddingLeft() + centringPadding(true);
+    }
+
+    @Override
+    public int getPaddingRight() {
+        return super.getPaddingRight() + centringPadding(true);
+    }
+
+    @Override
+    public int getPaddingTop() {
+        return super.getPaddingTop() + centringPadding(false);
+    }
+
+    @Override
+    public int getPaddingBottom() {
+        return super.getPaddingBottom() + centringPadding(false);
+    }
+
     @Override
     public void onLayoutCompleted(RecyclerView.State state) {
         super.onLayoutCompleted(state);
