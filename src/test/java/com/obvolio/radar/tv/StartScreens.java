@@ -3,6 +3,8 @@ package com.obvolio.radar.tv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
 import com.obvolio.stub.server.Server;
 
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +35,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start (build/start.sh): the backend stand-in on 127.0.0.1, the app (the manifest's App)
@@ -63,7 +70,13 @@ public class StartScreens {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            next(screen, shadowOf(screen).getNextStartedActivity());
+            Intent main = shadowOf(screen).getNextStartedActivity();
+            for (int i = 0; i < 100 && NIMClient.getStatus() != StatusCode.LOGINED; i++) {
+                runServices();
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            next(screen, main);
         } finally {
             server.stop();
         }
@@ -87,6 +100,32 @@ public class StartScreens {
         Class.forName("com.obvolio.radar.tv.flow.api.FlowApiManager").getMethod("recreateApi").invoke(null);
         Class.forName("com.obvolio.radar.tv.service.purchase.url.ApiUrls").getMethod("refreshUrls").invoke(null);
         Class.forName("com.obvolio.radar.tv.partner.api.PartnerApiService").getMethod("refreshApi").invoke(null);
+    }
+
+    private static final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
+
+    /**
+     * Runs each service the app started, as Android would (Robolectric runs none by itself): a service is
+     * created once and started for each intent, until it stops itself; an IntentService handles each intent.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static void runServices() throws Exception {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Class type = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type, intent).create().handleIntent();
+                continue;
+            }
+            ServiceController running = services.get(type);
+            if (running != null && shadowOf((Service) running.get()).isStoppedBySelf()) {
+                running.destroy();
+                running = null;
+            }
+            if (running == null) {
+                services.put(type, running = Robolectric.buildService(type, intent).create());
+            }
+            running.withIntent(intent).startCommand(0, 1);
+        }
     }
 
     public static void post(String url, String form) throws Exception {
