@@ -95,8 +95,9 @@ public class RecommendStreamerActivity extends BaseActivity implements View.OnCl
                     break;
 
                 case 104:
-                    // Clears push auth before finishing, the same as a back press.
+                    // Clears push auth, as a back press does, and leaves sign-up for the main screen.
                     Navigator.clearPushAuth(RecommendStreamerActivity.this);
+                    Navigator.openMain(RecommendStreamerActivity.this);
                     finish();
                     break;
 
@@ -243,7 +244,7 @@ public class RecommendStreamerActivity extends BaseActivity implements View.OnCl
      * 提交并离开页面
      */
     private void submitFollow() {
-        // Goes through the handler with code 104, so it takes the same clear-and-finish path and
+        // Goes through the handler with code 104, so it takes the same clear-open-main-finish path and
         // the same destroyed check on a later loop pass.
         messageHandler.sendEmptyMessage(104);
     }

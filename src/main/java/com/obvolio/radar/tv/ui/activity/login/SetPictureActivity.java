@@ -130,8 +130,8 @@ public class SetPictureActivity extends AgreementBaseActivity implements View.On
                     hideTip();
                     break;
                 case 100368:
-                    // An empty list leaves streamerJson unset, so completeSetup then finishes
-                    // instead of opening RecommendStreamerActivity.
+                    // An empty list leaves streamerJson unset, so completeSetup then opens the main
+                    // screen instead of RecommendStreamerActivity.
                     streamers = (List<UserSummary>) msg.obj;
                     if (!streamers.isEmpty()) {
                         JSONArray jsonArray = new JSONArray();
@@ -309,7 +309,7 @@ public class SetPictureActivity extends AgreementBaseActivity implements View.On
 
     /**
      * Shared end of continue and skip. If no non-empty streamer list has arrived yet, push auth is
-     * cleared and the screen closes. Otherwise the list is passed as JSON to
+     * cleared and the main screen opens. Otherwise the list is passed as JSON to
      * RecommendStreamerActivity.
      */
     private void completeSetup() {
@@ -322,6 +322,7 @@ public class SetPictureActivity extends AgreementBaseActivity implements View.On
 
         if (TextUtils.isEmpty(streamerJson)) {
             Navigator.clearPushAuth(this);
+            Navigator.openMain(this);
             finish();
         } else {
             Intent intent = new Intent(this, RecommendStreamerActivity.class);

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.RadarService;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.RecommendStreamerActivity;
 import com.obvolio.radar.tv.ui.activity.Splash;
 import com.obvolio.radar.tv.ui.activity.me.PhotoActivity;
@@ -126,6 +127,9 @@ public class RegisterTest {
         Activity streamers = submit(picture, R.id.submit_bt);
         assertTrue(streamers instanceof RecommendStreamerActivity);
         assertTrue(streamers.getIntent().getStringExtra("streamerJson").contains("Star"));
+        streamers.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(streamers).getNextStartedActivity().getComponent().getClassName());
 
         Intent upload;
         do {
