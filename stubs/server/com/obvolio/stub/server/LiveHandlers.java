@@ -637,11 +637,12 @@ public final class LiveHandlers {
         return Reply.ok(list);
     }
 
-    /** The waiting or playing PK of a streamer, or null. */
+    /** The waiting (until its pendingTime) or playing PK of a streamer, or null. */
     private static Map<String, Object> busyPk(Store store, String uid) {
         for (Map<String, Object> pk : store.table(PKS).list()) {
             int status = ((Number) pk.get("status")).intValue();
-            if ((status == 0 || status == 2) && (uid.equals(pk.get("uid")) || uid.equals(pk.get("uidPk")))) {
+            boolean waiting = status == 0 && ((Number) pk.get("pendingTime")).longValue() >= now();
+            if ((waiting || status == 2) && (uid.equals(pk.get("uid")) || uid.equals(pk.get("uidPk")))) {
                 return pk;
             }
         }
