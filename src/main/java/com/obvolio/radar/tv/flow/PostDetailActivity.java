@@ -23,8 +23,10 @@ import com.obvolio.radar.tv.flow.bean.bus.OperateLike;
 import com.obvolio.radar.tv.flow.cache.FlowPostRepository;
 import com.obvolio.radar.tv.flow.callback.FragmentCallback;
 import com.obvolio.radar.tv.flow.convert.FlowTextUtil;
+import com.obvolio.radar.tv.m.follow.MessageQueueListener;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.util.SubscriptionHub;
+import com.obvolio.radar.tv.util.ToastUtil2;
 import com.obvolio.radar.tv.util.rx.DefaultSubscriber;
 
 import java.util.List;
@@ -33,7 +35,7 @@ import java.util.List;
  * One moment with its comments and likes. action: 0 the post, 1 its likes, 2 its comments with the
  * comment box ready, 3 its comments. The comment box sends addComment; the heart likes or unlikes.
  */
-public class PostDetailActivity extends AppCompatActivity implements FragmentCallback {
+public class PostDetailActivity extends AppCompatActivity implements FragmentCallback, MessageQueueListener {
 
     private static final String EXTRA_ACTION = "action";
     private static final String EXTRA_POST = "post";
@@ -228,9 +230,22 @@ public class PostDetailActivity extends AppCompatActivity implements FragmentCal
     @Override
     public void onFragmentAction(@NonNull Fragment fragment, int type) {
         if (fragment instanceof FlowCommentFragment) {
+            if (post != null) {
+                post.setTotalCommentNum(type);
+            }
             commentCountView.setText(String.valueOf(type));
         } else if (fragment instanceof FlowLikeFragment) {
             likeCountView.setText(String.valueOf(type));
         }
+    }
+
+    @Override
+    public void onMessageShown(String message) {
+        ToastUtil2.showToast(this, message, true);
+    }
+
+    @Override
+    public void onQueueEmpty() {
+
     }
 }

@@ -69,6 +69,9 @@ public class MomentsTest extends MomentsScreens {
         idle(800);
         assertEquals("nice one", server.store().table(Store.COMMENTS).list().get(0).get("content"));
         assertTrue(texts(detail).contains("nice one"));
+        detail.findViewById(R.id.post_like).performClick();
+        idle(800);
+        assertEquals("1", ((TextView) detail.findViewById(R.id.post_comment_count)).getText().toString());
     }
 
     @Test
@@ -213,6 +216,7 @@ public class MomentsTest extends MomentsScreens {
         choose("Spam");
         Map<String, Object> report = server.store().table(Store.REPORTS).list().get(0);
         assertEquals("5", report.get("type"));
+        assertEquals("Reported, thank you", StartScreens.toastText());
         comments.getChildAt(0).performLongClick();
         choose("Delete");
         choose("Yes");
