@@ -37,7 +37,7 @@ public class GalleryPickerTest {
     /** The device's media store, holding the photos that the test wrote. */
     public static class Gallery extends ContentProvider {
         static final ArrayList<String> paths = new ArrayList<>();
-        static String video;
+        public static String video;
 
         @Override public boolean onCreate() { return true; }
 

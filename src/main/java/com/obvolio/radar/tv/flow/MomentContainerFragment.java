@@ -881,7 +881,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
 
   /**
    * The camera file is handed on once and then cleared. A cancelled or failed capture deletes the
-   * file it had created. The crop and select video result codes are only logged here.
+   * file it had created. A cropped or selected video goes on to the composer.
    */
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -907,10 +907,12 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
       } else if (resultCode == RESULT_CROP_VIDEO) {
         Video video = data.getParcelableExtra("result_video");
         Log.d("ShorVideoMain", "TYPE_CROP_VIDEO.:  getDuration," + video.getDuration() + " getThumbnailPath," + video.getThumbnailPath() + " getPath," + video.getPath() + " getVideoPath," + video.getVideoPath());
+        startFlowCreationWithVideo(video);
 
       } else if (resultCode == RESULT_SELECT_VIDEO) {
         Video video = data.getParcelableExtra("result_video");
         LogUtil.debug("ShorVideoMain", "TYPE_SELECT_VIDEO:  getDuration," + video.getDuration() + " getThumbnailPath," + video.getThumbnailPath() + " getPath," + video.getPath() + " getVideoPath," + video.getVideoPath());
+        startFlowCreationWithVideo(video);
       }
     } else if (requestCode == REQUEST_TAKE_VIDEO) {
       if (resultCode == Activity.RESULT_OK) {
@@ -922,10 +924,12 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
       } else if (resultCode == RESULT_CROP_VIDEO) {
         Video video = data.getParcelableExtra("result_video");
         Log.d("ShorVideoMain", "REQUEST_CODE_TAKE_VIDEO TYPE_CROP_VIDEO.:  getDuration," + video.getDuration() + " getThumbnailPath," + video.getThumbnailPath() + " getPath," + video.getPath() + " getVideoPath," + video.getVideoPath());
+        startFlowCreationWithVideo(video);
 
       } else if (resultCode == RESULT_SELECT_VIDEO) {
         Video video = data.getParcelableExtra("result_video");
         LogUtil.debug("ShorVideoMain", "REQUEST_CODE_TAKE_VIDEO TYPE_SELECT_VIDEO:  getDuration," + video.getDuration() + " getThumbnailPath," + video.getThumbnailPath() + " getPath," + video.getPath() + " getVideoPath," + video.getVideoPath());
+        startFlowCreationWithVideo(video);
       }
     } else if (requestCode == REQUEST_VIDEO_EDIT) {
       if (resultCode == Activity.RESULT_OK) {

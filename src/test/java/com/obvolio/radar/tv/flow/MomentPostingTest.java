@@ -145,6 +145,30 @@ public class MomentPostingTest extends MomentsScreens {
     }
 
     @Test
+    public void aVideoPickedInTheGalleryIsPosted() throws Exception {
+        Activity main = feedAs(user("ann"));
+        com.obvolio.radar.tv.flow.api.FlowApiManager.videoUploadUrl = base + "upload/video/";
+        java.io.File clip = new java.io.File(main.getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        me.nereo.multi_image_selector.GalleryPickerTest.Gallery.video = clip.getPath();
+        Robolectric.setupContentProvider(me.nereo.multi_image_selector.GalleryPickerTest.Gallery.class, "media");
+        main.findViewById(R.id.flow_choose_photo).performClick();
+        idle(300);
+        Intent pick = lastStarted(main);
+        Activity picker = open(pick);
+        android.widget.GridView grid = picker.findViewById(R.id.grid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Object handedOver = me.nereo.multi_image_selector.util.WeakCache.getInstance().get("preview_bundle_key");
+        Activity preview = open(lastStarted(picker));
+        java.lang.ref.Reference.reachabilityFence(handedOver);
+        preview.findViewById(R.id.btn_done).performClick();
+        shadowOf(main).receiveResult(pick, shadowOf(preview).getResultCode(), parceled(shadowOf(preview).getResultIntent()));
+        idle(300);
+        send(open(lastStarted(main)), "picked clip");
+        assertEquals("2", server.store().table(Store.POSTS).list().get(0).get("type"));
+    }
+
+    @Test
     public void composerPhotosOpenFullScreenAndOneIsDeleted() throws Exception {
         Activity main = feedAs(user("ann"));
         Activity creation = composerWithPhotos(main, "a.png", "b.png");
