@@ -358,10 +358,13 @@ public class IMService extends Service
 				if (message.getType() == SystemMessageType.AddFriend)
 				{
 					AddFriendNotify attachData = (AddFriendNotify)message.getAttachObject();
-					// Only direct adds send the accept hint; other add-friend events do nothing
-					// here.
+					// Direct adds send the accept hint.
 					if (attachData != null && attachData.getEvent() == AddFriendNotify.Event.RECV_ADD_FRIEND_DIRECT)
 						ImUtil.sendAcceptFriendHint(message.getFromAccount());
+					else if (attachData != null && attachData.getEvent() == AddFriendNotify.Event.RECV_ADD_FRIEND_VERIFY_REQUEST)
+						// A request becomes a local text message (its words) in the friend-request P2P
+						// session, the row that opens the requests.
+						NIMClient.getService(MsgService.class).saveMessageToLocalEx(MessageBuilder.createTextMessage(SessionIds.friendRequestSessionId(), SessionTypeEnum.P2P, message.getContent()), false, message.getTime());
 				} else
 				if (message.getType() == SystemMessageType.ApplyJoinTeam)
 				{

@@ -77,6 +77,20 @@ public class MessagesTest extends ImSignedIn {
     }
 
     @Test
+    public void aFriendRequestIsARowThatOpensTheRequests() throws Exception {
+        Store.User cy = user("Cy");
+        org.robolectric.android.controller.ServiceController<com.obvolio.radar.tv.service.IMService> im =
+                org.robolectric.Robolectric.buildService(com.obvolio.radar.tv.service.IMService.class).create().startCommand(0, 1);
+        as(cy, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.VERIFY_REQUEST, "add me")));
+        MainActivity main = open(MainActivity.class, null);
+        View tab = messagesTab(main).getView();
+        waitFor(() -> texts(tab).contains("add me"));
+        tap(tab, main.getString(R.string.friend_request));
+        im.destroy();
+        assertEquals(FriendRequestActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theSearchFindsAFriendByNameAndOpensTheChat() throws Exception {
         Store.User bo = user("Bo");
         user("Bob");
