@@ -3,7 +3,12 @@ package com.obvolio.stub.server;
 
 import com.google.gson.Gson;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.PublicKey;
+import java.security.Signature;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,10 +34,12 @@ import java.util.Map;
  * dictProduct       the coin products     rechargeRecord  page: the caller's orders
  * dictActivityProduct  act_id (christmas_pay_2017): the promotion's time and its packs the caller has not paid yet
  * /pay/checkout/    appName (the uid), productId: a new unpaid order, data.orderid
- * /pay/response/    orderId (or orderJson's obfuscatedProfileId), uid, productId, orderJson, signature: pays a
- *                   placed order once, adding its coins and telling the buyer's IM client (a "pay_coin" message from "root")
+ * /pay/response/    orderId (or orderJson's obfuscatedProfileId), uid, productId, orderJson, signature (base64
+ *                   SHA1withRSA over orderJson by the store's key, which is unset until a test's paying store sets
+ *                   it, so every report is refused): pays a placed order once, adding its coins and telling the
+ *                   buyer's IM client (a "pay_coin" message from "root")
  * pp*               the partner programme: ppGetMyCode, ppUseCode (code), ppLevelInfo, ppInviteeList (page),
- *                   ppTaskDetail (fuid), ppClaim (fuid), ppFinishedList (fuid, page), ppExchangeInfo,
+ *                   ppTaskDetail (fuid), ppClaim (invitee_uid), ppFinishedList (fuid, page), ppExchangeInfo,
  *                   ppDoExchange (type coin|buck, number), ppExchangeList (page)
  * Official messages (shown through the messages part's getNewClassesMessage and getClassesMessage)
  * are sent by the server itself: type 2 when a purchase is paid, type 3 to a partner when someone
@@ -44,7 +51,8 @@ public final class MeHandlers {
     static final String ORDERS = "orders";
     static final String PRODUCTS = "products";
     static final String SPECIAL = "specialUsers";
-    static final String SWITCHES = "switches";
+    /** Each user's privacy switches (uid:age, uid:distance), apart from the app-wide "switches" that getSwitch lists. */
+    static final String USER_SWITCHES = "userSwitches";
     static final String FEEDBACK = "feedback";
     static final String PARTNERS = "partners";
     static final String EXCHANGES = "partnerExchanges";
@@ -56,8 +64,13 @@ public final class MeHandlers {
     /** A partner code can be used this many times, within this many days of signing up. */
     static final int CODE_USES = 50;
     static final long CODE_DAYS = 7;
+    /** The partner pages the app links to: the shared invite (with the code) and the programme's rules. */
+    static final String SHARE_URL = "https://m.app-share.example/partner/?code=";
+    static final String HELP_URL = "https://m.app-share.example/partner/help/";
 
     private static final Gson gson = new Gson();
+    /** The store's public key that purchase data is signed with: none (every report refused) until test code sets one. */
+    private static PublicKey storeKey;
     private static final String PROMOTION = "christmas_pay_2017";
     private static final String[] PROMOTION_PACKS = {"obvolio_coin_7", "obvolio_coin_8"};
     private static final String[] DETAIL_TEXT = {"work", "school", "hometown", "relationship"};
@@ -69,6 +82,10 @@ public final class MeHandlers {
             {"obvolio_coin_8", "Promotion pack", "$9.99", 1200}};
 
     private MeHandlers() {
+    }
+
+    public static void setStoreKey(PublicKey key) {
+        storeKey = key;
     }
 
     public static void register(Server server) {
@@ -102,9 +119,8 @@ public final class MeHandlers {
         server.on("rechargeRecord", MeHandlers::rechargeRecord);
         server.onPath("/pay/checkout/", MeHandlers::checkout);
         server.onPath("/pay/response/", MeHandlers::verify);
-        server.on("ppGetMyCode", request -> Reply.ok(Reply.map("ret", CoreHandlers.RET_OK, "info", Reply.map(
-                "code", code(request.user()), "share_url", "", "total_num", String.valueOf(CODE_USES),
-                "use_num", String.valueOf(invitees(request.store, request.user().uid).size())))));
+        server.on("ppGetMyCode", request -> Reply.ok(Reply.map("ret", CoreHandlers.RET_OK, "info",
+                codeInfo(request.store, request.user()))));
         server.on("ppUseCode", MeHandlers::ppUseCode);
         server.on("ppLevelInfo", request -> Reply.ok(partnerInfo(request.store, request.user())));
         server.on("ppInviteeList", MeHandlers::ppInviteeList);
@@ -306,12 +322,12 @@ public final class MeHandlers {
     }
 
     private static String switchValue(Request request, String key, String fallback) {
-        Map<String, Object> row = request.store.table(SWITCHES).get(request.user().uid + ":" + key);
+        Map<String, Object> row = request.store.table(USER_SWITCHES).get(request.user().uid + ":" + key);
         return row == null ? fallback : (String) row.get("value");
     }
 
     private static void putSwitch(Request request, String key, String value) {
-        request.store.table(SWITCHES).put(request.user().uid + ":" + key, Reply.map("key", key, "value", value));
+        request.store.table(USER_SWITCHES).put(request.user().uid + ":" + key, Reply.map("key", key, "value", value));
     }
 
     /** type "age" (the privacy screen's age switch; any other type: distance); val "1" hides. */
@@ -418,8 +434,8 @@ public final class MeHandlers {
     /**
      * A store purchase reported for delivery: it must name a placed order of that user and product
      * (by orderId, or when that is the store's own order id, by the order the purchase was tagged with:
-     * the store data's obfuscatedProfileId), carry the store's purchase data for that product and a
-     * signature. The order is paid once; a report of an order already paid is accepted without paying again.
+     * the store data's obfuscatedProfileId), carry the store's purchase data for that product and its
+     * signature by the store's key. The order is paid once; a report of an order already paid is accepted without paying again.
      */
     static Object verify(Request request) {
         Map<String, Object> order = request.store.table(ORDERS).get(request.param("orderId", ""));
@@ -430,7 +446,7 @@ public final class MeHandlers {
         String uid = request.param("uid", "");
         String productId = request.param("productId", "");
         if (order == null || !uid.equals(order.get("uid")) || !productId.equals(order.get("product_id"))
-                || !request.param("orderJson", "").contains(productId) || request.param("signature", "").isEmpty()) {
+                || !request.param("orderJson", "").contains(productId) || !signedByStore(request)) {
             return Reply.fail(Reply.REFUSED, "purchase not verified");
         }
         if (!Integer.valueOf(2).equals(order.get("status"))) {
@@ -445,10 +461,42 @@ public final class MeHandlers {
         return Reply.ok(Reply.map("coin", request.store.coins(uid)));
     }
 
+    /** Whether the signature is the store key's SHA1withRSA over the purchase data. */
+    private static boolean signedByStore(Request request) {
+        if (storeKey == null) {
+            return false;
+        }
+        try {
+            Signature check = Signature.getInstance("SHA1withRSA");
+            check.initVerify(storeKey);
+            check.update(request.param("orderJson", "").getBytes(StandardCharsets.UTF_8));
+            return check.verify(Base64.getDecoder().decode(request.param("signature", "")));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return false;
+        }
+    }
+
     // ---- partner programme
 
     static String code(Store.User user) {
         return "P" + user.uid;
+    }
+
+    /** The user's code, how often it was used and may be, and the partner pages. */
+    static Map<String, Object> codeInfo(Store store, Store.User user) {
+        return Reply.map("code", code(user), "share_url", SHARE_URL + code(user), "help_url", HELP_URL,
+                "total_num", String.valueOf(CODE_USES), "use_num", String.valueOf(invitees(store, user.uid).size()));
+    }
+
+    /** Seconds since the user signed up. */
+    private static long age(Store.User user) {
+        Object regTime = user.profile.get("reg_time");
+        return System.currentTimeMillis() / 1000 - (regTime instanceof Number ? ((Number) regTime).longValue() : 0);
+    }
+
+    /** Whether the user may still redeem a code: none redeemed yet, signed up within CODE_DAYS. */
+    static boolean mayRedeem(Store store, Store.User user) {
+        return store.table(PARTNERS).get(user.uid) == null && age(user) <= CODE_DAYS * 86400;
     }
 
     /** The uids that joined with this partner's code. */
@@ -473,8 +521,7 @@ public final class MeHandlers {
             partner = request.store.user(code.substring(1));
         }
         String device = request.param("device_id", "");
-        Object regTime = user.profile.get("reg_time");
-        long age = System.currentTimeMillis() / 1000 - (regTime instanceof Number ? ((Number) regTime).longValue() : 0);
+        long age = age(user);
         int error = code.isEmpty() ? 1001
                 : partner == null || partner == user ? 1002
                 : invitees(request.store, partner.uid).size() >= CODE_USES ? 1003
@@ -579,8 +626,8 @@ public final class MeHandlers {
                 "list", new ArrayList<>(all.subList(from, Math.min(from + size, all.size()))));
     }
 
-    private static String invitee(Request request, Store.User partner) {
-        String fuid = request.require("fuid");
+    private static String invitee(Request request, Store.User partner, String field) {
+        String fuid = request.require(field);
         if (!invitees(request.store, partner.uid).contains(fuid)) {
             throw new Reply.Failure(Reply.NOT_FOUND, "not your invitee");
         }
@@ -589,7 +636,7 @@ public final class MeHandlers {
 
     static Object ppTaskDetail(Request request) {
         Store.User partner = request.user();
-        String fuid = invitee(request, partner);
+        String fuid = invitee(request, partner, "fuid");
         List<Map<String, Object>> tasks = tasks(request.store, fuid);
         int complete = 0;
         for (Map<String, Object> task : tasks) {
@@ -610,7 +657,7 @@ public final class MeHandlers {
     /** Moves an invitee's unclaimed task points to the partner. */
     static Object ppClaim(Request request) {
         Store.User partner = request.user();
-        String fuid = invitee(request, partner);
+        String fuid = invitee(request, partner, "invitee_uid");
         long increase = donePoints(request.store, fuid) - claimed(request.store, fuid);
         request.store.table(PARTNERS).get(fuid).put("claimed", (long) donePoints(request.store, fuid));
         Map<String, Object> info = partnerInfo(request.store, partner);
@@ -622,7 +669,7 @@ public final class MeHandlers {
     /** The invitee's finished tasks as track records. */
     static Object ppFinishedList(Request request) {
         Store.User partner = request.user();
-        String fuid = invitee(request, partner);
+        String fuid = invitee(request, partner, "fuid");
         List<Map<String, Object>> items = new ArrayList<>();
         Object time = request.store.table(PARTNERS).get(fuid).get("time");
         for (Map<String, Object> task : tasks(request.store, fuid)) {
@@ -661,10 +708,19 @@ public final class MeHandlers {
         Store.User user = request.user();
         List<Map<String, Object>> rows = request.store.table(EXCHANGES).find(row -> user.uid.equals(row.get("uid")));
         List<Map<String, Object>> list = new ArrayList<>();
+        long coins = 0;
+        long bucks = 0;
         for (int i = rows.size() - 1; i >= 0; i--) {
             list.add(rows.get(i));
+            long number = ((Number) rows.get(i).get("coins")).longValue();
+            coins += Integer.valueOf(1).equals(rows.get(i).get("type")) ? number : 0;
+            bucks += Integer.valueOf(2).equals(rows.get(i).get("type")) ? number : 0;
         }
-        return Reply.ok(pageOf(list, request.intParam("page", 1)));
+        // The ledger's header shows these totals (0 and 0 until something is exchanged).
+        Map<String, Object> page = pageOf(list, request.intParam("page", 1));
+        page.put("total_coin", coins);
+        page.put("total_buck", bucks);
+        return Reply.ok(page);
     }
 
     // ---- official messages
@@ -672,6 +728,6 @@ public final class MeHandlers {
     static void notice(Store store, String uid, int type, String title, String content) {
         String now = String.valueOf(System.currentTimeMillis() / 1000);
         store.table(Store.MESSAGES).add("id", Reply.map("send_uid", "3", "receive_uid", uid, "type", String.valueOf(type),
-                "title", title, "content", content, "send_time", now, "create_time", now, "read_time", ""));
+                "title", title, "content", content, "send_time", now, "create_time", now, "read_time", "0", "is_del", "0"));
     }
 }

@@ -335,10 +335,6 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
         return notifyState;
     }
 
-    /**
-     * If the first clock read throws, the device clock is used instead. One second is always
-     * subtracted, which makes every countdown computed from this value one second longer.
-     */
     /** The opponent streamer's uid while a PK is being set up or played, else null. */
     public String getOpponentUid() {
         UserInfo2 info = battleInfo.getValue();
@@ -368,6 +364,10 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
         this.linkMode = linkMode;
     }
 
+    /**
+     * If the first clock read throws, the device clock is used instead. One second is always
+     * subtracted, which makes every countdown computed from this value one second longer.
+     */
     public long getServerTimeMillis() {
         long millis;
         try {
@@ -433,9 +433,13 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     }
 
     /**
-     * Only victory and over_time can move to restart. Any other state is left as it is.
+     * Only victory and over_time can move to restart. Any other state is left as it is. A match
+     * that went over time is cancelled first, so that the next one is a new match.
      */
     public void restartIfOver() {
+        if ("event_battle_over_time".equals(battleEvent.getValue())) {
+            handlePkAction();
+        }
         if ("event_battle_victory".equals(battleEvent.getValue()) ||
                 "event_battle_over_time".equals(battleEvent.getValue())) {
             battleEvent.setValue("event_battle_restart");

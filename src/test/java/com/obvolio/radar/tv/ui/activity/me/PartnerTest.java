@@ -1,7 +1,7 @@
 package com.obvolio.radar.tv.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.EditText;
@@ -52,9 +52,26 @@ public class PartnerTest {
         return MeTab.toast();
     }
 
+    /** The failure view ("Retry") shows only when a load fails. */
+    private static void assertNoRetry(android.app.Activity screen) {
+        java.util.List<TextView> texts = new java.util.ArrayList<>();
+        StartScreens.collect(screen.getWindow().getDecorView(), TextView.class, texts);
+        for (TextView text : texts) {
+            assertFalse(text.isShown() && "Retry".contentEquals(text.getText()));
+        }
+    }
+
+    @Test
+    public void menuOffersANewUserTheCodeAndTheProgramme() throws Exception {
+        MeTab.waitFor(() -> tab.main.findViewById(R.id.me_partner_program).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, tab.main.findViewById(R.id.me_partner_program).getVisibility());
+        assertEquals(android.view.View.VISIBLE, tab.main.findViewById(R.id.me_partner_code).getVisibility());
+    }
+
     @Test
     public void redeemingACodeJoinsThePartnerOnceAndNamesEachRefusal() throws Exception {
         PartnerCodeActivity screen = tab.open(R.id.me_partner_code, PartnerCodeActivity.class);
+        assertEquals("Verify", ((TextView) screen.findViewById(R.id.tv_partner_code_verify)).getText().toString());
         assertEquals(screen.getString(R.string.partner_code_not_valid), redeem(screen, "P999999"));
         assertEquals(screen.getString(R.string.partner_code_not_valid), redeem(screen, "P" + tab.user("dan@example.com").uid));
 
@@ -74,6 +91,7 @@ public class PartnerTest {
         MeTab.waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0);
         assertEquals(1, members.getAdapter().getItemCount());
         assertEquals("dan", ((TextView) home.findViewById(R.id.tv_partner_name)).getText().toString());
+        assertNoRetry(home);
     }
 
     @Test
@@ -86,9 +104,9 @@ public class PartnerTest {
         members.measure(0, 0);
         members.layout(0, 0, 1080, 1920);
         members.getChildAt(0).findViewById(R.id.tv_claim_point).performClick();
-        MeTab.waitFor(() -> !Long.valueOf(0).equals(tab.server.store().table("partners").get(partner.uid).get("claimed")));
-        Object claimed = tab.server.store().table("partners").get(partner.uid).get("claimed");
-        assertNotEquals(0L, claimed);
+        MeTab.waitFor(() -> ((Number) tab.server.store().table("partners").get(partner.uid).get("claimed")).longValue() > 0);
+        long claimed = ((Number) tab.server.store().table("partners").get(partner.uid).get("claimed")).longValue();
+        assertEquals(10L, claimed);
 
         PartnerPointExchangeActivity exchange = tab.open(home, R.id.btn_partner_exchange, PartnerPointExchangeActivity.class);
         MeTab.waitFor(() -> !((TextView) exchange.findViewById(R.id.tv_available_point)).getText().toString().isEmpty());
@@ -96,12 +114,15 @@ public class PartnerTest {
         exchange.findViewById(R.id.btn_exchange_coin).performClick();
         MeTab.pressDialogButton(android.R.id.button1);
         MeTab.waitFor(() -> tab.server.store().coins(me) > 0);
-        assertEquals(((Number) claimed).longValue(), tab.server.store().coins(me));
+        assertEquals(claimed, tab.server.store().coins(me));
 
         PartnerLedgerActivity ledger = tab.open(home, R.id.iv_ledger_entrance, PartnerLedgerActivity.class);
         RecyclerView rows = ledger.findViewById(R.id.partner_ledger_recycler_view);
-        MeTab.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        MeTab.waitFor(() -> rows.getAdapter().getItemCount() > 1);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("10", ((TextView) rows.getChildAt(0).findViewById(R.id.partner_header_star_coins_value)).getText().toString());
     }
 
     @Test
@@ -120,11 +141,13 @@ public class PartnerTest {
         assertEquals("pia", ((TextView) member.findViewById(R.id.tv_member_name)).getText().toString());
         assertEquals("5", total.getText().toString());
         assertEquals("1", ((TextView) member.findViewById(R.id.tv_starter_task_progress)).getText().toString());
+        assertNoRetry(member);
 
         com.obvolio.radar.tv.ui.activity.partner.PartnerInviteActivity invite = tab.open(home, R.id.btn_invite,
                 com.obvolio.radar.tv.ui.activity.partner.PartnerInviteActivity.class);
         TextView code = invite.findViewById(R.id.tv_partner_invite_code);
         MeTab.waitFor(() -> ("P" + tab.user("dan@example.com").uid).contentEquals(code.getText()));
+        assertEquals("Share", ((TextView) invite.findViewById(R.id.tv_partner_invite_share)).getText().toString());
         assertEquals("P" + tab.user("dan@example.com").uid, code.getText().toString());
         invite.findViewById(R.id.tv_partner_invite_copy_code).performClick();
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
@@ -140,7 +163,10 @@ public class PartnerTest {
         PartnerPointExchangeActivity exchange = tab.open(home, R.id.btn_partner_exchange, PartnerPointExchangeActivity.class);
         MeTab.waitFor(() -> ((TextView) exchange.findViewById(R.id.tv_available_point)).length() > 0);
         ((EditText) exchange.findViewById(R.id.et_exchange_buck)).setText("2");
+        assertNoRetry(exchange);
         exchange.findViewById(R.id.btn_exchange_buck).performClick();
+        assertEquals("Exchange 200 points for bucks?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         MeTab.pressDialogButton(android.R.id.button1);
         MeTab.waitFor(() -> tab.server.store().table("partnerExchanges").size() > 0);
         assertEquals(200L, tab.server.store().table("partnerExchanges").list().get(0).get("points"));

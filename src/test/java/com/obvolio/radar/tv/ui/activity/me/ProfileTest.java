@@ -92,6 +92,7 @@ public class ProfileTest {
         MeTab.waitFor(() -> "1".equals(following.getText().toString()));
         assertEquals("1", following.getText().toString());
         assertEquals("0", ((TextView) profile.findViewById(R.id.me_follower)).getText().toString());
+        assertFalse(profile.findViewById(R.id.bt_retry).isShown());
 
         profile.findViewById(R.id.friend_layout_2).performClick();
         MeTab.waitFor(() -> tab.server.store().isFollowing(me.uid, fan.uid));
@@ -105,6 +106,20 @@ public class ProfileTest {
     }
 
     @Test
+    public void anotherUsersFollowingListOpensFromTheProfile() throws Exception {
+        tab.post(fan.token, "method=follow&follow_uid=" + me.uid);
+        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile = org.robolectric.Robolectric.buildActivity(
+                com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class,
+                com.obvolio.radar.tv.ui.activity.ViewProfileActivity.createUidIntent(tab.main, fan.uid)).setup().get();
+        MeTab.waitFor(() -> "1".equals(((TextView) profile.findViewById(R.id.me_favorites)).getText().toString()));
+        RecyclerView list = tab.open(profile, R.id.me_favorites, FavoritesActivity.class).findViewById(R.id.favorites);
+        MeTab.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("eli", ((TextView) list.getChildAt(0).findViewById(R.id.nick_name)).getText().toString());
+    }
+
+    @Test
     public void olderProfileFollowsAndOpensTheAvatarTheFollowingListAndTheRecords() throws Exception {
         tab.post(fan.token, "method=follow&follow_uid=" + me.uid);
         tab.server.store().table(Store.GIFT_SENDS).put("1", Reply.map("uid", me.uid, "to", fan.uid, "coins", 250));
@@ -113,6 +128,8 @@ public class ProfileTest {
         com.obvolio.radar.tv.ui.view.MiniCardFollowAndFavoritesView followers = profile.findViewById(R.id.mini_card_info_follows);
         MeTab.waitFor(() -> "0".equals(followers.getUpText()));
         assertEquals("0", followers.getUpText());
+        assertEquals("Message", ((TextView) profile.findViewById(R.id.profile_tv_friend)).getText().toString());
+        assertFalse(profile.findViewById(R.id.live_state).isShown());
 
         profile.findViewById(R.id.profile_follow_layout).performClick();
         MeTab.waitFor(() -> "1".equals(followers.getUpText()));

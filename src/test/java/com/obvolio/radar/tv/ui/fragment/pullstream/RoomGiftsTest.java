@@ -20,11 +20,13 @@ import com.obvolio.radar.tv.ui.animation.bean.AnimationTarget;
 import com.obvolio.radar.tv.ui.animation.factory.GiftAnimationFactory;
 import com.obvolio.radar.tv.ui.activity.me.RechargeStarCoinActivity;
 import com.obvolio.radar.tv.ui.dialog.SendFreeGiftDialog;
+import com.obvolio.stub.server.Reply;
 import com.obvolio.stub.server.Store;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,13 @@ import java.util.Map;
 /** Gifts in a live room, sent from the viewer screen's gift panel. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftsTest extends ViewerInRoom {
+    private SentToRooms rooms;
+
+    @Before
+    public void noteWhatIsSent() {
+        rooms = SentToRooms.install();
+    }
+
 
     /** Opens the gift panel from the overlay's gift button and selects the panel's gift at this position. */
     private TextView choose(int position) throws InterruptedException {
@@ -94,13 +103,8 @@ public class RoomGiftsTest extends ViewerInRoom {
         assertEquals(left, server.store().coins(me.uid));
         waitFor(() -> String.valueOf(left).contentEquals(balance.getText()));
         assertEquals(String.valueOf(left), balance.getText().toString());
-        Map<String, List<ChatRoomMessage>> rooms = ReflectionHelpers.getStaticField(ChatRoomService.class, "HISTORY");
-        ChatRoomMessage posted = null;
-        for (ChatRoomMessage message : rooms.get(String.valueOf(room.get("imRoomid")))) {
-            if (Integer.valueOf(PullStreamFragment.MESSAGE_GIFT).equals(message.getRemoteExtension().get("imMessageType"))) {
-                posted = message;
-            }
-        }
+        List<ChatRoomMessage> gifts = rooms.posted(room.get("imRoomid"), PullStreamFragment.MESSAGE_GIFT);
+        ChatRoomMessage posted = gifts.get(gifts.size() - 1);
         CustomMessageInfo gift = GiftMessageParser.parseMessage(posted).getMessages().get(0);
         assertEquals(sent.get("giftId"), gift.getRoomId());
         assertEquals("Mia", gift.getSenderName());
@@ -144,5 +148,18 @@ public class RoomGiftsTest extends ViewerInRoom {
         ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_2_button_2).performClick();
         assertEquals(RechargeStarCoinActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.store().table(Store.GIFT_SENDS).list().isEmpty());
+    }
+
+    /** Another viewer's batch as the room hears it: a gift with no animation, then the car's, then one after it ends. */
+    @Test
+    public void theRoomsGiftsPlayInTurn() throws Exception {
+        ArrayList<Map<String, Object>> batch = new ArrayList<>();
+        for (String id : new String[] {"1", "12", "2"}) {
+            batch.add(Reply.map("gift_id", id, "time", "0", "lvl", 1, "buck", 1, "user_name", "Bob"));
+        }
+        ChatRoomService.receive(String.valueOf(room.get("imRoomid")), anchor.uid, "",
+                Reply.map("imMessageType", PullStreamFragment.MESSAGE_GIFT, "streamer_buck", 3, "giftMessages", batch));
+        settle();
+        assertEquals("2", ReflectionHelpers.<CustomMessageInfo>getField(screen, "lastMessage").getRoomId());
     }
 }
