@@ -45,6 +45,9 @@ import com.netease.nimlib.sdk.NimCloud;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamImpl;
@@ -436,6 +439,17 @@ public class GroupsTest extends ImSignedIn {
             assertTrue(!CreateHashGroupActivity.class.getName().equals(next.getComponent().getClassName()));
         }
         assertEquals(3, NimCloud.TEAMS.size());
+    }
+
+    @Test
+    public void aGroupsRowInTheMessagesTabShowsItsName() throws Exception {
+        String tid = localGroup("Bakers");
+        NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "fresh rolls"), false);
+        waitFor(() -> TeamManager.getInstance().getTeam(tid) != null);
+        MainActivity main = open(MainActivity.class, null);
+        View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
+        waitFor(() -> texts(tab).contains("Bakers"));
+        assertTrue(texts(tab).toString(), texts(tab).contains("Bakers"));
     }
 
     @Test
