@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.anbetter.danmuku.DanMuView;
-import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.obvolio.radar.tv.ui.fragment.pullstream.SentToRooms;
 import com.obvolio.livestreaming.R;
@@ -23,10 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.Map;
 
 /** The broadcaster's own lines in the room: a danmaku is paid on the stand-in, then posted and flown; too few coins show the shortage. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +53,7 @@ public class BroadcastChatTest extends LiveSignedIn {
     private PushAgoraStreamActivity liveInChatRoom(String topic) throws Exception {
         PushAgoraStreamActivity screen = live(topic);
         runServices(screen);
-        Map<String, Map<String, ?>> members = ReflectionHelpers.getStaticField(ChatRoomService.class, "MEMBERS");
-        String imRoom = String.valueOf(rooms().get(0).get("imRoomid"));
-        waitFor(() -> members.containsKey(imRoom) && members.get(imRoom).containsKey(me.uid));
+        waitFor(() -> !posted(11).isEmpty()); // the screen tells the room it is on once it has entered
         return screen;
     }
 
