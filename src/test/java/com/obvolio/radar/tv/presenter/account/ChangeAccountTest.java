@@ -93,6 +93,7 @@ public class ChangeAccountTest {
         change.findViewById(R.id.btn_submit).performClick();
         MeTab.waitFor(() -> "5550002".equals(me.profile.get("phone")));
         assertEquals("5550002", me.profile.get("phone"));
+        MeTab.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         MeTab.pressDialogButton(android.R.id.button1);
         assertTrue(change.isFinishing());
     }
