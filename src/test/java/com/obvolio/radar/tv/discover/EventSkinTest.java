@@ -14,6 +14,7 @@ import com.obvolio.stub.server.Reply;
 import com.obvolio.stub.server.Server;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EventSkinTest {
     private final Server server = new Server();
+
+    /** The cached event is a static: an earlier test's reply would stand for this test's start. */
+    @Before
+    public void clearCachedEvent() {
+        PromotionManager.setCachedEvent(null);
+    }
 
     @After
     public void stop() {
@@ -60,7 +67,6 @@ public class EventSkinTest {
     /** With no skin running the reply still carries one (off), where the go-live screen and the user cards read it. */
     @Test
     public void withNoSkinRunningTheEventHasAnOffSkin() throws Exception {
-        PromotionManager.setCachedEvent(null);
         StartScreens.pointAppAt(server.start(0), server.uploadUrl());
         Robolectric.buildActivity(Splash.class).setup();
         StartScreens.waitFor(() -> PromotionManager.getCachedEvent() != null);
