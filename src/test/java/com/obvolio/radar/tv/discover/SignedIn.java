@@ -38,8 +38,9 @@ public abstract class SignedIn extends ImSignedIn {
         return main;
     }
 
-    /** Asks for my user info as the screens do (App.getUid), then runs the app's service that loads it. */
+    /** Asks for my user info as the screens do (App.getUid), then runs the app's service that loads it (an earlier test's is dropped). */
     protected static void loadUserInfo() throws Exception {
+        App.userInfo = null;
         App.getUid();
         Application app = RuntimeEnvironment.getApplication();
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
