@@ -72,15 +72,15 @@ public class DiscountDialogTest extends SignedIn {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /** The discount dialog shown once the promotion's answer had time to come (2 s), or null. */
+    /** The discount dialog once shown (the promotion's answer comes over the network), or null after 5 s. */
     private static DiscountDialog offer() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 100; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof DiscountDialog && dialog.isShowing()) {
-                return (DiscountDialog) dialog;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof DiscountDialog && dialog.isShowing()) {
+                    return (DiscountDialog) dialog;
+                }
             }
         }
         return null;
