@@ -64,6 +64,8 @@ public class MainShellTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The IM stand-in's login is a static: the earlier test's would stand for this test's IM log-in.
+        NIMClient.getService(AuthService.class).logout();
         base = server.start(0);
         StartScreens.pointAppAt(base, server.uploadUrl());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
