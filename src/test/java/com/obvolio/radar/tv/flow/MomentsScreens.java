@@ -84,6 +84,7 @@ public abstract class MomentsScreens {
 
     /** Logs in through Splash (stored token) and opens the screen it starts (MainActivity). */
     protected Activity startAs(Store.User user) throws Exception {
+        com.obvolio.radar.tv.App.userInfo = null; // a static: the earlier test's user would stand for this one until the start's load
         PrefsUtil.putString(RuntimeEnvironment.getApplication(), "token", user.token);
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         for (int i = 0; i < 100 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
