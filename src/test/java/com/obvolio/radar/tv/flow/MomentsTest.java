@@ -253,6 +253,7 @@ public class MomentsTest extends MomentsScreens {
         Store.User ann = user("ann");
         postAs(ann, "ann's walk");
         Store.User bob = user("bob");
+        Thread.sleep(2); // a later millisecond: the feed puts the newest first, and a tie keeps ann's on top
         postAs(bob, "bob's run");
         Activity main = feedAs(bob);
         main.findViewById(R.id.operate_flow).performClick();
