@@ -139,6 +139,8 @@ public class GuestListTest extends LiveSignedIn {
                 shadowOf(main).getNextStartedActivity()).setup();
         PullAgoraStreamActivity screen = opened.get();
         // the room's guest seats load at the start and reset my guest state a second later
+        waitFor(() -> new androidx.lifecycle.ViewModelProvider(screen).get(com.obvolio.radar.tv.battle.LiveStreamViewModel.class)
+                .getMuteStates().getValue() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         tap(screen.findViewById(R.id.btn_add_guest));
         View panel = screen.findViewById(R.id.fl_guest);
