@@ -156,7 +156,7 @@ public class GroupsTest extends ImSignedIn {
         ((EditText) form.findViewById(R.id.et_group_name)).setText("Picnic");
         ((EditText) form.findViewById(R.id.et_desc)).setText("Sandwiches at noon");
         tap(form.findViewById(R.id.rb_12h));
-        waitFor(() -> false);
+        waitFor(() -> (double) org.robolectric.util.ReflectionHelpers.getField(form, "latitude") != 0); // the screen's first fix
         tap(form.findViewById(R.id.tv_next));
         Intent chat = started(form, ChatActivity.class);
         Team team = NimCloud.TEAMS.get(chat.getStringExtra("session_id"));
