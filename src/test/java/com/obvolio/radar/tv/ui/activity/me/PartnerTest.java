@@ -88,9 +88,10 @@ public class PartnerTest {
         tab.post(partner.token, "method=ppUseCode&code=P" + tab.user("dan@example.com").uid);
         MemberListActivity home = tab.open(R.id.me_partner_program, MemberListActivity.class);
         RecyclerView members = home.findViewById(R.id.rv_members);
-        MeTab.waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0);
+        TextView name = home.findViewById(R.id.tv_partner_name);
+        MeTab.waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0 && name.length() > 0);
         assertEquals(1, members.getAdapter().getItemCount());
-        assertEquals("dan", ((TextView) home.findViewById(R.id.tv_partner_name)).getText().toString());
+        assertEquals("dan", name.getText().toString());
         assertNoRetry(home);
     }
 
