@@ -114,7 +114,8 @@ public class HomeFragmentsTest {
                 "image_url", base + "/banner.png", "redirect_url", "https://example.com/summer"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = featured(main).getView().findViewById(R.id.recyclerView_featured_stream);
-        StartScreens.waitFor(() -> texts(row(list, 1)).contains("Tom"));
+        // Sue's room (hot1) beside Tom: a reply of the profiles alone shows Tom in a row of profiles
+        StartScreens.waitFor(() -> texts(row(list, 1)).contains("Tom") && row(list, 1).findViewById(R.id.hot1) != null);
         assertEquals(2, list.getAdapter().getItemCount()); // the banners, then Sue's room beside Tom (Sue isn't listed twice)
         assertTrue(texts(row(list, 1)).contains("Sue"));
 
