@@ -54,7 +54,7 @@ public class AELottieViewTest {
         view.setCustomMessageInfo(gift);
         view.start3();
         for (int i = 0; i < 100 && !events.toString().endsWith("end"); i++) {
-            Thread.sleep(20);
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
 
