@@ -110,6 +110,7 @@ public class RechargeTest {
     @Config(shadows = PaidStore.Builder.class)
     public void promotionOfferedAtTheStartIsBoughtFromItsDialog() throws Exception {
         String uid = tab.user("cal@example.com").uid;
+        MeTab.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof DiscountDialog));
         DiscountDialog offer = null;
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
             offer = dialog instanceof DiscountDialog ? (DiscountDialog) dialog : offer;
@@ -130,11 +131,18 @@ public class RechargeTest {
         return products.getChildAt(position);
     }
 
-    /** Waits for the user's paid orders of the product (the store's purchase reported and verified). */
+    /**
+     * Waits for the user's paid orders of the product (the store's purchase reported and verified), read under the
+     * stand-in's lock, so that the verifying request (which pays the coins after marking the order) has finished.
+     */
     private List<Map<String, Object>> paid(String uid, String productId) throws InterruptedException {
         java.util.function.Supplier<List<Map<String, Object>>> orders = () -> tab.server.store().table("orders").find(order ->
                 uid.equals(order.get("uid")) && productId.equals(order.get("product_id")) && Integer.valueOf(2).equals(order.get("status")));
-        MeTab.waitFor(() -> !orders.get().isEmpty());
+        MeTab.waitFor(() -> {
+            synchronized (tab.server.store()) {
+                return !orders.get().isEmpty();
+            }
+        });
         return orders.get();
     }
 }
