@@ -165,7 +165,9 @@ public class ProfileTest {
         pickAndCrop(picker, count);
         assertEquals(12, shadowOf(picker).getResultCode());
         shadowOf(edit).receiveResult(picker.getIntent(), 12, shadowOf(picker).getResultIntent());
-        MeTab.idle();
+        // The stand-in numbers the files as they arrive: this upload ends before the next picture's starts.
+        java.util.Map<?, ?> uploads = org.robolectric.util.ReflectionHelpers.getField(edit, "uploadResults");
+        MeTab.waitFor(() -> !uploads.containsValue(""));
     }
 
     /** The gallery answers the picker with a picture, the crop screen crops it; the picker is done. */
