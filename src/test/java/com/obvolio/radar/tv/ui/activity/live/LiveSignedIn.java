@@ -54,6 +54,7 @@ public abstract class LiveSignedIn {
         // the push-stream and relation managers are process singletons holding the Application of the test that made them
         ReflectionHelpers.setStaticField(PushStreamManagerFactory.class, "instance", null);
         ReflectionHelpers.setStaticField(RelationManagerFactory.class, "instance", null);
+        App.userInfo = null; // the test before left its own, which would pass the wait for this one's at once
         base = server.start(0);
         StartScreens.pointAppAt(base, server.uploadUrl());
         Application app = RuntimeEnvironment.getApplication();
