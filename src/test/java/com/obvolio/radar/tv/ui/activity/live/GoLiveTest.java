@@ -58,6 +58,7 @@ public class GoLiveTest extends LiveSignedIn {
         assertEquals("Friday jam #karaoke", room.get("topic"));
         assertEquals("1", room.get("liveType"));
         RtcEngine engine = ReflectionHelpers.callInstanceMethod(screen, "rtcEngine");
+        waitFor(() -> ReflectionHelpers.getField(engine, "channel") != null); // joined on the app's worker thread
         assertEquals(String.valueOf(room.get("channelName")), ReflectionHelpers.getField(engine, "channel"));
         assertEquals(RtcEngine.CLIENT_ROLE_BROADCASTER, (int) ReflectionHelpers.getField(engine, "clientRole"));
         PushStreamFragment overlay = overlay(screen);
