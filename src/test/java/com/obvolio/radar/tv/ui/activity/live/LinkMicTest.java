@@ -86,6 +86,7 @@ public class LinkMicTest extends LiveSignedIn {
         assertEquals(screen.getString(R.string.audio_view_unmute), seatText(grid, 0, R.id.end_guest_mute));
         assertEquals("Bob", seatText(grid, 6, R.id.guest_user_name));
         RtcEngine engine = ReflectionHelpers.callInstanceMethod(screen, "rtcEngine");
+        waitFor(() -> ReflectionHelpers.getField(engine, "channel") != null); // joined on the app's worker thread
         assertEquals(String.valueOf(room.get("channelName")), ReflectionHelpers.getField(engine, "channel"));
         // I leave my seat: end, then confirm
         View mine = grid.findViewHolderForAdapterPosition(0).itemView;
