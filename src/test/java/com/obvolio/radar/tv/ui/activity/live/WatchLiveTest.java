@@ -76,7 +76,9 @@ public class WatchLiveTest extends LiveSignedIn {
         assertEquals(String.valueOf(room.get("channelName")), ReflectionHelpers.getField(engine, "channel"));
         assertEquals(RtcEngine.CLIENT_ROLE_AUDIENCE, (int) ReflectionHelpers.getField(engine, "clientRole"));
         Map<String, Map<String, ?>> chatRooms = ReflectionHelpers.getStaticField(ChatRoomService.class, "MEMBERS");
-        waitFor(() -> chatRooms.containsKey(String.valueOf(room.get("imRoomid"))));
+        // the stand-in keeps the rooms of the earlier test (the same id): wait for me in it
+        waitFor(() -> chatRooms.containsKey(String.valueOf(room.get("imRoomid")))
+                && chatRooms.get(String.valueOf(room.get("imRoomid"))).containsKey(me.uid));
         assertTrue(chatRooms.get(String.valueOf(room.get("imRoomid"))).containsKey(me.uid));
         PullStreamFragment overlay = (PullStreamFragment) screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_frgment);
         assertTrue(overlay.getView().isShown());
