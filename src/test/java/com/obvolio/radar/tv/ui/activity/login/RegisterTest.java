@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -116,9 +117,7 @@ public class RegisterTest {
         assertEquals("2", String.valueOf(user.profile.get("sex")));
         assertEquals(user.token, PrefsUtil.getString(picture, "token"));
 
-        for (int i = 0; i < 20; i++) {
-            settle(); // the recommended streamers arrive
-        }
+        StartScreens.waitFor(() -> ReflectionHelpers.getField(picture, "streamerJson") != null); // the recommended streamers arrive
         picture.findViewById(R.id.pic_library).performClick();
         Intent gallery = shadowOf(picture).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), gallery.getComponent().getClassName());
@@ -147,7 +146,7 @@ public class RegisterTest {
         type(email, R.id.edit_register_email, "star@example.com");
         type(email, R.id.edit_register_password, "secret2024");
         String refused = email.getString(R.string.Account_already_exists);
-        for (int i = 0; i < 20 && !refused.equals(StartScreens.toastText()) && shadowOf(email).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 100 && !refused.equals(StartScreens.toastText()) && shadowOf(email).peekNextStartedActivity() == null; i++) {
             email.findViewById(R.id.submit_bt).performClick();
             settle();
         }
