@@ -182,6 +182,8 @@ public class BattleTest extends LiveSignedIn {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(40));
         assertTrue(texts().toString(), texts().contains(screen.getString(R.string.battle_over_time)));
         tapText(screen.getString(R.string.battle_restart));
+        // the over-time match is cancelled on the stand-in first; asked before, the next match is refused
+        waitFor(() -> "event_battle_cancel".equals(battle().getBattleEventLiveData().getValue()));
         askAtRandom();
         benAtRandom();
         assertEquals("event_battle_playing", battle().getBattleEventLiveData().getValue());
