@@ -57,6 +57,7 @@ public class RoomChatTest extends ViewerInRoom {
         assertEquals(1, posted(PullStreamFragment.MESSAGE_LIKE).size());
         assertEquals("1", ((TextView) screen.findViewById(R.id.like_count)).getText().toString());
         settle();
+        waitFor(() -> ((Number) room.get("likes")).intValue() == 1); // RadarService's request, on OkHttp's thread
         assertEquals(1, ((Number) room.get("likes")).intValue());
     }
 
