@@ -123,9 +123,14 @@ public class RoomGiftsTest extends ViewerInRoom {
     @Test
     public void theStoredDictionarysShareGiftIsFreeOnceForASharedRoom() throws Exception {
         List<String> stored = new ArrayList<>();
-        for (GiftItemInfo gift : new GiftInfoDao(screen).findAll()) {
-            stored.add(gift.getName());
-        }
+        // the screen's dictionary request writes the gifts one by one on the network's thread
+        waitFor(() -> {
+            stored.clear();
+            for (GiftItemInfo gift : new GiftInfoDao(screen).findAll()) {
+                stored.add(gift.getName());
+            }
+            return stored.containsAll(java.util.Arrays.asList("Rose", "Car", "Share"));
+        });
         assertTrue(stored.toString(), stored.containsAll(java.util.Arrays.asList("Rose", "Car", "Share")));
         shareToChat();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SendFreeGiftDialog);
