@@ -31,7 +31,8 @@ public class RoomPeopleTest extends ViewerInRoom {
         waitFor(() -> texts(panel.getView()).contains("Mia"));
         assertTrue(panel.isShowing());
         assertTrue(texts(panel.getView()).toString(), texts(panel.getView()).contains("Mia"));
-        // the room's online report counts me in the room
+        // the room's online report counts me in the room (its answer comes apart from the viewer list's)
+        waitFor(() -> "1".contentEquals(((TextView) screen.findViewById(R.id.online_count)).getText()));
         assertEquals("1", ((TextView) screen.findViewById(R.id.online_count)).getText().toString());
     }
 
