@@ -62,38 +62,38 @@ public class Store {
         }
     }
 
-    /** Rows keyed by id, in insertion order; ids are 1, 2, 3, ... per table. */
+    /** Rows keyed by id, in insertion order; ids are 1, 2, 3, ... per table. The tests read while requests write. */
     public static class Table {
         private final Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
         private long lastId;
 
         /** Stores the row under a new id (also put in the row under idField) and returns the id. */
-        public String add(String idField, Map<String, Object> row) {
+        public synchronized String add(String idField, Map<String, Object> row) {
             String id = String.valueOf(++lastId);
             row.put(idField, id);
             rows.put(id, row);
             return id;
         }
 
-        public void put(String id, Map<String, Object> row) {
+        public synchronized void put(String id, Map<String, Object> row) {
             rows.put(id, row);
         }
 
-        public Map<String, Object> get(String id) {
+        public synchronized Map<String, Object> get(String id) {
             return id == null ? null : rows.get(id);
         }
 
-        public Map<String, Object> remove(String id) {
+        public synchronized Map<String, Object> remove(String id) {
             return rows.remove(id);
         }
 
-        public List<Map<String, Object>> list() {
+        public synchronized List<Map<String, Object>> list() {
             return new ArrayList<>(rows.values());
         }
 
         public List<Map<String, Object>> find(Predicate<Map<String, Object>> filter) {
             List<Map<String, Object>> found = new ArrayList<>();
-            for (Map<String, Object> row : rows.values()) {
+            for (Map<String, Object> row : list()) {
                 if (filter.test(row)) {
                     found.add(row);
                 }
@@ -101,7 +101,7 @@ public class Store {
             return found;
         }
 
-        public int size() {
+        public synchronized int size() {
             return rows.size();
         }
     }
@@ -206,6 +206,8 @@ public class Store {
     }
 
     public Table table(String name) {
-        return tables.computeIfAbsent(name, k -> new Table());
+        synchronized (tables) {
+            return tables.computeIfAbsent(name, k -> new Table());
+        }
     }
 }
