@@ -44,7 +44,7 @@ public class EndLiveTest extends LiveSignedIn {
                 + URLEncoder.encode("[{\"gift_id\":\"2\",\"quantity\":\"2\"}]", "UTF-8"));
         // on air for over ten minutes, which arms the rating prompt
         Map<String, Object> room = rooms().get(0);
-        room.put("live_date", ((Number) room.get("live_date")).longValue() - 700);
+        room.put("live_date", ((Number) room.get("live_date")).longValue() - 670);
         tap(screen.findViewById(R.id.stop));
         MeTab.pressDialogButton(android.R.id.button1);
         waitFor(() -> screen.findViewById(R.id.online_count) != null);
