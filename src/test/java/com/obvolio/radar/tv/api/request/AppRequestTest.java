@@ -6,15 +6,9 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.stub.server.Server;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,20 +27,12 @@ public class AppRequestTest {
         server.stop();
     }
 
-    private static JsonObject post(String url, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+    private static JsonObject post(String url, String form) throws Exception {
+        return JsonParser.parseString(StartScreens.post(url, form)).getAsJsonObject();
     }
 
     @Test
-    public void storedTokenIsAcceptedByTheAppsCheckTokenRequest() throws IOException {
+    public void storedTokenIsAcceptedByTheAppsCheckTokenRequest() throws Exception {
         String base = server.start(0);
         JsonObject registered = post(base, "method=platformRegister&email=ann%40example.com&password=secret1");
         Context context = RuntimeEnvironment.getApplication();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.api.request.DiscoverParam;
 import com.obvolio.radar.tv.bean.nearby.bean.NearbyProfile;
 import com.obvolio.radar.tv.bean.nearby.data.NearbyResponseData;
@@ -20,12 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -42,28 +37,16 @@ public class NearbyFeedTest {
         server.stop();
     }
 
-    private static String post(String url, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private String userAt(String base, String name, String lat, String lon) throws IOException {
+    private String userAt(String base, String name, String lat, String lon) throws Exception {
         Store.User user = server.store().addUser(name + "@example.com", "secret1");
         user.profile.put("name", name);
         String token = server.store().issueToken(user);
-        post(base, "method=positionReport&token=" + token + "&lat=" + lat + "&lon=" + lon + "&province=X");
+        StartScreens.post(base, "method=positionReport&token=" + token + "&lat=" + lat + "&lon=" + lon + "&province=X");
         return token;
     }
 
     @Test
-    public void nearbyPeopleComeNearestFirstWithTheirDistance() throws IOException {
+    public void nearbyPeopleComeNearestFirstWithTheirDistance() throws Exception {
         String base = server.start(0);
         String myToken = userAt(base, "me", "51.5007", "-0.1246");
         userAt(base, "far", "48.8584", "2.2945");
@@ -73,7 +56,7 @@ public class NearbyFeedTest {
         PrefsUtil.putString(context, "token", myToken);
         DiscoverParam param = new DiscoverParam(context);
         param.fillDiscover("", 20);
-        CodeResponseDataInfo response = CodeResponseParser.parse(post(base, param.toQueryString()));
+        CodeResponseDataInfo response = CodeResponseParser.parse(StartScreens.post(base, param.toQueryString()));
         assertTrue(response.isState());
 
         NearbyResponseData data = NearbyResponseDataParser.parse(response.getData());

@@ -83,7 +83,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void anotherUsersProfileCountsFollowsUnfollowsAndOpensTheChat() throws Exception {
+    public void anotherUsersProfileCountsFollowsUnfollowsAndOpensTheFollowingListAndTheChat() throws Exception {
         tab.post(fan.token, "method=follow&follow_uid=" + me.uid);
         com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile = org.robolectric.Robolectric.buildActivity(
                 com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class,
@@ -101,22 +101,14 @@ public class ProfileTest {
         MeTab.waitFor(() -> !tab.server.store().isFollowing(me.uid, fan.uid));
         assertFalse(tab.server.store().isFollowing(me.uid, fan.uid));
 
-        org.robolectric.Shadows.shadowOf(profile).clearNextStartedActivities();
-        tab.open(profile, R.id.friend_layout_1, com.obvolio.radar.tv.ui.activity.im.ChatActivity.class);
-    }
-
-    @Test
-    public void anotherUsersFollowingListOpensFromTheProfile() throws Exception {
-        tab.post(fan.token, "method=follow&follow_uid=" + me.uid);
-        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile = org.robolectric.Robolectric.buildActivity(
-                com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class,
-                com.obvolio.radar.tv.ui.activity.ViewProfileActivity.createUidIntent(tab.main, fan.uid)).setup().get();
-        MeTab.waitFor(() -> "1".equals(((TextView) profile.findViewById(R.id.me_favorites)).getText().toString()));
         RecyclerView list = tab.open(profile, R.id.me_favorites, FavoritesActivity.class).findViewById(R.id.favorites);
         MeTab.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals("eli", ((TextView) list.getChildAt(0).findViewById(R.id.nick_name)).getText().toString());
+
+        org.robolectric.Shadows.shadowOf(profile).clearNextStartedActivities();
+        tab.open(profile, R.id.friend_layout_1, com.obvolio.radar.tv.ui.activity.im.ChatActivity.class);
     }
 
     @Test
