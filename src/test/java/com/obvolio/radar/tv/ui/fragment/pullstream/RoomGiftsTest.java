@@ -119,7 +119,7 @@ public class RoomGiftsTest extends ViewerInRoom {
                 ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK), ReflectionHelpers.ClassParameter.from(Intent.class, picked));
     }
 
-    /** The room's gift dictionary is stored; a share earns its free gift once, sent from the dialog it opens. */
+    /** The room's gift dictionary is stored; a share earns its free gift once, sent to the anchor from the dialog it opens, which closes. */
     @Test
     public void theStoredDictionarysShareGiftIsFreeOnceForASharedRoom() throws Exception {
         List<String> stored = new ArrayList<>();
@@ -134,10 +134,13 @@ public class RoomGiftsTest extends ViewerInRoom {
         assertTrue(stored.toString(), stored.containsAll(java.util.Arrays.asList("Rose", "Car", "Share")));
         shareToChat();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SendFreeGiftDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.free_gift_send).performClick();
+        android.app.Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.free_gift_send).performClick();
+        assertFalse(offer.isShowing());
         waitFor(() -> !server.store().table(Store.GIFT_SENDS).list().isEmpty());
         Map<String, Object> sent = server.store().table(Store.GIFT_SENDS).list().get(0);
         assertEquals("Share", server.store().table(Store.GIFTS).get(String.valueOf(sent.get("giftId"))).get("name"));
+        assertEquals(anchor.uid, String.valueOf(sent.get("to")));
         assertEquals(20, server.store().coins(me.uid));
         ShadowDialog.reset();
         shareToChat();
