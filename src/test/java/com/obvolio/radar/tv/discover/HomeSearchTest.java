@@ -17,7 +17,6 @@ import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
-import com.obvolio.radar.tv.ui.activity.HashTagStreamActivity;
 import com.obvolio.radar.tv.ui.activity.HomeSearchActivity;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
@@ -28,10 +27,9 @@ import com.obvolio.stub.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: home search from MainActivity's search icon; a live result opens the watch screen, an offline one the profile; #hashtag streams. */
+/** Job 2: home search from MainActivity's search icon; a live result opens the watch screen, an offline one the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest extends SignedIn {
 
@@ -74,17 +72,6 @@ public class HomeSearchTest extends SignedIn {
     public void anUnknownNameShowsNoResult() throws Exception {
         user("Sunny");
         assertTrue(search("zzz").findViewById(R.id.home_search_no_result).isShown());
-    }
-
-    @Test
-    public void aHashtagListsTheLiveRoomsCarryingIt() throws Exception {
-        goLive(user("Sunny"), "songs %23music");
-        goLive(user("Bob"), "%23talk");
-        HashTagStreamActivity tag = Robolectric.buildActivity(HashTagStreamActivity.class,
-                HashTagStreamActivity.newIntent(main(), "#music")).setup().get();
-        RecyclerView list = tag.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

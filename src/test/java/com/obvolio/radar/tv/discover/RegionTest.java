@@ -65,5 +65,12 @@ public class RegionTest {
         assertEquals("United States Los Angeles", shadowOf(country).getResultIntent().getStringExtra("pass_activity_value"));
         assertEquals("California", PrefsUtil.getString(country, "region_sharedpreferences", "area_value", ""));
         assertEquals("Los Angeles", PrefsUtil.getString(country, "region_sharedpreferences", "city_value", ""));
+
+        // A country without areas hands itself back at once and clears the area and city kept before.
+        Activity leaf = Robolectric.buildActivity(CountryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CountryActivity.class)).setup().get();
+        assertEquals(null, pick(leaf, R.id.lv_country, "Singapore"));
+        assertEquals("Singapore", shadowOf(leaf).getResultIntent().getStringExtra("pass_activity_value"));
+        assertEquals("", PrefsUtil.getString(leaf, "region_sharedpreferences", "area_value", ""));
     }
 }

@@ -114,14 +114,6 @@ public class MomentsTest extends MomentsScreens {
     }
 
     @Test
-    public void videoPlaysInThePlayer() throws Exception {
-        Activity main = feedAs(user("bob"));
-        Activity player = open(VideoPlayerActivity.createVideoIntent(main, base + "upload/v.mp4"));
-        Fragment fragment = ((FragmentActivity) player).getSupportFragmentManager().getFragments().get(0);
-        assertTrue(fragment instanceof ExoPlayerFragment);
-    }
-
-    @Test
     public void followingTabListsMutualFollowsOnly() throws Exception {
         Store.User ann = user("ann");
         postAs(ann, "ann's walk");

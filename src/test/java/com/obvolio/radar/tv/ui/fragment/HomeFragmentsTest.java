@@ -25,7 +25,6 @@ import com.obvolio.radar.tv.ui.activity.H5Activity;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.RankActivity;
-import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
 import com.obvolio.radar.tv.ui.fragment.home.FeaturedFragment;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.stub.server.Reply;
@@ -159,26 +158,5 @@ public class HomeFragmentsTest {
         row(list, 1).findViewById(R.id.rank_follow).performClick();
         StartScreens.waitFor(() -> !server.store().isFollowing(me.uid, gus.uid));
         assertFalse(server.store().isFollowing(me.uid, gus.uid));
-    }
-
-    @Test
-    public void profileShowsTheUserAndItsButtonFollowsAndUnfollows() throws Exception {
-        Store.User ivy = user("Ivy");
-        Activity from = Robolectric.buildActivity(RankActivity.class).setup().get();
-        ViewProfileActivity.startWithUid(from, 0, ivy.uid);
-        Activity profile = Robolectric.buildActivity(ViewProfileActivity.class, shadowOf(from).getNextStartedActivity())
-                .setup().get();
-        TextView button = profile.findViewById(R.id.friend_2_text);
-        StartScreens.waitFor(() -> texts(profile.getWindow().getDecorView()).contains("@Ivy")
-                && button.getText().toString().equals(profile.getString(R.string.profile_button_follow)));
-        assertTrue(texts(profile.getWindow().getDecorView()).contains("@Ivy"));
-        profile.findViewById(R.id.friend_layout_2).performClick();
-        StartScreens.waitFor(() -> server.store().isFollowing(me.uid, ivy.uid));
-        assertTrue(server.store().isFollowing(me.uid, ivy.uid));
-        StartScreens.waitFor(() -> button.getText().toString().equals(profile.getString(R.string.profile_button_following)));
-        assertEquals(profile.getString(R.string.profile_button_following), button.getText().toString());
-        profile.findViewById(R.id.friend_layout_2).performClick();
-        StartScreens.waitFor(() -> !server.store().isFollowing(me.uid, ivy.uid));
-        assertFalse(server.store().isFollowing(me.uid, ivy.uid));
     }
 }

@@ -93,10 +93,15 @@ public class ProfileTest {
         assertEquals("1", following.getText().toString());
         assertEquals("0", ((TextView) profile.findViewById(R.id.me_follower)).getText().toString());
         assertFalse(profile.findViewById(R.id.bt_retry).isShown());
+        assertEquals("@fay", ((TextView) profile.findViewById(R.id.tv_user_name)).getText().toString());
+        TextView button = profile.findViewById(R.id.friend_2_text);
+        assertEquals(profile.getString(R.string.profile_button_follow), button.getText().toString());
 
         profile.findViewById(R.id.friend_layout_2).performClick();
         MeTab.waitFor(() -> tab.server.store().isFollowing(me.uid, fan.uid));
         assertTrue(tab.server.store().isFollowing(me.uid, fan.uid));
+        MeTab.waitFor(() -> profile.getString(R.string.profile_button_following).contentEquals(button.getText()));
+        assertEquals(profile.getString(R.string.profile_button_following), button.getText().toString());
         profile.findViewById(R.id.friend_layout_2).performClick();
         MeTab.waitFor(() -> !tab.server.store().isFollowing(me.uid, fan.uid));
         assertFalse(tab.server.store().isFollowing(me.uid, fan.uid));
