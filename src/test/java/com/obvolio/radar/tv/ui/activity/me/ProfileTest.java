@@ -70,6 +70,7 @@ public class ProfileTest {
     public void editedWorkIsSavedAndShownOnTheEditScreen() throws Exception {
         com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
                 tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
+        assertFalse(profile.findViewById(R.id.friend_layout_2).isShown());
         com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
                 tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
         com.obvolio.radar.tv.ui.activity.profile.ProfileInputTextActivity work = tab.open(edit, R.id.edit_profile_work_root,
