@@ -606,7 +606,7 @@ public final class MeHandlers {
         return Reply.map("uid", uid, "name", user.name(), "userimg", user.profile.getOrDefault("userimg", ""),
                 "streamer_lvl", ((Map<?, ?>) info.get("streamer_exp")).get("lvl"), "lvl", ((Map<?, ?>) info.get("exp")).get("lvl"),
                 "last_login_time", store.table(PARTNERS).get(uid).get("time"), "activity", available > 0 ? 1 : 0,
-                "reg_time", user.profile.getOrDefault("reg_time", 0L), "total_points", donePoints(store, uid),
+                "reg_time", user.profile.getOrDefault("reg_time", 0L), "total_points", claimed(store, uid),
                 "available_points", available);
     }
 

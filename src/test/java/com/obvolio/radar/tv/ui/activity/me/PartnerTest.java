@@ -86,11 +86,13 @@ public class PartnerTest {
     @Test
     public void partnerHomeShowsTheLevelAndTheInvitees() throws Exception {
         tab.post(partner.token, "method=ppUseCode&code=P" + tab.user("dan@example.com").uid);
+        StartScreens.post(tab.base, "method=platformRegister&email=ray@example.com&password=secret2024");
+        tab.post(tab.user("ray@example.com").token, "method=ppUseCode&code=P" + tab.user("dan@example.com").uid);
         MemberListActivity home = tab.open(R.id.me_partner_program, MemberListActivity.class);
         RecyclerView members = home.findViewById(R.id.rv_members);
         TextView name = home.findViewById(R.id.tv_partner_name);
-        MeTab.waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0 && name.length() > 0);
-        assertEquals(1, members.getAdapter().getItemCount());
+        MeTab.waitFor(() -> members.getChildCount() > 1 && name.length() > 0);
+        assertEquals(2, members.getChildCount());
         assertEquals("dan", name.getText().toString());
         assertNoRetry(home);
     }
@@ -108,6 +110,8 @@ public class PartnerTest {
         MeTab.waitFor(() -> ((Number) tab.server.store().table("partners").get(partner.uid).get("claimed")).longValue() > 0);
         long claimed = ((Number) tab.server.store().table("partners").get(partner.uid).get("claimed")).longValue();
         assertEquals(10L, claimed);
+        MeTab.waitFor(() -> "0".contentEquals(((TextView) members.getChildAt(0).findViewById(R.id.tv_member_point2)).getText()));
+        assertEquals("10", ((TextView) members.getChildAt(0).findViewById(R.id.tv_member_point)).getText().toString());
 
         PartnerPointExchangeActivity exchange = tab.open(home, R.id.btn_partner_exchange, PartnerPointExchangeActivity.class);
         MeTab.waitFor(() -> !((TextView) exchange.findViewById(R.id.tv_available_point)).getText().toString().isEmpty());
