@@ -147,6 +147,11 @@ public class ProfileTest {
         MeTab.waitFor(() -> givers.getAdapter() != null && givers.getAdapter().getItemCount() > 1);
         assertEquals(2, givers.getAdapter().getItemCount());
         assertEquals("fay", name.getText().toString());
+
+        // A profile that can't load keeps the layout's follow text.
+        ProfileActivity missing = org.robolectric.Robolectric.buildActivity(ProfileActivity.class,
+                new android.content.Intent().putExtra("uid", "999999")).setup().get();
+        assertEquals("", ((TextView) missing.findViewById(R.id.profile_tv_follow)).getText().toString());
     }
 
     /** Taps the grid's "+" square, picks a picture in the gallery, lets the crop screen crop it; returns to edit. */
