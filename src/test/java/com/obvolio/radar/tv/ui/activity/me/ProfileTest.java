@@ -70,6 +70,7 @@ public class ProfileTest {
     public void editedWorkIsSavedAndShownOnTheEditScreen() throws Exception {
         com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
                 tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
+        assertFalse(profile.findViewById(R.id.friend_layout_2).isShown());
         com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
                 tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
         com.obvolio.radar.tv.ui.activity.profile.ProfileInputTextActivity work = tab.open(edit, R.id.edit_profile_work_root,
@@ -151,6 +152,11 @@ public class ProfileTest {
         MeTab.waitFor(() -> givers.getAdapter() != null && givers.getAdapter().getItemCount() > 1);
         assertEquals(2, givers.getAdapter().getItemCount());
         assertEquals("fay", name.getText().toString());
+
+        // A profile that can't load keeps the layout's follow text.
+        ProfileActivity missing = org.robolectric.Robolectric.buildActivity(ProfileActivity.class,
+                new android.content.Intent().putExtra("uid", "999999")).setup().get();
+        assertEquals("", ((TextView) missing.findViewById(R.id.profile_tv_follow)).getText().toString());
     }
 
     /** Taps the grid's "+" square, picks a picture in the gallery, lets the crop screen crop it; returns to edit. */
