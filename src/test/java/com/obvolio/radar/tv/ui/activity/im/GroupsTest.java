@@ -163,6 +163,12 @@ public class GroupsTest extends ImSignedIn {
         assertEquals("Picnic", team.getName());
         assertTrue(team.getExtServer().contains("\"validTime\":12"));
         assertTrue(form.isFinishing());
+        View screen = open(ChatActivity.class, chat).getWindow().getDecorView();
+        ((EditText) screen.findViewById(R.id.et_content)).setText("see you there");
+        tap(screen.findViewById(R.id.tv_send));
+        waitFor(() -> texts(screen).contains("see you there"));
+        assertTrue(texts(screen).contains("see you there"));
+        assertTrue(NimCloud.mine().messages.stream().anyMatch(m -> "see you there".equals(m.getContent()) && team.getId().equals(m.getSessionId())));
     }
 
     @Test
