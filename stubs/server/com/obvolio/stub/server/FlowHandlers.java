@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * likes of "likes" (msgid, uid, time), comments of "comments" (msgid, uid, content, createtime).
  * A like, a comment or an @name in a post by someone else leaves a notice (table "flowNotices")
  * for the one it concerns. Video files go to {@link #VIDEO_UPLOAD_PATH}, which answers with the
- * video's URL and a cover; {@link #VENUES_PATH} answers the place search with the places moments
+ * video's URL and no cover; {@link #VENUES_PATH} answers the place search with the places moments
  * were posted from.
  */
 public final class FlowHandlers {
@@ -296,13 +296,16 @@ public final class FlowHandlers {
         return Reply.ok(Reply.map("lastmaxtime", read == null ? 0L : read.get("time"), "info", rows));
     }
 
-    /** Keeps the video and answers with its URL, a cover and the cover's size. */
+    /**
+     * Keeps the video and answers with its URL and an empty cover, which the app fills from the video itself
+     * (the upload carries no cover to keep). It reads no frame, so the size given is a portrait phone video's.
+     */
     private static Object uploadVideo(Request request) {
         if (request.files.isEmpty()) {
             throw new Reply.Failure(Reply.PARAMETER_ERROR, "no file");
         }
         String video = request.saveFile(request.files.values().iterator().next());
-        return Reply.map("state", true, "data", Reply.map("video", video, "image", video + ".jpg",
+        return Reply.map("state", true, "data", Reply.map("video", video, "image", "",
                 "image_width", 720, "image_height", 1280));
     }
 

@@ -83,8 +83,9 @@ public class StartScreens {
     }
 
     /**
-     * NetworkManager's URL setting, then the API clients rebuilt on it (their own reset calls). The device
-     * is on Wi-Fi: Robolectric's default network has no type name, which a device's always has.
+     * NetworkManager's URL setting, then the API clients rebuilt on it (their own reset calls), and the moments'
+     * video upload host (FlowApiManager.videoUploadUrl). The device is on Wi-Fi: Robolectric's default network
+     * has no type name, which a device's always has.
      */
     public static void pointAppAt(String base, String upload) throws Exception {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -98,6 +99,7 @@ public class StartScreens {
         Class.forName("com.obvolio.radar.tv.net.retrofit.ObvoLioApi$ApiClient").getMethod("reset").invoke(null);
         Class.forName("com.obvolio.radar.tv.api.ApiClient").getMethod("renewRetrofit").invoke(null);
         Class.forName("com.obvolio.radar.tv.flow.api.FlowApiManager").getMethod("recreateApi").invoke(null);
+        Class.forName("com.obvolio.radar.tv.flow.api.FlowApiManager").getField("videoUploadUrl").set(null, base + "upload/video/");
         Class.forName("com.obvolio.radar.tv.service.purchase.url.ApiUrls").getMethod("refreshUrls").invoke(null);
         Class.forName("com.obvolio.radar.tv.partner.api.PartnerApiService").getMethod("refreshApi").invoke(null);
     }

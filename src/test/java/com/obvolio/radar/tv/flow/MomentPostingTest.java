@@ -121,13 +121,13 @@ public class MomentPostingTest extends MomentsScreens {
     @Test
     public void aVideoMomentIsPostedPlayedAndSaved() throws Exception {
         Activity main = feedAs(user("ann"));
-        com.obvolio.radar.tv.flow.api.FlowApiManager.videoUploadUrl = base + "upload/video/";
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         java.io.File video = new java.io.File(main.getCacheDir(), "v.mp4");
         java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         send(open(FlowCreationActivity.createVideoIntent(main, video.getPath(), photo(main, "cover.png").getPath(), 1000, 3)), "my clip");
         Map<String, Object> post = server.store().table(Store.POSTS).list().get(0);
         assertEquals("2", post.get("type"));
+        assertTrue(String.valueOf(post.get("url")), String.valueOf(post.get("url")).contains("\"u\":\"\"")); // no cover: the video's own frame
         assertTrue(texts(main).contains("my clip"));
 
         main.findViewById(R.id.flow_video_cover).findViewById(R.id.play).performClick();
@@ -147,7 +147,6 @@ public class MomentPostingTest extends MomentsScreens {
     @Test
     public void aVideoPickedInTheGalleryIsPosted() throws Exception {
         Activity main = feedAs(user("ann"));
-        com.obvolio.radar.tv.flow.api.FlowApiManager.videoUploadUrl = base + "upload/video/";
         java.io.File clip = new java.io.File(main.getCacheDir(), "clip.mp4");
         java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         me.nereo.multi_image_selector.GalleryPickerTest.Gallery.video = clip.getPath();
