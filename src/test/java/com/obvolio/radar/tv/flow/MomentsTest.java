@@ -207,10 +207,16 @@ public class MomentsTest extends MomentsScreens {
         postAs(ann, "hello #sun");
         Store.User bob = user("bob");
         String postId = (String) server.store().table(Store.POSTS).list().get(0).get("id");
+        StartScreens.post(base, "method=addComment&msgid=" + postId + "&msg=nice&token=" + bob.token);
+        StartScreens.post(base, "method=addComment&msgid=" + postId + "&msg=lovely&token=" + bob.token);
         StartScreens.post(base, "method=addComment&msgid=" + postId + "&msg=rude%20words&token=" + bob.token);
         Activity main = feedAs(ann);
         Activity detail = clickOpens(main, R.id.comment_count_layout);
         androidx.recyclerview.widget.RecyclerView comments = commentList(detail);
+        View screen = detail.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        assertEquals(3, comments.getChildCount());
         comments.getChildAt(0).performLongClick();
         choose("Report");
         choose("Spam");
@@ -220,7 +226,7 @@ public class MomentsTest extends MomentsScreens {
         comments.getChildAt(0).performLongClick();
         choose("Delete");
         choose("Yes");
-        assertEquals(0, server.store().table(Store.COMMENTS).size());
+        assertEquals(2, server.store().table(Store.COMMENTS).size());
         assertTrue(!texts(detail).contains("rude words"));
     }
 
@@ -236,8 +242,12 @@ public class MomentsTest extends MomentsScreens {
         settings.findViewById(R.id.hide_flow_switch2).performClick();
         idle(500);
         assertEquals(1, server.store().table("flowHidden").size());
+        Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, uncaught) -> crash[0] = uncaught); // on a device: the app closes
         ((android.widget.CompoundButton) settings.findViewById(R.id.flow_settings_vg_block).findViewById(R.id.sb)).setChecked(true);
         choose("Block");
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals(null, crash[0]);
         assertEquals(ann.uid, server.store().table("specialUsers").list().get(0).get("target"));
         Activity again = open(FlowSettingsActivity.newIntent(page, ann.uid, 0, 0, "ann"));
         assertTrue(((android.widget.CompoundButton) again.findViewById(R.id.flow_settings_vg_block).findViewById(R.id.sb)).isChecked());

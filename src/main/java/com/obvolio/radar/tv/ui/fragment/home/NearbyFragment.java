@@ -532,6 +532,10 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
                 .map(new Func1<String, List<Type>>() {
                     @Override
                     public List<Type> call(String blockUid) {
+                        // No list before the first nearby page (as in showNearby): nothing to remove.
+                        if (nearbyDatas == null) {
+                            return null;
+                        }
                         LogUtil.d("debug_log", "NearbyFragment --》registerBlockObservable()   nearbyDatas.size() = " + nearbyDatas.size());
                         // The loop breaks right after remove(), so at most the first profile with
                         // the blocked uid is removed. Breaking also keeps the index loop from
