@@ -100,5 +100,7 @@ public class WatchLiveTest extends LiveSignedIn {
         View end = screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream).getView();
         assertEquals("4", ((TextView) end.findViewById(R.id.like_count)).getText().toString());
         assertEquals("1", ((TextView) end.findViewById(R.id.online_count)).getText().toString());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 }
