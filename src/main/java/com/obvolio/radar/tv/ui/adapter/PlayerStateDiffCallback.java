@@ -9,6 +9,7 @@ import com.obvolio.radar.tv.battle.model.SeatState;
 import com.obvolio.radar.tv.battle.model.UserInfo2;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Compares seat lists: seats are matched by guest index, then checked for occupant, mute, speaking
@@ -23,22 +24,19 @@ public class PlayerStateDiffCallback extends DiffUtil.Callback {
         this.newList = newList;
     }
 
-    /**
-     * Returns the new list size. getNewListSize below returns the old list size.
-     */
     @Override public int getOldListSize() {
-        return newList.size();
+        return oldList.size();
     }
 
     @Override public int getNewListSize() {
-        return oldList.size();
+        return newList.size();
     }
 
     @Override public Object getChangePayload(int oldItemPosition, int newItemPosition) {
         SeatState oldState = oldList.get(oldItemPosition);
         SeatState newState = newList.get(newItemPosition);
-        // A role change returns no payload, so the seat is fully rebound instead of patched.
-        if(oldState.getRole() != newState.getRole()){
+        // A role or occupant change returns no payload, so the seat is fully rebound instead of patched.
+        if(oldState.getRole() != newState.getRole() || !Objects.equals(oldState.getUserInfo(), newState.getUserInfo())){
             return null;
         }
         Bundle bundle = new Bundle();
@@ -50,7 +48,7 @@ public class PlayerStateDiffCallback extends DiffUtil.Callback {
         return bundle;
     }
 
-    @Override public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+    @Override public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         final SeatState oldSeat = oldList.get(oldItemPosition);
         final SeatState newSeat = newList.get(newItemPosition);
         final UserInfo2 oldUser = oldSeat.getUserInfo();
@@ -75,7 +73,7 @@ public class PlayerStateDiffCallback extends DiffUtil.Callback {
         return true;
     }
 
-    @Override public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+    @Override public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         final SeatState oldSeat = oldList.get(oldItemPosition);
         final SeatState newSeat = newList.get(newItemPosition);
 

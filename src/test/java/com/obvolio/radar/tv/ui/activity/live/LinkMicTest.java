@@ -190,6 +190,16 @@ public class LinkMicTest extends LiveSignedIn {
         tap(seats(screen).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.end_guest_mute));
         waitFor(() -> screen.getString(R.string.audio_view_unmute).equals(seatText(seats(screen), 0, R.id.end_guest_mute)));
         assertEquals("1", seat.get("isMute"));
+        // Cy takes seat 2 and leaves it: seats 2-4 are drawn empty again, with their own numbers
+        Store.User cy = user("Cy");
+        post(me, "method=linkMicAdd&anchoruid=" + me.uid + "&linkuid=" + cy.uid + "&type=2");
+        waitFor(() -> "Cy".equals(seatText(seats(screen), 1, R.id.guest_user_name)));
+        post(cy, "method=linkMicCancel&anchoruid=" + me.uid + "&linkuid=" + cy.uid + "&type=2");
+        waitFor(() -> seats(screen).findViewHolderForAdapterPosition(1).getItemViewType() == 0);
+        for (int place = 1; place < 4; place++) {
+            assertEquals(String.valueOf(place + 1), seatText(seats(screen), place, R.id.tv_guest_index));
+            assertEquals("", seatText(seats(screen), place, R.id.end_guest_mute));
+        }
         tap(seats(screen).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.end_guest_mute));
         waitFor(() -> screen.getString(R.string.audio_view_mute).equals(seatText(seats(screen), 0, R.id.end_guest_mute)));
         assertEquals(screen.getString(R.string.audio_view_mute), seatText(seats(screen), 0, R.id.end_guest_mute));
