@@ -191,6 +191,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
     }
 
     public void onVictory() {
+        setPkStatus(0);
         setBattleEvent("event_battle_victory");
         resetBattleData();
         resetRankData();

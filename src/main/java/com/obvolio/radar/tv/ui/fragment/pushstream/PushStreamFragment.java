@@ -798,6 +798,8 @@ public class PushStreamFragment extends BaseLiveFragment
                 case "event_battle_victory":
                     setBattleState(0);
                     showBattlePanel();
+                    // The victory banner stays on screen for 1 s before the panel slides away.
+                    uiHandler.postDelayed(() -> hideBattlePanel(), 1000L);
                     adjustBattleLayout(false);
                     break;
                 case "event_battle_dare":

@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.ui.fragment.battle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,13 @@ public class BattleTest extends LiveSignedIn {
         waitFor(() -> texts().contains("Ben forfeited and you won the battle!"));
         assertEquals(me.uid, pk().get("uidWin"));
         assertEquals(View.GONE, screen.findViewById(R.id.fragment_battle).getVisibility());
+        // the banner ends; the battle button opens the panel again and the next random battle plays
+        waitFor(() -> !texts().contains("Ben forfeited and you won the battle!"));
+        assertFalse(texts().contains("Ben forfeited and you won the battle!"));
+        askAtRandom();
+        assertTrue(texts().contains("..."));
+        benAtRandom();
+        assertEquals("event_battle_playing", battle().getBattleEventLiveData().getValue());
     }
 
     /** Time up: the side with more coins received wins (the bar's left result, 1), then the dare time runs out. */
