@@ -361,10 +361,15 @@ public class IMService extends Service
 					// Direct adds send the accept hint.
 					if (attachData != null && attachData.getEvent() == AddFriendNotify.Event.RECV_ADD_FRIEND_DIRECT)
 						ImUtil.sendAcceptFriendHint(message.getFromAccount());
-					else if (attachData != null && attachData.getEvent() == AddFriendNotify.Event.RECV_ADD_FRIEND_VERIFY_REQUEST)
+					else if (attachData != null && attachData.getEvent() == AddFriendNotify.Event.RECV_ADD_FRIEND_VERIFY_REQUEST) {
 						// A request becomes a local text message (its words) in the friend-request P2P
-						// session, the row that opens the requests.
-						NIMClient.getService(MsgService.class).saveMessageToLocalEx(MessageBuilder.createTextMessage(SessionIds.friendRequestSessionId(), SessionTypeEnum.P2P, message.getContent()), false, message.getTime());
+						// session, the row that opens the requests; it counts as unread there.
+						IMMessage requestMsg = MessageBuilder.createTextMessage(SessionIds.friendRequestSessionId(), SessionTypeEnum.P2P, message.getContent());
+						CustomMessageConfig config = new CustomMessageConfig();
+						config.enableUnreadCount = true;
+						requestMsg.setConfig(config);
+						NIMClient.getService(MsgService.class).saveMessageToLocalEx(requestMsg, false, message.getTime());
+					}
 				} else
 				if (message.getType() == SystemMessageType.ApplyJoinTeam)
 				{

@@ -77,17 +77,22 @@ public class MessagesTest extends ImSignedIn {
     }
 
     @Test
-    public void aFriendRequestIsARowThatOpensTheRequests() throws Exception {
+    public void friendRequestsAreACountedRowThatOpensTheRequests() throws Exception {
+        Store.User bo = user("Bo");
         Store.User cy = user("Cy");
         org.robolectric.android.controller.ServiceController<com.obvolio.radar.tv.service.IMService> im =
                 org.robolectric.Robolectric.buildService(com.obvolio.radar.tv.service.IMService.class).create().startCommand(0, 1);
+        as(bo, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.VERIFY_REQUEST, "hello")));
         as(cy, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.VERIFY_REQUEST, "add me")));
         MainActivity main = open(MainActivity.class, null);
         View tab = messagesTab(main).getView();
-        waitFor(() -> texts(tab).contains("add me"));
+        waitFor(() -> texts(tab).contains("add me") && texts(tab).contains("2"));
+        assertTrue(texts(tab).toString(), texts(tab).contains("2"));
         tap(tab, main.getString(R.string.friend_request));
+        assertEquals(FriendRequestActivity.class, next(main).getClass());
+        waitFor(() -> !texts(tab).contains("2"));
         im.destroy();
-        assertEquals(FriendRequestActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(texts(tab).toString(), texts(tab).contains("2"));
     }
 
     @Test
