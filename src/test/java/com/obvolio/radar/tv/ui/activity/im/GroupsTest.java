@@ -49,6 +49,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamImpl;
 
@@ -57,13 +58,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Groups, from the messages tab's create button. */
+/**
+ * Groups, from the messages tab's create button. The screen is as high as the one texts lays out on: on
+ * Robolectric's 470 the messages tab's list has room for its headers only, so each frame drops the group
+ * rows and each read binds one again, showing its id until its name comes.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1920dp")
 public class GroupsTest extends ImSignedIn {
 
     /** The device's fix: Berlin. */
@@ -442,14 +449,24 @@ public class GroupsTest extends ImSignedIn {
     }
 
     @Test
-    public void aGroupsRowInTheMessagesTabShowsItsName() throws Exception {
+    public void eachGroupsRowInTheMessagesTabShowsItsName() throws Exception {
         String tid = localGroup("Bakers");
         NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "fresh rolls"), false);
         waitFor(() -> TeamManager.getInstance().getTeam(tid) != null);
         MainActivity main = open(MainActivity.class, null);
         View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
-        waitFor(() -> texts(tab).contains("Bakers"));
-        assertTrue(texts(tab).toString(), texts(tab).contains("Bakers"));
+        StartScreens.post(base, "method=createHashGroup&token=" + me.token + "&groupName=Picnic");
+        StartScreens.post(base, "method=createLocalGroup&token=" + me.token + "&groupName=Bread");
+        waitFor(() -> TeamManager.getInstance().getTeams().size() == 3);
+        for (Team team : TeamManager.getInstance().getTeams()) {
+            if ("Picnic".equals(team.getName())) {
+                NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage(team.getId(), SessionTypeEnum.Team, "at noon"), false);
+            } else if ("Bread".equals(team.getName())) {
+                NIMClient.getService(TeamService.class).updateTeam(team.getId(), TeamFieldEnum.Name, "Rye");
+            }
+        }
+        waitFor(() -> texts(tab).containsAll(Arrays.asList("Bakers", "Picnic", "Rye")));
+        assertTrue(texts(tab).toString(), texts(tab).containsAll(Arrays.asList("Bakers", "Picnic", "Rye")));
     }
 
     @Test
