@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,6 +33,8 @@ import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
+import com.obvolio.radar.tv.battle.LiveStreamViewModel;
+import com.obvolio.radar.tv.bean.AudioInfoResponse;
 import com.obvolio.radar.tv.chatroom.callback.EnterChatRoomCallback;
 import com.obvolio.radar.tv.chatroom.callback.SendMessageCallback;
 import com.obvolio.radar.tv.constants.ImKeys;
@@ -54,6 +57,7 @@ import com.obvolio.radar.tv.service.stream.model.StreamRoomInfo;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.ui.activity.room.RoomControlView;
 import com.obvolio.radar.tv.ui.adapter.ChatMessageAdapter;
+import com.obvolio.radar.tv.util.JsonUtil;
 import com.obvolio.radar.tv.util.TextFormatter;
 
 import org.json.JSONArray;
@@ -665,9 +669,14 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                         ((RoomControlView) getActivity()).updateStreamState(false, ended);
                         return;
                     }
+                case 300:
+                    // the audio room's seats go to the seat grid's model, as on the streamer's screen
+                    new ViewModelProvider(requireActivity()).get(LiveStreamViewModel.class).updateGuestList(JsonUtil.fromJson(
+                            JsonUtil.toJson(message.getRemoteExtension().get("data")), AudioInfoResponse.Data.class));
+                    break;
                 default:
-                    // the PK steps and scores (123-132) and the audio seats (300) are for the streamers' screens
-                    if (info.getType() < 123 || info.getType() > 132 && info.getType() != 300) {
+                    // the PK steps and scores (123-132) are for the streamers' screens
+                    if (info.getType() < 123 || info.getType() > 132) {
                         chatMessages.add(info);
                     }
                     break;

@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.ui.activity.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -88,12 +89,19 @@ public class LinkMicTest extends LiveSignedIn {
         RtcEngine engine = ReflectionHelpers.callInstanceMethod(screen, "rtcEngine");
         waitFor(() -> ReflectionHelpers.getField(engine, "channel") != null); // joined on the app's worker thread
         assertEquals(String.valueOf(room.get("channelName")), ReflectionHelpers.getField(engine, "channel"));
-        // I leave my seat: end, then confirm
+        // in the room's chat (entered a second after the screen opens), I leave my seat: end, then confirm
+        Object overlay = ReflectionHelpers.getField(screen, "pullStreamFragment");
+        waitFor(() -> ReflectionHelpers.getField(overlay, "chatRoomId") != null);
         View mine = grid.findViewHolderForAdapterPosition(0).itemView;
         tap(mine.findViewById(R.id.end_guest_end));
         tap(mine.findViewById(R.id.twice_end_guest_end));
         waitFor(() -> server.store().table("linkMics").get(ann.uid + "/" + me.uid) == null);
         assertNull(server.store().table("linkMics").get(ann.uid + "/" + me.uid));
+        // my own grid draws seat 1 empty again
+        waitFor(() -> !"Mia".equals(seatText(seats(screen), 0, R.id.guest_user_name))
+                && "".equals(seatText(seats(screen), 0, R.id.end_guest_mute)));
+        assertNotEquals("Mia", seatText(seats(screen), 0, R.id.guest_user_name));
+        assertEquals("", seatText(seats(screen), 0, R.id.end_guest_mute));
     }
 
     /**
