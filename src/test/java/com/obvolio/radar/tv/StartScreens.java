@@ -178,6 +178,38 @@ public class StartScreens {
         throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
     }
 
+    /**
+     * Taps the view as a finger would: laid out, it must have a size and lie inside its window (a scrolling parent
+     * is asked to bring it in first); the touch goes to the window at the view's centre, so whatever lies on top
+     * of it there takes the tap. Meant for tests at a phone's size (qualifiers w411dp-h891dp).
+     */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (at[1] < 0 || at[1] + view.getHeight() > window.getHeight()) {
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            view.getLocationInWindow(at);
+        }
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || at[0] < 0 || at[1] < 0
+                || at[0] + view.getWidth() > window.getWidth() || at[1] + view.getHeight() > window.getHeight()) {
+            throw new AssertionError(name + " can't be tapped: shown=" + view.isShown() + " at " + at[0] + "," + at[1]
+                    + " size " + view.getWidth() + "x" + view.getHeight() + " in a window of " + window.getWidth() + "x" + window.getHeight());
+        }
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The latest toast's text, also of the app's own toast views (ToastUtil2's tips_activity). */
     public static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
