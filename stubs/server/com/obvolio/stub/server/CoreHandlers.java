@@ -287,8 +287,9 @@ public final class CoreHandlers {
         info.put("current_buck", received);
         info.put("coin", store.coins(user.uid));
         info.put("moment", store.table(Store.POSTS).find(post -> user.uid.equals(post.get("uid"))).size());
-        Object loc = user.profile.get("loc");
-        info.put("loc", loc != null ? loc : Reply.map("lat", "", "lon", "", "time", user.profile.getOrDefault("reg_time", 0L)));
+        Map<String, Object> loc = store.table(DiscoverHandlers.POSITIONS).get(user.uid);
+        info.put("loc", loc != null ? Reply.map("lat", loc.get("lat"), "lon", loc.get("lon"), "time", loc.get("time"))
+                : Reply.map("lat", "", "lon", "", "time", user.profile.getOrDefault("reg_time", 0L)));
         Object images = user.profile.get("userimglist");
         info.put("userimglist", images != null ? images : new ArrayList<>());
         info.put("invite", MeHandlers.mayRedeem(store, user) ? 1 : 0);

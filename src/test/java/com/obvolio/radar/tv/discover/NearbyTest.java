@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +25,7 @@ import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
 import com.obvolio.radar.tv.ui.activity.im.ChatActivity;
 import com.obvolio.radar.tv.ui.activity.NearbyActivity;
 import com.obvolio.stub.server.Reply;
@@ -103,6 +105,11 @@ public class NearbyTest extends SignedIn {
         assertEquals("Berlin", mine.get("city"));
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(textOf(row(list, 0)).contains("Nina"));
+        // Nina's profile tells how far her reported fix is from mine
+        TextView where = Robolectric.buildActivity(ViewProfileActivity.class,
+                ViewProfileActivity.createUidIntent(nearby, nina.uid)).setup().get().findViewById(R.id.tv_location);
+        waitFor(() -> where.getText().toString().contains(" mi - "));
+        assertTrue(where.getText().toString(), where.getText().toString().startsWith("(0.81 mi - "));
     }
 
     @Test
