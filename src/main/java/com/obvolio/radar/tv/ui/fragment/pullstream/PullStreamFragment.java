@@ -662,6 +662,11 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                         activityCallback.onLinkMicMessage(info.getType());
                     }
                     break;
+                case 300:
+                    // the audio room's seats go to the seat grid's model, as on the streamer's screen
+                    new ViewModelProvider(requireActivity()).get(LiveStreamViewModel.class).updateGuestList(JsonUtil.fromJson(
+                            JsonUtil.toJson(message.getRemoteExtension().get("data")), AudioInfoResponse.Data.class));
+                    break;
                 case MESSAGE_END:
                     // the streamer's end, with the room's figures, closes the room on its end screen; else a chat line
                     StreamRoomInfo ended = EndLiveInfoParser.parseEndLive(message);
@@ -669,11 +674,6 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                         ((RoomControlView) getActivity()).updateStreamState(false, ended);
                         return;
                     }
-                case 300:
-                    // the audio room's seats go to the seat grid's model, as on the streamer's screen
-                    new ViewModelProvider(requireActivity()).get(LiveStreamViewModel.class).updateGuestList(JsonUtil.fromJson(
-                            JsonUtil.toJson(message.getRemoteExtension().get("data")), AudioInfoResponse.Data.class));
-                    break;
                 default:
                     // the PK steps and scores (123-132) are for the streamers' screens
                     if (info.getType() < 123 || info.getType() > 132) {

@@ -18,6 +18,7 @@ import com.obvolio.radar.tv.ui.activity.HomeSearchActivity;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.fragment.pullstream.PullStreamFragment;
 import com.obvolio.radar.tv.ui.view.FrameWork.Toolbar;
+import com.obvolio.stub.server.Reply;
 import com.obvolio.stub.server.Store;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 
@@ -93,7 +94,13 @@ public class WatchLiveTest extends LiveSignedIn {
         Store.User ava = user("Ava");
         post(ava, "method=goLive&topic=Morning%20run&liveType=1");
         PullAgoraStreamActivity screen = watchFromSearch("ava");
-        String rid = String.valueOf(server.store().table(Store.ROOMS).list().get(0).get("id"));
+        Map<String, Object> room = server.store().table(Store.ROOMS).list().get(0);
+        String rid = String.valueOf(room.get("id"));
+        // an end message without the room's figures (the streamer's app sent it before it had them) is a chat line
+        Object overlay = ReflectionHelpers.getField(screen, "pullStreamFragment");
+        waitFor(() -> ReflectionHelpers.getField(overlay, "chatRoomId") != null);
+        ChatRoomService.receive(String.valueOf(room.get("imRoomid")), ava.uid, "", Reply.map("imMessageType", 3, "streamerId", ava.uid));
+        idle();
         post(ava, "method=like&roomId=" + rid + "&num=4");
         post(ava, "method=endPushStream");
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream) != null);
