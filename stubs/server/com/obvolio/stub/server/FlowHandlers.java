@@ -133,11 +133,12 @@ public final class FlowHandlers {
         return Reply.ok(Reply.map("ret", 1000, "info", postJson(request, post)));
     }
 
-    /** The feed: everyone's posts but those of users the caller hid, newest first, a page at a time. */
+    /** The feed: everyone's posts but those of users the caller hid or blocked, newest first, a page at a time. */
     private static Object getAllMoments(Request request) {
         String uid = request.user().uid;
         List<Map<String, Object>> posts = request.store.table(Store.POSTS)
-                .find(post -> uid.equals(post.get("uid")) || hidden(request.store, uid, (String) post.get("uid")) == null);
+                .find(post -> uid.equals(post.get("uid")) || hidden(request.store, uid, (String) post.get("uid")) == null
+                        && request.store.table(MeHandlers.SPECIAL).get(uid + ":black:" + post.get("uid")) == null);
         return Reply.ok(page(request, posts, request.param("time", ""), request.param("type", "1")));
     }
 

@@ -248,6 +248,15 @@ public class MomentsTest extends MomentsScreens {
         Map<String, Object> report = server.store().table(Store.REPORTS).list().get(0);
         assertEquals("4", report.get("type"));
         assertTrue(report.containsValue(ann.uid));
+        // shown again, still blocked: a refresh of the feed leaves her moments out
+        settings.findViewById(R.id.hide_flow_switch2).performClick();
+        idle(500);
+        assertEquals(0, server.store().table("flowHidden").size());
+        shownFeed(main).onRefresh();
+        idle(500);
+        runFlowServices();
+        idle(500);
+        assertTrue(!feedTexts(main).contains("ann's walk"));
     }
 
     @Test
