@@ -1,6 +1,13 @@
 // Stand-in for the app's own HTTP backend (which can't be had): the moments part's methods (posts, likes, comments, notices).
 package com.obvolio.stub.server;
 
+import org.mp4parser.IsoFile;
+import org.mp4parser.boxes.iso14496.part12.TrackHeaderBox;
+import org.mp4parser.tools.Path;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.channels.Channels;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -299,15 +306,25 @@ public final class FlowHandlers {
 
     /**
      * Keeps the video and answers with its URL and an empty cover, which the app fills from the video itself
-     * (the upload carries no cover to keep). It reads no frame, so the size given is a portrait phone video's.
+     * (the upload carries no cover to keep), and the size its MP4 video track's header gives; a file whose
+     * video track it can't read is a failed upload (state false).
      */
     private static Object uploadVideo(Request request) {
         if (request.files.isEmpty()) {
             throw new Reply.Failure(Reply.PARAMETER_ERROR, "no file");
         }
-        String video = request.saveFile(request.files.values().iterator().next());
-        return Reply.map("state", true, "data", Reply.map("video", video, "image", "",
-                "image_width", 720, "image_height", 1280));
+        Request.Part file = request.files.values().iterator().next();
+        try (IsoFile mp4 = new IsoFile(Channels.newChannel(new ByteArrayInputStream(file.data)))) {
+            for (TrackHeaderBox track : Path.<TrackHeaderBox>getPaths(mp4, "moov/trak/tkhd")) {
+                if (track.getWidth() > 0) {
+                    return Reply.map("state", true, "data", Reply.map("video", request.saveFile(file), "image", "",
+                            "image_width", (int) track.getWidth(), "image_height", (int) track.getHeight()));
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            // not an MP4 it can read
+        }
+        return Reply.map("state", false);
     }
 
     /**

@@ -122,12 +122,12 @@ public class MomentPostingTest extends MomentsScreens {
     public void aVideoMomentIsPostedPlayedAndSaved() throws Exception {
         Activity main = feedAs(user("ann"));
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        java.io.File video = new java.io.File(main.getCacheDir(), "v.mp4");
-        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        java.io.File video = clip(main, "v.mp4", 1280, 720);
         send(open(FlowCreationActivity.createVideoIntent(main, video.getPath(), photo(main, "cover.png").getPath(), 1000, 3)), "my clip");
         Map<String, Object> post = server.store().table(Store.POSTS).list().get(0);
         assertEquals("2", post.get("type"));
         assertTrue(String.valueOf(post.get("url")), String.valueOf(post.get("url")).contains("\"u\":\"\"")); // no cover: the video's own frame
+        assertTrue(String.valueOf(post.get("url")), String.valueOf(post.get("url")).contains("\"w\":1280,\"h\":720")); // a landscape clip
         assertTrue(texts(main).contains("my clip"));
 
         main.findViewById(R.id.flow_video_cover).findViewById(R.id.play).performClick();
@@ -147,8 +147,7 @@ public class MomentPostingTest extends MomentsScreens {
     @Test
     public void aVideoPickedInTheGalleryIsPosted() throws Exception {
         Activity main = feedAs(user("ann"));
-        java.io.File clip = new java.io.File(main.getCacheDir(), "clip.mp4");
-        java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        java.io.File clip = clip(main, "clip.mp4", 720, 1280);
         me.nereo.multi_image_selector.GalleryPickerTest.Gallery.video = clip.getPath();
         Robolectric.setupContentProvider(me.nereo.multi_image_selector.GalleryPickerTest.Gallery.class, "media");
         main.findViewById(R.id.flow_choose_photo).performClick();

@@ -197,6 +197,27 @@ public abstract class MomentsScreens {
         return photo;
     }
 
+    /** A video file as small as MP4 goes: its file type and a movie of one track whose header gives the picture's size. */
+    protected static java.io.File clip(Activity screen, String name, int width, int height) throws Exception {
+        org.mp4parser.boxes.iso14496.part12.TrackHeaderBox header = new org.mp4parser.boxes.iso14496.part12.TrackHeaderBox();
+        header.setWidth(width);
+        header.setHeight(height);
+        org.mp4parser.boxes.iso14496.part12.TrackBox track = new org.mp4parser.boxes.iso14496.part12.TrackBox();
+        track.addBox(header);
+        org.mp4parser.boxes.iso14496.part12.MovieBox movie = new org.mp4parser.boxes.iso14496.part12.MovieBox();
+        org.mp4parser.boxes.iso14496.part12.MovieHeaderBox movieHeader = new org.mp4parser.boxes.iso14496.part12.MovieHeaderBox();
+        movieHeader.setCreationTime(new java.util.Date());
+        movieHeader.setModificationTime(movieHeader.getCreationTime());
+        movie.addBox(movieHeader);
+        movie.addBox(track);
+        java.io.File video = new java.io.File(screen.getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(video)) {
+            new org.mp4parser.BasicContainer(java.util.Arrays.asList(new org.mp4parser.boxes.iso14496.part12.FileTypeBox(
+                    "isom", 0, java.util.Collections.singletonList("isom")), movie)).writeContainer(out.getChannel());
+        }
+        return video;
+    }
+
     protected Activity composerWithPhotos(Activity main, String... names) throws Exception {
         ArrayList<String> paths = new ArrayList<>();
         for (String name : names) {
