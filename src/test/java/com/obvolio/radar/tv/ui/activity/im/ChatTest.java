@@ -23,6 +23,7 @@ import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.im.parser.InvitationJoinGroupAttachment;
 import com.obvolio.radar.tv.im.parser.LiveShareAttachment;
 import com.obvolio.radar.tv.ui.activity.contacts.RecentContactSelectActivity;
+import com.obvolio.radar.tv.present.uikit.contact_selector.activity.ContactSelectActivity;
 import com.obvolio.radar.tv.util.im.ImUtil;
 import com.obvolio.radar.tv.bean.im.IMMessageWrap;
 import com.obvolio.radar.tv.ui.adapter.MessageAdapter;
@@ -49,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -164,6 +166,7 @@ public class ChatTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theChatSettingsMuteClearBlockAndReport() throws Exception {
         ChatActivity chat = openChatWithFriend("hey");
         tap(chat.findViewById(R.id.navigation).findViewById(R.id.navigation_right_iv));
@@ -175,7 +178,9 @@ public class ChatTest extends ImSignedIn {
         tap(settings.findViewById(R.id.ll_notification).findViewById(R.id.sb));
         assertTrue(friends.isNeedMessageNotify(bo.uid));
 
-        tap(settings.findViewById(R.id.ll_clear_chat));
+        StartScreens.tap(settings.findViewById(R.id.ll_add_people));
+        assertEquals(ContactSelectActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        StartScreens.tap(settings.findViewById(R.id.ll_clear_chat));
         confirm(settings.getString(R.string.ok));
         assertTrue(NimCloud.mine().messages.isEmpty());
 
