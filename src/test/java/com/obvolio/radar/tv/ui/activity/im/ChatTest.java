@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -143,14 +144,19 @@ public class ChatTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theChatShowsTheFriendsMessagesSendsTextToTheOtherSideRecallsAndDeletes() throws Exception {
         ChatActivity chat = openChatWithFriend("hi there");
         View screen = chat.getWindow().getDecorView();
+        StartScreens.tap(ReflectionHelpers.getField(chat.getSupportFragmentManager().findFragmentById(R.id.fl_chat_content), "emotionButton"));
+        waitFor(() -> screen.findViewById(R.id.fl_ext).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_ext).getVisibility());
+        StartScreens.tap(textView(screen, chat.getString(R.string.camera)));
+        assertEquals(android.Manifest.permission.CAMERA, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
+        ((EditText) screen.findViewById(R.id.et_content)).setText("hello Bo");
+        StartScreens.tap(textView(screen, chat.getString(R.string.send)));
         waitFor(() -> texts(screen).contains("hi there"));
         assertTrue(texts(screen).contains("hi there"));
-
-        ((EditText) screen.findViewById(R.id.et_content)).setText("hello Bo");
-        tap(screen.findViewById(R.id.tv_send));
         waitFor(() -> texts(screen).contains("hello Bo"));
         assertTrue(texts(screen).contains("hello Bo"));
         assertTrue(received(bo).contains("hello Bo"));
@@ -163,6 +169,9 @@ public class ChatTest extends ImSignedIn {
         confirm(chat.getString(R.string.delete));
         waitFor(() -> !texts(screen).contains("hi there"));
         assertFalse(texts(screen).contains("hi there"));
+        screen.requestLayout();
+        StartScreens.tap(chat.findViewById(R.id.ll_back));
+        assertTrue(chat.isFinishing());
     }
 
     @Test
@@ -195,6 +204,7 @@ public class ChatTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void imagesGoBothWaysOpenInTheViewerAndOlderMessagesLoadAtTheTop() throws Exception {
         for (int i = 1; i <= 30; i++) {
             sendText(bo.uid, "old " + i);
@@ -205,7 +215,7 @@ public class ChatTest extends ImSignedIn {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        tap(screen.findViewById(R.id.iv_album));
+        StartScreens.tap(textView(screen, chat.getString(R.string.album)));
         Intent pick = shadowOf(chat).getNextStartedActivity();
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getPath()))));
@@ -302,6 +312,7 @@ public class ChatTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aLiveShareCardOpensTheHostsStreamWhileLiveAndItsLastStreamOnceEnded() throws Exception {
         String token = server.store().issueToken(bo);
         StartScreens.post(base, "method=goLive&token=" + token + "&topic=jazz");
@@ -311,7 +322,13 @@ public class ChatTest extends ImSignedIn {
         waitFor(() -> texts(screen).contains("Bo live"));
         IMMessage card = listed(screen, MsgTypeEnum.custom).stream()
                 .filter(message -> message.getAttachment() instanceof LiveShareAttachment).findFirst().get();
-        tap(rowOf(screen, card).findViewById(R.id.fl_image));
+        screen.requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View row = textView(screen, "Bo live");
+        while (row.findViewById(R.id.fl_image) == null) {
+            row = (View) row.getParent();
+        }
+        StartScreens.tap(row.findViewById(R.id.fl_image));
         Intent watch = started(chat, PullAgoraStreamActivity.class);
         FeaturedItemInfo host = (FeaturedItemInfo) watch.getSerializableExtra("featured_item");
         assertEquals(bo.uid, host.getUid());

@@ -117,17 +117,6 @@ public class ContactsTest extends ImSignedIn {
         assertFalse(friends.isMyFriend(bo.uid));
     }
 
-    private static View textView(View root, String text) {
-        java.util.List<android.widget.TextView> views = new java.util.ArrayList<>();
-        com.obvolio.radar.tv.StartScreens.collect(root, android.widget.TextView.class, views);
-        for (android.widget.TextView view : views) {
-            if (text.contentEquals(view.getText())) {
-                return view;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
     @Test
     public void addFriendFindsUsersByNameAndOpensTheRecommendations() throws Exception {
         user("Bo");

@@ -222,6 +222,18 @@ public abstract class ImSignedIn {
         throw new AssertionError("no \"" + text + "\" in " + texts(root));
     }
 
+    /** The view showing this text. */
+    protected static View textView(View root, String text) {
+        List<TextView> views = new ArrayList<>();
+        StartScreens.collect(root, TextView.class, views);
+        for (TextView view : views) {
+            if (text.contentEquals(view.getText())) {
+                return view;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
     /** Long-presses the shown view with this text (or its first parent that takes long presses). */
     protected static void longTap(View root, String text) {
         texts(root);
