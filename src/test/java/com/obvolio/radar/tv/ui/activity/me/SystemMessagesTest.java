@@ -2,6 +2,7 @@ package com.obvolio.radar.tv.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -52,6 +54,7 @@ public class SystemMessagesTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void officialNoticeIsListedOpenedMarkedReadAndDeleted() throws Exception {
         ConversationActivity conversations = Robolectric.buildActivity(ConversationActivity.class).setup().get();
         RecyclerView list = conversations.findViewById(R.id.recycler_view);
@@ -61,7 +64,8 @@ public class SystemMessagesTest {
         list.layout(0, 0, 1080, 1920);
 
         list.getChildAt(0).performClick();
-        RecyclerView room = tab.next(conversations, RoomMessageActivity.class).findViewById(R.id.recycler_view);
+        RoomMessageActivity roomScreen = tab.next(conversations, RoomMessageActivity.class);
+        RecyclerView room = roomScreen.findViewById(R.id.recycler_view);
         MeTab.waitFor(() -> room.getAdapter().getItemCount() > 1);
         room.measure(0, 0);
         room.layout(0, 0, 1080, 1920);
@@ -70,6 +74,9 @@ public class SystemMessagesTest {
         // the unread notice is kept in the room's local session, whose row in the messages pane shows it
         assertEquals("ivy joined with your partner code", MsgService.recents(java.util.Collections.singleton(
                 NimCloud.key(SessionIds.systemSessionId("3"), SessionTypeEnum.P2P))).get(0).getContent());
+        room.requestLayout();
+        StartScreens.tap(roomScreen.findViewById(R.id.ll_back));
+        assertTrue(roomScreen.isFinishing());
 
         conversations.findViewById(R.id.navigation_right_tv).performClick();
         MeTab.waitFor(() -> !"0".equals(String.valueOf(notices.get(0).get("read_time"))));
