@@ -10,12 +10,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.stub.server.Store;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimCloud;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
@@ -25,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 
 /** The messages tab (MainActivity's left page) and the chats it opens. */
@@ -50,6 +55,7 @@ public class MessagesTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theTabListsFriendsChatsWithUnreadCountsAndTheBlindListTheOthers() throws Exception {
         Store.User bo = user("Bo");
         Store.User cy = user("Cy");
@@ -70,6 +76,12 @@ public class MessagesTest extends ImSignedIn {
         BlindRecentContactActivity blind = next(main);
         waitFor(() -> texts(blind.getWindow().getDecorView()).contains("psst"));
         assertTrue(texts(blind.getWindow().getDecorView()).contains("psst"));
+        View bar = blind.findViewById(R.id.navigation);
+        bar.getRootView().requestLayout();
+        StartScreens.tap(bar);
+        StartScreens.tap(bar.findViewById(R.id.navigation_right_iv));
+        confirm("Read All");
+        assertEquals(0, MsgService.recents(Collections.singleton(NimCloud.key(cy.uid, SessionTypeEnum.P2P))).get(0).getUnreadCount());
 
         tap(tab, "there?");
         Intent chat = shadowOf(main).getNextStartedActivity();
