@@ -11,6 +11,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.ui.activity.HomeSearchActivity;
+import com.obvolio.radar.tv.ui.activity.me.VerifyPhoneActivity;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.contacts.AddFriendActivity;
 import com.obvolio.radar.tv.ui.activity.contacts.ContactActivity;
@@ -27,12 +30,14 @@ import com.netease.nimlib.sdk.friend.model.AddFriendData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The contacts page and the friend requests, as MainActivity and the messages tab open them. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends ImSignedIn {
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theContactsPageListsTheFriendsAndOpensTheirChat() throws Exception {
         Store.User bo = user("Bo");
         user("Cy");
@@ -41,11 +46,18 @@ public class ContactsTest extends ImSignedIn {
         ContactActivity.start(main);
         ContactActivity contacts = next(main);
         View page = contacts.getWindow().getDecorView();
+        StartScreens.tap(textView(page, contacts.getString(R.string.common_button_search)));
+        assertEquals(HomeSearchActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
+        StartScreens.tap(textView(page, contacts.getString(R.string.phone_contacts)));
+        started(contacts, VerifyPhoneActivity.class);
         waitFor(() -> texts(page).contains("Bo"));
         assertTrue(texts(page).toString(), texts(page).contains("Bo"));
         assertFalse(texts(page).contains("Cy"));
         tap(page, "Bo");
         assertTrue(shadowOf(contacts).getNextStartedActivity().getStringExtra("session_id").equals(bo.uid));
+        page.requestLayout();
+        StartScreens.tap(textView(page, contacts.getString(R.string.chats)));
+        assertTrue(contacts.isFinishing());
     }
 
     @Test
