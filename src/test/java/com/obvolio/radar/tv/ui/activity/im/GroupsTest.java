@@ -120,20 +120,27 @@ public class GroupsTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aPrivateGroupIsMadeOfThePickedFriendsAndItsChatOpens() throws Exception {
         Store.User bo = user("Bo");
         Store.User cy = user("Cy");
         friend(bo);
         friend(cy);
+        for (int i = 0; i < 18; i++) {
+            friend(user("Friend" + i));
+        }
         MainActivity main = open(MainActivity.class, null);
         CreateGroupActivity create = open(CreateGroupActivity.class, new Intent(main, CreateGroupActivity.class));
-        tap(create.findViewById(R.id.rl_private_group));
+        StartScreens.tap(create.findViewById(R.id.rl_private_group));
         Intent pick = shadowOf(create).getNextStartedActivity();
         ContactSelectActivity select = open(ContactSelectActivity.class, pick);
         ListView list = select.findViewById(R.id.lv_contacts);
-        assertEquals(2, list.getCount());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(20, list.getCount());
+        StartScreens.tap(list.getChildAt(0));
+        waitFor(() -> list.getCheckedItemCount() == 1);
+        StartScreens.tap(list.getChildAt(1));
+        waitFor(() -> list.getCheckedItemCount() == 2);
+        StartScreens.tap(select.findViewById(R.id.navigation)); // the bar stays on the screen below a long list
         tap(select.getWindow().getDecorView(), select.getString(R.string.contact_select_confirm));
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 
@@ -151,6 +158,7 @@ public class GroupsTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aHashGroupIsMadeWithinTheQuotaAndItsChatOpens() throws Exception {
         placeDevice();
         me.profile.put("verifiedEmail", me.email);
@@ -158,7 +166,7 @@ public class GroupsTest extends ImSignedIn {
         CreateGroupActivity create = open(CreateGroupActivity.class, new Intent(main, CreateGroupActivity.class));
         waitFor(() -> texts(create.findViewById(R.id.tv_desc)).stream().anyMatch(text -> text.contains("3")));
         assertEquals(create.getString(R.string.group_create_hashDesc, 3, 200), texts(create.findViewById(R.id.tv_desc)).get(0));
-        tap(create.findViewById(R.id.rl_hash_group));
+        StartScreens.tap(create.findViewById(R.id.rl_hash_group));
         CreateHashGroupActivity form = open(CreateHashGroupActivity.class, started(create, CreateHashGroupActivity.class));
         ((EditText) form.findViewById(R.id.et_group_name)).setText("Picnic");
         ((EditText) form.findViewById(R.id.et_desc)).setText("Sandwiches at noon");
@@ -196,13 +204,14 @@ public class GroupsTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aLocalGroupIsMadeAndAJoinRequestIsAcceptedFromTheGroupNotifications() throws Exception {
         placeDevice();
         me.profile.put("verifiedEmail", me.email);
         MainActivity main = open(MainActivity.class, null);
         CreateGroupActivity create = open(CreateGroupActivity.class, new Intent(main, CreateGroupActivity.class));
         waitFor(() -> texts(create.findViewById(R.id.tv_desc2)).stream().anyMatch(text -> text.contains("3")));
-        tap(create.findViewById(R.id.rl_local_group));
+        StartScreens.tap(create.findViewById(R.id.rl_local_group));
         CreateLocalGroupActivity form = open(CreateLocalGroupActivity.class, started(create, CreateLocalGroupActivity.class));
         ((EditText) form.findViewById(R.id.et_group_name)).setText("Bakers");
         ((EditText) form.findViewById(R.id.et_desc)).setText("Bread on Sundays");
