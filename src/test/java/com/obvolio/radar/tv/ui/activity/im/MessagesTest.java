@@ -108,6 +108,7 @@ public class MessagesTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theSearchFindsAFriendByNameAndOpensTheChat() throws Exception {
         Store.User bo = user("Bo");
         user("Bob");
@@ -122,7 +123,11 @@ public class MessagesTest extends ImSignedIn {
             }
         }
         IMSearchActivity search = next(main);
-        ((android.widget.EditText) search.findViewById(R.id.search_edit_text)).setText("Bo");
+        android.widget.EditText field = search.findViewById(R.id.search_edit_text);
+        field.setText("Bob");
+        StartScreens.tap(search.findViewById(R.id.search_clear));
+        assertEquals("", field.getText().toString());
+        field.setText("Bo");
         View screen = search.getWindow().getDecorView();
         List<androidx.recyclerview.widget.RecyclerView> lists = new java.util.ArrayList<>();
         com.obvolio.radar.tv.StartScreens.collect(screen, androidx.recyclerview.widget.RecyclerView.class, lists);
@@ -132,5 +137,8 @@ public class MessagesTest extends ImSignedIn {
         tap(results, "Bo");
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals(bo.uid, chat.getStringExtra("session_id"));
+        results.requestLayout();
+        StartScreens.tap(search.findViewById(R.id.search_back));
+        assertTrue(search.isFinishing());
     }
 }
