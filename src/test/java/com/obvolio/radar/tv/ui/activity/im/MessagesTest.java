@@ -10,12 +10,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.stub.server.Store;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimCloud;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
@@ -25,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 
 /** The messages tab (MainActivity's left page) and the chats it opens. */
@@ -50,6 +55,7 @@ public class MessagesTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theTabListsFriendsChatsWithUnreadCountsAndTheBlindListTheOthers() throws Exception {
         Store.User bo = user("Bo");
         Store.User cy = user("Cy");
@@ -70,6 +76,12 @@ public class MessagesTest extends ImSignedIn {
         BlindRecentContactActivity blind = next(main);
         waitFor(() -> texts(blind.getWindow().getDecorView()).contains("psst"));
         assertTrue(texts(blind.getWindow().getDecorView()).contains("psst"));
+        View bar = blind.findViewById(R.id.navigation);
+        bar.getRootView().requestLayout();
+        StartScreens.tap(bar);
+        StartScreens.tap(bar.findViewById(R.id.navigation_right_iv));
+        confirm("Read All");
+        assertEquals(0, MsgService.recents(Collections.singleton(NimCloud.key(cy.uid, SessionTypeEnum.P2P))).get(0).getUnreadCount());
 
         tap(tab, "there?");
         Intent chat = shadowOf(main).getNextStartedActivity();
@@ -96,6 +108,7 @@ public class MessagesTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theSearchFindsAFriendByNameAndOpensTheChat() throws Exception {
         Store.User bo = user("Bo");
         user("Bob");
@@ -110,7 +123,11 @@ public class MessagesTest extends ImSignedIn {
             }
         }
         IMSearchActivity search = next(main);
-        ((android.widget.EditText) search.findViewById(R.id.search_edit_text)).setText("Bo");
+        android.widget.EditText field = search.findViewById(R.id.search_edit_text);
+        field.setText("Bob");
+        StartScreens.tap(search.findViewById(R.id.search_clear));
+        assertEquals("", field.getText().toString());
+        field.setText("Bo");
         View screen = search.getWindow().getDecorView();
         List<androidx.recyclerview.widget.RecyclerView> lists = new java.util.ArrayList<>();
         com.obvolio.radar.tv.StartScreens.collect(screen, androidx.recyclerview.widget.RecyclerView.class, lists);
@@ -120,5 +137,8 @@ public class MessagesTest extends ImSignedIn {
         tap(results, "Bo");
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals(bo.uid, chat.getStringExtra("session_id"));
+        results.requestLayout();
+        StartScreens.tap(search.findViewById(R.id.search_back));
+        assertTrue(search.isFinishing());
     }
 }
