@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The user's profile from the me menu: followers with follow per row, the level screen, editing. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,14 +68,17 @@ public class ProfileTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void editedWorkIsSavedAndShownOnTheEditScreen() throws Exception {
+        StartScreens.tap(tab.main.findViewById(R.id.me_home_edit_profile));
         com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
-                tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
+                tab.next(tab.main, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
         assertFalse(profile.findViewById(R.id.friend_layout_2).isShown());
         com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
                 tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
-        com.obvolio.radar.tv.ui.activity.profile.ProfileInputTextActivity work = tab.open(edit, R.id.edit_profile_work_root,
-                com.obvolio.radar.tv.ui.activity.profile.ProfileInputTextActivity.class);
+        StartScreens.tap(edit.findViewById(R.id.edit_profile_work_root));
+        com.obvolio.radar.tv.ui.activity.profile.ProfileInputTextActivity work =
+                tab.next(edit, com.obvolio.radar.tv.ui.activity.profile.ProfileInputTextActivity.class);
         ((android.widget.EditText) work.findViewById(R.id.et_text)).setText("Pilot");
         work.findViewById(R.id.navigation_right_tv).performClick();
         MeTab.waitFor(work::isFinishing);
@@ -84,6 +88,7 @@ public class ProfileTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void anotherUsersProfileCountsFollowsUnfollowsAndOpensTheFollowingListAndTheChat() throws Exception {
         tab.post(fan.token, "method=follow&follow_uid=" + me.uid);
         com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile = org.robolectric.Robolectric.buildActivity(
@@ -97,8 +102,9 @@ public class ProfileTest {
         assertEquals("@fay", ((TextView) profile.findViewById(R.id.tv_user_name)).getText().toString());
         TextView button = profile.findViewById(R.id.friend_2_text);
         assertEquals(profile.getString(R.string.profile_button_follow), button.getText().toString());
+        assertEquals("Chat", ((TextView) profile.findViewById(R.id.friend_1_text)).getText().toString());
 
-        profile.findViewById(R.id.friend_layout_2).performClick();
+        StartScreens.tap(profile.findViewById(R.id.friend_layout_2));
         MeTab.waitFor(() -> tab.server.store().isFollowing(me.uid, fan.uid));
         assertTrue(tab.server.store().isFollowing(me.uid, fan.uid));
         MeTab.waitFor(() -> profile.getString(R.string.profile_button_following).contentEquals(button.getText()));
@@ -107,14 +113,29 @@ public class ProfileTest {
         MeTab.waitFor(() -> !tab.server.store().isFollowing(me.uid, fan.uid));
         assertFalse(tab.server.store().isFollowing(me.uid, fan.uid));
 
-        RecyclerView list = tab.open(profile, R.id.me_favorites, FavoritesActivity.class).findViewById(R.id.favorites);
+        StartScreens.tap(profile.findViewById(R.id.me_favorites));
+        RecyclerView list = tab.next(profile, FavoritesActivity.class).findViewById(R.id.favorites);
         MeTab.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals("eli", ((TextView) list.getChildAt(0).findViewById(R.id.nick_name)).getText().toString());
 
+        StartScreens.tap(profile.findViewById(R.id.ll_flow));
+        tab.next(profile, com.obvolio.radar.tv.flow.FlowPageActivity.class);
+        StartScreens.tap(profile.findViewById(R.id.fl_menu));
+        tab.next(profile, com.obvolio.radar.tv.flow.FlowSettingsActivity.class);
         org.robolectric.Shadows.shadowOf(profile).clearNextStartedActivities();
-        tab.open(profile, R.id.friend_layout_1, com.obvolio.radar.tv.ui.activity.im.ChatActivity.class);
+        StartScreens.tap(profile.findViewById(R.id.friend_layout_1));
+        tab.next(profile, com.obvolio.radar.tv.ui.activity.im.ChatActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theMenuOpensMyRecordsAndTheWeeklyChecklist() throws Exception {
+        StartScreens.tap(tab.main.findViewById(R.id.layout_contribution));
+        tab.next(tab.main, RecordsActivity.class);
+        StartScreens.tap(tab.main.findViewById(R.id.me_mission));
+        assertTrue(tab.next(tab.main, com.obvolio.radar.tv.ui.activity.H5Activity.class).getIntent().toUri(0).contains("userTask"));
     }
 
     @Test
@@ -287,12 +308,14 @@ public class ProfileTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void basicInfoScreensSaveNameSignatureBirthdayAndGenderWithinTheirRules() throws Exception {
         com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
                 tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
         com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
                 tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
-        ProfileSetActivity basic = tab.open(edit, R.id.edit_profile_base_information, ProfileSetActivity.class);
+        StartScreens.tap(edit.findViewById(R.id.edit_profile_base_information));
+        ProfileSetActivity basic = tab.next(edit, ProfileSetActivity.class);
 
         UserNameActivity name = tab.open(basic, R.id.profile_user_name, UserNameActivity.class);
         ((android.widget.EditText) name.findViewById(R.id.et_username)).setText("eli_pilot");
