@@ -78,4 +78,15 @@ public class GoLiveTest extends LiveSignedIn {
         assertEquals(screen.getString(R.string.top_inappropriate_tips), MeTab.toast());
         assertTrue(rooms().isEmpty());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void aUserOnTheDefaultPicturePicksOneFromTheAlbumBeforeGoingLive() throws Exception {
+        com.obvolio.radar.tv.App.userInfo.setUserimg(base + "/uploads/df.png");
+        main.onAvatarClick();
+        android.app.Activity chose = next(main);
+        com.obvolio.radar.tv.StartScreens.tap(chose.findViewById(R.id.chose_photo_file));
+        assertEquals(com.obvolio.radar.tv.ui.activity.me.PhotoActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(chose).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -99,6 +100,7 @@ public class RegisterTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void emailProfilePictureThenRecommendedStreamers() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         Activity email = submit(splash, R.id.sign_up_bt);
@@ -118,7 +120,7 @@ public class RegisterTest {
         assertEquals(user.token, PrefsUtil.getString(picture, "token"));
 
         StartScreens.waitFor(() -> ReflectionHelpers.getField(picture, "streamerJson") != null); // the recommended streamers arrive
-        picture.findViewById(R.id.pic_library).performClick();
+        StartScreens.tap(picture.findViewById(R.id.pic_library));
         Intent gallery = shadowOf(picture).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), gallery.getComponent().getClassName());
         File crop = File.createTempFile("crop", ".jpg");
@@ -155,6 +157,7 @@ public class RegisterTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void oneFieldAScreen() throws Exception {
         Activity email = Robolectric.buildActivity(SetEmailActivity.class).setup().get();
         type(email, R.id.edit, "dee@example.com");
@@ -166,7 +169,7 @@ public class RegisterTest {
         type(nick, R.id.edit, "Dee");
         Activity gender = submit(nick, R.id.submit_bt);
         assertTrue(gender.getClass().getName(), gender instanceof SetGenderActivity);
-        gender.findViewById(R.id.gender_female).performClick();
+        StartScreens.tap(gender.findViewById(R.id.gender_female));
         Activity birthday = submit(gender, R.id.submit_bt);
         pickDate(birthday, 1991, 0, 2);
         Activity picture = submit(birthday, R.id.submit_bt);
