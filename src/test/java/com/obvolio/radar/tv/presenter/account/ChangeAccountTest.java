@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.ui.activity.me.AccountSettingActivity;
 import com.obvolio.radar.tv.ui.activity.me.ChangePhoneVerifyPhoneActivity;
 import com.obvolio.radar.tv.ui.activity.me.MeTab;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,12 +75,14 @@ public class ChangeAccountTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theBoundPhoneIsChangedAfterItsCodeAndThePassword() throws Exception {
         me.profile.put("phone", "5550001");
         me.profile.put("phonecode", "1");
         AccountSettingActivity account = tab.open(R.id.me_security_center, AccountSettingActivity.class);
         MeTab.waitFor(() -> account.findViewById(R.id.rl_phone).isShown());
-        VerifyPhoneActivity phone = tab.open(account, R.id.rl_phone, VerifyPhoneActivity.class);
+        StartScreens.tap(account.findViewById(R.id.rl_phone));
+        VerifyPhoneActivity phone = tab.next(account, VerifyPhoneActivity.class);
         getCode(phone);
         type(phone, R.id.et_code, codeSentTo("+15550001"));
         phone.findViewById(R.id.btn_change).performClick();
@@ -101,10 +105,12 @@ public class ChangeAccountTest {
     private VerifyEmailActivity emailScreen() throws Exception {
         AccountSettingActivity account = tab.open(R.id.me_security_center, AccountSettingActivity.class);
         MeTab.waitFor(() -> account.findViewById(R.id.rl_email).isShown());
-        return tab.open(account, R.id.rl_email, VerifyEmailActivity.class);
+        StartScreens.tap(account.findViewById(R.id.rl_email));
+        return tab.next(account, VerifyEmailActivity.class);
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theEmailIsChangedAfterThePasswordAndAPhoneCode() throws Exception {
         VerifyEmailActivity email = emailScreen();
         email.findViewById(R.id.btn_change).performClick();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.ui.activity.Splash;
 import com.obvolio.radar.tv.ui.view.PasswordEditText;
 import com.obvolio.radar.tv.util.PrefsUtil;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Settings from the me menu: change password, log out, blocked users, privacy and notification switches, feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +42,14 @@ public class SettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void changePasswordRefusesAWrongCurrentOneThenSetsTheNewOne() throws Exception {
         assertEquals("Change password", ((TextView) settings.findViewById(R.id.settings_change_password)).getText().toString());
         PasswordActivity screen = tab.open(settings, R.id.settings_change_password, PasswordActivity.class);
+        android.view.inputmethod.InputMethodManager keyboard = screen.getSystemService(android.view.inputmethod.InputMethodManager.class);
+        keyboard.showSoftInput(((PasswordEditText) screen.findViewById(R.id.et_password_input)).getEditText(), 0);
+        StartScreens.tap(screen.findViewById(R.id.change_password_root));
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
         ((PasswordEditText) screen.findViewById(R.id.et_password_input)).getEditText().setText("wrong2024");
         screen.findViewById(R.id.change_password_btn).performClick();
         MeTab.waitFor(() -> MeTab.toast() != null);
@@ -86,8 +93,10 @@ public class SettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void privacyAndNotificationSwitchesAreKeptOnTheServer() throws Exception {
-        PrivacyActivity privacy = tab.open(settings, R.id.ll_privacy, PrivacyActivity.class);
+        StartScreens.tap(settings.findViewById(R.id.ll_privacy));
+        PrivacyActivity privacy = tab.next(settings, PrivacyActivity.class);
         SwitchButton age = privacy.findViewById(R.id.privacy_set_user_system).findViewById(R.id.sb);
         age.setChecked(!age.isChecked());
         MeTab.waitFor(() -> Integer.valueOf(1).equals(tab.user("sam@example.com").profile.get("ageprivacy")));
@@ -97,7 +106,8 @@ public class SettingsTest {
         MeTab.waitFor(ageAgain::isChecked);
         assertTrue(ageAgain.isChecked());
 
-        NotificationsActivity notifications = tab.open(settings, R.id.ll_notification, NotificationsActivity.class);
+        StartScreens.tap(settings.findViewById(R.id.ll_notification));
+        NotificationsActivity notifications = tab.next(settings, NotificationsActivity.class);
         SwitchButton notify = notifications.findViewById(R.id.ll_notification).findViewById(R.id.sb);
         boolean was = notify.isChecked();
         notify.setChecked(!was);
