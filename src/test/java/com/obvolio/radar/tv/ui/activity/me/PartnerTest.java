@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,15 +99,16 @@ public class PartnerTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void claimedPointsAreExchangedForCoinsAndLedgered() throws Exception {
         tab.post(partner.token, "method=ppUseCode&code=P" + tab.user("dan@example.com").uid);
         String me = tab.user("dan@example.com").uid;
         MemberListActivity home = tab.open(R.id.me_partner_program, MemberListActivity.class);
         RecyclerView members = home.findViewById(R.id.rv_members);
         MeTab.waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0);
-        members.measure(0, 0);
-        members.layout(0, 0, 1080, 1920);
-        members.getChildAt(0).findViewById(R.id.tv_claim_point).performClick();
+        TextView claim = members.getChildAt(0).findViewById(R.id.tv_claim_point);
+        assertEquals("Claim", claim.getText().toString());
+        StartScreens.tap(claim);
         MeTab.waitFor(() -> ((Number) tab.server.store().table("partners").get(partner.uid).get("claimed")).longValue() > 0);
         long claimed = ((Number) tab.server.store().table("partners").get(partner.uid).get("claimed")).longValue();
         assertEquals(10L, claimed);
@@ -116,6 +118,11 @@ public class PartnerTest {
         PartnerPointExchangeActivity exchange = tab.open(home, R.id.btn_partner_exchange, PartnerPointExchangeActivity.class);
         MeTab.waitFor(() -> !((TextView) exchange.findViewById(R.id.tv_available_point)).getText().toString().isEmpty());
         ((EditText) exchange.findViewById(R.id.et_exchange_coin)).setText(String.valueOf(claimed));
+        android.view.inputmethod.InputMethodManager keyboard = exchange.getSystemService(android.view.inputmethod.InputMethodManager.class);
+        org.robolectric.Shadows.shadowOf(exchange).setCurrentFocus(exchange.findViewById(R.id.et_exchange_coin));
+        keyboard.showSoftInput(exchange.findViewById(R.id.et_exchange_coin), 0);
+        StartScreens.tap(exchange.findViewById(R.id.root_coordinator));
+        assertFalse(org.robolectric.Shadows.shadowOf(keyboard).isSoftInputVisible());
         exchange.findViewById(R.id.btn_exchange_coin).performClick();
         MeTab.pressDialogButton(android.R.id.button1);
         MeTab.waitFor(() -> tab.server.store().coins(me) > 0);
