@@ -165,17 +165,18 @@ public class NearbyTest extends SignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aLiveNeighbourIsWatchedAndMyStreamStartsFromTheMenu() throws Exception {
         goLive(nina, "hello");
         loadUserInfo();
         RecyclerView list = openNearby();
-        row(list, 0).performClick();
+        StartScreens.tap(list.getLayoutManager().findViewByPosition(0));
         Intent watch = shadowOf(nearby).getNextStartedActivity();
         assertEquals(PullAgoraStreamActivity.class.getName(), watch.getComponent().getClassName());
         assertEquals(nina.uid, ((FeaturedItemInfo) watch.getSerializableExtra("featured_item")).getUid());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
-        tap(nearby.findViewById(R.id.iv_send_flow));
+        StartScreens.tap(nearby.findViewById(R.id.iv_send_flow));
         tap(nearby.findViewById(R.id.iv_func_start_streaming));
         Intent live = shadowOf(nearby).getNextStartedActivity();
         assertEquals(PushAgoraStreamActivity.class.getName(), live.getComponent().getClassName());

@@ -69,6 +69,7 @@ public class MomentNoticesTest extends MomentsScreens {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void noticesLightTheEntranceOpenThePostAndClear() throws Exception {
         withIm = true;
         Store.User ann = user("ann");
@@ -80,9 +81,10 @@ public class MomentNoticesTest extends MomentsScreens {
         StartScreens.post(base, "method=addComment&msgid=" + postId + "&msg=lovely&token=" + carol.token);
         Activity main = feedAs(ann);
         idle(1000);
-        View entrance = main.findViewById(R.id.activities_entrance);
-        assertTrue(entrance.isShown());
-        Activity notices = clickOpens(main, R.id.activities_entrance);
+        showMoments(main);
+        StartScreens.tap(main.findViewById(R.id.activities_entrance));
+        idle(300);
+        Activity notices = open(lastStarted(main));
         assertTrue(notices instanceof FlowNoticeActivity);
         idle(500);
         assertTrue(texts(notices).toString(), texts(notices).contains("lovely"));

@@ -187,6 +187,16 @@ public abstract class MomentsScreens {
         return main;
     }
 
+    /** MainActivity's moments page brought into the window by its gallery card (the fourth); Robolectric draws no frames, so the slide runs here. */
+    protected static void showMoments(Activity main) throws Exception {
+        ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.navigation_recycle_view)).findViewHolderForAdapterPosition(3).itemView.performClick();
+        com.obvolio.radar.tv.ui.view.FrameWork.BinarySlidingView pages = main.findViewById(R.id.id_menu);
+        StartScreens.waitFor(() -> {
+            pages.computeScroll();
+            return pages.getScrollX() == 2 * pages.getWidth();
+        });
+    }
+
     /** The intent as another screen receives it: through a parcel, as the system hands it on. */
     protected static java.io.File photo(Activity screen, String name) throws Exception {
         java.io.File photo = new java.io.File(screen.getCacheDir(), name);
