@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.obvolio.livestreaming.R;
-import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.flow.bean.bus.ControlFlowVisibility;
 import com.obvolio.radar.tv.mvp.listener.view.BaseView;
 import com.obvolio.radar.tv.m.follow.MessageQueueListener;
@@ -249,12 +248,6 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
     private void bindUserInfo(UserInfoBean userInfo) {
         this.userInfo = userInfo;
         int isFollow = userInfo.getIsFollow();
-        // The right icon shows only when the bound user is the logged-in user from App.getUid().
-        if (TextUtils.equals(userInfo.getUid(), App.getUid())) {
-            rightIcon.setVisibility(View.VISIBLE);
-        } else {
-            rightIcon.setVisibility(View.GONE);
-        }
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(userInfo.getName());
         if (fragment != null) {

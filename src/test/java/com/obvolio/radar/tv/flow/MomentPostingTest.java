@@ -119,6 +119,7 @@ public class MomentPostingTest extends MomentsScreens {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aVideoMomentIsPostedPlayedAndSaved() throws Exception {
         Activity main = feedAs(user("ann"));
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -130,7 +131,8 @@ public class MomentPostingTest extends MomentsScreens {
         assertTrue(String.valueOf(post.get("url")), String.valueOf(post.get("url")).contains("\"u\":\"\"")); // no cover: the video's own frame
         assertTrue(texts(main).contains("my clip"));
 
-        main.findViewById(R.id.flow_video_cover).findViewById(R.id.play).performClick();
+        showMoments(main);
+        StartScreens.tap(main.findViewById(R.id.flow_video_cover).findViewById(R.id.play));
         idle(300);
         Activity player = open(lastStarted(main));
         assertTrue(player instanceof VideoPlayerActivity);

@@ -55,14 +55,18 @@ public class MomentsTest extends MomentsScreens {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void likeThenCommentInThePostDetail() throws Exception {
         Store.User ann = user("ann");
         postAs(ann, "hello #sun");
         Activity main = feedAs(user("bob"));
-        main.findViewById(R.id.like_count_layout).performClick();
+        showMoments(main);
+        StartScreens.tap(main.findViewById(R.id.like_count_layout));
         idle(500);
         assertEquals(1, server.store().table(Store.LIKES).size());
-        Activity detail = clickOpens(main, R.id.comment_count_layout);
+        StartScreens.tap(main.findViewById(R.id.comment_count_layout));
+        idle(300);
+        Activity detail = open(lastStarted(main));
         assertTrue(detail instanceof PostDetailActivity);
         ((android.widget.EditText) detail.findViewById(R.id.comment_input)).setText("nice one");
         detail.findViewById(R.id.comment_send).performClick();
@@ -223,13 +227,15 @@ public class MomentsTest extends MomentsScreens {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void userSettingsHideBlockAndReport() throws Exception {
         Store.User ann = user("ann");
         postAs(ann, "ann's walk");
         Activity main = feedAs(user("bob"));
         Activity page = open(FlowPageActivity.newIntent(main, ann.uid));
         runFlowServices();
-        Activity settings = clickOpens(page, R.id.icon_right);
+        StartScreens.tap(page.findViewById(R.id.icon_right));
+        Activity settings = open(lastStarted(page));
         assertTrue(settings instanceof FlowSettingsActivity);
         settings.findViewById(R.id.hide_flow_switch2).performClick();
         idle(500);
