@@ -29,13 +29,14 @@ import java.util.Map;
 public class MomentPlaceTest extends MomentsScreens {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aPickedNearbyPlaceGoesWithTheMoment() throws Exception {
         System.setProperty("flow.venues.url", base);
         Store.User ann = user("ann");
         StartScreens.post(base, "method=addMoments&type=1&url=%5B%5D&content=coffee&location=Cafe%20Flore&lat=48.854&lng=2.333&token=" + ann.token);
         Activity main = feedAs(user("bob"));
         Activity creation = composerWithPhotos(main, "p.png");
-        creation.findViewById(R.id.location_layout).performClick();
+        StartScreens.tap(creation.findViewById(R.id.location_layout));
         idle(300);
         Intent place = lastStarted(creation);
         Activity location = open(place);

@@ -64,9 +64,13 @@ public class MomentPostingTest extends MomentsScreens {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void mentionAFriendAndATag() throws Exception {
         Store.User ann = user("ann");
-        Activity main = feedAs(user("bob"));
+        Store.User bob = user("bob");
+        StartScreens.post(base, "method=createHashGroup&groupName=sun&lat=1&lng=1&token=" + bob.token); // its name: a tag the composer offers
+        Activity main = startAs(bob);
+        runImLogIn();
         Activity creation = composerWithPhotos(main, "p.png");
         android.widget.EditText editor = creation.findViewById(R.id.post_editor);
         editor.setText("hi ");
@@ -82,6 +86,9 @@ public class MomentPostingTest extends MomentsScreens {
         idle(500);
         assertEquals("hi @ann ", editor.getText().toString());
         editor.append("#sun");
+        idle(300);
+        StartScreens.tap(creation.findViewById(R.id.hash_tag_parent)); // beside the tags the chooser lists: it closes
+        assertEquals(View.GONE, creation.findViewById(R.id.container_hash_tag_chooser).getVisibility());
         send(creation, null);
 
         Map<String, Object> post = server.store().table(Store.POSTS).list().get(0);

@@ -134,6 +134,17 @@ public abstract class MomentsScreens {
         }
     }
 
+    /** Runs the IM log-in that Splash started (RadarService's token update): the user's groups come with it. */
+    static void runImLogIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if ("com.obvolio.radar.tv.action_update_im_token".equals(intent.getAction())) {
+                Robolectric.buildService(com.obvolio.radar.tv.service.RadarService.class, intent).create().startCommand(0, 1);
+            }
+        }
+        StartScreens.waitFor(() -> com.netease.nimlib.sdk.NIMClient.getStatus() == com.netease.nimlib.sdk.StatusCode.LOGINED);
+    }
+
     /** Picks the entry showing this text in the dialog on top (a list, a choice or a button). */
     static void choose(String text) throws Exception {
         idle(100);
