@@ -19,6 +19,7 @@ public class SwipeBackLayout extends FrameLayout {
     private boolean enableGesture = true;
     private int edgeSize = 20;
     private boolean dragging;
+    private boolean edgeDown;
     private boolean overThreshold;
     private float downX;
 
@@ -52,25 +53,37 @@ public class SwipeBackLayout extends FrameLayout {
         edgeSize = size;
     }
 
+    // A touch that starts at the left edge becomes a drag once it moves, as the library's drag helper
+    // does; a tap there still reaches the screen's own views.
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (enableGesture && ev.getActionMasked() == MotionEvent.ACTION_DOWN && ev.getX() <= edgeSize) {
-            dragging = true;
-            overThreshold = false;
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            edgeDown = enableGesture && ev.getX() <= edgeSize;
             downX = ev.getX();
-            for (SwipeListener l : listeners) {
-                l.onEdgeTouch(1);
-                l.onScrollStateChange(STATE_DRAGGING, 0f);
-            }
+        } else if (edgeDown && ev.getActionMasked() == MotionEvent.ACTION_MOVE && ev.getX() != downX) {
+            startDrag();
             return true;
         }
         return super.onInterceptTouchEvent(ev);
     }
 
+    private void startDrag() {
+        edgeDown = false;
+        dragging = true;
+        overThreshold = false;
+        for (SwipeListener l : listeners) {
+            l.onEdgeTouch(1);
+            l.onScrollStateChange(STATE_DRAGGING, 0f);
+        }
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!dragging && edgeDown && ev.getActionMasked() == MotionEvent.ACTION_MOVE && ev.getX() != downX) {
+            startDrag();
+        }
         if (!dragging) {
-            return super.onTouchEvent(ev);
+            return edgeDown || super.onTouchEvent(ev);
         }
         float percent = getWidth() == 0 ? 0f : Math.max(0f, ev.getX() - downX) / getWidth();
         switch (ev.getActionMasked()) {
