@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.ui.activity.HomeSearchActivity;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
@@ -28,6 +29,7 @@ import com.obvolio.stub.server.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 2: home search from MainActivity's search icon; a live result opens the watch screen, an offline one the profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +52,19 @@ public class HomeSearchTest extends SignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void anOfflineStreamerFoundByNameOpensTheProfile() throws Exception {
         Store.User sunny = user("Sunny");
         HomeSearchActivity search = search("sun");
-        assertEquals(1, ((RecyclerView) search.findViewById(R.id.home_search_recyclerview)).getAdapter().getItemCount());
-        Intent profile = tapFirstResult(search);
+        StartScreens.tap(search.findViewById(R.id.search_edittext));
+        RecyclerView list = search.findViewById(R.id.home_search_recyclerview);
+        assertEquals(1, list.getAdapter().getItemCount());
+        StartScreens.tap(list.getLayoutManager().findViewByPosition(0));
+        Intent profile = shadowOf(search).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(sunny.uid, profile.getStringExtra("ARG_UID"));
+        StartScreens.tap(search.findViewById(R.id.search_clear));
+        assertTrue(search.isFinishing());
     }
 
     @Test

@@ -8,12 +8,14 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Account verification from the me menu: bind a phone with the code the server sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +33,7 @@ public class VerifyTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void phoneIsBoundWithTheSentCode() throws Exception {
         AccountSettingActivity account = tab.open(R.id.me_security_center, AccountSettingActivity.class);
         MeTab.waitFor(() -> ((android.widget.TextView) account.findViewById(R.id.tv_email_value)).length() > 0);
@@ -39,6 +42,10 @@ public class VerifyTest {
         CountrySelectActivity countries = tab.open(phone, R.id.tv_country, CountrySelectActivity.class);
         RecyclerView list = countries.findViewById(R.id.rv_country);
         MeTab.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        EditText find = countries.findViewById(R.id.search_edittext);
+        find.setText("zz");
+        StartScreens.tap(countries.findViewById(R.id.search_clear));
+        assertEquals("", find.getText().toString());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
         for (int i = 1; i < list.getChildCount() && !countries.isFinishing(); i++) {
