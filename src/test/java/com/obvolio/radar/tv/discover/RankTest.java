@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 4: rankings from MainActivity's rank icon, by the gifts really sent: daily, weekly, overall; streamers or contributors; a row opens the profile or the live room. */
@@ -79,16 +81,18 @@ public class RankTest extends SignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void contributorsCountTheirPeriodOnly() throws Exception {
         openRank();
         list("daily");
-        rank.findViewById(R.id.navigation).findViewById(R.id.navigation_right_iv).performClick();
+        StartScreens.tap(rank.findViewById(R.id.navigation).findViewById(R.id.navigation_right_iv));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.rank_pop_contribution_root).performClick();
         RecyclerView daily = list("daily");
         waitFor(() -> textOf(row(daily, 0)).contains("Ann"));
         assertEquals(1, daily.getAdapter().getItemCount());
-        ((ViewPager) rank.findViewById(R.id.rank_viewpager)).setCurrentItem(1);
+        StartScreens.tap(((ViewGroup) rank.findViewById(R.id.rank_indicator)).getChildAt(1));
+        assertEquals(1, ((ViewPager) rank.findViewById(R.id.rank_viewpager)).getCurrentItem());
         RecyclerView weekly = list("weekly");
         waitFor(() -> weekly.getAdapter().getItemCount() == 2);
         assertTrue(textOf(row(weekly, 0)).contains("Bob"));
