@@ -49,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -297,6 +298,7 @@ public class ChatTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aLiveShareCardOpensTheHostsStreamWhileLiveAndItsLastStreamOnceEnded() throws Exception {
         String token = server.store().issueToken(bo);
         StartScreens.post(base, "method=goLive&token=" + token + "&topic=jazz");
@@ -312,8 +314,15 @@ public class ChatTest extends ImSignedIn {
         assertEquals(bo.uid, host.getUid());
         assertEquals(String.valueOf(server.store().table(Store.ROOMS).list().get(0).get("imRoomid")), host.getImRoomid());
 
+        server.store().table(Store.GIFT_SENDS).add("id", com.obvolio.stub.server.Reply.map("uid", me.uid, "to", bo.uid,
+                "rid", server.store().table(Store.ROOMS).list().get(0).get("id"), "coins", 30));
         StartScreens.post(base, "method=endPushStream&token=" + token);
         tap(rowOf(screen, card).findViewById(R.id.fl_image));
-        started(chat, EndStreamActivityParentActivity.class);
+        EndStreamActivityParentActivity end = open(EndStreamActivityParentActivity.class, started(chat, EndStreamActivityParentActivity.class));
+        assertEquals("Bo", ((android.widget.TextView) end.findViewById(R.id.anchor_name)).getText().toString());
+        assertEquals("30", ((android.widget.TextView) end.findViewById(R.id.bucks)).getText().toString());
+        StartScreens.tap(end.findViewById(R.id.follow_layout));
+        waitFor(() -> server.store().isFollowing(me.uid, bo.uid));
+        assertTrue(server.store().isFollowing(me.uid, bo.uid));
     }
 }
