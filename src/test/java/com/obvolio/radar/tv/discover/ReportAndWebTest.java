@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.span.MyURLSpan;
 import com.obvolio.radar.tv.ui.activity.H5Activity;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -92,23 +94,27 @@ public class ReportAndWebTest extends SignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theMiniCardReportsBlocksAndMutes() throws Exception {
         Store.User bob = user("Bob");
         MiniReportActivity report = miniReport(1, bob.uid);
         assertFalse(report.findViewById(R.id.mini_card_block).isShown());
-        report.findViewById(R.id.mini_card_mute_or_report).performClick();
+        StartScreens.tap(report.findViewById(R.id.mini_card_mute_or_report));
         waitFor(report::isFinishing);
         assertEquals(10, shadowOf(report).getResultCode());
         assertEquals(bob.uid, server.store().table(Store.REPORTS).list().get(0).get("ruid"));
 
         MiniReportActivity block = miniReport(2, bob.uid);
-        block.findViewById(R.id.mini_card_block).performClick();
+        StartScreens.tap(block.findViewById(R.id.mini_card_block));
         waitFor(block::isFinishing);
         assertEquals(11, shadowOf(block).getResultCode());
         MiniReportActivity mute = miniReport(2, bob.uid);
-        mute.findViewById(R.id.mini_card_mute_or_report).performClick();
+        StartScreens.tap(mute.findViewById(R.id.mini_card_mute_or_report));
         waitFor(mute::isFinishing);
         assertEquals(12, shadowOf(mute).getResultCode());
+        MiniReportActivity cancel = miniReport(2, bob.uid);
+        StartScreens.tap(cancel.findViewById(R.id.mini__card_report_cancel));
+        assertEquals(-1, shadowOf(cancel).getResultCode());
         assertEquals(2, server.store().table("specialUsers").find(row -> bob.uid.equals(row.get("target"))
                 && "r1".equals(row.get("room_id"))).size());
     }

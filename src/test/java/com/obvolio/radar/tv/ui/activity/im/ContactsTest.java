@@ -10,7 +10,10 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.contacts.AddFriendActivity;
 import com.obvolio.radar.tv.ui.activity.contacts.ContactActivity;
@@ -27,6 +30,7 @@ import com.netease.nimlib.sdk.friend.model.AddFriendData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The contacts page and the friend requests, as MainActivity and the messages tab open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,18 +133,23 @@ public class ContactsTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void addFriendFindsUsersByNameAndOpensTheRecommendations() throws Exception {
-        user("Bo");
+        Store.User bo = user("Bo");
         MainActivity main = open(MainActivity.class, null);
         AddFriendActivity add = open(AddFriendActivity.class, new Intent(main, AddFriendActivity.class));
+        StartScreens.tap(add.findViewById(R.id.add_friend_recommend));
+        FriendRecommendActivity recommended = next(add);
+        RecyclerView list = recommended.findViewById(R.id.contact_recommend_recyclerview);
+        waitFor(() -> list.getChildCount() > 0);
+        StartScreens.tap(list.getChildAt(0).findViewById(R.id.contact_add_friend));
+        assertEquals(bo.uid, shadowOf(recommended).getNextStartedActivity().getStringExtra("session_id"));
         EditText search = add.findViewById(R.id.search_edittext);
         search.setText("Bo");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View screen = add.getWindow().getDecorView();
         waitFor(() -> texts(screen).contains("Bo"));
         assertTrue(texts(screen).toString(), texts(screen).contains("Bo"));
-        tap(add.findViewById(R.id.add_friend_recommend));
-        assertEquals(FriendRecommendActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The user's profile from the me menu: followers with follow per row, the level screen, editing. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,18 +42,19 @@ public class ProfileTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void followerRowFollowsBack() throws Exception {
         tab.post(fan.token, "method=follow&follow_uid=" + me.uid);
         FollowersActivity followers = tab.open(R.id.me_follower, FollowersActivity.class);
         RecyclerView list = followers.findViewById(R.id.follows);
-        MeTab.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        MeTab.waitFor(() -> list.getChildCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
         assertEquals("fay", ((TextView) list.getChildAt(0).findViewById(R.id.nick_name)).getText().toString());
         list.getChildAt(0).findViewById(R.id.follow).performClick();
         MeTab.waitFor(() -> tab.server.store().isFollowing(me.uid, fan.uid));
         assertTrue(tab.server.store().isFollowing(me.uid, fan.uid));
+        StartScreens.tap(list.getChildAt(0).findViewById(R.id.headImage));
+        tab.next(followers, com.obvolio.radar.tv.ui.activity.image.ImageDetailActivity.class);
     }
 
     @Test
@@ -118,6 +120,7 @@ public class ProfileTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void olderProfileFollowsAndOpensTheAvatarTheFollowingListAndTheRecords() throws Exception {
         tab.post(fan.token, "method=follow&follow_uid=" + me.uid);
         tab.server.store().table(Store.GIFT_SENDS).put("1", Reply.map("uid", me.uid, "to", fan.uid, "coins", 250));
@@ -129,7 +132,7 @@ public class ProfileTest {
         assertEquals("Message", ((TextView) profile.findViewById(R.id.profile_tv_friend)).getText().toString());
         assertFalse(profile.findViewById(R.id.live_state).isShown());
 
-        profile.findViewById(R.id.profile_follow_layout).performClick();
+        StartScreens.tap(profile.findViewById(R.id.profile_follow_layout));
         MeTab.waitFor(() -> "1".equals(followers.getUpText()));
         assertTrue(tab.server.store().isFollowing(me.uid, fan.uid));
         profile.findViewById(R.id.profile_follow_layout).performClick();
@@ -137,8 +140,19 @@ public class ProfileTest {
         MeTab.waitFor(() -> "0".equals(followers.getUpText()));
         assertFalse(tab.server.store().isFollowing(me.uid, fan.uid));
 
-        tab.open(profile, R.id.profile_friend_layout, com.obvolio.radar.tv.ui.activity.im.ChatActivity.class);
-        tab.open(profile, R.id.circle_iv_head_portrait, com.obvolio.radar.tv.ui.activity.image.ImageDetailActivity.class);
+        StartScreens.tap(profile.findViewById(R.id.profile_friend_layout));
+        tab.next(profile, com.obvolio.radar.tv.ui.activity.im.ChatActivity.class);
+        StartScreens.tap(profile.findViewById(R.id.circle_iv_head_portrait));
+        com.obvolio.radar.tv.ui.activity.image.ImageDetailActivity avatar =
+                tab.next(profile, com.obvolio.radar.tv.ui.activity.image.ImageDetailActivity.class);
+        StartScreens.tap(avatar.findViewById(R.id.img));
+        MeTab.waitFor(avatar::isFinishing);
+        assertTrue(avatar.isFinishing());
+        StartScreens.tap(profile.findViewById(R.id.nav_right));
+        com.obvolio.radar.tv.ui.activity.UserSettingActivity settings =
+                tab.next(profile, com.obvolio.radar.tv.ui.activity.UserSettingActivity.class);
+        StartScreens.tap(settings.findViewById(R.id.ll_report));
+        tab.next(settings, com.obvolio.radar.tv.ui.activity.ReportActivity.class);
         FavoritesActivity favorites = tab.open(profile, R.id.mini_card_info_favorites, FavoritesActivity.class);
         RecyclerView list = favorites.findViewById(R.id.favorites);
         MeTab.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -146,7 +160,8 @@ public class ProfileTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals("eli", ((TextView) list.getChildAt(0).findViewById(R.id.nick_name)).getText().toString());
 
-        RecordsActivity records = tab.open(profile, R.id.layout_contribution, RecordsActivity.class);
+        StartScreens.tap(profile.findViewById(R.id.layout_contribution));
+        RecordsActivity records = tab.next(profile, RecordsActivity.class);
         TextView name = records.findViewById(R.id.contributor_user_name);
         RecyclerView givers = records.findViewById(R.id.contribution_list);
         MeTab.waitFor(() -> givers.getAdapter() != null && givers.getAdapter().getItemCount() > 1);
