@@ -334,8 +334,15 @@ public class ChatTest extends ImSignedIn {
         assertEquals(bo.uid, host.getUid());
         assertEquals(String.valueOf(server.store().table(Store.ROOMS).list().get(0).get("imRoomid")), host.getImRoomid());
 
+        server.store().table(Store.GIFT_SENDS).add("id", com.obvolio.stub.server.Reply.map("uid", me.uid, "to", bo.uid,
+                "rid", server.store().table(Store.ROOMS).list().get(0).get("id"), "coins", 30));
         StartScreens.post(base, "method=endPushStream&token=" + token);
         tap(rowOf(screen, card).findViewById(R.id.fl_image));
-        started(chat, EndStreamActivityParentActivity.class);
+        EndStreamActivityParentActivity end = open(EndStreamActivityParentActivity.class, started(chat, EndStreamActivityParentActivity.class));
+        assertEquals("Bo", ((android.widget.TextView) end.findViewById(R.id.anchor_name)).getText().toString());
+        assertEquals("30", ((android.widget.TextView) end.findViewById(R.id.bucks)).getText().toString());
+        StartScreens.tap(end.findViewById(R.id.follow_layout));
+        waitFor(() -> server.store().isFollowing(me.uid, bo.uid));
+        assertTrue(server.store().isFollowing(me.uid, bo.uid));
     }
 }
