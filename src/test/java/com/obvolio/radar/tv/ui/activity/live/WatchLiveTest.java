@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.ui.activity.HomeSearchActivity;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -65,7 +67,9 @@ public class WatchLiveTest extends LiveSignedIn {
         idle();
     }
 
+    /** On a phone: the anchor's away screen fills it; with the overlay swiped away, its close button leaves. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aLiveRoomIsJoinedAsAudienceWithItsChatRoomAndOverlayThatASwipeClears() throws Exception {
         Store.User ava = user("Ava");
         post(ava, "method=goLive&topic=Morning%20run&liveType=1");
@@ -86,6 +90,13 @@ public class WatchLiveTest extends LiveSignedIn {
         assertTrue(overlay.isHidden());
         fling(screen, -3000f);
         assertFalse(overlay.isHidden());
+        View window = screen.getWindow().getDecorView();
+        View away = screen.findViewById(R.id.anchor_paused_layout);
+        assertTrue(away.isShown() && away.getWidth() == window.getWidth() && away.getHeight() == window.getHeight());
+        fling(screen, 3000f);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the close button shows
+        StartScreens.tap(screen.findViewById(R.id.hide_stop));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

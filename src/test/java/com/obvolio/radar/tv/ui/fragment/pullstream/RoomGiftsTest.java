@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -92,13 +94,16 @@ public class RoomGiftsTest extends ViewerInRoom {
         assertEquals(kinds.length, played.size());
     }
 
+    /** On a phone: the countdown in the send button's place sends the gift again; a tap above the panel closes it. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aGiftFromThePanelIsPaidPostedInTheRoomAndPlayed() throws Exception {
         TextView balance = choose(1);
-        tap(screen.findViewById(R.id.btn_gift_send));
-        waitFor(() -> !server.store().table(Store.GIFT_SENDS).list().isEmpty());
+        StartScreens.tap(screen.findViewById(R.id.btn_gift_send));
+        StartScreens.tap(screen.findViewById(R.id.battar));
+        waitFor(() -> server.store().table(Store.GIFT_SENDS).list().size() == 2);
         Map<String, Object> sent = server.store().table(Store.GIFT_SENDS).list().get(0);
-        long left = 20 - ((Number) sent.get("coins")).longValue();
+        long left = 20 - 2 * ((Number) sent.get("coins")).longValue();
         assertTrue(left < 20);
         assertEquals(left, server.store().coins(me.uid));
         waitFor(() -> String.valueOf(left).contentEquals(balance.getText()));
@@ -110,6 +115,10 @@ public class RoomGiftsTest extends ViewerInRoom {
         assertEquals("Mia", gift.getSenderName());
         CustomMessageInfo played = ReflectionHelpers.getField(screen, "lastMessage");
         assertEquals(sent.get("giftId"), played.getRoomId());
+        View panel = screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_gift_frgment).getView();
+        StartScreens.tap(panel.findViewById(R.id.fragment_gift_zhanwei));
+        settle();
+        assertFalse(panel.isShown());
     }
 
     /** A share of the room to a chat, as the chat picker returns it to the screen. */
@@ -149,13 +158,19 @@ public class RoomGiftsTest extends ViewerInRoom {
         assertEquals(1, server.store().table(Store.GIFT_SENDS).list().size());
     }
 
+    /** On a phone: the shortage dialog's Recharge is a finger wide; the panel's balance recharges too. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void tooFewCoinsOpenTheRechargeScreen() throws Exception {
         choose(4);
-        tap(screen.findViewById(R.id.btn_gift_send));
-        ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_2_button_2).performClick();
+        StartScreens.tap(screen.findViewById(R.id.btn_gift_send));
+        View recharge = ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_2_button_2);
+        assertTrue(recharge.getWidth() >= 48 * screen.getResources().getDisplayMetrics().density);
+        StartScreens.tap(recharge);
         assertEquals(RechargeStarCoinActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.store().table(Store.GIFT_SENDS).list().isEmpty());
+        StartScreens.tap(screen.findViewById(R.id.gift_ll_balance));
+        assertEquals(RechargeStarCoinActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Another viewer's batch as the room hears it: a gift with no animation, then the car's, then one after it ends. */

@@ -1,13 +1,18 @@
 package com.obvolio.radar.tv.ui.fragment.pullstream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.ui.activity.me.RecordsActivity;
 import com.obvolio.radar.tv.ui.fragment.viewergift.ViewerAndGiftFragment;
 import com.obvolio.stub.server.Reply;
@@ -16,21 +21,33 @@ import com.obvolio.stub.server.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The people of a live room as its viewer meets them: the viewer list, the anchor's contributors. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPeopleTest extends ViewerInRoom {
 
+    /** On a phone, where a viewer's row spans the screen and a tap on it opens the viewer's card. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theViewerListNamesWhoWatches() throws Exception {
-        tap(screen.findViewById(R.id.viewer_and_gift_root));
+        StartScreens.tap(screen.findViewById(R.id.viewer_and_gift_root));
         ViewerAndGiftFragment panel = (ViewerAndGiftFragment) ReflectionHelpers.getField(screen, "viewerAndGiftFragment");
         waitFor(() -> texts(panel.getView()).contains("Mia"));
         assertTrue(panel.isShowing());
         assertTrue(texts(panel.getView()).toString(), texts(panel.getView()).contains("Mia"));
+        RecyclerView viewers = panel.getView().findViewById(R.id.viewer_list_recycler_view);
+        viewers.requestLayout(); // as the screen lays it out (texts lays it out 1080 wide)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View mia = viewers.getChildAt(0);
+        assertEquals(screen.getWindow().getDecorView().getWidth(), mia.getWidth());
+        StartScreens.tap(mia);
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("MiniCardDialogFragment") != null);
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("MiniCardDialogFragment"));
         // the room's online report counts me in the room (its answer comes apart from the viewer list's)
         waitFor(() -> "1".contentEquals(((TextView) screen.findViewById(R.id.online_count)).getText()));
         assertEquals("1", ((TextView) screen.findViewById(R.id.online_count)).getText().toString());
