@@ -11,6 +11,7 @@ import com.anbetter.danmuku.DanMuView;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.obvolio.radar.tv.ui.fragment.pullstream.SentToRooms;
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.dialog.NoTitleTwoButtonDialog;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -59,7 +61,9 @@ public class BroadcastChatTest extends LiveSignedIn {
 
     /** Sends the line from the overlay's input with the danmaku switch on, and runs the payment. */
     private void danmaku(PushAgoraStreamActivity screen, String text) {
-        tap(screen.findViewById(R.id.chat_layout));
+        if (screen.findViewById(R.id.chat_layout).isShown()) { // the input stays open after a line
+            StartScreens.tap(screen.findViewById(R.id.chat_layout));
+        }
         MessageEditView input = screen.findViewById(R.id.push_stream_messageeditview);
         ((CheckBox) input.getChildAt(0)).setChecked(true);
         input.getEditText().setText(text);
@@ -68,6 +72,7 @@ public class BroadcastChatTest extends LiveSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void myDanmakuCostsACoinAndFliesOverTheRoom() throws Exception {
         server.store().addCoins(me.uid, 5);
         PushAgoraStreamActivity screen = liveInChatRoom("Danmaku night");
@@ -80,6 +85,7 @@ public class BroadcastChatTest extends LiveSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void myLastCoinPaysADanmakuThenTheShortageShowsAndNothingIsCharged() throws Exception {
         server.store().addCoins(me.uid, 1);
         PushAgoraStreamActivity screen = liveInChatRoom("Last coin");

@@ -1,14 +1,21 @@
 package com.obvolio.radar.tv.ui.activity.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.present.faceunity.FaceUnityDataResponse;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.me.MeTab;
@@ -23,8 +30,11 @@ import io.agora.rtc.RtcEngine;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -68,7 +78,9 @@ public class GoLiveTest extends LiveSignedIn {
         assertEquals(base + "/files/cat.bundle", pasters.getData().getInfo().get(0).getBundle());
     }
 
+    /** Then, on a phone, the topic screen's back (it shows a picture) leaves it. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aTopicWithASensitiveWordMakesNoRoom() throws Exception {
         server.store().table("sensitiveWords").add("id", Reply.map("kind", "default", "word", "spam"));
         reopenMain();
@@ -77,5 +89,46 @@ public class GoLiveTest extends LiveSignedIn {
         start(screen, "buy spam here");
         assertEquals(screen.getString(R.string.top_inappropriate_tips), MeTab.toast());
         assertTrue(rooms().isEmpty());
+        ImageView back = screen.findViewById(R.id.back);
+        assertNotNull(back.getDrawable());
+        Thread.sleep(600); // the screen takes one tap in 600 ms of the wall clock
+        StartScreens.tap(back);
+        assertTrue(screen.isFinishing());
+    }
+
+    /** On a phone the overlay's more-actions button opens the panel of actions; the microphone, share and stickers act. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theMoreActionsPanelOpensAndItsItemsAct() throws Exception {
+        server.store().table("pasters").add("id", Reply.map("bundle", base + "/files/cat.bundle"));
+        PushAgoraStreamActivity screen = live("Night walk");
+        waitFor(() -> ReflectionHelpers.getField(overlay(screen), "faceUnityData") != null);
+        StartScreens.tap(screen.findViewById(R.id.action_more));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel slides up
+        assertTrue(screen.findViewById(R.id.ll_action_item).isShown());
+        View microphone = screen.findViewById(R.id.enable_audio);
+        StartScreens.tap(microphone);
+        assertEquals(Boolean.TRUE, microphone.getTag()); // muted
+        StartScreens.tap(screen.findViewById(R.id.share));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the share ways
+        ShadowDialog.getLatestDialog().dismiss();
+        StartScreens.tap(screen.findViewById(R.id.fu_mask));
+        assertTrue(screen.findViewById(R.id.fu_list_pager).isShown());
+    }
+
+    /** A level-up notice covers the broadcast only until its button is tapped. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aLevelUpNoticeShowsUntilItsButtonIsTapped() throws Exception {
+        PushAgoraStreamActivity screen = live("Night walk");
+        View notice = screen.findViewById(R.id.user_level_up);
+        assertFalse(notice.isShown());
+        screen.sendBroadcast(new Intent("com.obvolio.radar.tv.BROADCASTRECEIVER_USER_LEVEL_UP")
+                .putExtra("user_level_up", 3).putExtra("user_level_type", 6));
+        idle();
+        assertTrue(notice.isShown());
+        StartScreens.tap(screen.findViewById(R.id.bt_lv));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // it slides out
+        assertFalse(notice.isShown());
     }
 }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.service.relation.manager.RelationManagerFactory;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,7 +56,7 @@ public class MiniCardOnAirTest extends LiveSignedIn {
         waitFor(() -> ReflectionHelpers.getField(screen, "imRoomId") != null);
         bob = user("Bob");
         post(bob, "method=watch&rid=" + rooms().get(0).get("id"));
-        tap(screen.findViewById(R.id.viewer_and_gift_root));
+        StartScreens.tap(screen.findViewById(R.id.viewer_and_gift_root));
         ViewerAndGiftFragment panel = ReflectionHelpers.getField(screen, "viewerGiftFragment");
         waitFor(() -> viewers(panel).getAdapter().getItemCount() > 0);
         tap(viewers(panel).findViewHolderForAdapterPosition(0).itemView);
@@ -88,6 +90,7 @@ public class MiniCardOnAirTest extends LiveSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void mentioningAViewerPutsHisNameInMyInput() throws Exception {
         MiniCardDialogFragment card = bobsCard();
         tap(card.getView().findViewById(R.id.mini_at_user));
@@ -98,6 +101,7 @@ public class MiniCardOnAirTest extends LiveSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aViewerIsMutedThenBlockedInMyRoom() throws Exception {
         MiniCardDialogFragment card = bobsCard();
         choose(card, 1);

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -113,16 +114,24 @@ public class BattleTest extends LiveSignedIn {
         post(fan, "method=sendGift&giftId=" + to + "&roomId=0&num=" + java.net.URLEncoder.encode("[{\"gift_id\":\"1\",\"quantity\":\"1\"}]", "UTF-8"));
     }
 
+    /** On a phone: a tap above the battle panel closes it; the friends' rows span the screen. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aFriendIsInvitedAndAnInviteFromAFriendIsAccepted() throws Exception {
         bothLive();
-        tap(screen.findViewById(R.id.battle));
+        StartScreens.tap(screen.findViewById(R.id.battle));
+        StartScreens.tap(screen.findViewById(R.id.placeholder_view));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // it slides down
+        assertEquals(View.GONE, screen.findViewById(R.id.fl_battle).getVisibility());
+        StartScreens.tap(screen.findViewById(R.id.battle));
         tapText("Friends");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the page slides in
+        ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.view_pager)).computeScroll(); // a frame draws it there
         RecyclerView friends = screen.findViewById(R.id.recylerView_battle_list);
-        waitFor(() -> friends.getAdapter().getItemCount() == 1);
-        friends.measure(0, 0);
-        friends.layout(0, 0, 1000, 1000);
-        tap(friends.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_start));
+        waitFor(() -> friends.getAdapter().getItemCount() == 1 && friends.getChildCount() == 1);
+        View row = friends.getChildAt(0);
+        assertEquals(screen.getWindow().getDecorView().getWidth(), row.getWidth());
+        StartScreens.tap(row.findViewById(R.id.tv_start));
         waitFor(() -> texts().contains("Cancel"));
         assertTrue(texts().contains("Ben"));
         assertEquals(ben.uid, pk().get("uidPk"));
