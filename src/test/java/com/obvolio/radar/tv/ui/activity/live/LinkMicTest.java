@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.ui.activity.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.service.format.StreamLauncher;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -60,12 +63,22 @@ public class LinkMicTest extends LiveSignedIn {
         return null;
     }
 
+    /** The seat at this place as the screen itself lays the grid out (for a finger's taps). */
+    private static View seat(FragmentActivity screen, int position) {
+        RecyclerView grid = seats(screen);
+        grid.requestLayout();
+        idle();
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static String seatText(RecyclerView grid, int position, int id) {
         RecyclerView.ViewHolder seat = grid.findViewHolderForAdapterPosition(position);
         return seat == null ? null : ((TextView) seat.itemView.findViewById(id)).getText().toString();
     }
 
+    /** On a phone: my seat's panel and its confirmation each cancel; a tap on a name opens its card. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void anAudioRoomSeatsTheAnchorAndItsMutedGuestWhoLeavesTheSeat() throws Exception {
         Store.User ann = user("Ann");
         post(ann, "method=goLive&topic=Talk&liveType=2");
@@ -92,9 +105,21 @@ public class LinkMicTest extends LiveSignedIn {
         // in the room's chat (entered a second after the screen opens), I leave my seat: end, then confirm
         Object overlay = ReflectionHelpers.getField(screen, "pullStreamFragment");
         waitFor(() -> ReflectionHelpers.getField(overlay, "chatRoomId") != null);
-        View mine = grid.findViewHolderForAdapterPosition(0).itemView;
-        tap(mine.findViewById(R.id.end_guest_end));
-        tap(mine.findViewById(R.id.twice_end_guest_end));
+        StartScreens.tap(seat(screen, 4).findViewById(R.id.guest_user_name));
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("MiniCardDialogFragment") != null);
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("MiniCardDialogFragment"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4)); // my seat's wave runs out
+        View mine = seat(screen, 0);
+        StartScreens.tap(mine);
+        StartScreens.tap(mine.findViewById(R.id.end_guest_cancel));
+        assertEquals(View.GONE, mine.findViewById(R.id.end_guest_root).getVisibility());
+        StartScreens.tap(mine);
+        StartScreens.tap(mine.findViewById(R.id.end_guest_end));
+        StartScreens.tap(mine.findViewById(R.id.second_end_guest_cancel));
+        assertEquals(View.GONE, mine.findViewById(R.id.twice_end_guest_root).getVisibility());
+        StartScreens.tap(mine);
+        StartScreens.tap(mine.findViewById(R.id.end_guest_end));
+        StartScreens.tap(mine.findViewById(R.id.twice_end_guest_end));
         waitFor(() -> server.store().table("linkMics").get(ann.uid + "/" + me.uid) == null);
         assertNull(server.store().table("linkMics").get(ann.uid + "/" + me.uid));
         // my own grid draws seat 1 empty again
@@ -170,7 +195,9 @@ public class LinkMicTest extends LiveSignedIn {
         assertEquals(0, windows.getAdapter().getItemCount());
     }
 
+    /** On a phone, from the panel that a tap on my seat opens. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void anAudioBroadcastSeatsMeInTheCentreWhereIMuteMyMic() throws Exception {
         PushAgoraStreamActivity screen = openGoLive();
         tap(screen.findViewById(R.id.rb_audio));
@@ -179,7 +206,9 @@ public class LinkMicTest extends LiveSignedIn {
         assertEquals("2", rooms().get(0).get("liveType"));
         RecyclerView grid = seats(screen);
         assertEquals("Mia", seatText(grid, 4, R.id.guest_user_name));
-        tap(grid.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.end_guest_mute));
+        View mine = seat(screen, 4);
+        StartScreens.tap(mine);
+        StartScreens.tap(mine.findViewById(R.id.end_guest_mute));
         waitFor(() -> "1".equals(rooms().get(0).get("isMute")));
         assertEquals("1", rooms().get(0).get("isMute"));
     }
