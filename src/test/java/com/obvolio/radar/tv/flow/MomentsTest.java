@@ -262,7 +262,7 @@ public class MomentsTest extends MomentsScreens {
         idle(500);
         runFlowServices();
         idle(500);
-        assertTrue(!feedTexts(main).contains("ann's walk"));
+        assertTrue(!contents(shownFeed(main).getView().findViewById(R.id.main_recycler)).contains("ann's walk"));
     }
 
     @Test
