@@ -24,6 +24,7 @@ import com.obvolio.radar.tv.im.parser.InvitationJoinGroupAttachment;
 import com.obvolio.radar.tv.im.parser.LiveShareAttachment;
 import com.obvolio.radar.tv.ui.activity.contacts.RecentContactSelectActivity;
 import com.obvolio.radar.tv.present.uikit.contact_selector.activity.ContactSelectActivity;
+import com.obvolio.radar.tv.present.uikit.contact_selector.activity.RepostContactSelectActivity;
 import com.obvolio.radar.tv.util.im.ImUtil;
 import com.obvolio.radar.tv.bean.im.IMMessageWrap;
 import com.obvolio.radar.tv.ui.adapter.MessageAdapter;
@@ -240,6 +241,7 @@ public class ChatTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aMessageIsCopiedForwardedToAPickedContactAndAFailedOneResent() throws Exception {
         Store.User cy = user("Cy");
         as(cy, () -> {
@@ -260,6 +262,15 @@ public class ChatTest extends ImSignedIn {
         RecentContactSelectActivity select = open(RecentContactSelectActivity.class, pick);
         View picker = select.getWindow().getDecorView();
         waitFor(() -> texts(picker).contains("Cy"));
+        picker.requestLayout();
+        StartScreens.tap(textView(picker, select.getString(R.string.group_chat)));
+        assertEquals(SelectTeamActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+        StartScreens.tap(textView(picker, select.getString(R.string.contact_select_connections)));
+        assertEquals(RepostContactSelectActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+        StartScreens.tap(textView(picker, select.getString(R.string.common_button_search)));
+        IMContactSelectSearchActivity search = next(select);
+        StartScreens.tap(textView(search.getWindow().getDecorView(), search.getString(R.string.common_button_cancel)));
+        assertTrue(search.isFinishing());
         tap(picker, "Cy");
         confirm("Send");
         assertTrue(select.isFinishing());
