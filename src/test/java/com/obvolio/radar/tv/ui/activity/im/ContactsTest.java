@@ -63,6 +63,7 @@ public class ContactsTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void acceptingTheCheckedRequestsMakesFriends() throws Exception {
         Store.User cy = user("Cy");
         Store.User dee = user("Dee");
@@ -76,7 +77,8 @@ public class ContactsTest extends ImSignedIn {
 
         tap(screen.findViewById(R.id.navigation_right_tv));
         tap(screen.findViewById(R.id.ll_all));
-        tap(screen.findViewById(R.id.tv_accept));
+        screen.requestLayout();
+        StartScreens.tap(textView(screen, requests.getString(R.string.friend_request_accept)));
         FriendService friends = NIMClient.getService(FriendService.class);
         waitFor(() -> friends.isMyFriend(dee.uid));
         assertTrue(friends.isMyFriend(cy.uid));
@@ -84,6 +86,7 @@ public class ContactsTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void ignoringACheckedRequestBlocksItsSenderAndLeavesTheOthers() throws Exception {
         Store.User cy = user("Cy");
         Store.User dee = user("Dee");
@@ -99,7 +102,8 @@ public class ContactsTest extends ImSignedIn {
             row = (View) row.getParent();
         }
         tap(row.findViewById(R.id.iv_check));
-        tap(screen.findViewById(R.id.tv_ignore));
+        screen.requestLayout();
+        StartScreens.tap(textView(screen, requests.getString(R.string.friend_request_ignore)));
 
         FriendService friends = NIMClient.getService(FriendService.class);
         waitFor(() -> friends.isInBlackList(cy.uid));

@@ -89,6 +89,7 @@ public class MessagesTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void friendRequestsAreACountedRowThatOpensTheRequests() throws Exception {
         Store.User bo = user("Bo");
         Store.User cy = user("Cy");
@@ -101,10 +102,18 @@ public class MessagesTest extends ImSignedIn {
         waitFor(() -> texts(tab).contains("add me") && texts(tab).contains("2"));
         assertTrue(texts(tab).toString(), texts(tab).contains("2"));
         tap(tab, main.getString(R.string.friend_request));
-        assertEquals(FriendRequestActivity.class, next(main).getClass());
+        FriendRequestActivity requests = next(main);
         waitFor(() -> !texts(tab).contains("2"));
         im.destroy();
         assertFalse(texts(tab).toString(), texts(tab).contains("2"));
+
+        View list = requests.getWindow().getDecorView();
+        waitFor(() -> texts(list).contains("add me"));
+        tap(list, "add me");
+        AcceptFriendRequestChatActivity request = next(requests);
+        StartScreens.tap(textView(request.getWindow().getDecorView(), request.getString(R.string.friend_request_accept)));
+        waitFor(() -> NIMClient.getService(FriendService.class).isMyFriend(cy.uid));
+        assertTrue(NIMClient.getService(FriendService.class).isMyFriend(cy.uid));
     }
 
     @Test
