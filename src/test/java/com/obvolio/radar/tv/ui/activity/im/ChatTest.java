@@ -339,7 +339,9 @@ public class ChatTest extends ImSignedIn {
         while (row.findViewById(R.id.fl_image) == null) {
             row = (View) row.getParent();
         }
-        StartScreens.tap(row.findViewById(R.id.fl_image));
+        View image = row.findViewById(R.id.fl_image);
+        image.requestRectangleOnScreen(new android.graphics.Rect(0, 0, image.getWidth(), image.getHeight()), true); // scrolled fully into the list
+        StartScreens.tap(image);
         Intent watch = started(chat, PullAgoraStreamActivity.class);
         FeaturedItemInfo host = (FeaturedItemInfo) watch.getSerializableExtra("featured_item");
         assertEquals(bo.uid, host.getUid());
