@@ -306,6 +306,9 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.icon_left:
+                onBackPressed();
+                break;
             case R.id.icon_right:
                 showMoreMenu();
                 break;

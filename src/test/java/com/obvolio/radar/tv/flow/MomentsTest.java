@@ -263,6 +263,8 @@ public class MomentsTest extends MomentsScreens {
         runFlowServices();
         idle(500);
         assertTrue(!contents(shownFeed(main).getView().findViewById(R.id.main_recycler)).contains("ann's walk"));
+        StartScreens.tap(page.findViewById(R.id.icon_left)); // back leaves her page
+        assertTrue(page.isFinishing());
     }
 
     @Test
