@@ -86,8 +86,8 @@ public class RankTest extends SignedIn {
         openRank();
         list("daily");
         StartScreens.tap(rank.findViewById(R.id.navigation).findViewById(R.id.navigation_right_iv));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.rank_pop_contribution_root).performClick();
+        StartScreens.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rank_pop_contribution_root));
         RecyclerView daily = list("daily");
         waitFor(() -> textOf(row(daily, 0)).contains("Ann"));
         assertEquals(1, daily.getAdapter().getItemCount());

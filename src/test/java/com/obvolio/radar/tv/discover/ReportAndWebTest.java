@@ -77,6 +77,7 @@ public class ReportAndWebTest extends SignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aLinkInChatOpensInTheWebScreen() {
         Activity main = main();
         TextView message = new TextView(main);
@@ -85,6 +86,8 @@ public class ReportAndWebTest extends SignedIn {
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertEquals("https://example.com/news", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        StartScreens.tap(page.findViewById(R.id.navigation_left_iv)); // the back arrow leaves
+        assertTrue(page.isFinishing());
     }
 
     private MiniReportActivity miniReport(int type, String target) {
