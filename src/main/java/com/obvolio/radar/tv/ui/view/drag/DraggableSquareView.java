@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.ui.activity.me.PhotoActivity;
 
 import java.util.ArrayList;
@@ -51,6 +52,7 @@ public class DraggableSquareView extends GridLayout {
         for (int i = 0; i < MAX_IMAGES; i++) {
             final int index = i;
             FrameLayout square = new FrameLayout(context);
+            square.setBackgroundResource(R.drawable.bg_feature_pic);
             ImageView image = new ImageView(context);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             square.addView(image, new FrameLayout.LayoutParams(size, size));
