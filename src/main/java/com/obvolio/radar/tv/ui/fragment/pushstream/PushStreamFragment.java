@@ -2874,6 +2874,7 @@ public class PushStreamFragment extends BaseLiveFragment
                 rankList.add(rankMember);
                 AnimationUtil.showJoinAnimation(joinedMessageText, cInfo.getSenderName());
                 joinedMessageText.setTag(cInfo.getSenderId());
+                joinedMessageText.setVisibility(View.VISIBLE);
                 break;
             case 3:
             case 7:

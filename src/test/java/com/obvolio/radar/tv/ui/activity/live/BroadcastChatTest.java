@@ -1,21 +1,29 @@
 package com.obvolio.radar.tv.ui.activity.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 import android.widget.CheckBox;
 
 import com.anbetter.danmuku.DanMuView;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.obvolio.radar.tv.ui.fragment.pullstream.SentToRooms;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.activity.me.RecordsActivity;
 import com.obvolio.radar.tv.ui.dialog.NoTitleTwoButtonDialog;
 import com.obvolio.radar.tv.ui.view.MessageEditView;
+import com.obvolio.stub.server.Reply;
+import com.obvolio.stub.server.Store;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The broadcaster's own lines in the room: a danmaku is paid on the stand-in, then posted and flown; too few coins show the shortage. */
@@ -82,6 +91,25 @@ public class BroadcastChatTest extends LiveSignedIn {
         assertEquals(4, server.store().coins(me.uid));
         DanMuView flying = screen.findViewById(R.id.danmaku_container_broadcast);
         assertEquals(1, flying.getShowingCount() + flying.getWaitingCount());
+    }
+
+    /** On a phone: my pearls open my records; a viewer's join shows in a line, whose tap opens his card. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void myPearlsOpenMyRecordsAndAJoinLineOpensTheViewersCard() throws Exception {
+        PushAgoraStreamActivity screen = liveInChatRoom("Pearl night");
+        StartScreens.tap(screen.findViewById(R.id.push_stream_frgment_anchorpearnumberview));
+        assertEquals(RecordsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        TextView joined = screen.findViewById(R.id.tv_user_joined_message);
+        assertFalse(joined.isShown()); // nobody has joined yet
+        Store.User bob = user("Bob");
+        ChatRoomService.receive(String.valueOf(rooms().get(0).get("imRoomid")), bob.uid, "",
+                Reply.map("imMessageType", 2, "userTagInfo", Reply.map("uid", bob.uid, "uname", "Bob")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // it slides in
+        assertEquals("Bob joined", joined.getText().toString());
+        StartScreens.tap(joined);
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("MiniCardDialogFragment") != null);
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("MiniCardDialogFragment"));
     }
 
     @Test
