@@ -22,6 +22,7 @@ import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.service.format.StreamLauncher;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.activity.me.MeTab;
 import com.obvolio.radar.tv.ui.fragment.audio.AudioLiveFragment;
 import com.obvolio.stub.server.Store;
 
@@ -195,7 +196,7 @@ public class LinkMicTest extends LiveSignedIn {
         assertEquals(0, windows.getAdapter().getItemCount());
     }
 
-    /** On a phone, from the panel that a tap on my seat opens. */
+    /** On a phone, from the panel that a tap on my seat opens; the seats leave the stop button free, which ends it. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void anAudioBroadcastSeatsMeInTheCentreWhereIMuteMyMic() throws Exception {
@@ -211,6 +212,10 @@ public class LinkMicTest extends LiveSignedIn {
         StartScreens.tap(mine.findViewById(R.id.end_guest_mute));
         waitFor(() -> "1".equals(rooms().get(0).get("isMute")));
         assertEquals("1", rooms().get(0).get("isMute"));
+        StartScreens.tap(screen.findViewById(R.id.stop));
+        MeTab.pressDialogButton(android.R.id.button1);
+        waitFor(() -> Integer.valueOf(2).equals(rooms().get(0).get("live_status")));
+        assertEquals(2, (int) rooms().get(0).get("live_status"));
     }
 
     /** Bob taken on my audio room's mic has a seat in my grid, where I mute him and unmute him again. */
