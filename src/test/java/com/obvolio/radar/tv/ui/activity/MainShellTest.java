@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -130,19 +131,25 @@ public class MainShellTest {
         assertEquals(NearbyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The start's update check: with a release on the server newer than the app's version, the update dialog comes up. */
+    /** The start's update check: with a release on the server newer than the app's version, the update dialog comes up; on a phone its Sure is a finger wide and opens the release. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void anOlderAppVersionIsOfferedTheUpdate() throws Exception {
         server.store().table("releases").add("id", Reply.map("version", "1.1",
                 "url", "market://details?id=com.obvolio.livestreaming", "force", false));
-        logIn();
+        MainActivity main = logIn();
         String updateTitle = app.getString(R.string.update_title);
-        java.util.function.BooleanSupplier shown = () -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog ->
+        java.util.function.Predicate<android.app.Dialog> update = dialog ->
                 dialog.isShowing() && dialog.findViewById(R.id.title) instanceof TextView
-                        && updateTitle.contentEquals(((TextView) dialog.findViewById(R.id.title)).getText()));
+                        && updateTitle.contentEquals(((TextView) dialog.findViewById(R.id.title)).getText());
+        java.util.function.BooleanSupplier shown = () -> ShadowDialog.getShownDialogs().stream().anyMatch(update);
         StartScreens.waitFor(shown);
         assertTrue(shown.getAsBoolean());
         assertEquals("1.1", PrefsUtil.getString(app, "update_version_name"));
+        View sure = ShadowDialog.getShownDialogs().stream().filter(update).findFirst().get().findViewById(R.id.customdialog_2_button_2);
+        assertTrue(sure.getWidth() >= 48 * app.getResources().getDisplayMetrics().density); // a finger wide
+        StartScreens.tap(sure);
+        assertEquals("market://details?id=com.obvolio.livestreaming", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     /** A small picture put on the stand-in's file store (as the avatar upload does); its URL. */
