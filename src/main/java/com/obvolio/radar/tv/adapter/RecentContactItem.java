@@ -48,7 +48,7 @@ public class RecentContactItem extends GuestBaseAdapter<RecentContactWrap> {
             String avatarUrl = UserInfoCache.getInstance().getUserIcon(contactId);
             DrawableRequestBuilder builder = Glide.with(context).load(avatarUrl);
             builder.placeholder(R.drawable.message_user_avatar_default);
-            builder.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+            builder.transform(ChatImageTransforms.getInstance(context).getCircleTransforms());
             builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             builder.into(avatarView);
             nameView.setText(UserInfoCache.getInstance().getUserName(contactId));

@@ -115,7 +115,7 @@ public class FriendRequestAdapter extends BaseListAdapter<FriendMessageWrap, Fri
             DrawableRequestBuilder thumbFb = Glide
                     .with(mContext).load(url);
             thumbFb.placeholder(R.drawable.message_user_avatar_default);
-            thumbFb.bitmapTransform(ChatImageTransforms.getInstance(mContext)
+            thumbFb.transform(ChatImageTransforms.getInstance(mContext)
                     .getCircleTransforms());
             thumbFb.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             thumbFb.into(icon);

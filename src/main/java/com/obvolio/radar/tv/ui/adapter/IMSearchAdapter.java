@@ -58,7 +58,7 @@ public class IMSearchAdapter extends BaseListAdapter<IMSearchItem, ClickableView
             DrawableRequestBuilder thumbnail = Glide.with(context).load(avatarUrl);
             thumbnail.placeholder(R.drawable.message_user_avatar_default);
             thumbnail.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            thumbnail.bitmapTransform(ChatImageTransforms
+            thumbnail.transform(ChatImageTransforms
                     .getInstance(context)
                     .getCircleTransforms());
             thumbnail.into(contactViewHolder.ivAvatar);

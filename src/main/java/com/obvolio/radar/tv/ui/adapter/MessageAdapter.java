@@ -285,7 +285,7 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
             String avatarUrl = UserInfoCache.getInstance().getAvatarUrl(message.imMessage.getFromAccount());
             com.bumptech.glide.DrawableRequestBuilder requestBuilder = Glide.with(context).load(avatarUrl);
             requestBuilder.placeholder(R.drawable.message_user_avatar_default);
-            requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+            requestBuilder.transform(ChatImageTransforms.getInstance(context).getCircleTransforms());
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             requestBuilder.into(avatarView);
             avatarView.setOnClickListener(new View.OnClickListener() {
@@ -519,7 +519,7 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
             com.bumptech.glide.DrawableRequestBuilder requestBuilder = Glide.with(context).load(new File(path));
             requestBuilder.override(layoutParams.width, layoutParams.height);
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getOtherBubbleTransforms());
+            requestBuilder.transform(ChatImageTransforms.getInstance(context).getOtherBubbleTransforms());
             requestBuilder.into(imageView);
         }
 
@@ -579,7 +579,7 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
             com.bumptech.glide.DrawableRequestBuilder requestBuilder = Glide.with(context).load(new File(filePath));
             requestBuilder.override(layoutParams.width, layoutParams.height);
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getSelfBubbleTransforms());
+            requestBuilder.transform(ChatImageTransforms.getInstance(context).getSelfBubbleTransforms());
             requestBuilder.into(imageView);
         }
     }
@@ -804,7 +804,7 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
         protected void loadAvatar(Context context, LiveShareAttachment attachment) {
             com.bumptech.glide.DrawableRequestBuilder requestBuilder = Glide.with(context).load(attachment.getUserimg());
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getOtherBubbleTransforms());
+            requestBuilder.transform(ChatImageTransforms.getInstance(context).getOtherBubbleTransforms());
             requestBuilder.into(streamerImage);
         }
     }
@@ -832,7 +832,7 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
         protected void loadAvatar(Context context, LiveShareAttachment attachment) {
             com.bumptech.glide.DrawableRequestBuilder requestBuilder = Glide.with(context).load(attachment.getUserimg());
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getSelfBubbleTransforms());
+            requestBuilder.transform(ChatImageTransforms.getInstance(context).getSelfBubbleTransforms());
             requestBuilder.into(streamerImage);
         }
     }
@@ -880,7 +880,7 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
             if (team != null) {
                 com.bumptech.glide.DrawableRequestBuilder requestBuilder = Glide.with(context).load(team.getIcon());
                 requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+                requestBuilder.transform(ChatImageTransforms.getInstance(context).getCircleTransforms());
                 requestBuilder.into(groupImage);
                 groupDesc.setText(String.format(context.getString(R.string.group_infoLocal_inviteContent), team.getName()));
             } else {

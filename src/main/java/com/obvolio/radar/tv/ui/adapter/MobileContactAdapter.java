@@ -69,7 +69,7 @@ public class MobileContactAdapter extends BaseListAdapter<ServerMobileContact, M
 
         DrawableRequestBuilder requestBuilder = Glide.with(context).load(contact.getUserimg());
         requestBuilder.placeholder(R.drawable.message_user_avatar_default);
-        requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+        requestBuilder.transform(ChatImageTransforms.getInstance(context).getCircleTransforms());
         requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         requestBuilder.into(holder.avatarView);
     }

@@ -90,7 +90,7 @@ public class RecentContactAdapter2 extends BaseListAdapter<RecentContactWrap, Re
                 nameView.setText(titleMap.get(contactId));
                 DrawableRequestBuilder requestBuilder = Glide.with(context).load(RecentContactAdapter2.iconResMap.get(contactId));
                 requestBuilder.placeholder(R.drawable.message_user_avatar_default);
-                requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+                requestBuilder.transform(ChatImageTransforms.getInstance(context).getCircleTransforms());
                 requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                 requestBuilder.into(avatarView);
                 String summary = MessageSummary.summarize(contactWrap.recentContact);
@@ -104,7 +104,7 @@ public class RecentContactAdapter2 extends BaseListAdapter<RecentContactWrap, Re
                 String avatarUrl = UserInfoCache.getInstance().getAvatar(contactId);
                 DrawableRequestBuilder requestBuilder = Glide.with(context).load(avatarUrl);
                 requestBuilder.placeholder(R.drawable.message_user_avatar_default);
-                requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+                requestBuilder.transform(ChatImageTransforms.getInstance(context).getCircleTransforms());
                 requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                 requestBuilder.into(avatarView);
 

@@ -73,7 +73,7 @@ public class RvTeamMemberAdapter extends BaseListAdapter<TeamMemberWrap, Clickab
             DrawableRequestBuilder thumbFb = Glide
                     .with(context).load(avatarUrl);
             thumbFb.placeholder(R.drawable.message_user_avatar_default);
-            thumbFb.bitmapTransform(ChatImageTransforms.getInstance(context)
+            thumbFb.transform(ChatImageTransforms.getInstance(context)
                     .getCircleTransforms());
             thumbFb.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             thumbFb.into(viewHolder.ivAvatar);

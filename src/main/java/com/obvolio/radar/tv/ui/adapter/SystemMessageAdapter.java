@@ -32,7 +32,7 @@ public class SystemMessageAdapter extends BaseListAdapter<SystemMessage, Message
         String userAccount = UserInfoCache.getInstance().getUserName(message.getFromAccount());
         DrawableRequestBuilder requestBuilder = Glide.with(context).load(userAccount);
         requestBuilder.placeholder(R.drawable.message_user_avatar_default);
-        requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+        requestBuilder.transform(ChatImageTransforms.getInstance(context).getCircleTransforms());
         requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         requestBuilder.into(holder.avatarView);
 

@@ -175,7 +175,7 @@ public class AcceptFriendRequestChatActivity extends BaseNavActivity implements 
         String avatar = UserInfoCache.getInstance().getAvatar(sessionId);
         DrawableRequestBuilder request = Glide.with(this).load(avatar);
         request.placeholder(R.drawable.message_user_avatar_default);
-        request.bitmapTransform(ChatImageTransforms.getInstance(this).getCircleTransforms());
+        request.transform(ChatImageTransforms.getInstance(this).getCircleTransforms());
         request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         request.into(avatarView);
 

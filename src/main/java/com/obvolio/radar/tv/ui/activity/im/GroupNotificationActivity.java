@@ -475,7 +475,7 @@ public class GroupNotificationActivity extends BaseNavActivity
                 avatarView = (ImageView) holder.getView(R.id.iv_avatar);
                 DrawableRequestBuilder r = Glide.with(context)
                         .load(UserInfoCache.getInstance().getAvatar(systemMessage.getFromAccount()));
-                r.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+                r.transform(ChatImageTransforms.getInstance(context).getCircleTransforms());
                 r.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                 r.into(avatarView);
 
@@ -492,7 +492,7 @@ public class GroupNotificationActivity extends BaseNavActivity
                 avatarView = (ImageView) holder.getView(R.id.iv_avatar);
                 DrawableRequestBuilder r = Glide.with(context)
                         .load(UserInfoCache.getInstance().getAvatar(systemMessage.getFromAccount()));
-                r.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+                r.transform(ChatImageTransforms.getInstance(context).getCircleTransforms());
                 r.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                 r.into(avatarView);
 
@@ -514,7 +514,7 @@ public class GroupNotificationActivity extends BaseNavActivity
                 avatarView = (ImageView) holder.getView(R.id.iv_avatar);
                 DrawableRequestBuilder r = Glide.with(context)
                         .load(team.getIcon());
-                r.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+                r.transform(ChatImageTransforms.getInstance(context).getCircleTransforms());
                 r.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                 r.into(avatarView);
             }

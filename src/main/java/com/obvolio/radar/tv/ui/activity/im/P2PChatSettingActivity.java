@@ -461,7 +461,7 @@ public class P2PChatSettingActivity extends BaseNavActivity
         DrawableTypeRequest avatarRequest = Glide.with(this)
                 .load(ImageUrlUtil.getThumbUrl(userInfoBean.getUserimg()));
         avatarRequest.placeholder(R.drawable.message_user_avatar_default);
-        avatarRequest.bitmapTransform(ChatImageTransforms.getInstance(this).getCircleTransforms());
+        avatarRequest.transform(ChatImageTransforms.getInstance(this).getCircleTransforms());
         // SOURCE keeps the original downloaded image in the disk cache.
         avatarRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         avatarRequest.into(avatarView);
@@ -501,7 +501,7 @@ public class P2PChatSettingActivity extends BaseNavActivity
         String avatarUrl = UserInfoCache.getInstance().getAvatar(userId);
         DrawableTypeRequest avatarRequest = Glide.with(this).load(avatarUrl);
         avatarRequest.placeholder(R.drawable.message_user_avatar_default);
-        avatarRequest.bitmapTransform(ChatImageTransforms.getInstance(this).getCircleTransforms());
+        avatarRequest.transform(ChatImageTransforms.getInstance(this).getCircleTransforms());
         avatarRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         avatarRequest.into(avatarView);
 

@@ -109,7 +109,7 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
       ImageWrapper wrapper = getItem(position);
 
       DrawableRequestBuilder request = Glide.with(context).load(wrapper.path);
-      request.bitmapTransform(ChatImageTransforms.getInstance(context).getCircleTransforms());
+      request.transform(ChatImageTransforms.getInstance(context).getCircleTransforms());
       request.placeholder(R.drawable.obvolio_squ);
       request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
       request.into(iv);

@@ -160,7 +160,7 @@ public class RelationshipChatFragment extends ImMessageFragment
   @Override public void showUserInfo(UserInfoGsonBean userInfo) {
     DrawableRequestBuilder requestBuilder = Glide.with(getActivity()).load(userInfo.getUserimg());
     requestBuilder.placeholder(R.drawable.message_user_avatar_default);
-    requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(getActivity()).getCircleTransforms());
+    requestBuilder.transform(ChatImageTransforms.getInstance(getActivity()).getCircleTransforms());
     requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
     requestBuilder.into(avatarView);
     nameView.setText(userInfo.getName());
@@ -261,7 +261,7 @@ public class RelationshipChatFragment extends ImMessageFragment
     String avatarUrl = UserInfoCache.getInstance().getAvatar(sessionId);
     DrawableRequestBuilder requestBuilder = Glide.with(getActivity()).load(avatarUrl);
     requestBuilder.placeholder(R.drawable.message_user_avatar_default);
-    requestBuilder.bitmapTransform(ChatImageTransforms.getInstance(getActivity()).getCircleTransforms());
+    requestBuilder.transform(ChatImageTransforms.getInstance(getActivity()).getCircleTransforms());
     requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
     requestBuilder.into(avatarView);
     String userName = UserInfoCache.getInstance().getUserName(sessionId);

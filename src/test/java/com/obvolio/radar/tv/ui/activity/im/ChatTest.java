@@ -207,6 +207,7 @@ public class ChatTest extends ImSignedIn {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void imagesGoBothWaysOpenInTheViewerAndOlderMessagesLoadAtTheTop() throws Exception {
+        giveAvatar(bo);
         for (int i = 1; i <= 30; i++) {
             sendText(bo.uid, "old " + i);
         }
@@ -228,6 +229,14 @@ public class ChatTest extends ImSignedIn {
         waitFor(() -> listed(screen, MsgTypeEnum.image).size() == 2);
         List<IMMessage> images = listed(screen, MsgTypeEnum.image);
         assertEquals(2, images.size());
+        // The picture shows in the sender's bubble and in the receiver's, and Bo's avatar beside his.
+        ImageView sent = rowOf(screen, images.get(0)).findViewById(R.id.iv_image);
+        ImageView got = rowOf(screen, images.get(1)).findViewById(R.id.iv_image);
+        ImageView avatar = rowOf(screen, images.get(1)).findViewById(R.id.iv_avatar);
+        waitFor(() -> showsPicture(sent) && showsPicture(got) && showsPicture(avatar));
+        assertTrue(showsPicture(sent));
+        assertTrue(showsPicture(got));
+        assertTrue(showsPicture(avatar));
         tap(rowOf(screen, images.get(1)).findViewById(R.id.iv_image));
         IMImagePreActivity viewer = next(chat);
         androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.vp);

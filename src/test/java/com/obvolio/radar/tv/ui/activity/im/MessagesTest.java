@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvolio.livestreaming.R;
@@ -59,6 +60,7 @@ public class MessagesTest extends ImSignedIn {
     public void theTabListsFriendsChatsWithUnreadCountsAndTheBlindListTheOthers() throws Exception {
         Store.User bo = user("Bo");
         Store.User cy = user("Cy");
+        giveAvatar(bo);
         as(bo, () -> {
             NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.DIRECT_ADD, ""));
             sendText(me.uid, "hi");
@@ -71,6 +73,14 @@ public class MessagesTest extends ImSignedIn {
         List<String> shown = texts(tab);
         assertTrue(shown.toString(), shown.contains("2"));
         assertFalse(shown.contains("psst"));
+        // Bo's row shows his avatar.
+        View row = textView(tab, "there?");
+        while (row.findViewById(R.id.iv_icon) == null) {
+            row = (View) row.getParent();
+        }
+        ImageView icon = row.findViewById(R.id.iv_icon);
+        waitFor(() -> showsPicture(icon));
+        assertTrue(showsPicture(icon));
 
         tap(tab, main.getString(R.string.blind_messages));
         BlindRecentContactActivity blind = next(main);
