@@ -158,6 +158,11 @@ public class ChatTest extends ImSignedIn {
         StartScreens.tap(textView(screen, chat.getString(R.string.send)));
         waitFor(() -> texts(screen).contains("hi there"));
         assertTrue(texts(screen).contains("hi there"));
+        // Bo's header row (avatar, name, follow) takes its content's height, not the whole list's.
+        View head = ReflectionHelpers.getField(chat.getSupportFragmentManager().findFragmentById(R.id.fl_chat_content), "headView");
+        waitFor(() -> head.getParent() != null);
+        texts(screen);
+        assertTrue(head.getHeight() + " px", head.getHeight() < messageList(screen).getHeight() / 2);
         waitFor(() -> texts(screen).contains("hello Bo"));
         assertTrue(texts(screen).contains("hello Bo"));
         assertTrue(received(bo).contains("hello Bo"));
@@ -229,7 +234,7 @@ public class ChatTest extends ImSignedIn {
         waitFor(() -> listed(screen, MsgTypeEnum.image).size() == 2);
         List<IMMessage> images = listed(screen, MsgTypeEnum.image);
         assertEquals(2, images.size());
-        // The picture shows in the sender's bubble and in the receiver's, and Bo's avatar beside his.
+        // The picture shows in the sender's bubble and in the receiver's, and Bo's avatar beside his, at an avatar's size.
         ImageView sent = rowOf(screen, images.get(0)).findViewById(R.id.iv_image);
         ImageView got = rowOf(screen, images.get(1)).findViewById(R.id.iv_image);
         ImageView avatar = rowOf(screen, images.get(1)).findViewById(R.id.iv_avatar);
@@ -237,6 +242,9 @@ public class ChatTest extends ImSignedIn {
         assertTrue(showsPicture(sent));
         assertTrue(showsPicture(got));
         assertTrue(showsPicture(avatar));
+        texts(screen);
+        float dp = chat.getResources().getDisplayMetrics().density;
+        assertTrue(avatar.getHeight() + " px", avatar.getHeight() >= 40 * dp && avatar.getHeight() <= 56 * dp);
         tap(rowOf(screen, images.get(1)).findViewById(R.id.iv_image));
         IMImagePreActivity viewer = next(chat);
         androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.vp);
@@ -342,6 +350,9 @@ public class ChatTest extends ImSignedIn {
         waitFor(() -> texts(screen).contains("Bo live"));
         IMMessage card = listed(screen, MsgTypeEnum.custom).stream()
                 .filter(message -> message.getAttachment() instanceof LiveShareAttachment).findFirst().get();
+        // At the end of the chat, where it opens (texts() laid the list out 6000 px high, where every row fit).
+        RecyclerView list = messageList(screen);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         screen.requestLayout();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View row = textView(screen, "Bo live");

@@ -48,6 +48,10 @@ public class ContactsTest extends ImSignedIn {
         ContactActivity.start(main);
         ContactActivity contacts = next(main);
         View page = contacts.getWindow().getDecorView();
+        // My avatar at the top is an avatar's size, not a strip of its placeholder.
+        View avatar = contacts.findViewById(R.id.left_icon);
+        assertTrue(avatar.getWidth() + "x" + avatar.getHeight(), avatar.getWidth() == avatar.getHeight()
+                && avatar.getHeight() >= 40 * contacts.getResources().getDisplayMetrics().density);
         StartScreens.tap(textView(page, contacts.getString(R.string.common_button_search)));
         assertEquals(HomeSearchActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
         StartScreens.tap(textView(page, contacts.getString(R.string.phone_contacts)));

@@ -73,7 +73,7 @@ public class MessagesTest extends ImSignedIn {
         List<String> shown = texts(tab);
         assertTrue(shown.toString(), shown.contains("2"));
         assertFalse(shown.contains("psst"));
-        // Bo's row shows his avatar.
+        // Bo's row shows his avatar, at an avatar's size.
         View row = textView(tab, "there?");
         while (row.findViewById(R.id.iv_icon) == null) {
             row = (View) row.getParent();
@@ -81,6 +81,9 @@ public class MessagesTest extends ImSignedIn {
         ImageView icon = row.findViewById(R.id.iv_icon);
         waitFor(() -> showsPicture(icon));
         assertTrue(showsPicture(icon));
+        texts(tab);
+        float dp = main.getResources().getDisplayMetrics().density;
+        assertTrue(icon.getHeight() + " px", icon.getHeight() >= 40 * dp && icon.getHeight() <= 56 * dp);
 
         tap(tab, main.getString(R.string.blind_messages));
         BlindRecentContactActivity blind = next(main);
