@@ -179,7 +179,7 @@ public class ChatTest extends ImSignedIn {
     @Config(qualifiers = "w411dp-h891dp")
     public void theChatSettingsMuteClearBlockAndReport() throws Exception {
         ChatActivity chat = openChatWithFriend("hey");
-        tap(chat.findViewById(R.id.navigation).findViewById(R.id.navigation_right_iv));
+        StartScreens.tap(chat.findViewById(R.id.navigation).findViewById(R.id.navigation_right_iv));
         P2PChatSettingActivity settings = next(chat);
         FriendService friends = NIMClient.getService(FriendService.class);
         assertTrue(friends.isNeedMessageNotify(bo.uid));

@@ -140,8 +140,9 @@ public class GroupsTest extends ImSignedIn {
         waitFor(() -> list.getCheckedItemCount() == 1);
         StartScreens.tap(list.getChildAt(1));
         waitFor(() -> list.getCheckedItemCount() == 2);
-        StartScreens.tap(select.findViewById(R.id.navigation)); // the bar stays on the screen below a long list
-        tap(select.getWindow().getDecorView(), select.getString(R.string.contact_select_confirm));
+        View ok = select.findViewById(R.id.navigation_right_tv); // on the bar below a long list
+        assertTrue(Math.min(ok.getWidth(), ok.getHeight()) >= 48 * ok.getResources().getDisplayMetrics().density); // a finger's size
+        StartScreens.tap(ok);
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 
         waitFor(() -> !NimCloud.TEAMS.isEmpty());
@@ -395,6 +396,7 @@ public class GroupsTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aPrivateGroupIsRenamedAndDeletedByItsOwnerFromItsSettings() throws Exception {
         Store.User bo = user("Bo");
         Store.User cy = user("Cy");
@@ -402,20 +404,23 @@ public class GroupsTest extends ImSignedIn {
         com.obvolio.radar.tv.util.im.ImUtil.createTeam2(main, new java.util.ArrayList<>(Arrays.asList(bo.uid, cy.uid)));
         waitFor(() -> !NimCloud.TEAMS.isEmpty());
         TeamImpl team = NimCloud.TEAMS.values().iterator().next();
-        TeamChatSettingActivity settings = open(TeamChatSettingActivity.class, TeamChatSettingActivity.newIntent(main, team.getId()));
+        ChatActivity chat = open(ChatActivity.class, started(main, ChatActivity.class));
+        StartScreens.tap(chat.findViewById(R.id.navigation).findViewById(R.id.navigation_right_iv));
+        TeamChatSettingActivity settings = next(chat);
         waitFor(() -> texts(settings.getWindow().getDecorView()).contains("3"));
 
         tap(settings.findViewById(R.id.ll_group_name));
         Intent renaming = shadowOf(settings).peekNextStartedActivity();
         UpdateGroupNameActivity rename = next(settings);
         ((EditText) rename.findViewById(R.id.et_group_name)).setText("Lunch");
-        tap(rename.findViewById(R.id.navigation_right_tv));
+        StartScreens.tap(rename.findViewById(R.id.navigation_right_tv));
         waitFor(rename::isFinishing);
         answer(settings, renaming, rename);
         assertEquals("Lunch", team.getName());
         waitFor(() -> texts(settings.getWindow().getDecorView()).contains("Lunch"));
 
-        tap(settings.findViewById(R.id.btn_leave));
+        settings.getWindow().getDecorView().requestLayout();
+        StartScreens.tap(settings.findViewById(R.id.btn_leave));
         confirm(settings.getString(R.string.common_button_ok));
         waitFor(settings::isFinishing);
         assertTrue(!NimCloud.TEAMS.containsKey(team.getId()));
