@@ -2,13 +2,16 @@ package com.obvolio.radar.tv.ui.activity.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,9 +78,18 @@ public class ContactsTest extends ImSignedIn {
         waitFor(() -> texts(screen).contains("me too"));
         assertTrue(texts(screen).toString(), texts(screen).contains("add me"));
 
-        tap(screen.findViewById(R.id.navigation_right_tv));
-        tap(screen.findViewById(R.id.ll_all));
         screen.requestLayout();
+        StartScreens.tap(screen.findViewById(R.id.navigation_right_tv));
+        for (String request : new String[] {"add me", "me too"}) {
+            View row = textView(screen, request);
+            while (row.findViewById(R.id.iv_check) == null) {
+                row = (View) row.getParent();
+            }
+            ImageView check = row.findViewById(R.id.iv_check);
+            Drawable unchecked = check.getDrawable().getCurrent();
+            StartScreens.tap(check);
+            assertNotSame(unchecked, check.getDrawable().getCurrent()); // the checked picture
+        }
         StartScreens.tap(textView(screen, requests.getString(R.string.friend_request_accept)));
         FriendService friends = NIMClient.getService(FriendService.class);
         waitFor(() -> friends.isMyFriend(dee.uid));
