@@ -28,6 +28,7 @@ import com.obvolio.radar.tv.present.uikit.contact_selector.activity.RepostContac
 import com.obvolio.radar.tv.util.im.ImUtil;
 import com.obvolio.radar.tv.bean.im.IMMessageWrap;
 import com.obvolio.radar.tv.ui.adapter.MessageAdapter;
+import com.obvolio.radar.tv.ui.view.RatioRelativeLayout;
 import com.obvolio.radar.tv.ui.view.recyclerview.HeaderFooterAdapter;
 import com.obvolio.radar.tv.ui.activity.EndStreamActivityParentActivity;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
@@ -152,6 +153,11 @@ public class ChatTest extends ImSignedIn {
         StartScreens.tap(ReflectionHelpers.getField(chat.getSupportFragmentManager().findFragmentById(R.id.fl_chat_content), "emotionButton"));
         waitFor(() -> screen.findViewById(R.id.fl_ext).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_ext).getVisibility());
+        List<RatioRelativeLayout> cells = new ArrayList<>();
+        StartScreens.collect(screen.findViewById(R.id.fl_ext), RatioRelativeLayout.class, cells);
+        assertEquals(cells.get(0).getWidth(), cells.get(0).getHeight()); // a square cell of the 7-column grid
+        StartScreens.tap(cells.get(0).findViewById(R.id.iv_emotion));
+        assertTrue(((EditText) screen.findViewById(R.id.et_content)).getText().length() > 0);
         StartScreens.tap(textView(screen, chat.getString(R.string.camera)));
         assertEquals(android.Manifest.permission.CAMERA, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
         ((EditText) screen.findViewById(R.id.et_content)).setText("hello Bo");
