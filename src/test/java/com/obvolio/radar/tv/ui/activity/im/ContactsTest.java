@@ -95,6 +95,10 @@ public class ContactsTest extends ImSignedIn {
         waitFor(() -> friends.isMyFriend(dee.uid));
         assertTrue(friends.isMyFriend(cy.uid));
         assertTrue(friends.isMyFriend(dee.uid));
+        View back = screen.findViewById(R.id.navigation_left_iv);
+        assertTrue(Math.min(back.getWidth(), back.getHeight()) >= 48 * back.getResources().getDisplayMetrics().density); // a finger's size
+        StartScreens.tap(back);
+        assertTrue(requests.isFinishing());
     }
 
     @Test

@@ -134,6 +134,11 @@ public class MessagesTest extends ImSignedIn {
         IMSearchActivity search = next(main);
         android.widget.EditText field = search.findViewById(R.id.search_edit_text);
         field.setText("Bob");
+        float finger = 48 * search.getResources().getDisplayMetrics().density;
+        for (int id : new int[] {R.id.search_clear, R.id.search_back}) {
+            View control = search.findViewById(id);
+            assertTrue(Math.min(control.getWidth(), control.getHeight()) >= finger); // a finger's size
+        }
         StartScreens.tap(search.findViewById(R.id.search_clear));
         assertEquals("", field.getText().toString());
         field.setText("Bo");
