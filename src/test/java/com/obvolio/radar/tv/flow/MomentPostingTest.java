@@ -45,7 +45,7 @@ public class MomentPostingTest extends MomentsScreens {
         if (text != null) {
             editor.setText(text);
         }
-        creation.findViewById(R.id.text_right).performClick();
+        StartScreens.tap(creation.findViewById(R.id.text_right));
         idle(300);
         runFlowServices();
         idle(500);
@@ -128,7 +128,7 @@ public class MomentPostingTest extends MomentsScreens {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aVideoMomentIsPostedPlayedAndSaved() throws Exception {
-        Activity main = feedAs(user("ann"));
+        Activity main = feedAs(withAvatar(user("ann"))); // the composer and her moment's row show it
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         java.io.File video = clip(main, "v.mp4", 1280, 720);
         send(open(FlowCreationActivity.createVideoIntent(main, video.getPath(), photo(main, "cover.png").getPath(), 1000, 3)), "my clip");

@@ -57,11 +57,14 @@ public class MomentsTest extends MomentsScreens {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void likeThenCommentInThePostDetail() throws Exception {
-        Store.User ann = user("ann");
-        postAs(ann, "hello #sun");
-        Activity main = feedAs(user("bob"));
+        Store.User ann = withAvatar(user("ann"));
+        postAs(ann, 1, "[{\"u\":\"" + picture(server, 640, 480) + "\",\"w\":640,\"h\":480}]", "hello #sun");
+        Activity main = feedAs(withAvatar(user("bob")));
         showMoments(main);
-        StartScreens.tap(main.findViewById(R.id.like_count_layout));
+        View row = (View) main.findViewById(R.id.like_count_layout).getParent();
+        View avatar = row.findViewById(R.id.poster_portrait);
+        assertTrue(avatar.getHeight() >= 40 * avatar.getResources().getDisplayMetrics().density); // her avatar, a finger's size
+        StartScreens.tap(main.findViewById(R.id.like_count_layout)); // below her avatar and photo, in the window
         idle(500);
         assertEquals(1, server.store().table(Store.LIKES).size());
         StartScreens.tap(main.findViewById(R.id.comment_count_layout));
@@ -73,6 +76,10 @@ public class MomentsTest extends MomentsScreens {
         idle(800);
         assertEquals("nice one", server.store().table(Store.COMMENTS).list().get(0).get("content"));
         assertTrue(texts(detail).contains("nice one"));
+        avatar = commentList(detail).getChildAt(0).findViewById(R.id.portrait);
+        assertTrue(avatar.getHeight() >= 40 * avatar.getResources().getDisplayMetrics().density); // a finger's size
+        StartScreens.tap(avatar);
+        assertEquals(com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class.getName(), lastStarted(detail).getComponent().getClassName());
         detail.findViewById(R.id.post_like).performClick();
         idle(800);
         assertEquals("1", ((TextView) detail.findViewById(R.id.post_comment_count)).getText().toString());

@@ -91,4 +91,28 @@ public class SystemMessagesTest {
         assertEquals(0, tab.server.store().table(Store.MESSAGES).list().size());
         assertEquals(0, list.getAdapter().getItemCount());
     }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aNoticesPictureOpensFullScreen() throws Exception {
+        notices.get(0).put("image", com.obvolio.radar.tv.flow.MomentsScreens.picture(tab.server, 640, 640));
+        ConversationActivity conversations = Robolectric.buildActivity(ConversationActivity.class).setup().get();
+        RecyclerView list = conversations.findViewById(R.id.recycler_view);
+        MeTab.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        RoomMessageActivity roomScreen = tab.next(conversations, RoomMessageActivity.class);
+        RecyclerView room = roomScreen.findViewById(R.id.recycler_view);
+        MeTab.waitFor(() -> room.getAdapter().getItemCount() > 1);
+        room.measure(0, 0);
+        room.layout(0, 0, 1080, 1920);
+        room.getChildAt(1).performClick();
+        com.obvolio.radar.tv.ui.activity.ImagePreActivity preview = tab.next(roomScreen, com.obvolio.radar.tv.ui.activity.ImagePreActivity.class);
+        android.widget.ImageView picture = preview.findViewById(R.id.image_view);
+        MeTab.waitFor(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() > 0); // loaded
+        assertEquals(preview.getWindow().getDecorView().getHeight(), picture.getHeight()); // the picture fills the screen
+        StartScreens.tap(picture);
+        assertTrue(preview.isFinishing());
+    }
 }
