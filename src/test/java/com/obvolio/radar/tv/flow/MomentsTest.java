@@ -102,14 +102,20 @@ public class MomentsTest extends MomentsScreens {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void userPageShowsTheirMoments() throws Exception {
         Store.User ann = user("ann");
-        postAs(ann, "ann's walk");
+        postAs(ann, 2, "[{\"u\":\"\",\"w\":360,\"h\":640,\"v\":\"" + base + "files/wave.mp4\"}]", "ann's walk");
         Activity main = feedAs(user("bob"));
         Activity page = open(FlowPageActivity.newIntent(main, ann.uid));
         runFlowServices();
         idle(500);
         assertTrue(texts(page).contains("ann's walk"));
+        View play = ((android.view.ViewGroup) page.findViewById(R.id.main_recycler)).getChildAt(0).findViewById(R.id.video_play);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(play.getGlobalVisibleRect(shown) && shown.height() == play.getHeight()); // the list shows her row down to its play
+        StartScreens.tap(play);
+        assertEquals(VideoPlayerActivity.class.getName(), lastStarted(page).getComponent().getClassName());
     }
 
     @Test
