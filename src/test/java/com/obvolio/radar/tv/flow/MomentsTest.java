@@ -62,6 +62,9 @@ public class MomentsTest extends MomentsScreens {
         Activity main = feedAs(withAvatar(user("bob")));
         showMoments(main);
         View row = (View) main.findViewById(R.id.like_count_layout).getParent();
+        for (int id : new int[] {R.id.post_failure_iv, R.id.giveup, R.id.redo}) {
+            assertTrue(!row.findViewById(id).isShown()); // a sent moment's row has no retry or give-up
+        }
         View avatar = row.findViewById(R.id.poster_portrait);
         assertTrue(avatar.getHeight() >= 40 * avatar.getResources().getDisplayMetrics().density); // her avatar, a finger's size
         StartScreens.tap(main.findViewById(R.id.like_count_layout)); // below her avatar and photo, in the window
