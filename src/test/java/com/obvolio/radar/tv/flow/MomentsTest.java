@@ -57,11 +57,17 @@ public class MomentsTest extends MomentsScreens {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void likeThenCommentInThePostDetail() throws Exception {
-        Store.User ann = user("ann");
-        postAs(ann, "hello #sun");
-        Activity main = feedAs(user("bob"));
+        Store.User ann = withAvatar(user("ann"));
+        postAs(ann, 1, "[{\"u\":\"" + picture(server, 640, 480) + "\",\"w\":640,\"h\":480}]", "hello #sun");
+        Activity main = feedAs(withAvatar(user("bob")));
         showMoments(main);
-        StartScreens.tap(main.findViewById(R.id.like_count_layout));
+        View row = (View) main.findViewById(R.id.like_count_layout).getParent();
+        for (int id : new int[] {R.id.post_failure_iv, R.id.giveup, R.id.redo}) {
+            assertTrue(!row.findViewById(id).isShown()); // a sent moment's row has no retry or give-up
+        }
+        View avatar = row.findViewById(R.id.poster_portrait);
+        assertTrue(avatar.getHeight() >= 40 * avatar.getResources().getDisplayMetrics().density); // her avatar, a finger's size
+        StartScreens.tap(main.findViewById(R.id.like_count_layout)); // below her avatar and photo, in the window
         idle(500);
         assertEquals(1, server.store().table(Store.LIKES).size());
         StartScreens.tap(main.findViewById(R.id.comment_count_layout));
@@ -73,6 +79,10 @@ public class MomentsTest extends MomentsScreens {
         idle(800);
         assertEquals("nice one", server.store().table(Store.COMMENTS).list().get(0).get("content"));
         assertTrue(texts(detail).contains("nice one"));
+        avatar = commentList(detail).getChildAt(0).findViewById(R.id.portrait);
+        assertTrue(avatar.getHeight() >= 40 * avatar.getResources().getDisplayMetrics().density); // a finger's size
+        StartScreens.tap(avatar);
+        assertEquals(com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class.getName(), lastStarted(detail).getComponent().getClassName());
         detail.findViewById(R.id.post_like).performClick();
         idle(800);
         assertEquals("1", ((TextView) detail.findViewById(R.id.post_comment_count)).getText().toString());
@@ -95,14 +105,20 @@ public class MomentsTest extends MomentsScreens {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void userPageShowsTheirMoments() throws Exception {
         Store.User ann = user("ann");
-        postAs(ann, "ann's walk");
+        postAs(ann, 2, "[{\"u\":\"\",\"w\":360,\"h\":640,\"v\":\"" + base + "files/wave.mp4\"}]", "ann's walk");
         Activity main = feedAs(user("bob"));
         Activity page = open(FlowPageActivity.newIntent(main, ann.uid));
         runFlowServices();
         idle(500);
         assertTrue(texts(page).contains("ann's walk"));
+        View play = ((android.view.ViewGroup) page.findViewById(R.id.main_recycler)).getChildAt(0).findViewById(R.id.video_play);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(play.getGlobalVisibleRect(shown) && shown.height() == play.getHeight()); // the list shows her row down to its play
+        StartScreens.tap(play);
+        assertEquals(VideoPlayerActivity.class.getName(), lastStarted(page).getComponent().getClassName());
     }
 
     @Test
