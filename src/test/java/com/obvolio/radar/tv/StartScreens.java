@@ -143,6 +143,24 @@ public class StartScreens {
         }
     }
 
+    /** A plain w x h px PNG put on the stand-in's file store through its upload URL (as the app uploads); its URL. */
+    public static String picture(Server server, int w, int h) throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.uploadUrl()).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("--xx\r\nContent-Disposition: form-data; name=\"fileData\"; filename=\"p" + w + "x" + h
+                    + ".png\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(png.toByteArray());
+            out.write("\r\n--xx--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("data");
+        }
+    }
+
     static Activity open(Class<?> type, Intent intent) {
         @SuppressWarnings("unchecked")
         Class<Activity> activityType = (Class<Activity>) type;

@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,11 +56,15 @@ public class HomeSearchTest extends SignedIn {
     @Config(qualifiers = "w411dp-h891dp")
     public void anOfflineStreamerFoundByNameOpensTheProfile() throws Exception {
         Store.User sunny = user("Sunny");
+        sunny.profile.put("userimg", StartScreens.picture(server, 640, 640));
         HomeSearchActivity search = search("sun");
         StartScreens.tap(search.findViewById(R.id.search_edittext));
         RecyclerView list = search.findViewById(R.id.home_search_recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
-        StartScreens.tap(list.getLayoutManager().findViewByPosition(0));
+        android.widget.ImageView avatar = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_home_search_head_portrait);
+        waitFor(() -> avatar.getDrawable() != null);
+        assertNotNull(avatar.getDrawable());
+        StartScreens.tap(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_home_search_user_name));
         Intent profile = shadowOf(search).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(sunny.uid, profile.getStringExtra("ARG_UID"));

@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,9 +175,13 @@ public class NearbyTest extends SignedIn {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void aLiveNeighbourIsWatchedAndMyStreamStartsFromTheMenu() throws Exception {
+        nina.profile.put("userimg", StartScreens.picture(server, 640, 640));
         goLive(nina, "hello");
         loadUserInfo();
         RecyclerView list = openNearby();
+        android.widget.ImageView avatar = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.nearby_avatar);
+        waitFor(() -> avatar.getDrawable() != null);
+        assertNotNull(avatar.getDrawable());
         StartScreens.tap(list.getLayoutManager().findViewByPosition(0));
         Intent watch = shadowOf(nearby).getNextStartedActivity();
         assertEquals(PullAgoraStreamActivity.class.getName(), watch.getComponent().getClassName());
