@@ -257,19 +257,26 @@ public class MainShellTest {
 
     /** The ban screen as a streamer's room opens it: its info; OK closes it (type 1) or leads home (type 2). */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void bannedStreamerSeesItsInfoAndLeavesHome() throws Exception {
         LoginActivity from = Robolectric.buildActivity(LoginActivity.class).setup().get();
         StreamRoomInfo room = new StreamRoomInfo();
         room.setTitle("10042");
         room.setCover("Zed");
         room.setStatus(1);
+        room.setThumbnail(StartScreens.picture(server, 640, 640));
         BannedActivity.launch(from, room, true, 2);
         Intent intent = shadowOf(from).getNextStartedActivity();
         BannedActivity banned = Robolectric.buildActivity(BannedActivity.class, intent).setup().get();
         assertEquals("Zed", ((TextView) banned.findViewById(R.id.banned_anchor_name)).getText().toString());
         assertEquals("10042", ((TextView) banned.findViewById(R.id.banned_anchor_id)).getText().toString());
         assertEquals(View.VISIBLE, banned.findViewById(R.id.authorized_iv_mini).getVisibility());
-        banned.findViewById(R.id.banned_ok_btn).performClick();
+        View avatar = banned.findViewById(R.id.user_img);
+        StartScreens.waitFor(() -> ((com.bumptech.glide.request.Request) avatar.getTag(R.id.glide_view_tag_id)).isComplete()
+                && !avatar.isLayoutRequested());
+        float dp = app.getResources().getDisplayMetrics().density;
+        assertTrue(avatar.getHeight() >= 40 * dp && avatar.getHeight() <= 96 * dp); // an avatar, neither a dot nor the screen's width
+        StartScreens.tap(banned.findViewById(R.id.banned_ok_btn));
         assertEquals(MainActivity.class.getName(), shadowOf(banned).getNextStartedActivity().getComponent().getClassName());
 
         BannedActivity.launch(from, room, true, 1);

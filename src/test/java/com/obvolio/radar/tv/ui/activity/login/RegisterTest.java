@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.RadarService;
@@ -102,6 +104,10 @@ public class RegisterTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void emailProfilePictureThenRecommendedStreamers() throws Exception {
+        server.store().userByEmail("star@example.com").profile.put("userimg", StartScreens.picture(server, 640, 640));
+        Store.User sol = server.store().addUser("sol@example.com", "secret2024");
+        sol.profile.put("name", "Sol");
+        sol.profile.put("userimg", StartScreens.picture(server, 640, 640));
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         Activity email = submit(splash, R.id.sign_up_bt);
         type(email, R.id.edit_register_email, "cy@example.com");
@@ -129,8 +135,10 @@ public class RegisterTest {
         Activity streamers = submit(picture, R.id.submit_bt);
         assertTrue(streamers instanceof RecommendStreamerActivity);
         assertTrue(streamers.getIntent().getStringExtra("streamerJson").contains("Star"));
-        streamers.findViewById(R.id.submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = streamers.findViewById(R.id.streamer_list);
+        StartScreens.waitFor(() -> list.getChildCount() == 2 && portraitsCameIn(list));
+        assertTrue(portraitsCameIn(list));
+        StartScreens.tap(streamers.findViewById(R.id.submit));
         assertEquals(MainActivity.class.getName(), shadowOf(streamers).getNextStartedActivity().getComponent().getClassName());
 
         Intent upload;
@@ -140,6 +148,17 @@ public class RegisterTest {
         Robolectric.buildService(RadarService.class, upload).create().startCommand(0, 1);
         StartScreens.waitFor(() -> !"".equals(user.profile.get("userimg")));
         assertFalse("".equals(user.profile.get("userimg")));
+    }
+
+    /** Each row's avatar (the picture Glide loads into the row's AuthorizedView) came in. */
+    static boolean portraitsCameIn(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object picture = list.getChildAt(i).findViewById(R.id.portrait).getTag(R.id.glide_view_tag_id);
+            if (!((com.bumptech.glide.request.Request) picture).isComplete()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test

@@ -138,14 +138,16 @@ public class PartnerTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void memberDetailShowsTheTaskProgressAndTheInviteCarriesMyCode() throws Exception {
+        partner.profile.put("userimg", StartScreens.picture(tab.server, 640, 640));
         tab.post(partner.token, "method=ppUseCode&code=P" + tab.user("dan@example.com").uid);
         MemberListActivity home = tab.open(R.id.me_partner_program, MemberListActivity.class);
         RecyclerView members = home.findViewById(R.id.rv_members);
-        MeTab.waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0);
-        members.measure(0, 0);
-        members.layout(0, 0, 1080, 1920);
-        members.getChildAt(0).performClick();
+        MeTab.waitFor(() -> members.getChildCount() > 0);
+        android.widget.ImageView portrait = members.getChildAt(0).findViewById(R.id.iv_portrait);
+        MeTab.waitFor(() -> ((com.bumptech.glide.request.Request) portrait.getTag(R.id.glide_view_tag_id)).isComplete());
+        StartScreens.tap(members.getChildAt(0));
         com.obvolio.radar.tv.partner.ui.activity.MemberActivity member =
                 tab.next(home, com.obvolio.radar.tv.partner.ui.activity.MemberActivity.class);
         TextView total = member.findViewById(R.id.tv_starter_task_progress_total);

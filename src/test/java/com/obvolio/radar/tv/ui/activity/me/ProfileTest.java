@@ -374,16 +374,22 @@ public class ProfileTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void avatarIsChangedFromTheGalleryOnTheBasicInfoScreen() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(tab.main.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        me.profile.put("userimg", StartScreens.picture(tab.server, 640, 640));
+        com.obvolio.radar.tv.App.userInfo.setUserimg((String) me.profile.get("userimg")); // as loaded at log-in
         com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
                 tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
         com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
                 tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
         ProfileSetActivity basic = tab.open(edit, R.id.edit_profile_base_information, ProfileSetActivity.class);
-        basic.findViewById(R.id.headImage).performClick();
-        MeTab.idle();
+        android.view.View avatar = basic.findViewById(R.id.headImage);
+        MeTab.waitFor(() -> ((com.bumptech.glide.request.Request) avatar.getTag(R.id.glide_view_tag_id)).isComplete()
+                && !avatar.isLayoutRequested());
+        assertTrue(avatar.getHeight() >= 48 * basic.getResources().getDisplayMetrics().density); // my picture, a finger high
+        StartScreens.tap(avatar);
         java.util.List<RecyclerView> choices = new java.util.ArrayList<>();
         StartScreens.collect(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 RecyclerView.class, choices);
