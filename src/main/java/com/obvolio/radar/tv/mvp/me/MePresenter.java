@@ -9,6 +9,8 @@ import com.obvolio.radar.tv.flow.api.FlowApiManager;
 import com.obvolio.radar.tv.flow.bean.FlowPageResponse;
 import com.obvolio.radar.tv.flow.bean.FlowPost;
 import com.obvolio.radar.tv.flow.bean.base.BaseGsonResponse;
+import com.obvolio.radar.tv.flow.bean.up.ImageUrl;
+import com.obvolio.radar.tv.flow.convert.FlowTextUtil;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.presenter.BasePresenter;
 import com.obvolio.radar.tv.service.parser4.ApiResultParser;
@@ -93,9 +95,9 @@ public class MePresenter extends BasePresenter {
                         List<String> images = new ArrayList<>();
                         if (page.getFlows() != null) {
                             for (FlowPost post : page.getFlows()) {
-                                List<String> urls = post.getImageUrlList();
+                                List<ImageUrl> urls = FlowTextUtil.parseImageUrls(post.getUrl());
                                 for (int i = 0; urls != null && i < urls.size() && images.size() < FLOW_IMAGES; i++) {
-                                    images.add(urls.get(i));
+                                    images.add(urls.get(i).url);
                                 }
                             }
                         }

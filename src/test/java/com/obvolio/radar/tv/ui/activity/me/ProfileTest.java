@@ -92,9 +92,17 @@ public class ProfileTest {
     @Config(qualifiers = "w411dp-h891dp")
     public void anotherUsersProfileCountsFollowsUnfollowsAndOpensTheFollowingListAndTheChat() throws Exception {
         tab.post(fan.token, "method=follow&follow_uid=" + me.uid);
+        String photo = StartScreens.picture(tab.server, 640, 480);
+        tab.post(fan.token, "method=addMoments&type=1&content=Pier&url="
+                + java.net.URLEncoder.encode("[{\"u\":\"" + photo + "\",\"w\":640,\"h\":480}]", "UTF-8"));
         com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile = org.robolectric.Robolectric.buildActivity(
                 com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class,
                 com.obvolio.radar.tv.ui.activity.ViewProfileActivity.createUidIntent(tab.main, fan.uid)).setup().get();
+        android.view.View thumbnail = profile.findViewById(R.id.iv_item_gridsingle_imageview);
+        MeTab.waitFor(() -> thumbnail.getTag(R.id.glide_view_tag_id) != null
+                && ((com.bumptech.glide.request.Request) thumbnail.getTag(R.id.glide_view_tag_id)).isComplete());
+        assertEquals(photo, org.robolectric.util.ReflectionHelpers.getField(thumbnail.getTag(R.id.glide_view_tag_id), "model"));
+        assertTrue(((com.bumptech.glide.request.Request) thumbnail.getTag(R.id.glide_view_tag_id)).isComplete());
         TextView following = profile.findViewById(R.id.me_favorites);
         MeTab.waitFor(() -> "1".equals(following.getText().toString()));
         assertEquals("1", following.getText().toString());
