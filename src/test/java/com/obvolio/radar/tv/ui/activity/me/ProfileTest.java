@@ -92,9 +92,17 @@ public class ProfileTest {
     @Config(qualifiers = "w411dp-h891dp")
     public void anotherUsersProfileCountsFollowsUnfollowsAndOpensTheFollowingListAndTheChat() throws Exception {
         tab.post(fan.token, "method=follow&follow_uid=" + me.uid);
+        String photo = StartScreens.picture(tab.server, 640, 480);
+        tab.post(fan.token, "method=addMoments&type=1&content=Pier&url="
+                + java.net.URLEncoder.encode("[{\"u\":\"" + photo + "\",\"w\":640,\"h\":480}]", "UTF-8"));
         com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile = org.robolectric.Robolectric.buildActivity(
                 com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class,
                 com.obvolio.radar.tv.ui.activity.ViewProfileActivity.createUidIntent(tab.main, fan.uid)).setup().get();
+        android.view.View thumbnail = profile.findViewById(R.id.iv_item_gridsingle_imageview);
+        MeTab.waitFor(() -> thumbnail.getTag(R.id.glide_view_tag_id) != null
+                && ((com.bumptech.glide.request.Request) thumbnail.getTag(R.id.glide_view_tag_id)).isComplete());
+        assertEquals(photo, org.robolectric.util.ReflectionHelpers.getField(thumbnail.getTag(R.id.glide_view_tag_id), "model"));
+        assertTrue(((com.bumptech.glide.request.Request) thumbnail.getTag(R.id.glide_view_tag_id)).isComplete());
         TextView following = profile.findViewById(R.id.me_favorites);
         MeTab.waitFor(() -> "1".equals(following.getText().toString()));
         assertEquals("1", following.getText().toString());
@@ -374,16 +382,22 @@ public class ProfileTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void avatarIsChangedFromTheGalleryOnTheBasicInfoScreen() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(tab.main.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        me.profile.put("userimg", StartScreens.picture(tab.server, 640, 640));
+        com.obvolio.radar.tv.App.userInfo.setUserimg((String) me.profile.get("userimg")); // as loaded at log-in
         com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
                 tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
         com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
                 tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
         ProfileSetActivity basic = tab.open(edit, R.id.edit_profile_base_information, ProfileSetActivity.class);
-        basic.findViewById(R.id.headImage).performClick();
-        MeTab.idle();
+        android.view.View avatar = basic.findViewById(R.id.headImage);
+        MeTab.waitFor(() -> ((com.bumptech.glide.request.Request) avatar.getTag(R.id.glide_view_tag_id)).isComplete()
+                && !avatar.isLayoutRequested());
+        assertTrue(avatar.getHeight() >= 48 * basic.getResources().getDisplayMetrics().density); // my picture, a finger high
+        StartScreens.tap(avatar);
         java.util.List<RecyclerView> choices = new java.util.ArrayList<>();
         StartScreens.collect(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 RecyclerView.class, choices);
