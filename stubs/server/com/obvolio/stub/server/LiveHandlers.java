@@ -147,6 +147,7 @@ public final class LiveHandlers {
         room.put("imRoomid", String.valueOf(100000 + Long.parseLong(rid))); // NIM chat-room ids are numbers (FeaturedItemResponseParser reads an int)
         room.put("push_url", "rtmp://127.0.0.1/live/" + rid);
         room.put("pull_url", "rtmp://127.0.0.1/live/" + rid);
+        room.put("last_live_time", room.get("live_date")); // seconds, as a profile counts the live time from it (UserInfoParser)
         return Reply.ok(Reply.map("rid", rid, "pushUrl", room.get("push_url"), "pullUrl", room.get("pull_url"),
                 "channelName", room.get("channelName"), "buck", received(request.store, user.uid, null),
                 "streamer_level", CoreHandlers.level(received(request.store, user.uid, null)), "active_score", 0, "broadcast", new ArrayList<>(), "nowLink", new ArrayList<>()));

@@ -130,6 +130,19 @@ public class ProfileTest {
         tab.next(profile, com.obvolio.radar.tv.ui.activity.im.ChatActivity.class);
     }
 
+    /** A streamer's profile a few seconds after he went live: live for those seconds. */
+    @Test
+    public void aStreamersProfileCountsHisLiveTimeFromWhenHeWentLive() throws Exception {
+        tab.post(fan.token, "method=goLive&topic=hello");
+        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile = org.robolectric.Robolectric.buildActivity(
+                com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class,
+                com.obvolio.radar.tv.ui.activity.ViewProfileActivity.createUidIntent(tab.main, fan.uid)).setup().get();
+        TextView live = profile.findViewById(R.id.me_live_descirbe_tv);
+        MeTab.waitFor(() -> live.length() > 0);
+        assertTrue(profile.findViewById(R.id.ll_watch_profile_live_root).isShown());
+        assertTrue(live.getText().toString(), live.getText().toString().startsWith("Live for 00:00:"));
+    }
+
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void theMenuOpensMyRecordsAndTheWeeklyChecklist() throws Exception {
