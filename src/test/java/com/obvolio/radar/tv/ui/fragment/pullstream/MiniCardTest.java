@@ -17,6 +17,7 @@ import com.obvolio.stub.server.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,10 +68,15 @@ public class MiniCardTest extends ViewerInRoom {
         assertEquals("1", followers.getUpText());
     }
 
+    /** On a phone: the message button is a finger high. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theMessageButtonOpensTheChatWithTheAnchorAndClosesTheCard() throws Exception {
         MiniCardDialogFragment card = anchorCard();
-        tap(card.getView().findViewById(R.id.mini_message));
+        View message = card.getView().findViewById(R.id.mini_message);
+        card.getView().requestLayout(); // as its dialog lays it out (texts lays it out 1080 wide)
+        StartScreens.tap(message);
+        assertTrue(message.getHeight() + " px", message.getHeight() >= 48 * screen.getResources().getDisplayMetrics().density);
         LiveChatActivity chat = next(screen);
         assertTrue(texts(chat.getWindow().getDecorView()).contains("Ann"));
         assertNull(card());
