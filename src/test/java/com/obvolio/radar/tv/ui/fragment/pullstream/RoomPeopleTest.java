@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.ui.activity.me.RecordsActivity;
@@ -18,12 +21,19 @@ import com.obvolio.radar.tv.ui.fragment.viewergift.ViewerAndGiftFragment;
 import com.obvolio.stub.server.Reply;
 import com.obvolio.stub.server.Store;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -31,18 +41,50 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RoomPeopleTest extends ViewerInRoom {
 
-    /** On a phone, where a viewer's row spans the screen and a tap on it opens the viewer's card. */
+    /** A picture of a phone camera's size on the stand-in's upload URL, as a user's avatar is. */
+    private String uploadPicture() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.uploadUrl()).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyz");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write("--xyz\r\nContent-Disposition: form-data; name=\"fileData\"; filename=\"a.png\"\r\n\r\n".getBytes());
+            out.write(png.toByteArray());
+            out.write("\r\n--xyz--\r\n".getBytes());
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("data");
+        }
+    }
+
+    /**
+     * On a phone, where a viewer's row spans the screen and a tap on it opens the viewer's card; a viewer's row with
+     * his picture fits in the list, his follow button in view.
+     */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void theViewerListNamesWhoWatches() throws Exception {
+        Store.User bob = user("Bob");
+        bob.profile.put("userimg", uploadPicture());
+        server.store().issueToken(bob);
+        StartScreens.post(base, "method=watch&token=" + bob.token + "&rid=" + room.get("id"));
         StartScreens.tap(screen.findViewById(R.id.viewer_and_gift_root));
         ViewerAndGiftFragment panel = (ViewerAndGiftFragment) ReflectionHelpers.getField(screen, "viewerAndGiftFragment");
-        waitFor(() -> texts(panel.getView()).contains("Mia"));
+        waitFor(() -> texts(panel.getView()).contains("Bob"));
         assertTrue(panel.isShowing());
         assertTrue(texts(panel.getView()).toString(), texts(panel.getView()).contains("Mia"));
         RecyclerView viewers = panel.getView().findViewById(R.id.viewer_list_recycler_view);
         viewers.requestLayout(); // as the screen lays it out (texts lays it out 1080 wide)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ImageView picture = viewers.getChildAt(1).findViewById(R.id.item_viewer_circle_image_view);
+        waitFor(() -> picture.getDrawable() instanceof GlideBitmapDrawable);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View bobsRow = viewers.getChildAt(1);
+        assertTrue(bobsRow.getHeight() + " px", bobsRow.getBottom() <= viewers.getHeight());
+        StartScreens.tap(bobsRow.findViewById(R.id.item_viewer_follow_iv));
+        waitFor(() -> server.store().isFollowing(me.uid, bob.uid));
+        assertTrue(server.store().isFollowing(me.uid, bob.uid));
         View mia = viewers.getChildAt(0);
         assertEquals(screen.getWindow().getDecorView().getWidth(), mia.getWidth());
         StartScreens.tap(mia);
