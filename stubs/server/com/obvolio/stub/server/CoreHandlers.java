@@ -1,6 +1,11 @@
 // Stand-in for the app's own HTTP backend (which can't be had): the core part's methods (account, start, profile, follows).
 package com.obvolio.stub.server;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -8,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
 
 /**
  * The core part's methods, by the "method" field, with the fields each reads:
@@ -33,6 +40,7 @@ import java.util.TreeMap;
  * sensitiveWord     version (words: table "sensitiveWords", rows kind "chat" or "default" and word)
  * cashOutSwitch (row "cashOut" of table "switches")   dictLaunch  getIMToken
  * dictGift          tab or id, version as type (a tab that is an email: the sign-up check)
+ *                   (a catalogue gift's icon is its picture, a disc of its colour: GET gifts/id.png)
  * getAnchorInfo (rid: a room id, or the streamer's uid)
  * getProfile (page)  getHostInfo (banners)  recentlyWatched (start, limit)  recommendStreamer  followMany (ids)
  * getPeriodRank, rank   rank_type or type (streamer: gifts received, else gifts sent), period (daily, weekly, total), page, limit
@@ -55,9 +63,13 @@ public final class CoreHandlers {
     private CoreHandlers() {
     }
 
-    /** The gift catalogue the server starts with: name, price in coins, type (1, 2: the gift panel's; 99: the share gift). */
+    /**
+     * The gift catalogue the server starts with: name, price in coins, type (1, 2: the gift panel's; 99: the share gift),
+     * the colour of its picture (a disc, served at gifts/id.png).
+     */
     private static final Object[][] GIFTS = {
-            {"Rose", 1, 1}, {"Heart", 5, 1}, {"Kiss", 10, 1}, {"Cake", 50, 2}, {"Car", 500, 1}, {"Share", 0, 99}};
+            {"Rose", 1, 1, 0xE53935}, {"Heart", 5, 1, 0xD81B60}, {"Kiss", 10, 1, 0x8E24AA}, {"Cake", 50, 2, 0xFB8C00},
+            {"Car", 500, 1, 0x1E88E5}, {"Share", 0, 99, 0x43A047}};
 
     /** The release the stand-in starts with: the app's own version (manifest versionName, pom version). */
     static final String CURRENT_VERSION = "1.0";
@@ -66,8 +78,11 @@ public final class CoreHandlers {
         server.store().table("releases").add("id", Reply.map("version", CURRENT_VERSION,
                 "url", "market://details?id=com.obvolio.livestreaming", "force", false));
         for (Object[] gift : GIFTS) {
-            server.store().table(Store.GIFTS).add("id", Reply.map("name", gift[0], "price", gift[1],
-                    "exp", gift[1], "type", gift[2], "icon", "", "image", "", "message", "sent " + gift[0]));
+            Map<String, Object> row = Reply.map("name", gift[0], "price", gift[1],
+                    "exp", gift[1], "type", gift[2], "image", "", "message", "sent " + gift[0]);
+            String id = server.store().table(Store.GIFTS).add("id", row);
+            row.put("icon", "gifts/" + id + ".png"); // under the server's address, which dictGift puts before it
+            server.onPath("/gifts/" + id + ".png", request -> disc((Integer) gift[3]));
         }
         server.on("platformRegister", CoreHandlers::platformRegister);
         server.on("platformLogin", CoreHandlers::platformLogin);
@@ -120,7 +135,7 @@ public final class CoreHandlers {
             }
             return Reply.ok(Reply.map("url", cashOut.get("url")));
         });
-        server.on("dictGift", CoreHandlers::dictGift);
+        server.on("dictGift", request -> dictGift(request, server.baseUrl()));
         server.on("sensitiveWord", CoreHandlers::sensitiveWord);
         server.on("dictLaunch", request -> Reply.ok(request.store.table(Store.LAUNCH_ADS).list()));
         server.on("getIMToken", CoreHandlers::getIMToken);
@@ -613,8 +628,15 @@ public final class CoreHandlers {
      * tab "all" or a gift type; refresh is false when the caller already has this version. A tab that is an
      * email is the sign-up screen's check: 302 and the account's login_id when it is registered.
      */
-    static Object dictGift(Request request) {
+    static Object dictGift(Request request, String base) {
         Store.Table gifts = request.store.table(Store.GIFTS);
+        // an icon the server serves itself is a path under its address, which is known once it listens
+        for (Map<String, Object> gift : gifts.list()) {
+            String icon = String.valueOf(gift.get("icon"));
+            if (!icon.isEmpty() && !icon.contains("://")) {
+                gift.put("icon", base + icon);
+            }
+        }
         String version = String.valueOf(gifts.size());
         String tab = request.param("tab", request.param("id", "all"));
         if (tab.contains("@")) {
@@ -628,6 +650,18 @@ public final class CoreHandlers {
                 : gifts.find(gift -> tab.equals(String.valueOf(gift.get("type"))));
         boolean refresh = !version.equals(request.param("type"));
         return Reply.ok(Reply.map("refresh", refresh, "version", version, "array", refresh ? array : new ArrayList<>()));
+    }
+
+    /** A gift's placeholder picture: a disc of its colour on a clear 48 px square, as PNG. */
+    static byte[] disc(int colour) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(colour));
+        graphics.fillOval(0, 0, 48, 48);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** The filtered words by kind; refresh is false when the caller already has this version. */

@@ -41,7 +41,8 @@ import java.util.concurrent.Executors;
  * {@code FlowHandlers}, {@code MeHandlers}, {@code DiscoverHandlers} (see {@link #PART_HANDLERS}).
  * The server looks those names up when it is created and calls, on each class present,
  * {@code public static void register(Server server)}, which registers its methods with
- * {@link #on(String, Handler)} (and, for a URL of its own, {@link #onPath(String, Handler)}).
+ * {@link #on(String, Handler)} (and, for a URL of its own, {@link #onPath(String, Handler)}, whose
+ * handler may answer a PNG picture's bytes).
  * A handler gets the parsed {@link Request} (fields, file parts, {@link Request#user()} from the
  * token, the shared {@link Store}) and returns the JSON answer as maps/lists/beans, usually built
  * from {@link Reply#ok()} / {@link Reply#ok(Object)}; it throws {@link Reply.Failure} to answer
@@ -176,6 +177,10 @@ public class Server {
                 e.printStackTrace();
                 status = 500;
                 answer = Reply.fail(500, String.valueOf(e));
+            }
+            if (answer instanceof byte[]) { // a picture of a path of its own (onPath), a PNG
+                send(exchange, status, "image/png", (byte[]) answer);
+                return;
             }
             send(exchange, status, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
         } finally {

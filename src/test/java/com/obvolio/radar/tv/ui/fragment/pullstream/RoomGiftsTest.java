@@ -50,7 +50,10 @@ public class RoomGiftsTest extends ViewerInRoom {
     }
 
 
-    /** Opens the gift panel from the overlay's gift button and selects the panel's gift at this position. */
+    /**
+     * Opens the gift panel from the overlay's gift button, where the five gifts show their pictures side by side, all in
+     * the window, and taps the panel's gift at this position.
+     */
     private TextView choose(int position) throws InterruptedException {
         tap(screen.findViewById(R.id.gift));
         PullStreamGiftFragment panel = (PullStreamGiftFragment) screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_gift_frgment);
@@ -61,8 +64,30 @@ public class RoomGiftsTest extends ViewerInRoom {
         List<GridView> grids = new ArrayList<>();
         StartScreens.collect(panel.getView(), GridView.class, grids);
         GridView grid = grids.get(0);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        waitFor(() -> giftsInView(grid) == 5);
+        assertEquals(5, giftsInView(grid));
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(4).getTop());
+        View gift = grid.getChildAt(position);
+        StartScreens.tap(gift);
+        // the grid takes the tap once the gift has shown it pressed
+        waitFor(() -> !gift.isPressed());
         return balance;
+    }
+
+    /** The grid's gifts that show their picture, whole in the grid and the window. */
+    private static int giftsInView(GridView grid) {
+        int shown = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            android.widget.ImageView picture = cell.findViewById(R.id.iv_gift);
+            int[] at = new int[2];
+            cell.getLocationInWindow(at);
+            if (picture.getDrawable() != null && picture.getWidth() > 0 && cell.getBottom() <= grid.getHeight()
+                    && at[1] + cell.getHeight() <= cell.getRootView().getHeight()) {
+                shown++;
+            }
+        }
+        return shown;
     }
 
     /** Each kind the factory makes (by gift id or by the gift's image tag) is played in the room's gift container. */
