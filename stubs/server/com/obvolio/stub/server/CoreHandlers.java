@@ -84,6 +84,7 @@ public final class CoreHandlers {
             row.put("icon", "gifts/" + id + ".png"); // under the server's address, which dictGift puts before it
             server.onPath("/gifts/" + id + ".png", request -> disc((Integer) gift[3]));
         }
+        server.onPath("/uploads/df.png", request -> disc(0xBDBDBD)); // the default picture, a user's until they give one
         server.on("platformRegister", CoreHandlers::platformRegister);
         server.on("platformLogin", CoreHandlers::platformLogin);
         server.on("sendPwdEmail", CoreHandlers::sendPwdEmail);
@@ -170,7 +171,7 @@ public final class CoreHandlers {
         user.profile.put("name", request.param("name", email.split("@")[0]));
         user.profile.put("birthday", request.param("birthday", ""));
         user.profile.put("sex", request.intParam("sex", 0));
-        user.profile.put("userimg", request.param("userimg", ""));
+        user.profile.put("userimg", request.param("userimg", request.store.defaultPicture));
         user.profile.put("signature", "");
         user.profile.put("reg_time", System.currentTimeMillis() / 1000);
         request.store.issueToken(user);

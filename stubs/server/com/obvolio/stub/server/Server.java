@@ -28,7 +28,8 @@ import java.util.concurrent.Executors;
  * multipart) to the base URL with a {@code method} field, answered in JSON from an in-memory
  * {@link Store}; files posted to {@code <base>upload/} are kept and served back by GET from the
  * URL the upload answered with; a GET of {@code <base>?ct=image&uid=...} (the avatar URL the app
- * builds) redirects to that user's picture.
+ * builds) redirects to that user's picture, which is {@code <base>uploads/df.png} (the default
+ * picture) until the user gives one.
  * <p>
  * Start: {@code new Server().start(0)} in a test (a free port; returns the base URL, e.g.
  * {@code http://127.0.0.1:41234/}) and {@code stop()} after; standalone
@@ -125,6 +126,7 @@ public class Server {
         http.createContext("/", this::serve);
         http.start();
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        store.defaultPicture = baseUrl + "uploads/df.png";
         return baseUrl;
     }
 

@@ -113,11 +113,14 @@ public class Store {
     /** Verification codes the stand-in "sent", by phone number or mail address. */
     public final Map<String, String> sentCodes = new LinkedHashMap<>();
     private long lastUid = 10000;
+    /** The server's default picture (uploads/df.png, which CoreHandlers serves), a user's until they give one. */
+    public String defaultPicture = "";
 
     public User addUser(String email, String password) {
         User user = new User(String.valueOf(++lastUid));
         user.email = email;
         user.password = password;
+        user.profile.put("userimg", defaultPicture);
         users.put(user.uid, user);
         return user;
     }

@@ -177,6 +177,7 @@ public class NearbyTest extends SignedIn {
     public void aLiveNeighbourIsWatchedAndMyStreamStartsFromTheMenu() throws Exception {
         nina.profile.put("userimg", StartScreens.picture(server, 640, 640));
         goLive(nina, "hello");
+        me.profile.put("userimg", StartScreens.picture(server, 640, 640)); // a picture of my own: no portrait to pick first
         loadUserInfo();
         RecyclerView list = openNearby();
         android.widget.ImageView avatar = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.nearby_avatar);

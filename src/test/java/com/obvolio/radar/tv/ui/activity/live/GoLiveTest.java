@@ -132,10 +132,12 @@ public class GoLiveTest extends LiveSignedIn {
         assertFalse(notice.isShown());
     }
 
+    /** A new user, who gave no picture at sign-up (the server's default one), picks one from the album before going live. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aUserOnTheDefaultPicturePicksOneFromTheAlbumBeforeGoingLive() throws Exception {
-        com.obvolio.radar.tv.App.userInfo.setUserimg(base + "/uploads/df.png");
+        StartScreens.post(base, "method=platformRegister&email=noa@example.com&password=secret2024&name=Noa");
+        logIn("noa@example.com", "secret2024");
         main.onAvatarClick();
         android.app.Activity chose = next(main);
         com.obvolio.radar.tv.StartScreens.tap(chose.findViewById(R.id.chose_photo_file));

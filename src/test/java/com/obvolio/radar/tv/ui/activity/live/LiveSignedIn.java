@@ -54,7 +54,6 @@ public abstract class LiveSignedIn {
         // the push-stream and relation managers are process singletons holding the Application of the test that made them
         ReflectionHelpers.setStaticField(PushStreamManagerFactory.class, "instance", null);
         ReflectionHelpers.setStaticField(RelationManagerFactory.class, "instance", null);
-        App.userInfo = null; // the test before left its own, which would pass the wait for this one's at once
         base = server.start(0);
         StartScreens.pointAppAt(base, server.uploadUrl());
         Application app = RuntimeEnvironment.getApplication();
@@ -64,11 +63,17 @@ public abstract class LiveSignedIn {
         StartScreens.post(base, "method=platformRegister&email=me@example.com&password=secret2024&name=Mia");
         me = server.store().userByEmail("me@example.com");
         me.profile.put("userimg", base + "/uploads/mia.png");
+        logIn("me@example.com", "secret2024");
+    }
+
+    /** Logs the user in on LoginActivity, then IM and MainActivity as the log-in starts them, and waits for the user's info. */
+    protected void logIn(String email, String password) throws Exception {
+        App.userInfo = null; // the test (or user) before left its own, which would pass the wait for this one's at once
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         List<EditText> fields = new ArrayList<>();
         StartScreens.collect(login.findViewById(R.id.root), EditText.class, fields);
-        fields.get(0).setText("me@example.com");
-        fields.get(1).setText("secret2024");
+        fields.get(0).setText(email);
+        fields.get(1).setText(password);
         login.findViewById(R.id.login_submit_bt).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         runServices();

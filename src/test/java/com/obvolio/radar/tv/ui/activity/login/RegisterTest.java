@@ -146,8 +146,8 @@ public class RegisterTest {
             upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!"com.obvolio.radar.tv.action_headportrait".equals(upload.getAction()));
         Robolectric.buildService(RadarService.class, upload).create().startCommand(0, 1);
-        StartScreens.waitFor(() -> !"".equals(user.profile.get("userimg")));
-        assertFalse("".equals(user.profile.get("userimg")));
+        StartScreens.waitFor(() -> !server.store().defaultPicture.equals(user.profile.get("userimg")));
+        assertFalse(server.store().defaultPicture.equals(user.profile.get("userimg")));
     }
 
     /** Each row's avatar (the picture Glide loads into the row's AuthorizedView) came in. */
