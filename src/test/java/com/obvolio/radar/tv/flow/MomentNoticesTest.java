@@ -50,21 +50,31 @@ public class MomentNoticesTest extends MomentsScreens {
         postAs(ann, "first walk");
         Store.User bob = user("bob");
         Activity main = feedAs(bob);
+        StartScreens.waitFor(() -> feedTexts(main).contains("first walk"));
         assertTrue(feedTexts(main).contains("first walk"));
         postAs(ann, "second walk");
         // bob leaves the app and comes back: the IM service asks for the red dot again.
         mainScreen.pause().stop();
         mainScreen.restart().start().resume();
-        idle(1500);
         androidx.recyclerview.widget.RecyclerView tabs = main.findViewById(R.id.navigation_recycle_view);
-        tabs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        tabs.layout(0, 0, 1080, 400);
+        // the service's poll answers on its own threads; the dot shows on the tabs' next layout
+        StartScreens.waitFor(() -> {
+            tabs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            tabs.layout(0, 0, 1080, 400);
+            return ((android.view.ViewGroup) tabs.findViewHolderForAdapterPosition(3).itemView).getChildAt(1).getVisibility() == View.VISIBLE;
+        });
         View dot = ((android.view.ViewGroup) tabs.findViewHolderForAdapterPosition(3).itemView).getChildAt(1);
         assertEquals(View.VISIBLE, dot.getVisibility());
         shownFeed(main).onRefresh();
-        idle(500);
-        runFlowServices();
-        idle(500);
+        // the first page's answer starts the load service (run here once started), whose posts the feed then shows
+        StartScreens.waitFor(() -> {
+            try {
+                runFlowServices();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return feedTexts(main).contains("second walk");
+        });
         assertTrue(feedTexts(main).toString(), feedTexts(main).contains("second walk"));
     }
 
@@ -80,13 +90,16 @@ public class MomentNoticesTest extends MomentsScreens {
         String postId = (String) server.store().table(Store.POSTS).list().get(0).get("id");
         StartScreens.post(base, "method=addComment&msgid=" + postId + "&msg=lovely&token=" + carol.token);
         Activity main = feedAs(ann);
-        idle(1000);
         showMoments(main);
-        StartScreens.tap(main.findViewById(R.id.activities_entrance));
-        idle(300);
+        // the IM service's poll brings carol's comment in on its own threads: the entrance shows it once laid out
+        View entrance = main.findViewById(R.id.activities_entrance);
+        TextView entranceText = main.findViewById(R.id.activity_text);
+        StartScreens.waitFor(() -> entrance.isShown() && entranceText.length() > 0 && !entrance.isLayoutRequested());
+        StartScreens.tap(entrance);
+        StartScreens.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Activity notices = open(lastStarted(main));
         assertTrue(notices instanceof FlowNoticeActivity);
-        idle(500);
+        StartScreens.waitFor(() -> texts(notices).contains("lovely"));
         assertTrue(texts(notices).toString(), texts(notices).contains("lovely"));
         List<androidx.recyclerview.widget.RecyclerView> lists = new ArrayList<>();
         StartScreens.collect(notices.findViewById(R.id.fragment_container), androidx.recyclerview.widget.RecyclerView.class, lists);
@@ -102,12 +115,12 @@ public class MomentNoticesTest extends MomentsScreens {
             row = (View) row.getParent();
         }
         row.performClick();
-        idle(800);
+        StartScreens.waitFor(() -> shadowOf(notices).peekNextStartedActivity() != null); // the post is asked for first
         Activity detail = open(lastStarted(notices));
         assertTrue(detail instanceof PostDetailActivity);
         // The notice's picture opens full-screen; a tap on it leaves.
         notices.findViewById(R.id.notice_image).performClick();
-        idle(800);
+        StartScreens.waitFor(() -> shadowOf(notices).peekNextStartedActivity() != null);
         Activity picture = open(lastStarted(notices));
         assertTrue(picture instanceof com.obvolio.radar.tv.ui.activity.image.ImageDetailActivity);
         picture.findViewById(R.id.img).performClick();
@@ -115,6 +128,7 @@ public class MomentNoticesTest extends MomentsScreens {
         assertTrue(picture.isFinishing());
         notices.findViewById(R.id.text_right).performClick();
         choose("OK");
+        StartScreens.waitFor(() -> server.store().table("flowNotices").size() == 0 && !texts(notices).contains("lovely"));
         assertEquals(0, server.store().table("flowNotices").size());
         assertTrue(!texts(notices).contains("lovely"));
     }

@@ -230,7 +230,9 @@ public abstract class MomentsScreens {
         com.obvolio.radar.tv.ui.view.FrameWork.BinarySlidingView pages = main.findViewById(R.id.id_menu);
         StartScreens.waitFor(() -> {
             pages.computeScroll();
-            return pages.getScrollX() == 2 * pages.getWidth();
+            // at rest: while its slide runs, the strip takes a tap for itself
+            return pages.getScrollX() == 2 * pages.getWidth()
+                    && ((android.widget.OverScroller) org.robolectric.util.ReflectionHelpers.getField(pages, "mScroller")).isFinished();
         });
     }
 
