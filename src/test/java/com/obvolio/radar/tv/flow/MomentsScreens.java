@@ -76,24 +76,9 @@ public abstract class MomentsScreens {
                 + "&token=" + user.token + "&content=" + java.net.URLEncoder.encode(content, "UTF-8"));
     }
 
-    /** A plain picture of width x height px on the stand-in's file store, as an upload puts it there; its URL. */
-    public static String picture(Server server, int width, int height) throws Exception {
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.uploadUrl()).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
-        try (java.io.OutputStream out = connection.getOutputStream()) {
-            out.write("--xx\r\nContent-Disposition: form-data; name=\"fileData\"; filename=\"p.png\"\r\nContent-Type: image/png\r\n\r\n".getBytes());
-            out.write(png.toByteArray());
-            out.write("\r\n--xx--\r\n".getBytes());
-        }
-        return new org.json.JSONObject(new String(connection.getInputStream().readAllBytes())).getString("data");
-    }
-
     /** The user with an avatar of a phone camera's size (640x640 px). */
     protected Store.User withAvatar(Store.User user) throws Exception {
-        user.profile.put("userimg", picture(server, 640, 640));
+        user.profile.put("userimg", StartScreens.picture(server, 640, 640));
         return user;
     }
 

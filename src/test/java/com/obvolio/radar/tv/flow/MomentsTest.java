@@ -58,7 +58,7 @@ public class MomentsTest extends MomentsScreens {
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void likeThenCommentInThePostDetail() throws Exception {
         Store.User ann = withAvatar(user("ann"));
-        postAs(ann, 1, "[{\"u\":\"" + picture(server, 640, 480) + "\",\"w\":640,\"h\":480}]", "hello #sun");
+        postAs(ann, 1, "[{\"u\":\"" + StartScreens.picture(server, 640, 480) + "\",\"w\":640,\"h\":480}]", "hello #sun");
         Activity main = feedAs(withAvatar(user("bob")));
         showMoments(main);
         View row = (View) main.findViewById(R.id.like_count_layout).getParent();

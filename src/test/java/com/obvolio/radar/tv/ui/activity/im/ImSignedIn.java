@@ -6,8 +6,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -39,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collection;
@@ -133,14 +130,7 @@ public abstract class ImSignedIn {
 
     /** Gives the user an avatar: a PNG put on the stand-in's file store, as the avatar upload does. */
     protected void giveAvatar(Store.User user) throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        okhttp3.Response uploaded = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.uploadUrl())
-                .post(new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM).addFormDataPart("file", "avatar.png",
-                        okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/png"), png.toByteArray())).build()).build()).execute();
-        user.profile.put("userimg", new org.json.JSONObject(uploaded.body().string()).getString("data"));
+        user.profile.put("userimg", StartScreens.picture(server, 64, 64));
     }
 
     /** Whether the view shows the picture Glide loaded into it (not its placeholder, nor nothing). */

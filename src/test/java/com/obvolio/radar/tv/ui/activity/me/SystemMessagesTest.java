@@ -95,7 +95,7 @@ public class SystemMessagesTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void aNoticesPictureOpensFullScreen() throws Exception {
-        notices.get(0).put("image", com.obvolio.radar.tv.flow.MomentsScreens.picture(tab.server, 640, 640));
+        notices.get(0).put("image", com.obvolio.radar.tv.StartScreens.picture(tab.server, 640, 640));
         ConversationActivity conversations = Robolectric.buildActivity(ConversationActivity.class).setup().get();
         RecyclerView list = conversations.findViewById(R.id.recycler_view);
         MeTab.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,42 +20,18 @@ import com.obvolio.radar.tv.ui.fragment.viewergift.ViewerAndGiftFragment;
 import com.obvolio.stub.server.Reply;
 import com.obvolio.stub.server.Store;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
 /** The people of a live room as its viewer meets them: the viewer list, the anchor's contributors. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPeopleTest extends ViewerInRoom {
-
-    /** A picture of a phone camera's size on the stand-in's upload URL, as a user's avatar is. */
-    private String uploadPicture() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.uploadUrl()).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyz");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write("--xyz\r\nContent-Disposition: form-data; name=\"fileData\"; filename=\"a.png\"\r\n\r\n".getBytes());
-            out.write(png.toByteArray());
-            out.write("\r\n--xyz--\r\n".getBytes());
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("data");
-        }
-    }
 
     /**
      * On a phone, where a viewer's row spans the screen and a tap on it opens the viewer's card; a viewer's row with
@@ -66,7 +41,7 @@ public class RoomPeopleTest extends ViewerInRoom {
     @Config(qualifiers = "w411dp-h891dp")
     public void theViewerListNamesWhoWatches() throws Exception {
         Store.User bob = user("Bob");
-        bob.profile.put("userimg", uploadPicture());
+        bob.profile.put("userimg", StartScreens.picture(server, 640, 640));
         server.store().issueToken(bob);
         StartScreens.post(base, "method=watch&token=" + bob.token + "&rid=" + room.get("id"));
         StartScreens.tap(screen.findViewById(R.id.viewer_and_gift_root));
