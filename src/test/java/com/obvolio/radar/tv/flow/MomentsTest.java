@@ -193,10 +193,11 @@ public class MomentsTest extends MomentsScreens {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void unlikeAndSeeWhoLiked() throws Exception {
         Store.User ann = user("ann");
         postAs(ann, "hello #sun");
-        Store.User carol = user("carol");
+        Store.User carol = withAvatar(user("carol"));
         String postId = (String) server.store().table(Store.POSTS).list().get(0).get("id");
         StartScreens.post(base, "method=addMomentsLike&msgid=" + postId + "&token=" + carol.token);
         Activity main = feedAs(user("bob"));
@@ -211,6 +212,13 @@ public class MomentsTest extends MomentsScreens {
         Activity detail = open(lastStarted(main));
         assertTrue(detail.toString(), detail instanceof PostDetailActivity);
         assertTrue(texts(detail).toString(), texts(detail).contains("carol"));
+        androidx.recyclerview.widget.RecyclerView likes = commentList(detail);
+        android.widget.ImageView avatar = likes.getChildAt(0).findViewById(R.id.portrait);
+        StartScreens.waitFor(() -> avatar.getDrawable() != null && !avatar.isLayoutRequested());
+        assertTrue(avatar.getHeight() >= 40 * avatar.getResources().getDisplayMetrics().density // her avatar, a finger's size
+                && likes.getChildAt(0).getHeight() <= likes.getHeight()); // in a row that fits the list
+        StartScreens.tap(avatar);
+        assertEquals(com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class.getName(), lastStarted(detail).getComponent().getClassName());
     }
 
     @Test
