@@ -108,17 +108,25 @@ public class MomentsTest extends MomentsScreens {
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void userPageShowsTheirMoments() throws Exception {
         Store.User ann = user("ann");
-        postAs(ann, 2, "[{\"u\":\"\",\"w\":360,\"h\":640,\"v\":\"" + base + "files/wave.mp4\"}]", "ann's walk");
+        postAs(ann, 2, "[{\"u\":\"" + StartScreens.picture(server, 360, 640) + "\",\"w\":360,\"h\":640,\"v\":\"" + base + "files/wave.mp4\"}]", "ann's walk");
         Activity main = feedAs(user("bob"));
         Activity page = open(FlowPageActivity.newIntent(main, ann.uid));
         runFlowServices();
         idle(500);
         assertTrue(texts(page).contains("ann's walk"));
-        View play = ((android.view.ViewGroup) page.findViewById(R.id.main_recycler)).getChildAt(0).findViewById(R.id.video_play);
+        View row = ((android.view.ViewGroup) page.findViewById(R.id.main_recycler)).getChildAt(0);
+        android.widget.ImageView cover = row.findViewById(R.id.video_cover);
+        StartScreens.waitFor(() -> cover.getDrawable() != null && !cover.isLayoutRequested());
+        assertTrue(cover.getHeight() >= 48 * cover.getResources().getDisplayMetrics().density); // her video's cover (360x640 px) is seen
+        View play = row.findViewById(R.id.video_play);
         android.graphics.Rect shown = new android.graphics.Rect();
         assertTrue(play.getGlobalVisibleRect(shown) && shown.height() == play.getHeight()); // the list shows her row down to its play
         StartScreens.tap(play);
-        assertEquals(VideoPlayerActivity.class.getName(), lastStarted(page).getComponent().getClassName());
+        Activity player = open(lastStarted(page));
+        assertTrue(player instanceof VideoPlayerActivity);
+        android.widget.ImageView playerCover = player.findViewById(R.id.transition_view);
+        StartScreens.waitFor(() -> playerCover.getDrawable() != null && !playerCover.isLayoutRequested());
+        assertTrue(player.findViewById(R.id.exo_video_view).getHeight() >= playerCover.getHeight()); // the video has its room beside the cover
     }
 
     @Test
