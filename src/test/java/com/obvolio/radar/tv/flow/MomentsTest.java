@@ -130,15 +130,22 @@ public class MomentsTest extends MomentsScreens {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void hashTagShowsTaggedMoments() throws Exception {
         Store.User ann = user("ann");
-        postAs(ann, "hello #sun");
+        StartScreens.post(base, "method=createLocalGroup&groupName=sun&lat=1&lng=1&image=" + StartScreens.picture(server, 640, 480) + "&token=" + ann.token);
+        postAs(ann, 1, "[{\"u\":\"" + StartScreens.picture(server, 360, 640) + "\",\"w\":360,\"h\":640}]", "hello #sun");
         postAs(ann, "rain today");
         Activity main = feedAs(user("bob"));
         Activity tag = open(HashTagActivity.newHashTagIntent(main, "#sun"));
         idle(500);
         assertTrue(texts(tag).toString(), texts(tag).contains("hello #sun"));
         assertTrue(!texts(tag).contains("rain today"));
+        for (int id : new int[] {R.id.iv_group_image, R.id.iv_flow_image}) { // the tag's group's picture and her photo
+            android.widget.ImageView picture = tag.findViewById(id);
+            StartScreens.waitFor(() -> picture.getDrawable() != null && !picture.isLayoutRequested());
+            assertTrue(picture.getHeight() >= 48 * picture.getResources().getDisplayMetrics().density);
+        }
     }
 
     @Test
