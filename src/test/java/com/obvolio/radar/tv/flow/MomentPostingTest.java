@@ -97,16 +97,24 @@ public class MomentPostingTest extends MomentsScreens {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aFailedUploadOffersRetryAndGiveUp() throws Exception {
         Activity main = feedAs(user("ann"));
+        showMoments(main);
         StartScreens.pointAppAt("http://127.0.0.1:1/", "http://127.0.0.1:1/upload");
-        send(composerWithPhotos(main, "p.png"), "first try");
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(photo(main, "p.png", 480, 640).getPath()); // a phone camera's photo
+        send(open(FlowCreationActivity.createIntent(main, photos)), "first try");
         assertEquals(0, server.store().table(Store.POSTS).size());
         StartScreens.waitFor(() -> failureBar(main, R.id.redo) != null);
         assertTrue(failureBar(main, R.id.redo).isShown());
+        android.widget.ImageView failed = ((View) failureBar(main, R.id.redo).getParent()).findViewById(R.id.post_failure_iv);
+        StartScreens.waitFor(() -> failed.getDrawable() != null && !failed.isLayoutRequested());
+        assertTrue(failed.getHeight() >= 40 * failed.getResources().getDisplayMetrics().density // the photo that waits, a finger's size
+                && ((View) failed.getParent()).getHeight() <= shownFeed(main).getView().findViewById(R.id.main_recycler).getHeight()); // in a row that fits the list
 
         StartScreens.pointAppAt(base, server.uploadUrl());
-        failureBar(main, R.id.redo).performClick();
+        StartScreens.tap(failureBar(main, R.id.redo));
         idle(300);
         runFlowServices();
         idle(500);
@@ -130,12 +138,12 @@ public class MomentPostingTest extends MomentsScreens {
     public void aVideoMomentIsPostedPlayedAndSaved() throws Exception {
         Activity main = feedAs(withAvatar(user("ann"))); // the composer and her moment's row show it
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        java.io.File video = clip(main, "v.mp4", 1280, 720);
-        send(open(FlowCreationActivity.createVideoIntent(main, video.getPath(), photo(main, "cover.png").getPath(), 1000, 3)), "my clip");
+        java.io.File video = clip(main, "v.mp4", 720, 1280);
+        send(open(FlowCreationActivity.createVideoIntent(main, video.getPath(), photo(main, "cover.png", 720, 1280).getPath(), 1000, 3)), "my clip");
         Map<String, Object> post = server.store().table(Store.POSTS).list().get(0);
         assertEquals("2", post.get("type"));
         assertTrue(String.valueOf(post.get("url")), String.valueOf(post.get("url")).contains("\"u\":\"\"")); // no cover: the video's own frame
-        assertTrue(String.valueOf(post.get("url")), String.valueOf(post.get("url")).contains("\"w\":1280,\"h\":720")); // a landscape clip
+        assertTrue(String.valueOf(post.get("url")), String.valueOf(post.get("url")).contains("\"w\":720,\"h\":1280")); // a phone's upright clip
         assertTrue(texts(main).contains("my clip"));
 
         showMoments(main);

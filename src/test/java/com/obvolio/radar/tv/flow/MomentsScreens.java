@@ -236,9 +236,14 @@ public abstract class MomentsScreens {
 
     /** The intent as another screen receives it: through a parcel, as the system hands it on. */
     protected static java.io.File photo(Activity screen, String name) throws Exception {
+        return photo(screen, name, 8, 8);
+    }
+
+    /** A photo of width x height px, as a phone's camera leaves one. */
+    protected static java.io.File photo(Activity screen, String name, int width, int height) throws Exception {
         java.io.File photo = new java.io.File(screen.getCacheDir(), name);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+            android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         return photo;
