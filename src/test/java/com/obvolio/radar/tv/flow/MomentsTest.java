@@ -108,29 +108,44 @@ public class MomentsTest extends MomentsScreens {
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void userPageShowsTheirMoments() throws Exception {
         Store.User ann = user("ann");
-        postAs(ann, 2, "[{\"u\":\"\",\"w\":360,\"h\":640,\"v\":\"" + base + "files/wave.mp4\"}]", "ann's walk");
+        postAs(ann, 2, "[{\"u\":\"" + StartScreens.picture(server, 360, 640) + "\",\"w\":360,\"h\":640,\"v\":\"" + base + "files/wave.mp4\"}]", "ann's walk");
         Activity main = feedAs(user("bob"));
         Activity page = open(FlowPageActivity.newIntent(main, ann.uid));
         runFlowServices();
         idle(500);
         assertTrue(texts(page).contains("ann's walk"));
-        View play = ((android.view.ViewGroup) page.findViewById(R.id.main_recycler)).getChildAt(0).findViewById(R.id.video_play);
+        View row = ((android.view.ViewGroup) page.findViewById(R.id.main_recycler)).getChildAt(0);
+        android.widget.ImageView cover = row.findViewById(R.id.video_cover);
+        StartScreens.waitFor(() -> cover.getDrawable() != null && !cover.isLayoutRequested());
+        assertTrue(cover.getHeight() >= 48 * cover.getResources().getDisplayMetrics().density); // her video's cover (360x640 px) is seen
+        View play = row.findViewById(R.id.video_play);
         android.graphics.Rect shown = new android.graphics.Rect();
         assertTrue(play.getGlobalVisibleRect(shown) && shown.height() == play.getHeight()); // the list shows her row down to its play
         StartScreens.tap(play);
-        assertEquals(VideoPlayerActivity.class.getName(), lastStarted(page).getComponent().getClassName());
+        Activity player = open(lastStarted(page));
+        assertTrue(player instanceof VideoPlayerActivity);
+        android.widget.ImageView playerCover = player.findViewById(R.id.transition_view);
+        StartScreens.waitFor(() -> playerCover.getDrawable() != null && !playerCover.isLayoutRequested());
+        assertTrue(player.findViewById(R.id.exo_video_view).getHeight() >= playerCover.getHeight()); // the video has its room beside the cover
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void hashTagShowsTaggedMoments() throws Exception {
         Store.User ann = user("ann");
-        postAs(ann, "hello #sun");
+        StartScreens.post(base, "method=createLocalGroup&groupName=sun&lat=1&lng=1&image=" + StartScreens.picture(server, 640, 480) + "&token=" + ann.token);
+        postAs(ann, 1, "[{\"u\":\"" + StartScreens.picture(server, 360, 640) + "\",\"w\":360,\"h\":640}]", "hello #sun");
         postAs(ann, "rain today");
         Activity main = feedAs(user("bob"));
         Activity tag = open(HashTagActivity.newHashTagIntent(main, "#sun"));
         idle(500);
         assertTrue(texts(tag).toString(), texts(tag).contains("hello #sun"));
         assertTrue(!texts(tag).contains("rain today"));
+        for (int id : new int[] {R.id.iv_group_image, R.id.iv_flow_image}) { // the tag's group's picture and her photo
+            android.widget.ImageView picture = tag.findViewById(id);
+            StartScreens.waitFor(() -> picture.getDrawable() != null && !picture.isLayoutRequested());
+            assertTrue(picture.getHeight() >= 48 * picture.getResources().getDisplayMetrics().density);
+        }
     }
 
     @Test
@@ -193,10 +208,11 @@ public class MomentsTest extends MomentsScreens {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void unlikeAndSeeWhoLiked() throws Exception {
         Store.User ann = user("ann");
         postAs(ann, "hello #sun");
-        Store.User carol = user("carol");
+        Store.User carol = withAvatar(user("carol"));
         String postId = (String) server.store().table(Store.POSTS).list().get(0).get("id");
         StartScreens.post(base, "method=addMomentsLike&msgid=" + postId + "&token=" + carol.token);
         Activity main = feedAs(user("bob"));
@@ -211,6 +227,13 @@ public class MomentsTest extends MomentsScreens {
         Activity detail = open(lastStarted(main));
         assertTrue(detail.toString(), detail instanceof PostDetailActivity);
         assertTrue(texts(detail).toString(), texts(detail).contains("carol"));
+        androidx.recyclerview.widget.RecyclerView likes = commentList(detail);
+        android.widget.ImageView avatar = likes.getChildAt(0).findViewById(R.id.portrait);
+        StartScreens.waitFor(() -> avatar.getDrawable() != null && !avatar.isLayoutRequested());
+        assertTrue(avatar.getHeight() >= 40 * avatar.getResources().getDisplayMetrics().density // her avatar, a finger's size
+                && likes.getChildAt(0).getHeight() <= likes.getHeight()); // in a row that fits the list
+        StartScreens.tap(avatar);
+        assertEquals(com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class.getName(), lastStarted(detail).getComponent().getClassName());
     }
 
     @Test
