@@ -83,10 +83,10 @@ public class MomentNoticesTest extends MomentsScreens {
     public void noticesLightTheEntranceOpenThePostAndClear() throws Exception {
         withIm = true;
         Store.User ann = user("ann");
-        String photo = base + "files/sun.png";
+        String photo = StartScreens.picture(server, 640, 480); // real pictures: none may take its row or the screen
         StartScreens.post(base, "method=addMoments&type=1&content=hello&token=" + ann.token + "&url="
-                + java.net.URLEncoder.encode("[{\"u\":\"" + photo + "\",\"w\":8,\"h\":8}]", "UTF-8"));
-        Store.User carol = user("carol");
+                + java.net.URLEncoder.encode("[{\"u\":\"" + photo + "\",\"w\":640,\"h\":480}]", "UTF-8"));
+        Store.User carol = withAvatar(user("carol"));
         String postId = (String) server.store().table(Store.POSTS).list().get(0).get("id");
         StartScreens.post(base, "method=addComment&msgid=" + postId + "&msg=lovely&token=" + carol.token);
         Activity main = feedAs(ann);
@@ -94,7 +94,11 @@ public class MomentNoticesTest extends MomentsScreens {
         // the IM service's poll brings carol's comment in on its own threads: the entrance shows it once laid out
         View entrance = main.findViewById(R.id.activities_entrance);
         TextView entranceText = main.findViewById(R.id.activity_text);
-        StartScreens.waitFor(() -> entrance.isShown() && entranceText.length() > 0 && !entrance.isLayoutRequested());
+        View avatar = main.findViewById(R.id.activity_image);
+        StartScreens.waitFor(() -> entrance.isShown() && entranceText.length() > 0 && !entrance.isLayoutRequested()
+                && ((android.widget.ImageView) avatar).getDrawable() instanceof android.graphics.drawable.TransitionDrawable);
+        float dp = main.getResources().getDisplayMetrics().density;
+        assertTrue(avatar.getHeight() + " px", avatar.getHeight() >= 32 * dp && avatar.getHeight() < 100 * dp);
         StartScreens.tap(entrance);
         StartScreens.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Activity notices = open(lastStarted(main));
@@ -114,12 +118,19 @@ public class MomentNoticesTest extends MomentsScreens {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
+        View noticeRow = row;
+        StartScreens.waitFor(() -> ((android.widget.ImageView) noticeRow.findViewById(R.id.notice_image)).getDrawable()
+                instanceof android.graphics.drawable.TransitionDrawable && !noticeRow.isLayoutRequested());
+        for (int id : new int[] {R.id.portrait, R.id.notice_image}) {
+            int height = row.findViewById(id).getHeight();
+            assertTrue(height + " px", height >= 40 * dp && height < 100 * dp);
+        }
         row.performClick();
         StartScreens.waitFor(() -> shadowOf(notices).peekNextStartedActivity() != null); // the post is asked for first
         Activity detail = open(lastStarted(notices));
         assertTrue(detail instanceof PostDetailActivity);
         // The notice's picture opens full-screen; a tap on it leaves.
-        notices.findViewById(R.id.notice_image).performClick();
+        StartScreens.tap(notices.findViewById(R.id.notice_image));
         StartScreens.waitFor(() -> shadowOf(notices).peekNextStartedActivity() != null);
         Activity picture = open(lastStarted(notices));
         assertTrue(picture instanceof com.obvolio.radar.tv.ui.activity.image.ImageDetailActivity);
