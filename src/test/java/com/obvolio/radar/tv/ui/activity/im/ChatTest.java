@@ -350,7 +350,8 @@ public class ChatTest extends ImSignedIn {
     public void aLiveShareCardOpensTheHostsStreamWhileLiveAndItsLastStreamOnceEnded() throws Exception {
         String token = server.store().issueToken(bo);
         StartScreens.post(base, "method=goLive&token=" + token + "&topic=jazz");
-        as(bo, () -> ImUtil.sendLiveShare(me.uid, SessionTypeEnum.P2P, bo.uid, "Bo live", "", "#jazz tonight", false));
+        String avatar = StartScreens.picture(server, 640, 640);
+        as(bo, () -> ImUtil.sendLiveShare(me.uid, SessionTypeEnum.P2P, bo.uid, "Bo live", avatar, "#jazz tonight", false));
         ChatActivity chat = openChatWithFriend("come watch");
         View screen = chat.getWindow().getDecorView();
         waitFor(() -> texts(screen).contains("Bo live"));
@@ -366,6 +367,11 @@ public class ChatTest extends ImSignedIn {
             row = (View) row.getParent();
         }
         View image = row.findViewById(R.id.fl_image);
+        // The card shows Bo's real avatar and fits in the chat with it.
+        ImageView picture = row.findViewById(R.id.iv_image);
+        waitFor(() -> showsPicture(picture));
+        assertTrue(showsPicture(picture));
+        assertTrue(row.getHeight() + " px", row.getHeight() < list.getHeight());
         image.requestRectangleOnScreen(new android.graphics.Rect(0, 0, image.getWidth(), image.getHeight()), true); // scrolled fully into the list
         StartScreens.tap(image);
         Intent watch = started(chat, PullAgoraStreamActivity.class);
