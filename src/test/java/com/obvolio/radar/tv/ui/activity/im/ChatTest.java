@@ -267,6 +267,7 @@ public class ChatTest extends ImSignedIn {
     @Config(qualifiers = "w411dp-h891dp")
     public void aMessageIsCopiedForwardedToAPickedContactAndAFailedOneResent() throws Exception {
         Store.User cy = user("Cy");
+        cy.profile.put("userimg", StartScreens.picture(server, 640, 640));
         as(cy, () -> {
             NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.DIRECT_ADD, ""));
             sendText(me.uid, "yo");
@@ -294,7 +295,17 @@ public class ChatTest extends ImSignedIn {
         IMContactSelectSearchActivity search = next(select);
         StartScreens.tap(textView(search.getWindow().getDecorView(), search.getString(R.string.common_button_cancel)));
         assertTrue(search.isFinishing());
-        tap(picker, "Cy");
+        // Cy's row shows her real avatar, at an avatar's size, and a tap on it picks her.
+        View cysRow = textView(picker, "Cy");
+        while (cysRow.findViewById(R.id.iv_avatar) == null) {
+            cysRow = (View) cysRow.getParent();
+        }
+        ImageView avatar = cysRow.findViewById(R.id.iv_avatar);
+        waitFor(() -> showsPicture(avatar));
+        picker.requestLayout();
+        StartScreens.tap(avatar);
+        float dp = select.getResources().getDisplayMetrics().density;
+        assertTrue(avatar.getHeight() + " px", avatar.getHeight() >= 40 * dp && avatar.getHeight() <= 56 * dp);
         confirm("Send");
         assertTrue(select.isFinishing());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());

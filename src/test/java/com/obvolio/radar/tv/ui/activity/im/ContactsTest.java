@@ -74,6 +74,8 @@ public class ContactsTest extends ImSignedIn {
     public void acceptingTheCheckedRequestsMakesFriends() throws Exception {
         Store.User cy = user("Cy");
         Store.User dee = user("Dee");
+        cy.profile.put("userimg", StartScreens.picture(server, 640, 640));
+        dee.profile.put("userimg", StartScreens.picture(server, 640, 640));
         as(cy, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.VERIFY_REQUEST, "add me")));
         as(dee, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.VERIFY_REQUEST, "me too")));
         MainActivity main = open(MainActivity.class, null);
@@ -81,6 +83,9 @@ public class ContactsTest extends ImSignedIn {
         View screen = requests.getWindow().getDecorView();
         waitFor(() -> texts(screen).contains("me too"));
         assertTrue(texts(screen).toString(), texts(screen).contains("add me"));
+        ImageView avatar = screen.findViewById(R.id.iv_icon);
+        waitFor(() -> showsPicture(avatar));
+        assertTrue(showsPicture(avatar)); // their real avatars, at an avatar's size
 
         screen.requestLayout();
         StartScreens.tap(screen.findViewById(R.id.navigation_right_tv));
@@ -90,6 +95,9 @@ public class ContactsTest extends ImSignedIn {
                 row = (View) row.getParent();
             }
             ImageView check = row.findViewById(R.id.iv_check);
+            float dp = check.getResources().getDisplayMetrics().density;
+            View icon = row.findViewById(R.id.iv_icon);
+            assertTrue(icon.getHeight() + " px", icon.getHeight() >= 40 * dp && icon.getHeight() <= 56 * dp);
             Drawable unchecked = check.getDrawable().getCurrent();
             StartScreens.tap(check);
             assertNotSame(unchecked, check.getDrawable().getCurrent()); // the checked picture
@@ -214,8 +222,10 @@ public class ContactsTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void mobileContactsShowsThePhonesContactThatIsAUserAndFollowsThem() throws Exception {
         Store.User bo = user("Bo");
+        bo.profile.put("userimg", StartScreens.picture(server, 640, 640));
         bo.profile.put("phone", "5550100");
         me.profile.put("phone", "5550199");
         org.robolectric.Robolectric.setupContentProvider(PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
@@ -238,7 +248,15 @@ public class ContactsTest extends ImSignedIn {
         while (row.findViewById(R.id.iv_follow) == null) {
             row = (View) row.getParent();
         }
-        tap(row.findViewById(R.id.iv_follow));
+        // Bo's real avatar at an avatar's size, and a follow button a finger can tap.
+        ImageView avatar = row.findViewById(R.id.iv_avatar);
+        waitFor(() -> showsPicture(avatar));
+        screen.requestLayout();
+        View follow = row.findViewById(R.id.iv_follow);
+        StartScreens.tap(follow);
+        float dp = find.getResources().getDisplayMetrics().density;
+        assertTrue(avatar.getHeight() + " px", avatar.getHeight() >= 40 * dp && avatar.getHeight() <= 56 * dp);
+        assertTrue(follow.getHeight() + " px", Math.min(follow.getWidth(), follow.getHeight()) >= 48 * dp);
         waitFor(() -> server.store().isFollowing(me.uid, bo.uid));
         assertTrue(server.store().isFollowing(me.uid, bo.uid));
     }

@@ -323,6 +323,7 @@ public class GroupsTest extends ImSignedIn {
     public void theOwnerInvitesKicksMakesAnAdminAndHandsTheGroupOver() throws Exception {
         Store.User bo = user("Bo");
         Store.User cy = user("Cy");
+        cy.profile.put("userimg", StartScreens.picture(server, 640, 640));
         Store.User dan = user("Dan");
         friend(dan);
         String tid = localGroup("Bakers");
@@ -348,6 +349,16 @@ public class GroupsTest extends ImSignedIn {
         StrangerGroupMemberActivity members = next(detail);
         View rows = members.findViewById(R.id.recycler_view);
         waitFor(() -> texts(rows).contains("Cy"));
+        // Cy's row shows her real avatar, at an avatar's size.
+        View cysRow = textView(rows, "Cy");
+        while (cysRow.findViewById(R.id.iv_avatar) == null) {
+            cysRow = (View) cysRow.getParent();
+        }
+        android.widget.ImageView avatar = cysRow.findViewById(R.id.iv_avatar);
+        waitFor(() -> showsPicture(avatar));
+        texts(rows);
+        float dp = members.getResources().getDisplayMetrics().density;
+        assertTrue(avatar.getHeight() + " px", avatar.getHeight() >= 40 * dp && avatar.getHeight() <= 56 * dp);
         longTap(rows, "Cy");
         confirm(members.getString(R.string.common_button_remove));
         waitFor(() -> !team.members.containsKey(cy.uid));

@@ -133,6 +133,7 @@ public class MessagesTest extends ImSignedIn {
     @Config(qualifiers = "w411dp-h891dp")
     public void theSearchFindsAFriendByNameAndOpensTheChat() throws Exception {
         Store.User bo = user("Bo");
+        bo.profile.put("userimg", com.obvolio.radar.tv.StartScreens.picture(server, 640, 640));
         user("Bob");
         as(bo, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.DIRECT_ADD, "")));
         MainActivity main = open(MainActivity.class, null);
@@ -161,7 +162,16 @@ public class MessagesTest extends ImSignedIn {
         View results = lists.get(0);
         waitFor(() -> texts(results).contains("Bo"));
         assertFalse(texts(results).contains("Bob"));
-        tap(results, "Bo");
+        // Bo's row shows his real avatar, at an avatar's size, and a tap on it opens his chat.
+        View bosRow = textView(results, "Bo");
+        while (bosRow.findViewById(R.id.iv_avatar) == null) {
+            bosRow = (View) bosRow.getParent();
+        }
+        ImageView avatar = bosRow.findViewById(R.id.iv_avatar);
+        waitFor(() -> showsPicture(avatar));
+        screen.requestLayout();
+        StartScreens.tap(avatar);
+        assertTrue(avatar.getHeight() + " px", avatar.getHeight() >= 40 * finger / 48 && avatar.getHeight() <= 56 * finger / 48);
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals(bo.uid, chat.getStringExtra("session_id"));
         results.requestLayout();
