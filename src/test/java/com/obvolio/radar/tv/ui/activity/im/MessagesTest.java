@@ -124,6 +124,11 @@ public class MessagesTest extends ImSignedIn {
         waitFor(() -> texts(list).contains("add me"));
         tap(list, "add me");
         AcceptFriendRequestChatActivity request = next(requests);
+        // Her header (avatar, name, id) takes its content's height, not the whole list's.
+        androidx.recyclerview.widget.RecyclerView messages = request.findViewById(R.id.recycler_view);
+        waitFor(() -> messages.getChildCount() > 0);
+        View head = messages.getChildAt(0);
+        assertTrue(head.getHeight() + " px", head.getHeight() < messages.getHeight() / 2);
         StartScreens.tap(textView(request.getWindow().getDecorView(), request.getString(R.string.friend_request_accept)));
         waitFor(() -> NIMClient.getService(FriendService.class).isMyFriend(cy.uid));
         assertTrue(NIMClient.getService(FriendService.class).isMyFriend(cy.uid));
