@@ -114,8 +114,12 @@ public class NearbyTest extends SignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aWaveIsSentOnceAndTheGreyButtonSendsNoMore() throws Exception {
         RecyclerView list = openNearby();
+        View wave = row(list, 0).findViewById(R.id.nearby_wyd);
+        assertTrue(wave.getHeight() + " px", Math.min(wave.getWidth(), wave.getHeight())
+                >= 48 * nearby.getResources().getDisplayMetrics().density); // a finger's size
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.chat_toast_sent), wave(list));
         assertEquals(1, server.store().table("waves").size());
         ShadowToast.reset();

@@ -2,6 +2,7 @@ package com.obvolio.radar.tv.ui.activity.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +94,10 @@ public class MiniCardOnAirTest extends LiveSignedIn {
     @Config(qualifiers = "w411dp-h891dp")
     public void mentioningAViewerPutsHisNameInMyInput() throws Exception {
         MiniCardDialogFragment card = bobsCard();
-        tap(card.getView().findViewById(R.id.mini_at_user));
+        View mention = card.getView().findViewById(R.id.mini_at_user);
+        card.getView().requestLayout(); // as its dialog lays it out
+        StartScreens.tap(mention);
+        assertTrue(mention.getHeight() + " px", mention.getHeight() >= 48 * screen.getResources().getDisplayMetrics().density); // a finger high
         MessageEditView input = screen.findViewById(R.id.push_stream_messageeditview);
         assertEquals(View.VISIBLE, input.getVisibility());
         assertEquals("@Bob ", input.getEditText().getText().toString());

@@ -58,10 +58,15 @@ public class MiniCardTest extends ViewerInRoom {
         return server.store().table(Store.REPORTS).list();
     }
 
+    /** On a phone: the follow button is a finger high. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theViewerFollowsTheAnchorFromTheCard() throws Exception {
         MiniCardDialogFragment card = anchorCard();
-        tap(card.getView().findViewById(R.id.mini_follow));
+        View follow = card.getView().findViewById(R.id.mini_follow);
+        card.getView().requestLayout(); // as its dialog lays it out (texts lays it out 1080 wide)
+        StartScreens.tap(follow);
+        assertTrue(follow.getHeight() + " px", follow.getHeight() >= 48 * screen.getResources().getDisplayMetrics().density);
         MiniCardFollowAndFavoritesView followers = card.getView().findViewById(R.id.mini_card_info_follows);
         waitFor(() -> "1".equals(followers.getUpText()));
         assertTrue(server.store().isFollowing(me.uid, anchor.uid));

@@ -82,7 +82,10 @@ public class RoomPeopleTest extends ViewerInRoom {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View bobsRow = viewers.getChildAt(1);
         assertTrue(bobsRow.getHeight() + " px", bobsRow.getBottom() <= viewers.getHeight());
-        StartScreens.tap(bobsRow.findViewById(R.id.item_viewer_follow_iv));
+        View follow = bobsRow.findViewById(R.id.item_viewer_follow_iv);
+        assertTrue(follow.getHeight() + " px", Math.min(follow.getWidth(), follow.getHeight())
+                >= 48 * screen.getResources().getDisplayMetrics().density); // a finger's size
+        StartScreens.tap(follow);
         waitFor(() -> server.store().isFollowing(me.uid, bob.uid));
         assertTrue(server.store().isFollowing(me.uid, bob.uid));
         View mia = viewers.getChildAt(0);
