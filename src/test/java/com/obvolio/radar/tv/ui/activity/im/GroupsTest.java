@@ -333,6 +333,22 @@ public class GroupsTest extends ImSignedIn {
         LocalGroupDetailActivity detail = open(LocalGroupDetailActivity.class, LocalGroupDetailActivity.createIntent(main, tid));
         GridView grid = detail.findViewById(R.id.team_member_grid_view);
         waitFor(() -> grid.getCount() == 4);
+        // Cy's cell shows her real avatar (not the placeholder's BitmapDrawable), at an avatar's size.
+        java.util.function.Supplier<android.widget.ImageView> pictured = () -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                android.widget.ImageView cell = grid.getChildAt(i).findViewById(R.id.iv_avatar);
+                if (cell.getTag(R.id.glide_view_tag_id) != null && !(cell.getDrawable() instanceof android.graphics.drawable.BitmapDrawable)) {
+                    return cell;
+                }
+            }
+            return null;
+        };
+        waitFor(() -> pictured.get() != null);
+        android.widget.ImageView cys = pictured.get();
+        texts(grid);
+        int cell = cys.getHeight();
+        assertTrue(cell + " px", cell >= 40 * detail.getResources().getDisplayMetrics().density
+                && cell <= 56 * detail.getResources().getDisplayMetrics().density);
 
         grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
         Intent picking = shadowOf(detail).peekNextStartedActivity();
