@@ -3,6 +3,7 @@ package com.obvolio.radar.tv.guest;
 import static org.junit.Assert.assertEquals;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,6 +20,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.guest.fragment.GuestListFragment;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.service.format.StreamLauncher;
@@ -51,7 +53,7 @@ public class GuestListTest extends LiveSignedIn {
         notification.setSessionType(SessionTypeEnum.P2P);
         notification.setFromAccount(viewer.uid);
         notification.setContent("{\"type\":" + type + ",\"data\":{\"uid\":\"" + viewer.uid + "\",\"uname\":\""
-                + viewer.profile.get("name") + "\",\"ulevel\":3}}");
+                + viewer.profile.get("name") + "\",\"uicon\":\"" + viewer.profile.getOrDefault("userimg", "") + "\",\"ulevel\":3}}");
         NimCloud.deliverNotification(me.uid, notification);
         idle();
     }
@@ -73,10 +75,22 @@ public class GuestListTest extends LiveSignedIn {
         RecyclerView list = guests.getView().findViewById(R.id.recycler_view);
         Store.User ann = user("ann");
         Store.User bob = user("bob");
+        ann.profile.put("userimg", StartScreens.picture(server, 640, 640));
         request(ann, 2);
         request(bob, 2);
         request(ann, 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        // Ann's real avatar in her row, at an avatar's size.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        android.widget.ImageView anns = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_avatar);
+        waitFor(() -> anns.getDrawable() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(anns.getHeight() + " px", anns.getHeight() >= 40 * screen.getResources().getDisplayMetrics().density
+                && anns.getHeight() <= 56 * screen.getResources().getDisplayMetrics().density);
         request(ann, 3);
         assertEquals(1, list.getAdapter().getItemCount());
     }
@@ -132,6 +146,7 @@ public class GuestListTest extends LiveSignedIn {
     @Test
     public void myGuestRequestIsAcceptedAndEndedByTheAnchor() throws Exception {
         Store.User ann = user("Ann");
+        ann.profile.put("userimg", StartScreens.picture(server, 640, 640));
         post(ann, "method=goLive&topic=Guests");
         Map<String, Object> room = server.store().table(Store.ROOMS).list().get(0);
         StreamLauncher.pullStream(main, new Gson().fromJson(new Gson().toJson(room), FeaturedItemInfo.class));
@@ -146,6 +161,11 @@ public class GuestListTest extends LiveSignedIn {
         View panel = screen.findViewById(R.id.fl_guest);
         TextView join = panel.findViewById(R.id.btn_ok);
         assertEquals(View.VISIBLE, panel.getVisibility());
+        // Ann's real avatar above Join, at an avatar's size.
+        android.widget.ImageView anns = panel.findViewById(R.id.iv_avatar1);
+        waitFor(() -> anns.getDrawable() != null);
+        assertTrue(anns.getHeight() + " px", anns.getHeight() >= 40 * screen.getResources().getDisplayMetrics().density
+                && anns.getHeight() <= 80 * screen.getResources().getDisplayMetrics().density);
         tap(join);
         assertEquals(View.GONE, panel.getVisibility());
         fromAnchor(ann, 12);

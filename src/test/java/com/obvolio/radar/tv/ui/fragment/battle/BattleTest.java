@@ -110,6 +110,7 @@ public class BattleTest extends LiveSignedIn {
 
     private void fanGives(String to) throws Exception {
         Store.User fan = user("Fan");
+        fan.profile.put("userimg", StartScreens.picture(server, 640, 640));
         server.store().addCoins(fan.uid, 1000);
         post(fan, "method=sendGift&giftId=" + to + "&roomId=0&num=" + java.net.URLEncoder.encode("[{\"gift_id\":\"1\",\"quantity\":\"1\"}]", "UTF-8"));
     }
@@ -119,6 +120,7 @@ public class BattleTest extends LiveSignedIn {
     @Config(qualifiers = "w411dp-h891dp")
     public void aFriendIsInvitedAndAnInviteFromAFriendIsAccepted() throws Exception {
         bothLive();
+        ben.profile.put("userimg", StartScreens.picture(server, 640, 640));
         StartScreens.tap(screen.findViewById(R.id.battle));
         StartScreens.tap(screen.findViewById(R.id.placeholder_view));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // it slides down
@@ -142,6 +144,11 @@ public class BattleTest extends LiveSignedIn {
         post(ben, "method=createLivePk&type=1&uidPk=" + me.uid);
         waitFor(() -> texts().contains("Accept"));
         assertTrue(texts().contains("Ben is inviting you to battle"));
+        // Ben's real avatar, at an avatar's size.
+        android.widget.ImageView bens = screen.findViewById(R.id.batter_user_image2);
+        waitFor(() -> bens.getDrawable() instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable);
+        assertTrue(bens.getHeight() + " px", bens.getHeight() >= 40 * screen.getResources().getDisplayMetrics().density
+                && bens.getHeight() <= 80 * screen.getResources().getDisplayMetrics().density);
         tapText("Accept");
         waitFor(() -> texts().contains("Battle:"));
         assertEquals(2, pk().get("status"));
@@ -181,6 +188,11 @@ public class BattleTest extends LiveSignedIn {
     public void whenTimeIsUpTheCoinsDecideAndTheDareTimeEndsTheBattle() throws Exception {
         playingAtRandom();
         fanGives(me.uid);
+        // The fan's real avatar tops my side's givers, at a finger's size (a tap opens the fan's card).
+        android.widget.ImageView fan = screen.findViewById(R.id.battle_user_image3);
+        waitFor(() -> fan.getDrawable() != null);
+        assertTrue(fan.getHeight() + " px", fan.getHeight() >= 40 * screen.getResources().getDisplayMetrics().density
+                && fan.getHeight() <= 56 * screen.getResources().getDisplayMetrics().density);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(302));
         waitFor(() -> "event_battle_dare".equals(battle().getBattleEventLiveData().getValue()));
         assertEquals(me.uid, pk().get("uidWin"));

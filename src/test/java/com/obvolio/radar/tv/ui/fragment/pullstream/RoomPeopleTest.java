@@ -102,6 +102,7 @@ public class RoomPeopleTest extends ViewerInRoom {
     @Test
     public void theAnchorsContributorsAreRankedByCoinsGiven() throws Exception {
         Store.User bob = user("Bob");
+        bob.profile.put("userimg", uploadPicture());
         server.store().table(Store.GIFT_SENDS).put("1", Reply.map("uid", bob.uid, "to", anchor.uid, "rid", room.get("id"), "coins", 120));
         server.store().table(Store.GIFT_SENDS).put("2", Reply.map("uid", me.uid, "to", anchor.uid, "rid", room.get("id"), "coins", 300));
         tap(screen.findViewById(R.id.anchor_level_percent_view));
@@ -115,5 +116,15 @@ public class RoomPeopleTest extends ViewerInRoom {
         givers.layout(0, 0, 1080, 1920);
         List<String> rows = texts(givers);
         assertTrue(rows.toString(), rows.contains("Bob") && rows.indexOf("Mia") < rows.indexOf("Bob") && rows.indexOf("Mia") >= 0);
+        // Bob's real avatar in his row, at an avatar's size.
+        View bobsRow = textView(givers, "Bob");
+        while (bobsRow.findViewById(R.id.circle_iv_head_portrait) == null) {
+            bobsRow = (View) bobsRow.getParent();
+        }
+        ImageView bobs = bobsRow.findViewById(R.id.circle_iv_head_portrait);
+        waitFor(() -> bobs.getDrawable() instanceof GlideBitmapDrawable);
+        texts(givers);
+        float dp = records.getResources().getDisplayMetrics().density;
+        assertTrue(bobs.getHeight() + " px", bobs.getHeight() >= 40 * dp && bobs.getHeight() <= 64 * dp);
     }
 }

@@ -63,6 +63,13 @@ public class ReceivedGiftsTest extends ViewerInRoom {
         assertEquals(20, list.getAdapter().getItemCount());
         List<String> row = texts(list.getChildAt(0));
         assertTrue(row.toString(), row.contains("Fan") && row.contains("sent Kiss"));
+        // The Kiss's picture in the row, at a gift's size.
+        android.widget.ImageView kiss = list.getChildAt(0).findViewById(R.id.item_gift_list_gift_image);
+        waitFor(() -> kiss.getDrawable() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(kiss.getHeight() + " px", kiss.getHeight() >= 40 * screen.getResources().getDisplayMetrics().density
+                && kiss.getHeight() <= 56 * screen.getResources().getDisplayMetrics().density);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 25);
         assertEquals(25, list.getAdapter().getItemCount());
