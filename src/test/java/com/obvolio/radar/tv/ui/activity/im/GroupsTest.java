@@ -323,6 +323,7 @@ public class GroupsTest extends ImSignedIn {
     public void theOwnerInvitesKicksMakesAnAdminAndHandsTheGroupOver() throws Exception {
         Store.User bo = user("Bo");
         Store.User cy = user("Cy");
+        cy.profile.put("userimg", StartScreens.picture(server, 640, 640));
         Store.User dan = user("Dan");
         friend(dan);
         String tid = localGroup("Bakers");
@@ -332,6 +333,22 @@ public class GroupsTest extends ImSignedIn {
         LocalGroupDetailActivity detail = open(LocalGroupDetailActivity.class, LocalGroupDetailActivity.createIntent(main, tid));
         GridView grid = detail.findViewById(R.id.team_member_grid_view);
         waitFor(() -> grid.getCount() == 4);
+        // Cy's cell shows her real avatar (not the placeholder's BitmapDrawable), at an avatar's size.
+        java.util.function.Supplier<android.widget.ImageView> pictured = () -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                android.widget.ImageView cell = grid.getChildAt(i).findViewById(R.id.iv_avatar);
+                if (cell.getTag(R.id.glide_view_tag_id) != null && !(cell.getDrawable() instanceof android.graphics.drawable.BitmapDrawable)) {
+                    return cell;
+                }
+            }
+            return null;
+        };
+        waitFor(() -> pictured.get() != null);
+        android.widget.ImageView cys = pictured.get();
+        texts(grid);
+        int cell = cys.getHeight();
+        assertTrue(cell + " px", cell >= 40 * detail.getResources().getDisplayMetrics().density
+                && cell <= 56 * detail.getResources().getDisplayMetrics().density);
 
         grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
         Intent picking = shadowOf(detail).peekNextStartedActivity();
@@ -348,6 +365,16 @@ public class GroupsTest extends ImSignedIn {
         StrangerGroupMemberActivity members = next(detail);
         View rows = members.findViewById(R.id.recycler_view);
         waitFor(() -> texts(rows).contains("Cy"));
+        // Cy's row shows her real avatar, at an avatar's size.
+        View cysRow = textView(rows, "Cy");
+        while (cysRow.findViewById(R.id.iv_avatar) == null) {
+            cysRow = (View) cysRow.getParent();
+        }
+        android.widget.ImageView avatar = cysRow.findViewById(R.id.iv_avatar);
+        waitFor(() -> showsPicture(avatar));
+        texts(rows);
+        float dp = members.getResources().getDisplayMetrics().density;
+        assertTrue(avatar.getHeight() + " px", avatar.getHeight() >= 40 * dp && avatar.getHeight() <= 56 * dp);
         longTap(rows, "Cy");
         confirm(members.getString(R.string.common_button_remove));
         waitFor(() -> !team.members.containsKey(cy.uid));
