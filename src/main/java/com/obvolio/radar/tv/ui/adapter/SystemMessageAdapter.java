@@ -28,8 +28,7 @@ public class SystemMessageAdapter extends BaseListAdapter<SystemMessage, Message
         SystemMessage message = getItem(position);
         holder.textView.setText(message.getContent());
 
-        // The string passed to Glide is whatever UserInfoCache returns for the sender account.
-        String userAccount = UserInfoCache.getInstance().getUserName(message.getFromAccount());
+        String userAccount = UserInfoCache.getInstance().getAvatar(message.getFromAccount());
         DrawableRequestBuilder requestBuilder = Glide.with(context).load(userAccount);
         requestBuilder.placeholder(R.drawable.message_user_avatar_default);
         requestBuilder.transform(ChatImageTransforms.getInstance(context).getCircleTransforms());

@@ -152,26 +152,11 @@ public class MainShellTest {
         assertEquals("market://details?id=com.obvolio.livestreaming", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
-    /** A small picture put on the stand-in's file store (as the avatar upload does); its URL. */
-    private String uploadPicture() throws Exception {
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.uploadUrl()).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
-        try (java.io.OutputStream out = connection.getOutputStream()) {
-            out.write("--xx\r\nContent-Disposition: form-data; name=\"fileData\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n".getBytes());
-            out.write(png.toByteArray());
-            out.write("\r\n--xx--\r\n".getBytes());
-        }
-        return new org.json.JSONObject(new String(connection.getInputStream().readAllBytes())).getString("data");
-    }
-
     /** The shell's share card: with none on the server, one is drawn from the profile and RadarService uploads it. */
     @Test
     public void theShareCardIsDrawnAndUploaded() throws Exception {
         Store.User eve = server.store().userByEmail("eve@example.com");
-        eve.profile.put("userimg", uploadPicture());
+        eve.profile.put("userimg", StartScreens.picture(server, 8, 8));
         logIn();
         Intent[] upload = {null};
         for (int i = 0; i < 3 && upload[0] == null; i++) {

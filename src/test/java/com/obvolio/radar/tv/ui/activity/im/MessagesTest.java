@@ -106,6 +106,7 @@ public class MessagesTest extends ImSignedIn {
     public void friendRequestsAreACountedRowThatOpensTheRequests() throws Exception {
         Store.User bo = user("Bo");
         Store.User cy = user("Cy");
+        giveAvatar(cy);
         org.robolectric.android.controller.ServiceController<com.obvolio.radar.tv.service.IMService> im =
                 org.robolectric.Robolectric.buildService(com.obvolio.radar.tv.service.IMService.class).create().startCommand(0, 1);
         as(bo, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.VERIFY_REQUEST, "hello")));
@@ -129,6 +130,10 @@ public class MessagesTest extends ImSignedIn {
         waitFor(() -> messages.getChildCount() > 0);
         View head = messages.getChildAt(0);
         assertTrue(head.getHeight() + " px", head.getHeight() < messages.getHeight() / 2);
+        // Her request below it shows her avatar.
+        ImageView sender = messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.iv_avatar);
+        waitFor(() -> showsPicture(sender));
+        assertTrue(showsPicture(sender));
         StartScreens.tap(textView(request.getWindow().getDecorView(), request.getString(R.string.friend_request_accept)));
         waitFor(() -> NIMClient.getService(FriendService.class).isMyFriend(cy.uid));
         assertTrue(NIMClient.getService(FriendService.class).isMyFriend(cy.uid));

@@ -77,7 +77,7 @@ public class RoomPeopleTest extends ViewerInRoom {
     @Test
     public void theAnchorsContributorsAreRankedByCoinsGiven() throws Exception {
         Store.User bob = user("Bob");
-        bob.profile.put("userimg", uploadPicture());
+        bob.profile.put("userimg", StartScreens.picture(server, 640, 640));
         server.store().table(Store.GIFT_SENDS).put("1", Reply.map("uid", bob.uid, "to", anchor.uid, "rid", room.get("id"), "coins", 120));
         server.store().table(Store.GIFT_SENDS).put("2", Reply.map("uid", me.uid, "to", anchor.uid, "rid", room.get("id"), "coins", 300));
         tap(screen.findViewById(R.id.anchor_level_percent_view));
