@@ -140,7 +140,12 @@ public class GroupsTest extends ImSignedIn {
         waitFor(() -> list.getCheckedItemCount() == 1);
         StartScreens.tap(list.getChildAt(1));
         waitFor(() -> list.getCheckedItemCount() == 2);
-        View ok = select.findViewById(R.id.navigation_right_tv); // on the bar below a long list
+        View ok = select.findViewById(R.id.navigation_right_tv); // on the bar above the list, as BaseNavActivity puts it
+        int[] okAt = new int[2];
+        int[] listAt = new int[2];
+        ok.getLocationInWindow(okAt);
+        list.getLocationInWindow(listAt);
+        assertTrue(okAt[1] + " / " + listAt[1], okAt[1] + ok.getHeight() <= listAt[1]);
         assertTrue(Math.min(ok.getWidth(), ok.getHeight()) >= 48 * ok.getResources().getDisplayMetrics().density); // a finger's size
         StartScreens.tap(ok);
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
