@@ -89,7 +89,7 @@ public class MessagesTest extends ImSignedIn {
         BlindRecentContactActivity blind = next(main);
         waitFor(() -> texts(blind.getWindow().getDecorView()).contains("psst"));
         assertTrue(texts(blind.getWindow().getDecorView()).contains("psst"));
-        View bar = blind.findViewById(R.id.navigation);
+        View bar = blind.findViewById(R.id.fl_content).findViewById(R.id.navigation); // its fragment's bar: the screen hides its own
         bar.getRootView().requestLayout();
         StartScreens.tap(bar);
         StartScreens.tap(bar.findViewById(R.id.navigation_right_iv));
