@@ -75,7 +75,14 @@ public class MainShellTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // The share card MainActivity draws (GenerateShareImageUtil) goes from its threads to the main looper and back:
+        // it ends in this test, or its last step would start RadarService in the next test's set-up, where none can start.
+        for (int step = 0; step < 2; step++) {
+            StartScreens.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(thread -> java.util.Arrays.toString(thread.getStackTrace()).contains("GenerateShareImageUtil")));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         server.stop();
     }
 
