@@ -296,10 +296,7 @@ public class ChatTest extends ImSignedIn {
         StartScreens.tap(textView(search.getWindow().getDecorView(), search.getString(R.string.common_button_cancel)));
         assertTrue(search.isFinishing());
         // Cy's row shows her real avatar, at an avatar's size, and a tap on it picks her.
-        View cysRow = textView(picker, "Cy");
-        while (cysRow.findViewById(R.id.iv_avatar) == null) {
-            cysRow = (View) cysRow.getParent();
-        }
+        View cysRow = rowWith(picker, "Cy", R.id.iv_avatar);
         ImageView avatar = cysRow.findViewById(R.id.iv_avatar);
         waitFor(() -> showsPicture(avatar));
         picker.requestLayout();
@@ -373,10 +370,7 @@ public class ChatTest extends ImSignedIn {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         screen.requestLayout();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        View row = textView(screen, "Bo live");
-        while (row.findViewById(R.id.fl_image) == null) {
-            row = (View) row.getParent();
-        }
+        View row = rowWith(screen, "Bo live", R.id.fl_image);
         View image = row.findViewById(R.id.fl_image);
         // The card shows Bo's real avatar and fits in the chat with it.
         ImageView picture = row.findViewById(R.id.iv_image);

@@ -90,10 +90,7 @@ public class ContactsTest extends ImSignedIn {
         screen.requestLayout();
         StartScreens.tap(screen.findViewById(R.id.navigation_right_tv));
         for (String request : new String[] {"add me", "me too"}) {
-            View row = textView(screen, request);
-            while (row.findViewById(R.id.iv_check) == null) {
-                row = (View) row.getParent();
-            }
+            View row = rowWith(screen, request, R.id.iv_check);
             ImageView check = row.findViewById(R.id.iv_check);
             float dp = check.getResources().getDisplayMetrics().density;
             View icon = row.findViewById(R.id.iv_icon);
@@ -125,10 +122,7 @@ public class ContactsTest extends ImSignedIn {
         View screen = requests.getWindow().getDecorView();
         waitFor(() -> texts(screen).contains("add me"));
         tap(screen.findViewById(R.id.navigation_right_tv));
-        View row = textView(screen, "add me");
-        while (row.findViewById(R.id.iv_check) == null) {
-            row = (View) row.getParent();
-        }
+        View row = rowWith(screen, "add me", R.id.iv_check);
         tap(row.findViewById(R.id.iv_check));
         screen.requestLayout();
         StartScreens.tap(textView(screen, requests.getString(R.string.friend_request_ignore)));
@@ -244,10 +238,7 @@ public class ContactsTest extends ImSignedIn {
         waitFor(() -> texts(screen).contains("Bobby Mobile"));
         assertTrue(texts(screen).toString(), texts(screen).contains("Bo"));
         assertTrue(texts(screen).contains("Ann"));
-        View row = textView(screen, "Bobby Mobile");
-        while (row.findViewById(R.id.iv_follow) == null) {
-            row = (View) row.getParent();
-        }
+        View row = rowWith(screen, "Bobby Mobile", R.id.iv_follow);
         // Bo's real avatar at an avatar's size, and a follow button a finger can tap.
         ImageView avatar = row.findViewById(R.id.iv_avatar);
         waitFor(() -> showsPicture(avatar));

@@ -371,10 +371,7 @@ public class GroupsTest extends ImSignedIn {
         View rows = members.findViewById(R.id.recycler_view);
         waitFor(() -> texts(rows).contains("Cy"));
         // Cy's row shows her real avatar, at an avatar's size.
-        View cysRow = textView(rows, "Cy");
-        while (cysRow.findViewById(R.id.iv_avatar) == null) {
-            cysRow = (View) cysRow.getParent();
-        }
+        View cysRow = rowWith(rows, "Cy", R.id.iv_avatar);
         android.widget.ImageView avatar = cysRow.findViewById(R.id.iv_avatar);
         waitFor(() -> showsPicture(avatar));
         texts(rows);

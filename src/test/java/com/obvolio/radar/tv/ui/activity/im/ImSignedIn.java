@@ -133,6 +133,15 @@ public abstract class ImSignedIn {
         user.profile.put("userimg", StartScreens.picture(server, 64, 64));
     }
 
+    /** The row under root that holds both the view with this text and the view with this id. */
+    protected static View rowWith(View root, String text, int id) {
+        View row = textView(root, text);
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     /** Whether the view shows the picture Glide loaded into it (not its placeholder, nor nothing). */
     protected static boolean showsPicture(ImageView view) {
         Object request = view.getTag(R.id.glide_view_tag_id);

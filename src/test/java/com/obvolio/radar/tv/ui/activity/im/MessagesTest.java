@@ -74,10 +74,7 @@ public class MessagesTest extends ImSignedIn {
         assertTrue(shown.toString(), shown.contains("2"));
         assertFalse(shown.contains("psst"));
         // Bo's row shows his avatar, at an avatar's size.
-        View row = textView(tab, "there?");
-        while (row.findViewById(R.id.iv_icon) == null) {
-            row = (View) row.getParent();
-        }
+        View row = rowWith(tab, "there?", R.id.iv_icon);
         ImageView icon = row.findViewById(R.id.iv_icon);
         waitFor(() -> showsPicture(icon));
         assertTrue(showsPicture(icon));
@@ -173,10 +170,7 @@ public class MessagesTest extends ImSignedIn {
         waitFor(() -> texts(results).contains("Bo"));
         assertFalse(texts(results).contains("Bob"));
         // Bo's row shows his real avatar, at an avatar's size, and a tap on it opens his chat.
-        View bosRow = textView(results, "Bo");
-        while (bosRow.findViewById(R.id.iv_avatar) == null) {
-            bosRow = (View) bosRow.getParent();
-        }
+        View bosRow = rowWith(results, "Bo", R.id.iv_avatar);
         ImageView avatar = bosRow.findViewById(R.id.iv_avatar);
         waitFor(() -> showsPicture(avatar));
         screen.requestLayout();
