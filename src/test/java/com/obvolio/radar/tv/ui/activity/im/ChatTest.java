@@ -156,7 +156,11 @@ public class ChatTest extends ImSignedIn {
         List<RatioRelativeLayout> cells = new ArrayList<>();
         StartScreens.collect(screen.findViewById(R.id.fl_ext), RatioRelativeLayout.class, cells);
         assertEquals(cells.get(0).getWidth(), cells.get(0).getHeight()); // a square cell of the 7-column grid
-        StartScreens.tap(cells.get(0).findViewById(R.id.iv_emotion));
+        RecyclerView grid = (RecyclerView) cells.get(0).getParent(); // a page: three whole rows of seven, the delete key last
+        View delete = grid.getChildAt(grid.getChildCount() - 1);
+        assertTrue(grid.getChildCount() + " cells, the last ending at " + delete.getBottom() + " of " + grid.getHeight(),
+                grid.getChildCount() == 21 && delete.getBottom() <= grid.getHeight());
+        StartScreens.tap(cells.get(0));
         assertTrue(((EditText) screen.findViewById(R.id.et_content)).getText().length() > 0);
         StartScreens.tap(textView(screen, chat.getString(R.string.camera)));
         assertEquals(android.Manifest.permission.CAMERA, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
