@@ -215,6 +215,13 @@ public class ProfileTest {
         assertEquals("", ((TextView) missing.findViewById(R.id.profile_tv_follow)).getText().toString());
     }
 
+    /** An editor's bar (title, Save) comes first, above its field; taps its Save. */
+    private static void tapSave(android.app.Activity editor, int field, int save) {
+        android.view.View bar = editor.findViewById(R.id.navigation);
+        assertTrue(bar.getBottom() + " px", bar.getBottom() <= editor.findViewById(field).getTop());
+        StartScreens.tap(editor.findViewById(save));
+    }
+
     /** Taps the grid's "+" square, picks a picture in the gallery, lets the crop screen crop it; returns to edit. */
     private void addFromGallery(com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit, int count)
             throws Exception {
@@ -352,15 +359,21 @@ public class ProfileTest {
         StartScreens.tap(edit.findViewById(R.id.edit_profile_base_information));
         ProfileSetActivity basic = tab.next(edit, ProfileSetActivity.class);
 
+        NickNameActivity nick = tab.open(basic, R.id.profile_nick_name, NickNameActivity.class);
+        ((android.widget.EditText) nick.findViewById(R.id.et_nickname)).setText("Eli");
+        tapSave(nick, R.id.et_nickname, R.id.navigation_right_tv);
+        MeTab.waitFor(() -> "Eli".equals(me.profile.get("nickname")));
+        assertEquals("Eli", me.profile.get("nickname"));
+
         UserNameActivity name = tab.open(basic, R.id.profile_user_name, UserNameActivity.class);
         ((android.widget.EditText) name.findViewById(R.id.et_username)).setText("eli_pilot");
-        name.findViewById(R.id.navigation_right_tv).performClick();
+        tapSave(name, R.id.et_username, R.id.navigation_right_tv);
         MeTab.waitFor(() -> "eli_pilot".equals(me.profile.get("name")));
         assertEquals("eli_pilot", me.profile.get("name"));
 
         SignatureActivity signature = tab.open(basic, R.id.signature, SignatureActivity.class);
         ((android.widget.EditText) signature.findViewById(R.id.et_signature)).setText("Flying high over the hills every weekend");
-        signature.findViewById(R.id.signature_save).performClick();
+        tapSave(signature, R.id.et_signature, R.id.signature_save);
         MeTab.waitFor(signature::isFinishing);
         assertEquals("Flying high over the hills every", me.profile.get("signature"));
         shadowOf(basic).receiveResult(signature.getIntent(), android.app.Activity.RESULT_OK, shadowOf(signature).getResultIntent());
