@@ -3,6 +3,7 @@ package com.obvolio.radar.tv.ui.activity.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,7 @@ public class ContactsTest extends ImSignedIn {
         FriendRecommendActivity recommended = next(add);
         RecyclerView list = recommended.findViewById(R.id.contact_recommend_recyclerview);
         waitFor(() -> list.getChildCount() > 0);
+        assertNull(recommended.findViewById(R.id.fl_content).findViewById(R.id.navigation)); // one bar: the base's, with the title
         StartScreens.tap(list.getChildAt(0).findViewById(R.id.contact_add_friend));
         assertEquals(bo.uid, shadowOf(recommended).getNextStartedActivity().getStringExtra("session_id"));
         EditText search = add.findViewById(R.id.search_edittext);
