@@ -90,22 +90,24 @@ public class ContactsTest extends ImSignedIn {
 
         screen.requestLayout();
         StartScreens.tap(screen.findViewById(R.id.navigation_right_tv));
-        for (String request : new String[] {"add me", "me too"}) {
-            View row = rowWith(screen, request, R.id.iv_check);
-            ImageView check = row.findViewById(R.id.iv_check);
-            float dp = check.getResources().getDisplayMetrics().density;
-            View icon = row.findViewById(R.id.iv_icon);
-            assertTrue(icon.getHeight() + " px", icon.getHeight() >= 40 * dp && icon.getHeight() <= 56 * dp);
-            Drawable unchecked = check.getDrawable().getCurrent();
-            StartScreens.tap(check);
-            assertNotSame(unchecked, check.getDrawable().getCurrent()); // the checked picture
-        }
+        View row = rowWith(screen, "add me", R.id.iv_check);
+        ImageView check = row.findViewById(R.id.iv_check);
+        float dp = check.getResources().getDisplayMetrics().density;
+        View icon = row.findViewById(R.id.iv_icon);
+        assertTrue(icon.getHeight() + " px", icon.getHeight() >= 40 * dp && icon.getHeight() <= 56 * dp);
+        Drawable unchecked = check.getDrawable().getCurrent();
+        StartScreens.tap(check);
+        assertNotSame(unchecked, check.getDrawable().getCurrent()); // the checked picture
+        StartScreens.tap(screen.findViewById(R.id.ll_all)); // select all checks Dee's request too
+        assertTrue(rowWith(screen, "me too", R.id.iv_check).findViewById(R.id.iv_check).isSelected());
         StartScreens.tap(textView(screen, requests.getString(R.string.friend_request_accept)));
         FriendService friends = NIMClient.getService(FriendService.class);
         waitFor(() -> friends.isMyFriend(dee.uid));
         assertTrue(friends.isMyFriend(cy.uid));
         assertTrue(friends.isMyFriend(dee.uid));
         View back = screen.findViewById(R.id.navigation_left_iv);
+        assertTrue(screen.findViewById(R.id.navigation_middle_tv).getBottom() <= back.getBottom() // one bar row at the top
+                && screen.findViewById(R.id.navigation_right_tv).getBottom() <= back.getBottom());
         assertTrue(Math.min(back.getWidth(), back.getHeight()) >= 48 * back.getResources().getDisplayMetrics().density); // a finger's size
         StartScreens.tap(back);
         assertTrue(requests.isFinishing());
