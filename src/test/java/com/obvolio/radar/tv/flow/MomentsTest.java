@@ -146,6 +146,12 @@ public class MomentsTest extends MomentsScreens {
             StartScreens.waitFor(() -> picture.getDrawable() != null && !picture.isLayoutRequested());
             assertTrue(picture.getHeight() >= 48 * picture.getResources().getDisplayMetrics().density);
         }
+        assertTrue(tag.findViewById(R.id.top_bar).getBottom() <= tag.findViewById(R.id.rv_hash_tag).getTop()); // the tag's bar is above its list
+        assertTrue(texts(tag).toString(), texts(tag).containsAll(java.util.Arrays.asList("#sun", "Group", "Moments"))); // each section's title
+        StartScreens.tap(tag.findViewById(R.id.iv_flow_image)); // a finger on her row's photo
+        assertEquals(PostDetailActivity.class.getName(), lastStarted(tag).getComponent().getClassName());
+        StartScreens.tap(tag.findViewById(R.id.tv_group_content));
+        assertEquals(com.obvolio.radar.tv.ui.activity.im.group.HashGroupDetailActivity.class.getName(), lastStarted(tag).getComponent().getClassName());
     }
 
     @Test
