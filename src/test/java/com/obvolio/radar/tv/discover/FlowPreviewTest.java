@@ -23,9 +23,10 @@ public class FlowPreviewTest extends SignedIn {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aFlowPostsPicturesOpenFullScreenWithTheirAuthor() throws Exception {
-        FlowPost post = new Gson().fromJson("{\"id\":\"7\",\"uid\":\"" + me.uid + "\",\"time\":\"" + System.currentTimeMillis() / 1000
-                + "\",\"url\":\"[{\\\"u\\\":\\\"" + base + "uploads/a.png\\\"}]\",\"user\":{\"uid\":\"" + me.uid
-                + "\",\"name\":\"Mia\",\"image\":\"" + StartScreens.picture(server, 640, 640) + "\"}}", FlowPost.class);
+        me.profile.put("userimg", StartScreens.picture(server, 640, 640));
+        String photo = "[{\"u\":\"" + StartScreens.picture(server, 1080, 2400) + "\",\"w\":1080,\"h\":2400}]"; // a tall upright photo
+        String added = StartScreens.post(base, "method=addMoments&type=1&token=" + me.token + "&url=" + java.net.URLEncoder.encode(photo, "UTF-8"));
+        FlowPost post = new Gson().fromJson(new org.json.JSONObject(added).getJSONObject("data").getJSONObject("info").toString(), FlowPost.class);
         MainActivity main = main();
         DiscoverFlowImagePreviewActivity.start(main, post);
         DiscoverFlowImagePreviewActivity preview = next(main);
@@ -35,8 +36,11 @@ public class FlowPreviewTest extends SignedIn {
         assertTrue(avatar.getHeight() <= 56 * avatar.getResources().getDisplayMetrics().density); // an avatar's size: her photo keeps the screen below it
         StartScreens.tap(avatar);
         assertEquals(com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class.getName(), next(preview).getClass().getName());
-        assertTrue(texts(preview.getWindow().getDecorView()).contains("Mia"));
-        preview.close();
+        waitFor(() -> !preview.findViewById(R.id.progress_bar).isShown()); // her photo is loaded
+        StartScreens.tap(preview.findViewById(R.id.iv_to_flow));
+        started(preview, com.obvolio.radar.tv.flow.PostDetailActivity.class);
+        StartScreens.tap(preview.findViewById(R.id.iv_close));
         assertTrue(preview.isFinishing());
+        assertTrue(texts(preview.getWindow().getDecorView()).contains("Mia"));
     }
 }
