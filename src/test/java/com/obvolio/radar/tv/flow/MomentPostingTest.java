@@ -72,6 +72,7 @@ public class MomentPostingTest extends MomentsScreens {
         Activity main = startAs(bob);
         runImLogIn();
         Activity creation = composerWithPhotos(main, "p.png");
+        assertTrue(!creation.findViewById(R.id.video_play).isShown()); // photos: no video to play
         android.widget.EditText editor = creation.findViewById(R.id.post_editor);
         editor.setText("hi ");
         editor.setSelection(3);

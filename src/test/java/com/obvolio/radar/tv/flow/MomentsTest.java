@@ -108,12 +108,15 @@ public class MomentsTest extends MomentsScreens {
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void userPageShowsTheirMoments() throws Exception {
         Store.User ann = user("ann");
+        postAs(ann, 1, "[{\"u\":\"" + StartScreens.picture(server, 640, 480) + "\",\"w\":640,\"h\":480}]", "ann's lunch");
+        Thread.sleep(2); // a later millisecond: her video heads the page
         postAs(ann, 2, "[{\"u\":\"" + StartScreens.picture(server, 360, 640) + "\",\"w\":360,\"h\":640,\"v\":\"" + base + "files/wave.mp4\"}]", "ann's walk");
         Activity main = feedAs(user("bob"));
         Activity page = open(FlowPageActivity.newIntent(main, ann.uid));
         runFlowServices();
         idle(500);
         assertTrue(texts(page).contains("ann's walk"));
+        assertTrue(!((android.view.ViewGroup) page.findViewById(R.id.main_recycler)).getChildAt(1).findViewById(R.id.video_play).isShown()); // her photo row has no play
         View row = ((android.view.ViewGroup) page.findViewById(R.id.main_recycler)).getChildAt(0);
         android.widget.ImageView cover = row.findViewById(R.id.video_cover);
         StartScreens.waitFor(() -> cover.getDrawable() != null && !cover.isLayoutRequested());
