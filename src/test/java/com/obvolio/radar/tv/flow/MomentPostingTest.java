@@ -163,14 +163,19 @@ public class MomentPostingTest extends MomentsScreens {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aVideoPickedInTheGalleryIsPosted() throws Exception {
         Activity main = feedAs(user("ann"));
         java.io.File clip = clip(main, "clip.mp4", 720, 1280);
         me.nereo.multi_image_selector.GalleryPickerTest.Gallery.video = clip.getPath();
         Robolectric.setupContentProvider(me.nereo.multi_image_selector.GalleryPickerTest.Gallery.class, "media");
-        main.findViewById(R.id.flow_choose_photo).performClick();
+        showMoments(main);
+        StartScreens.tap(((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.navigation_recycle_view)).findViewHolderForAdapterPosition(3).itemView); // the moments fan
+        idle(400);
+        StartScreens.tap(main.findViewById(R.id.flow_choose_photo));
         idle(300);
         Intent pick = lastStarted(main);
+        assertEquals(me.nereo.multi_image_selector.MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
         Activity picker = open(pick);
         android.widget.GridView grid = picker.findViewById(R.id.grid);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
