@@ -22,12 +22,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.nimlib.sdk.NimCloud;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.flow.FlowCreationActivity;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
 import com.obvolio.radar.tv.ui.activity.im.ChatActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.CreateGroupActivity;
 import com.obvolio.radar.tv.ui.activity.NearbyActivity;
 import com.obvolio.stub.server.Reply;
 import com.obvolio.stub.server.Store;
@@ -178,7 +180,7 @@ public class NearbyTest extends SignedIn {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
-    public void aLiveNeighbourIsWatchedAndMyStreamStartsFromTheMenu() throws Exception {
+    public void aLiveNeighbourIsWatchedAndTheMenuPostsAMomentMakesAGroupAndStartsMyStream() throws Exception {
         nina.profile.put("userimg", StartScreens.picture(server, 640, 640));
         goLive(nina, "hello");
         me.profile.put("userimg", StartScreens.picture(server, 640, 640)); // a picture of my own: no portrait to pick first
@@ -193,10 +195,17 @@ public class NearbyTest extends SignedIn {
         assertEquals(nina.uid, ((FeaturedItemInfo) watch.getSerializableExtra("featured_item")).getUid());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
-        StartScreens.tap(nearby.findViewById(R.id.iv_send_flow));
-        tap(nearby.findViewById(R.id.iv_func_start_streaming));
-        Intent live = shadowOf(nearby).getNextStartedActivity();
-        assertEquals(PushAgoraStreamActivity.class.getName(), live.getComponent().getClassName());
-        assertTrue(live.getBooleanExtra("userAgreeToLocate", false));
+        int[] buttons = {R.id.iv_func_send_flow, R.id.iv_func_create_group, R.id.iv_func_start_streaming};
+        Class<?>[] opened = {FlowCreationActivity.class, CreateGroupActivity.class, PushAgoraStreamActivity.class};
+        Intent next = null;
+        for (int i = 0; i < buttons.length; i++) {
+            StartScreens.tap(nearby.findViewById(R.id.iv_send_flow)); // the menu unfolds
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            StartScreens.tap(nearby.findViewById(buttons[i])); // and folds
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            next = shadowOf(nearby).getNextStartedActivity();
+            assertEquals(opened[i].getName(), next.getComponent().getClassName());
+        }
+        assertTrue(next.getBooleanExtra("userAgreeToLocate", false));
     }
 }
