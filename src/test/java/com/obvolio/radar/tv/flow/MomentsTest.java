@@ -108,6 +108,7 @@ public class MomentsTest extends MomentsScreens {
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void userPageShowsTheirMoments() throws Exception {
         Store.User ann = user("ann");
+        postAs(ann, "ann's words");
         postAs(ann, 1, "[{\"u\":\"" + StartScreens.picture(server, 640, 480) + "\",\"w\":640,\"h\":480}]", "ann's lunch");
         Thread.sleep(2); // a later millisecond: her video heads the page
         postAs(ann, 2, "[{\"u\":\"" + StartScreens.picture(server, 360, 640) + "\",\"w\":360,\"h\":640,\"v\":\"" + base + "files/wave.mp4\"}]", "ann's walk");
@@ -117,6 +118,7 @@ public class MomentsTest extends MomentsScreens {
         idle(500);
         assertTrue(texts(page).contains("ann's walk"));
         assertTrue(!((android.view.ViewGroup) page.findViewById(R.id.main_recycler)).getChildAt(1).findViewById(R.id.video_play).isShown()); // her photo row has no play
+        assertTrue(!((android.view.ViewGroup) page.findViewById(R.id.main_recycler)).getChildAt(2).findViewById(R.id.video_play).isShown()); // nor her words' row
         View row = ((android.view.ViewGroup) page.findViewById(R.id.main_recycler)).getChildAt(0);
         android.widget.ImageView cover = row.findViewById(R.id.video_cover);
         StartScreens.waitFor(() -> cover.getDrawable() != null && !cover.isLayoutRequested());

@@ -813,9 +813,9 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
         layoutParamsM.height = anchorHeight;
         layoutParamsL.height = anchorHeight;
 
-        layoutParamsR.height = anchorWidth;
-        layoutParamsM.height = anchorWidth;
-        layoutParamsL.height = anchorWidth;
+        layoutParamsR.width = anchorWidth;
+        layoutParamsM.width = anchorWidth;
+        layoutParamsL.width = anchorWidth;
 
 
         // All three buttons start stacked on the anchor, in the coordinates of
