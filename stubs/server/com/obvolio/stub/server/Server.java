@@ -6,6 +6,9 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,13 +26,16 @@ import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
+
 /**
  * The app's backend, standing in for the real one: every API call is a POST (form-urlencoded or
  * multipart) to the base URL with a {@code method} field, answered in JSON from an in-memory
  * {@link Store}; files posted to {@code <base>upload/} are kept and served back by GET from the
- * URL the upload answered with; a GET of {@code <base>?ct=image&uid=...} (the avatar URL the app
- * builds) redirects to that user's picture, which is {@code <base>uploads/df.png} (the default
- * picture) until the user gives one.
+ * URL the upload answered with, {@code <base>uploads/...}, and a picture's thumbnail (the app puts
+ * {@code min/} after {@code uploads/}) from {@code <base>uploads/min/...}; a GET of
+ * {@code <base>?ct=image&uid=...} (the avatar URL the app builds) redirects to that user's picture,
+ * which is {@code <base>uploads/df.png} (the default picture) until the user gives one.
  * <p>
  * Start: {@code new Server().start(0)} in a test (a free port; returns the base URL, e.g.
  * {@code http://127.0.0.1:41234/}) and {@code stop()} after; standalone
@@ -150,15 +156,19 @@ public class Server {
         synchronized (files) {
             String id = (files.size() + 1) + "/" + (part.fileName == null || part.fileName.isEmpty() ? "file" : part.fileName);
             files.put(id, part);
-            return baseUrl + "files/" + id;
+            return baseUrl + "uploads/" + id;
         }
     }
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/files/")) {
-                serveFile(exchange, path.substring("/files/".length()));
+            boolean thumbnail = path.startsWith("/uploads/min/");
+            if (thumbnail) {
+                path = "/uploads/" + path.substring("/uploads/min/".length());
+            }
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/uploads/") && !paths.containsKey(path)) {
+                serveFile(exchange, path.substring("/uploads/".length()), thumbnail);
                 return;
             }
             Request request = new Request(this, path, exchange.getRequestURI().getRawQuery(),
@@ -181,7 +191,7 @@ public class Server {
                 answer = Reply.fail(500, String.valueOf(e));
             }
             if (answer instanceof byte[]) { // a picture of a path of its own (onPath), a PNG
-                send(exchange, status, "image/png", (byte[]) answer);
+                send(exchange, status, "image/png", thumbnail ? thumbnail((byte[]) answer) : (byte[]) answer);
                 return;
             }
             send(exchange, status, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
@@ -250,16 +260,34 @@ public class Server {
         send(exchange, 302, "text/plain", new byte[0]);
     }
 
-    private void serveFile(HttpExchange exchange, String id) throws IOException {
+    private void serveFile(HttpExchange exchange, String id, boolean thumbnail) throws IOException {
         Request.Part part;
         synchronized (files) {
             part = files.get(id);
         }
-        if (part == null) {
+        byte[] data = part == null ? null : thumbnail ? thumbnail(part.data) : part.data;
+        if (data == null) {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } else {
-            send(exchange, 200, part.contentType == null ? "application/octet-stream" : part.contentType, part.data);
+            send(exchange, 200, thumbnail ? "image/png" : part.contentType == null ? "application/octet-stream" : part.contentType, data);
         }
+    }
+
+    /** A picture's thumbnail: the picture scaled down to fit 240 px, as PNG; null for a file that is no picture. */
+    static byte[] thumbnail(byte[] picture) throws IOException {
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(picture));
+        if (image == null) {
+            return null;
+        }
+        double scale = Math.min(1, 240.0 / Math.max(image.getWidth(), image.getHeight()));
+        BufferedImage small = new BufferedImage(Math.max(1, (int) (image.getWidth() * scale)),
+                Math.max(1, (int) (image.getHeight() * scale)), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = small.createGraphics();
+        graphics.drawImage(image, 0, 0, small.getWidth(), small.getHeight(), null);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(small, "png", png);
+        return png.toByteArray();
     }
 
     /** Refuses a request whose "sign" doesn't match its other fields (method excluded), as RequestSigner signs. */

@@ -202,7 +202,7 @@ public class MomentPostingTest extends MomentsScreens {
         idle(300);
         send(creation, "one left");
         String url = String.valueOf(server.store().table(Store.POSTS).list().get(0).get("url"));
-        assertEquals(url, url.indexOf("/files/"), url.lastIndexOf("/files/"));
+        assertEquals(url, url.indexOf("/uploads/"), url.lastIndexOf("/uploads/"));
     }
 
     @Test

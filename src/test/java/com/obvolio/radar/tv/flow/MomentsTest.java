@@ -100,7 +100,7 @@ public class MomentsTest extends MomentsScreens {
         idle(500);
         java.util.Map<String, Object> post = server.store().table(Store.POSTS).list().get(0);
         assertEquals("my day #sun", post.get("content"));
-        assertTrue(String.valueOf(post.get("url")).contains("/files/"));
+        assertTrue(String.valueOf(post.get("url")).contains("/uploads/"));
         assertTrue(texts(main).contains("my day #sun"));
     }
 

@@ -248,6 +248,7 @@ public class ProfileTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void photosAreAddedFromTheGalleryCroppedUploadedReorderedAndOneIsAlwaysKept() throws Exception {
         // A device with its shared storage mounted, whose user lets the app read pictures.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -270,16 +271,30 @@ public class ProfileTest {
         MeTab.waitFor(() -> me.profile.get("userimglist") != null);
         java.util.List<?> saved = (java.util.List<?>) me.profile.get("userimglist");
         assertEquals(2, saved.size());
-        assertTrue(String.valueOf(saved.get(0)).startsWith(tab.base + "files/2/"));
-        assertTrue(String.valueOf(saved.get(1)).startsWith(tab.base + "files/1/"));
+        assertTrue(String.valueOf(saved.get(0)).startsWith(tab.base + "uploads/2/"));
+        assertTrue(String.valueOf(saved.get(1)).startsWith(tab.base + "uploads/1/"));
         assertEquals(saved.get(0), me.profile.get("userimg"));
+
+        // On a phone, her pictures now the server's: one added, another taken out, Save keeps the one left and the new one.
+        MeTab.giveResult(profile, edit);
+        StartScreens.tap(profile.findViewById(R.id.fl_menu));
+        edit = tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
+        photos = edit.findViewById(R.id.edit_profile_drag_square);
+        addFromGallery(edit, 2);
+        StartScreens.tap(photos.getChildAt(0));
+        StartScreens.tap(edit.findViewById(R.id.navigation_right_tv));
+        MeTab.waitFor(() -> !saved.equals(me.profile.get("userimglist")));
+        java.util.List<?> kept = (java.util.List<?>) me.profile.get("userimglist");
+        assertEquals(saved.get(1), kept.get(0));
+        assertTrue(kept.toString(), kept.size() == 2 && String.valueOf(kept.get(1)).startsWith(tab.base + "uploads/3/"));
+        assertEquals(android.view.View.GONE, edit.findViewById(R.id.edit_profile_progress_bar).getVisibility());
 
         photos.getChildAt(0).performClick();
         photos.getChildAt(0).performClick();
         edit.findViewById(R.id.navigation_right_tv).performClick();
         MeTab.idle();
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(saved, me.profile.get("userimglist"));
+        assertEquals(kept, me.profile.get("userimglist"));
     }
 
     /** Lays the list out and clicks the row showing the text. */
@@ -424,7 +439,7 @@ public class ProfileTest {
                         .create().startCommand(0, 1);
             }
         }
-        MeTab.waitFor(() -> String.valueOf(me.profile.get("userimg")).startsWith(tab.base + "files/"));
-        assertTrue(String.valueOf(me.profile.get("userimg")).startsWith(tab.base + "files/"));
+        MeTab.waitFor(() -> String.valueOf(me.profile.get("userimg")).startsWith(tab.base + "uploads/"));
+        assertTrue(String.valueOf(me.profile.get("userimg")).startsWith(tab.base + "uploads/"));
     }
 }
