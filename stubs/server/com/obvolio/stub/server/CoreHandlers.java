@@ -81,7 +81,7 @@ public final class CoreHandlers {
             Map<String, Object> row = Reply.map("name", gift[0], "price", gift[1],
                     "exp", gift[1], "type", gift[2], "image", "", "message", "sent " + gift[0]);
             String id = server.store().table(Store.GIFTS).add("id", row);
-            row.put("icon", "gifts/" + id + ".png"); // under the server's address, which dictGift puts before it
+            row.put("icon", "gifts/" + id + ".png"); // under the server's address, which Server.start puts before it
             server.onPath("/gifts/" + id + ".png", request -> disc((Integer) gift[3]));
         }
         server.onPath("/uploads/df.png", request -> disc(0xBDBDBD)); // the default picture, a user's until they give one
@@ -136,7 +136,7 @@ public final class CoreHandlers {
             }
             return Reply.ok(Reply.map("url", cashOut.get("url")));
         });
-        server.on("dictGift", request -> dictGift(request, server.baseUrl()));
+        server.on("dictGift", CoreHandlers::dictGift);
         server.on("sensitiveWord", CoreHandlers::sensitiveWord);
         server.on("dictLaunch", request -> Reply.ok(request.store.table(Store.LAUNCH_ADS).list()));
         server.on("getIMToken", CoreHandlers::getIMToken);
@@ -629,15 +629,8 @@ public final class CoreHandlers {
      * tab "all" or a gift type; refresh is false when the caller already has this version. A tab that is an
      * email is the sign-up screen's check: 302 and the account's login_id when it is registered.
      */
-    static Object dictGift(Request request, String base) {
+    static Object dictGift(Request request) {
         Store.Table gifts = request.store.table(Store.GIFTS);
-        // an icon the server serves itself is a path under its address, which is known once it listens
-        for (Map<String, Object> gift : gifts.list()) {
-            String icon = String.valueOf(gift.get("icon"));
-            if (!icon.isEmpty() && !icon.contains("://")) {
-                gift.put("icon", base + icon);
-            }
-        }
         String version = String.valueOf(gifts.size());
         String tab = request.param("tab", request.param("id", "all"));
         if (tab.contains("@")) {
@@ -653,7 +646,7 @@ public final class CoreHandlers {
         return Reply.ok(Reply.map("refresh", refresh, "version", version, "array", refresh ? array : new ArrayList<>()));
     }
 
-    /** A gift's placeholder picture: a disc of its colour on a clear 48 px square, as PNG. */
+    /** A plain placeholder picture (a gift's, and the default user picture): a disc of the colour on a clear 48 px square, as PNG. */
     static byte[] disc(int colour) throws IOException {
         BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
         Graphics2D graphics = image.createGraphics();

@@ -133,6 +133,9 @@ public class Server {
         http.start();
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         store.defaultPicture = baseUrl + "uploads/df.png";
+        for (Map<String, Object> gift : store.table(Store.GIFTS).list()) { // the catalogue's pictures, served under this address
+            gift.put("icon", baseUrl + gift.get("icon"));
+        }
         return baseUrl;
     }
 
