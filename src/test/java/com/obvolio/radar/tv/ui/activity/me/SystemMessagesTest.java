@@ -32,7 +32,8 @@ import java.util.Map;
 
 /**
  * The system message centre (ConversationActivity: nothing in the app starts it, so the test does): the
- * partner notice the server sends, one room's messages, mark all read, delete.
+ * partner notice the server sends, one room's messages, mark all read, delete; a notice's picture, reached
+ * from the messages tab as the app reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessagesTest {
@@ -92,17 +93,26 @@ public class SystemMessagesTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
+    /** Reached as the app reaches it: the IM service pulls the notices into the messages tab, whose row opens them. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void aNoticesPictureOpensFullScreen() throws Exception {
         notices.get(0).put("image", com.obvolio.radar.tv.StartScreens.picture(tab.server, 640, 640));
-        ConversationActivity conversations = Robolectric.buildActivity(ConversationActivity.class).setup().get();
-        RecyclerView list = conversations.findViewById(R.id.recycler_view);
-        MeTab.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).performClick();
-        RoomMessageActivity roomScreen = tab.next(conversations, RoomMessageActivity.class);
+        org.robolectric.android.controller.ServiceController<com.obvolio.radar.tv.service.IMService> im =
+                Robolectric.buildService(com.obvolio.radar.tv.service.IMService.class).create().startCommand(0, 1);
+        StartScreens.tap(tab.main.findViewById(R.id.blank_view)); // the me menu closes
+        MeTab.waitFor(() -> !tab.main.findViewById(R.id.blank_view).isShown());
+        ((RecyclerView) tab.main.findViewById(R.id.navigation_recycle_view)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        List<TextView> rows = new java.util.ArrayList<>(); // the messages page's row of the notices, which the service pulls 3 s after its start
+        MeTab.waitFor(() -> {
+            StartScreens.collect(tab.main.findViewById(R.id.fragment_container_left), TextView.class, rows);
+            rows.removeIf(text -> !"Activity".contentEquals(text.getText()));
+            return !rows.isEmpty();
+        });
+        ((com.obvolio.radar.tv.ui.view.FrameWork.BinarySlidingView) tab.main.findViewById(R.id.id_menu)).computeScroll(); // the page's slide ends on a frame, which Robolectric doesn't draw
+        StartScreens.tap(rows.get(0));
+        RoomMessageActivity roomScreen = tab.next(tab.main, RoomMessageActivity.class);
+        im.destroy();
         RecyclerView room = roomScreen.findViewById(R.id.recycler_view);
         MeTab.waitFor(() -> room.getAdapter().getItemCount() > 1);
         room.measure(0, 0);
