@@ -100,7 +100,7 @@ public class MomentsTest extends MomentsScreens {
         idle(500);
         java.util.Map<String, Object> post = server.store().table(Store.POSTS).list().get(0);
         assertEquals("my day #sun", post.get("content"));
-        assertTrue(String.valueOf(post.get("url")).contains("/files/"));
+        assertTrue(String.valueOf(post.get("url")).contains("/uploads/"));
         assertTrue(texts(main).contains("my day #sun"));
     }
 
@@ -111,7 +111,7 @@ public class MomentsTest extends MomentsScreens {
         postAs(ann, "ann's words");
         postAs(ann, 1, "[{\"u\":\"" + StartScreens.picture(server, 640, 480) + "\",\"w\":640,\"h\":480}]", "ann's lunch");
         Thread.sleep(2); // a later millisecond: her video heads the page
-        postAs(ann, 2, "[{\"u\":\"" + StartScreens.picture(server, 360, 640) + "\",\"w\":360,\"h\":640,\"v\":\"" + base + "files/wave.mp4\"}]", "ann's walk");
+        postAs(ann, 2, "[{\"u\":\"" + StartScreens.picture(server, 360, 640) + "\",\"w\":360,\"h\":640,\"v\":\"" + base + "uploads/wave.mp4\"}]", "ann's walk");
         Activity main = feedAs(user("bob"));
         Activity page = open(FlowPageActivity.newIntent(main, ann.uid));
         runFlowServices();
