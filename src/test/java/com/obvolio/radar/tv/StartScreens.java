@@ -198,15 +198,18 @@ public class StartScreens {
 
     /**
      * Taps the view as a finger would: laid out, it must have a size and lie inside its window (a scrolling parent
-     * is asked to bring it in first); the touch goes to the window at the view's centre, so whatever lies on top
-     * of it there takes the tap. Meant for tests at a phone's size (qualifiers w411dp-h891dp).
+     * is asked to bring it in first, also when it hides all or part of it); the touch goes to the window at the view's
+     * centre, so whatever lies on top of it there takes the tap. Meant for tests at a phone's size (qualifiers
+     * w411dp-h891dp).
      */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         View window = view.getRootView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        if (at[1] < 0 || at[1] + view.getHeight() > window.getHeight()) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (at[1] < 0 || at[1] + view.getHeight() > window.getHeight()
+                || !view.getGlobalVisibleRect(shown) || shown.height() < view.getHeight()) {
             view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
             shadowOf(Looper.getMainLooper()).idle();
             view.getLocationInWindow(at);

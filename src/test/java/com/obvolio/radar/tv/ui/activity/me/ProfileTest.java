@@ -138,8 +138,9 @@ public class ProfileTest {
         tab.next(profile, com.obvolio.radar.tv.ui.activity.im.ChatActivity.class);
     }
 
-    /** A streamer's profile a few seconds after he went live: live for those seconds. */
+    /** A streamer's profile a few seconds after he went live: live for those seconds; a finger on it opens his room. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aStreamersProfileCountsHisLiveTimeFromWhenHeWentLive() throws Exception {
         tab.post(fan.token, "method=goLive&topic=hello");
         com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile = org.robolectric.Robolectric.buildActivity(
@@ -149,6 +150,11 @@ public class ProfileTest {
         MeTab.waitFor(() -> live.length() > 0);
         assertTrue(profile.findViewById(R.id.ll_watch_profile_live_root).isShown());
         assertTrue(live.getText().toString(), live.getText().toString().startsWith("Live for 00:00:"));
+        shadowOf(profile).clearNextStartedActivities();
+        StartScreens.tap(live);
+        MeTab.waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        assertEquals(com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity.class.getName(),
+                shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
