@@ -252,15 +252,20 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    /** Chat list height: the space above the bottom bar, at most half of the overlay. */
+    /** Chat list height: the space above the bottom bar, at most half of the overlay, below an audio room's seats. */
     void adjustChatListHeight() {
         View root = getView();
         if (root == null || chatListView == null) {
             return;
         }
         int height = Math.min(root.getHeight() / 2, bottomLayout.getTop());
-        if (height > 0) {
-            ViewGroup.LayoutParams params = chatListView.getLayoutParams();
+        // the seat grid lies in the activity's audio container, laid out from the overlay's top
+        View seats = getActivity().findViewById(R.id.grid_audio_view_container).findViewById(R.id.recycler_view);
+        if (seats != null) {
+            height = Math.min(height, bottomLayout.getTop() - seats.getBottom());
+        }
+        ViewGroup.LayoutParams params = chatListView.getLayoutParams();
+        if (height > 0 && height != params.height) {
             params.height = height;
             chatListView.setLayoutParams(params);
         }

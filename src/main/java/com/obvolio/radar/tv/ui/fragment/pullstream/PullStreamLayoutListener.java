@@ -3,8 +3,7 @@ package com.obvolio.radar.tv.ui.fragment.pullstream;
 import android.view.ViewTreeObserver;
 
 /**
- * Runs once: adjusts the chat list height after layout, then removes itself from bottomLayout's
- * observer.
+ * Adjusts the chat list height after each layout: an audio room's seats are laid out later.
  */
 class PullStreamLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final PullStreamFragment pullStreamFragment;
@@ -16,6 +15,5 @@ class PullStreamLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
     @Override
     public void onGlobalLayout() {
         pullStreamFragment.adjustChatListHeight();
-        pullStreamFragment.bottomLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

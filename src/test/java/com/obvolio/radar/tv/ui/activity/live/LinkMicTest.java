@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +27,12 @@ import com.obvolio.radar.tv.ui.activity.me.MeTab;
 import com.obvolio.radar.tv.ui.fragment.audio.AudioLiveFragment;
 import com.obvolio.stub.server.Store;
 
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimCloud;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.obvolio.radar.tv.guest.fragment.GuestListFragment;
@@ -44,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** The seats of an audio room: who the anchor took on the mic and where, muted or not, and a guest leaving a seat. */
@@ -128,6 +134,31 @@ public class LinkMicTest extends LiveSignedIn {
                 && "".equals(seatText(seats(screen), 0, R.id.end_guest_mute)));
         assertNotEquals("Mia", seatText(seats(screen), 0, R.id.guest_user_name));
         assertEquals("", seatText(seats(screen), 0, R.id.end_guest_mute));
+    }
+
+    /** On a phone, a viewer of an audio room taps the empty seat 8 (the grid's bottom row) and joins: Ann is asked. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aViewerAsksForAnAudioRoomsBottomSeat() throws Exception {
+        Store.User ann = user("Ann");
+        post(ann, "method=goLive&topic=Talk&liveType=2");
+        Map<String, Object> room = server.store().table(Store.ROOMS).list().get(0);
+        List<CustomNotification> sent = new ArrayList<>();
+        ReflectionHelpers.<Map<Class<?>, Object>>getStaticField(NIMClient.class, "SERVICES").put(MsgService.class, new MsgService() {
+            @Override
+            public InvocationFuture<Void> sendCustomNotification(CustomNotification notification) {
+                sent.add(notification);
+                return super.sendCustomNotification(notification);
+            }
+        });
+        StreamLauncher.pullStream(main, new Gson().fromJson(new Gson().toJson(room), FeaturedItemInfo.class));
+        PullAgoraStreamActivity screen = next(main);
+        waitFor(() -> seats(screen) != null && seats(screen).getAdapter().getItemCount() == 9);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // my guest state is reset
+        StartScreens.tap(seat(screen, 8));
+        StartScreens.tap(screen.findViewById(R.id.fl_guest).findViewById(R.id.btn_ok));
+        assertEquals(ann.uid, sent.get(sent.size() - 1).getSessionId());
+        assertTrue(sent.get(sent.size() - 1).getContent().contains("\"type\":2"));
     }
 
     /**
