@@ -80,6 +80,24 @@ public class BattleTest extends LiveSignedIn {
         throw new AssertionError("no " + text + " in " + texts());
     }
 
+    /** The battle screen's avatars, names and time: each shown inside the window, none over another. */
+    private void apart() {
+        List<android.graphics.Rect> seen = new ArrayList<>();
+        for (int id : new int[] {R.id.battle_user_image, R.id.tv_battle_user, R.id.tv_shut_time, R.id.batter_user_image2, R.id.tv_battle_user2}) {
+            View view = screen.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            android.graphics.Rect box = new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            View window = view.getRootView();
+            String name = view.getResources().getResourceEntryName(id) + " at " + box;
+            assertTrue(name, view.isShown() && !box.isEmpty() && box.right <= window.getWidth() && box.bottom <= window.getHeight());
+            for (android.graphics.Rect other : seen) {
+                assertFalse(name + " over " + other, android.graphics.Rect.intersects(box, other));
+            }
+            seen.add(box);
+        }
+    }
+
     private BattleViewModel battle() {
         return new ViewModelProvider(screen).get(BattleViewModel.class);
     }
@@ -115,7 +133,7 @@ public class BattleTest extends LiveSignedIn {
         post(fan, "method=sendGift&giftId=" + to + "&roomId=0&num=" + java.net.URLEncoder.encode("[{\"gift_id\":\"1\",\"quantity\":\"1\"}]", "UTF-8"));
     }
 
-    /** On a phone: a tap above the battle panel closes it; the friends' rows span the screen. */
+    /** On a phone: a tap above the battle panel closes it; the friends' rows span the screen; the invites' views lie apart. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void aFriendIsInvitedAndAnInviteFromAFriendIsAccepted() throws Exception {
@@ -136,6 +154,7 @@ public class BattleTest extends LiveSignedIn {
         StartScreens.tap(row.findViewById(R.id.tv_start));
         waitFor(() -> texts().contains("Cancel"));
         assertTrue(texts().contains("Ben"));
+        apart();
         assertEquals(ben.uid, pk().get("uidPk"));
         post(ben, "method=rejectOrCancelPk&isReject=1&pkId=" + pk().get("pkId"));
         waitFor(() -> texts().contains("Friends"));
@@ -149,6 +168,7 @@ public class BattleTest extends LiveSignedIn {
         waitFor(() -> bens.getDrawable() instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable);
         assertTrue(bens.getHeight() + " px", bens.getHeight() >= 40 * screen.getResources().getDisplayMetrics().density
                 && bens.getHeight() <= 80 * screen.getResources().getDisplayMetrics().density);
+        apart();
         tapText("Accept");
         waitFor(() -> texts().contains("Battle:"));
         assertEquals(2, pk().get("status"));
