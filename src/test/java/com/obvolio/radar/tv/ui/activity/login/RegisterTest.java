@@ -161,10 +161,15 @@ public class RegisterTest {
         return true;
     }
 
+    /** On a phone: a 7-character password is refused with the hint's length (8-16); a registered email is refused. */
     @Test
-    public void aRegisteredEmailIsRefusedOnTheFirstScreen() throws Exception {
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aShortPasswordAndARegisteredEmailAreRefusedOnTheFirstScreen() throws Exception {
         Activity email = submit(Robolectric.buildActivity(Splash.class).setup().get(), R.id.sign_up_bt);
         type(email, R.id.edit_register_email, "star@example.com");
+        type(email, R.id.edit_register_password, "secret7");
+        StartScreens.tap(email.findViewById(R.id.submit_bt));
+        assertEquals("Password must be 8 to 16 characters", StartScreens.toastText());
         type(email, R.id.edit_register_password, "secret2024");
         String refused = email.getString(R.string.Account_already_exists);
         for (int i = 0; i < 100 && !refused.equals(StartScreens.toastText()) && shadowOf(email).peekNextStartedActivity() == null; i++) {
