@@ -88,6 +88,7 @@ public class ContactsTest extends ImSignedIn {
         waitFor(() -> showsPicture(avatar));
         assertTrue(showsPicture(avatar)); // their real avatars, at an avatar's size
 
+        assertFalse(screen.findViewById(R.id.tv_accept).isShown()); // Accept and Ignore show in edit mode only
         screen.requestLayout();
         StartScreens.tap(screen.findViewById(R.id.navigation_right_tv));
         View row = rowWith(screen, "add me", R.id.iv_check);
