@@ -169,6 +169,8 @@ public class BattleTest extends LiveSignedIn {
         assertTrue(bens.getHeight() + " px", bens.getHeight() >= 40 * screen.getResources().getDisplayMetrics().density
                 && bens.getHeight() <= 80 * screen.getResources().getDisplayMetrics().density);
         apart();
+        StartScreens.tap(screen.findViewById(R.id.iv_remind)); // checked, then unchecked: Accept works again
+        StartScreens.tap(screen.findViewById(R.id.iv_remind));
         tapText("Accept");
         waitFor(() -> texts().contains("Battle:"));
         assertEquals(2, pk().get("status"));
