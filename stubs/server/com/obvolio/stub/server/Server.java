@@ -133,8 +133,9 @@ public class Server {
         http.start();
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         store.defaultPicture = baseUrl + "uploads/df.png";
-        for (Map<String, Object> gift : store.table(Store.GIFTS).list()) { // the catalogue's pictures, served under this address
+        for (Map<String, Object> gift : store.table(Store.GIFTS).list()) { // the catalogue's pictures (icon, and msg_icon for the room's chat and banners), served under this address
             gift.put("icon", baseUrl + gift.get("icon"));
+            gift.put("msg_icon", gift.get("icon"));
         }
         return baseUrl;
     }

@@ -2,12 +2,15 @@ package com.obvolio.radar.tv.ui.activity.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.CheckBox;
 
@@ -32,9 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The broadcaster's own lines in the room: a danmaku is paid on the stand-in, then posted and flown; too few coins show the shortage. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +116,24 @@ public class BroadcastChatTest extends LiveSignedIn {
         StartScreens.tap(joined);
         waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("MiniCardDialogFragment") != null);
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("MiniCardDialogFragment"));
+    }
+
+    /** A viewer's gift, as his screen posts it to my room: its line in my chat, and its picture (not the heart) on the combo banner. */
+    @Test
+    public void aViewersGiftShowsItsLineAndPictureInMyRoom() throws Exception {
+        PushAgoraStreamActivity screen = liveInChatRoom("Gift night");
+        waitFor(() -> ReflectionHelpers.getField(overlay(screen), "giftList") != null); // the stored gift dictionary
+        Store.User bob = user("Bob");
+        ArrayList<Map<String, Object>> batch = new ArrayList<>();
+        batch.add(Reply.map("gift_id", "1", "quantity", "1", "time", "0", "lvl", 1, "buck", 1, "user_name", "Bob"));
+        ChatRoomService.receive(String.valueOf(rooms().get(0).get("imRoomid")), bob.uid, "", Reply.map("imMessageType", 4,
+                "streamer_buck", 1, "userTagInfo", Reply.map("uid", bob.uid, "uname", "Bob"), "giftMessages", batch));
+        ListView chat = screen.findViewById(R.id.chatlist);
+        waitFor(() -> chat.getChildCount() == 1 && ((TextView) chat.getChildAt(0).findViewById(R.id.message)).length() > 0);
+        assertEquals(1, chat.getChildCount());
+        assertTrue(((TextView) chat.getChildAt(0).findViewById(R.id.message)).getText().toString().startsWith("Bob sent Rose"));
+        ImageView picture = screen.findViewById(R.id.continuousgiftsview_1).findViewById(R.id.gift_iv);
+        assertNotEquals(R.drawable.gift_heart, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     @Test
