@@ -204,21 +204,20 @@ public class StartScreens {
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         View window = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        if (at[1] < 0 || at[1] + view.getHeight() > window.getHeight()) {
+        android.graphics.Rect at = drawn(view);
+        if (at.top < 0 || at.bottom > window.getHeight()) {
             view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
             shadowOf(Looper.getMainLooper()).idle();
-            view.getLocationInWindow(at);
+            at = drawn(view);
         }
         String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || at[0] < 0 || at[1] < 0
-                || at[0] + view.getWidth() > window.getWidth() || at[1] + view.getHeight() > window.getHeight()) {
-            throw new AssertionError(name + " can't be tapped: shown=" + view.isShown() + " at " + at[0] + "," + at[1]
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || at.left < 0 || at.top < 0
+                || at.right > window.getWidth() || at.bottom > window.getHeight()) {
+            throw new AssertionError(name + " can't be tapped: shown=" + view.isShown() + " at " + at.left + "," + at.top
                     + " size " + view.getWidth() + "x" + view.getHeight() + " in a window of " + window.getWidth() + "x" + window.getHeight());
         }
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float x = at.exactCenterX();
+        float y = at.exactCenterY();
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
             android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
@@ -226,6 +225,19 @@ public class StartScreens {
             event.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view's box in its window as it is drawn: a view scaled about its pivot (as the bottom gallery's cards) is drawn smaller than its size. */
+    private static android.graphics.Rect drawn(View view) {
+        android.graphics.RectF box = new android.graphics.RectF(0, 0, view.getWidth(), view.getHeight());
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            box.offset(v == view ? 0 : -v.getScrollX(), v == view ? 0 : -v.getScrollY());
+            v.getMatrix().mapRect(box);
+            box.offset(v.getLeft(), v.getTop());
+        }
+        android.graphics.Rect at = new android.graphics.Rect();
+        box.round(at);
+        return at;
     }
 
     /** The latest toast's text, also of the app's own toast views (ToastUtil2's tips_activity). */

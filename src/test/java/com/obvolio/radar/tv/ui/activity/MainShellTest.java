@@ -122,18 +122,19 @@ public class MainShellTest {
 
     /** The bottom gallery: a tapped card comes to the centre and its page opens (messages, moments, nearby). */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void galleryTapsOpenTheirPages() throws Exception {
         MainActivity main = logIn();
         RecyclerView gallery = main.findViewById(R.id.navigation_recycle_view);
         BinarySlidingView pages = main.findViewById(R.id.id_menu);
-        gallery.findViewHolderForAdapterPosition(1).itemView.performClick();
+        StartScreens.tap(gallery.findViewHolderForAdapterPosition(1).itemView);
         StartScreens.waitFor(pages::isLeftMenuOpen);
         assertTrue(pages.isLeftMenuOpen());
-        gallery.findViewHolderForAdapterPosition(3).itemView.performClick();
+        StartScreens.tap(gallery.findViewHolderForAdapterPosition(3).itemView);
         StartScreens.waitFor(pages::isRightMenuOpen);
         assertTrue(pages.isRightMenuOpen());
         assertNull(shadowOf(main).getNextStartedActivity().getComponent()); // its start's permission request
-        gallery.findViewHolderForAdapterPosition(4).itemView.performClick();
+        StartScreens.tap(gallery.findViewHolderForAdapterPosition(4).itemView);
         StartScreens.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(NearbyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

@@ -102,7 +102,7 @@ public class SystemMessagesTest {
                 Robolectric.buildService(com.obvolio.radar.tv.service.IMService.class).create().startCommand(0, 1);
         StartScreens.tap(tab.main.findViewById(R.id.blank_view)); // the me menu closes
         MeTab.waitFor(() -> !tab.main.findViewById(R.id.blank_view).isShown());
-        ((RecyclerView) tab.main.findViewById(R.id.navigation_recycle_view)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        StartScreens.tap(((RecyclerView) tab.main.findViewById(R.id.navigation_recycle_view)).findViewHolderForAdapterPosition(1).itemView);
         List<TextView> rows = new java.util.ArrayList<>(); // the messages page's row of the notices, which the service pulls 3 s after its start
         MeTab.waitFor(() -> {
             StartScreens.collect(tab.main.findViewById(R.id.fragment_container_left), TextView.class, rows);
