@@ -254,8 +254,7 @@ public final class LiveHandlers {
         request.store.table(Store.WATCHED).add("id", Reply.map("uid", user.uid, "rid", rid, "time", now()));
         List<Map<String, Object>> gifts = new ArrayList<>();
         for (Map<String, Object> gift : request.store.table(Store.GIFTS).list()) {
-            Map<String, Object> row = Reply.map("msg_icon", gift.getOrDefault("icon", ""));
-            row.putAll(gift);
+            Map<String, Object> row = new java.util.LinkedHashMap<>(gift);
             row.put("id", Integer.parseInt(String.valueOf(gift.get("id"))));
             gifts.add(row);
         }

@@ -78,6 +78,18 @@ public class LinkMicTest extends LiveSignedIn {
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The user's audio room, live. */
+    private Map<String, Object> audioRoom(Store.User anchor) throws Exception {
+        post(anchor, "method=goLive&topic=Talk&liveType=2");
+        return server.store().table(Store.ROOMS).list().get(0);
+    }
+
+    /** I open the room as the feeds open a row. */
+    private PullAgoraStreamActivity watch(Map<String, Object> room) throws Exception {
+        StreamLauncher.pullStream(main, new Gson().fromJson(new Gson().toJson(room), FeaturedItemInfo.class));
+        return next(main);
+    }
+
     private static String seatText(RecyclerView grid, int position, int id) {
         RecyclerView.ViewHolder seat = grid.findViewHolderForAdapterPosition(position);
         return seat == null ? null : ((TextView) seat.itemView.findViewById(id)).getText().toString();
@@ -88,8 +100,7 @@ public class LinkMicTest extends LiveSignedIn {
     @Config(qualifiers = "w411dp-h891dp")
     public void anAudioRoomSeatsTheAnchorAndItsMutedGuestWhoLeavesTheSeat() throws Exception {
         Store.User ann = user("Ann");
-        post(ann, "method=goLive&topic=Talk&liveType=2");
-        Map<String, Object> room = server.store().table(Store.ROOMS).list().get(0);
+        Map<String, Object> room = audioRoom(ann);
         // Ann takes me on the mic and mutes me, as her guest list and seat grid send it
         post(ann, "method=linkMicAdd&anchoruid=" + ann.uid + "&linkuid=" + me.uid + "&type=2");
         post(ann, "method=operateLiveMute&anchorId=" + ann.uid + "&linkUid=" + me.uid + "&muteType=1");
@@ -97,8 +108,7 @@ public class LinkMicTest extends LiveSignedIn {
         Store.User bob = user("Bob");
         post(ann, "method=linkMicAdd&anchoruid=" + ann.uid + "&linkuid=" + bob.uid + "&type=2");
         server.store().table("linkMics").get(ann.uid + "/" + bob.uid).put("index", "6");
-        StreamLauncher.pullStream(main, new Gson().fromJson(new Gson().toJson(room), FeaturedItemInfo.class));
-        PullAgoraStreamActivity screen = next(main);
+        PullAgoraStreamActivity screen = watch(room);
         waitFor(() -> seats(screen) != null && "Mia".equals(seatText(seats(screen), 0, R.id.guest_user_name)));
         RecyclerView grid = seats(screen);
         assertEquals(9, grid.getAdapter().getItemCount());
@@ -141,8 +151,7 @@ public class LinkMicTest extends LiveSignedIn {
     @Config(qualifiers = "w411dp-h891dp")
     public void aViewerAsksForAnAudioRoomsBottomSeat() throws Exception {
         Store.User ann = user("Ann");
-        post(ann, "method=goLive&topic=Talk&liveType=2");
-        Map<String, Object> room = server.store().table(Store.ROOMS).list().get(0);
+        Map<String, Object> room = audioRoom(ann);
         List<CustomNotification> sent = new ArrayList<>();
         ReflectionHelpers.<Map<Class<?>, Object>>getStaticField(NIMClient.class, "SERVICES").put(MsgService.class, new MsgService() {
             @Override
@@ -151,8 +160,7 @@ public class LinkMicTest extends LiveSignedIn {
                 return super.sendCustomNotification(notification);
             }
         });
-        StreamLauncher.pullStream(main, new Gson().fromJson(new Gson().toJson(room), FeaturedItemInfo.class));
-        PullAgoraStreamActivity screen = next(main);
+        PullAgoraStreamActivity screen = watch(room);
         waitFor(() -> seats(screen) != null && seats(screen).getAdapter().getItemCount() == 9);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // my guest state is reset
         StartScreens.tap(seat(screen, 8));

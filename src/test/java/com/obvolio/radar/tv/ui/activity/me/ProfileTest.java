@@ -296,11 +296,12 @@ public class ProfileTest {
         addFromGallery(edit, 2);
         StartScreens.tap(photos.getChildAt(0));
         StartScreens.tap(edit.findViewById(R.id.navigation_right_tv));
-        MeTab.waitFor(() -> !saved.equals(me.profile.get("userimglist")));
+        android.view.View spinner = edit.findViewById(R.id.edit_profile_progress_bar);
+        MeTab.waitFor(() -> !saved.equals(me.profile.get("userimglist")) && spinner.getVisibility() == android.view.View.GONE);
         java.util.List<?> kept = (java.util.List<?>) me.profile.get("userimglist");
         assertEquals(saved.get(1), kept.get(0));
         assertTrue(kept.toString(), kept.size() == 2 && String.valueOf(kept.get(1)).startsWith(tab.base + "uploads/3/"));
-        assertEquals(android.view.View.GONE, edit.findViewById(R.id.edit_profile_progress_bar).getVisibility());
+        assertEquals(android.view.View.GONE, spinner.getVisibility());
 
         photos.getChildAt(0).performClick();
         photos.getChildAt(0).performClick();
