@@ -177,9 +177,10 @@ public class ContactsTest extends ImSignedIn {
         EditText search = add.findViewById(R.id.search_edittext);
         search.setText("Bo");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        View screen = add.getWindow().getDecorView();
-        waitFor(() -> texts(screen).contains("Bo"));
-        assertTrue(texts(screen).toString(), texts(screen).contains("Bo"));
+        RecyclerView results = add.findViewById(R.id.search_recycler_view);
+        waitFor(() -> results.getChildCount() > 0);
+        StartScreens.tap(textView(results, "Bo")); // the result row opens Bo's profile
+        assertEquals(bo.uid, shadowOf(add).getNextStartedActivity().getStringExtra("ARG_UID"));
     }
 
     @Test
