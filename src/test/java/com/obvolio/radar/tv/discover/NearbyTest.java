@@ -150,6 +150,7 @@ public class NearbyTest extends SignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aNearbyHashGroupIsListedAndJoined() throws Exception {
         StartScreens.post(base, "method=createHashGroup&token=" + server.store().issueToken(nina)
                 + "&groupName=Picnic&lat=52.521&lng=13.401");
@@ -157,7 +158,7 @@ public class NearbyTest extends SignedIn {
         assertEquals(2, list.getAdapter().getItemCount());
         View group = row(list, 0);
         assertTrue(textOf(group).contains("Picnic"));
-        group.findViewById(R.id.nearby_hashgroup_jion_bt).performClick();
+        StartScreens.tap(group.findViewById(R.id.nearby_hashgroup_jion_bt));
         String tid = (String) server.store().table(Store.GROUPS).list().get(0).get("tid");
         waitFor(() -> NimCloud.TEAMS.get(tid).members.containsKey(me.uid));
         assertTrue(NimCloud.TEAMS.get(tid).members.containsKey(me.uid));
