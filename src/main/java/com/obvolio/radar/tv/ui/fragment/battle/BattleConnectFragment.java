@@ -131,7 +131,7 @@ public class BattleConnectFragment extends BattleBaseFragment {
      */
     public void onViewClicked(View view) {
         if (view.getId() == R.id.tv_cancel) {
-            battleViewModel.cancelRandomMatch();
+            battleViewModel.handlePkAction();
         }
     }
 }

@@ -106,6 +106,15 @@ public class BattleTest extends LiveSignedIn {
         return server.store().table("pks").list().get(server.store().table("pks").size() - 1);
     }
 
+    /** Ben's row on the battle panel's Friends page. */
+    private View bensRow() throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the page slides in
+        ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.view_pager)).computeScroll(); // a frame draws it there
+        RecyclerView friends = screen.findViewById(R.id.recylerView_battle_list);
+        waitFor(() -> friends.getAdapter().getItemCount() == 1 && friends.getChildCount() == 1);
+        return friends.getChildAt(0);
+    }
+
     /** I ask for a random match from the battle panel. */
     private void askAtRandom() throws Exception {
         tap(screen.findViewById(R.id.battle));
@@ -133,7 +142,7 @@ public class BattleTest extends LiveSignedIn {
         post(fan, "method=sendGift&giftId=" + to + "&roomId=0&num=" + java.net.URLEncoder.encode("[{\"gift_id\":\"1\",\"quantity\":\"1\"}]", "UTF-8"));
     }
 
-    /** On a phone: a tap above the battle panel closes it; the friends' rows span the screen; the invites' views lie apart. */
+    /** On a phone: a tap above the battle panel closes it; the friends' rows span the screen; the invites' views lie apart; my invite is withdrawn by Cancel. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void aFriendIsInvitedAndAnInviteFromAFriendIsAccepted() throws Exception {
@@ -145,11 +154,7 @@ public class BattleTest extends LiveSignedIn {
         assertEquals(View.GONE, screen.findViewById(R.id.fl_battle).getVisibility());
         StartScreens.tap(screen.findViewById(R.id.battle));
         tapText("Friends");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the page slides in
-        ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.view_pager)).computeScroll(); // a frame draws it there
-        RecyclerView friends = screen.findViewById(R.id.recylerView_battle_list);
-        waitFor(() -> friends.getAdapter().getItemCount() == 1 && friends.getChildCount() == 1);
-        View row = friends.getChildAt(0);
+        View row = bensRow();
         assertEquals(screen.getWindow().getDecorView().getWidth(), row.getWidth());
         StartScreens.tap(row.findViewById(R.id.tv_start));
         waitFor(() -> texts().contains("Cancel"));
@@ -159,6 +164,14 @@ public class BattleTest extends LiveSignedIn {
         post(ben, "method=rejectOrCancelPk&isReject=1&pkId=" + pk().get("pkId"));
         waitFor(() -> texts().contains("Friends"));
         assertEquals(screen.getString(R.string.battle_unavail), MeTab.toast());
+        // I withdraw my next invite from the connect screen (its Cancel works after 5 s)
+        StartScreens.tap(bensRow().findViewById(R.id.tv_start));
+        waitFor(() -> texts().contains("Cancel"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        StartScreens.tap(screen.findViewById(R.id.tv_cancel));
+        waitFor(() -> texts().contains("Friends"));
+        assertEquals(1, pk().get("status"));
+        assertTrue(texts().contains("Friends"));
 
         post(ben, "method=createLivePk&type=1&uidPk=" + me.uid);
         waitFor(() -> texts().contains("Accept"));
