@@ -61,6 +61,8 @@ public final class LiveHandlers {
     static final int SHARE_GIFT_TYPE = 99;
     /** Code of a gift that the sender's coins do not cover; the app opens the recharge screen on it. */
     static final int NOT_ENOUGH_COINS = 2001;
+    /** Code of an invite to a friend who is not live or already in a PK; the app shows "PK battle is not available". */
+    static final int PK_UNAVAILABLE = 4028;
 
     /** Seconds an invite or a random match waits, and a PK plays. */
     static final long PK_PENDING_SECONDS = 30;
@@ -673,7 +675,7 @@ public final class LiveHandlers {
         if (request.intParam("type", 1) == 1) {
             String friend = request.require("uidPk");
             if (liveRoomOf(request.store, friend) == null || busyPk(request.store, friend) != null) {
-                throw new Reply.Failure(Reply.REFUSED, "friend not available");
+                throw new Reply.Failure(PK_UNAVAILABLE, "friend not available");
             }
             String pkId = request.store.table(PKS).add("pkId", Reply.map("uid", me.uid, "uidPk", friend, "type", 1,
                     "status", 0, "pendingTime", deadline));

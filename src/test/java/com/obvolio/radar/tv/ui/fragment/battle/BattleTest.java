@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -172,6 +173,13 @@ public class BattleTest extends LiveSignedIn {
         waitFor(() -> texts().contains("Friends"));
         assertEquals(1, pk().get("status"));
         assertTrue(texts().contains("Friends"));
+        // Ben's room ends while his row is on my list: my invite is refused with the app's message
+        post(ben, "method=endPushStream");
+        ShadowToast.reset();
+        StartScreens.tap(bensRow().findViewById(R.id.tv_start));
+        waitFor(() -> MeTab.toast() != null);
+        assertEquals(screen.getString(R.string.battle_unavail), MeTab.toast());
+        post(ben, "method=goLive&topic=ben");
 
         post(ben, "method=createLivePk&type=1&uidPk=" + me.uid);
         waitFor(() -> texts().contains("Accept"));
