@@ -190,8 +190,12 @@ public class BattleTest extends LiveSignedIn {
         assertTrue(bens.getHeight() + " px", bens.getHeight() >= 40 * screen.getResources().getDisplayMetrics().density
                 && bens.getHeight() <= 80 * screen.getResources().getDisplayMetrics().density);
         apart();
-        StartScreens.tap(screen.findViewById(R.id.iv_remind)); // checked, then unchecked: Accept works again
-        StartScreens.tap(screen.findViewById(R.id.iv_remind));
+        StartScreens.tap(screen.findViewById(R.id.iv_remind)); // checked: Accept is refused
+        tapText("Accept");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0, pk().get("status"));
+        assertTrue(texts().contains("Accept"));
+        StartScreens.tap(screen.findViewById(R.id.iv_remind)); // unchecked: Accept works again
         tapText("Accept");
         waitFor(() -> texts().contains("Battle:"));
         assertEquals(2, pk().get("status"));
