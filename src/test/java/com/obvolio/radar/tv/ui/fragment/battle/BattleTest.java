@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -106,6 +107,15 @@ public class BattleTest extends LiveSignedIn {
         return server.store().table("pks").list().get(server.store().table("pks").size() - 1);
     }
 
+    /** Ben's row on the battle panel's Friends page. */
+    private View bensRow() throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the page slides in
+        ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.view_pager)).computeScroll(); // a frame draws it there
+        RecyclerView friends = screen.findViewById(R.id.recylerView_battle_list);
+        waitFor(() -> friends.getAdapter().getItemCount() == 1 && friends.getChildCount() == 1);
+        return friends.getChildAt(0);
+    }
+
     /** I ask for a random match from the battle panel. */
     private void askAtRandom() throws Exception {
         tap(screen.findViewById(R.id.battle));
@@ -133,7 +143,7 @@ public class BattleTest extends LiveSignedIn {
         post(fan, "method=sendGift&giftId=" + to + "&roomId=0&num=" + java.net.URLEncoder.encode("[{\"gift_id\":\"1\",\"quantity\":\"1\"}]", "UTF-8"));
     }
 
-    /** On a phone: a tap above the battle panel closes it; the friends' rows span the screen; the invites' views lie apart. */
+    /** On a phone: a tap above the battle panel closes it; the friends' rows span the screen; the invites' views lie apart; my invite is withdrawn by Cancel. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void aFriendIsInvitedAndAnInviteFromAFriendIsAccepted() throws Exception {
@@ -145,11 +155,7 @@ public class BattleTest extends LiveSignedIn {
         assertEquals(View.GONE, screen.findViewById(R.id.fl_battle).getVisibility());
         StartScreens.tap(screen.findViewById(R.id.battle));
         tapText("Friends");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the page slides in
-        ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.view_pager)).computeScroll(); // a frame draws it there
-        RecyclerView friends = screen.findViewById(R.id.recylerView_battle_list);
-        waitFor(() -> friends.getAdapter().getItemCount() == 1 && friends.getChildCount() == 1);
-        View row = friends.getChildAt(0);
+        View row = bensRow();
         assertEquals(screen.getWindow().getDecorView().getWidth(), row.getWidth());
         StartScreens.tap(row.findViewById(R.id.tv_start));
         waitFor(() -> texts().contains("Cancel"));
@@ -159,6 +165,21 @@ public class BattleTest extends LiveSignedIn {
         post(ben, "method=rejectOrCancelPk&isReject=1&pkId=" + pk().get("pkId"));
         waitFor(() -> texts().contains("Friends"));
         assertEquals(screen.getString(R.string.battle_unavail), MeTab.toast());
+        // I withdraw my next invite from the connect screen (its Cancel works after 5 s)
+        StartScreens.tap(bensRow().findViewById(R.id.tv_start));
+        waitFor(() -> texts().contains("Cancel"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        StartScreens.tap(screen.findViewById(R.id.tv_cancel));
+        waitFor(() -> texts().contains("Friends"));
+        assertEquals(1, pk().get("status"));
+        assertTrue(texts().contains("Friends"));
+        // Ben's room ends while his row is on my list: my invite is refused with the app's message
+        post(ben, "method=endPushStream");
+        ShadowToast.reset();
+        StartScreens.tap(bensRow().findViewById(R.id.tv_start));
+        waitFor(() -> MeTab.toast() != null);
+        assertEquals(screen.getString(R.string.battle_unavail), MeTab.toast());
+        post(ben, "method=goLive&topic=ben");
 
         post(ben, "method=createLivePk&type=1&uidPk=" + me.uid);
         waitFor(() -> texts().contains("Accept"));
@@ -169,8 +190,12 @@ public class BattleTest extends LiveSignedIn {
         assertTrue(bens.getHeight() + " px", bens.getHeight() >= 40 * screen.getResources().getDisplayMetrics().density
                 && bens.getHeight() <= 80 * screen.getResources().getDisplayMetrics().density);
         apart();
-        StartScreens.tap(screen.findViewById(R.id.iv_remind)); // checked, then unchecked: Accept works again
-        StartScreens.tap(screen.findViewById(R.id.iv_remind));
+        StartScreens.tap(screen.findViewById(R.id.iv_remind)); // checked: Accept is refused
+        tapText("Accept");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0, pk().get("status"));
+        assertTrue(texts().contains("Accept"));
+        StartScreens.tap(screen.findViewById(R.id.iv_remind)); // unchecked: Accept works again
         tapText("Accept");
         waitFor(() -> texts().contains("Battle:"));
         assertEquals(2, pk().get("status"));
