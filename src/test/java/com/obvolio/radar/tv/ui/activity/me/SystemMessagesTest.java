@@ -114,10 +114,8 @@ public class SystemMessagesTest {
         RoomMessageActivity roomScreen = tab.next(tab.main, RoomMessageActivity.class);
         im.destroy();
         RecyclerView room = roomScreen.findViewById(R.id.recycler_view);
-        MeTab.waitFor(() -> room.getAdapter().getItemCount() > 1);
-        room.measure(0, 0);
-        room.layout(0, 0, 1080, 1920);
-        room.getChildAt(1).performClick();
+        MeTab.waitFor(() -> room.findViewHolderForAdapterPosition(1) != null && !room.isLayoutRequested());
+        StartScreens.tap(room.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_image)); // a finger on the notice's picture
         com.obvolio.radar.tv.ui.activity.ImagePreActivity preview = tab.next(roomScreen, com.obvolio.radar.tv.ui.activity.ImagePreActivity.class);
         android.widget.ImageView picture = preview.findViewById(R.id.image_view);
         MeTab.waitFor(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() > 0); // loaded
