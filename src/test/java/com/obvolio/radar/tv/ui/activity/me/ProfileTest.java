@@ -77,6 +77,7 @@ public class ProfileTest {
         assertFalse(profile.findViewById(R.id.friend_layout_2).isShown());
         com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
                 tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
+        assertFalse(edit.findViewById(R.id.edit_profile_progress_bar).isShown()); // nothing is being saved
         StartScreens.tap(edit.findViewById(R.id.edit_profile_work_root));
         com.obvolio.radar.tv.ui.activity.profile.ProfileInputTextActivity work =
                 tab.next(edit, com.obvolio.radar.tv.ui.activity.profile.ProfileInputTextActivity.class);
