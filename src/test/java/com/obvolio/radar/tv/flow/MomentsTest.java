@@ -108,7 +108,10 @@ public class MomentsTest extends MomentsScreens {
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void userPageShowsTheirMoments() throws Exception {
         Store.User ann = user("ann");
-        postAs(ann, "ann's words");
+        for (int i = 0; i < 9; i++) {
+            postAs(ann, "ann's words");
+        }
+        Thread.sleep(2);
         postAs(ann, 1, "[{\"u\":\"" + StartScreens.picture(server, 640, 480) + "\",\"w\":640,\"h\":480}]", "ann's lunch");
         Thread.sleep(2); // a later millisecond: her video heads the page
         postAs(ann, 2, "[{\"u\":\"" + StartScreens.picture(server, 360, 640) + "\",\"w\":360,\"h\":640,\"v\":\"" + base + "uploads/wave.mp4\"}]", "ann's walk");
@@ -132,6 +135,16 @@ public class MomentsTest extends MomentsScreens {
         android.widget.ImageView playerCover = player.findViewById(R.id.transition_view);
         StartScreens.waitFor(() -> playerCover.getDrawable() != null && !playerCover.isLayoutRequested());
         assertTrue(player.findViewById(R.id.exo_video_view).getHeight() >= playerCover.getHeight()); // the video has its room beside the cover
+        androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.main_recycler);
+        for (int i = 0; i < 12 && list.canScrollVertically(1); i++) { // down her words, whose rows were her video's and photo's
+            list.smoothScrollBy(0, 300);
+            idle(500);
+            for (int j = 0; j < list.getChildCount(); j++) {
+                View words = list.getChildAt(j);
+                assertTrue(!"ann's words".contentEquals(((TextView) words.findViewById(R.id.content)).getText())
+                        || !words.findViewById(R.id.image_grid).isShown() && !words.findViewById(R.id.video_container).isShown());
+            }
+        }
     }
 
     @Test

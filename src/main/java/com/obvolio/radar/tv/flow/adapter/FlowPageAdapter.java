@@ -302,7 +302,7 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
             }
             flowHolder.contentText.setText(getSpannedText(post.getId(), post.getContent()));
             // The first parsed entry decides the layout. If it has a video, the video container is
-            // shown with its cover; otherwise the picture grid is used.
+            // shown with its cover; otherwise the picture grid is used. A post without pictures hides both.
             List<ImageUrl> imageUrl = imageUrlsCache.get(post.getId());
             if (imageUrl == null) {
                 imageUrl = FlowTextUtil.parseImageUrls(post.getUrl());
@@ -340,6 +340,9 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
                         flowHolder.pictureCountText.setVisibility(View.GONE);
                     }
                 }
+            } else {
+                flowHolder.imageGrid.setVisibility(View.GONE);
+                flowHolder.videoContainer.setVisibility(View.GONE);
             }
         } else if (holder instanceof EmptyViewHolder) {
         } else if (holder instanceof CreationViewHolder) {
