@@ -160,6 +160,30 @@ public class MomentsTest extends MomentsScreens {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void aGroupMadeBeforeHisLogInOpensItsChatFromTheTag() throws Exception {
+        Store.User bob = user("bob");
+        StartScreens.post(base, "method=createHashGroup&groupName=picnic&lat=1&lng=1&token=" + bob.token); // made before he logs in (the IM stand-in keeps it for the JVM: a name of its own)
+        Activity splash = open(new Intent(RuntimeEnvironment.getApplication(), Splash.class));
+        StartScreens.tap(splash.findViewById(R.id.login_bt));
+        Activity login = open(lastStarted(splash));
+        List<android.widget.EditText> fields = new ArrayList<>();
+        StartScreens.collect(login.findViewById(R.id.root), android.widget.EditText.class, fields);
+        fields.get(0).setText(bob.email);
+        fields.get(1).setText("secret2024");
+        StartScreens.tap(login.findViewById(R.id.login_submit_bt));
+        StartScreens.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity main = open(lastStarted(login)); // the log-in opens MainActivity, then IM logs in
+        runImLogIn();
+        Activity tag = open(HashTagActivity.newHashTagIntent(main, "#picnic"));
+        StartScreens.tap(tag.findViewById(R.id.tv_group_content));
+        Activity chat = open(lastStarted(tag));
+        assertTrue(((FragmentActivity) chat).getSupportFragmentManager().findFragmentById(R.id.fl_chat_content)
+                instanceof com.obvolio.radar.tv.ui.fragment.im.HashGroupChatFragment); // its hash group chat
+        assertTrue(texts(chat).toString(), texts(chat).contains("picnic"));
+    }
+
+    @Test
     public void followingTabListsMutualFollowsOnly() throws Exception {
         Store.User ann = user("ann");
         postAs(ann, "ann's walk");

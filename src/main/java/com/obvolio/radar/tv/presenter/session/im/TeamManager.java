@@ -6,6 +6,8 @@ import com.obvolio.radar.tv.presenter.session.AccountManager;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.auth.constant.LoginSyncStatus;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.TeamServiceObserver;
 import com.netease.nimlib.sdk.team.model.Team;
@@ -59,6 +61,7 @@ public class TeamManager {
             observer.observeTeamRemove(instance.teamRemoveObserver, true);
             observer.observeMemberUpdate(instance.memberUpdateObserver, true);
             observer.observeMemberRemove(instance.memberRemoveObserver, true);
+            NIMClient.getService(AuthServiceObserver.class).observeLoginSyncDataStatus(instance.loginSyncObserver, true);
         }
         instance.ensureAccount();
         return instance;
@@ -73,6 +76,11 @@ public class TeamManager {
         cachedAccount = account;
         teams.clear();
         members.clear();
+        readTeams();
+    }
+
+    /** The account's teams as the IM client holds them. */
+    private void readTeams() {
         NIMClient.getService(TeamService.class).queryTeamList().setCallback(new RequestCallbackWrapper<List<Team>>() {
             @Override
             public void onResult(int code, List<Team> result, Throwable exception) {
@@ -322,6 +330,16 @@ public class TeamManager {
             listener.onTeamsUpdated(changed);
         }
     }
+
+    /** The app's log-in names the account before IM has logged it in: its teams are read again once the IM login has synced. */
+    private final Observer<LoginSyncStatus> loginSyncObserver = new Observer<LoginSyncStatus>() {
+        @Override
+        public void onEvent(LoginSyncStatus status) {
+            if (status == LoginSyncStatus.SYNC_COMPLETED) {
+                readTeams();
+            }
+        }
+    };
 
     private final Observer<List<Team>> teamUpdateObserver = new Observer<List<Team>>() {
         @Override
