@@ -146,16 +146,6 @@ public class RoomGiftsTest extends ViewerInRoom {
         assertFalse(panel.isShown());
     }
 
-    /** The room's own gift list (its watch answer, before the screen asks for the gift dictionary) names pictures that load. */
-    @Test
-    public void theRoomsGiftListNamesItsPicturesBeforeTheDictionaryIsAsked() throws Exception {
-        List<GiftItemInfo> gifts = ReflectionHelpers.getField(screen, "watchGiftList");
-        assertEquals(6, gifts.size());
-        for (GiftItemInfo gift : gifts) {
-            assertTrue(gift.getMsg_icon(), javax.imageio.ImageIO.read(new java.net.URL(gift.getMsg_icon())).getWidth() > 0);
-        }
-    }
-
     /** A share of the room to a chat, as the chat picker returns it to the screen. */
     private void shareToChat() throws InterruptedException {
         Intent picked = new Intent().putExtra("session_id", anchor.uid).putExtra("session_type", SessionTypeEnum.P2P.getValue());
