@@ -149,6 +149,7 @@ public class ChatMessageAdapter extends BaseAdapter implements ChatAdapterCallba
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) messageText.getLayoutParams();
         params.leftMargin = 0;
         final MessageInfo iMessage = messages.get(position);
+        messageText.setTag(iMessage); // a gift line's picture is written only while its row shows it
 
         if (iMessage.getType() == 100) {
             final PlainMessageInfo plainMessageBean = (PlainMessageInfo) iMessage;
@@ -441,10 +442,14 @@ public class ChatMessageAdapter extends BaseAdapter implements ChatAdapterCallba
 
         /**
          * Builds the gift line from the sender name, the icon field and the gift's message, with
-         * both colors set to the highlight color and the received bitmap drawn in.
+         * both colors set to the highlight color and the received bitmap drawn in; a row bound
+         * again to another message in the meantime is left as it is.
          */
         @Override
         public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> anim) {
+            if (textView.getTag() != message) {
+                return;
+            }
             NicknameSpans.setTextWithIconAndImage(context, textView, message.getSenderName(), message.getIcon(), gift.getMessage(),
                     highlightColor, highlightColor, bitmap);
         }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvolio.livestreaming.R;
@@ -90,6 +91,15 @@ public class RoomGiftsTest extends ViewerInRoom {
         return shown;
     }
 
+    /** The texts of the chat's lines, top to bottom. */
+    private static List<String> chatLines(ListView chat) {
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            lines.add(((TextView) chat.getChildAt(i).findViewById(R.id.message)).getText().toString().trim());
+        }
+        return lines;
+    }
+
     /** Each kind the factory makes (by gift id or by the gift's image tag) is played in the room's gift container. */
     @Test
     public void eachKindOfGiftAnimationPlays() {
@@ -119,7 +129,7 @@ public class RoomGiftsTest extends ViewerInRoom {
         assertEquals(kinds.length, played.size());
     }
 
-    /** On a phone: the countdown in the send button's place sends the gift again; a tap above the panel closes it. */
+    /** On a phone: the countdown in the send button's place sends the gift again, then another gift; each has its own chat line; a tap above the panel closes it. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void aGiftFromThePanelIsPaidPostedInTheRoomAndPlayed() throws Exception {
@@ -141,6 +151,17 @@ public class RoomGiftsTest extends ViewerInRoom {
         CustomMessageInfo played = ReflectionHelpers.getField(screen, "lastMessage");
         assertEquals(sent.get("giftId"), played.getRoomId());
         View panel = screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_gift_frgment).getView();
+        List<GridView> grids = new ArrayList<>();
+        StartScreens.collect(panel, GridView.class, grids);
+        View kiss = grids.get(0).getChildAt(2);
+        StartScreens.tap(kiss);
+        waitFor(() -> !kiss.isPressed());
+        StartScreens.tap(screen.findViewById(R.id.btn_gift_send));
+        ListView chat = screen.findViewById(R.id.pull_stream_chat_list);
+        List<String> lines = java.util.Arrays.asList("Mia sent Heart", "Mia sent Heart", "Mia sent Kiss");
+        waitFor(() -> lines.equals(chatLines(chat))); // a gift line is written once its picture has loaded
+        settle(); // and so has any request a row had before it was bound again
+        assertEquals(lines, chatLines(chat));
         StartScreens.tap(panel.findViewById(R.id.fragment_gift_zhanwei));
         settle();
         assertFalse(panel.isShown());

@@ -11,6 +11,7 @@ import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.service.format.StreamLauncher;
+import com.obvolio.radar.tv.service.gift.provider.GiftServiceProvider;
 import com.obvolio.radar.tv.service.relation.manager.RelationManagerFactory;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
@@ -42,6 +43,8 @@ public abstract class ViewerInRoom extends ImSignedIn {
     public void openRoom() throws Exception {
         // The relation manager keeps the first Application it is given; each test has its own.
         ReflectionHelpers.setStaticField(RelationManagerFactory.class, "instance", null);
+        // So does the gift service, which would read the gift version of the class's first test and be told its list is current.
+        ReflectionHelpers.setStaticField(GiftServiceProvider.class, "instance", null);
         StartScreens.post(base, "method=platformRegister&email=ann@example.com&password=secret2024&name=Ann");
         anchor = server.store().userByEmail("ann@example.com");
         StartScreens.post(base, "method=goLive&token=" + anchor.token + "&topic=hello");
