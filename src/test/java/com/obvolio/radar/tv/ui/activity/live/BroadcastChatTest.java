@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -118,22 +120,55 @@ public class BroadcastChatTest extends LiveSignedIn {
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("MiniCardDialogFragment"));
     }
 
-    /** A viewer's gift, as his screen posts it to my room: its line in my chat, and its picture (not the heart) on the combo banner. */
+    /** Sends a viewer's gift, as his screen posts it, to my room. */
+    private void giftFrom(Store.User viewer, String giftId) {
+        ArrayList<Map<String, Object>> batch = new ArrayList<>();
+        batch.add(Reply.map("gift_id", giftId, "quantity", "1", "time", "0", "lvl", 1, "buck", 1, "user_id", viewer.uid, "user_name", viewer.profile.get("name")));
+        ChatRoomService.receive(String.valueOf(rooms().get(0).get("imRoomid")), viewer.uid, "", Reply.map("imMessageType", 4,
+                "streamer_buck", 1, "userTagInfo", Reply.map("uid", viewer.uid, "uname", viewer.profile.get("name")), "giftMessages", batch));
+    }
+
+    /** The view's box in the window. */
+    private static Rect box(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /**
+     * On a phone: viewers' gifts, as their screens post them to my room: each shows on its own combo banner, in the
+     * window below the top bar, apart from the other, with pictures a finger's size and the gift's own picture (not the
+     * heart); the first one's line shows in my chat.
+     */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aViewersGiftShowsItsLineAndPictureInMyRoom() throws Exception {
         PushAgoraStreamActivity screen = liveInChatRoom("Gift night");
         waitFor(() -> ReflectionHelpers.getField(overlay(screen), "giftList") != null); // the stored gift dictionary
-        Store.User bob = user("Bob");
-        ArrayList<Map<String, Object>> batch = new ArrayList<>();
-        batch.add(Reply.map("gift_id", "1", "quantity", "1", "time", "0", "lvl", 1, "buck", 1, "user_name", "Bob"));
-        ChatRoomService.receive(String.valueOf(rooms().get(0).get("imRoomid")), bob.uid, "", Reply.map("imMessageType", 4,
-                "streamer_buck", 1, "userTagInfo", Reply.map("uid", bob.uid, "uname", "Bob"), "giftMessages", batch));
-        ListView chat = screen.findViewById(R.id.chatlist);
-        waitFor(() -> chat.getChildCount() == 1 && ((TextView) chat.getChildAt(0).findViewById(R.id.message)).length() > 0);
-        assertEquals(1, chat.getChildCount());
-        assertTrue(((TextView) chat.getChildAt(0).findViewById(R.id.message)).getText().toString().startsWith("Bob sent Rose"));
-        ImageView picture = screen.findViewById(R.id.continuousgiftsview_1).findViewById(R.id.gift_iv);
+        giftFrom(user("Bob"), "1");
+        giftFrom(user("Cid"), "2");
+        View one = screen.findViewById(R.id.continuousgiftsview_1);
+        View two = screen.findViewById(R.id.continuousgiftsview_2);
+        ImageView picture = one.findViewById(R.id.gift_iv);
+        waitFor(() -> two.isShown() && Math.abs(two.getTranslationX()) < 1 // both slid in
+                && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.gift_heart);
         assertNotEquals(R.drawable.gift_heart, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        Rect window = new Rect(0, 0, one.getRootView().getWidth(), one.getRootView().getHeight());
+        int topBar = box(screen.findViewById(R.id.ll_stream_top)).bottom;
+        float finger = 32 * screen.getResources().getDisplayMetrics().density;
+        for (View banner : new View[] {one, two}) {
+            String name = banner.getResources().getResourceEntryName(banner.getId()) + " at " + box(banner);
+            assertTrue(name, banner.isShown() && window.contains(box(banner)) && box(banner).top >= topBar);
+            for (int id : new int[] {R.id.gift_iv, R.id.head_portrait}) {
+                View image = banner.findViewById(id);
+                assertTrue(name, image.getWidth() >= finger && image.getHeight() >= finger);
+            }
+        }
+        assertFalse(box(one) + " " + box(two), Rect.intersects(box(one), box(two)));
+        ListView chat = screen.findViewById(R.id.chatlist);
+        waitFor(() -> chat.getChildCount() == 2 && ((TextView) chat.getChildAt(0).findViewById(R.id.message)).length() > 0);
+        assertEquals(2, chat.getChildCount());
+        assertTrue(((TextView) chat.getChildAt(0).findViewById(R.id.message)).getText().toString().startsWith("Bob sent Rose"));
     }
 
     @Test
