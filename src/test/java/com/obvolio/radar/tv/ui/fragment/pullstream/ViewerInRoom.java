@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.cache.AppDatabaseHelper;
 import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.service.format.StreamLauncher;
@@ -43,8 +44,9 @@ public abstract class ViewerInRoom extends ImSignedIn {
     public void openRoom() throws Exception {
         // The relation manager keeps the first Application it is given; each test has its own.
         ReflectionHelpers.setStaticField(RelationManagerFactory.class, "instance", null);
-        // So does the gift service, which would read the gift version of the class's first test and be told its list is current.
+        // So do the gift service and the gift cache, which would hold the class's first test's gift version and gifts.
         ReflectionHelpers.setStaticField(GiftServiceProvider.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppDatabaseHelper.class, "instance", null);
         StartScreens.post(base, "method=platformRegister&email=ann@example.com&password=secret2024&name=Ann");
         anchor = server.store().userByEmail("ann@example.com");
         StartScreens.post(base, "method=goLive&token=" + anchor.token + "&topic=hello");
