@@ -112,7 +112,8 @@ public class MomentsTest extends MomentsScreens {
             postAs(ann, "ann's words");
         }
         Thread.sleep(2);
-        postAs(ann, 1, "[{\"u\":\"" + StartScreens.picture(server, 640, 480) + "\",\"w\":640,\"h\":480}]", "ann's lunch");
+        String photo = "{\"u\":\"" + StartScreens.picture(server, 640, 480) + "\",\"w\":640,\"h\":480}";
+        postAs(ann, 1, "[" + String.join(",", java.util.Collections.nCopies(5, photo)) + "]", "ann's lunch"); // five: a count badge
         Thread.sleep(2); // a later millisecond: her video heads the page
         postAs(ann, 2, "[{\"u\":\"" + StartScreens.picture(server, 360, 640) + "\",\"w\":360,\"h\":640,\"v\":\"" + base + "uploads/wave.mp4\"}]", "ann's walk");
         Activity main = feedAs(user("bob"));
@@ -142,7 +143,8 @@ public class MomentsTest extends MomentsScreens {
             for (int j = 0; j < list.getChildCount(); j++) {
                 View words = list.getChildAt(j);
                 assertTrue(!"ann's words".contentEquals(((TextView) words.findViewById(R.id.content)).getText())
-                        || !words.findViewById(R.id.image_grid).isShown() && !words.findViewById(R.id.video_container).isShown());
+                        || !words.findViewById(R.id.image_grid).isShown() && !words.findViewById(R.id.video_container).isShown()
+                        && !words.findViewById(R.id.picture_count).isShown());
             }
         }
     }

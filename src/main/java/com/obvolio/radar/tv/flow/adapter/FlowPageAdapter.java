@@ -308,6 +308,7 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
                 imageUrl = FlowTextUtil.parseImageUrls(post.getUrl());
                 imageUrlsCache.put(post.getId(), imageUrl);
             }
+            flowHolder.pictureCountText.setVisibility(View.GONE); // shown again below for more than 4 pictures
             if (!imageUrl.isEmpty()) {
                 ImageUrl imgUrl = imageUrl.get(0);
                 if (!TextUtils.isEmpty(imgUrl.video)) {
