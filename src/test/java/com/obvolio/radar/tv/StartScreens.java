@@ -231,7 +231,7 @@ public class StartScreens {
     }
 
     /** The view's box in its window as it is drawn: a view scaled about its pivot (as the bottom gallery's cards) is drawn smaller than its size. */
-    private static android.graphics.Rect drawn(View view) {
+    public static android.graphics.Rect drawn(View view) {
         android.graphics.RectF box = new android.graphics.RectF(0, 0, view.getWidth(), view.getHeight());
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             box.offset(v == view ? 0 : -v.getScrollX(), v == view ? 0 : -v.getScrollY());

@@ -128,13 +128,6 @@ public class BroadcastChatTest extends LiveSignedIn {
                 "streamer_buck", 1, "userTagInfo", Reply.map("uid", viewer.uid, "uname", viewer.profile.get("name")), "giftMessages", batch));
     }
 
-    /** The view's box in the window. */
-    private static Rect box(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
-
     /**
      * On a phone: viewers' gifts, as their screens post them to my room: each shows on its own combo banner, in the
      * window below the top bar, apart from the other, with pictures a finger's size and the gift's own picture (not the
@@ -154,17 +147,19 @@ public class BroadcastChatTest extends LiveSignedIn {
                 && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.gift_heart);
         assertNotEquals(R.drawable.gift_heart, shadowOf(picture.getDrawable()).getCreatedFromResId());
         Rect window = new Rect(0, 0, one.getRootView().getWidth(), one.getRootView().getHeight());
-        int topBar = box(screen.findViewById(R.id.ll_stream_top)).bottom;
+        int topBar = StartScreens.drawn(screen.findViewById(R.id.ll_stream_top)).bottom;
         float finger = 32 * screen.getResources().getDisplayMetrics().density;
         for (View banner : new View[] {one, two}) {
-            String name = banner.getResources().getResourceEntryName(banner.getId()) + " at " + box(banner);
-            assertTrue(name, banner.isShown() && window.contains(box(banner)) && box(banner).top >= topBar);
+            Rect at = StartScreens.drawn(banner);
+            String name = banner.getResources().getResourceEntryName(banner.getId()) + " at " + at;
+            assertTrue(name, banner.isShown() && window.contains(at) && at.top >= topBar);
             for (int id : new int[] {R.id.gift_iv, R.id.head_portrait}) {
                 View image = banner.findViewById(id);
                 assertTrue(name, image.getWidth() >= finger && image.getHeight() >= finger);
             }
         }
-        assertFalse(box(one) + " " + box(two), Rect.intersects(box(one), box(two)));
+        Rect first = StartScreens.drawn(one), second = StartScreens.drawn(two);
+        assertFalse(first + " " + second, Rect.intersects(first, second));
         ListView chat = screen.findViewById(R.id.chatlist);
         waitFor(() -> chat.getChildCount() == 2 && ((TextView) chat.getChildAt(0).findViewById(R.id.message)).length() > 0);
         assertEquals(2, chat.getChildCount());

@@ -86,9 +86,7 @@ public class BattleTest extends LiveSignedIn {
         List<android.graphics.Rect> seen = new ArrayList<>();
         for (int id : new int[] {R.id.battle_user_image, R.id.tv_battle_user, R.id.tv_shut_time, R.id.batter_user_image2, R.id.tv_battle_user2}) {
             View view = screen.findViewById(id);
-            int[] at = new int[2];
-            view.getLocationInWindow(at);
-            android.graphics.Rect box = new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            android.graphics.Rect box = StartScreens.drawn(view);
             View window = view.getRootView();
             String name = view.getResources().getResourceEntryName(id) + " at " + box;
             assertTrue(name, view.isShown() && !box.isEmpty() && box.right <= window.getWidth() && box.bottom <= window.getHeight());
