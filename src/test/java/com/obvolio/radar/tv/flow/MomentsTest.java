@@ -179,6 +179,9 @@ public class MomentsTest extends MomentsScreens {
     public void aGroupMadeBeforeHisLogInOpensItsChatFromTheTag() throws Exception {
         Store.User bob = user("bob");
         StartScreens.post(base, "method=createHashGroup&groupName=picnic&lat=1&lng=1&token=" + bob.token); // made before he logs in (the IM stand-in keeps it for the JVM: a name of its own)
+        String[] photos = {StartScreens.picture(server, 640, 480), StartScreens.picture(server, 480, 640), StartScreens.picture(server, 640, 640)};
+        postAs(bob, 1, "[{\"u\":\"" + photos[0] + "\",\"w\":640,\"h\":480}]", "bread #picnic");
+        postAs(bob, 1, "[{\"u\":\"" + photos[1] + "\",\"w\":480,\"h\":640},{\"u\":\"" + photos[2] + "\",\"w\":640,\"h\":640}]", "cake #picnic"); // the newer: the strip's first two pictures
         Activity splash = open(new Intent(RuntimeEnvironment.getApplication(), Splash.class));
         StartScreens.tap(splash.findViewById(R.id.login_bt));
         Activity login = open(lastStarted(splash));
@@ -196,6 +199,27 @@ public class MomentsTest extends MomentsScreens {
         assertTrue(((FragmentActivity) chat).getSupportFragmentManager().findFragmentById(R.id.fl_chat_content)
                 instanceof com.obvolio.radar.tv.ui.fragment.im.HashGroupChatFragment); // its hash group chat
         assertTrue(texts(chat).toString(), texts(chat).contains("picnic"));
+        android.view.ViewGroup strip = chat.findViewById(R.id.f_recycler_view);
+        StartScreens.waitFor(() -> strip.getChildCount() >= 4 && !strip.isLayoutRequested());
+        assertTrue(strip.getChildCount() + " cells shown", strip.getChildCount() >= 4);
+        android.graphics.Rect last = new android.graphics.Rect();
+        for (int i = 0; i < 4; i++) { // the add cell and her three pictures, side by side in the window
+            android.graphics.Rect cell = StartScreens.drawn(strip.getChildAt(i));
+            assertTrue(i + " at " + cell, cell.left >= last.right && cell.right <= chat.getWindow().getDecorView().getWidth() && cell.height() > 0);
+            last = cell;
+        }
+        List<android.widget.ProgressBar> spinners = new ArrayList<>();
+        StartScreens.collect(chat.getWindow().getDecorView(), android.widget.ProgressBar.class, spinners);
+        for (android.widget.ProgressBar spinner : spinners) {
+            assertTrue(!spinner.isShown()); // no spinner once the strip has loaded
+        }
+        StartScreens.tap(strip.getChildAt(2)); // a finger on the second picture
+        Activity preview = open(lastStarted(chat));
+        androidx.viewpager.widget.ViewPager pager = preview.findViewById(R.id.view_pager);
+        com.obvolio.radar.tv.ui.fragment.im.HashGroupImagePreFragment page = (com.obvolio.radar.tv.ui.fragment.im.HashGroupImagePreFragment)
+                ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        assertEquals(photos[2], com.obvolio.radar.tv.flow.convert.FlowPostUtil.getImageUrls(
+                (com.obvolio.radar.tv.flow.bean.FlowPost) page.getArguments().getSerializable("obj")).get(page.getPosition()));
     }
 
     @Test
