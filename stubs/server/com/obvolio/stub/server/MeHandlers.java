@@ -18,7 +18,8 @@ import java.util.Map;
  * <pre>
  * editUser          any of name, nickname, birthday, sex, signature, user_title, userimg (one URL or a JSON
  *                   array of 1..6), work, school, hometown, relationship, sports, music, food, movies, books,
- *                   travel, personality (JSON arrays): what getUserInfo answers afterwards
+ *                   travel, personality (JSON arrays): what getUserInfo answers afterwards; 311 (nothing
+ *                   stored) for a name another user holds
  * changePwd         actionType (1 check, 2 change), oldpwd, newpwd: state false with data.ret 1001 (wrong
  *                   current password) or 1004 (same as the current one)
  * getLevel          the caller's viewer and streamer levels
@@ -64,6 +65,8 @@ public final class MeHandlers {
     /** A partner code can be used this many times, within this many days of signing up. */
     static final int CODE_USES = 50;
     static final long CODE_DAYS = 7;
+    /** Code of a user name another user holds; the app shows "This username is taken". */
+    static final int NAME_TAKEN = 311;
     /** The partner pages the app links to: the shared invite (with the code) and the programme's rules. */
     static final String SHARE_URL = "https://m.app-share.example/partner/?code=";
     static final String HELP_URL = "https://m.app-share.example/partner/help/";
@@ -137,6 +140,11 @@ public final class MeHandlers {
     @SuppressWarnings("unchecked")
     static Object editUser(Request request) {
         Store.User user = request.user();
+        String name = request.param("name", "");
+        if (!name.isEmpty() && request.store.users().stream()
+                .anyMatch(other -> other != user && name.equalsIgnoreCase(other.name()))) {
+            throw new Reply.Failure(NAME_TAKEN, "username taken");
+        }
         // The basic-info update sends all of name, birthday, sex, userimg and signature: empty ones stay as they are.
         for (String field : new String[]{"name", "nickname", "birthday", "signature", "user_title"}) {
             String value = request.param(field);

@@ -389,6 +389,12 @@ public class ProfileTest {
         assertEquals("Eli", me.profile.get("nickname"));
 
         UserNameActivity name = tab.open(basic, R.id.profile_user_name, UserNameActivity.class);
+        ((android.widget.EditText) name.findViewById(R.id.et_username)).setText(fan.name()); // fay's
+        tapSave(name, R.id.et_username, R.id.navigation_right_tv);
+        String taken = name.getString(R.string.profile_edit_usernameToast);
+        MeTab.waitFor(() -> taken.equals(MeTab.toast()));
+        assertEquals(taken, MeTab.toast());
+        assertEquals("eli", me.profile.get("name"));
         ((android.widget.EditText) name.findViewById(R.id.et_username)).setText("eli_pilot");
         tapSave(name, R.id.et_username, R.id.navigation_right_tv);
         MeTab.waitFor(() -> "eli_pilot".equals(me.profile.get("name")));
