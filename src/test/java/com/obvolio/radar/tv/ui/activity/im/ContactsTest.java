@@ -175,6 +175,12 @@ public class ContactsTest extends ImSignedIn {
         StartScreens.tap(list.getChildAt(0).findViewById(R.id.contact_add_friend));
         assertEquals(bo.uid, shadowOf(recommended).getNextStartedActivity().getStringExtra("session_id"));
         EditText search = add.findViewById(R.id.search_edittext);
+        android.widget.TextView none = add.findViewById(R.id.add_friend_no_result);
+        assertFalse(none.isShown()); // nothing searched yet
+        search.setText("Quaxworth");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(none::isShown);
+        assertEquals(add.getString(R.string.contact_search_no_result), none.getText().toString());
         search.setText("Bo");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = add.findViewById(R.id.search_recycler_view);
