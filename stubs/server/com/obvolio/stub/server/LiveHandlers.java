@@ -22,7 +22,8 @@ import java.util.Set;
  * watch           rid                  (enters the room as a viewer; answers the room and the gift list)
  * getImRoomId     rid                  getRoomOnline  rid (room id or anchor uid), page
  * sendGift        giftId (the receiver), num (JSON list of gift_id, quantity, time), roomId (share way)
- *                 (success: the gifts taken, each as the room's gift message carries it; a playing PK's rooms hear its scores, 125)
+ *                 (success: the gifts taken, each as the room's gift message carries it, with its combo and combo_num;
+ *                 a playing PK's rooms hear its scores, 125)
  * freeGiftCheck   roomId, begin        (one free share gift per viewer and room; refused once had)
  * consume         free, roomId         (a danmaku: DANMAKU_PRICE coins unless free is 1)
  * like            roomId, num
@@ -51,12 +52,16 @@ import java.util.Set;
  * channelName, live_status, online_num, imRoomid, ...); its channel is named after the anchor's
  * uid, which is also how a PK relay finds the opponent's channel. Who is in a room is kept in
  * table "roomViewers". Gifts sent are rows of
- * "giftSends" (uid, to, rid, giftId, quantity, coins, time in seconds), so the rankings count them.
+ * "giftSends" (uid, to, rid, giftId, quantity, coins, time in seconds), so the rankings count them; a send within
+ * COMBO_SECONDS of the sender's last of that gift to that receiver keeps its combo (the first send's id) and counts on
+ * its combo_num.
  */
 public final class LiveHandlers {
 
     /** Coins one danmaku costs. */
     static final int DANMAKU_PRICE = 1;
+    /** Seconds a streamer's gift banner shows after a gift (ContinuousGiftAnimator), within which the same gift counts on. */
+    static final long COMBO_SECONDS = 3;
     /** Gift type of the free gift for sharing (the catalogue's share gift). */
     static final int SHARE_GIFT_TYPE = 99;
     /** Code of a gift that the sender's coins do not cover; the app opens the recharge screen on it. */
@@ -352,12 +357,18 @@ public final class LiveHandlers {
                         "msg", "not enough coins", "quantity", quantity, "time", item.get("time")));
                 continue;
             }
-            request.store.table(Store.GIFT_SENDS).add("id", Reply.map("uid", user.uid, "to", to,
-                    "rid", room == null ? "" : String.valueOf(room.get("id")), "giftId", giftId,
-                    "quantity", quantity, "coins", cost, "time", now()));
+            List<Map<String, Object>> before = request.store.table(Store.GIFT_SENDS).find(row -> user.uid.equals(row.get("uid"))
+                    && to.equals(row.get("to")) && giftId.equals(row.get("giftId")) && row.get("combo") != null);
+            Map<String, Object> last = before.isEmpty() || now() - (long) before.get(before.size() - 1).get("time") >= COMBO_SECONDS
+                    ? Reply.map("combo_num", 0) : before.get(before.size() - 1);
+            Map<String, Object> send = Reply.map("uid", user.uid, "to", to, "rid", room == null ? "" : String.valueOf(room.get("id")),
+                    "giftId", giftId, "quantity", quantity, "coins", cost, "time", now(), "combo_num", (int) last.get("combo_num") + quantity);
+            String id = request.store.table(Store.GIFT_SENDS).add("id", send);
+            send.put("combo", last.getOrDefault("combo", id));
             experience += cost;
             sent.add(Reply.map("gift_id", giftId, "gift_name", gift.get("name"), "quantity", String.valueOf(quantity),
-                    "time", String.valueOf(item.get("time")), "buck", (int) cost, "giftText", gift.get("message")));
+                    "time", String.valueOf(item.get("time")), "buck", (int) cost, "giftText", gift.get("message"),
+                    "combo", send.get("combo"), "combo_num", send.get("combo_num")));
         }
         Map<String, Object> pk = busyPk(request.store, to);
         if (pk != null && ((Number) pk.get("status")).intValue() == 2) {

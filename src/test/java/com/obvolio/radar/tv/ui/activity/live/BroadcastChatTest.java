@@ -30,6 +30,7 @@ import com.obvolio.radar.tv.ui.view.MessageEditView;
 import com.obvolio.stub.server.Reply;
 import com.obvolio.stub.server.Store;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +40,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -120,18 +124,26 @@ public class BroadcastChatTest extends LiveSignedIn {
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("MiniCardDialogFragment"));
     }
 
-    /** Sends a viewer's gift, as his screen posts it, to my room. */
-    private void giftFrom(Store.User viewer, String giftId) {
-        ArrayList<Map<String, Object>> batch = new ArrayList<>();
-        batch.add(Reply.map("gift_id", giftId, "quantity", "1", "time", "0", "lvl", 1, "buck", 1, "user_id", viewer.uid, "user_name", viewer.profile.get("name")));
+    /** A viewer's gift sent on the stand-in, and its answer's gift posted to my room as his screen posts it (PullStreamFragment.onGiftSent). */
+    private void giftFrom(Store.User viewer, String giftId) throws Exception {
+        server.store().addCoins(viewer.uid, 5);
+        JSONObject sent = new JSONObject(StartScreens.post(base, "token=" + viewer.token + "&method=sendGift&giftId=" + me.uid
+                + "&roomId=0&num=" + URLEncoder.encode("[{\"gift_id\":\"" + giftId + "\",\"quantity\":\"1\",\"time\":\"0\"}]", "UTF-8")))
+                .getJSONObject("data").getJSONArray("success").getJSONObject(0);
+        Map<String, Object> gift = Reply.map("user_id", viewer.uid, "user_name", viewer.profile.get("name"));
+        for (Iterator<String> keys = sent.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            gift.put(key, sent.get(key));
+        }
         ChatRoomService.receive(String.valueOf(rooms().get(0).get("imRoomid")), viewer.uid, "", Reply.map("imMessageType", 4,
-                "streamer_buck", 1, "userTagInfo", Reply.map("uid", viewer.uid, "uname", viewer.profile.get("name")), "giftMessages", batch));
+                "streamer_buck", 1, "userTagInfo", Reply.map("uid", viewer.uid, "uname", viewer.profile.get("name")), "giftMessages",
+                new ArrayList<>(Collections.singletonList(gift))));
     }
 
     /**
-     * On a phone: viewers' gifts, as their screens post them to my room: each shows on its own combo banner, in the
-     * window below the top bar, apart from the other, with pictures a finger's size and the gift's own picture (not the
-     * heart); the first one's line shows in my chat.
+     * On a phone: viewers' gifts, as their screens post them to my room: each sender's shows on its own combo
+     * banner, a second Heart counting on the first's (X2), in the window below the top bar, apart from the other, with
+     * pictures a finger's size and the gift's own picture (not the heart); the first one's line shows in my chat.
      */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
@@ -139,12 +151,16 @@ public class BroadcastChatTest extends LiveSignedIn {
         PushAgoraStreamActivity screen = liveInChatRoom("Gift night");
         waitFor(() -> ReflectionHelpers.getField(overlay(screen), "giftList") != null); // the stored gift dictionary
         giftFrom(user("Bob"), "1");
-        giftFrom(user("Cid"), "2");
+        Store.User cid = user("Cid");
+        giftFrom(cid, "2");
+        giftFrom(cid, "2");
         View one = screen.findViewById(R.id.continuousgiftsview_1);
         View two = screen.findViewById(R.id.continuousgiftsview_2);
         ImageView picture = one.findViewById(R.id.gift_iv);
+        TextView count = two.findViewById(R.id.gift_count);
         waitFor(() -> two.isShown() && Math.abs(two.getTranslationX()) < 1 // both slid in
-                && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.gift_heart);
+                && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.gift_heart && "X2".contentEquals(count.getText()));
+        assertEquals("X2", count.getText().toString());
         assertNotEquals(R.drawable.gift_heart, shadowOf(picture.getDrawable()).getCreatedFromResId());
         Rect window = new Rect(0, 0, one.getRootView().getWidth(), one.getRootView().getHeight());
         int topBar = StartScreens.drawn(screen.findViewById(R.id.ll_stream_top)).bottom;
@@ -161,8 +177,8 @@ public class BroadcastChatTest extends LiveSignedIn {
         Rect first = StartScreens.drawn(one), second = StartScreens.drawn(two);
         assertFalse(first + " " + second, Rect.intersects(first, second));
         ListView chat = screen.findViewById(R.id.chatlist);
-        waitFor(() -> chat.getChildCount() == 2 && ((TextView) chat.getChildAt(0).findViewById(R.id.message)).length() > 0);
-        assertEquals(2, chat.getChildCount());
+        waitFor(() -> chat.getChildCount() == 3 && ((TextView) chat.getChildAt(0).findViewById(R.id.message)).length() > 0);
+        assertEquals(3, chat.getChildCount());
         assertTrue(((TextView) chat.getChildAt(0).findViewById(R.id.message)).getText().toString().startsWith("Bob sent Rose"));
     }
 
