@@ -141,12 +141,12 @@ public class BroadcastChatTest extends LiveSignedIn {
     }
 
     /**
-     * On a phone: viewers' gifts, as their screens post them to my room: each sender's shows on its own combo
+     * On a smaller phone: viewers' gifts, as their screens post them to my room: each sender's shows on its own combo
      * banner, a second Heart counting on the first's (X2), in the window below the top bar, apart from the other, with
      * pictures a finger's size and the gift's own picture (not the heart); the first one's line shows in my chat.
      */
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
+    @Config(qualifiers = "w360dp-h640dp")
     public void aViewersGiftShowsItsLineAndPictureInMyRoom() throws Exception {
         PushAgoraStreamActivity screen = liveInChatRoom("Gift night");
         waitFor(() -> ReflectionHelpers.getField(overlay(screen), "giftList") != null); // the stored gift dictionary
