@@ -153,10 +153,14 @@ public class NearbyTest extends SignedIn {
     @Config(qualifiers = "w411dp-h891dp")
     public void aNearbyHashGroupIsListedAndJoined() throws Exception {
         StartScreens.post(base, "method=createHashGroup&token=" + server.store().issueToken(nina)
-                + "&groupName=Picnic&lat=52.521&lng=13.401");
+                + "&groupName=Picnic&lat=52.521&lng=13.401&image=" + StartScreens.picture(server, 1200, 1600));
         RecyclerView list = openNearby();
         assertEquals(2, list.getAdapter().getItemCount());
+        android.widget.ImageView picture = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.nearby_hashgroup_img);
+        waitFor(() -> picture.getDrawable() != null);
         View group = row(list, 0);
+        float dp = nearby.getResources().getDisplayMetrics().density;
+        assertEquals(56 * dp + "x" + 56 * dp, (float) picture.getWidth() + "x" + (float) picture.getHeight()); // an avatar's size
         assertTrue(textOf(group).contains("Picnic"));
         StartScreens.tap(group.findViewById(R.id.nearby_hashgroup_jion_bt));
         String tid = (String) server.store().table(Store.GROUPS).list().get(0).get("tid");
