@@ -1,6 +1,9 @@
 // Stand-in for the app's own HTTP backend (which can't be had): the discover part's methods (position, nearby, wave, search, events, banners).
 package com.obvolio.stub.server;
 
+import com.netease.nimlib.sdk.NimCloud;
+import com.netease.nimlib.sdk.team.model.TeamImpl;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -25,7 +28,7 @@ import java.util.Map;
  * </pre>
  * Positions are rows of table "positions" keyed by uid (lat, lon, city, time). A group shows in
  * the nearby list when its row in table "groups" has lat and lng, as the im part keeps them
- * (tid, groupName, image, memberCount). A user blocks another with a row of table "specialUsers" (operator, target, kind
+ * (tid, groupName, image; its members are counted on its IM team, else memberCount). A user blocks another with a row of table "specialUsers" (operator, target, kind
  * "black"), as the me part keeps them.
  */
 public final class DiscoverHandlers {
@@ -120,11 +123,13 @@ public final class DiscoverHandlers {
                 continue;
             }
             Object id = group.containsKey("tid") ? group.get("tid") : group.get("id");
+            TeamImpl team = NimCloud.TEAMS.get(String.valueOf(id));
             near.add(Reply.map("discover_type", NEARBY_GROUP, "group_id", String.valueOf(id),
                     "groupName", group.getOrDefault("groupName", group.getOrDefault("name", "")),
                     "image", group.getOrDefault("image", group.getOrDefault("icon", "")),
                     "desc", group.getOrDefault("intro", ""),
-                    "member", String.valueOf(group.getOrDefault("memberCount", group.getOrDefault("member", ""))),
+                    "member", String.valueOf(team != null ? team.members.size()
+                            : group.getOrDefault("memberCount", group.getOrDefault("member", ""))),
                     "latitude", groupLat, "longitude", groupLon, "distance", distance(lat, lon, groupLat, groupLon)));
         }
         near.sort(Comparator.comparingDouble(row -> (Double) row.get("distance")));
