@@ -14,12 +14,10 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.netease.nimlib.sdk.NimCloud;
 import com.obvolio.livestreaming.R;
@@ -168,25 +166,9 @@ public class NearbyTest extends SignedIn {
         String tid = (String) server.store().table(Store.GROUPS).list().get(0).get("tid");
         waitFor(() -> NimCloud.TEAMS.get(tid).members.containsKey(me.uid));
         assertTrue(NimCloud.TEAMS.get(tid).members.containsKey(me.uid));
-        pullDown(list); // the list is loaded again: Nina and I are in (it said 1)
-        waitFor(() -> textOf(row(list, 0).findViewById(R.id.nearby_hashgroup_member_number)).equals("2\n"));
-        assertEquals("2\n", textOf(row(list, 0).findViewById(R.id.nearby_hashgroup_member_number)));
-    }
-
-    /** A finger pulls the list down from its top and lets go: the spinner comes and the list loads again. */
-    private static void pullDown(RecyclerView list) throws Exception {
-        android.graphics.Rect at = StartScreens.drawn(list);
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int y = 0; y <= 400; y += 50) {
-            int action = y == 0 ? MotionEvent.ACTION_DOWN : y == 400 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(now, now + y, action, at.centerX(), at.top + 10 + y, 0);
-            list.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
-        // Robolectric runs the spinner's move but never tells the spinner it ended, which is what starts the reload
-        java.lang.reflect.Method ended = View.class.getDeclaredMethod("onAnimationEnd");
-        ended.setAccessible(true);
-        ended.invoke(((SwipeRefreshLayout) list.getParent()).getChildAt(1));
+        RecyclerView again = openNearby(); // the list is loaded again: Nina and I are in (it said 1)
+        waitFor(() -> textOf(row(again, 0).findViewById(R.id.nearby_hashgroup_member_number)).equals("2\n"));
+        assertEquals("2\n", textOf(row(again, 0).findViewById(R.id.nearby_hashgroup_member_number)));
     }
 
     @Test
