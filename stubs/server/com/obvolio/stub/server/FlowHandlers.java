@@ -49,7 +49,8 @@ public final class FlowHandlers {
     static final String HIDDEN = "flowHidden";
     static final String TIPS_READ = "flowTipsRead";
 
-    private static final int PAGE = 10;
+    /** The app's page: it asks for more once 20 are loaded and takes fewer as the last (it sends no size). */
+    private static final int PAGE = 20;
     private static final Pattern MENTION = Pattern.compile("@([^\\s@#]+)");
     private static final Pattern HASH_TAG = Pattern.compile("#([^\\s@#]+)");
 

@@ -108,10 +108,10 @@ public class MomentsTest extends MomentsScreens {
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void userPageShowsTheirMoments() throws Exception {
         Store.User ann = user("ann");
-        for (int i = 0; i < 9; i++) {
-            postAs(ann, "ann's words");
+        for (int i = 0; i < 23; i++) { // 25 in all: more than the app's page of 20
+            postAs(ann, i == 0 ? "ann's first words" : "ann's words");
+            Thread.sleep(2);
         }
-        Thread.sleep(2);
         String photo = "{\"u\":\"" + StartScreens.picture(server, 640, 480) + "\",\"w\":640,\"h\":480}";
         postAs(ann, 1, "[" + String.join(",", java.util.Collections.nCopies(5, photo)) + "]", "ann's lunch"); // five: a count badge
         Thread.sleep(2); // a later millisecond: her video heads the page
@@ -137,9 +137,9 @@ public class MomentsTest extends MomentsScreens {
         StartScreens.waitFor(() -> playerCover.getDrawable() != null && !playerCover.isLayoutRequested());
         assertTrue(player.findViewById(R.id.exo_video_view).getHeight() >= playerCover.getHeight()); // the video has its room beside the cover
         androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.main_recycler);
-        for (int i = 0; i < 12 && list.canScrollVertically(1); i++) { // down her words, whose rows were her video's and photo's
+        for (int i = 0; i < 40 && list.canScrollVertically(1); i++) { // down her words, whose rows were her video's and photo's
             list.smoothScrollBy(0, 300);
-            idle(500);
+            StartScreens.waitFor(() -> list.getScrollState() == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE); // where she comes to rest
             for (int j = 0; j < list.getChildCount(); j++) {
                 View words = list.getChildAt(j);
                 assertTrue(!"ann's words".contentEquals(((TextView) words.findViewById(R.id.content)).getText())
@@ -147,6 +147,7 @@ public class MomentsTest extends MomentsScreens {
                         && !words.findViewById(R.id.picture_count).isShown());
             }
         }
+        assertEquals("ann's first words", ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.content)).getText().toString()); // her list ends at her oldest
     }
 
     @Test
