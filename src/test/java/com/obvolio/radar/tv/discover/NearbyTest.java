@@ -166,7 +166,7 @@ public class NearbyTest extends SignedIn {
         String tid = (String) server.store().table(Store.GROUPS).list().get(0).get("tid");
         waitFor(() -> NimCloud.TEAMS.get(tid).members.containsKey(me.uid));
         assertTrue(NimCloud.TEAMS.get(tid).members.containsKey(me.uid));
-        RecyclerView again = openNearby(); // the list is loaded again: Nina and I are in (it said 1)
+        RecyclerView again = openNearby(); // the list is loaded again: Nina and I are in
         waitFor(() -> textOf(row(again, 0).findViewById(R.id.nearby_hashgroup_member_number)).equals("2\n"));
         assertEquals("2\n", textOf(row(again, 0).findViewById(R.id.nearby_hashgroup_member_number)));
     }
