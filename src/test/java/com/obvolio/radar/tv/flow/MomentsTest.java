@@ -221,6 +221,30 @@ public class MomentsTest extends MomentsScreens {
                 ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         assertEquals(photos[2], com.obvolio.radar.tv.flow.convert.FlowPostUtil.getImageUrls(
                 (com.obvolio.radar.tv.flow.bean.FlowPost) page.getArguments().getSerializable("obj")).get(page.getPosition()));
+
+        StartScreens.tap(strip.getChildAt(0)); // the add cell: a moment of the group's tag
+        Activity creation = open(lastStarted(chat));
+        assertEquals("#picnic ", ((TextView) creation.findViewById(R.id.post_editor)).getText().toString());
+        StartScreens.tap(((android.view.ViewGroup) creation.findViewById(R.id.expandable_image_grid)).getChildAt(0));
+        choose(creation.getString(R.string.common_button_choosePhoto));
+        Intent pick = lastStarted(creation);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo(creation, "lake.png", 640, 480).getPath());
+        shadowOf(creation).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        StartScreens.tap(creation.findViewById(R.id.text_right));
+        idle(300);
+        runFlowServices();
+        idle(500);
+        StartScreens.tap(tag.findViewById(R.id.tv_group_content)); // the group's chat again
+        Activity again = open(lastStarted(tag));
+        android.view.ViewGroup strip2 = again.findViewById(R.id.f_recycler_view);
+        StartScreens.waitFor(() -> strip2.getChildCount() >= 2 && !strip2.isLayoutRequested());
+        StartScreens.tap(strip2.getChildAt(1)); // the newest picture: his lake
+        Activity lake = open(lastStarted(again));
+        pager = lake.findViewById(R.id.view_pager);
+        page = (com.obvolio.radar.tv.ui.fragment.im.HashGroupImagePreFragment)
+                ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        assertEquals("#picnic", ((com.obvolio.radar.tv.flow.bean.FlowPost) page.getArguments().getSerializable("obj")).getContent().trim());
     }
 
     @Test

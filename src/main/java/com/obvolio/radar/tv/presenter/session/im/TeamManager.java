@@ -127,10 +127,10 @@ public class TeamManager {
         return team == null || TextUtils.isEmpty(team.getName()) ? tid : team.getName();
     }
 
-    /** The tag that a hash group's posts carry: the group's name. */
+    /** The tag that a hash group's posts carry: the group's name with its one '#'. */
     public String getTeamFlowId(String tid) {
         Team team = getTeam(tid);
-        return team == null ? null : team.getName();
+        return team == null ? null : team.getName().startsWith("#") ? team.getName() : "#" + team.getName();
     }
 
     public void updateTeam(Team team) {
