@@ -52,7 +52,7 @@ import java.util.Set;
  * channelName, live_status, online_num, imRoomid, ...); its channel is named after the anchor's
  * uid, which is also how a PK relay finds the opponent's channel. Who is in a room is kept in
  * table "roomViewers". Gifts sent are rows of
- * "giftSends" (uid, to, rid, giftId, quantity, coins, time in seconds), so the rankings count them; a send within
+ * "giftSends" (uid, to, rid, giftId, quantity, coins, time in seconds and in ms), so the rankings count them; a send within
  * COMBO_SECONDS of the sender's last of that gift to that receiver keeps its combo (the first send's id) and counts on
  * its combo_num.
  */
@@ -359,10 +359,10 @@ public final class LiveHandlers {
             }
             List<Map<String, Object>> before = request.store.table(Store.GIFT_SENDS).find(row -> user.uid.equals(row.get("uid"))
                     && to.equals(row.get("to")) && giftId.equals(row.get("giftId")) && row.get("combo") != null);
-            Map<String, Object> last = before.isEmpty() || now() - (long) before.get(before.size() - 1).get("time") >= COMBO_SECONDS
+            Map<String, Object> last = before.isEmpty() || System.currentTimeMillis() - (long) before.get(before.size() - 1).get("ms") >= COMBO_SECONDS * 1000
                     ? Reply.map("combo_num", 0) : before.get(before.size() - 1);
             Map<String, Object> send = Reply.map("uid", user.uid, "to", to, "rid", room == null ? "" : String.valueOf(room.get("id")),
-                    "giftId", giftId, "quantity", quantity, "coins", cost, "time", now(), "combo_num", (int) last.get("combo_num") + quantity);
+                    "giftId", giftId, "quantity", quantity, "coins", cost, "time", now(), "ms", System.currentTimeMillis(), "combo_num", (int) last.get("combo_num") + quantity);
             String id = request.store.table(Store.GIFT_SENDS).add("id", send);
             send.put("combo", last.getOrDefault("combo", id));
             experience += cost;
