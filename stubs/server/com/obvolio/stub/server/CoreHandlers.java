@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
  * getProfile (page)  getHostInfo (banners)  recentlyWatched (start, limit)  recommendStreamer  followMany (ids)
  * getPeriodRank, rank   rank_type or type (streamer: gifts received, else gifts sent), period (daily, weekly, total), page, limit
  * </pre>
- * Account codes: 301 email format, 302 already registered, 306 no such account, 400 wrong password,
+ * Account codes: 301 email format, 302 already registered, 306 no such account, 311 name taken, 400 wrong password,
  * 500 a field missing. Answers: the envelope of {@link Reply}; a session (log-in, register, checkToken) is
  * data.uid/name/email/token/user_img, as UserInfoParser reads it; verification steps answer
  * data.ret (1000 done, 1001 wrong code, 1006 already bound, 1007 used by another account).
@@ -166,6 +166,7 @@ public final class CoreHandlers {
         if (request.store.userByEmail(email) != null) {
             throw new Reply.Failure(Reply.ACCOUNT_EXISTS, "email already registered");
         }
+        MeHandlers.refuseTakenName(request.store, null, request.param("name", ""));
         Store.User user = request.store.addUser(email, password);
         user.profile.put("uid", user.uid);
         user.profile.put("name", request.param("name", email.split("@")[0]));

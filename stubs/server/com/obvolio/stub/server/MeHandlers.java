@@ -137,14 +137,18 @@ public final class MeHandlers {
 
     // ---- profile
 
-    @SuppressWarnings("unchecked")
-    static Object editUser(Request request) {
-        Store.User user = request.user();
-        String name = request.param("name", "");
-        if (!name.isEmpty() && request.store.users().stream()
+    /** Refuses with {@link #NAME_TAKEN} a name that a user other than this one (null: any user) holds, case ignored. */
+    static void refuseTakenName(Store store, Store.User user, String name) {
+        if (!name.isEmpty() && store.users().stream()
                 .anyMatch(other -> other != user && name.equalsIgnoreCase(other.name()))) {
             throw new Reply.Failure(NAME_TAKEN, "username taken");
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object editUser(Request request) {
+        Store.User user = request.user();
+        refuseTakenName(request.store, user, request.param("name", ""));
         // The basic-info update sends all of name, birthday, sex, userimg and signature: empty ones stay as they are.
         for (String field : new String[]{"name", "nickname", "birthday", "signature", "user_title"}) {
             String value = request.param(field);

@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Sign-up: email and password, profile, picture, recommended streamers; and the one-field-a-screen path. */
+/** Sign-up: email and password, profile (a name another user holds refused), picture, recommended streamers; and the one-field-a-screen path. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private final Server server = new Server();
@@ -114,9 +114,16 @@ public class RegisterTest {
         type(email, R.id.edit_register_password, "secret2024");
         Activity profile = submit(email, R.id.submit_bt);
         assertTrue(profile instanceof RegisterProfileActivity);
-        type(profile, R.id.edit_register_user_name, "Cy");
+        type(profile, R.id.edit_register_user_name, "sOL"); // Sol's name, another case: refused, no account stored
         pickDate(profile, 1990, 4, 12);
         profile.findViewById(R.id.radio_button_female).performClick();
+        StartScreens.tap(profile.findViewById(R.id.register_submit_bt));
+        String taken = profile.getString(R.string.profile_edit_usernameToast);
+        StartScreens.waitFor(() -> taken.equals(StartScreens.toastText()));
+        assertEquals(taken, StartScreens.toastText());
+        assertNull(server.store().userByEmail("cy@example.com"));
+        assertNull(shadowOf(profile).peekNextStartedActivity());
+        type(profile, R.id.edit_register_user_name, "Cy");
         Activity picture = submit(profile, R.id.register_submit_bt);
         assertTrue(picture instanceof SetPictureActivity);
         Store.User user = server.store().userByEmail("cy@example.com");
