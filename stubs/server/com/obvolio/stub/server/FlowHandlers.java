@@ -153,7 +153,9 @@ public final class FlowHandlers {
     private static Object getUserOutMoment(Request request) {
         Store.User me = request.userOrNull();
         String suid = request.require("suid");
-        List<Map<String, Object>> posts = request.store.table(Store.POSTS).find(post -> suid.equals(post.get("uid")));
+        // type 2 without the moment at the cursor (the page's last row): the page reads older ones from its cache and stops on an empty answer
+        List<Map<String, Object>> posts = request.store.table(Store.POSTS).find(post -> suid.equals(post.get("uid"))
+                && !("2".equals(request.param("type")) && request.param("time", "").equals(post.get("time"))));
         boolean hide = me != null && hidden(request.store, me.uid, suid) != null;
         boolean follow = me != null && request.store.isFollowing(me.uid, suid);
         return Reply.ok(Reply.map("info", page(request, posts, request.param("time", ""), request.param("type", "1")),

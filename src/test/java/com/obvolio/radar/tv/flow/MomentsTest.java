@@ -108,10 +108,13 @@ public class MomentsTest extends MomentsScreens {
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void userPageShowsTheirMoments() throws Exception {
         Store.User ann = user("ann");
+        List<String> hers = new ArrayList<>(); // newest first
         for (int i = 0; i < 23; i++) { // 25 in all: more than the app's page of 20
-            postAs(ann, i == 0 ? "ann's first words" : "ann's words");
+            hers.add(0, i == 0 ? "ann's first words" : "ann's words " + i);
+            postAs(ann, hers.get(0));
             Thread.sleep(2);
         }
+        hers.addAll(0, java.util.Arrays.asList("ann's walk", "ann's lunch"));
         String photo = "{\"u\":\"" + StartScreens.picture(server, 640, 480) + "\",\"w\":640,\"h\":480}";
         postAs(ann, 1, "[" + String.join(",", java.util.Collections.nCopies(5, photo)) + "]", "ann's lunch"); // five: a count badge
         Thread.sleep(2); // a later millisecond: her video heads the page
@@ -137,17 +140,29 @@ public class MomentsTest extends MomentsScreens {
         StartScreens.waitFor(() -> playerCover.getDrawable() != null && !playerCover.isLayoutRequested());
         assertTrue(player.findViewById(R.id.exo_video_view).getHeight() >= playerCover.getHeight()); // the video has its room beside the cover
         androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.main_recycler);
-        for (int i = 0; i < 40 && list.canScrollVertically(1); i++) { // down her words, whose rows were her video's and photo's
-            list.smoothScrollBy(0, 300);
-            StartScreens.waitFor(() -> list.getScrollState() == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE); // where she comes to rest
+        java.util.function.Supplier<String> lastRow = () -> ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.content)).getText().toString();
+        Map<Integer, String> rows = new java.util.TreeMap<>(); // each row's moment by its place in the list
+        for (int i = 0; i < 40; i++) { // down her words, whose rows were her video's and photo's
             for (int j = 0; j < list.getChildCount(); j++) {
                 View words = list.getChildAt(j);
-                assertTrue(!"ann's words".contentEquals(((TextView) words.findViewById(R.id.content)).getText())
+                rows.put(list.getChildAdapterPosition(words), ((TextView) words.findViewById(R.id.content)).getText().toString());
+                assertTrue(!rows.get(list.getChildAdapterPosition(words)).startsWith("ann's words")
                         || !words.findViewById(R.id.image_grid).isShown() && !words.findViewById(R.id.video_container).isShown()
                         && !words.findViewById(R.id.picture_count).isShown());
             }
+            if (!list.canScrollVertically(1)) {
+                break;
+            }
+            list.smoothScrollBy(0, 300);
+            StartScreens.waitFor(() -> list.getScrollState() == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE
+                    && (list.canScrollVertically(1) || "ann's first words".equals(lastRow.get()))); // where she comes to rest; at the end, the next page's reply
         }
-        assertEquals("ann's first words", ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.content)).getText().toString()); // her list ends at her oldest
+        assertEquals("ann's first words", lastRow.get()); // her list ends at her oldest
+        assertEquals(hers, new ArrayList<>(rows.values())); // each of her moments once
+        idle(1000); // at rest after her oldest
+        int asked = server.calls.get("getUserOutMoment");
+        idle(1000);
+        assertEquals(asked, (int) server.calls.get("getUserOutMoment")); // her page asks no more
     }
 
     @Test
