@@ -23,7 +23,6 @@ import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -86,8 +85,6 @@ public class Server {
     private HttpServer http;
     private ExecutorService executor;
     private String baseUrl;
-    /** How many requests each "method" has had: a test counts the app's calls with it. */
-    public final Map<String, Integer> calls = new ConcurrentHashMap<>();
 
     public Server() {
         for (String name : PART_HANDLERS) {
@@ -222,7 +219,6 @@ public class Server {
             System.err.println("stub server: unknown method " + method);
             return Reply.fail(Reply.NOT_FOUND, "unknown method " + method);
         }
-        calls.merge(method, 1, Integer::sum);
         return handler.handle(request);
     }
 

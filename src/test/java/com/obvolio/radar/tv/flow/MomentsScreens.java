@@ -40,7 +40,17 @@ import java.util.Map;
 /** The moments part's screens from the start (Splash with a stored token) against the backend stand-in: what its tests share. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class MomentsScreens {
-    protected final Server server = new Server();
+    /** How many requests each stand-in method has had: a test counts the app's calls with it. */
+    protected final Map<String, Integer> calls = new java.util.concurrent.ConcurrentHashMap<>();
+    protected final Server server = new Server() {
+        @Override
+        public void on(String method, Handler handler) {
+            super.on(method, request -> {
+                calls.merge(method, 1, Integer::sum);
+                return handler.handle(request);
+            });
+        }
+    };
     protected String base;
 
     @Before

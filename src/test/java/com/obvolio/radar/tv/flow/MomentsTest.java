@@ -160,9 +160,9 @@ public class MomentsTest extends MomentsScreens {
         assertEquals("ann's first words", lastRow.get()); // her list ends at her oldest
         assertEquals(hers, new ArrayList<>(rows.values())); // each of her moments once
         idle(1000); // at rest after her oldest
-        int asked = server.calls.get("getUserOutMoment");
+        int asked = calls.get("getUserOutMoment");
         idle(1000);
-        assertEquals(asked, (int) server.calls.get("getUserOutMoment")); // her page asks no more
+        assertEquals(asked, (int) calls.get("getUserOutMoment")); // her page asks no more
     }
 
     @Test
