@@ -167,6 +167,7 @@ public class GroupsTest extends ImSignedIn {
     @Config(qualifiers = "w411dp-h891dp")
     public void aHashGroupIsMadeWithinTheQuotaAndItsChatOpens() throws Exception {
         placeDevice();
+        StartScreens.post(base, "method=createHashGroup&token=" + server.store().issueToken(user("Bo")) + "&groupName=Cliffs");
         me.profile.put("verifiedEmail", me.email);
         MainActivity main = open(MainActivity.class, null);
         CreateGroupActivity create = open(CreateGroupActivity.class, new Intent(main, CreateGroupActivity.class));
@@ -174,10 +175,17 @@ public class GroupsTest extends ImSignedIn {
         assertEquals(create.getString(R.string.group_create_hashDesc, 3, 200), texts(create.findViewById(R.id.tv_desc)).get(0));
         StartScreens.tap(create.findViewById(R.id.rl_hash_group));
         CreateHashGroupActivity form = open(CreateHashGroupActivity.class, started(create, CreateHashGroupActivity.class));
-        ((EditText) form.findViewById(R.id.et_group_name)).setText("Picnic");
+        ((EditText) form.findViewById(R.id.et_group_name)).setText("#cliffside");
         ((EditText) form.findViewById(R.id.et_desc)).setText("Sandwiches at noon");
         tap(form.findViewById(R.id.rb_12h));
         waitFor(() -> (double) org.robolectric.util.ReflectionHelpers.getField(form, "latitude") != 0); // the screen's first fix
+        StartScreens.tap(form.findViewById(R.id.tv_next));
+        assertEquals("This name is not allowed.", StartScreens.toastText());
+        ((EditText) form.findViewById(R.id.et_group_name)).setText("Cliffs"); // Bo's
+        StartScreens.tap(form.findViewById(R.id.tv_next));
+        waitFor(() -> "This name is taken.".equals(StartScreens.toastText()));
+        assertEquals("This name is taken.", StartScreens.toastText());
+        ((EditText) form.findViewById(R.id.et_group_name)).setText("Picnic");
         tap(form.findViewById(R.id.tv_next));
         Intent chat = started(form, ChatActivity.class);
         Team team = NimCloud.TEAMS.get(chat.getStringExtra("session_id"));
