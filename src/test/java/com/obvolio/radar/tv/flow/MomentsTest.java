@@ -155,7 +155,7 @@ public class MomentsTest extends MomentsScreens {
             }
             list.smoothScrollBy(0, 300);
             StartScreens.waitFor(() -> list.getScrollState() == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE
-                    && (list.canScrollVertically(1) || "ann's first words".equals(lastRow.get()))); // where she comes to rest; at the end, the next page's reply
+                    && (list.canScrollVertically(1) || "ann's first words".equals(lastRow.get())) && !list.isLayoutRequested()); // where she comes to rest; at the end, the next page's reply
         }
         assertEquals("ann's first words", lastRow.get()); // her list ends at her oldest
         assertEquals(hers, new ArrayList<>(rows.values())); // each of her moments once
@@ -252,8 +252,11 @@ public class MomentsTest extends MomentsScreens {
         idle(500);
         StartScreens.tap(tag.findViewById(R.id.tv_group_content)); // the group's chat again
         Activity again = open(lastStarted(tag));
-        android.view.ViewGroup strip2 = again.findViewById(R.id.f_recycler_view);
-        StartScreens.waitFor(() -> strip2.getChildCount() >= 2 && !strip2.isLayoutRequested());
+        androidx.recyclerview.widget.RecyclerView strip2 = again.findViewById(R.id.f_recycler_view);
+        com.obvolio.radar.tv.ui.fragment.im.HashGroupChatFragment.ImageAdapter cells = (com.obvolio.radar.tv.ui.fragment.im.HashGroupChatFragment.ImageAdapter)
+                ((com.obvolio.radar.tv.ui.view.recyclerview.HeaderFooterAdapter) strip2.getAdapter()).getWrappedAdapter();
+        StartScreens.waitFor(() -> cells.getItemCount() > 0 && "#picnic".equals(cells.getItem(0).flowPost.getContent().trim())
+                && !strip2.isLayoutRequested()); // the stand-in's strip, his new moment first (the cached strip, shown first, has the cake first)
         StartScreens.tap(strip2.getChildAt(1)); // the newest picture: his lake
         Activity lake = open(lastStarted(again));
         pager = lake.findViewById(R.id.view_pager);
