@@ -330,6 +330,7 @@ public class ChatTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aSharedLiveShowsItsStreamerAndAGroupInvitationJoinsTheGroupAndOpensItsChat() throws Exception {
         bo.token = "bo-token";
         StartScreens.post(base, "method=createHashGroup&token=bo-token&groupName=Jazz&desc=tunes");
@@ -346,7 +347,29 @@ public class ChatTest extends ImSignedIn {
 
         List<IMMessage> cards = listed(screen, MsgTypeEnum.custom);
         IMMessage invitation = cards.get(cards.size() - 1);
-        tap(rowOf(screen, invitation).findViewById(R.id.tv_accept));
+        // Scrolled up to Bo's shared live, his invitation below it shows too, neither with a spinner.
+        RecyclerView list = messageList(screen);
+        HeaderFooterAdapter rows = (HeaderFooterAdapter) list.getAdapter();
+        List<IMMessageWrap> items = ((MessageAdapter) rows.getWrappedAdapter()).getItems();
+        int share = 0;
+        while (items.get(share).imMessage != cards.get(cards.size() - 2)) {
+            share++;
+        }
+        ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(rows.getHeaderCount() + share, 0);
+        screen.requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View row = null;
+        for (int at = share; at <= share + 1; at++) {
+            RecyclerView.ViewHolder shown = list.findViewHolderForAdapterPosition(rows.getHeaderCount() + at);
+            assertTrue(items.get(at).imMessage.getAttachment().getClass().getSimpleName() + " off the " + list.getHeight() + " px list",
+                    shown != null && shown.itemView.getTop() >= 0 && shown.itemView.getBottom() <= list.getHeight());
+            row = shown.itemView;
+            List<android.widget.ProgressBar> spinners = new ArrayList<>();
+            StartScreens.collect(row, android.widget.ProgressBar.class, spinners);
+            assertFalse("a spinner in row " + at, spinners.stream().anyMatch(View::isShown));
+        }
+        assertEquals(invitation, items.get(share + 1).imMessage);
+        StartScreens.tap(row.findViewById(R.id.tv_accept));
         waitFor(() -> invitation.getLocalExtension() != null && invitation.getLocalExtension().get(ImUtil.ACCEPT_KEY) != null);
         assertTrue(NimCloud.TEAMS.get(tid).members.containsKey(me.uid));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
