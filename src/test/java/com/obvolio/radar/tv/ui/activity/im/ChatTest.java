@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +34,7 @@ import com.obvolio.radar.tv.ui.view.recyclerview.HeaderFooterAdapter;
 import com.obvolio.radar.tv.ui.activity.EndStreamActivityParentActivity;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
+import com.obvolio.radar.tv.service.IMService;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.stub.server.Store;
 import com.netease.nimlib.sdk.NIMClient;
@@ -48,10 +50,13 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,9 +72,19 @@ public class ChatTest extends ImSignedIn {
 
     private Store.User bo;
 
+    /** The IM service, where a test runs it: it stops with the test, also with one that fails. */
+    private ServiceController<IMService> im;
+
     @Before
     public void bo() {
         bo = user("Bo");
+    }
+
+    @After
+    public void stopIm() {
+        if (im != null) {
+            im.destroy();
+        }
     }
 
     /** A friend's chat, opened by tapping its row on the messages tab. */
@@ -148,6 +163,9 @@ public class ChatTest extends ImSignedIn {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void theChatShowsTheFriendsMessagesSendsTextToTheOtherSideRecallsAndDeletes() throws Exception {
+        // Bo adds me while the IM service (the app starts it in the foreground) runs: it puts the friends tip in the chat.
+        im = Robolectric.buildService(IMService.class).create().startCommand(0, 1);
+        as(bo, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.DIRECT_ADD, "")));
         ChatActivity chat = openChatWithFriend("hi there");
         View screen = chat.getWindow().getDecorView();
         StartScreens.tap(ReflectionHelpers.getField(chat.getSupportFragmentManager().findFragmentById(R.id.fl_chat_content), "emotionButton"));
@@ -176,6 +194,34 @@ public class ChatTest extends ImSignedIn {
         waitFor(() -> texts(screen).contains("hello Bo"));
         assertTrue(texts(screen).contains("hello Bo"));
         assertTrue(received(bo).contains("hello Bo"));
+        IMMessage own = listed(screen, MsgTypeEnum.text).get(1);
+        assertFalse(rowOf(screen, own).findViewById(R.id.pb_loading).isShown()); // sent: its spinner is gone
+
+        // No spinner in Bo's rows or the tip, and on the phone his two texts and the tip show in the list at once.
+        as(bo, () -> sendText(me.uid, "nice to meet you"));
+        waitFor(() -> texts(screen).contains("nice to meet you"));
+        RecyclerView list = messageList(screen);
+        String[] his = {"hi there", "nice to meet you", chat.getString(R.string.accept_friend_request_hint)};
+        java.util.function.Function<String, View> rowWithText = text -> {
+            View row = textView(screen, text);
+            while (row.getParent() != list) {
+                row = (View) row.getParent();
+            }
+            return row;
+        };
+        for (String text : his) {
+            List<ProgressBar> spinners = new ArrayList<>();
+            StartScreens.collect(rowWithText.apply(text), ProgressBar.class, spinners);
+            assertTrue(text + ": a spinner", spinners.stream().noneMatch(View::isShown));
+        }
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        screen.requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (String text : his) {
+            View row = rowWithText.apply(text);
+            assertTrue(text + " at " + row.getTop() + " to " + row.getBottom() + " of " + list.getHeight(),
+                    row.getTop() >= 0 && row.getBottom() <= list.getHeight());
+        }
 
         longTap(screen, "hello Bo");
         confirm("Recall");
@@ -228,6 +274,9 @@ public class ChatTest extends ImSignedIn {
         }
         ChatActivity chat = openChatWithFriend("hi there");
         View screen = chat.getWindow().getDecorView();
+        // Opened on the phone, the chat holds the newest page (texts() lays the list out 6000 px high: all rows show).
+        MessageAdapter messages = (MessageAdapter) ((HeaderFooterAdapter) messageList(screen).getAdapter()).getWrappedAdapter();
+        assertEquals("old 11", messages.getItem(0).imMessage.getContent());
         File photo = new File(chat.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -261,7 +310,6 @@ public class ChatTest extends ImSignedIn {
         waitFor(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
 
-        assertEquals("old 11", listed(screen, MsgTypeEnum.text).get(0).getContent());
         messageList(screen).scrollToPosition(0);
         waitFor(() -> listed(screen, MsgTypeEnum.text).size() == 31);
         assertEquals("old 1", listed(screen, MsgTypeEnum.text).get(0).getContent());
