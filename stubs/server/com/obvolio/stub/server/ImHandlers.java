@@ -320,6 +320,9 @@ public final class ImHandlers {
         }
         com.netease.nimlib.sdk.msg.MsgService.sendTeamNotification(team, request.user().uid,
                 new com.netease.nimlib.sdk.team.model.UpdateTeamAttachment(changed), new ArrayList<String>());
+        if (team.isMyTeam()) { // a member's IM client, logged in here, hears of the change
+            NimCloud.fire("teamUpdate", java.util.Collections.<com.netease.nimlib.sdk.team.model.Team>singletonList(team));
+        }
         return group(DONE, team.id);
     }
 

@@ -293,6 +293,12 @@ public class GroupsTest extends ImSignedIn {
         answer(settings, renaming, rename);
         assertEquals("Bread Club", team.getName());
         waitFor(() -> texts(settings.getWindow().getDecorView()).contains("Bread Club"));
+        assertTrue(texts(settings.getWindow().getDecorView()).toString(), texts(settings.getWindow().getDecorView()).contains("Bread Club"));
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Bread Club"));
+        assertTrue(texts(detail.getWindow().getDecorView()).toString(), texts(detail.getWindow().getDecorView()).contains("Bread Club"));
+        View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
+        waitFor(() -> texts(tab).contains("Bread Club"));
+        assertTrue(texts(tab).toString(), texts(tab).contains("Bread Club"));
 
         tap(settings.findViewById(R.id.ll_desc));
         Intent describing = shadowOf(settings).peekNextStartedActivity();
