@@ -196,16 +196,24 @@ public final class ImHandlers {
         return uids;
     }
 
+    /** Whether a group other than tid's holds the name. */
+    private static boolean nameTaken(String name, String tid) {
+        for (TeamImpl team : NimCloud.TEAMS.values()) {
+            if (name.equals(team.name) && !team.id.equals(tid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A hash group (anyone may join) or a local group (joined by application), owned by the caller. */
     static Object createGroup(Request request, String type) {
         String name = request.require("groupName");
         if (ownedGroups(request.user().uid, type) >= ("HASH".equals(type) ? HASH_LIMIT : LOCAL_LIMIT)) {
             return group(NO_GROUPS_LEFT, null);
         }
-        for (TeamImpl team : NimCloud.TEAMS.values()) {
-            if (name.equals(team.name)) {
-                return group(NAME_TAKEN, null);
-            }
+        if (nameTaken(name, null)) {
+            return group(NAME_TAKEN, null);
         }
         Map<String, Object> ext = Reply.map("type", type, "lat", Double.parseDouble(request.param("lat", "0")),
                 "lng", Double.parseDouble(request.param("lng", "0")));
@@ -300,6 +308,9 @@ public final class ImHandlers {
         TeamImpl team = team(request);
         requireRole(team, request.user().uid, false);
         String name = request.param("groupName");
+        if (name != null && nameTaken(name, team.id)) {
+            return group(NAME_TAKEN, team.id);
+        }
         String desc = request.param("desc");
         String image = request.param("image");
         Map<TeamFieldEnum, Object> changed = new HashMap<>();

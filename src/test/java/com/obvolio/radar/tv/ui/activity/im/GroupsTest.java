@@ -287,6 +287,12 @@ public class GroupsTest extends ImSignedIn {
         tap(settings.findViewById(R.id.ll_group_name));
         Intent renaming = shadowOf(settings).peekNextStartedActivity();
         StrangerUpdateGroupNameActivity rename = next(settings);
+        StartScreens.post(base, "method=createLocalGroup&token=" + server.store().issueToken(user("Bo")) + "&groupName=Tidewatch");
+        ((EditText) rename.findViewById(R.id.et_group_name)).setText("Tidewatch"); // Bo's
+        StartScreens.tap(rename.findViewById(R.id.navigation_right_tv));
+        waitFor(() -> "This name is taken.".equals(StartScreens.toastText()));
+        assertEquals("This name is taken.", StartScreens.toastText());
+        assertEquals("Bakers", team.getName());
         ((EditText) rename.findViewById(R.id.et_group_name)).setText("Bread Club");
         tap(rename.findViewById(R.id.navigation_right_tv));
         waitFor(rename::isFinishing);
