@@ -271,6 +271,7 @@ public class GroupsTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theOwnerMutesRenamesDescribesCoversReportsAndDeletesALocalGroupFromItsSettings() throws Exception {
         String tid = localGroup("Bakers");
         TeamImpl team = NimCloud.TEAMS.get(tid);
@@ -284,7 +285,7 @@ public class GroupsTest extends ImSignedIn {
         waitFor(() -> team.getMessageNotifyType() == TeamMessageNotifyTypeEnum.Mute);
         assertEquals(TeamMessageNotifyTypeEnum.Mute, team.getMessageNotifyType());
 
-        tap(settings.findViewById(R.id.ll_group_name));
+        StartScreens.tap(settings.findViewById(R.id.ll_group_name));
         Intent renaming = shadowOf(settings).peekNextStartedActivity();
         StrangerUpdateGroupNameActivity rename = next(settings);
         StartScreens.post(base, "method=createLocalGroup&token=" + server.store().issueToken(user("Bo")) + "&groupName=Tidewatch");
@@ -294,7 +295,7 @@ public class GroupsTest extends ImSignedIn {
         assertEquals("This name is taken.", StartScreens.toastText());
         assertEquals("Bakers", team.getName());
         ((EditText) rename.findViewById(R.id.et_group_name)).setText("Bread Club");
-        tap(rename.findViewById(R.id.navigation_right_tv));
+        StartScreens.tap(rename.findViewById(R.id.navigation_right_tv));
         waitFor(rename::isFinishing);
         answer(settings, renaming, rename);
         assertEquals("Bread Club", team.getName());
