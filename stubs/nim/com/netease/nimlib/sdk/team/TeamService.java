@@ -220,6 +220,10 @@ public class TeamService {
         return team == null ? DoneFuture.<Team>fail(ResponseCode.RES_TEAM_NOT_EXIST) : DoneFuture.<Team>ok(team);
     }
 
+    public Team queryTeamBlock(String tid) {
+        return NimCloud.TEAMS.get(tid);
+    }
+
     public InvocationFuture<List<TeamMember>> queryMemberList(String tid) {
         TeamImpl team = NimCloud.TEAMS.get(tid);
         return team == null ? DoneFuture.<List<TeamMember>>fail(ResponseCode.RES_TEAM_NOT_EXIST)

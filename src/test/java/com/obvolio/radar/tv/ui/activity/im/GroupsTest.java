@@ -193,6 +193,9 @@ public class GroupsTest extends ImSignedIn {
         assertTrue(team.getExtServer().contains("\"validTime\":12"));
         assertTrue(form.isFinishing());
         View screen = open(ChatActivity.class, chat).getWindow().getDecorView();
+        View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
+        waitFor(() -> texts(tab).contains("Picnic")); // the row comes from the tip the form saved, before anything is sent
+        assertTrue(texts(tab).toString(), texts(tab).contains("Picnic"));
         ((EditText) screen.findViewById(R.id.et_content)).setText("see you there");
         tap(screen.findViewById(R.id.tv_send));
         waitFor(() -> texts(screen).contains("see you there"));
