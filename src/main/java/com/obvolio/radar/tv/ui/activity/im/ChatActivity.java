@@ -19,8 +19,10 @@ import com.obvolio.radar.tv.ui.view.NavigationView;
 import com.obvolio.radar.tv.util.im.ActivityStateManager;
 import com.obvolio.radar.tv.util.im.ImUtil;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.team.model.Team;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A one-to-one or group chat. The title is the peer's or the group's name, the back area shows
@@ -48,6 +50,18 @@ public class ChatActivity extends BaseActivity implements NavigationView.Navigat
     private int route;
     private TextView unreadText;
     private Fragment chatFragment;
+
+    /** An update of this chat's own group redraws the title with its name. */
+    private final TeamManager.TeamListener teamListener = new TeamManager.TeamListener() {
+        @Override
+        public void onTeamsUpdated(List<Team> teams) {
+            for (Team team : teams) {
+                if (team.getId().equals(sessionId)) {
+                    navigationView.setTitle(TeamManager.getInstance().getTeamName(sessionId));
+                }
+            }
+        }
+    };
 
     public static Intent newIntent(Context context, String account, int sessionType, NavAction action, int route, int teamType) {
         return new Intent(context, ChatActivity.class)
@@ -86,6 +100,9 @@ public class ChatActivity extends BaseActivity implements NavigationView.Navigat
             chatFragment = getSupportFragmentManager().findFragmentById(R.id.fl_chat_content);
         }
         ActivityStateManager.getInstance().register(this);
+        if (sessionType == SessionTypeEnum.Team) {
+            TeamManager.getInstance().registerTeamListener(teamListener);
+        }
     }
 
     /** Hash groups get their post strip; every other chat the one with the follow header. */
@@ -106,6 +123,8 @@ public class ChatActivity extends BaseActivity implements NavigationView.Navigat
     protected void onDestroy() {
         super.onDestroy();
         ActivityStateManager.getInstance().unregister(this);
+        // Removes the team listener registered in onCreate.
+        TeamManager.getInstance().unregisterTeamListener(teamListener);
     }
 
     /** Shows the unread count of the other chats on the back area; none hides it. */

@@ -275,8 +275,15 @@ public class GroupsTest extends ImSignedIn {
     public void theOwnerMutesRenamesDescribesCoversReportsAndDeletesALocalGroupFromItsSettings() throws Exception {
         String tid = localGroup("Bakers");
         TeamImpl team = NimCloud.TEAMS.get(tid);
+        NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "fresh rolls"), false);
+        waitFor(() -> TeamManager.getInstance().getTeam(tid) != null);
         MainActivity main = open(MainActivity.class, null);
-        LocalGroupDetailActivity detail = open(LocalGroupDetailActivity.class, LocalGroupDetailActivity.createIntent(main, tid));
+        View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
+        waitFor(() -> texts(tab).contains("Bakers"));
+        StartScreens.tap(textView(tab, "Bakers"));
+        ChatActivity chat = open(ChatActivity.class, started(main, ChatActivity.class));
+        StartScreens.tap(chat.findViewById(R.id.navigation).findViewById(R.id.navigation_right_iv));
+        LocalGroupDetailActivity detail = next(chat);
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Bakers"));
         tap(detail.findViewById(R.id.discover_group_setting));
         LocalGroupSettingActivity settings = next(detail);
@@ -303,9 +310,11 @@ public class GroupsTest extends ImSignedIn {
         assertTrue(texts(settings.getWindow().getDecorView()).toString(), texts(settings.getWindow().getDecorView()).contains("Bread Club"));
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Bread Club"));
         assertTrue(texts(detail.getWindow().getDecorView()).toString(), texts(detail.getWindow().getDecorView()).contains("Bread Club"));
-        View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
         waitFor(() -> texts(tab).contains("Bread Club"));
         assertTrue(texts(tab).toString(), texts(tab).contains("Bread Club"));
+        com.obvolio.radar.tv.ui.view.NavigationView bar = chat.findViewById(R.id.navigation);
+        waitFor(() -> "Bread Club".equals(bar.getTitle()));
+        assertEquals("Bread Club", bar.getTitle());
 
         tap(settings.findViewById(R.id.ll_desc));
         Intent describing = shadowOf(settings).peekNextStartedActivity();
