@@ -68,6 +68,7 @@ import java.util.Arrays;
  * Groups, from the messages tab's create button. The screen is as high as the one texts lays out on: on
  * Robolectric's 470 the messages tab's list has room for its headers only, so each frame drops the group
  * rows and each read binds one again, showing its id until its name comes.
+ * The methods tapped by finger (StartScreens.tap) run at a phone's size instead (w411dp-h891dp).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1920dp")
@@ -293,6 +294,8 @@ public class GroupsTest extends ImSignedIn {
         StartScreens.tap(rename.findViewById(R.id.navigation_right_tv));
         waitFor(() -> "This name is taken.".equals(StartScreens.toastText()));
         assertEquals("This name is taken.", StartScreens.toastText());
+        assertTrue(!rename.isFinishing());
+        assertTrue(texts(settings.getWindow().getDecorView()).toString(), texts(settings.getWindow().getDecorView()).contains("Bakers"));
         assertEquals("Bakers", team.getName());
         ((EditText) rename.findViewById(R.id.et_group_name)).setText("Bread Club");
         StartScreens.tap(rename.findViewById(R.id.navigation_right_tv));
