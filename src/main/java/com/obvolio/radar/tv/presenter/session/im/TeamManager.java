@@ -47,7 +47,7 @@ public class TeamManager {
 
     private static TeamManager instance;
 
-    private final Map<String, Team> teams = Collections.synchronizedMap(new LinkedHashMap<String, Team>()); // getTeam may cache from a worker thread
+    private final Map<String, Team> teams = new LinkedHashMap<>();
     private final Map<String, Map<String, TeamMember>> members = new HashMap<>();
     private final List<TeamListener> teamListeners = new CopyOnWriteArrayList<>();
     private final List<TeamMemberListener> memberListeners = new CopyOnWriteArrayList<>();
@@ -95,16 +95,10 @@ public class TeamManager {
 
     // ---- teams ----
 
-    /** The team as the IM client holds it: the cached one, else the client's own, read at once and cached (its update may come a moment later). */
+    /** The team as the IM client holds it: the cached one, else the client's own (its update may come a moment later). */
     public Team getTeam(String tid) {
         Team team = tid == null ? null : teams.get(tid);
-        if (team == null && tid != null) {
-            team = NIMClient.getService(TeamService.class).queryTeamBlock(tid);
-            if (team != null) {
-                teams.put(tid, team);
-            }
-        }
-        return team;
+        return team != null || tid == null ? team : NIMClient.getService(TeamService.class).queryTeamBlock(tid);
     }
 
     public Team getTeamById(String tid) {
@@ -118,11 +112,9 @@ public class TeamManager {
     /** The teams the current account is in. */
     public List<Team> getTeams() {
         List<Team> mine = new ArrayList<>();
-        synchronized (teams) {
-            for (Team team : teams.values()) {
-                if (team.isMyTeam()) {
-                    mine.add(team);
-                }
+        for (Team team : teams.values()) {
+            if (team.isMyTeam()) {
+                mine.add(team);
             }
         }
         return mine;

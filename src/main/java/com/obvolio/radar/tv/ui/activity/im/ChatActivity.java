@@ -123,7 +123,6 @@ public class ChatActivity extends BaseActivity implements NavigationView.Navigat
     protected void onDestroy() {
         super.onDestroy();
         ActivityStateManager.getInstance().unregister(this);
-        // Removes the team listener registered in onCreate.
         TeamManager.getInstance().unregisterTeamListener(teamListener);
     }
 

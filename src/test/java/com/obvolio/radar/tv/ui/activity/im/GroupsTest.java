@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.ui.activity.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import com.obvolio.radar.tv.ui.activity.im.group.TeamChatSettingActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.UpdateGroupDescActivity;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.obvolio.radar.tv.ui.activity.im.group.HashGroupDetailActivity;
+import com.obvolio.radar.tv.ui.view.NavigationView;
 import com.obvolio.stub.server.Store;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimCloud;
@@ -280,7 +282,6 @@ public class GroupsTest extends ImSignedIn {
         String tid = localGroup("Bakers");
         TeamImpl team = NimCloud.TEAMS.get(tid);
         NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "fresh rolls"), false);
-        waitFor(() -> TeamManager.getInstance().getTeam(tid) != null);
         MainActivity main = open(MainActivity.class, null);
         View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
         waitFor(() -> texts(tab).contains("Bakers"));
@@ -304,7 +305,7 @@ public class GroupsTest extends ImSignedIn {
         StartScreens.tap(rename.findViewById(R.id.navigation_right_tv));
         waitFor(() -> "This name is taken.".equals(StartScreens.toastText()));
         assertEquals("This name is taken.", StartScreens.toastText());
-        assertTrue(!rename.isFinishing());
+        assertFalse(rename.isFinishing());
         assertTrue(texts(settings.getWindow().getDecorView()).toString(), texts(settings.getWindow().getDecorView()).contains("Bakers"));
         assertEquals("Bakers", team.getName());
         ((EditText) rename.findViewById(R.id.et_group_name)).setText("Bread Club");
@@ -318,7 +319,7 @@ public class GroupsTest extends ImSignedIn {
         assertTrue(texts(detail.getWindow().getDecorView()).toString(), texts(detail.getWindow().getDecorView()).contains("Bread Club"));
         waitFor(() -> texts(tab).contains("Bread Club"));
         assertTrue(texts(tab).toString(), texts(tab).contains("Bread Club"));
-        com.obvolio.radar.tv.ui.view.NavigationView bar = chat.findViewById(R.id.navigation);
+        NavigationView bar = chat.findViewById(R.id.navigation);
         waitFor(() -> "Bread Club".equals(bar.getTitle()));
         assertEquals("Bread Club", bar.getTitle());
 
