@@ -87,8 +87,13 @@ public class ChatTest extends ImSignedIn {
         }
     }
 
-    /** A friend's chat, opened by tapping its row on the messages tab. */
+    /**
+     * A friend's chat, opened by tapping its row on the messages tab. Bo and I follow each other on the server
+     * too, as friends do: the chat asks the server and otherwise ends the IM friendship with an unfriend tip.
+     */
     private ChatActivity openChatWithFriend(String lastMessage) throws Exception {
+        server.store().follow(bo.uid, me.uid);
+        server.store().follow(me.uid, bo.uid);
         as(bo, () -> {
             NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.DIRECT_ADD, ""));
             sendText(me.uid, lastMessage);
