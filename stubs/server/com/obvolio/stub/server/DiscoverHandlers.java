@@ -1,6 +1,7 @@
 // Stand-in for the app's own HTTP backend (which can't be had): the discover part's methods (position, nearby, wave, search, events, banners).
 package com.obvolio.stub.server;
 
+import com.google.gson.Gson;
 import com.netease.nimlib.sdk.NimCloud;
 import com.netease.nimlib.sdk.team.model.TeamImpl;
 
@@ -28,7 +29,9 @@ import java.util.Map;
  * </pre>
  * Positions are rows of table "positions" keyed by uid (lat, lon, city, time). A group shows in
  * the nearby list when its row in table "groups" has lat and lng, as the im part keeps them
- * (tid, groupName, image; its members are counted on its IM team, else memberCount). A user blocks another with a row of table "specialUsers" (operator, target, kind
+ * (tid, groupName, image; its members are counted on its IM team, else memberCount; a hash group's
+ * remain_time is the seconds its detail reckons from its IM team's createtime, in seconds, and
+ * validTime, in hours). A user blocks another with a row of table "specialUsers" (operator, target, kind
  * "black"), as the me part keeps them.
  */
 public final class DiscoverHandlers {
@@ -52,6 +55,8 @@ public final class DiscoverHandlers {
 
     /** live_status of a search result who isn't live (the app opens the profile for 2, nothing for others). */
     static final int OFFLINE = 2;
+
+    private static final Gson gson = new Gson();
 
     private DiscoverHandlers() {
     }
@@ -124,12 +129,16 @@ public final class DiscoverHandlers {
             }
             Object id = group.containsKey("tid") ? group.get("tid") : group.get("id");
             TeamImpl team = NimCloud.TEAMS.get(String.valueOf(id));
+            Map<?, ?> ext = team == null || team.extServer == null ? null : gson.fromJson(team.extServer, Map.class);
+            long left = ext == null || ext.get("validTime") == null ? 0 : ((Number) ext.get("createtime")).longValue() * 1000
+                    + ((Number) ext.get("validTime")).longValue() * 60 * 60 * 1000 - System.currentTimeMillis();
             near.add(Reply.map("discover_type", NEARBY_GROUP, "group_id", String.valueOf(id),
                     "groupName", group.getOrDefault("groupName", group.getOrDefault("name", "")),
                     "image", group.getOrDefault("image", group.getOrDefault("icon", "")),
                     "desc", group.getOrDefault("intro", ""),
                     "member", String.valueOf(team != null ? team.members.size()
                             : group.getOrDefault("memberCount", group.getOrDefault("member", ""))),
+                    "remain_time", Math.max(0, left) / 1000,
                     "latitude", groupLat, "longitude", groupLon, "distance", distance(lat, lon, groupLat, groupLon)));
         }
         near.sort(Comparator.comparingDouble(row -> (Double) row.get("distance")));

@@ -153,7 +153,7 @@ public class NearbyTest extends SignedIn {
     @Config(qualifiers = "w411dp-h891dp")
     public void aNearbyHashGroupIsListedAndJoined() throws Exception {
         StartScreens.post(base, "method=createHashGroup&token=" + server.store().issueToken(nina)
-                + "&groupName=Picnic&lat=52.521&lng=13.401&image=" + StartScreens.picture(server, 1200, 1600));
+                + "&groupName=Picnic&validTime=12&lat=52.521&lng=13.401&image=" + StartScreens.picture(server, 1200, 1600));
         RecyclerView list = openNearby();
         assertEquals(2, list.getAdapter().getItemCount());
         android.widget.ImageView picture = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.nearby_hashgroup_img);
@@ -162,6 +162,7 @@ public class NearbyTest extends SignedIn {
         float dp = nearby.getResources().getDisplayMetrics().density;
         assertEquals(56 * dp + "x" + 56 * dp, (float) picture.getWidth() + "x" + (float) picture.getHeight()); // an avatar's size
         assertTrue(textOf(group).contains("Picnic"));
+        assertEquals("12 h\n", textOf(group.findViewById(R.id.nearby_hashgroup_time_left))); // as its detail reckons it
         StartScreens.tap(group.findViewById(R.id.nearby_hashgroup_jion_bt));
         String tid = (String) server.store().table(Store.GROUPS).list().get(0).get("tid");
         waitFor(() -> NimCloud.TEAMS.get(tid).members.containsKey(me.uid));
