@@ -191,11 +191,6 @@ public class ChatTest extends ImSignedIn {
         StartScreens.tap(textView(screen, chat.getString(R.string.send)));
         waitFor(() -> texts(screen).contains("hi there"));
         assertTrue(texts(screen).contains("hi there"));
-        // Bo's header row (avatar, name, follow) takes its content's height, not the whole list's.
-        View head = ReflectionHelpers.getField(chat.getSupportFragmentManager().findFragmentById(R.id.fl_chat_content), "headView");
-        waitFor(() -> head.getParent() != null);
-        texts(screen);
-        assertTrue(head.getHeight() + " px", head.getHeight() < messageList(screen).getHeight() / 2);
         waitFor(() -> texts(screen).contains("hello Bo"));
         assertTrue(texts(screen).contains("hello Bo"));
         assertTrue(received(bo).contains("hello Bo"));

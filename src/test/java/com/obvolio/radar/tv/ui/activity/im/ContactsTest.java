@@ -190,6 +190,7 @@ public class ContactsTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void followingBackAStrangerFromTheirChatMakesFriends() throws Exception {
         Store.User cy = user("Cy");
         as(cy, () -> sendText(me.uid, "psst"));
@@ -205,6 +206,13 @@ public class ContactsTest extends ImSignedIn {
         View screen = chat.getWindow().getDecorView();
         waitFor(() -> !texts(screen).isEmpty() && screen.findViewById(R.id.tv_follow) != null
                 && screen.findViewById(R.id.tv_follow).getTag() != null);
+        // On the phone, Cy's header row (avatar, name, follow) sits in the message list and takes its content's height, not the whole list's.
+        screen.requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View head = (View) screen.findViewById(R.id.tv_follow).getParent();
+        assertTrue(head.getParent() instanceof RecyclerView);
+        int listHeight = ((View) head.getParent()).getHeight();
+        assertTrue(head.getHeight() + " px of " + listHeight, head.getHeight() < listHeight / 2);
         tap(screen.findViewById(R.id.tv_follow));
         FriendService friends = NIMClient.getService(FriendService.class);
         waitFor(() -> friends.isMyFriend(cy.uid));
