@@ -221,7 +221,8 @@ public class TeamService {
     }
 
     public Team queryTeamBlock(String tid) {
-        return NimCloud.TEAMS.get(tid);
+        TeamImpl team = NimCloud.TEAMS.get(tid);
+        return team != null && team.isMyTeam() ? team : null;
     }
 
     public InvocationFuture<List<TeamMember>> queryMemberList(String tid) {
