@@ -268,6 +268,11 @@ public class ChatTest extends ImSignedIn {
         confirm("Abuse");
         waitFor(() -> !server.store().table("reports").list().isEmpty());
         assertEquals(bo.uid, String.valueOf(server.store().table("reports").list().get(0).get("ruid")));
+
+        // Back from the settings, one system back leaves the chat (no panel is open).
+        settings.onBackPressed();
+        chat.onBackPressed();
+        assertTrue(chat.isFinishing());
     }
 
     @Test
