@@ -236,6 +236,9 @@ public class ChatTest extends ImSignedIn {
         confirm(chat.getString(R.string.delete));
         waitFor(() -> !texts(screen).contains("hi there"));
         assertFalse(texts(screen).contains("hi there"));
+        StartScreens.tap(chat.findViewById(R.id.iv_photo)); // the photo button opens its panel
+        waitFor(() -> chat.findViewById(R.id.ll_ext).isShown());
+        assertTrue(chat.findViewById(R.id.ll_ext).isShown());
         screen.requestLayout();
         StartScreens.tap(chat.findViewById(R.id.ll_back));
         assertTrue(chat.isFinishing());
