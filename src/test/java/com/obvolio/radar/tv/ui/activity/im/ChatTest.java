@@ -231,6 +231,9 @@ public class ChatTest extends ImSignedIn {
         confirm(chat.getString(R.string.delete));
         waitFor(() -> !texts(screen).contains("hi there"));
         assertFalse(texts(screen).contains("hi there"));
+        StartScreens.tap(chat.findViewById(R.id.iv_photo)); // the photo button opens its panel
+        waitFor(() -> chat.findViewById(R.id.ll_ext).isShown());
+        assertTrue(chat.findViewById(R.id.ll_ext).isShown());
         screen.requestLayout();
         StartScreens.tap(chat.findViewById(R.id.ll_back));
         assertTrue(chat.isFinishing());
@@ -263,6 +266,11 @@ public class ChatTest extends ImSignedIn {
         confirm("Abuse");
         waitFor(() -> !server.store().table("reports").list().isEmpty());
         assertEquals(bo.uid, String.valueOf(server.store().table("reports").list().get(0).get("ruid")));
+
+        // Back from the settings, one system back leaves the chat (no panel is open).
+        settings.onBackPressed();
+        chat.onBackPressed();
+        assertTrue(chat.isFinishing());
     }
 
     @Test
