@@ -28,7 +28,7 @@ import java.util.Map;
  *                                          the method is CoreHandlers' banner list, which hands on to this)
  * </pre>
  * Positions are rows of table "positions" keyed by uid (lat, lon, city, time). A group shows in
- * the nearby list when its row in table "groups" has lat and lng, as the im part keeps them
+ * the nearby list when its row in table "groups" has type "HASH", lat and lng, as the im part keeps them
  * (tid, groupName, image; its members are counted on its IM team, else memberCount; a hash group's
  * remain_time is the seconds its detail reckons from its IM team's createtime, in seconds, and
  * validTime, in hours). A user blocks another with a row of table "specialUsers" (operator, target, kind
@@ -124,7 +124,7 @@ public final class DiscoverHandlers {
         for (Map<String, Object> group : request.store.table(Store.GROUPS).list()) {
             double groupLat = number(group.get("lat"));
             double groupLon = number(group.getOrDefault("lng", group.get("lon")));
-            if (Double.isNaN(groupLat) || Double.isNaN(groupLon)) {
+            if (!"HASH".equals(group.get("type")) || Double.isNaN(groupLat) || Double.isNaN(groupLon)) {
                 continue;
             }
             Object id = group.containsKey("tid") ? group.get("tid") : group.get("id");

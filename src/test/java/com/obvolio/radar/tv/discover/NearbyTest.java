@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -154,7 +155,11 @@ public class NearbyTest extends SignedIn {
     public void aNearbyHashGroupIsListedAndJoined() throws Exception {
         StartScreens.post(base, "method=createHashGroup&token=" + server.store().issueToken(nina)
                 + "&groupName=Picnic&validTime=12&lat=52.521&lng=13.401&image=" + StartScreens.picture(server, 1200, 1600));
+        StartScreens.post(base, "method=createLocalGroup&token=" + server.store().issueToken(nina)
+                + "&groupName=Allotment&lat=52.521&lng=13.401"); // a local group at the same spot: no hash group
         RecyclerView list = openNearby();
+        row(list, 0); // every row laid out
+        assertFalse(textOf(list), textOf(list).contains("Allotment"));
         assertEquals(2, list.getAdapter().getItemCount());
         android.widget.ImageView picture = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.nearby_hashgroup_img);
         waitFor(() -> picture.getDrawable() != null);
