@@ -330,7 +330,18 @@ public class ProfileTest {
         throw new AssertionError("no row " + text);
     }
 
+    /** Taps by finger the list's row showing the text, once the list holds rows. */
+    private static void tapRow(RecyclerView list, String text) throws InterruptedException {
+        MeTab.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        int position = ((com.obvolio.radar.tv.ui.adapter.HometownAdapter) list.getAdapter()).getHometowns().indexOf(text);
+        list.scrollToPosition(position);
+        MeTab.idle();
+        android.view.View row = list.getLayoutManager().findViewByPosition(position);
+        StartScreens.tap(row != null ? row : list); // no row laid out: the list itself is out of reach
+    }
+
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     @SuppressWarnings("unchecked")
     public void relationshipInterestsWithACustomTagAndHometownAreSaved() throws Exception {
         com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
@@ -361,15 +372,28 @@ public class ProfileTest {
         assertEquals(java.util.Arrays.asList("Kitesurfing", "Running"),
                 ((java.util.Map<?, ?>) me.profile.get("otherDetail")).get("sports"));
 
-        com.obvolio.radar.tv.ui.activity.profile.ProfileHometownActivity hometown = tab.open(edit,
-                R.id.edit_profile_hometown_root, com.obvolio.radar.tv.ui.activity.profile.ProfileHometownActivity.class);
-        RecyclerView countries = hometown.findViewById(R.id.home_town_recycler_view);
-        MeTab.waitFor(() -> countries.getAdapter() != null && countries.getAdapter().getItemCount() > 0);
-        clickRow(countries, "Canada");
+        StartScreens.tap(edit.findViewById(R.id.edit_profile_hometown_root));
+        com.obvolio.radar.tv.ui.activity.profile.ProfileHometownActivity hometown =
+                tab.next(edit, com.obvolio.radar.tv.ui.activity.profile.ProfileHometownActivity.class);
+        tapRow(hometown.findViewById(R.id.home_town_recycler_view), "Japan");
         MeTab.waitFor(hometown::isFinishing);
-        assertEquals("Canada", ((java.util.Map<?, ?>) me.profile.get("otherDetail")).get("hometown"));
-        shadowOf(edit).receiveResult(hometown.getIntent(), 102, shadowOf(hometown).getResultIntent());
-        assertEquals("Canada", ((TextView) edit.findViewById(R.id.profile_home_town)).getText().toString());
+        assertEquals("Japan", ((java.util.Map<?, ?>) me.profile.get("otherDetail")).get("hometown"));
+        MeTab.giveResult(edit, hometown);
+        assertEquals("Japan", ((TextView) edit.findViewById(R.id.profile_home_town)).getText().toString());
+
+        StartScreens.tap(edit.findViewById(R.id.edit_profile_hometown_root));
+        com.obvolio.radar.tv.ui.activity.profile.ProfileHometownActivity country =
+                tab.next(edit, com.obvolio.radar.tv.ui.activity.profile.ProfileHometownActivity.class);
+        tapRow(country.findViewById(R.id.home_town_recycler_view), "United States");
+        com.obvolio.radar.tv.ui.activity.profile.ProfileCityActivity city =
+                tab.next(country, com.obvolio.radar.tv.ui.activity.profile.ProfileCityActivity.class);
+        tapRow(city.findViewById(R.id.home_town_recycler_view), "Portland");
+        MeTab.waitFor(city::isFinishing);
+        assertEquals("Portland", ((java.util.Map<?, ?>) me.profile.get("otherDetail")).get("hometown"));
+        MeTab.giveResult(country, city);
+        assertTrue(country.isFinishing());
+        MeTab.giveResult(edit, country);
+        assertEquals("Portland", ((TextView) edit.findViewById(R.id.profile_home_town)).getText().toString());
     }
 
     @Test
