@@ -48,6 +48,8 @@ public final class NimCloud {
         public final Set<String> blackList = new LinkedHashSet<>();
         public final Set<String> muted = new LinkedHashSet<>();
         public final Map<String, TeamMessageNotifyTypeEnum> teamNotify = new HashMap<>();
+        /** The teams the account has left, been removed from or seen dismissed: its client still holds them. */
+        public final Map<String, TeamImpl> formerTeams = new HashMap<>();
         public String chattingKey;
         final List<IMMessage> pendingMessages = new ArrayList<>();
         final List<RevokeMsgNotification> pendingRevokes = new ArrayList<>();

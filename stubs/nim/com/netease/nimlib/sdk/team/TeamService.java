@@ -222,7 +222,7 @@ public class TeamService {
 
     public Team queryTeamBlock(String tid) {
         TeamImpl team = NimCloud.TEAMS.get(tid);
-        return team != null && team.isMyTeam() ? team : null;
+        return team != null && team.isMyTeam() ? team : NimCloud.mine().formerTeams.get(tid);
     }
 
     public InvocationFuture<List<TeamMember>> queryMemberList(String tid) {
@@ -238,6 +238,9 @@ public class TeamService {
         MsgService.sendTeamNotification(team, operator, new NotificationAttachment(NotificationType.DismissTeam),
                 Collections.<String>emptyList());
         boolean mine = team.isMyTeam();
+        for (String account : team.members.keySet()) {
+            NimCloud.store(account).formerTeams.put(team.id, team);
+        }
         team.members.clear();
         NimCloud.TEAMS.remove(team.id);
         if (mine) {
@@ -248,6 +251,7 @@ public class TeamService {
     /** Takes an account out of a team and tells the members, and the account itself. */
     public static void leave(TeamImpl team, String account, String operator, NotificationType type) {
         TeamMemberImpl removed = team.members.remove(account);
+        NimCloud.store(account).formerTeams.put(team.id, team);
         MsgService.sendTeamNotification(team, operator,
                 new MemberChangeAttachment(type, Collections.singletonList(account)), Collections.singletonList(account));
         if (account.equals(NimCloud.account())) {

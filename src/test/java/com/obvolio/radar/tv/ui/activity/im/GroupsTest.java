@@ -556,6 +556,7 @@ public class GroupsTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void beingMadeAnAdminIsListedInTheGroupNotifications() throws Exception {
         Store.User bo = user("Bo");
         String token = server.store().issueToken(bo);
@@ -574,5 +575,23 @@ public class GroupsTest extends ImSignedIn {
         waitFor(() -> texts(list).stream().anyMatch(text -> text.endsWith(admin)));
         assertTrue(texts(list).contains("Bakers"));
         assertTrue(texts(list).stream().anyMatch(text -> text.endsWith(admin)));
+
+        // I leave Bakers from its settings; the notice still names the group I was in.
+        waitFor(() -> texts(tab).contains("Bakers"));
+        StartScreens.tap(textView(tab, "Bakers"));
+        ChatActivity chat = open(ChatActivity.class, started(main, ChatActivity.class));
+        StartScreens.tap(chat.findViewById(R.id.navigation).findViewById(R.id.navigation_right_iv));
+        LocalGroupDetailActivity detail = next(chat);
+        StartScreens.tap(detail.findViewById(R.id.discover_group_setting));
+        LocalGroupSettingActivity settings = next(detail);
+        StartScreens.tap(settings.findViewById(R.id.btn_leave));
+        confirm(settings.getString(R.string.common_button_leave));
+        waitFor(settings::isFinishing);
+        assertTrue(!NimCloud.TEAMS.get(tid).isMyTeam());
+        StartScreens.tap(textView(tab, row));
+        View again = ((GroupNotificationActivity) next(main)).findViewById(R.id.recycler_view);
+        waitFor(() -> texts(again).stream().anyMatch(text -> text.endsWith(admin)));
+        assertTrue(texts(again).contains("Bakers"));
+        assertTrue(texts(again).stream().anyMatch(text -> text.endsWith(admin)));
     }
 }
