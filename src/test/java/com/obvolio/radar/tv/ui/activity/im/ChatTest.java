@@ -173,6 +173,9 @@ public class ChatTest extends ImSignedIn {
         as(bo, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.DIRECT_ADD, "")));
         ChatActivity chat = openChatWithFriend("hi there");
         View screen = chat.getWindow().getDecorView();
+        int bosMessages = received(bo).size(); // Send with nothing typed in the chat just opened sends nothing
+        StartScreens.tap(screen.findViewById(R.id.tv_send));
+        assertEquals(received(bo).toString(), bosMessages, received(bo).size());
         StartScreens.tap(ReflectionHelpers.getField(chat.getSupportFragmentManager().findFragmentById(R.id.fl_chat_content), "emotionButton"));
         waitFor(() -> screen.findViewById(R.id.fl_ext).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_ext).getVisibility());
