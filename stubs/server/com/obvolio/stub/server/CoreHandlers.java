@@ -343,11 +343,11 @@ public final class CoreHandlers {
         return "1".equals(String.valueOf(room.get("live_status")));
     }
 
-    /** 0 none, 1 I follow them, 2 they follow me, 4 each other. */
+    /** 1 I follow them, 2 they follow me, 3 neither follows, 4 each other. */
     static int relation(Store store, String uid, String other) {
         boolean mine = store.isFollowing(uid, other);
         boolean theirs = store.isFollowing(other, uid);
-        return mine && theirs ? 4 : mine ? 1 : theirs ? 2 : 0;
+        return mine && theirs ? 4 : mine ? 1 : theirs ? 2 : 3;
     }
 
     static Object follow(Request request) {

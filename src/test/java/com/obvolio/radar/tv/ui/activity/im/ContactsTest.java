@@ -193,14 +193,27 @@ public class ContactsTest extends ImSignedIn {
     @Config(qualifiers = "w411dp-h891dp")
     public void followingBackAStrangerFromTheirChatMakesFriends() throws Exception {
         Store.User cy = user("Cy");
+        Store.User dee = user("Dee"); // a stranger who doesn't follow me
         as(cy, () -> sendText(me.uid, "psst"));
+        as(dee, () -> sendText(me.uid, "hey"));
         server.store().follow(cy.uid, me.uid);
         MainActivity main = open(MainActivity.class, null);
         View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
         tap(tab, main.getString(R.string.blind_messages));
         BlindRecentContactActivity blind = next(main);
         View list = blind.getWindow().getDecorView();
-        waitFor(() -> texts(list).contains("psst"));
+        waitFor(() -> texts(list).contains("psst") && texts(list).contains("hey"));
+        // Dee's header offers Follow, and a finger on it follows him.
+        tap(list, "hey");
+        View deesChat = next(blind).getWindow().getDecorView();
+        waitFor(() -> !texts(deesChat).isEmpty() && deesChat.findViewById(R.id.tv_follow) != null
+                && deesChat.findViewById(R.id.tv_follow).getTag() != null);
+        android.widget.TextView follow = deesChat.findViewById(R.id.tv_follow);
+        assertEquals("Follow", follow.getText().toString());
+        deesChat.requestLayout();
+        StartScreens.tap(follow);
+        waitFor(() -> server.store().isFollowing(me.uid, dee.uid));
+        assertTrue(server.store().isFollowing(me.uid, dee.uid));
         tap(list, "psst");
         ChatActivity chat = next(blind);
         View screen = chat.getWindow().getDecorView();
