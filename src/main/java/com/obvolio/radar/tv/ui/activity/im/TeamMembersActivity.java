@@ -370,8 +370,8 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        // Inflated with recyclerView as the parent only to get layout params. The view is not
-        // attached to it here.
+        // Inflated with recyclerView as the parent only to get layout params. The view is added
+        // below as the list's first header row.
         View view = getLayoutInflater().inflate(R.layout.view_searh, recyclerView, false);
         searchEdit = view.findViewById(R.id.search_edittext);
         clearButton = view.findViewById(R.id.search_clear);
@@ -379,6 +379,7 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
         searchEdit.addTextChangedListener(this);
 
         wrapperAdapter = new HeaderFooterAdapter(adapter);
+        wrapperAdapter.addHeader(view);
         recyclerView.setAdapter(wrapperAdapter);
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);

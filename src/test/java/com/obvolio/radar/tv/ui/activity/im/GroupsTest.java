@@ -362,6 +362,7 @@ public class GroupsTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theOwnerInvitesKicksMakesAnAdminAndHandsTheGroupOver() throws Exception {
         Store.User bo = user("Bo");
         Store.User cy = user("Cy");
@@ -414,6 +415,13 @@ public class GroupsTest extends ImSignedIn {
         texts(rows);
         float dp = members.getResources().getDisplayMetrics().density;
         assertTrue(avatar.getHeight() + " px", avatar.getHeight() >= 40 * dp && avatar.getHeight() <= 56 * dp);
+        // The search row, given part of a name, lists only that member.
+        EditText search = members.findViewById(R.id.search_edittext);
+        rows.requestLayout();
+        StartScreens.tap(search);
+        search.setText("C");
+        waitFor(() -> !texts(rows).contains("Bo"));
+        assertTrue(texts(rows).toString(), texts(rows).contains("Cy") && !texts(rows).contains("Bo") && !texts(rows).contains("Mia"));
         longTap(rows, "Cy");
         confirm(members.getString(R.string.common_button_remove));
         waitFor(() -> !team.members.containsKey(cy.uid));
@@ -428,7 +436,9 @@ public class GroupsTest extends ImSignedIn {
         SelectAdminActivity choose = next(admins);
         View candidates = choose.findViewById(R.id.recycler_view);
         waitFor(() -> texts(candidates).contains("Bo"));
-        tap(candidates, "Bo");
+        View bosRow = rowWith(candidates, "Bo", R.id.iv_avatar);
+        candidates.requestLayout();
+        StartScreens.tap(bosRow);
         answer(admins, choosing, choose);
         waitFor(() -> team.members.get(bo.uid).getType() == TeamMemberType.Manager);
         assertEquals(TeamMemberType.Manager, team.members.get(bo.uid).getType());
@@ -437,7 +447,9 @@ public class GroupsTest extends ImSignedIn {
         SelectOwnerActivity owners = next(settings);
         View heirs = owners.findViewById(R.id.recycler_view);
         waitFor(() -> texts(heirs).contains("Bo"));
-        tap(heirs, "Bo");
+        View heir = rowWith(heirs, "Bo", R.id.iv_avatar);
+        heirs.requestLayout();
+        StartScreens.tap(heir);
         confirm(owners.getString(R.string.common_button_ok));
         waitFor(() -> team.members.get(bo.uid).getType() == TeamMemberType.Owner);
         assertEquals(TeamMemberType.Owner, team.members.get(bo.uid).getType());
