@@ -26,6 +26,7 @@ import com.obvolio.radar.tv.flow.LocationActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.CreateGroupActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.CreateHashGroupActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.CreateLocalGroupActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.GroupMentionSelectActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupCoverAndLocationActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupDetailActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupSettingActivity;
@@ -454,6 +455,32 @@ public class GroupsTest extends ImSignedIn {
         waitFor(() -> team.members.get(bo.uid).getType() == TeamMemberType.Owner);
         assertEquals(TeamMemberType.Owner, team.members.get(bo.uid).getType());
         assertEquals(TeamMemberType.Normal, team.members.get(me.uid).getType());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void anAtInAGroupChatMentionsTheMemberPickedByFinger() throws Exception {
+        Store.User bo = user("Bo");
+        String tid = localGroup("Bakers");
+        NIMClient.getService(TeamService.class).addMembers(tid, Arrays.asList(bo.uid, user("Cy").uid));
+        NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "fresh rolls"), false);
+        MainActivity main = open(MainActivity.class, null);
+        View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
+        waitFor(() -> texts(tab).contains("Bakers"));
+        StartScreens.tap(textView(tab, "Bakers"));
+        ChatActivity chat = open(ChatActivity.class, started(main, ChatActivity.class));
+        EditText input = chat.findViewById(R.id.et_content);
+        input.getText().insert(input.getSelectionStart(), "@"); // typed: the cursor after it
+        Intent picking = shadowOf(chat).peekNextStartedActivity();
+        GroupMentionSelectActivity picker = next(chat);
+        View rows = picker.findViewById(R.id.recycler_view);
+        waitFor(() -> texts(rows).contains("Cy"));
+        assertTrue(texts(rows).toString(), texts(rows).contains(picker.getString(R.string.mention_all_member)) && !texts(rows).contains("Mia"));
+        View bosRow = rowWith(rows, "Bo", R.id.iv_avatar);
+        rows.requestLayout();
+        StartScreens.tap(bosRow);
+        answer(chat, picking, picker);
+        assertEquals("@Bo ", input.getText().toString());
     }
 
     @Test
