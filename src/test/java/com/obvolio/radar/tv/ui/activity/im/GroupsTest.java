@@ -26,6 +26,7 @@ import com.obvolio.radar.tv.flow.LocationActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.CreateGroupActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.CreateHashGroupActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.CreateLocalGroupActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.GroupMentionSelectActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupCoverAndLocationActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupDetailActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupSettingActivity;
@@ -362,6 +363,7 @@ public class GroupsTest extends ImSignedIn {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theOwnerInvitesKicksMakesAnAdminAndHandsTheGroupOver() throws Exception {
         Store.User bo = user("Bo");
         Store.User cy = user("Cy");
@@ -414,6 +416,13 @@ public class GroupsTest extends ImSignedIn {
         texts(rows);
         float dp = members.getResources().getDisplayMetrics().density;
         assertTrue(avatar.getHeight() + " px", avatar.getHeight() >= 40 * dp && avatar.getHeight() <= 56 * dp);
+        // The search row, given part of a name, lists only that member.
+        EditText search = members.findViewById(R.id.search_edittext);
+        rows.requestLayout();
+        StartScreens.tap(search);
+        search.setText("C");
+        waitFor(() -> !texts(rows).contains("Bo"));
+        assertTrue(texts(rows).toString(), texts(rows).contains("Cy") && !texts(rows).contains("Bo") && !texts(rows).contains("Mia"));
         longTap(rows, "Cy");
         confirm(members.getString(R.string.common_button_remove));
         waitFor(() -> !team.members.containsKey(cy.uid));
@@ -428,7 +437,9 @@ public class GroupsTest extends ImSignedIn {
         SelectAdminActivity choose = next(admins);
         View candidates = choose.findViewById(R.id.recycler_view);
         waitFor(() -> texts(candidates).contains("Bo"));
-        tap(candidates, "Bo");
+        View bosRow = rowWith(candidates, "Bo", R.id.iv_avatar);
+        candidates.requestLayout();
+        StartScreens.tap(bosRow);
         answer(admins, choosing, choose);
         waitFor(() -> team.members.get(bo.uid).getType() == TeamMemberType.Manager);
         assertEquals(TeamMemberType.Manager, team.members.get(bo.uid).getType());
@@ -437,11 +448,39 @@ public class GroupsTest extends ImSignedIn {
         SelectOwnerActivity owners = next(settings);
         View heirs = owners.findViewById(R.id.recycler_view);
         waitFor(() -> texts(heirs).contains("Bo"));
-        tap(heirs, "Bo");
+        View heir = rowWith(heirs, "Bo", R.id.iv_avatar);
+        heirs.requestLayout();
+        StartScreens.tap(heir);
         confirm(owners.getString(R.string.common_button_ok));
         waitFor(() -> team.members.get(bo.uid).getType() == TeamMemberType.Owner);
         assertEquals(TeamMemberType.Owner, team.members.get(bo.uid).getType());
         assertEquals(TeamMemberType.Normal, team.members.get(me.uid).getType());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void anAtInAGroupChatMentionsTheMemberPickedByFinger() throws Exception {
+        Store.User bo = user("Bo");
+        String tid = localGroup("Bakers");
+        NIMClient.getService(TeamService.class).addMembers(tid, Arrays.asList(bo.uid, user("Cy").uid));
+        NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "fresh rolls"), false);
+        MainActivity main = open(MainActivity.class, null);
+        View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_left).getView();
+        waitFor(() -> texts(tab).contains("Bakers"));
+        StartScreens.tap(textView(tab, "Bakers"));
+        ChatActivity chat = open(ChatActivity.class, started(main, ChatActivity.class));
+        EditText input = chat.findViewById(R.id.et_content);
+        input.getText().insert(input.getSelectionStart(), "@"); // typed: the cursor after it
+        Intent picking = shadowOf(chat).peekNextStartedActivity();
+        GroupMentionSelectActivity picker = next(chat);
+        View rows = picker.findViewById(R.id.recycler_view);
+        waitFor(() -> texts(rows).contains("Cy"));
+        assertTrue(texts(rows).toString(), texts(rows).contains(picker.getString(R.string.mention_all_member)) && !texts(rows).contains("Mia"));
+        View bosRow = rowWith(rows, "Bo", R.id.iv_avatar);
+        rows.requestLayout();
+        StartScreens.tap(bosRow);
+        answer(chat, picking, picker);
+        assertEquals("@Bo ", input.getText().toString());
     }
 
     @Test
