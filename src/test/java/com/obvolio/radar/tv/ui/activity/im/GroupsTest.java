@@ -66,6 +66,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Groups, from the messages tab's create button. The screen is as high as the one texts lays out on: on
@@ -417,12 +418,19 @@ public class GroupsTest extends ImSignedIn {
         float dp = members.getResources().getDisplayMetrics().density;
         assertTrue(avatar.getHeight() + " px", avatar.getHeight() >= 40 * dp && avatar.getHeight() <= 56 * dp);
         // The search row, given part of a name, lists only that member.
+        List<String> listed = texts(rows);
         EditText search = members.findViewById(R.id.search_edittext);
         rows.requestLayout();
         StartScreens.tap(search);
         search.setText("C");
         waitFor(() -> !texts(rows).contains("Bo"));
         assertTrue(texts(rows).toString(), texts(rows).contains("Cy") && !texts(rows).contains("Bo") && !texts(rows).contains("Mia"));
+        // Its clear button, tapped by finger, empties the field and lists all the members again.
+        rows.requestLayout();
+        StartScreens.tap(members.findViewById(R.id.search_clear));
+        waitFor(() -> texts(rows).contains("Bo"));
+        assertEquals("", search.getText().toString());
+        assertEquals(listed, texts(rows));
         longTap(rows, "Cy");
         confirm(members.getString(R.string.common_button_remove));
         waitFor(() -> !team.members.containsKey(cy.uid));
