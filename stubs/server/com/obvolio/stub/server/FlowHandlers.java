@@ -178,7 +178,7 @@ public final class FlowHandlers {
         Store.User me = request.userOrNull();
         for (Map<String, Object> group : request.store.table(Store.GROUPS).list()) {
             Object name = group.containsKey("groupName") ? group.get("groupName") : group.get("name");
-            if (hashGroup == null && name != null && name.toString().toLowerCase().contains(keyword.toLowerCase())) {
+            if (hashGroup == null && "HASH".equals(group.get("type")) && name != null && name.toString().equalsIgnoreCase(keyword)) {
                 hashGroup = Reply.map("groupName", name, "tid", group.get("tid"), "image", group.get("image"),
                         "memberCount", String.valueOf(group.get("memberCount")), "isjoin", me != null && isMember(group.get("tid"), me.uid),
                         "lat", group.get("lat"), "lng", group.get("lng"));

@@ -169,7 +169,8 @@ public class MomentsTest extends MomentsScreens {
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void hashTagShowsTaggedMoments() throws Exception {
         Store.User ann = user("ann");
-        StartScreens.post(base, "method=createLocalGroup&groupName=sun&lat=1&lng=1&image=" + StartScreens.picture(server, 640, 480) + "&token=" + ann.token);
+        StartScreens.post(base, "method=createLocalGroup&groupName=sunny%20steps&lat=1&lng=1&token=" + ann.token); // a local group whose name holds the tag: not the tag's group
+        StartScreens.post(base, "method=createHashGroup&groupName=sun&lat=1&lng=1&image=" + StartScreens.picture(server, 640, 480) + "&token=" + ann.token);
         postAs(ann, 1, "[{\"u\":\"" + StartScreens.picture(server, 360, 640) + "\",\"w\":360,\"h\":640}]", "hello #sun");
         postAs(ann, "rain today");
         Activity main = feedAs(user("bob"));
@@ -184,6 +185,7 @@ public class MomentsTest extends MomentsScreens {
         }
         assertTrue(tag.findViewById(R.id.top_bar).getBottom() <= tag.findViewById(R.id.rv_hash_tag).getTop()); // the tag's bar is above its list
         assertTrue(texts(tag).toString(), texts(tag).containsAll(java.util.Arrays.asList("#sun", "Group", "Moments"))); // each section's title
+        assertEquals("sun", ((TextView) tag.findViewById(R.id.tv_group_content)).getText().toString()); // the tag's hash group
         StartScreens.tap(tag.findViewById(R.id.iv_flow_image)); // a finger on her row's photo
         assertEquals(PostDetailActivity.class.getName(), lastStarted(tag).getComponent().getClassName());
         StartScreens.tap(tag.findViewById(R.id.tv_group_content));
