@@ -83,6 +83,11 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
 
     // The "photos" extra is required, because its size is read below for the title.
     photos = getIntent().getStringArrayListExtra("photos");
+    if (savedInstanceState != null) {
+      photos = savedInstanceState.getStringArrayList("photos");
+      pagerPosition = savedInstanceState.getInt("current_item", pagerPosition);
+      photosModified = savedInstanceState.getBoolean("photos_modified", false);
+    }
     showDelete = getIntent().getBooleanExtra("show_delete", false);
     singleTapReturn = getIntent().getBooleanExtra("single_tap_return", true);
 
@@ -100,7 +105,7 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
       headLayout.setVisibility(View.GONE);
     }
     updateTitle(pagerPosition + 1, photos.size());
-    // Both branches build a new fragment from the intent extras under the same tag.
+    // Both branches build a new fragment from the current list and position under the same tag.
     if (savedInstanceState == null) {
       pagerFragment = ImagePagerFragment.newInstance(photos, pagerPosition, singleTapReturn);
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -116,6 +121,13 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
 
   @Override public boolean onCreateOptionsMenu(Menu menu) {
     return super.onCreateOptionsMenu(menu);
+  }
+
+  @Override protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putStringArrayList("photos", photos);
+    outState.putInt("current_item", pagerFragment.getCurrentItem());
+    outState.putBoolean("photos_modified", photosModified);
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
