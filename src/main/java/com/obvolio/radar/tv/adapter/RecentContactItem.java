@@ -42,6 +42,7 @@ public class RecentContactItem extends GuestBaseAdapter<RecentContactWrap> {
         final TextView nameView = (TextView) holder.findView(R.id.tv_name);
         ImageView avatarView = (ImageView) holder.findView(R.id.iv_avatar);
         final String contactId = wrap.recentContact.getContactId();
+        nameView.setTag(contactId);
         // Only P2P sessions read name and icon from UserInfoCache. Every other session type is
         // handled as a team.
         if (wrap.recentContact.getSessionType() == SessionTypeEnum.P2P) {
@@ -69,8 +70,8 @@ public class RecentContactItem extends GuestBaseAdapter<RecentContactWrap> {
                 @Override
                 public void onAvatarLoaded(String tId, String teamName, Bitmap bitmap) {
                     // Only a result for the team id this bind asked for is written into the
-                    // captured views.
-                    if (tId.equals(contactId)) {
+                    // captured views, and only while the row is still bound to that id.
+                    if (tId.equals(contactId) && contactId.equals(nameView.getTag())) {
                         nameView.setText(teamName);
                         avatarView.setImageBitmap(bitmap);
                     }
