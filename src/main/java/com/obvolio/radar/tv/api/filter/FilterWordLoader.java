@@ -54,6 +54,7 @@ public class FilterWordLoader {
                         HashSet<String> hashSet = new HashSet<>(chatWords);
                         PrefsUtil.putStringSet(context, "sensitive_word_chat", hashSet);
                     }
+                    PrefsUtil.putString(context, "word_version", msg.getData().getString("version"));
                 } catch (Exception e) {
                     Crashlytics.logException(e);
                 }
@@ -106,9 +107,10 @@ public class FilterWordLoader {
                         if (data.getBoolean("refresh")) {
                             JSONObject array = data.getJSONObject("array");
                             String latestVersion = data.getString("version");
-                            PrefsUtil.putString(context, "word_version", latestVersion);
                             Map<String, List<String>> map = FilterWordParser.parseFilterWords(array);
-                            handler.obtainMessage(0x3e8, map).sendToTarget();
+                            Message message = handler.obtainMessage(0x3e8, map);
+                            message.getData().putString("version", latestVersion);
+                            message.sendToTarget();
                         }
                     }
                 } catch (Exception e) {
