@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient;
  *
  */
 public class OkHttpProvider {
-    private static OkHttpClient client;
+    private static volatile OkHttpClient client;
 
     /**
      * 获取 OkHttpClient ，这个方法不会重复创建对象。
