@@ -72,10 +72,15 @@ class BattleInviteMessageDispatcher(val viewModel: BattleViewModel) {
   suspend fun filter(pkId: String) {
      withContext(Dispatchers.Default){
        // Re-queue every message whose pkId differs from the removed one
-       for (message in messageChannel) {
+       val kept = mutableListOf<BattleStartMsg>()
+       while (true) {
+         val message = messageChannel.tryReceive().getOrNull() ?: break
          if (message.pkId != pkId) {
-           messageChannel.send(message)
+           kept.add(message)
          }
+       }
+       for (message in kept) {
+         messageChannel.send(message)
        }
      }
   }
