@@ -170,6 +170,12 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      * pkStatus is set back to 0 before the end event, and the data is cleared after both.
      */
     public void finishBattle() {
+        if (playCountdownTimer != null) {
+            playCountdownTimer.cancel();
+        }
+        if (rejectTimer != null) {
+            rejectTimer.cancel();
+        }
         setPkStatus(0);
         setBattleEvent("event_battle_end");
         resetBattleData();
