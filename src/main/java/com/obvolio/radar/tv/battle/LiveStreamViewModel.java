@@ -126,7 +126,7 @@ public class LiveStreamViewModel extends CounterViewModel {
     }
 
     public void assignSlot(String uid) {
-        // The anchor and uids already mapped are ignored. The first role 0 seat wins. Only the
+        // The anchor and uids already mapped are ignored. The first unmapped role 0 seat wins. Only the
         // mapping changes; the seat list does not.
         if (uidToSlot.containsKey(uid) || TextUtils.equals(selfUid, uid)) return;
 
@@ -134,7 +134,7 @@ public class LiveStreamViewModel extends CounterViewModel {
         // At most the first nine positions are scanned, matching the nine-seat layout.
         for (int i = 0; i < Math.min(slots.size(), 9); i++) {
             SeatState state = slots.get(i);
-            if (state.getRole() == 0) {
+            if (state.getRole() == 0 && !uidToSlot.containsValue(i)) {
                 uidToSlot.put(uid, i);
                 return;
             }
@@ -349,7 +349,7 @@ public class LiveStreamViewModel extends CounterViewModel {
                             }
                             Integer slot = uidToSlot.get(clientUid);
                             if (slot != null) {
-                                if (selfSpeaking) {
+                                if (info.uid == 0) {
                                     slotSelf = slot;
                                 }
                                 speakerSlots.put(slot, true);
