@@ -101,6 +101,9 @@ public class DbUserManager {
 
             // Images and titles point at the saved user, so they are written after it. Each item's
             // position in the source list goes to generateId.
+            DeleteBuilder<UserImage, String> imageDeleteBuilder = imageDao.deleteBuilder();
+            imageDeleteBuilder.where().eq("user", user);
+            imageDeleteBuilder.delete();
             final List<UserImage> images = UserImage.fromUrls(bean.getUserImageList());
             imageDao.callBatchTasks(new Callable<Void>() {
                 @Override
@@ -115,6 +118,9 @@ public class DbUserManager {
                 }
             });
 
+            DeleteBuilder<UserTitle, String> titleDeleteBuilder = titleDao.deleteBuilder();
+            titleDeleteBuilder.where().eq("user", user);
+            titleDeleteBuilder.delete();
             final List<UserTitle> titles = UserTitle.fromBeans(bean.getUserTitleLists());
             titleDao.callBatchTasks(new Callable<Void>() {
                 @Override
