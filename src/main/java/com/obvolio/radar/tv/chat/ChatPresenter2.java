@@ -504,10 +504,15 @@ public class ChatPresenter2 extends ChatPresenter {
     @Override
     public void onStop() {
         IMMessage anchor;
-        // Pages older than the current first item. An empty list starts from the newest message.
-        if (messages.size() > 0) {
-            anchor = messages.get(0).imMessage;
-        } else {
+        // Pages older than the first listed message. A list without messages starts from the newest message.
+        anchor = null;
+        for (IMMessageWrap wrap : messages) {
+            if (wrap != null && wrap.imMessage != null) {
+                anchor = wrap.imMessage;
+                break;
+            }
+        }
+        if (anchor == null) {
             anchor = MessageBuilder.createEmptyMessage(sessionId, sessionType, Long.MAX_VALUE);
         }
         NIMClient.getService(MsgService.class)
@@ -623,6 +628,8 @@ public class ChatPresenter2 extends ChatPresenter {
                                 fetchLastStreamInfo(uid);
                             }
                         }
+                    } else if (response != null) {
+                        response.close();
                     }
                 }
             });
@@ -655,8 +662,10 @@ public class ChatPresenter2 extends ChatPresenter {
                     @Override
                     public void onSuccess(Void aVoid) {
                         int index = indexOf(message);
-                        messages.remove(index);
-                        view.appendListPage(messages, index);
+                        if (index >= 0) {
+                            messages.remove(index);
+                            view.appendListPage(messages, index);
+                        }
                         ImUtil.saveRecallMessage(message);
                     }
 
