@@ -51,7 +51,7 @@ public class FilteredRecentPresenter extends BasePresenter {
                     @Override
                     public void onResult(int code, List<RecentContact> recents, Throwable e) {
                         // On an error the view is not updated.
-                        if (e != null) return;
+                        if (e != null || recents == null) return;
                         processRecentContacts(recents);
                     }
                 });
