@@ -59,14 +59,15 @@ public class FriendRequestPresenter extends BasePresenter {
 
 
     /**
-     * Rebuilds friendMessages from scratch on each call. The supplier returns the field itself, so
-     * the view receives the same list instance that removeWrap later edits by position.
+     * Rebuilds friendMessages from scratch on each call. The supplier builds a fresh list whose
+     * entries are copied into the field on delivery, so the view receives the same list instance
+     * that removeWrap later edits by position.
      */
     public void loadFriendRequests() {
         addSubscription(RxHelper.fromSupplier(new RxHelper.Supplier<List<FriendMessageWrap>>() {
             @Override
             public List<FriendMessageWrap> get() throws Exception {
-                friendMessages.clear();
+                List<FriendMessageWrap> wraps = new ArrayList<>();
                 int pageSize = 20;
                 int offset = 0;
                 boolean finished = false;
@@ -91,7 +92,7 @@ public class FriendRequestPresenter extends BasePresenter {
                             // The linear scan keeps senders in the order they first appear.
                             // unreadCount counts only the unread messages of that sender.
                             boolean found = false;
-                            for (FriendMessageWrap wrap : friendMessages) {
+                            for (FriendMessageWrap wrap : wraps) {
                                 if (wrap.account.equals(systemMessage.getFromAccount())) {
                                     wrap.systemMessages.add(systemMessage);
                                     if (systemMessage.isUnread()) {
@@ -108,7 +109,7 @@ public class FriendRequestPresenter extends BasePresenter {
                                 if (systemMessage.isUnread()) {
                                     wrap.unreadCount++;
                                 }
-                                friendMessages.add(wrap);
+                                wraps.add(wrap);
                             }
 
                         } else {
@@ -121,13 +122,15 @@ public class FriendRequestPresenter extends BasePresenter {
                     }
                 } while (!finished);
 
-                return friendMessages;
+                return wraps;
             }
         })
                 .compose(SchedulerTransformer.create())
                 .subscribe(new DefaultSubscriber<List<FriendMessageWrap>>() {
                     @Override
                     public void onNext(List<FriendMessageWrap> friendMessageWraps) {
+                        friendMessages.clear();
+                        friendMessages.addAll(friendMessageWraps);
                         view.appendFriendMessages(friendMessages);
                     }
                 }));
