@@ -91,9 +91,9 @@ public class RecentContactPresenter extends BasePresenter {
                 .setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
                     @Override
                     public void onResult(int code, List<RecentContact> recents, Throwable e) {
-                        // On an error the current list is left untouched. Only the Throwable is
-                        // checked, not the result code.
-                        if (e != null) return;
+                        // On an error the current list is left untouched. The Throwable and a null
+                        // result list are checked, not the result code.
+                        if (e != null || recents == null) return;
                         processRecentContacts(recents);
                     }
                 });
@@ -412,6 +412,7 @@ public class RecentContactPresenter extends BasePresenter {
                                 // A contact not yet in the list is always inserted at the top.
                                 RecentContactPresenter.this.recentContacts.add(0, recentContactWrap);
                                 List<RecentContactWrap> wrappers = new ArrayList<>();
+                                wrappers.add(recentContactWrap);
                                 loadContactInfo(wrappers);
                             }
                         });
