@@ -93,6 +93,7 @@ public class ExoPlayerFragment extends Fragment implements Player.EventListener,
     private Handler handler;
     private boolean firstPlayerStateChange = true;
     private boolean enterTransitionEnd = true;
+    private boolean storagePermissionRequested;
     private HttpProxyCacheServer proxyServer;
     private Uri uri;
     private MediaSource mediaSource;
@@ -370,10 +371,12 @@ public class ExoPlayerFragment extends Fragment implements Player.EventListener,
         }
 
         File videoFile = new File(videoPath);
-        Uri[] uris = new Uri[]{Uri.fromFile(videoFile)};
-        // When this check returns true, setup stops with the player built but no media source
-        // given and no seek applied.
-        if (Util.maybeRequestReadExternalStoragePermission(getActivity(), uris)) {
+        Uri[] uris = new Uri[]{uri};
+        // When this check returns true, the player is released so the next onResume builds it
+        // again with the media source. The request is made only once.
+        if (!storagePermissionRequested && Util.maybeRequestReadExternalStoragePermission(getActivity(), uris)) {
+            storagePermissionRequested = true;
+            releasePlayer();
             return;
         }
         // The seek to the saved window runs before the media source is passed. The flag passed
