@@ -113,7 +113,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
     }
 
     private void initDataSource() {
-        Observable
+        Subscription subscription = Observable
                 .create(new Observable.OnSubscribe<List<Comment>>() {
                     @Override
                     public void call(Subscriber<? super List<Comment>> subscriber) {
@@ -184,6 +184,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
                         setComments(data);
                     }
                 });
+        apiManager.addSubscription(subscription);
 
     }
 
@@ -573,7 +574,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
     }
 
     private void deleteComment(final String momentId, final String commentId) {
-        apiManager.deleteComment(momentId, commentId)
+        Subscription subscription = apiManager.deleteComment(momentId, commentId)
                 .compose(SchedulerTransformer
                         .<BaseGsonResponse<String>>create())
                 .subscribe(new DefaultSubscriber<BaseGsonResponse<String>>() {
@@ -619,6 +620,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
                         }
                     }
                 });
+        apiManager.addSubscription(subscription);
 
     }
 
