@@ -909,14 +909,19 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
                 List<String> paths = data.getStringArrayListExtra("select_result");
                 updateImages(paths);
             } else if (resultCode == 1) {
-                Video video = data.getParcelableExtra("result_video");
-                pendingVideoPath = video.getVideoPath();
-            } else if(resultCode == 2) {
-                // Images are dropped and the video is only remembered in pendingVideoPath. Submit
-                // stays disabled until a later result sets videoPath.
                 updateImages(Collections.<String>emptyList());
                 Video video = data.getParcelableExtra("result_video");
                 pendingVideoPath = video.getVideoPath();
+                videoPath = pendingVideoPath;
+                updateVideoView();
+            } else if(resultCode == 2) {
+                // Images are dropped and the selected video becomes videoPath. updateVideoView
+                // then shows it and re-enables submit.
+                updateImages(Collections.<String>emptyList());
+                Video video = data.getParcelableExtra("result_video");
+                pendingVideoPath = video.getVideoPath();
+                videoPath = pendingVideoPath;
+                updateVideoView();
             }
         } else if (requestCode == CODE_VIDEO_EDITOR) {
             if (resultCode == Activity.RESULT_OK) {
@@ -1309,17 +1314,16 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
                     if (msg.what == 351) {
                         if (msg.obj instanceof LocationInfo) {
                             LocationInfo info = (LocationInfo) msg.obj;
-                            FlowCreationActivity.this.location = info.getCity();
                             // Inside this handler `location` is the Location parameter captured
                             // from the updateLocation call that built the messenger. The String
                             // field is reached through FlowCreationActivity.this. The city comes
                             // from the message and the coordinates from that captured Location.
-                            FlowCreationActivity.this.latitude = location.getLatitude();
-                            FlowCreationActivity.this.longitude = location.getLongitude();
-                            // The fields above are overwritten on every matching message. Only the
-                            // flag change and the view refresh are skipped once a location is
-                            // already resolved, including one set by the location picker.
+                            // Nothing is changed once a location is already resolved, including
+                            // one set by the location picker.
                             if (!hasLocation()) {
+                                FlowCreationActivity.this.location = info.getCity();
+                                FlowCreationActivity.this.latitude = location.getLatitude();
+                                FlowCreationActivity.this.longitude = location.getLongitude();
                                 locationFlags |= 0x02;
                                 updateLocationView();
                             }
