@@ -209,6 +209,8 @@ public class FlowLikeFragment extends FlowListFragment implements SwipeRefreshLa
                         } else {
                             loadState = 0;
                         }
+                    } else {
+                        loadState = 0;
                     }
                 }
 
@@ -233,7 +235,7 @@ public class FlowLikeFragment extends FlowListFragment implements SwipeRefreshLa
     }
 
     private void loadData() {
-        Observable.create(new Observable.OnSubscribe<List<PostLike>>() {
+        Subscription subscription = Observable.create(new Observable.OnSubscribe<List<PostLike>>() {
             @Override public void call(Subscriber<? super List<PostLike>> subscriber) {
                 FlowDbHelper helper = FlowDbHelper.getInstance(getContext());
                 try {
@@ -295,6 +297,7 @@ public class FlowLikeFragment extends FlowListFragment implements SwipeRefreshLa
                         setLikes(FlowLikeFragment.this.likes, true);
                     }
                 });
+        apiManager.addSubscription(subscription);
     }
 
     private void loadLikes(final boolean refresh) {
