@@ -97,6 +97,9 @@ public class FlowNoticeActivity extends BaseActivity implements View.OnClickList
 
       @Override
       public void onClick(View v) {
+             if (noticeFragment == null) {
+                   noticeFragment = (FlowNoticeFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+             }
              if (v.getId() == leftIcon.getId()) {
                    onBackPressed();
              } else if (v.getId() == rightText.getId()) {
