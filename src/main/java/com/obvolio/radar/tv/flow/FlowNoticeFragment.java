@@ -311,9 +311,11 @@ public class FlowNoticeFragment extends BaseFragment implements XRecyclerView.On
                   // Status "0" means deleted: the row text is replaced and a toast shown instead
                   // of opening the detail.
                   if (posts.get(0).getStatus().equals("0")) {
-                    View child = xRecyclerView.getChildAt(position);
-                    TextView content = child.findViewById(R.id.content);
-                    content.setText(getString(R.string.flow_activity_flowDeleted));
+                    View child = xRecyclerView.getRecyclerView().getLayoutManager().findViewByPosition(position);
+                    if (child != null) {
+                      TextView content = child.findViewById(R.id.content);
+                      content.setText(getString(R.string.flow_activity_flowDeleted));
+                    }
                     ToastUtil2.show(xRecyclerView.getContext(), getString(R.string.flow_activity_flowDeleted));
                   } else {
                     Intent intent = PostDetailActivity.createIntent(getActivity(), type, response.getData().get(0));
@@ -476,9 +478,11 @@ public class FlowNoticeFragment extends BaseFragment implements XRecyclerView.On
                 if (posts.get(0).getStatus().equals("1")) {
                   startActivity(ImageDetailActivity.createIntentFromView(getActivity(), v, url));
                 } else {
-                  View child = xRecyclerView.getChildAt(position);
-                  TextView content = child.findViewById(R.id.content);
-                  content.setText(getString(R.string.flow_activity_flowDeleted));
+                  View child = xRecyclerView.getRecyclerView().getLayoutManager().findViewByPosition(position);
+                  if (child != null) {
+                    TextView content = child.findViewById(R.id.content);
+                    content.setText(getString(R.string.flow_activity_flowDeleted));
+                  }
                 }
               }
             }
