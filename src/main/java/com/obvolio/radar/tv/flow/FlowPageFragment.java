@@ -198,6 +198,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 		} else {
 			if (deleteSubscription != null) {
 				SubscriptionHub.getInstance().unsubscribe("com.obvolio.radar.tv.flow.constant.BusConstant.delete_flow", deleteSubscription);
+				deleteSubscription = null;
 			}
 		}
 	}
@@ -332,8 +333,11 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 					public void onNext(BaseGsonResponse<List<FlowPost>> response) {
 
 						loading = false;
-						// Only a successful empty page sets noMoreData. Any other response retries
-						// the page through loadFlowPage with the same flags.
+						// Only a successful empty page sets noMoreData. A failed response is dropped,
+						// and a filled page is reloaded through loadFlowPage with the same flags.
+						if (!response.isSuccess()) {
+							return;
+						}
 						if (response.isSuccess() && response.getData().isEmpty()) {
 							noMoreData = true;
 							return;
