@@ -70,6 +70,7 @@ public class FlowSettingsFragment extends Fragment {
     }
 
     private CompoundButton hideFlowSwitch;
+    private boolean applyingHideFlowState;
     //举报
     private View reportView;
 
@@ -170,6 +171,7 @@ public class FlowSettingsFragment extends Fragment {
 
                         @Override
                         public void onFail() {
+                            blockSwitch.setCheckedImmediatelyNoEvent(false);
                         }
                     });
                 }
@@ -371,7 +373,9 @@ public class FlowSettingsFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         flowApi.unsubscribeAll();
-        checkBlockSubscription.unsubscribe();
+        if (checkBlockSubscription != null) {
+            checkBlockSubscription.unsubscribe();
+        }
     }
 
     @Override
@@ -394,7 +398,9 @@ public class FlowSettingsFragment extends Fragment {
 
         hideFlowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setHideFlow(isChecked);
+                if (!applyingHideFlowState) {
+                    setHideFlow(isChecked);
+                }
             }
         });
         checkBlockStatus();
@@ -424,11 +430,13 @@ public class FlowSettingsFragment extends Fragment {
         // The fetch started in onCreate can finish before onCreateView has run, so a missing
         // switch is skipped rather than touched.
         if (hideFlowSwitch != null) {
+            applyingHideFlowState = true;
             if (excludeFlow == 1) {
                 hideFlowSwitch.setChecked(true);
             } else {
                 hideFlowSwitch.setChecked(false);
             }
+            applyingHideFlowState = false;
         }
     }
 
