@@ -308,8 +308,12 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
 
     private void initViews(Bundle saveInstanceState) {
         viewPager = (ViewPager) findViewById(R.id.main_view_pager);
-        feedFragment = MomentFragment.newInstance("", 0);
-        activitiesFragment = MomentFragment.newInstance("", 1);
+        Fragment restoredFeed = getSupportFragmentManager().findFragmentByTag("moment_tab_0");
+        Fragment restoredActivities = getSupportFragmentManager().findFragmentByTag("moment_tab_1");
+        feedFragment = restoredFeed instanceof MomentFragment
+                ? (MomentFragment) restoredFeed : MomentFragment.newInstance("", 0);
+        activitiesFragment = restoredActivities instanceof MomentFragment
+                ? (MomentFragment) restoredActivities : MomentFragment.newInstance("", 1);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -450,7 +454,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
         if (show.isAdded()) {
             transaction.show(show);
         } else {
-            transaction.add(R.id.fragment_container, show);
+            transaction.add(R.id.fragment_container, show, currentTab == 0 ? "moment_tab_0" : "moment_tab_1");
         }
 
         if (hide.isAdded() && !hide.isHidden()) {
