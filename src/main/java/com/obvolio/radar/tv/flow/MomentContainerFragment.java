@@ -1037,7 +1037,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     unsubscribeFlowChangeType();
     unsubscribeHomePageSelection();
 
-    SubscriptionHub.getInstance().unsubscribe(KEY_PRE_GUIDE_VISIBLE, guideSubscription);
+    SubscriptionHub.getInstance().unsubscribe(KEY_FLOW_GUIDE, guideSubscription);
   }
 
   @OnMPermissionGranted(REQUEST_PERMISSION_PHOTO_FROM_ALBUM)
@@ -1323,6 +1323,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     } else {
       if (newDataSubscription != null) {
         SubscriptionHub.getInstance().unsubscribe(KEY_HAS_NEW_FLOW_DATA, newDataSubscription);
+        newDataSubscription = null;
       }
     }
   }
