@@ -459,6 +459,9 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                 .subscribe(new DefaultSubscriber<AddListComment>() {
                     @Override
                     public void onNext(AddListComment addComment) {
+                        if (addComment == null) {
+                            return;
+                        }
                         int index = -1;
                         FlowPostAdapter.PostItem target = null;
                         // Tries the row the user last opened first. Its position is only trusted
@@ -1208,6 +1211,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         if (flowType == 1) {
              mutualFollowingSubscription = flowApiManager.getMutualFollowingList()
                     .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new DefaultSubscriber<BaseGsonResponse<List<String>>>() {
                         @Override
                         public void onNext(BaseGsonResponse<List<String>> listBaseResponse) {
