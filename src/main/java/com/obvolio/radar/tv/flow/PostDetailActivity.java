@@ -49,6 +49,7 @@ public class PostDetailActivity extends AppCompatActivity implements FragmentCal
     private TextView commentCountView;
     private TextView likeCountView;
     private EditText commentInput;
+    private boolean likePending;
 
     public static Intent createIntent(Context context, int action, FlowPost post) {
         return new Intent(context, PostDetailActivity.class).putExtra(EXTRA_ACTION, action)
@@ -200,15 +201,17 @@ public class PostDetailActivity extends AppCompatActivity implements FragmentCal
     }
 
     private void toggleLike() {
-        if (post == null) {
+        if (post == null || likePending) {
             return;
         }
+        likePending = true;
         final boolean liked = post.getIsLike() == 1;
         (liked ? apiManager.dislikeMoment(postId) : apiManager.likeMoment(postId))
                 .compose(SchedulerTransformer.<BaseGsonResponse<String>>create())
                 .subscribe(new DefaultSubscriber<BaseGsonResponse<String>>() {
                     @Override
                     public void onNext(BaseGsonResponse<String> response) {
+                        likePending = false;
                         if (response.isSuccess()) {
                             post.setIsLike(liked ? 0 : 1);
                             post.setTotalLike(Math.max(0, post.getTotalLike() + (liked ? -1 : 1)));
@@ -220,6 +223,12 @@ public class PostDetailActivity extends AppCompatActivity implements FragmentCal
                             SubscriptionHub.getInstance().post("com.obvolio.radar.tv.flow.constant.BusConstant.operate_like", operateLike);
                             showLikes();
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        likePending = false;
+                        super.onError(e);
                     }
                 });
     }
