@@ -276,6 +276,10 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
                 FlowPost last = flows.get(position - 1);
                 String lastDay = dayCache.get(last.getTime());
                 String lastMonth = monthCache.get(last.getTime());
+                if (lastDay == null) {
+                    lastDay = FlowTextUtil.formatDayOfMonthString(last.getTime());
+                    lastMonth = FlowTextUtil.formatMonthString(last.getTime());
+                }
                 sameDate = TextUtils.equals(day, lastDay) && TextUtils.equals(month, lastMonth);
             }
             // INVISIBLE rather than GONE keeps the space the date takes. Only the first post of a
@@ -452,9 +456,10 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
         try {
             int itemfirstIndex = 0;
             int size = flows.size();
-            for (int i = itemfirstIndex; i < size; i++) {
+            for (int i = itemfirstIndex; i < flows.size(); i++) {
                 if (TextUtils.equals(flowId, flows.get(i).getId())) {
                     flows.remove(i);
+                    --i;
                     notifyDataSetChanged();
                 }
             }
@@ -665,6 +670,7 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
                 if (lastTime - lastClickTime < 50000000) {
                     return;
                 }
+                lastClickTime = lastTime;
             } else if (v.getId() == R.id.video_play) {
                 // The player intent is built with the activity from setActivity but started from
                 // the adapter's context.
