@@ -1577,6 +1577,9 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
                 int i = 0;
                 /*update old urls cache*/
                 while (i < 10 && i < likeImageInfoCache.size() && i < urls.size()) {
+                    if (likeImageInfoCache.get(i) == moreIcon) {
+                        likeImageInfoCache.set(i, new ImageInfo());
+                    }
                     likeImageInfoCache.get(i).thumbnailUrl = urls.get(i);
                     i++;
                 }
