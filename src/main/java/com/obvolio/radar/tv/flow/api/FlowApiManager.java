@@ -212,8 +212,11 @@ public class FlowApiManager {
         return api.deleteComment("delComment", msgId, commentId).doOnNext(new Action1<BaseGsonResponse<String>>() {
             @Override
             public void call(BaseGsonResponse<String> response) {
-                // This runs for every response, not only successful ones. The local comment is
-                // deleted and the post's count is lowered by one regardless of the server result.
+                // The local comment is deleted and the post's count is lowered by one only after
+                // a successful response.
+                if (!response.isSuccess()) {
+                    return;
+                }
                 FlowDbHelper helper = FlowDbHelper.getInstance(App.getAppContext());
                 try {
                     CommentDao dao = new CommentDao(helper.getCommentDao());
