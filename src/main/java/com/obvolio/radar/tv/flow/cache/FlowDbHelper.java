@@ -63,6 +63,7 @@ public class FlowDbHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void close() {
+        synchronized (FlowDbHelper.class) {
         // The helper only closes when the count reaches zero. For example, two getInstance calls
         // give a count of 2. The first close() takes it to 1 and returns; the second takes it to 0
         // and closes.
@@ -77,6 +78,7 @@ public class FlowDbHelper extends OrmLiteSqliteOpenHelper {
         this.postLikeDao = null;
         this.typeDao = null;
         FlowDbHelper.instance = null;
+        }
     }
 
     /**
@@ -139,7 +141,8 @@ public class FlowDbHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int from, int to) {
-        // Only one branch runs, chosen by the starting version. Each branch adds the columns that
+        // One of the first three branches runs, chosen by the starting version, and the nickname
+        // step then runs for every starting version up to 27. Each branch adds the columns that
         // version lacks. Where columnExists guards a step, running it again adds nothing twice.
         try {
             Dao<FlowPostTable, String> dao = getPostDao();
@@ -177,7 +180,8 @@ public class FlowDbHelper extends OrmLiteSqliteOpenHelper {
                             .append(" ADD COLUMN ").append("image").append(" VARCHAR DEFAULT NULL;").toString();
                     dao.executeRaw(sql);
                 }
-            } else if (from >= 26 && from <= 27) {
+            }
+            if (from <= 27) {
                 if (!columnExists(database, "flow_post", "user_nickname")) {
                     String sql = new StringBuilder().append("ALTER TABLE ").append("flow_post")
                             .append(" ADD COLUMN ").append("user_nickname").append(" VARCHAR DEFAULT NULL;").toString();
