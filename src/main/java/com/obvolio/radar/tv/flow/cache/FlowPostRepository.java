@@ -90,8 +90,8 @@ public class FlowPostRepository {
     public static Observable<BaseGsonResponse<List<FlowPost>>> loadHomeFlowPostsPage(final Context context, final String pullAction, final String lastId, final String operation, final long limit,
             final boolean isBefore) {
         return Observable.fromCallable(new Callable<BaseGsonResponse<List<FlowPost>>>() {
-            // Shared by the no-rows path and the exception path. Both report code 200 and state
-            // true with an empty mutable list.
+            // Shared by the no-rows path and the exception path. Both report code 200 with an
+            // empty mutable list; the exception path then sets state to false.
             private BaseGsonResponse<List<FlowPost>> emptyResponse() {
                 BaseGsonResponse<List<FlowPost>> response = new BaseGsonResponse<>();
                 response.setCode(200);
@@ -176,7 +176,9 @@ public class FlowPostRepository {
                     return response;
                 } catch (Exception e) {
                     Log.e("debug_log", "null ", e);
-                    return emptyResponse();
+                    BaseGsonResponse<List<FlowPost>> failed = emptyResponse();
+                    failed.setState(false);
+                    return failed;
                 } finally {
                     flowDbHelper.close();
                 }
@@ -408,7 +410,9 @@ public class FlowPostRepository {
                     return response;
                 } catch (Exception e) {
                     Log.e("debug_log", "null ", e);
-                    return emptyListResponse();
+                    BaseGsonResponse<List<FlowPost>> failed = emptyListResponse();
+                    failed.setState(false);
+                    return failed;
                 } finally {
                     flowDbHelper.close();
                 }
