@@ -81,7 +81,7 @@ public class CommentDao {
                     c.setCreateTime(strings2[3]);
                     c.setUid(strings2[4]);
                     c.setName(strings2[5]);
-                    c.setMomentId(strings2[6] != null ? strings2[6] : strings2[8]);
+                    c.setMomentId(strings2[6] != null ? strings2[6] : strings2[9]);
                     c.setStatus(strings2[7]);
                     c.setNickname(strings2[8]);
                     return c;
