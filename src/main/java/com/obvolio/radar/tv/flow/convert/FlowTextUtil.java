@@ -206,11 +206,16 @@ public class FlowTextUtil {
     public static String formatRelativeTime(Context context, long millis, int format) {
         Calendar calendar = Calendar.getInstance(Locale.US);
         int currentDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+        int currentYear = calendar.get(Calendar.YEAR);
+        calendar.add(Calendar.DAY_OF_YEAR, -1);
+        int yesterdayDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+        int yesterdayYear = calendar.get(Calendar.YEAR);
 
         calendar.setTimeInMillis(millis);
         int messageDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+        int messageYear = calendar.get(Calendar.YEAR);
 
-        final boolean today = currentDayOfYear == messageDayOfYear;
+        final boolean today = currentYear == messageYear && currentDayOfYear == messageDayOfYear;
 
         if (today) {
             SimpleDateFormat sdf;
@@ -220,7 +225,7 @@ public class FlowTextUtil {
                 sdf = new SimpleDateFormat("HH:mm", Locale.US);
             }
             return sdf.format(calendar.getTime());
-        } else if (currentDayOfYear - messageDayOfYear == 1) {
+        } else if (yesterdayYear == messageYear && yesterdayDayOfYear == messageDayOfYear) {
             SimpleDateFormat sdf;
             if ((format == 1)) {
                 sdf = new SimpleDateFormat("hh:mm a", Locale.US);
