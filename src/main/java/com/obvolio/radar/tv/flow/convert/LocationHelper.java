@@ -56,7 +56,7 @@ public class LocationHelper {
      * The guard makes this a no-op on a client that never connected or is already disconnected.
      */
     private void disconnectClient() {
-        if (apiClient.isConnected()) {
+        if (apiClient.isConnected() || apiClient.isConnecting()) {
             apiClient.disconnect();
         }
     }
@@ -285,8 +285,8 @@ public class LocationHelper {
                             public void onResult(LocationSettingsResult result) {
                                 final Status status = result.getStatus();
 
-                                // Any other status code falls through with no callback, so the
-                                // listener hears nothing.
+                                // Any other status code is reported as code 3 with a null
+                                // location.
                                 switch (status.getStatusCode()) {
                                     case LocationSettingsStatusCodes.SUCCESS:
                                         //这时候可以调用fused location获取位置
@@ -311,6 +311,14 @@ public class LocationHelper {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            if (helper.locationLoadedListener != null) {
+                                                helper.locationLoadedListener.onLocationLoaded(3, null);
+                                            }
+                                        }
+                                        break;
+
+                                    default:
+                                        if (helper.locationLoadedListener != null) {
                                             helper.locationLoadedListener.onLocationLoaded(3, null);
                                         }
                                         break;
