@@ -30,14 +30,14 @@ import rx.functions.Func1;
  */
 public class FlowNoticeService extends Service {
     // 正在拉取通知时为 true，此时轮询不再请求小红点
-    public boolean hasNotice = false;
+    public volatile boolean hasNotice = false;
     // 拉取任务对象
     Runnable pollTask = new Runnable() {
         // 此方法会由线程池中的线程自动调用
         @Override
         public void run() {
             // While hasNotice is true a notice pull chain is running, so the poll skips the
-            // red-dot request until that chain reaches an empty page.
+            // red-dot request until that chain ends.
             synchronized (this) {
                 if (!hasNotice) {
                     // 则开启http请求去获取数据
@@ -59,6 +59,10 @@ public class FlowNoticeService extends Service {
 
     @Override
     public void onDestroy() {
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = null;
+        }
         super.onDestroy();
     }
 
@@ -184,6 +188,8 @@ public class FlowNoticeService extends Service {
                             if (PrefsUtil.getBoolean(App.getAppContext(), "flow_notice_first_pull_" + uid)) {
                                 if (latestTime > previousMaxTime) {
                                     pullNotices("" + latestTime);
+                                } else {
+                                    hasNotice = false;
                                 }
                             } else {
                                 pullNotices("" + pickTime(0, response.getNotices()));
@@ -200,6 +206,7 @@ public class FlowNoticeService extends Service {
 
                     @Override
                     public void onError(Throwable e) {
+                        hasNotice = false;
                         super.onError(e);
                     }
                 });
