@@ -61,22 +61,22 @@ public class FlowImageGrid extends ImageGrid {
      * the left half spans 0..95 and the right half 105..200, leaving a 10px gap.
      */
     private void layoutRightHalf(View child, int left, int top, int right, int bottom) {
-        child.layout((int) ((right - left + spacing) / 2F), top, right, bottom);
+        child.layout((int) (left + (right - left + spacing) / 2F), top, right, bottom);
     }
 
 
     private void layoutBottomRight(View child, int left, int top, int right, int bottom) {
-        child.layout((int) ((right - left + spacing) / 2F), (int) ((bottom - top + spacing) / 2F), right, bottom);
+        child.layout((int) (left + (right - left + spacing) / 2F), (int) (top + (bottom - top + spacing) / 2F), right, bottom);
     }
 
     private void layoutTopRight(View child, int left, int top, int right, int bottom) {
-        child.layout((int) ((right - left + spacing) / 2F), top, right, (int) ((bottom - top - spacing) / 2F));
+        child.layout((int) (left + (right - left + spacing) / 2F), top, right, (int) (top + (bottom - top - spacing) / 2F));
     }
 
     private void layoutBottomLeft(View child, int left, int top, int right, int bottom) {
         child.layout(left,
-                (int) ((bottom - top + spacing) / 2F),
-                (int) ((right - left - spacing) / 2F),
+                (int) (top + (bottom - top + spacing) / 2F),
+                (int) (left + (right - left - spacing) / 2F),
                 bottom);
     }
 
@@ -84,14 +84,14 @@ public class FlowImageGrid extends ImageGrid {
     private void layoutTopLeft(View child, int left, int top, int right, int bottom) {
         child.layout(left,
                 top,
-                (int) ((right - left - spacing) / 2F),
-                (int) ((bottom - top - spacing) / 2F));
+                (int) (left + (right - left - spacing) / 2F),
+                (int) (top + (bottom - top - spacing) / 2F));
     }
 
     private void layoutLeftHalf(View child, int left, int top, int right, int bottom) {
         child.layout(left,
                 top,
-                (int) ((right - left - spacing) / 2F),
+                (int) (left + (right - left - spacing) / 2F),
                 bottom);
     }
 
@@ -127,7 +127,7 @@ public class FlowImageGrid extends ImageGrid {
         int count = getChildCount();
         left = getPaddingLeft();
         top = getPaddingTop();
-        right = getWidth() - getPaddingLeft() - getPaddingRight();
+        right = getWidth() - getPaddingRight();
         // The content height is taken from the width, so the cells form a square grid.
         bottom = getWidth() - getPaddingTop() - getPaddingBottom();
         if (count == 1) {
