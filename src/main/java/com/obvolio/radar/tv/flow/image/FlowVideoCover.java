@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -125,9 +126,11 @@ public class FlowVideoCover extends FrameLayout implements ViewTreeObserver.OnGl
         if (ivCover.getViewTreeObserver().isAlive()) {
             ivCover.getViewTreeObserver().removeOnPreDrawListener(this);
         }
-        // Relies on imageUrl.url being set. setImageUrl only registers this listener when the url
-        // is non-empty.
-        Glide.with(getContext()).load(imageUrl.url).into(ivCover);
+        // setImageUrl only registers this listener when the url is non-empty, but the data may
+        // have been rebound since, so the url is checked again here.
+        if (imageUrl != null && !TextUtils.isEmpty(imageUrl.url)) {
+            Glide.with(getContext()).load(imageUrl.url).into(ivCover);
+        }
         LogUtil.debug(TAG, "bindData: ");
         return true;
     }
@@ -201,7 +204,7 @@ public class FlowVideoCover extends FrameLayout implements ViewTreeObserver.OnGl
                     ivBlurCover.setImageResource(R.drawable.flow_post_pic_bg);
                 }
             } catch (Exception e) {
-
+                Log.e(TAG, "setImageUrl failed", e);
             }
 
         }
