@@ -176,6 +176,14 @@ public class HashTagFlowPresenter {
         }
 
         @Override
+        public int hashCode() {
+            int result = type;
+            result = 31 * result + (msgId != null ? msgId.hashCode() : 0);
+            result = 31 * result + (time != null ? time.hashCode() : 0);
+            return result;
+        }
+
+        @Override
         public String toString() {
             return "LoadIndicator{" +
                     "msgId='" + msgId + '\'' +
