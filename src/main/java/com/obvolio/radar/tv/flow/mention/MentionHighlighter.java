@@ -246,6 +246,7 @@ public class MentionHighlighter {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             Log.d(TAG, "beforeTextChanged: " + s + ", after" + after + ", count" + count + ", start" + start);
+            if (editState == 1) return;
 
             // Only a single-character deletion is handled here (count 1, after 0). For example, in
             // "hi @Tom x", deleting the space at index 7 sets the range 3..7. afterTextChanged
@@ -486,7 +487,7 @@ public class MentionHighlighter {
                         // tokens are treated as one character long.
                         String val = text.substring(idx + 1);
                         // 不能包含有效的空格即@后面跟空格正则
-                        boolean matches = val.matches("\\s*\\S*\\s+\\S*\\s*");
+                        boolean matches = val.matches("(?s).*\\s.*");
                         // For example, "@" reports "" and "@tom" reports "tom", while "@tom " and
                         // "@to m" match the pattern and clear.
                         if (!matches) {
