@@ -220,6 +220,7 @@ public class HomeFLowLoadDataService extends IntentService {
 
   private void loadUserFlowPage(String uid, String time) {
     if (requestCount > USER_MOMENT_MAX_PAGE_COUNT) {
+      sendFlowPageResult(RESULT_SUCCESS, uid);
       return;
     }
     requestCount++;
@@ -231,6 +232,7 @@ public class HomeFLowLoadDataService extends IntentService {
           public void onNext(BaseGsonResponse<FlowPageResponse> response) {
             boolean found = false;
             if (!response.isSuccess()) {
+                sendFlowPageResult(RESULT_FAILURE, uid);
                 return;
             }
             FlowPageResponse resource = response.getData();
@@ -333,7 +335,7 @@ public class HomeFLowLoadDataService extends IntentService {
             try {
               sendHomeFlowResult(RESULT_FAILURE, payload);
             } catch (Exception error) {
-              LogUtil.error("debug_log", "HomeFLowLoadDataService,onError: ", e);
+              LogUtil.error("debug_log", "HomeFLowLoadDataService,onError: ", error);
             }
           }
         });
