@@ -173,9 +173,9 @@ public class FileUploadService extends IntentService {
             sentFlow.payload = videoHolder.startFrom;
             MessagePoster.postSentFlowMsg(sentFlow);
 
-            // This first-send path never calls tryStartFlow. Only resends are checked against
-            // inFlightFlows.
+            // The new row is marked in flight, so a resend of it is dropped until its result.
             videoHolder.tempID = post.getId();
+            tryStartFlow(videoHolder.tempID);
         } else { // have cached
             // A resend of a row that is still being sent is dropped.
             if (!tryStartFlow(videoHolder.tempID)) {
@@ -448,8 +448,8 @@ public class FileUploadService extends IntentService {
             param.put("fileExt", RequestBody.create(null, getFileExt(file)));
             LogUtil.debug("debug_log", "sendFlow, uploadMomentFile: before ");
             final DefaultSubscriber<BaseGsonResponse<String>> sub = new DefaultSubscriber<BaseGsonResponse<String>>() {
-                // Counts failures for this file only. The subscriber resubscribes itself, so a
-                // file gets at most three attempts.
+                // Counts failures for this file only. Each retry goes through a fresh subscriber
+                // that forwards here, so a file gets at most three attempts.
                 int failureCount = 0;
 
                 @Override
@@ -467,6 +467,10 @@ public class FileUploadService extends IntentService {
                             imageUrlList.add(url);
                         }
                     }
+                    if (!response.isState() || TextUtils.isEmpty(response.getData())) {
+                        onError(new IOException("上传失败"));
+                        return;
+                    }
                     LogUtil.debug("debug_log", "sendFlow,uploadMomentFile: " + response
                             + "\n" + (imageUrlList.size() == fileList.size()));
                     // sendMoment runs once, when the entry count equals the file count. For
@@ -483,7 +487,18 @@ public class FileUploadService extends IntentService {
                     failureCount++;
                     // With failureCount at 1 or 2 the upload is retried. At 3 it gives up.
                     if (failureCount < 3) {
-                        manager.uploadFile(param, photo).subscribe(this);
+                        final DefaultSubscriber<BaseGsonResponse<String>> self = this;
+                        manager.uploadFile(param, photo).subscribe(new DefaultSubscriber<BaseGsonResponse<String>>() {
+                            @Override
+                            public void onNext(BaseGsonResponse<String> response) {
+                                self.onNext(response);
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                self.onError(e);
+                            }
+                        });
                     } else {
                         // Files already started keep running. Only files the loop has not reached
                         // yet are skipped.
