@@ -101,6 +101,11 @@ public class GiftItemInfo implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public String getDynamicImageJsonStr() {
         return dynamicImageJsonStr;
     }
