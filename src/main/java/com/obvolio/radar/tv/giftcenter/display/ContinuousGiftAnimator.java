@@ -55,6 +55,7 @@ public class ContinuousGiftAnimator {
                                 fadeAnimator = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
                                 fadeAnimator.setDuration(200);
                             }
+                            fadeAnimator.removeAllListeners();
                             fadeAnimator.start();
                             fadeAnimator.addListener(new AnimatorListenerAdapter() {
                                 @Override
@@ -166,6 +167,7 @@ public class ContinuousGiftAnimator {
             handler.removeMessages(10000);
             view.showGiftCountAnimation(gift.getGiftCount());
         } else {
+            handler.removeMessages(10000);
             playEnterAnimation(gift);
         }
         // Each call schedules a hide 3000 ms later.
