@@ -187,7 +187,7 @@ public class WatcherGuestFragment extends BaseAudioFragment {
         }));
 
 
-        viewModel.getEvents().observe(this, event -> {
+        viewModel.getEvents().observe(getViewLifecycleOwner(), event -> {
             String eventName = event.getEventName();
             switch (eventName) {
                 case "CLOSE_AUDIO_GUEST":
