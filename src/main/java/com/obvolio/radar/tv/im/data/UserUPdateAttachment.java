@@ -75,7 +75,7 @@ public class UserUPdateAttachment extends CustomAttachment {
             // early because 6 <= 6.
             if (level > lastLevel) {
                 int lastlevel = PrefsUtil.getInt(App.getAppContext(), "last_level");
-                PrefsUtil.putInt(App.getAppContext(), "last_level", level);
+                PrefsUtil.putInt(App.getAppContext(), "last_level", Math.max(lastlevel, level));
                 LogUtil.log("debug_log", "UserUpdateAttachment notice parseData: " + lastlevel);
                 if (level <= lastlevel) {
                     return;
@@ -105,7 +105,7 @@ public class UserUPdateAttachment extends CustomAttachment {
                 // Uses its own preference key, so consume and streamer levels are deduplicated
                 // separately.
                 int lastlevel = PrefsUtil.getInt(App.getAppContext(), "last_streamer_level");
-                PrefsUtil.putInt(App.getAppContext(), "last_streamer_level", level);
+                PrefsUtil.putInt(App.getAppContext(), "last_streamer_level", Math.max(lastlevel, level));
                 LogUtil.log("debug_log", "UserUpdateAttachment notice parseData: " + lastlevel);
                 if (level <= lastlevel) {
                     return;
