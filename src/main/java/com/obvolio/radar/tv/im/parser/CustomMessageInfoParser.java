@@ -84,8 +84,8 @@ public class CustomMessageInfoParser {
             }
 
             if (imType == 17) {
-                // 此处的键是整数 17
-                Object milliseconds = map.get(17);
+                // 此处的键是字符串 "17"
+                Object milliseconds = map.get("17");
                 if (milliseconds instanceof Integer) {
                     chatRoomMsg.setReservedCount((int) milliseconds);
                 }
@@ -173,8 +173,12 @@ public class CustomMessageInfoParser {
                 LogUtil.debug("debug_log", "CustomMessageInfoParser Streamer Level = " + streamerLevel);
                 chatRoomMsg.setStreamerLevel((int) streamerLevel);
             } else if (streamerLevel instanceof String) {
-                String level = (String) streamerLevel;
-                chatRoomMsg.setStreamerLevel(Integer.parseInt(level));
+                try {
+                    String level = (String) streamerLevel;
+                    chatRoomMsg.setStreamerLevel(Integer.parseInt(level));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
 
             Object tmpInfo = userTag.get(ImKeys.userIconKey);
