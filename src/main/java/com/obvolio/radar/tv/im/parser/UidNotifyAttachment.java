@@ -66,7 +66,7 @@ public class UidNotifyAttachment extends CustomAttachment {
             // The new list replaces uids only after every entry is read, so a JSONException keeps
             // the old list. getString returns numeric entries in their string form.
             List<String> uidList = new ArrayList<>();
-            for (int i = 0; i < ids.length(); i++) {
+            for (int i = 0; ids != null && i < ids.length(); i++) {
                 uidList.add(ids.getString(i));
             }
             uids = uidList;
