@@ -17,7 +17,7 @@ public class MessageQueue {
      * The queue, handler and drain task are created lazily on the first enqueue, under a
      * double-checked lock. The handler always posts to the main looper.
      */
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
     private boolean busy = false;
     private MessageQueueListener listener;
     private Queue<String> pendingQueue;
@@ -51,7 +51,6 @@ public class MessageQueue {
         if (!initialized) {
             synchronized (this) {
                 if (!initialized) {
-                    initialized = true;
                     pendingQueue = new LinkedBlockingDeque<>();
                     handler = new Handler(Looper.getMainLooper());
                     drainRunnable = new Runnable() {
@@ -69,6 +68,7 @@ public class MessageQueue {
                             }
                         }
                     };
+                    initialized = true;
                 }
             }
         }
