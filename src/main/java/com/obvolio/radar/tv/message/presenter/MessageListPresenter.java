@@ -81,7 +81,7 @@ public class MessageListPresenter extends BasePresenter {
   }
 
   public void readAllMessages() {
-    api.readAllMessage("setAllMessageRead")
+    addSubscription(api.readAllMessage("setAllMessageRead")
         .compose(SuccessCheckTransformer.<ObvoLioResponse>create())
         .compose(SchedulerTransformer.<ObvoLioResponse>create())
         .subscribe(new ErrorHandlingSubscriber<ObvoLioResponse>(view) {
@@ -101,7 +101,7 @@ public class MessageListPresenter extends BasePresenter {
           @Override protected void onFail(Throwable throwable, String humanMessage) {
             view.showError(humanMessage);
           }
-        });
+        }));
   }
 
   public void deleteMessage(final Message message, final int position) {
