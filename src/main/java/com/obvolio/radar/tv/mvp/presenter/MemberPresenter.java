@@ -73,12 +73,13 @@ public class MemberPresenter {
                         member.setTotalPoints(member.getTotalPoints() + claimResult.getIncreasePoints());
                         // Available points are never left below zero.
                         if (member.getAvailablePoints() < 0) {
-                            member.setTotalPoints(member.getTotalPoints() - member.getAvailablePoints());
                             member.setAvailablePoints(0);
                         }
                         // The same member instance goes to the view and into the posted event, so
                         // listeners see the updated fields.
-                        memberView.onMemberReject(member);
+                        if (memberView != null) {
+                            memberView.onMemberReject(member);
+                        }
                         postClaimEvent(member, claimResult);
                     }
                 });
@@ -114,8 +115,8 @@ public class MemberPresenter {
     }
 
     public void notifyMemberUpdated(String uid) {
-        if (memberView != null) {
-            memberView.onMemberAccept(new MemberBean());
+        if (memberView != null && member != null && uid != null && uid.equals(member.getUid())) {
+            memberView.onMemberAccept(member);
         }
     }
 
