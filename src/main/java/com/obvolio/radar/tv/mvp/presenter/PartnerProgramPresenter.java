@@ -32,8 +32,8 @@ public class PartnerProgramPresenter {
     private int failedLoads = 0;
     private rx.Observable<ClaimEvent> claimSubject;
     /**
-     * Set when the first page comes back empty. After that, loadPartnerProgram leaves the base
-     * view alone when it finishes.
+     * Set when the first page comes back empty. After that, loadPartnerProgram only hides loading
+     * on the base view when it finishes.
      */
     private boolean noMoreMembers = false;
     /**
@@ -140,7 +140,7 @@ public class PartnerProgramPresenter {
                         List<MemberBean> members = response.getData().getMembers();
                         // An empty first page sets noMoreMembers. A non-empty page replaces the
                         // list rather than appending to it.
-                        if (members.isEmpty()) {
+                        if (members == null || members.isEmpty()) {
                             noMoreMembers = true;
                             memberListView.showListEmpty();
                         } else {
@@ -169,12 +169,12 @@ public class PartnerProgramPresenter {
                     @Override
                     public void call() {
                         pendingLoads &= ~1;
-                        // When the member list came back empty, this callback leaves the base view
-                        // as it is.
+                        if (pendingLoads == 0) {
+                            basePresenter.hideLoading();
+                        }
+                        // When the member list came back empty, this callback leaves the rest of
+                        // the base view as it is.
                         if (!noMoreMembers) {
-                            if (pendingLoads == 0) {
-                                basePresenter.hideLoading();
-                            }
                             if (failedLoads != 0) {
                                 basePresenter.showError();
                             } else {
@@ -292,7 +292,6 @@ public class PartnerProgramPresenter {
                         member.setTotalPoints(member.getTotalPoints() + claimResult.getIncreasePoints());
                         member.setAvailablePoints(member.getAvailablePoints() - claimResult.getIncreasePoints());
                         if (member.getAvailablePoints() < 0) {
-                            member.setTotalPoints(member.getTotalPoints() - member.getAvailablePoints());
                             member.setAvailablePoints(0);
                         }
                         applyClaimResult(member, claimResult);
