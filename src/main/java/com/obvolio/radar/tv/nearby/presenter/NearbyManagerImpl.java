@@ -42,8 +42,8 @@ public class NearbyManagerImpl implements NearbyManager {
 
     /**
      * The guards run in this order: lifecycle, then the same url as last time, then a request
-     * already in flight. lastQuery is recorded before the request, so a repeated url is skipped
-     * whether the earlier call succeeded or failed.
+     * already in flight. lastQuery is recorded before the request and cleared when the call fails
+     * or its result is dropped, so a repeated url can then be loaded again.
      */
     public void loadNearby(Context context, String url, int page) {
 
@@ -66,6 +66,7 @@ public class NearbyManagerImpl implements NearbyManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 requesting = false;
+                lastQuery = "";
                 if (!destroyed && !paused && view != null) {
                     view.showNearbyError();
                 }
@@ -75,6 +76,8 @@ public class NearbyManagerImpl implements NearbyManager {
             public void onResponse(Call call, Response response) throws IOException {
                 requesting = false;
                 if (destroyed || paused) {
+                    lastQuery = "";
+                    response.close();
                     return;
                 }
                 // string() reads the whole body, and the body can be read only once.
@@ -114,8 +117,9 @@ public class NearbyManagerImpl implements NearbyManager {
                         }
                     }
 
-                    if (view != null) {
-                        view.showNearby(types);
+                    NearbyView nearbyView = view;
+                    if (nearbyView != null) {
+                        nearbyView.showNearby(types);
                     }
                 }
             }
@@ -148,6 +152,7 @@ public class NearbyManagerImpl implements NearbyManager {
             public void onResponse(Call call, Response response) throws IOException {
 
                 if (destroyed) {
+                    response.close();
                     return;
                 }
                 String responseStr = response.body().string();
