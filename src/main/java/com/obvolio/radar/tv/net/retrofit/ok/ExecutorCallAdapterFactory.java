@@ -57,7 +57,7 @@ public final class ExecutorCallAdapterFactory extends CallAdapter.Factory {
     final Executor callbackExecutor;
     final Executor backgroundExecutor;
     final Call<T> delegate;
-    private boolean canceled;
+    private volatile boolean canceled;
 
     ExecutorCallbackCall(Executor callbackExecutor, Executor backgroundExecutor, Call<T> delegate) {
       this.callbackExecutor = callbackExecutor;
