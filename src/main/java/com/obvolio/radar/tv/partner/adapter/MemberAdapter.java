@@ -269,8 +269,10 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
         holder.mTvMemberPointAnim.setText(availPoints);
 
         // Stops a claim animation left from the holder's previous member. Its end callback finds a
-        // different member bound, so it leaves the new content alone.
+        // different member bound and skips its reset, so the overlay is reset here.
         holder.viewClaimAnimView.animate().cancel();
+        holder.viewClaimAnimView.setVisibility(View.INVISIBLE);
+        holder.viewClaimAnimView.setTranslationY(0);
     }
 
     private CharSequence formatPoints(final long points) {
