@@ -70,10 +70,17 @@ public class MemberListActivity extends PartnerBaseActivity implements BaseView 
     }
 
     /**
-     * Each press runs a new add transaction into fragmentContainer. Any fragment already there is
-     * not removed.
+     * Each press shows a fresh list in fragmentContainer. Any fragment already there is
+     * replaced.
      */
     void onRetryButtonClick(){
-         showMemberList();
+         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+         if (null==fragment){
+             showMemberList();
+         }else{
+             getSupportFragmentManager().beginTransaction()
+                     .replace(R.id.fragmentContainer, new MemberListFragment())
+                     .commit();
+         }
     }
 }
