@@ -416,13 +416,14 @@ public class MemberFragment extends ImmersiveFragment implements ResultView, Mem
         requestBuilder.into(ivPortrait);
 
         updateClaimButton(memberBean);
-        // The returned value is used directly as a drawable id, and 0 means no icon. Once hidden,
-        // the icon stays GONE, because the else branch only sets the image.
+        // The returned value is used directly as a drawable id, and 0 means no icon. A nonzero
+        // id sets the image and shows the icon again.
         int levelIndex = RankIcons.getRankIndex(memberBean.getStreamerLevel());
         if (levelIndex == 0) {
             ivStreamerLevel.setVisibility(View.GONE);
         } else {
             ivStreamerLevel.setImageResource(levelIndex);
+            ivStreamerLevel.setVisibility(View.VISIBLE);
         }
 
         int consumeLevelIndex = ConsumeLevelIcons.getLevelIcon(memberBean.getConsumeLevel());
@@ -430,6 +431,7 @@ public class MemberFragment extends ImmersiveFragment implements ResultView, Mem
             ivWatcherLevel.setVisibility(View.GONE);
         } else {
             ivWatcherLevel.setImageResource(consumeLevelIndex);
+            ivWatcherLevel.setVisibility(View.VISIBLE);
         }
         tvMemberName.setText(memberBean.getName());
 
