@@ -185,6 +185,7 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
         // Unregistered before unbind, which nulls every bound view field.
         presenter.unregisterClaimEvents();
         unbinder.unbind();
+        appBarDragLocked = false;
     }
 
     @Override
@@ -272,7 +273,8 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
 
     @Override
     public void showLoading() {
-
+        // BasePresenter.showError calls this when a load fails.
+        rlRetry.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -327,6 +329,8 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
     public void showListEmpty() {
         flPartnerHead.setVisibility(View.GONE);
         rlProgress.setVisibility(View.GONE);
+        rvMembers.setVisibility(View.GONE);
+        nsvInvitation.setVisibility(View.VISIBLE);
         llInvitation.setVisibility(View.VISIBLE);
         setAppBarDragLocked(true);
 
