@@ -31,7 +31,6 @@ public class NoMemberFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.onInviteButtonClick();
-        throw null;
       }
     });
   }
