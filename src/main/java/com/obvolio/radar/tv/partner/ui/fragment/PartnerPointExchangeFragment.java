@@ -434,6 +434,9 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements M
     if (handler != null) {
       handler.removeCallbacks(autoScrollTask);
     }
+    if (dialog != null && dialog.isShowing()) {
+      dialog.dismiss();
+    }
     unbinder.unbind();
   }
 
