@@ -109,7 +109,8 @@ public class TrackRecordFragment extends ImmersiveFragment implements TrackRecor
 
     @Override
     public void showLoading() {
-
+        // PartnerDetailPresenter calls this when a page fails to load.
+        rlRetry.setVisibility(View.VISIBLE);
     }
 
     @Override
