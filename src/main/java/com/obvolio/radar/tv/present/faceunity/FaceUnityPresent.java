@@ -32,7 +32,9 @@ public class FaceUnityPresent extends BasePresenter {
                                 // The view gets the whole response, including the show and refresh
                                 // flags and the version.
                                 FaceUnityPresent.this.view.showPasterData(faceUnityDataResponse);
-                                LogUtil.log("FaceUnityPresent", faceUnityDataResponse.getData().getVer());
+                                if (faceUnityDataResponse.getData() != null) {
+                                    LogUtil.log("FaceUnityPresent", faceUnityDataResponse.getData().getVer());
+                                }
                             }
 
                             @Override
