@@ -181,5 +181,6 @@ public class CountryPresenter extends BasePresenter {
                         view.onError(message);
                     }
                 });
+        addSubscription(subscription);
     }
 }
