@@ -49,7 +49,7 @@ public class PhoneVerifyPresenter extends BasePresenter {
      * Checks the entered code under scene SMSBIND.
      */
     public void sendBindSms(String phoneCode) {
-        repository.verifyCode("SMSBIND", phoneCode)
+        addSubscription(repository.verifyCode("SMSBIND", phoneCode)
                 .compose(SchedulerTransformer.create()).doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
@@ -78,7 +78,7 @@ public class PhoneVerifyPresenter extends BasePresenter {
                     protected void onFail(Throwable e, String msg) {
                         view.showTipMessage("Request error");
                     }
-                });
+                }));
     }
 
     public void saveSendTime() {
