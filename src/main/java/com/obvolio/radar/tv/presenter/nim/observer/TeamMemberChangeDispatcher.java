@@ -55,7 +55,11 @@ public class TeamMemberChangeDispatcher {
         handler.post(new Runnable() {
                          @Override
                          public void run() {
-                             for (OnMembersChangedListener listener : listeners) {
+                             List<OnMembersChangedListener> snapshot;
+                             synchronized (TeamMemberChangeDispatcher.this) {
+                                 snapshot = new ArrayList<>(listeners);
+                             }
+                             for (OnMembersChangedListener listener : snapshot) {
                                  listener.onMembersChanged(accounts);
                              }
                          }
