@@ -170,6 +170,7 @@ public class TeamManager {
 
     public void fetchTeams(List<String> tids, RequestCallback2<List<Team>> callback) {
         final List<Team> found = new ArrayList<>();
+        final int[] pending = {tids.size()};
         for (String tid : tids) {
             fetchTeam(tid, new RequestCallback2<Team>() {
                 @Override
@@ -177,11 +178,14 @@ public class TeamManager {
                     if (team != null) {
                         found.add(team);
                     }
+                    if (--pending[0] == 0 && callback != null) {
+                        callback.onResult(found.size() == tids.size(), found);
+                    }
                 }
             });
         }
-        if (callback != null) {
-            callback.onResult(found.size() == tids.size(), found);
+        if (tids.isEmpty() && callback != null) {
+            callback.onResult(true, found);
         }
     }
 
