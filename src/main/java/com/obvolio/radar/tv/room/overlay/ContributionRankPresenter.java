@@ -23,7 +23,7 @@ public class ContributionRankPresenter {
      * 设置前3名贡献榜，排名后退的主播不进行座位上的变化显示
      */
     public void setTopThreeContribution(List<ContributionBean> newContributions) {
-        LogUtil.log("debug_log", "StreamOnlineChangePresent --> setTheThreeContribution()  mFirstThreeContribution.size() = " + newContributions.size());
+        LogUtil.log("debug_log", "StreamOnlineChangePresent --> setTheThreeContribution()  mFirstThreeContribution.size() = " + (newContributions == null ? 0 : newContributions.size()));
         // The first list only becomes the baseline, and nothing is announced until a previous list
         // exists. An empty new list announces nothing but still becomes the baseline.
         if (this.lastContributions != null && newContributions != null && newContributions.size() > 0) {
