@@ -105,6 +105,7 @@ public class HashTagPresenter extends BasePresenter {
         while (matcher.find()) {
             matchedTags.add(matcher.group());
         }
+        currentTag = matchedTags.isEmpty() ? "" : matchedTags.get(matchedTags.size() - 1);
         // 删除之前正在编辑的tag
         editText.setText(editText.getText().toString().substring(0, editText.getText().toString().length() - currentTag.length())
                 + tag + " ");
