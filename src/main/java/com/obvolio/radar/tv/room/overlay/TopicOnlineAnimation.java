@@ -148,6 +148,8 @@ public class TopicOnlineAnimation {
      */
     public void stop() {
         cancelAnimators();
+        handler.removeCallbacksAndMessages(null);
+        animating = false;
     }
 
     /**
@@ -166,9 +168,9 @@ public class TopicOnlineAnimation {
                 // 隐藏之后，检查队列中是否还有等待显示的动态
                 textView.setVisibility(View.GONE);
 
-                // With the queue empty, animating stays false, so the next enqueueTopic starts
+                // With the queue empty, animating becomes false, so the next enqueueTopic starts
                 // playback directly.
-                animating = false;
+                animating = !pendingTopics.isEmpty();
                 handler.obtainMessage().sendToTarget();
             }
         });
