@@ -236,8 +236,8 @@ public class IMService extends Service
 
 	private void observeEvents()
 	{
-		// The observables are static, so these null checks subscribe once per process even when
-		// the service is created again.
+		// The observables are static; onDestroy releases and clears them, so these null checks
+		// subscribe again when the service is created again.
 		if (stopLocationObservable == null)
 		{
 			stopLocationObservable = SubscriptionHub.getInstance().observe("event_stop_location");
@@ -330,11 +330,12 @@ public class IMService extends Service
 	}
 
 	/**
-	 * Only unsubscribes the stop-location observer; nothing is posted.
+	 * Only unsubscribes and clears the stop-location observer; nothing is posted.
 	 */
 	private void publishStopLocationEvent()
 	{
 		SubscriptionHub.getInstance().unsubscribe("event_stop_location", stopLocationObservable);
+		stopLocationObservable = null;
 	}
 
 	@Override
@@ -561,6 +562,8 @@ public class IMService extends Service
 		ContactManager.getInstance().registerContactListener(contactListener, false);
 		SubscriptionHub.getInstance().unsubscribe("event_load_system_message", loadSystemMessageObservable);
 		SubscriptionHub.getInstance().unsubscribe("event_flow_red_dot", redDotObservable);
+		redDotObservable = null;
+		SubscriptionHub.getInstance().unsubscribe("event_flow_has_new_notification", newNotificationObservable);
 		cancelTimers();
 		NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(revokeObserver, false);
 		publishStopLocationEvent();
@@ -818,7 +821,7 @@ public class IMService extends Service
 						} else
 						{
 							Object mention = ((Map)extension).get("self_send");
-							if (mention != null && ((Boolean)mention).booleanValue())
+							if (mention == null || !((Boolean)mention).booleanValue())
 							{
 								needUpdate = true;
 							} else
