@@ -29,7 +29,7 @@ public class CheckEmailCallback extends CancellableCallback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        if (listener != null) {
+        if (getEnabled() && listener != null) {
             listener.onError(null, "");
         }
     }
@@ -58,6 +58,7 @@ public class CheckEmailCallback extends CancellableCallback {
                     listener.onEmailChecked(info);
                 }
             } else {
+                response.body().close();
                 if (listener != null) {
                     listener.onError(null, App.getAppContext().getString(R.string.error));
                 }
