@@ -32,6 +32,9 @@ public class SendPwdEmailResponseCallback extends CancellableCallback
 	@Override
 	public void onFailure(Call call, IOException e)
 	{
+		if (!getEnabled()) {
+			return;
+		}
 		if (listener != null) {
 			listener.onError(null, "");
 		}
@@ -61,7 +64,10 @@ public class SendPwdEmailResponseCallback extends CancellableCallback
 					listener.onPasswordEmailSent(info);
 				}
 			} else {
-				listener.onError(null, App.getAppContext().getString(R.string.error));
+				response.close();
+				if (listener != null) {
+					listener.onError(null, App.getAppContext().getString(R.string.error));
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
