@@ -6,7 +6,7 @@ import com.obvolio.radar.tv.service.base.Destroyable;
 
 public class AccountServiceFactory {
 
-	private static Destroyable instance = null;
+	private static volatile Destroyable instance = null;
 
 	/**
 	 * Returns null for a null context; otherwise one shared instance built from the first context
@@ -18,7 +18,9 @@ public class AccountServiceFactory {
 		}
 		if (instance == null) {
 			synchronized (AccountServiceFactory.class) {
-				instance = new AccountServiceImpl(context);
+				if (instance == null) {
+					instance = new AccountServiceImpl(context);
+				}
 			}
 		}
 		return instance;
