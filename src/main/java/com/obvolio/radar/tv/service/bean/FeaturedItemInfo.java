@@ -59,11 +59,16 @@ public class FeaturedItemInfo implements Serializable {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof UserProfile)) {
+        if (!(o instanceof FeaturedItemInfo)) {
             return false;
         }
 
-        return TextUtils.equals(((UserProfile)o).getUid(), getUid());
+        return TextUtils.equals(((FeaturedItemInfo)o).getUid(), getUid());
+    }
+
+    @Override
+    public int hashCode() {
+        return uid == null ? 0 : uid.hashCode();
     }
 
 
