@@ -122,14 +122,14 @@ public class OnlineMember implements Comparable<OnlineMember> {
             }
 
             // With equal ranks, a uid inside maxFileSize..maxImageSize sorts after one outside it.
-            // Otherwise higher weight comes first (this 5, o 8 gives 3). A weight tie gives -1 or
-            // 1, never 0.
+            // Otherwise higher weight comes first (this 5, o 8 gives 3). A weight tie is ordered
+            // by uid, never 0.
             if (this.rank == o.getRank()) {
 
                 if ( getUidLong()>= NumericConfig.maxFileSize &&
                         getUidLong() <= NumericConfig.maxImageSize ) {
                     if(o.getUidLong()>= NumericConfig.maxFileSize && o.getUidLong() <= NumericConfig.maxImageSize) {
-                        return (o.getWeight() - getWeight()) != 0 ? (o.getWeight() - getWeight()) : -1;
+                        return (o.getWeight() - getWeight()) != 0 ? (o.getWeight() - getWeight()) : getUid().compareTo(o.getUid());
                     } else {
                         return 1;
                     }
@@ -137,7 +137,7 @@ public class OnlineMember implements Comparable<OnlineMember> {
                         o.getUidLong() <= NumericConfig.maxImageSize ) {
                     return -1;
                 } else {
-                    return (o.getWeight() - getWeight()) != 0 ? (o.getWeight() - getWeight()) : 1;
+                    return (o.getWeight() - getWeight()) != 0 ? (o.getWeight() - getWeight()) : getUid().compareTo(o.getUid());
                 }
             } else {
                 // When both ranks are positive the order is ascending, so rank 1 comes before 2.
