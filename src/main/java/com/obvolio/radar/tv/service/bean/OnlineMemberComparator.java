@@ -31,7 +31,7 @@ public class OnlineMemberComparator implements Comparator<OnlineMember> {
                     if (rhs.getUidLong() >= NumericConfig.maxFileSize
                             && rhs.getUidLong() <= NumericConfig.maxImageSize) {
                         return (rhs.getWeight() - lhs.getWeight()) != 0 ? (rhs.getWeight() - lhs
-                                .getWeight()) : -1;
+                                .getWeight()) : lhs.getUid().compareTo(rhs.getUid());
                     } else {
                         return 1;
                     }
@@ -40,7 +40,7 @@ public class OnlineMemberComparator implements Comparator<OnlineMember> {
                     return -1;
                 } else {
                     return (rhs.getWeight() - lhs.getWeight()) != 0 ? (rhs.getWeight() - lhs
-                            .getWeight()) : 1;
+                            .getWeight()) : lhs.getUid().compareTo(rhs.getUid());
                 }
             } else {
                 if (rhs.getRank() > 0 && lhs.getRank() > 0) {
