@@ -42,6 +42,11 @@ public class UserProfile {
         return TextUtils.equals(((UserProfile) obj).getUid(),getUid());
     }
 
+    @Override
+    public int hashCode() {
+        return uid == null ? 0 : uid.hashCode();
+    }
+
 
 
 
