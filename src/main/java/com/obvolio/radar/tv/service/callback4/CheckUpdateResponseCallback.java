@@ -58,6 +58,7 @@ public class CheckUpdateResponseCallback extends CancellableCallback {
 				}
 				return;
 			} else {
+				response.close();
 				if (!getEnabled()) return;
 				if (listener != null) {
 					listener.onNetworkError();
