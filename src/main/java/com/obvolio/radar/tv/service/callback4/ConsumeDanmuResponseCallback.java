@@ -39,7 +39,11 @@ public class ConsumeDanmuResponseCallback extends CancellableCallback {
 				listener.onException(null, "");
 				return;
 			}
-			if (!getEnabled()) return;
+			if (!getEnabled()) {
+				response.close();
+				return;
+			}
+			if (!response.isSuccessful()) response.close();
 			if (response.isSuccessful()) {
 				String string = response.body().string();
 				LogUtil.d("debug_log", "ConsumeDanmuResponseCallback-->consume res:" + string);
