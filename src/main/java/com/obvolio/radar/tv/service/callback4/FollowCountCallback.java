@@ -40,6 +40,7 @@ public class FollowCountCallback extends CancellableCallback {
                 return;
             }
             if (!response.isSuccessful()) {
+                response.close();
                 if (!getEnabled()) {
                     return;
                 }
