@@ -64,6 +64,7 @@ public class FollowResponseCallback extends CancellableCallback {
 				}
 				return;
 			} else {
+				response.close();
 				if (!getEnabled()) return;
 				if (listener != null) {
 					listener.onError("operation failure");
