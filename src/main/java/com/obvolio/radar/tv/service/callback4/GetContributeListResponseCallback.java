@@ -51,6 +51,7 @@ public class GetContributeListResponseCallback extends CancellableCallback {
 				}
 				return;
 			} else {
+				response.close();
 				LogUtil.d("debug_log", "GetContributeListResponseCallback-->贡献榜 返回结果 失败");
 				if (!getEnabled()) return;
 				if (listener != null) {
