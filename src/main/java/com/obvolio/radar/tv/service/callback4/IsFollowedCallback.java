@@ -59,6 +59,7 @@ public class IsFollowedCallback extends CancellableCallback {
                 if (listener != null) {
                     listener.onException(null, "");
                 }
+                return;
             }
             LogUtil.log("follow", "IsfollowedResponseCallback-->isFollowed--> 返回结果 res = " + res);
             // The parsed flags go to onUserResult exactly as the parser returned them.
