@@ -69,6 +69,7 @@ public class PeriodRankCallback extends CancellableCallback {
                 // When items is null, the total field is reported as the error code.
                 listener.onErrorCode(data.getTotal());
             }
+            return;
         } catch (Exception e) {
             e.printStackTrace();
         }
