@@ -70,6 +70,7 @@ public class RechargeHistoryCallback extends CancellableCallback {
                     listener.onNetworkError();
                 }
             }
+            return;
         } catch (Exception e) {
             e.printStackTrace();
         }
