@@ -64,6 +64,7 @@ public class SearchCallback extends CancellableCallback {
             }
             // A null parse result is reported as a network error.
             listener.onNetworkError();
+            return;
         } catch (Exception e) {
             e.printStackTrace();
         }
