@@ -44,6 +44,7 @@ public class UserInfoCallback extends CancellableCallback {
                 return;
             }
             if (!response.isSuccessful()) {
+                response.close();
                 if (!getEnabled()) {
                     return;
                 }
