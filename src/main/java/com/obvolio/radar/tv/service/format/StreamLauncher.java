@@ -49,7 +49,7 @@ public class StreamLauncher {
     }
 
     public static String buildStreamJson(String streamName, boolean owner) {
-        return "{\"streamName\":\"" + streamName + "\", \"owner\":true}";
+        return "{\"streamName\":\"" + streamName + "\", \"owner\":" + owner + "}";
     }
 
     public static void pullStream(Context context, FeaturedItemInfo itemInfo) {
