@@ -70,7 +70,7 @@ public class GiftServiceImpl implements GiftService {
         }
         itemsTask = new LoadGiftDictionaryTask(callback, context);
         itemsTask.start();
-        return false;
+        return true;
     }
 
 }
