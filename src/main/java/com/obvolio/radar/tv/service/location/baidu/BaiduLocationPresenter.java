@@ -83,9 +83,11 @@ public class BaiduLocationPresenter extends BasePresenter {
     public class BaiduLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // A null fix or the server-error type goes to onLocationError. Every other type,
-            // including network and criteria failures, is passed on as a location.
-            if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError) {
+            // A null fix or the server-error, network-exception or criteria-exception type goes to
+            // onLocationError. Every other type is passed on as a location.
+            if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError
+                    && bdLocation.getLocType() != BDLocation.TypeNetWorkException
+                    && bdLocation.getLocType() != BDLocation.TypeCriteriaException) {
                 StringBuffer sb = new StringBuffer(256);
                 sb.append("time : ");
                 sb.append(bdLocation.getTime());
