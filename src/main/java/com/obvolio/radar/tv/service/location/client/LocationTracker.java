@@ -120,8 +120,8 @@ public class LocationTracker {
                 }
 
                 // The last known location is fetched here only for the debug log comparison below.
-                lastLocation = LocationServices.FusedLocationApi.getLastLocation(
-                        apiClient);
+                lastLocation = apiClient.isConnected()
+                        ? LocationServices.FusedLocationApi.getLastLocation(apiClient) : null;
                 if(lastLocation!=null) {
                     LogUtil.debug("debug_log", logTag + " --> location.latitude = "
                             + location.getLatitude() + " --- lastLocation.latitude = " + lastLocation.getLatitude());
