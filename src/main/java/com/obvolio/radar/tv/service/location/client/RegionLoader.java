@@ -58,7 +58,7 @@ public class RegionLoader {
                     registerRegion(each);
                 } else {
                     // fall back to en_GB
-                    if ("en_GB".startsWith(each[1])) {
+                    if ("en_GB".startsWith(each[0])) {
                         this.registerRegion(each);
                     }
                 }
