@@ -23,9 +23,10 @@ public class WeakLocationCallback extends LocationCallback {
      */
     @Override
     public void onLocationResult(LocationResult locationResult) {
-        if(callbackRef.get() == null) {
+        LocationCallback callback = callbackRef.get();
+        if(callback == null) {
             return;
         }
-        callbackRef.get().onLocationResult(locationResult);
+        callback.onLocationResult(locationResult);
     }
 }
