@@ -16,7 +16,7 @@ public class LogController {
 
 	private ExecutorService executor = null;
 
-	private void submit(Runnable task) {
+	private synchronized void submit(Runnable task) {
 		ensureExecutor();
 		executor.submit(task);
 	}
@@ -53,7 +53,7 @@ public class LogController {
 		submit(new LogEntry(logType, city, area, countryCode, countryName, account, level, transaction, extend));
 	}
 
-	public void shutdown() {
+	public synchronized void shutdown() {
 		if (executor != null && !executor.isShutdown()) {
 			executor.shutdown();
 		}
