@@ -92,6 +92,7 @@ public class ScreenShotObserver {
 
    public void unregister() {
       this.resolver.unregisterContentObserver(this.observer);
+      this.thread.quit();
    }
 
    public void setListener(ScreenShotObserver.ScreenShotListener listener) {
@@ -127,6 +128,8 @@ public class ScreenShotObserver {
                message.obj = path;
                message.sendToTarget();
             }
+         } else if(cursor != null) {
+            cursor.close();
          }
 
       }
