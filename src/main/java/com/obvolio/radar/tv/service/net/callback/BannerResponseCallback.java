@@ -52,9 +52,11 @@ public class BannerResponseCallback extends CancellableCallback {
                 return;
             }
             if (!getEnabled()) {
+                response.close();
                 return;
             }
             if (!response.isSuccessful()) {
+                response.close();
                 if (!getEnabled()) {
                     return;
                 }
