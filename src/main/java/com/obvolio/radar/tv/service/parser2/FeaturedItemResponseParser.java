@@ -86,9 +86,9 @@ public class FeaturedItemResponseParser {
 					
 					featuredItemInfo.setPull_url(pull_url);
 					
-					// This second setState call wins. The bean holds the top-level boolean as
-					// "true" or "false", not data's "state" string.
-					featuredItemInfo.setState(state + "");
+					// The bean holds data's "state" string as the region, not the top-level
+					// boolean.
+					featuredItemInfo.setState(state2);
 					
 					featuredItemInfo.setPicture(picture);
 					
