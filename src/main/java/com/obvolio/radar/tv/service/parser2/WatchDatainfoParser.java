@@ -56,9 +56,9 @@ public class WatchDatainfoParser {
                 datainfo.setStreamerLevelBean(gson.fromJson(streamerLevel.toString(), StreamerLevelBean.class));
             }
             //广播
-            JSONArray broadcastArray = data.getJSONArray("broadcast");
-            // The getJSONArray call above throws when "broadcast" is absent. That ends parsing, so
-            // the gift list is never read.
+            JSONArray broadcastArray = data.optJSONArray("broadcast");
+            // The optJSONArray call above returns null when "broadcast" is absent, so parsing goes
+            // on to the gift list.
             if (broadcastArray != null&&broadcastArray.length()>0){
                 ArrayList<PlainMessageInfo> broadcastInfos = new ArrayList<>();
                 for (int a=0;a<broadcastArray.length();a++){
