@@ -229,7 +229,7 @@ public class UserInfoParser {
             // visible.
             userInfo.setHideFlow(hideFlowFlag != 0);
 
-            if (obj.has("otherDetail")) {
+            if (obj.optJSONObject("otherDetail") != null) {
                 JSONObject otherDetailObj = obj.optJSONObject("otherDetail");
                 MeDetail meDetail = new MeDetail();
                 String about = otherDetailObj.optString("about");
