@@ -41,6 +41,9 @@ public class EndPushStreamCallback extends CancellableCallback {
     public void onResponse(Call call, Response response) throws IOException {
         StreamLauncher.startStreamSession();
         if (getEnabled()==false) {
+            if (response != null) {
+                response.close();
+            }
             return;
         }
 		try {
