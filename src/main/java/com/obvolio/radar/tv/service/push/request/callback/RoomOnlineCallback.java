@@ -39,6 +39,9 @@ public class RoomOnlineCallback extends CancellableCallback {
 	@Override
 	public void onResponse(Call call, Response response) throws IOException  {
 		if (getEnabled()==false) {
+			if (response != null) {
+				response.close();
+			}
 			return;
 		}
 		try {
