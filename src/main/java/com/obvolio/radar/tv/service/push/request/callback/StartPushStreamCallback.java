@@ -36,6 +36,9 @@ public class StartPushStreamCallback extends CancellableCallback {
     @Override
     public void onResponse(Call call, Response response)throws IOException {
         if (getEnabled()==false) {
+            if (response != null) {
+                response.close();
+            }
             return;
         }
 		try {
