@@ -58,6 +58,7 @@ public class RoomListLoader extends HandlerHolder {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (cancelled) {
+                    response.close();
                     return;
                 }
                 String body = response.body().string();
@@ -106,6 +107,7 @@ public class RoomListLoader extends HandlerHolder {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (cancelled) {
+                    response.close();
                     return;
                 }
                 String body = response.body().string();
