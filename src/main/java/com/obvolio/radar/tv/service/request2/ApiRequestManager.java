@@ -261,6 +261,10 @@ public class ApiRequestManager implements ApiRequestContract {
             this.myFollowerCallback.setEnabled(false);
             this.myFollowerCallback = null;
         }
+        if (this.myFavoritesCallback != null) {
+            this.myFavoritesCallback.setEnabled(false);
+            this.myFavoritesCallback = null;
+        }
         if (this.isFollowedCallback != null) {
             this.isFollowedCallback.setEnabled(false);
             this.isFollowedCallback = null;
