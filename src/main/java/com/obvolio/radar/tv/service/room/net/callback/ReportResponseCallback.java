@@ -55,6 +55,10 @@ public class ReportResponseCallback extends CancellableCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         // A disabled callback stays silent here too.
         if (getEnabled() == false) {
