@@ -56,6 +56,10 @@ public class SetRoomRoleCallback extends CancellableCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         // A disabled callback reports nothing.
         if (getEnabled() == false) {
