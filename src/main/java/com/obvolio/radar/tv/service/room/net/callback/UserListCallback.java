@@ -89,6 +89,10 @@ public class UserListCallback extends CancellableCallback {
             if (listener != null) {
                 listener.onDetailLoaded(null);
             }
+        } finally {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         }
     }
 
