@@ -34,8 +34,15 @@ public class WatchResponseCallback extends CancellableCallback {
     @Override
     public void onResponse(final Call call, final Response response) throws IOException {
 
-        // Unlike onFailure, this method delivers results whatever getEnabled returns.
+        // Like onFailure, this method delivers nothing once getEnabled returns false.
         LogUtil.debug("debug_log", "WatchResponseCallback-->watch:");
+
+        if (getEnabled() == false) {
+            if (response != null) {
+                response.close();
+            }
+            return;
+        }
 
         try {
             if (response == null) {
@@ -55,6 +62,7 @@ public class WatchResponseCallback extends CancellableCallback {
                     return;
                 }
             } else {
+                response.close();
                 if (listener != null) {
                     listener.onError(null, "");
                 }
