@@ -56,6 +56,7 @@ public class ChooseSdkResponseCallback extends CancellableCallback {
             }
 
             if (!getEnabled()) {
+                response.close();
                 return;
             }
             // An OkHttp body can be read only once, so the text is kept in this variable.
