@@ -54,6 +54,7 @@ public class GetSwitchResponseCallback extends CancellableCallback {
             // Checked before the body is read, so a disabled callback leaves preferences
             // untouched.
             if (!getEnabled()) {
+                response.close();
                 return;
             }
             String body = response.body().string();
