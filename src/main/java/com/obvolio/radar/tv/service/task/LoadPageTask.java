@@ -23,7 +23,7 @@ public class LoadPageTask extends StoppableThread {
     }
 
     @Override
-    public void setRunning(boolean running) {
+    public synchronized void setRunning(boolean running) {
         // Passes the new state to the pending SearchCallback once, then drops it so later calls do
         // not touch it again.
         super.setRunning(running);
@@ -46,8 +46,14 @@ public class LoadPageTask extends StoppableThread {
             String skwd = params.optString("skwd");
             String page = params.optString("page");
             String stype = params.optString("stype");
-            listener = new SearchCallback(callback);
-            NetworkManager.searchRooms(appContext, skwd, page, stype, listener);
+            SearchCallback searchCallback = new SearchCallback(callback);
+            synchronized (this) {
+                if (!getRunning()) {
+                    return;
+                }
+                listener = searchCallback;
+            }
+            NetworkManager.searchRooms(appContext, skwd, page, stype, searchCallback);
         } catch (Exception e) {
             e.printStackTrace();
             callback.onNetworkError();
