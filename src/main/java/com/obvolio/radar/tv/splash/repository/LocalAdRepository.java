@@ -194,20 +194,21 @@ public class LocalAdRepository implements AdRepository {
                     if (lastDay == 0) {
                         return true;
                     }
-                    // Type "2" shows once per day. Only the day of the year is compared, in the
-                    // device's default time zone. For example, day 45 of one year and day 45 of
-                    // the next count as the same day.
+                    // Type "2" shows once per day. The year and the day of the year are compared,
+                    // in the device's default time zone.
                     Calendar c = Calendar.getInstance(Locale.US);
                     c.setTimeInMillis(lastDay);
 
                     int d1 = c.get(Calendar.DAY_OF_YEAR);
+                    int y1 = c.get(Calendar.YEAR);
 
                     c.setTimeInMillis(System.currentTimeMillis());
 
                     int d2 = c.get(Calendar.DAY_OF_YEAR);
+                    int y2 = c.get(Calendar.YEAR);
 
                     // Same day: keep scanning, because a later ad may still qualify.
-                    if (d1 != d2) {
+                    if (d1 != d2 || y1 != y2) {
                         return true;
                     }
                 }
