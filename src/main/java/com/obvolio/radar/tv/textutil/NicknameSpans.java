@@ -163,7 +163,7 @@ public class NicknameSpans {
 
     /**
      * str gets colorId, " " + str2 gets colorId2, and the whole text is 14sp. str starts at 0, and
-     * str2's span is found with indexOf.
+     * str2's span starts right after str.
      */
     public static void setTwoColorText(Context context, TextView textView, String str, String str2,
                                        int colorId, int colorId2) {
@@ -174,7 +174,7 @@ public class NicknameSpans {
         int strStart = st.indexOf(str);
         int strEnd = strStart + str.length();
 
-        int strStart2 = st.indexOf(s);
+        int strStart2 = str.length();
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(colorId);
         builder.setSpan(colorSpan, strStart, strEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, st.length(), 33);
@@ -201,7 +201,7 @@ public class NicknameSpans {
 
         String numberStr = "";
         // A null count or "1" shows no " xN" suffix. The image then takes the last space, and the
-        // count span is empty at 0.
+        // count span is empty at the end.
         if (!"1".equals(str2) && str2 != null) {
             numberStr = " x" + str2;
         }
@@ -212,7 +212,7 @@ public class NicknameSpans {
         int strStart = st.indexOf(str);
         int strEnd = strStart + str.length();
 
-        int strStart2 = st.indexOf(s);
+        int strStart2 = str.length();
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(colorId);
         builder.setSpan(colorSpan, strStart, strEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, st.length(), 33);
@@ -227,7 +227,7 @@ public class NicknameSpans {
         builder.setSpan(new ImageSpan(context,bitmap), index - numberStr.length() - 1,
                 index- numberStr.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        int strStart3 = st.indexOf(numberStr);
+        int strStart3 = st.length() - numberStr.length();
         int strEnd3 = strStart3 + numberStr.length();
         builder.setSpan(new ForegroundColorSpan(colorId2), strStart3, strEnd3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
