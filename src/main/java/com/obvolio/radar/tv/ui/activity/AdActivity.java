@@ -61,4 +61,10 @@ public class AdActivity extends AppCompatActivity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(100);
+        super.onDestroy();
+    }
+
 }
