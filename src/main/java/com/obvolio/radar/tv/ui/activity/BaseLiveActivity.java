@@ -87,6 +87,9 @@ public class BaseLiveActivity extends BaseActivity implements ScreenShotObserver
 
     @Override
     protected void onDestroy() {
+        if (mScreenShotDialog != null) {
+            dismissScreenShotDialog();
+        }
         super.onDestroy();
         unregisterCloseListener();
         mScreenShotObservable.unregister();
