@@ -296,6 +296,7 @@ public class HomeSearchActivity extends BaseActivity implements DiscoveryView, O
             RoomSearchItem resultItem = new RoomSearchItem();
             resultItem.setPosition(1);
             resultItems.add(resultItem);
+            resultAdapter.notifyItemInserted(resultItems.size() - 1);
         }
     }
 
@@ -435,7 +436,7 @@ public class HomeSearchActivity extends BaseActivity implements DiscoveryView, O
 
         // Only SEARCH and IME_NULL (hardware Enter) run a search below. Other actions return false
         // and get the default handling.
-        searchEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
