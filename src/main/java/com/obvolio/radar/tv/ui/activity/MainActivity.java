@@ -951,7 +951,6 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.e("MainActivity", "requestCode :" + requestCode);
-        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 234:
                 navigationRecyclerView.smoothScrollToPosition(3);
@@ -1174,7 +1173,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
 
     private void requestStoragePermissions() {
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= 23) {// 如果 SDK 版本>= 23 动态申请权限
                 // Request code 0 is not handled in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
@@ -1508,7 +1507,9 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
             @Override
             public void run() {
                 // Hides the offer dialog once payment finishes.
-                toggleDialog();
+                if (discountDialog != null && discountDialog.isShowing()) {
+                    discountDialog.dismiss();
+                }
 
             }
         });
