@@ -66,8 +66,8 @@ public class MyUrlActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_url);
         LogUtil.log("debug_log", "MyUrlActivity --> onCreate()");
-        // An action must be set on the launching intent, because equals is called on it.
-        if (getIntent().getAction().equals("notification")) { //通知的
+        // An intent without an action is not treated as a notification tap.
+        if ("notification".equals(getIntent().getAction())) { //通知的
             this.notificationUrl = getIntent().getStringExtra("custom_notification");
             showGoHomeDialog(notificationUrl);
         } else {
@@ -83,7 +83,7 @@ public class MyUrlActivity extends AppCompatActivity {
                 String mUrlScheme = getString(R.string.url_host);
                 // Only a host equal to the url_host string opens MainActivity. This screen stays
                 // open in that case.
-                if (host.equals(mUrlScheme)) {
+                if (mUrlScheme.equals(host)) {
                     startActivity(new Intent(MyUrlActivity.this, MainActivity.class));
                 }
             }
