@@ -620,6 +620,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                         Message delayed = new Message();
                         delayed.what = message.what;
                         delayed.obj = message.obj;
+                        delayed.setData(message.getData());
                         uiHandler.sendMessageDelayed(delayed, 3000L);
                     } else {
                         Object obj = message.obj;
@@ -1800,8 +1801,10 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                     // Copying then clearing sends everything queued since the last tick in one
                     // request. For example, three taps within a second go out as one sendGifts
                     // call with three items.
-                    gifts.addAll(pendingGifts);
-                    pendingGifts.clear();
+                    synchronized (pending) {
+                        gifts.addAll(pending);
+                        pending.clear();
+                    }
                     sendGifts(gifts, "");
                 }
             }
@@ -2276,7 +2279,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                 showInsufficientCoinDialog(0);
                 return;
             }
-            pendingGifts.add(giftItemInfo);
+            synchronized (pendingGifts) {
+                pendingGifts.add(giftItemInfo);
+            }
             LogUtil.debug("debug_log", "PullAgoraStreamActivity -->  发送礼物");
             // Gift 1001 never counts as a first sent gift. The saved flag later makes finishLive
             // flag the rating dialog.
