@@ -320,8 +320,6 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                 }
                 case 6: {
                     ToastUtil.show(App.getAppContext(), "\u5f00\u64ad\u957f\u8fde\u63a5\u8bf7\u6c42\u6210\u529f");
-                    PushAgoraStreamActivity.this.shareMode = 11;
-                    PushAgoraStreamActivity.this.startShare();
                     long currentTimeMillis = System.currentTimeMillis();
                     LogUtil.i("PushAgoraStreamActivity", "\u5f00\u64ad\u63a5\u53e3\u8fd4\u56de\u65f6\u95f4\uff1a"
                             + (currentTimeMillis - PushAgoraStreamActivity.this.requestTime));
@@ -332,6 +330,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                     if (obj instanceof StartPushStreamResult) {
                         StartPushStreamResult startPushStreamResult = (StartPushStreamResult) obj;
                         if (startPushStreamResult.isState()) {
+                            PushAgoraStreamActivity.this.shareMode = 11;
+                            PushAgoraStreamActivity.this.startShare();
                             StartPushStreamInfo info = startPushStreamResult.getStartPushStreamInfo();
                             PushAgoraStreamActivity.currentPushUrl = info.getPushUrl();
                             PushAgoraStreamActivity.this.roomId = info.getRid();
@@ -368,8 +368,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                                     break;
                                 case 603:
                                 case 604:
-                                    PushAgoraStreamActivity.this.finishActivity();
                                     PushAgoraStreamActivity.this.setResult(-10);
+                                    PushAgoraStreamActivity.this.finishActivity();
                                     break;
                                 case 312:
                                     PushAgoraStreamActivity.this.showTips(
@@ -729,6 +729,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     private boolean resumeReport() {
         if (stopTime != 0L) {
             long elapsed = System.currentTimeMillis() - stopTime;
+            stopTime = 0L;
             LogUtil.i("PushAgoraStreamActivity", "\u623f\u95f4\u5185\u4e0a\u62a5\u8fd4\u56de\u7ed3\u679ctime =" + elapsed);
             if (elapsed > 60000L) {
                 mPushStreamService.endPushStream();
@@ -1050,6 +1051,14 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                     App.userInfo.getIs_real() == 1, requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1203 && grantResults.length > 0 && grantResults[0] == 0) {
+            requestShareAccess();
+        }
     }
 
     @Override
@@ -1572,8 +1581,10 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             transaction.replace(R.id.fragment_battle, new BattleStreamFragment());
             transaction.commit();
         }
-        if (!battle && battleView != null) {
-            battleView.setVisibility(8);
+        if (!battle) {
+            if (battleView != null) {
+                battleView.setVisibility(8);
+            }
         } else {
             if (battleView == null) {
                 battleView = ((ViewStub) findViewById(R.id.battle_stream_view)).inflate();
@@ -1668,7 +1679,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                 OnlineMember mMyself = new OnlineMember();
                 mMyself.setUid(App.getUid());
                 UserInfoBean userInfo = App.userInfo;
-                this.pushstreamFragment.sendRankMessage(userInfo == null ? "live" : userInfo.getName(), mMyself.getImgUrl(), rankInfo.getDayCount());
+                this.pushstreamFragment.sendRankMessage(userInfo == null ? "live" : userInfo.getName(), userInfo == null ? null : userInfo.getUserimg(), rankInfo.getDayCount());
                 this.pushstreamFragment.updateContributions(rankInfo.getContributions());
                 this.pushstreamFragment.setLikeBase(rankInfo.getTotalCount());
             }
