@@ -64,12 +64,17 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         // second call does nothing and keeps the existing adapter.
         if (fragments.size() <= 0) {
             for (int i = 0; i < periodLabels.size(); i++) {
-                RankFragment fragment;
+                // A fragment restored by the fragment manager is reused so the pager and this list
+                // hold the same instance.
+                RankFragment fragment = (RankFragment) getSupportFragmentManager()
+                        .findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
                 // This maps the label index to a period key. A fourth label would also get
                 // "overall".
-                fragment = i == 0 ? RankFragment.newInstance("daily")
-                        : i == 1 ? RankFragment.newInstance("weekly")
-                        : RankFragment.newInstance("overall");
+                if (fragment == null) {
+                    fragment = i == 0 ? RankFragment.newInstance("daily")
+                            : i == 1 ? RankFragment.newInstance("weekly")
+                            : RankFragment.newInstance("overall");
+                }
                 fragments.add(fragment);
             }
             pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
