@@ -47,6 +47,7 @@ public class RecommendStreamerActivity extends BaseActivity implements View.OnCl
     private int followAttempts = 0;
     private String streamerId;
     private int lastScrollDy = 0;
+    private AnimatorSet hideAnimator;
 
     private List<UserSummary> streamers = new ArrayList<>();
 
@@ -164,9 +165,12 @@ public class RecommendStreamerActivity extends BaseActivity implements View.OnCl
     }
 
     private void showBottomBar() {
+        if (hideAnimator != null) {
+            hideAnimator.cancel();
+        }
         bottomBar.setVisibility(View.VISIBLE);
         ObjectAnimator translation = ObjectAnimator.ofFloat(bottomBar, "translationY", bottomBar.getHeight(), 0);
-        ObjectAnimator alpha = ObjectAnimator.ofFloat(submitButton, "alpha", 100, 255);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(submitButton, "alpha", 100f / 255f, 1f);
         AnimatorSet set = new AnimatorSet();
         set.play(translation).with(alpha);
         set.setDuration(200);
@@ -175,8 +179,9 @@ public class RecommendStreamerActivity extends BaseActivity implements View.OnCl
 
     private void hideBottomBar() {
         ObjectAnimator translation = ObjectAnimator.ofFloat(bottomBar, "translationY", 0, bottomBar.getHeight());
-        ObjectAnimator alpha = ObjectAnimator.ofFloat(submitButton, "alpha", 255, 100);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(submitButton, "alpha", 1f, 100f / 255f);
         AnimatorSet set = new AnimatorSet();
+        hideAnimator = set;
         set.play(translation).with(alpha);
         set.setDuration(200);
         set.start();
