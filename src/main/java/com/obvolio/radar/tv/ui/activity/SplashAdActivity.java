@@ -60,6 +60,12 @@ public class SplashAdActivity extends BaseActivity implements SplashAdCallback, 
         // Do nothing
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(hideRunnable);
+        super.onDestroy();
+    }
+
     private void skipAd() {
         // Removing the timer keeps a skip tap and the 3 s timeout from both opening MainActivity.
         handler.removeCallbacks(hideRunnable);
@@ -85,7 +91,7 @@ public class SplashAdActivity extends BaseActivity implements SplashAdCallback, 
         String adFilePath = null;
         String fileUrl = item.getFileUrl();
         // 先判断目标路径是否为线上路径
-        if (fileUrl != null && !(new File(fileUrl).exists())) {
+        if (fileUrl == null || !(new File(fileUrl).exists())) {
             File picFile = AdFileHelper.findCachedPic(App.getAppContext(), item.getImageUrl());
 
             if (picFile != null) {
