@@ -29,8 +29,11 @@ public class ViewProfileActivity extends PartnerBaseActivity {
         profileType = getIntent().getIntExtra("profile_type", 0);
         userInfo = (UserInfoBean) getIntent().getSerializableExtra("user_info");
 
-        // This runs only on first creation. After recreation meFragment stays null, so
-        // onActivityResult skips the fragment update.
+        // This runs only on first creation. After recreation meFragment is taken from the
+        // restored fragment in the container.
+        if (savedInstanceState != null) {
+            meFragment = (MeFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        }
         if (savedInstanceState == null) {
             UserInfoBean mUser = (UserInfoBean) getIntent().getSerializableExtra("ARG_USER");
             // When the user_info extra is present, it takes precedence over ARG_USER.
