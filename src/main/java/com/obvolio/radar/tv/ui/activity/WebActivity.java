@@ -97,11 +97,11 @@ public class WebActivity extends BaseActivity implements NavigationView.Navigati
     protected void onDestroy() {
         super.onDestroy();
         // Child views are removed and the WebView is destroyed after super.onDestroy. The clients
-        // are detached last.
-        webView.removeAllViews();
-        webView.destroy();
+        // are detached first.
         webView.setWebViewClient(null);
         webView.setWebChromeClient(null);
+        webView.removeAllViews();
+        webView.destroy();
     }
 
     @Override
@@ -162,13 +162,13 @@ public class WebActivity extends BaseActivity implements NavigationView.Navigati
             if (newProgress < 100) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(newProgress);
-                LogUtil.debug("MyWebChromeClient", "progress = %d , url = %s" + newProgress + view.getUrl());
+                LogUtil.debug("MyWebChromeClient", "progress = " + newProgress + " , url = " + view.getUrl());
 
             } else {
                 // 完成
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
-                    LogUtil.debug("MyWebChromeClient", "progress = 100 , url = %s" + view.getUrl());
+                    LogUtil.debug("MyWebChromeClient", "progress = 100 , url = " + view.getUrl());
                 }
             }
         }
