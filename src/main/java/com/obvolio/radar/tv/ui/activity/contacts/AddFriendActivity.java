@@ -195,7 +195,9 @@ public class AddFriendActivity extends BaseActivity implements RoomSearchView, O
 
     @Override
     public void showSearchError(Throwable throwable, String query) {
-        // On error the no-result label is hidden and the previous rows stay on screen.
+        // On error the spinner is stopped, the no-result label is hidden and the previous rows
+        // stay on screen.
+        refreshLayout.setRefreshing(false);
         setNoResultVisibility(View.GONE);
     }
 
