@@ -493,7 +493,7 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
                     .subscribe(new ErrorHandlingSubscriber<GroupAboutResponse>(this) {
                         @Override
                         public void onNext(GroupAboutResponse result) {
-                            if (result != null && result.isState()) {
+                            if (result != null) {
                                 if (!result.isState()) {
                                     GroupAboutResponse.Data data = result.data;
                                     if (data != null && data.code == 608) {
@@ -612,9 +612,19 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
             joinView.setLayoutParams(layoutParams);
         }
 
-        // Each bind creates a new LocationService and replaces the previous reference. Location
+        if (isDestroyed()) {
+            return;
+        }
+
+        // Each bind stops the previous LocationService and creates a new one in its place. Location
         // callbacks are posted to the app bar so the text is updated on the UI thread.
         final GroupExt groupExt = JsonUtil.fromJson(team.getExtServer(), GroupExt.class);
+        try {
+            if (locationService != null) {
+                locationService.initSubscriptions();
+            }
+        } catch (Exception e) {
+        }
         locationService = new LocationService(DiscoverGroupDetailActivity.this, new LocationListener2() {
             @Override
             public void onLocation(final LocationInfo info) {
@@ -653,6 +663,9 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
     private void updateDistance(double newLat, double lng, GroupExt groupExt) {
         latitude = newLat;
         longitude = lng;
+        if (groupExt == null) {
+            return;
+        }
         double distance = DistanceUtil.haversineMiles(groupExt.lat, groupExt.lng, newLat, lng);
         String distanceStr = DistanceUtil.formatDistance(distance) + " mi away";
         if (!TextUtils.isEmpty(groupExt.local)) {
