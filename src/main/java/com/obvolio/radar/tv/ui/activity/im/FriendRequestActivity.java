@@ -255,9 +255,9 @@ public class FriendRequestActivity extends BaseActivity implements FriendMessage
                 }
                 break;
             case R.id.ll_all:
-                // ll_all flips its own selected state. ivAll is then recomputed, so with no
+                // ll_all takes the opposite of ivAll's selected state. ivAll is then recomputed, so with no
                 // pending requests it stays unselected after the tap.
-                v.setSelected(!v.isSelected());
+                v.setSelected(!ivAll.isSelected());
 
                 if (v.isSelected()) {
                     checkAll();
