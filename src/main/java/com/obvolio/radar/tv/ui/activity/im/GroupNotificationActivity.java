@@ -521,8 +521,8 @@ public class GroupNotificationActivity extends BaseNavActivity
         }
 
         /**
-         * Accepts one join request. onFail is empty, so transport or server errors change nothing
-         * in the list.
+         * Accepts one join request. onFail shows the error message, and transport or server errors
+         * change nothing in the list.
          */
         class EnterGroupSubscriber extends ErrorHandlingSubscriber<GroupAboutResponse> {
             final SystemMessage message;
@@ -534,6 +534,9 @@ public class GroupNotificationActivity extends BaseNavActivity
 
             @Override
             protected void onFail(Throwable e, String errorMsg) {
+                if (!TextUtils.isEmpty(errorMsg)) {
+                    ToastUtil2.showToast(GroupNotificationActivity.this, errorMsg);
+                }
             }
 
             @Override
