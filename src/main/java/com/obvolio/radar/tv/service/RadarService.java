@@ -336,6 +336,8 @@ public class RadarService extends Service {
                         LogUtil.debug("debug_log", "RadarService-->获取主播信息  返回结果 =" + json);
                         FeaturedItemInfo itemInfo = FeaturedItemResponseParser.parse(json);
                         handler.obtainMessage(1, itemInfo).sendToTarget();
+                    } else if (response != null) {
+                        response.close();
                     }
                 }
             });
@@ -514,6 +516,8 @@ public class RadarService extends Service {
                         LogUtil.debug("debug_log", "RadarService-->获取主播信息  返回结果 =" + json);
                         FeaturedItemInfo itemInfo = FeaturedItemResponseParser.parse(json);
                         handler.obtainMessage(2, itemInfo).sendToTarget();
+                    } else if (response != null) {
+                        response.close();
                     }
                 }
             });
