@@ -212,6 +212,27 @@ public class MomentPostingTest extends MomentsScreens {
     }
 
     @Test
+    public void aPhotoDeletedFullScreenStaysDeletedWhenTheScreenTurns() throws Exception {
+        Activity main = feedAs(user("ann"));
+        Activity creation = composerWithPhotos(main, "a.png", "b.png");
+        android.view.ViewGroup grid = creation.findViewById(R.id.expandable_image_grid);
+        grid.getChildAt(1).performClick();
+        idle(300);
+        org.robolectric.android.controller.ActivityController<cn.fenranix.library.image.preview.ImagePagerActivity> full =
+                Robolectric.buildActivity(cn.fenranix.library.image.preview.ImagePagerActivity.class, parceled(lastStarted(creation))).setup();
+        idle(500);
+        full.get().findViewById(R.id.icon_right).performClick();
+        full.recreate();
+        idle(500);
+        Activity pager = full.get();
+        pager.findViewById(R.id.icon_left).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(pager).getResultCode());
+        ArrayList<String> left = shadowOf(pager).getResultIntent().getStringArrayListExtra("photos");
+        assertEquals(1, left.size());
+        assertTrue(left.get(0).endsWith("a.png"));
+    }
+
+    @Test
     public void aFeedPhotoOpensFullScreenAndALongPressSavesIt() throws Exception {
         Activity main = feedAs(user("ann"));
         send(composerWithPhotos(main, "p.png"), "sunny");
