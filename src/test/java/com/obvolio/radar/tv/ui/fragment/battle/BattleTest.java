@@ -248,6 +248,21 @@ public class BattleTest extends LiveSignedIn {
         assertEquals(View.GONE, screen.findViewById(R.id.fragment_battle).getVisibility());
     }
 
+    /** Left in the dare time and played again at once: the old dare time does not end the new battle. */
+    @Test
+    public void aBattleLeftInTheDareTimeLeavesTheNextOnePlaying() throws Exception {
+        playingAtRandom();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(302));
+        waitFor(() -> "event_battle_dare".equals(battle().getBattleEventLiveData().getValue()));
+        tap(screen.findViewById(R.id.battle));
+        tapText(screen.getString(R.string.battle_end_pk));
+        waitFor(() -> "event_battle_end".equals(battle().getBattleEventLiveData().getValue()));
+        askAtRandom();
+        benAtRandom();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(62));
+        assertEquals("event_battle_playing", battle().getBattleEventLiveData().getValue());
+    }
+
     /** Started over, the next random match is a new one that plays, its scores shown as gifts come. */
     @Test
     public void aRandomMatchNobodyTakesInTimeIsOverTimeAndTheNextPlays() throws Exception {
