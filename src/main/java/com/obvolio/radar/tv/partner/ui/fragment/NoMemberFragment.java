@@ -1,8 +1,11 @@
 package com.obvolio.radar.tv.partner.ui.fragment;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+
+import com.obvolio.radar.tv.ui.activity.partner.PartnerInviteActivity;
 
 /**
  * Declares only the toolbar and title fields its binder fills.
@@ -13,6 +16,6 @@ public class NoMemberFragment extends ImmersiveFragment {
     TextView tvTitle;
 
     void onInviteButtonClick() {
-        throw null;
+        startActivity(new Intent(getContext(), PartnerInviteActivity.class));
     }
 }
