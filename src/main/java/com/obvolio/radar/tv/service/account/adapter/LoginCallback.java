@@ -34,7 +34,7 @@ public class LoginCallback extends CancellableCallback {
     @Override
     public void onFailure(Call call, IOException e) {
         LogUtil.log("debug_log", "LoginResponseCallback--> 登录  e= "+e + " ");
-        if (listener != null) {
+        if (getEnabled() && listener != null) {
             listener.onError(null, App.getAppContext().getString(R.string.error));
         }
     }
@@ -92,6 +92,7 @@ public class LoginCallback extends CancellableCallback {
                 }
 
             } else {
+                response.body().close();
                 if (listener != null) {
                     listener.onError(null, App.getAppContext().getString(R.string.error));
                 }
