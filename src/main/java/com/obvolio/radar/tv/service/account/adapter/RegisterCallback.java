@@ -31,7 +31,7 @@ public class RegisterCallback extends CancellableCallback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        if (listener != null) {
+        if (getEnabled() && listener != null) {
             listener.onError(null, App.getAppContext().getString(R.string.error));
         }
     }
@@ -89,6 +89,7 @@ public class RegisterCallback extends CancellableCallback {
 
 
             } else {
+                response.body().close();
                 if (listener != null) {
                     listener.onError(null, App.getAppContext().getString(R.string.error));
                 }
