@@ -3,6 +3,7 @@ package com.obvolio.radar.tv.ui.activity.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -167,6 +168,25 @@ public class PartnerTest {
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
                 invite.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("P" + tab.user("dan@example.com").uid, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aPartnerHomeThatFailsToLoadOffersRetry() throws Exception {
+        tab.post(partner.token, "method=ppUseCode&code=P" + tab.user("dan@example.com").uid);
+        int port = java.net.URI.create(tab.base).getPort();
+        tab.server.stop();
+        MemberListActivity home = tab.open(R.id.me_partner_program, MemberListActivity.class);
+        android.view.View retry = home.findViewById(R.id.fragmentContainer).findViewById(R.id.bt_retry);
+        MeTab.waitFor(retry::isShown);
+        assertTrue(retry.isShown());
+
+        tab.server.start(port);
+        StartScreens.tap(retry);
+        RecyclerView members = home.findViewById(R.id.rv_members);
+        MeTab.waitFor(() -> members.getChildCount() > 0);
+        assertEquals(1, members.getChildCount());
+        assertNoRetry(home);
     }
 
     @Test
