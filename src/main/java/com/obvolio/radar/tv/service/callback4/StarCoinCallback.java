@@ -40,9 +40,11 @@ public class StarCoinCallback extends CancellableCallback {
                 return;
             }
             if (!getEnabled()) {
+                response.close();
                 return;
             }
             if (!response.isSuccessful()) {
+                response.close();
                 if (!getEnabled()) {
                     return;
                 }
