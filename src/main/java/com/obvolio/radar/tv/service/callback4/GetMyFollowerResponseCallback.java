@@ -36,7 +36,10 @@ public class GetMyFollowerResponseCallback extends CancellableCallback {
 				listener.onNetworkError();
 				return;
 			}
-			if (!getEnabled()) return;
+			if (!getEnabled()) {
+				response.close();
+				return;
+			}
 			if (response.isSuccessful()) {
 				final String strResult = response.body().string();
 				LogUtil.d("debug_log", "GetMyFollowerResponseCallback--> 获取我的关注或者关注我的 结果=" + strResult);
@@ -61,6 +64,7 @@ public class GetMyFollowerResponseCallback extends CancellableCallback {
 				}
 				return;
 			} else {
+				response.close();
 				if (!getEnabled()) return;
 				if (listener != null) {
 					listener.onNetworkError();
