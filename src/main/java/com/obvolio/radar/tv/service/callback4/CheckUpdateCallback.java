@@ -36,6 +36,10 @@ public class CheckUpdateCallback extends CancellableCallback {
         } catch (Exception e) {
             // A null response or body fails inside the try and is only printed.
             e.printStackTrace();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
     }
 }
