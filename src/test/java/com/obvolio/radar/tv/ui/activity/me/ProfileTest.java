@@ -139,6 +139,18 @@ public class ProfileTest {
         tab.next(profile, com.obvolio.radar.tv.ui.activity.im.ChatActivity.class);
     }
 
+    /** Another user's profile whose details the server answers as an empty list, as for one who never filled them in. */
+    @Test
+    public void anotherUsersProfileWithItsDetailsAnEmptyListShowsHisName() throws Exception {
+        fan.profile.put("otherDetail", new java.util.ArrayList<>());
+        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile = org.robolectric.Robolectric.buildActivity(
+                com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class,
+                com.obvolio.radar.tv.ui.activity.ViewProfileActivity.createUidIntent(tab.main, fan.uid)).setup().get();
+        TextView name = profile.findViewById(R.id.tv_user_name);
+        MeTab.waitFor(() -> "@fay".equals(name.getText().toString()));
+        assertEquals("@fay", name.getText().toString());
+    }
+
     /** A streamer's profile a few seconds after he went live: live for those seconds; a finger on it opens his room. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
