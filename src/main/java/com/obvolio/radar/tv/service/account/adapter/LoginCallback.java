@@ -44,6 +44,9 @@ public class LoginCallback extends CancellableCallback {
         LogUtil.log("debug_log", "LoginResponseCallback--> 登录  response= "+response.toString());
         // A disabled callback drops the response without notifying the listener.
         if (!getEnabled()) {
+            if (response != null) {
+                response.close();
+            }
             return;
         }
         if (response == null) {
