@@ -41,6 +41,9 @@ public class RegisterCallback extends CancellableCallback {
 
         // A disabled callback drops the response without notifying the listener.
         if (!getEnabled()) {
+            if (response != null) {
+                response.close();
+            }
             return;
         }
         if (response == null) {
