@@ -114,6 +114,33 @@ public class ContactsTest extends ImSignedIn {
         assertTrue(requests.isFinishing());
     }
 
+    /** Select all, next time in edit mode, checks the request an earlier accept left out. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void selectAllAfterAnAcceptChecksTheRequestLeftOut() throws Exception {
+        Store.User cy = user("Cy");
+        Store.User dee = user("Dee");
+        as(cy, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.VERIFY_REQUEST, "add me")));
+        as(dee, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(me.uid, VerifyType.VERIFY_REQUEST, "me too")));
+        MainActivity main = open(MainActivity.class, null);
+        FriendRequestActivity requests = open(FriendRequestActivity.class, new Intent(main, FriendRequestActivity.class));
+        View screen = requests.getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("me too"));
+        screen.requestLayout();
+        StartScreens.tap(screen.findViewById(R.id.navigation_right_tv));
+        StartScreens.tap(screen.findViewById(R.id.ll_all));
+        StartScreens.tap(rowWith(screen, "me too", R.id.iv_check).findViewById(R.id.iv_check)); // Dee's is left out
+        StartScreens.tap(textView(screen, requests.getString(R.string.friend_request_accept)));
+        FriendService friends = NIMClient.getService(FriendService.class);
+        waitFor(() -> friends.isMyFriend(cy.uid));
+        assertFalse(friends.isMyFriend(dee.uid));
+        screen.requestLayout();
+        StartScreens.tap(screen.findViewById(R.id.navigation_right_tv));
+        screen.requestLayout();
+        StartScreens.tap(screen.findViewById(R.id.ll_all));
+        assertTrue(rowWith(screen, "me too", R.id.iv_check).findViewById(R.id.iv_check).isSelected());
+    }
+
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void ignoringACheckedRequestBlocksItsSenderAndLeavesTheOthers() throws Exception {
