@@ -51,6 +51,16 @@ public class RegionTest {
         shadowOf(to).receiveResult(opened, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
+    /** The regions list has English rows only; JUnit's order runs this first, as RegionLoader reads the locale once. */
+    @Test
+    public void aFrenchDeviceListsTheEnglishCountries() throws Exception {
+        Locale.setDefault(Locale.FRANCE);
+        Activity country = Robolectric.buildActivity(CountryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CountryActivity.class)).setup().get();
+        assertEquals(null, pick(country, R.id.lv_country, "Singapore"));
+        assertEquals("Singapore", shadowOf(country).getResultIntent().getStringExtra("pass_activity_value"));
+    }
+
     @Test
     public void countryAreaAndCityAreKeptAndHandedBack() throws Exception {
         Locale.setDefault(Locale.US);
