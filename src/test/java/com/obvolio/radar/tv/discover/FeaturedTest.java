@@ -14,8 +14,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.friend.callback.ContactsCallback;
+import com.obvolio.radar.tv.presenter.feature.FeaturePresenter;
 import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
+import com.obvolio.radar.tv.service.bean.UserProfile;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
@@ -128,5 +131,37 @@ public class FeaturedTest extends SignedIn {
         int rows = list.getAdapter().getItemCount();
         list.scrollToPosition(rows - 1);
         assertTrue(textOf(row(list, rows - 1)).contains(others.get(24).name()));
+    }
+
+    @Test
+    public void aProfileThatSlipsToTheNextPageIsListedOnce() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            user("Star" + i);
+        }
+        List<Store.User> others = server.store().users();
+        others.removeIf(user -> user.uid.equals(me.uid));
+        // the feed's pages as FeaturedFragment gets them, without its reload of stale data
+        List<UserProfile> shown = new ArrayList<>();
+        int[] pages = {0};
+        FeaturePresenter hot = new FeaturePresenter(new ContactsCallback() {
+            @Override
+            public void onContactsLoaded(List<UserProfile> profiles) {
+                shown.clear();
+                shown.addAll(profiles);
+            }
+
+            @Override
+            public void onComplete() {
+                pages[0]++;
+            }
+        });
+        hot.loadNextPage();
+        waitFor(() -> pages[0] == 1);
+
+        // Star25 gains a follower and moves up, so the second page starts with Star20, already shown
+        server.store().follow(others.get(0).uid, others.get(24).uid);
+        hot.loadNextPage();
+        waitFor(() -> pages[0] == 2);
+        assertEquals(24, shown.size());
     }
 }
