@@ -46,6 +46,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -114,6 +115,21 @@ public class NearbyTest extends SignedIn {
                 ViewProfileActivity.createUidIntent(nearby, nina.uid)).setup().get().findViewById(R.id.tv_location);
         waitFor(() -> where.getText().toString().contains(" mi - "));
         assertTrue(where.getText().toString(), where.getText().toString().startsWith("(0.81 mi - "));
+    }
+
+    @Test
+    public void aFixFoundAfterAFailedTryIsTheOneReported() throws Exception {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        MainActivity main = main();
+        nearby = Robolectric.buildActivity(NearbyActivity.class, new Intent(main, NearbyActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the device has its position by the next try, five minutes on
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        waitFor(() -> server.store().table("positions").get(me.uid) != null);
+        assertEquals(52.52, (Double) server.store().table("positions").get(me.uid).get("lat"), 1e-6);
     }
 
     @Test
