@@ -26,7 +26,7 @@ public class FlowLoadDataService extends IntentService {
     }
     /**
      * Applies to loadFlowPage only. It is checked before the increment, so values 0 to 10 pass: at
-     * most 11 requests, and later calls return with no broadcast.
+     * most 11 requests, and a later call ends the chain with a result broadcast.
      */
     int retryCount = 0;
 
@@ -122,6 +122,7 @@ public class FlowLoadDataService extends IntentService {
     @SuppressWarnings("ConstantConditions")
     private void loadFlowPage(final String uid, final String time) {
         if(retryCount > 10){
+            sendFlowPageResult(1, uid);
             return;
         }
         retryCount ++;
