@@ -138,6 +138,22 @@ public class PartnerTest {
         assertEquals("10", ((TextView) rows.getChildAt(0).findViewById(R.id.partner_header_star_coins_value)).getText().toString());
     }
 
+    /** Points earned after the list loaded are claimed too: the row's total is what the server credited. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aClaimCountsThePointsEarnedSinceTheListLoaded() throws Exception {
+        tab.post(partner.token, "method=ppUseCode&code=P" + tab.user("dan@example.com").uid);
+        MemberListActivity home = tab.open(R.id.me_partner_program, MemberListActivity.class);
+        RecyclerView members = home.findViewById(R.id.rv_members);
+        MeTab.waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0);
+        assertEquals("10", ((TextView) members.getChildAt(0).findViewById(R.id.tv_member_point2)).getText().toString());
+        tab.post(partner.token, "method=addMoments&content=Hello");
+        StartScreens.tap(members.getChildAt(0).findViewById(R.id.tv_claim_point));
+        MeTab.waitFor(() -> "0".contentEquals(((TextView) members.getChildAt(0).findViewById(R.id.tv_member_point2)).getText()));
+        assertEquals(20L, ((Number) tab.server.store().table("partners").get(partner.uid).get("claimed")).longValue());
+        assertEquals("20", ((TextView) members.getChildAt(0).findViewById(R.id.tv_member_point)).getText().toString());
+    }
+
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void memberDetailShowsTheTaskProgressAndTheInviteCarriesMyCode() throws Exception {
