@@ -63,6 +63,24 @@ public class MomentPostingTest extends MomentsScreens {
         return null;
     }
 
+    /** At the composer's limit (300) a space typed after the closing tag is cut, and the tag stays. */
+    @Test
+    public void aSpaceTypedAtTheLimitAfterATagKeepsTheTag() throws Exception {
+        Store.User bob = user("bob");
+        StartScreens.post(base, "method=createHashGroup&groupName=sun&lat=1&lng=1&token=" + bob.token);
+        Activity main = startAs(bob);
+        runImLogIn();
+        Activity creation = composerWithPhotos(main, "p.png");
+        android.widget.EditText editor = creation.findViewById(R.id.post_editor);
+        String text = "a".repeat(295) + " #sun";
+        editor.setText(text);
+        editor.setSelection(text.length());
+        idle(300);
+        editor.getText().insert(text.length(), " ");
+        idle(300);
+        assertEquals(text, editor.getText().toString());
+    }
+
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void mentionAFriendAndATag() throws Exception {
