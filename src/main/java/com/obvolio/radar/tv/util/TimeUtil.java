@@ -49,9 +49,13 @@ public class TimeUtil {
         int dayYear = currentCalendar.get(Calendar.YEAR);
         int days = currentCalendar.get(Calendar.DAY_OF_YEAR);
 
-        // On the first day of a year, the last day of the previous year takes this branch and
-        // shows the full date, not "yesterday". Any case not matched below, including later days
-        // this year, gets the today label.
+        // The day before today gets the yesterday label, also across a new year. Any case not
+        // matched below, including later days this year, gets the today label.
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (dayYear == yesterday.get(Calendar.YEAR) && days == yesterday.get(Calendar.DAY_OF_YEAR)) {
+            return context.getString(R.string.partner_ledger_yesterday);
+        }
         if (dayYear < currentYear) {
             dateFormat = new SimpleDateFormat("dd MMM yyyy");
             return dateFormat.format(timestamp);
