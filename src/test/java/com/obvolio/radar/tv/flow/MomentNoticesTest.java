@@ -143,4 +143,20 @@ public class MomentNoticesTest extends MomentsScreens {
         assertEquals(0, server.store().table("flowNotices").size());
         assertTrue(!texts(notices).contains("lovely"));
     }
+
+    @Test
+    public void afterARotationTheNoticesTabsStillSwitch() throws Exception {
+        Activity main = feedAs(user("ann"));
+        Intent intent = new Intent(main, FlowNoticeActivity.class).putExtra("newsPortal", 1);
+        org.robolectric.android.controller.ActivityController<FlowNoticeActivity> screen = Robolectric.buildActivity(FlowNoticeActivity.class, intent).setup();
+        idle(300);
+        screen.recreate(); // a turn of the phone
+        idle(300);
+        FlowNoticeActivity notices = screen.get();
+        notices.findViewById(R.id.text_center).performClick();
+        View tabs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tabs.findViewById(R.id.pop_flow_notice_all).performClick();
+        idle(300);
+        assertEquals(notices.getString(R.string.pop_flow_notice_all), ((TextView) notices.findViewById(R.id.text_center)).getText().toString());
+    }
 }
