@@ -208,6 +208,22 @@ public class MomentPostingTest extends MomentsScreens {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void aVideoPickedInTheComposersAlbumIsPosted() throws Exception {
+        Activity main = feedAs(user("ann"));
+        java.io.File clip = clip(main, "album.mp4", 720, 1280);
+        Activity creation = composerWithPhotos(main);
+        StartScreens.tap(((android.view.ViewGroup) creation.findViewById(R.id.expandable_image_grid)).getChildAt(0)); // the add cell
+        choose(creation.getString(R.string.common_button_choosePhoto));
+        Intent pick = lastStarted(creation);
+        shadowOf(creation).receiveResult(pick, 2, new Intent().putExtra("result_video", new me.nereo.multi_image_selector.bean.Video(clip.getPath(), null, 5000)));
+        idle(300);
+        send(creation, "album clip");
+        assertEquals(1, server.store().table(Store.POSTS).size());
+        assertEquals("2", server.store().table(Store.POSTS).list().get(0).get("type"));
+    }
+
+    @Test
     public void composerPhotosOpenFullScreenAndOneIsDeleted() throws Exception {
         Activity main = feedAs(user("ann"));
         Activity creation = composerWithPhotos(main, "a.png", "b.png");
