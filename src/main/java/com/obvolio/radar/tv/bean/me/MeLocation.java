@@ -82,7 +82,7 @@ public class MeLocation implements Serializable
             // The flag is raised only once the other coordinate is set. After setLatitude("12.5")
             // alone it stays false, and it becomes true on setLongitude("3"). A successful parse
             // never clears it.
-            if (longitudeDouble != 0d || isNumber(longitude))
+            if (longitudeDouble != 0d || !TextUtils.isEmpty(longitude))
             {
                 locationAvailable = true;
             }
@@ -114,7 +114,7 @@ public class MeLocation implements Serializable
         {
             // Same rules as setLatitude, with the coordinates swapped.
             longitudeDouble = Double.parseDouble(longitude);
-            if (latitudeDouble != 0d || isNumber(latitude))
+            if (latitudeDouble != 0d || !TextUtils.isEmpty(latitude))
             {
                 locationAvailable = true;
             }
@@ -129,18 +129,6 @@ public class MeLocation implements Serializable
     private void setLongitudeDouble(double longitudeDouble)
     {
         this.longitudeDouble = longitudeDouble;
-    }
-    
-    private static boolean isNumber(String value)
-    {
-        try
-        {
-            Double.parseDouble(value);
-            return true;
-        } catch (Exception e)
-        {
-            return false;
-        }
     }
     
     public void setTime(String time)

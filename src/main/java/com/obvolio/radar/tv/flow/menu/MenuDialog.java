@@ -11,13 +11,9 @@ import com.obvolio.livestreaming.R;
 public class MenuDialog extends Dialog implements View.OnClickListener {
 
     /**
-     * Clicks are ignored until a listener is set with {@link #setListener(MenuItemListener)}.
+     * Clicks are ignored until a listener is set; nothing in this class assigns it.
      */
     private MenuItemListener listener;
-
-    public void setListener(MenuItemListener listener) {
-        this.listener = listener;
-    }
 
     protected MenuDialog() {
         super(null);

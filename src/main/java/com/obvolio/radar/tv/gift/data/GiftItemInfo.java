@@ -101,11 +101,6 @@ public class GiftItemInfo implements Serializable {
         }
     }
 
-    @Override
-    public int hashCode() {
-        return id;
-    }
-
     public String getDynamicImageJsonStr() {
         return dynamicImageJsonStr;
     }

@@ -70,7 +70,7 @@ public class ContactSearchPresenter extends BasePresenter {
 			public List<RoomSearchBean> call(Response response) {
 				// Emits null for a non-success response, a parse error, code 309, an empty list or
 				// any other code. Code 309 also opens TokenAndNetworkActivity with 192.
-				if (response != null && response.isSuccessful()) {
+				if (response.isSuccessful()) {
 					try {
 						String search = response.body().string();
 						RoomSearchData roomSearchData = RoomSearchParser.parse(new JSONObject(search));
@@ -86,8 +86,6 @@ public class ContactSearchPresenter extends BasePresenter {
 					} catch (Exception exception) {
 						exception.printStackTrace();
 					}
-				} else if (response != null) {
-					response.body().close();
 				}
 				return null;
 			}
@@ -186,7 +184,7 @@ public class ContactSearchPresenter extends BasePresenter {
 						}
 
 						// 按 uid 去重
-						if (friendsList.size() > 0) {
+						if (remoteResults != null) {
 							// Keeps the first entry per uid. For example, local [A] and remote [A,
 							// B], where only A is a contact, give connections: A and others: B.
 							for (RoomSearchBean item : friendsList) {

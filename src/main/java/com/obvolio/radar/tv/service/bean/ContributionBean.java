@@ -49,11 +49,6 @@ public class ContributionBean implements Serializable {
         return o instanceof ContributionBean && ((ContributionBean) o).getUid() == uid;
     }
 
-    @Override
-    public int hashCode() {
-        return uid;
-    }
-
     public int getAnchor_level() {
         return anchor_level;
     }

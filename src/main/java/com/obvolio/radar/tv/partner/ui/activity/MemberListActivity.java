@@ -70,17 +70,10 @@ public class MemberListActivity extends PartnerBaseActivity implements BaseView 
     }
 
     /**
-     * Each press shows a fresh list in fragmentContainer. Any fragment already there is
-     * replaced.
+     * Each press runs a new add transaction into fragmentContainer. Any fragment already there is
+     * not removed.
      */
     void onRetryButtonClick(){
-         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-         if (null==fragment){
-             showMemberList();
-         }else{
-             getSupportFragmentManager().beginTransaction()
-                     .replace(R.id.fragmentContainer, new MemberListFragment())
-                     .commit();
-         }
+         showMemberList();
     }
 }
