@@ -97,14 +97,21 @@ public class IMImagePreActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(int i) {
-
+                        showOpenedMessageOnly();
                     }
 
                     @Override
                     public void onException(Throwable throwable) {
-
+                        showOpenedMessageOnly();
                     }
                 });
+    }
+
+    private void showOpenedMessageOnly() {
+        messages.clear();
+        messages.add(message);
+        currentIndex = 0;
+        setupPager();
     }
 
     private void findCurrentIndex() {
