@@ -76,7 +76,6 @@ public class ImagePreviewFragment extends BaseFragment {
                         DrawableRequestBuilder requestBuilder = Glide.with(ImagePreviewFragment.this.getActivity()).load(imageUrl);
                         requestBuilder.placeholder(resource);
                         requestBuilder.fitCenter();
-                        requestBuilder.centerCrop();
                         requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                         requestBuilder.into(imageView);
                     }
