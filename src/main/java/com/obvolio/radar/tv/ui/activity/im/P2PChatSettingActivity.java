@@ -186,7 +186,7 @@ public class P2PChatSettingActivity extends BaseNavActivity
 
             @Override
             public void onException(Throwable exception) {
-
+                muteSwitch.setCheckedImmediatelyNoEvent(!mute);
             }
         });
     }
