@@ -70,8 +70,7 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
     private EditText searchEdit;
     private ImageView clearButton;
     /**
-     * Maps a section letter to the value of sorted.size() - 1 at the moment its header row was
-     * added. That is the index of the row just before the header, or -1 for the first section.
+     * Maps a section letter to the adapter index of its header row.
      * Only alphabetic and "#" sections are recorded here.
      */
     private Map<String, Integer> letterPositions = new HashMap<>();
@@ -252,11 +251,10 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
                         } else if (canManageMembers() && tm.getType() == TeamMemberType.Manager) {
                             l = "2";
                         } else {
-                            // getNameInitial must return a non-empty string. The range 'A'..'z'
-                            // also admits the six ASCII characters between 'Z' and 'a', and each
-                            // of them becomes its own section. Everything else goes under "#".
+                            // getNameInitial must return a non-empty string. ASCII letters get
+                            // their uppercase section. Everything else goes under "#".
                             char ch1 = getNameInitial(tm).charAt(0);
-                            if (ch1 >= 'A' && ch1 <= 'z') {
+                            if ((ch1 >= 'A' && ch1 <= 'Z') || (ch1 >= 'a' && ch1 <= 'z')) {
                                 l = String.valueOf(ch1).toUpperCase();
                             } else {
                                 l = "#";
@@ -290,8 +288,8 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
                         // Owner and manager sections get no header row and no index entry.
                         if (!"1".equals(section.letter) && !"2".equals(section.letter)) {
                             // Example: if the "1" section holds 2 members at rows 0 and 1, the "A"
-                            // header goes to row 2 and the value stored is 1.
-                            letterPositions.put(section.letter, sorted.size() - 1);
+                            // header goes to row 2 and the value stored is 2.
+                            letterPositions.put(section.letter, sorted.size());
                             sorted.add(new TeamMemberWrap(section.letter));
                         }
 
@@ -387,8 +385,8 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
         livIndex.setOnTouchingLetterChangedListener(new LetterIndexView.OnLetterTouchListener() {
             @Override
             public void onLetterTouched(String firstLetter) {
-                // Index letters are uppercased to match the keys in letterPositions. The -1 stored
-                // for the first section, and letters with no entry, do not scroll.
+                // Index letters are uppercased to match the keys in letterPositions. Letters with
+                // no entry do not scroll.
                 final Integer pos = letterPositions.get(firstLetter.toUpperCase());
                 if (pos != null && pos >= 0 && pos < adapter.getItemCount()) {
                     // Adapter positions are shifted by the wrapper's header count to get
@@ -423,8 +421,8 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
      }
 
     /**
-     * Removal goes straight to the NIM team service. A failure shows a toast unless the screen is
-     * finishing, and exceptions are ignored. On success only onMemberRemoved runs.
+     * Removal goes straight to the NIM team service. A failure or exception shows a toast unless
+     * the screen is finishing. On success only onMemberRemoved runs.
      */
     protected void removeMember2(final TeamMember member) {
         NIMClient.getService(TeamService.class).removeMember(sessionId, member.getAccount()).setCallback(new RequestCallback<Void>() {
@@ -442,7 +440,9 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
 
             @Override
             public void onException(Throwable exception) {
-
+                if (!isFinishing()) {
+                    ToastUtil.show(App.getAppContext(), "Delete fail.");
+                }
             }
         });
     }
