@@ -67,7 +67,9 @@ public class UpdateGroupNameActivity extends BaseNavActivity implements TextWatc
 
                 @Override
                 public void onException(Throwable exception) {
-
+                    if (!isFinishing()) {
+                        ToastUtil.show(App.getAppContext(), "Update fail");
+                    }
                 }
             });
         }
