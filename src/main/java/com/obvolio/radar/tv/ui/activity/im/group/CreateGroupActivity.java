@@ -140,7 +140,7 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtil.
 
         // Only a response with state true is cached and shown. Failures are ignored, so the cached
         // limits stay.
-        ObvoLioApi.ApiClient.getService()
+        subscriptions.add(ObvoLioApi.ApiClient.getService()
                 .checkCreateCount("createGroupAuth")
                 .compose(SchedulerTransformer.create())
                 .subscribe(new ErrorHandlingSubscriber<CreateGroupResponse>(this) {
@@ -160,7 +160,7 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtil.
                             }
                         }
                     }
-                });
+                }));
 
         // The limits cached from an earlier visit are shown at once. A successful network reply
         // replaces them whenever it arrives.
@@ -220,7 +220,7 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtil.
         switch (id) {
             case R.id.rl_hash_group: {
                 if (PermissionUtil.hasPermissions(this, locationPermissions)) {
-                    if (verified) {
+                    if (verified && createResponse != null && createResponse.data.hash_left > 0) {
                         startActivity(new Intent(this, CreateHashGroupActivity.class));
                     } else {
                         checkVerifyInfo(0, id);
@@ -232,7 +232,7 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtil.
             break;
             case R.id.rl_local_group: {
                 if (PermissionUtil.hasPermissions(this, locationPermissions)) {
-                    if (verified) {
+                    if (verified && createResponse != null && createResponse.data.local_left > 0) {
                         startActivity(new Intent(this, CreateLocalGroupActivity.class));
                     } else {
                         checkVerifyInfo(1, id);
@@ -362,7 +362,7 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtil.
                     public void onNext(VerifyInfo info) {
                         if (info != null && info.getData() != null) {
                             // Either a verified email or a verified phone is enough. verified then
-                            // stays true for this activity, so later taps skip this request.
+                            // stays true for this activity, so later taps with quota skip this request.
                             if (info.getData().getEmailStatus() == 1 ||
                                 info.getData().getPhoneStatus() == 1) {
                                 verified = true;
