@@ -150,6 +150,8 @@ public abstract class GroupSettingActivity extends BaseNavActivity implements Co
                 .setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onException(Throwable throwable) {
+                        Toast.makeText(GroupSettingActivity.this, "on exception:" + throwable, Toast.LENGTH_SHORT).show();
+                        switchNotify.setCheckedImmediatelyNoEvent(!mute);
                     }
 
                     @Override
