@@ -140,6 +140,13 @@ public class HashFlowImagePreviewActivity extends BaseActivity implements HashIm
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed())
+            subscription.unsubscribe();
+        super.onDestroy();
+    }
+
     /**
      * Fetches the page after the last post, keyed by its id and time. Does nothing when paging has
      * ended or a request is still running, so only one load is in flight.
@@ -303,10 +310,10 @@ public class HashFlowImagePreviewActivity extends BaseActivity implements HashIm
             //拿到 ViewPager 的 Field
             Field field = null;
             try {
-                // Replaces the pager's private field "j" with the FastScroller. If the field is
+                // Replaces the pager's private field "mScroller" with the FastScroller. If the field is
                 // missing or not accessible, the error is only printed and scrolling keeps its
                 // normal duration.
-                field = ViewPager.class.getDeclaredField("j");
+                field = ViewPager.class.getDeclaredField("mScroller");
                 field.setAccessible(true);
                 field.set(viewPager, scroller);
             } catch (NoSuchFieldException e) {
