@@ -91,6 +91,7 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
     private double          longitude;
     private File            photoFile;
     private LocationDecoder geocoder;
+    private boolean         locationPicked;
 
     /**
      * The keys "name", "desc" and "category" must match the ones read in onCreate. Any of them may
@@ -136,6 +137,7 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
                 // location chosen".
                 latitude = data.getDoubleExtra("KEY_LAT", 0);
                 longitude = data.getDoubleExtra("KEY_LNG", 0);
+                locationPicked = true;
                 showAddress();
             }else if(resultCode == 25){
                 tvAddress.setText("");
@@ -177,11 +179,13 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
         builder.setLocationLoadedListener(new LocationHelper.LocationLoadedListener() {
             @Override
             public void onLocationLoaded(int loadType, Location location) {
-                // Load type 1 applies the location and starts address lookup, then stops updates,
-                // so only the first delivered location is used. Types 2 and 3 stop updates without
-                // changing the position.
+                // Load type 1 applies the location and starts address lookup unless the user has
+                // picked one, then stops updates, so only the first delivered location is used.
+                // Types 2 and 3 stop updates without changing the position.
                 if (loadType == 1) {
-                    updateLocation(location);
+                    if (!locationPicked) {
+                        updateLocation(location);
+                    }
                     locationHelper.stopUpdates();
                 } else if (loadType == 2 || loadType == 3) {
                     locationHelper.stopUpdates();
