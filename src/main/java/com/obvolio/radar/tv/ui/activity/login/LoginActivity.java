@@ -136,6 +136,8 @@ public class LoginActivity extends AgreementBaseActivity implements View.OnClick
                 String txt = s.toString();
                 if (txt != null && txt.length() > 0) {
                     userIdField.setRightIconVisibility(View.VISIBLE);
+                } else {
+                    userIdField.setRightIconVisibility(View.GONE);
                 }
             }
         });
@@ -297,10 +299,10 @@ public class LoginActivity extends AgreementBaseActivity implements View.OnClick
         int resultCode = info.getCode();
         switch (resultCode) {
             case 200:
-                // 统计成功事件
+                // 统计登录事件
                 Answers.getInstance().logLogin(new LoginEvent()
                         .putMethod("Platform Login")
-                        .putSuccess(true));
+                        .putSuccess(info.isState()));
 
                 // On success the order is: tracking events, store the register info, open the main
                 // screen, start the token and user-info requests, set the result, notify
