@@ -205,6 +205,7 @@ public class RegisterEmailPwdActivity extends AgreementBaseActivity implements V
                 // The stored value is trimmed, so a field holding only spaces counts as empty and
                 // keeps submit disabled.
                 email = s.toString().trim();
+                emailChecked = false;
                 if (TextUtils.isEmpty(email)) {
                     emailEdit.setRightIconVisibility(View.GONE);
                     emailEdit.setEditTextLeftIcon(R.drawable.icon_register_email);
