@@ -241,6 +241,7 @@ public class SetBirthdayActivity extends AgreementBaseActivity implements View.O
         long now = System.currentTimeMillis();
         if (now - lastBackPressTime > 2500) {
             // back press is swallowed on this step
+            lastBackPressTime = now;
         } else {
             super.onBackPressed();
         }
