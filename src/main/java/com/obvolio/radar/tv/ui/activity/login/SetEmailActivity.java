@@ -69,9 +69,11 @@ public class SetEmailActivity extends AgreementBaseActivity implements View.OnCl
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Every message hides the progress bar, including the hide-tip timer, so no reply path
-            // leaves it spinning.
-            submitButton.setProgressBarVisibility(View.GONE);
+            // Every reply message hides the progress bar, so no reply path leaves it spinning. The
+            // hide-tip timer leaves it as it is.
+            if (msg.what != MSG_HIDE_TIP) {
+                submitButton.setProgressBarVisibility(View.GONE);
+            }
             switch (msg.what) {
                 case 1: {
                     Object o = msg.obj;
