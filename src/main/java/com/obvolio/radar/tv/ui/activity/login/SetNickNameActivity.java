@@ -117,7 +117,7 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
         submitView.setEnabled(false);
         submitView.setText(getString(R.string.do_continue));
 
-        nickNameEdit.setEditTextInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        nickNameEdit.setEditTextInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         nickNameEdit.setEditTextHint(getString(R.string.nike_name_hint));
         nickNameEdit.setEditTextLeftIcon(R.drawable.icon_username);
         nickNameEdit.setEditTextRightIcon(R.drawable.icon_clear_gray);
