@@ -199,7 +199,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         Response response = (Response) msg.obj;
         try {
             // The body can be read only once. Both "code" and "state" must be present: a missing
-            // key or bad JSON ends in the catch, and no tip is shown.
+            // key or bad JSON ends in the catch, which shows the failure tip.
             String result = response.body().string();
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.getInt("code");
@@ -222,6 +222,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showToast(SignUpActivity.this, "注册失败");
+            showErrorTip("注册失败");
         }
     }
 
