@@ -104,6 +104,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             updateVerifyStatus(phoneStatusText, phoneArrow, true);
         } else {
             unverified = true;
+            phoneValueText.setText("");
             updateVerifyStatus(phoneStatusText, phoneArrow, false);
         }
         // If either email or phone is unverified, the red risk state is shown. Only both verified
