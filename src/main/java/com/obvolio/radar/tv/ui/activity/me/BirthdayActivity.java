@@ -54,7 +54,7 @@ public class BirthdayActivity extends BaseActivity {
     /**
      * Indexed by the zero-based Calendar month, so index 2 gives "March".
      */
-    private String[] monthNames = {"January ", "February ", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
+    private String[] monthNames = {"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 
@@ -66,15 +66,18 @@ public class BirthdayActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // 502 only hides the progress bar and leaves the screen open.
+                // 502 hides the progress bar, withdraws the pending result and leaves the screen open.
                 case 502:
                     progressBar.setVisibility(View.GONE);
+                    setResult(RESULT_CANCELED);
                     break;
-                // 505 counts as success: App.userInfo takes the compact birthday string before the
+                // 505 counts as success: App.userInfo takes the dashed birthday string before the
                 // screen closes.
                 case 505:
                     showTips(getString(R.string.modify_success), messageHandler);
-                    App.userInfo.setBirthday(newBirthday);
+                    if (App.userInfo != null) {
+                        App.userInfo.setBirthday(birthYear + "-" + twoDigits(birthMonth + 1) + "-" + twoDigits(birthDay) + " 00:00:00");
+                    }
                     BirthdayActivity.this.finish();
                     break;
             }
