@@ -145,6 +145,7 @@ public class ChangeEmailActivity extends BaseNavActivity {
     protected void onDestroy() {
         super.onDestroy();
         subscriptions.unsubscribe();
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 
     /**
