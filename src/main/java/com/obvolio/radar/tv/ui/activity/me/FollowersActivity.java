@@ -296,10 +296,12 @@ public class FollowersActivity extends BaseActivity implements Relationship.Rela
                 case -349:
                 case -348:
                     break;
+                case 500:
                 case 502:
                 case 506:
-                    // 502 and 506 only stop the spinner; the list and paging state stay untouched.
+                    // 500, 502 and 506 stop the spinner and hide the footer; the list and paging state stay untouched.
                     activity.refreshLayout.setRefreshing(false);
+                    activity.loadMoreLayout.setVisibility(View.GONE);
                     break;
                 case 345:      //  展示我的获粉 列表
                     activity.handleFansResult(msg);
@@ -322,8 +324,8 @@ public class FollowersActivity extends BaseActivity implements Relationship.Rela
     /**
      * Example: the first load returns 20 items with refreshPage 1. The list is replaced and
      * refreshPage becomes 2. Load-more then fetches page 2, appends its items, moves nextPage to 3
-     * and sets hasMore true again. An empty or missing list changes nothing except setting hasMore
-     * false.
+     * and sets hasMore true again. An empty or missing list sets hasMore false; after a pull
+     * refresh it also clears the rows.
      */
     private void handleFansResult(Message msg) {
         refreshLayout.setRefreshing(false);
@@ -348,6 +350,11 @@ public class FollowersActivity extends BaseActivity implements Relationship.Rela
                 } else {
                     hasMore = false;
                     loadMoreLayout.setVisibility(View.GONE);
+                    if (refreshing) {
+                        fans.clear();
+                        refreshing = false;
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
 
