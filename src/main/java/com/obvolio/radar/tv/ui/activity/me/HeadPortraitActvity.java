@@ -180,7 +180,7 @@ public class HeadPortraitActvity extends BaseActivity implements View.OnClickLis
         requestBuilder.into(avatarView);
         if (PhotoUtil.getCropFile()!=null)
         {
-            if (PhotoUtil.getCropFile().length()<0)
+            if (PhotoUtil.getCropFile().length()<=0)
             {
                 // The image fetch runs off the main thread, and avatarView is touched only through
                 // runOnUiThread.
