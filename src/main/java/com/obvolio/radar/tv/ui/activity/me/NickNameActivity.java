@@ -52,7 +52,7 @@ public class NickNameActivity extends BaseActivity implements ActionView {
     private void initViews(String nickName) {
         findView();
         nickNameInput = (EditText) findViewById(R.id.et_nickname);
-        nickNameInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        nickNameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // The starting name comes from the "ProfileSetActivity" extra. When it is null or empty
         // the field stays blank. Otherwise the cursor goes to the end.
         if (!TextUtils.isEmpty(nickName)) {
@@ -104,6 +104,7 @@ public class NickNameActivity extends BaseActivity implements ActionView {
     @Override
     public void onRequestFailed() {
         canSave = true;
+        saveButton.setClickable(true);
         progressBar.setVisibility(View.GONE);
     }
 
