@@ -431,6 +431,7 @@ public class PhotoActivity extends BaseActivity {
                 }
             } catch (Throwable ex) {
                 ex.printStackTrace();
+                finish();
             }
         } else {
             Answers.getInstance().logCustom(new CustomEvent("Crop Refuse Permission").putCustomAttribute("uid", App.userInfo != null ? App.userInfo.getUid() : ""));
