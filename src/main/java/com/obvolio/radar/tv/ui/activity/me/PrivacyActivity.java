@@ -135,7 +135,7 @@ public class PrivacyActivity extends BaseNavActivity implements PrivacyView {
         if (privacyAgeResponse.isSuccessful() && privacyAgeResponse.getData() != null) {
             String age = privacyAgeResponse.getData().getAge();
             // Only "1" counts as on.
-            ageSwitch.setCheckedImmediatelyNoEvent(age.equals(ageOnValue));
+            ageSwitch.setCheckedImmediatelyNoEvent(ageOnValue.equals(age));
         }
     }
 }
