@@ -540,9 +540,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		UserIconBinder.setLevelBadge(userInfo.getStreamerExp().getLvl(), anchorLevelIcon);
 		UserIconBinder.loadRankDrawable(this, userInfo.getExp().getLvl(), miniUserLevelIcon);
 
-		// Name and signature are only overwritten when they differ from the intent values, so text
-		// already on screen is not set again.
-		if (userInfo.getName() != null && !userInfo.getName().equals(userName)) {
+		// Name and signature are set whenever the server returns them.
+		if (userInfo.getName() != null) {
 			nickNameText.setText(userInfo.getName());
 		}
 		cardIdText.setText(getString(R.string.text_lid_display, lid));
@@ -556,7 +555,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 			locationIcon.setVisibility(View.GONE);
 		}
 
-		if (userInfo.getSignature() != null && !userInfo.getSignature().equals(signature)) {
+		if (userInfo.getSignature() != null) {
 			signatureText.setText(userInfo.getSignature());
 		}
 
