@@ -68,7 +68,7 @@ public class ProfileSetActivity extends BaseActivity implements ActionView {
      * Indexed by Calendar.MONTH, which is zero-based, so index 0 is January. The array must keep
      * exactly twelve entries in calendar order.
      */
-    private String[]         monthNames   = new String[] { "January ", "February ", "March",
+    private String[]         monthNames   = new String[] { "January", "February", "March",
             "April", "May", "June", "July", "August", "September", "October", "November",
             "December" };
     private PhotoUtil        photoHelper;
@@ -386,6 +386,7 @@ public class ProfileSetActivity extends BaseActivity implements ActionView {
                 case 104:
                     String personInfo = data.getStringExtra("persion_info");
                     signatureView.setText(personInfo);
+                    userInfo.setSignature(personInfo);
                     break;
                 case 155:
                     String crop =  data.getStringExtra("crop");
