@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // If the dialog cannot be shown, nothing happens and no message is given.
         if (AppInviteDialog.canShow() == true) {
             AppInviteContent content = new AppInviteContent.Builder()
-                    .setApplinkUrl(" https://fb.me/APP_LINK_ID")
+                    .setApplinkUrl("https://fb.me/APP_LINK_ID")
                     .setPreviewImageUrl("https://cdn.media.example/uploads/FB.png")
                     .build();
             AppInviteDialog.show(this, content);
