@@ -65,6 +65,7 @@ public class SignatureActivity extends BaseActivity {
                     SignatureActivity.this.finish();
                     break;
                 default:
+                    progressBar.setVisibility(View.GONE);
                     break;
             }
         }
