@@ -66,8 +66,9 @@ public class UserNameActivity extends BaseActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                     break;
-                // 502 only hides the progress bar and leaves the Save text unclickable.
+                // 502 hides the progress bar and makes the Save text clickable again.
                 case 502:
+                    saveText.setClickable(true);
                     progressBar.setVisibility(View.GONE);
                     break;
                 case 509:
