@@ -293,9 +293,10 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void dismissDialog() {
-        // Locks input: both buttons are disabled and the limit hint is shown.
+        // Locks input: the buttons are disabled and the limit hint is shown.
         getCodeButton.setEnabled(false);
         changeButton.setEnabled(false);
+        verifyButton.setEnabled(false);
         timeHintView.setVisibility(View.VISIBLE);
         inputLocked = true;
     }
@@ -604,8 +605,8 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
     private void updateGetCodeButton(boolean ready, int remain) {
         if (ready) {
             // When the countdown ends, the button is enabled only if the current number passes
-            // isValidPhone.
-            boolean b = isValidPhone(phoneInput.getText().toString());
+            // isValidPhone and input is not locked.
+            boolean b = isValidPhone(phoneInput.getText().toString()) && !inputLocked;
             getCodeButton.setEnabled(b);
             getCodeButton.setText("Get Code");
         } else {
