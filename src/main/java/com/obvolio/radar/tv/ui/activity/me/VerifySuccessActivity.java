@@ -74,7 +74,7 @@ public class VerifySuccessActivity extends BaseActivity {
         if (type == 1) {
             // A reward greater than 0 adds the coin count to the message; 0 or less shows the
             // plain email message.
-            typeText.setText(award > 0 ? ("Congrats! Your email has been verified and you got " + award + " star coins reward") : ("Congrats! Your" + " email has been verified") + ".");
+            typeText.setText((award > 0 ? ("Congrats! Your email has been verified and you got " + award + " star coins reward") : ("Congrats! Your" + " email has been verified")) + ".");
         } else {
             typeText.setText("Congrats! Your mobile has been verified.");
         }
