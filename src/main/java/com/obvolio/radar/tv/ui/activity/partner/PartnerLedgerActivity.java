@@ -116,5 +116,6 @@ public class PartnerLedgerActivity extends BaseActivity implements LedgerView {
     @Override
     public void showLedgerError(Throwable e, String msg) {
         progressBar.setVisibility(View.GONE);
+        loading = false;
     }
 }
