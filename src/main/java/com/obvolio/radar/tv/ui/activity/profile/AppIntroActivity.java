@@ -250,6 +250,7 @@ public class AppIntroActivity extends BaseActivity {
                 textLayout.setVisibility(View.GONE);
             }
         });
+        arrowAnimSet = new AnimatorSet();
         arrowAnimSet.playSequentially(translationShow, createSlideUpAnimator());
         arrowAnimSet.start();
     }
@@ -304,6 +305,7 @@ public class AppIntroActivity extends BaseActivity {
 
         // A set-level duration overrides every child's own duration, so each of the five steps
         // runs 500 ms, about 2.5 s for the whole sequence.
+        chatAnimSet = new AnimatorSet();
         chatAnimSet.setDuration(500);
         chatAnimSet.playSequentially(scaleSet0, scaleSet1, scaleSet2, scaleSet3, createSlideUpAnimator());
         chatAnimSet.start();
@@ -481,6 +483,7 @@ public class AppIntroActivity extends BaseActivity {
         set.setDuration(200);
         ObjectAnimator slideUp = createSlideUpAnimator();
         slideUp.setStartDelay(1000);
+        flowAnimSet = new AnimatorSet();
         flowAnimSet.playSequentially(scaleInSet, set, slideUp);
 
         // AnimatorSet.setInterpolator applies to every child, so the slide-up step also
