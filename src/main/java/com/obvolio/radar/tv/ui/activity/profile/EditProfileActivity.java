@@ -278,10 +278,15 @@ public class EditProfileActivity extends BaseNavActivity implements View.OnClick
             }
             LogUtil.log("debug_log", "EditProfileActivity--> 修改头像地址 = " + jsonArray.toString() );
             // The request is sent only for 1 to 6 images. Outside that range nothing is sent and
-            // the progress bar stays visible.
+            // the progress bar is hidden; with no images the photo dialog is shown.
             if (jsonArray.size() > 0 && jsonArray.size() <= 6) {
                 PrefsUtil.putLong(this, "modify_userimg_timestamps", System.currentTimeMillis());
                 profileUpdater.updateUseImage(jsonArray.toString());
+            } else {
+                progressBar.setVisibility(View.GONE);
+                if (jsonArray.size() == 0) {
+                    showPhotoRequiredDialog();
+                }
             }
         }
     }
