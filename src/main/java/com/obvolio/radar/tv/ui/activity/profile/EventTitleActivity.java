@@ -183,6 +183,7 @@ public class EventTitleActivity extends BaseNavActivity implements ActionView {
         // block further submits until the request finishes
         canSubmit = false;
         progressBar.setVisibility(View.VISIBLE);
+        selectedTitles.clear();
         for (EventTitleBean eventTitleBean : eventTitles) {
             if (eventTitleBean.isChose()) {
                 selectedTitles.add(eventTitleBean);
