@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.ui.activity.profile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -77,7 +78,9 @@ public class HomeTownFragment extends Fragment implements CountryCityView, Actio
 
     @Override
     public void onRequestFailed() {
-
+        if (getActivity() != null) {
+            getActivity().setResult(Activity.RESULT_CANCELED);
+        }
     }
 
     @Override
@@ -87,7 +90,8 @@ public class HomeTownFragment extends Fragment implements CountryCityView, Actio
 
     @Override
     public void onCitiesLoaded() {
-        // Entries are appended to the list the adapter holds, and the letter map is then rebuilt.
+        // The list the adapter holds is refilled, and the letter map is then rebuilt.
+        cities.clear();
         cities.addAll(presenter.getCities());
         adapter.notifyDataSetChanged();
         initCityPosition();
@@ -95,6 +99,7 @@ public class HomeTownFragment extends Fragment implements CountryCityView, Actio
 
     @Override
     public void showCountries(List<String> results) {
+        cities.clear();
         cities.addAll(results);
         adapter.notifyDataSetChanged();
         initCityPosition();
@@ -106,6 +111,7 @@ public class HomeTownFragment extends Fragment implements CountryCityView, Actio
      * because substring(0, 1) throws on an empty string.
      */
     private void initCityPosition() {
+        cityPosition.clear();
         for (int i = 0; i < cities.size(); i++) {
             String country = cities.get(i);
             String key = country.substring(0, 1).toUpperCase();
@@ -190,7 +196,9 @@ public class HomeTownFragment extends Fragment implements CountryCityView, Actio
                 // Letters are upper-cased to match the map keys. A letter with no entry does
                 // nothing. Positions outside the current adapter count are skipped, which matters
                 // while a shorter filtered list is shown.
-                Integer position = cityPosition.get(letter.toUpperCase());
+                Integer position = adapter.getHometowns() == cities
+                        ? cityPosition.get(letter.toUpperCase())
+                        : firstPosition(filterCities, letter);
                 if (null != position && position >= 0 && position < adapter.getItemCount()) {
                     layoutManager.scrollToPositionWithOffset(position, 0);
                 }
@@ -203,6 +211,16 @@ public class HomeTownFragment extends Fragment implements CountryCityView, Actio
             }
         });
         letterIndex.setNormalColor(getResources().getColor(R.color.contacts_letters_color));
+    }
+
+    private Integer firstPosition(List<String> list, String letter) {
+        String key = letter.toUpperCase();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).substring(0, 1).toUpperCase().equals(key)) {
+                return i;
+            }
+        }
+        return null;
     }
 
     /**
@@ -274,8 +292,8 @@ public class HomeTownFragment extends Fragment implements CountryCityView, Actio
                         userBean.getMeDetail().setAddress(hitName);
                         intent.putExtra("user_info", userBean);
                         // Result code 102 marks a country pick and 103 a city pick. The activity
-                        // closes in onRequestDone once the update finishes. On failure nothing
-                        // happens and the screen stays open.
+                        // closes in onRequestDone once the update finishes. On failure the
+                        // result is reset and the screen stays open.
                         getActivity().setResult(102, intent);
                         editPresenter.updateHometown(hitName);
                     }
