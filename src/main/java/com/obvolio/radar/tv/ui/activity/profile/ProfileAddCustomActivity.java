@@ -38,7 +38,7 @@ public class ProfileAddCustomActivity extends BaseNavActivity {
         // counter in onTextChanged.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40), new EmojiInputFilter()});
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         wordCount = findViewById(R.id.tv_word_number);
     }
