@@ -124,6 +124,7 @@ public class ProfileInputTextActivity extends BaseNavActivity implements ActionV
             }else if(type == 1) {
                 presenter.updateWork(s);
             }
+            text = s;
             submitting = false;
         }
 
@@ -167,8 +168,8 @@ public class ProfileInputTextActivity extends BaseNavActivity implements ActionV
         submitting = true;
         ToastUtil.show(this, "modify success");
 
-        // The stored value is read from the field again at completion time.
-        String text = editText.getText().toString();
+        // The stored value is the trimmed text that was sent with the request.
+        String text = this.text;
             if (type == 3) {
                 userInfo.setSignature(text);
             }else if(type == 2) {
