@@ -191,6 +191,7 @@ public class AudioUserAdapter extends BaseListAdapter<SeatState, AudioUserAdapte
         public void bind(Context context, SeatState model, int position) {
             smallAudioStatus.setVisibility(View.GONE);
             endGuestRoot.setVisibility(View.GONE);
+            twiceEndGuestRoot.setVisibility(View.GONE);
 
             endGuestCancel.setOnClickListener(v -> endGuestRoot.setVisibility(View.GONE));
             secondEndGuestCancel.setOnClickListener(v -> {
