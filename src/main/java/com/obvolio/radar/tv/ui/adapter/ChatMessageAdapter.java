@@ -156,7 +156,6 @@ public class ChatMessageAdapter extends BaseAdapter implements ChatAdapterCallba
             // The image URL field carries a color string here; Color.parseColor throws
             // IllegalArgumentException if it is not a valid color.
             int sayHiColor = Color.parseColor(plainMessageBean.getImageUrl());
-            int contentLength = Color.parseColor(plainMessageBean.getContent());
             NicknameSpans.applyColorAndSize(context, messageText, plainMessageBean.getSubtitle(), sayHiColor);
         } else {
             CustomMessageInfo msg = (CustomMessageInfo) iMessage;
