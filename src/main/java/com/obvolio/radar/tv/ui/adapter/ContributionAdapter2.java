@@ -186,16 +186,16 @@ public class ContributionAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View v) {
-            // This is the row's current adapter position, which is also the index into
-            // contributions.
+            // This is the row's current position in the list, which counts the list's header
+            // row, so the index into contributions is one less.
             int id = getAdapterPosition();
-            if (v.getId() == R.id.user_img) {
-                ContributionBean bean = contributions.get(id);
+            if (v.getId() == R.id.circle_iv_head_portrait) {
+                ContributionBean bean = contributions.get(id - 1);
                 if (bean != null && listener != null) {
                     listener.onItemAction(v, id, bean);
                 }
             } else {
-                // Any click whose view id is not R.id.user_img is passed on as the row position.
+                // Any click whose view id is not R.id.circle_iv_head_portrait is passed on as the row position.
                 if (clickListener != null) {
                     clickListener.onPageChanged(id);
                 }
