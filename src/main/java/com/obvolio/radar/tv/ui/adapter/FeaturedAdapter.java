@@ -124,7 +124,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // transparent highlight avoids a colored flash on press. If isLinkEnabled returns
                 // false, the tags are colored but not clickable.
                 if (isLinkEnabled()) {
-                    itemHolder.description.setText(linkifyHashTags(rowBean.getBroadcast()));
+                    itemHolder.description.setText(linkifyHashTags(rowBean.getBroadcast() == null ? "" : rowBean.getBroadcast()));
                     itemHolder.description.setMovementMethod(LinkMovementMethod.getInstance());
                     itemHolder.description.setHighlightColor(Color.TRANSPARENT);
                 } else {
