@@ -559,6 +559,9 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private Spanned linkifyHashTags(String description) {
+        if (description == null) {
+            return new SpannableStringBuilder();
+        }
         // A tag is '#' followed by up to 26 word characters, CJK ideographs or hyphens. A lone '#'
         // also matches, and text past the 26th character is left out of the span.
         Pattern link = Pattern.compile("#[\\w\\p{InCJKUnifiedIdeographs}-]{0,26}");
