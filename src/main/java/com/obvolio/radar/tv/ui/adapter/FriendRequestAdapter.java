@@ -121,6 +121,7 @@ public class FriendRequestAdapter extends BaseListAdapter<FriendMessageWrap, Fri
             thumbFb.into(icon);
             // Ignored and passed requests show their status in place of the time and disable the
             // checkbox. Any other status shows the time and restores selection from wrap.isCheck.
+            checkBox.setSelected(wrap.isCheck);
             if (sm.getStatus() == SystemMessageStatus.ignored) {
                 time.setVisibility(View.GONE);
                 status.setVisibility(View.VISIBLE);
