@@ -138,7 +138,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            if (!isLastRowOrColumn(parent, i, getSpanCount(parent), childCount) || includeEdge) {
+            int position = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
+            if (!isLastRowOrColumn(parent, position, getSpanCount(parent), parent.getAdapter().getItemCount()) || includeEdge) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 final int left = child.getLeft() - params.leftMargin;
