@@ -145,7 +145,11 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
                 holder = liveViewHolder;
                 break;
             default:
-                holder = null;
+                holder = new NearbyViewHolder(new View(parent.getContext())) {
+                    @Override
+                    public void bind(Type type) {
+                    }
+                };
                 break;
         }
         return holder;
@@ -273,15 +277,18 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
             if (ret == 1000) {
                 // Set to 0 before the async call so that further taps are blocked until onSuccess3
                 // or onFail stores a new code.
-                profile.getWyd().setRet(0);
-                ImUtil.reportWyd(context, profile.getUid(), new ImUtil.WydCallback() {
+                final NearbyProfile target = profile;
+                target.getWyd().setRet(0);
+                ImUtil.reportWyd(context, target.getUid(), new ImUtil.WydCallback() {
                     @Override
                     public void onSuccess3() {
                         ToastUtil2.show(LiveViewHolder.this.context, sentToast);
                         // Storing 1003 keeps the gray icon after a rebind and makes later taps
                         // show the already-sent toast.
-                        profile.getWyd().setRet(1003);
-                        wydButton.setImageResource(R.drawable.icon_nearby_wyd_gray);
+                        target.getWyd().setRet(1003);
+                        if (profile == target) {
+                            wydButton.setImageResource(R.drawable.icon_nearby_wyd_gray);
+                        }
 
                     }
 
@@ -290,7 +297,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
                         showWydError(code);
                         // The failure code is kept, so the next tap replays this toast instead of
                         // sending again.
-                        profile.getWyd().setRet(code);
+                        target.getWyd().setRet(code);
                     }
                 });
             } else if (ret != 1003) {
@@ -467,7 +474,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
                     .subscribe(new ErrorHandlingSubscriber<GroupAboutResponse>(this) {
                         @Override
                         public void onNext(GroupAboutResponse response) {
-                            if (response != null && response.isState()) {
+                            if (response != null) {
                                 if (response.isState()) {
                                     applyJoin(verifyTypeEnum, teamId);
 
