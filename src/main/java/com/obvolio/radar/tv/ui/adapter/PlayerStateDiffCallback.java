@@ -56,7 +56,7 @@ public class PlayerStateDiffCallback extends DiffUtil.Callback {
         // Two empty seats always count as unchanged.
         if(oldUser == null && newUser == null){
             return true;
-        }else if(!newSeat.getMute() && oldSeat.getVolumeIconVisible() ^ !newSeat.getVolumeIconVisible()){
+        }else if(!newSeat.getMute() && oldSeat.getVolumeIconVisible() != newSeat.getVolumeIconVisible()){
             return false;
         }else if((oldUser != null && newUser == null)
                 || (oldUser == null && newUser != null)){
