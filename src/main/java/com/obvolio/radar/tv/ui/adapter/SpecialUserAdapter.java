@@ -78,9 +78,11 @@ public class SpecialUserAdapter extends RecyclerView.Adapter<SpecialUserAdapter.
 
         if (mode == 1) {
             //mute
-            holder.unblockButton.setText(context.getString(R.string.me_settingsMute_unmutekButton));
+            holder.unblockButton.setText(context.getString(userBean.isFlag()
+                    ? R.string.me_settingsMute_unmutekButton : R.string.me_settingsMute_muteButton));
         } else {
-            holder.unblockButton.setText(context.getString(R.string.me_settingsBlock_unblockButton));
+            holder.unblockButton.setText(context.getString(userBean.isFlag()
+                    ? R.string.me_settingsBlock_unblockButton : R.string.me_settingsBlock_blockButton));
         }
 
         UserIconBinder.setGenderIcon(userBean.getType(), holder.genderIcon);
