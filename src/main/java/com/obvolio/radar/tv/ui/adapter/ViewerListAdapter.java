@@ -114,10 +114,12 @@ public class ViewerListAdapter extends RecyclerView.Adapter<ViewerListAdapter.Vi
                 if (position != RecyclerView.NO_POSITION) {
                     // Only viewers not yet followed send a follow request. Tapping an
                     // already-followed viewer does nothing.
-                    if (!viewers.get(position).isFollow()) {
-                        Relationship.follow2(viewers.get(position).getUid(), new Relationship.RelationCallback<RelationResponse>() {
+                    final ViewerListResponse.ViewerBean viewer = viewers.get(position);
+                    if (!viewer.isFollow()) {
+                        Relationship.follow2(viewer.getUid(), new Relationship.RelationCallback<RelationResponse>() {
                             @Override
                             public void onSuccess(RelationResponse param) {
+                                viewer.setIsFollow(1);
                                 holder.followView.setImageResource(R.drawable.icon_mini_follow);
                             }
 
