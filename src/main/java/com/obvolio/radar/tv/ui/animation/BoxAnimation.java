@@ -67,7 +67,7 @@ public class BoxAnimation extends FrameLayout implements AnimationTarget {
 
     /**
      * Parses the message's chat id as SendBoxGiftExtra JSON. On a syntax error or missing data,
-     * letter keeps its previous value, so a reused view replays the last letter.
+     * letter is reset to empty.
      */
     public void setCustomMessageInfo(CustomMessageInfo info) {
         SendBoxGiftExtra extra;
@@ -79,6 +79,8 @@ public class BoxAnimation extends FrameLayout implements AnimationTarget {
         }
         if (extra != null && extra.getData() != null) {
             letter = extra.getData().getLetter();
+        } else {
+            letter = "";
         }
     }
 
