@@ -98,9 +98,9 @@ public class AELottieView extends FrameLayout implements AnimationTarget {
                     return decodeSampledBitmap(filePath, fullWidth, fullHeight);
                 }
             });
-            // The room id is also the composition cache key. Only a result listener is attached,
-            // so if parsing fails nothing here changes.
-            LottieCompositionFactory.fromJsonInputStream(fileInputStream, key).addListener(new LottieListener<LottieComposition>() {
+            // No cache key is passed, so the file is read on every call. Only a result listener is
+            // attached, so if parsing fails nothing here changes.
+            LottieCompositionFactory.fromJsonInputStream(fileInputStream, null).addListener(new LottieListener<LottieComposition>() {
                 @Override
                 public void onResult(LottieComposition composition) {
                     lottieView.setVisibility(VISIBLE);
@@ -134,6 +134,7 @@ public class AELottieView extends FrameLayout implements AnimationTarget {
                 setVisibility(VISIBLE);
                 lottieView.addAnimatorUpdateListener((ValueAnimator.AnimatorUpdateListener) animation -> {
                 });
+                lottieView.removeAllAnimatorListeners();
                 lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
