@@ -176,6 +176,7 @@ public class BubbleView extends View implements AnimationTarget {
         remainingBubbles = 24;
         running = true;
         invalidate();
+        handler.removeMessages(0);
         handler.sendEmptyMessage(0);
         for (AnimationListener r : listeners) {
             r.onStart();
@@ -277,6 +278,7 @@ public class BubbleView extends View implements AnimationTarget {
     public void start3() {
         // While running, spawning pauses and a new burst with a fresh budget starts after 100 ms.
         // Existing bubbles keep moving.
+        handler.removeMessages(1);
         if (running) {
             handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(1, 100);
