@@ -385,7 +385,7 @@ public class ParticlesGift extends FrameLayout implements AnimationTarget {
                 emitter.setAcceleration(acceleration, angle);
             }
             if (trailEmitter != null) {
-                trailEmitter.setTimeToLive(lifetime);
+                trailEmitter.setTimeToLive(duration);
                 trailEmitter.addInitializer(new com.plattysoft.leonids.initializers.ParticleInitializer() {
                     @Override
                     public void initParticle(com.plattysoft.leonids.Particle particle, Random random) {
@@ -394,7 +394,7 @@ public class ParticlesGift extends FrameLayout implements AnimationTarget {
                 });
             }
             if (fadeEmitter != null) {
-                fadeEmitter.setTimeToLive(lifetime);
+                fadeEmitter.setTimeToLive(duration);
             }
         }
 
