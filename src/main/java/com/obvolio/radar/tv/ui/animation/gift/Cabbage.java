@@ -278,7 +278,7 @@ public class Cabbage extends FrameLayout implements AnimationTarget {
                 new float[]{1.0F, 0.0F}).setDuration(350L);
         piece3FadeAnimator.setStartDelay(390L);
         AnimatorSet piece3Set = new AnimatorSet();
-        piece2Set.playSequentially(new Animator[]{piece3MoveAnimator, piece3FadeAnimator});
+        piece3Set.playSequentially(new Animator[]{piece3MoveAnimator, piece3FadeAnimator});
 
         AnimatorSet piecesSet = new AnimatorSet();
         piecesSet.playTogether(new Animator[]{piece1Set, piece2Set, piece3Set});
