@@ -260,7 +260,7 @@ public class PaperBall extends FrameLayout implements AnimationTarget {
 
         final AnimatorSet movementSet = new AnimatorSet();
         movementSet.playTogether(movementAnimator, scaleXYAnim);
-        movementSet.setInterpolator(new LinearInterpolator());
+        movementAnimator.setInterpolator(new LinearInterpolator());
 
         // This animator changes nothing on screen. It is a 500 ms hold before the 300 ms fade, so
         // one run lasts 700 + 500 + 300 = 1500 ms.
