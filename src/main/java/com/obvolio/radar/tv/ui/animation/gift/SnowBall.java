@@ -283,7 +283,7 @@ public class SnowBall extends FrameLayout implements AnimationTarget {
         Animator alpha3 = ObjectAnimator.ofFloat(piece3, "alpha", 1f, 0f).setDuration(350);
         alpha3.setStartDelay(390);
         AnimatorSet delaySet3 = new AnimatorSet();
-        delaySet2.playSequentially(alphaMove3, alpha3);
+        delaySet3.playSequentially(alphaMove3, alpha3);
 
         AnimatorSet delaySet = new AnimatorSet();
         delaySet.playTogether(delaySet1, delaySet2, delaySet3);
