@@ -90,7 +90,7 @@ public class StPatrickPot extends FrameLayout implements MarqueeAnimation {
         // starts half a screen up instead, e.g. -960 on a 1920 px tall screen.
         int rainbowStart = mRainbow.getHeight() == 0 ? -screenSize.y / 2 : -mRainbow.getHeight();
         mRainbow.setTranslationY(rainbowStart);
-        mBonusHint.setTranslationY(0);
+        mBonusLayout.setTranslationY(0);
         // Made visible on each run because the end listener sets GONE.
         setVisibility(VISIBLE);
 
