@@ -168,6 +168,9 @@ public class Aeroplane extends RelativeLayout implements PlaneAnimation {
         post(new Runnable() {
             @Override
             public void run() {
+                if (released) {
+                    return;
+                }
                 setVisibility(VISIBLE);
                 startTurbines();
                 if (flightAnimator == null) {
