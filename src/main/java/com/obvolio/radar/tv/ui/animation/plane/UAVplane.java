@@ -244,6 +244,7 @@ public class UAVplane extends RelativeLayout implements AnimationTarget {
         if (started) {
             return;
         }
+        started = true;
         // The work is posted and runs on the UI thread. The cloud widths are read at that moment.
         post(new Runnable() {
             @Override
@@ -296,6 +297,7 @@ public class UAVplane extends RelativeLayout implements AnimationTarget {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 setVisibility(GONE);
+                                started = false;
                                 for (AnimationListener listener : listeners) {
                                     listener.onEnd();
                                 }
