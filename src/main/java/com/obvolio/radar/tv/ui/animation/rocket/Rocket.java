@@ -191,13 +191,16 @@ public class Rocket extends FrameLayout implements DynamicAnimation {
         timerAnim.setInterpolator(new LinearInterpolator());
         timerAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             // The stage survives across runs because the animator is reused. It steps 0→1→2→3 at
-            // the thirds, showing 3, 2 and 1, and it returns to 0 only when 0 is shown on the
-            // final frame.
+            // the thirds, showing 3, 2 and 1, and it returns to 0 when 0 is shown on the final
+            // frame or when a new run starts while a later stage is still held.
             private int stage = 0;
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = animation.getAnimatedFraction();
+                if (fraction < .333f && stage > 1) {
+                    stage = 0;
+                }
                 // The branches are tested from the highest stage down, so each frame advances the
                 // stage by at most one.
                 if (fraction > .999f && stage == 3) {
