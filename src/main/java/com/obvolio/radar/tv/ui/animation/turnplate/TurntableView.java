@@ -215,7 +215,7 @@ public class TurntableView extends FrameLayout implements AnimationTarget {
                     checkedLabelView.setImageResource(R.drawable.turntable_txt);
                     contentView.setImageResource(R.drawable.turntable_o);
                 }
-                // The set and its listener are created once, but new child animators are passed on
+                // The listener is created once, but a new set with new child animators is built on
                 // every start, so the angle and height reflect the current message.
                 if (animatorSet == null) {
                     if (animatorListener == null) {
@@ -235,6 +235,7 @@ public class TurntableView extends FrameLayout implements AnimationTarget {
                                 // The rotation is reset so that the next spin visibly starts from
                                 // 0°, matching the animator's start value.
                                 contentView.setRotation(0);
+                                rootView.setTranslationY(0);
                                 for (AnimationListener listener : listeners
                                         ) {
                                     listener.onEnd();
@@ -242,9 +243,9 @@ public class TurntableView extends FrameLayout implements AnimationTarget {
                             }
                         };
                     }
-                    animatorSet = new AnimatorSet();
-                    animatorSet.addListener(animatorListener);
                 }
+                animatorSet = new AnimatorSet();
+                animatorSet.addListener(animatorListener);
                 animatorSet.playSequentially(
                         createMarqueeAnimator(),
                         createRotateAnimator(),
