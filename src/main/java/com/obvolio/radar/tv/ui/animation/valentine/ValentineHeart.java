@@ -153,8 +153,8 @@ public class ValentineHeart extends FrameLayout implements LoopAnimation {
             row1Text.setText(extraData.getRow1());
             row2Text.setText(extraData.getRow2());
             row3Text.setText(extraData.getRow3());
-            if (extraData.getColor() <0){
-                extraData.setColor(0);
+            if (extraData.getColor() <1){
+                extraData.setColor(1);
             }
             if (giftItemInfo == null || giftItemInfo.getDynamic_image() == null) {
                 // Colour picks an image cyclically, starting from 1: colour 1 gives index 0, 3
