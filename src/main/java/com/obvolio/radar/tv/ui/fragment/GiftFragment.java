@@ -210,10 +210,12 @@ public class GiftFragment extends Fragment implements GiftManager.GiftListener {
                 controller.setToolTip(toolTip);
                 tipController = controller;
                 //移动免费礼物到第一项
-                removedGift = gifts.remove(gifts.size() - 1);
-                GiftItemInfo currentGift = GiftManager.getInstance().getCurrentGift();
-                gifts.add(0,currentGift);
-                adapter.notifyDataSetChanged();
+                if (removedGift == null) {
+                    removedGift = gifts.remove(gifts.size() - 1);
+                    GiftItemInfo currentGift = GiftManager.getInstance().getCurrentGift();
+                    gifts.add(0,currentGift);
+                    adapter.notifyDataSetChanged();
+                }
                 // The tip is anchored to the first visible cell, so it is only shown once the grid
                 // has a child view.
                 if (gridView.getChildCount() > 0) {
