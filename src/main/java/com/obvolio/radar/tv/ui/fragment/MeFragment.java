@@ -817,7 +817,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
 
     if ((streamer == 0) && (watcher == 0) && (!isShowAge) && (!isShowSex) && (consNum == -1)
         && TextUtils.isEmpty(userInfo.getUser_title())) {
-      llUserIconLayout.setVisibility(View.VISIBLE);
+      llUserIconLayout.setVisibility(View.GONE);
     } else {
       llUserIconLayout.setVisibility(View.VISIBLE);
     }
@@ -1323,7 +1323,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
     if (requestCode == REQUEST_REFRESH) {
       if (resultCode == Activity.RESULT_OK) {
         UserInfoBean temp = (UserInfoBean) data.getSerializableExtra("user_info");
-        LogUtil.log("debug_log", TAG + " UserTitle --> " + temp.getUser_title());
+        LogUtil.log("debug_log", TAG + " UserTitle --> " + (temp == null ? null : temp.getUser_title()));
         if (temp != null) {
           setUserInfo(temp);
         }
