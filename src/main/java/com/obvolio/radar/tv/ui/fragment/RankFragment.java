@@ -358,6 +358,8 @@ public class RankFragment extends LazyLoadFragment implements Relationship.Relat
                 // Every message clears both loading indicators, even one that carries no data.
                 rankFragment.setRefreshing(false);
                 rankFragment.progressBar.setVisibility(View.GONE);
+                // Any reply allows paging again; an empty data page clears it in onPageLoaded.
+                rankFragment.hasMore = true;
             }
 
             if (msg.what == 344) {
