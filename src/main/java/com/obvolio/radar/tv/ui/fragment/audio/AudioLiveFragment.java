@@ -105,7 +105,7 @@ public class AudioLiveFragment extends BaseAudioFragment {
             }
         });
         recyclerView.setAdapter(adapter);
-        viewModel.getGuestSlots().observe(this, newData -> {
+        viewModel.getGuestSlots().observe(getViewLifecycleOwner(), newData -> {
             // The diff is taken against the old contents before the list is overwritten.
             // Dispatching only after addAll means the adapter reads the new items when notified.
             DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new PlayerStateDiffCallback(users, newData));
