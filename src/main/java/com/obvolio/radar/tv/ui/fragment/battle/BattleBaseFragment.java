@@ -32,13 +32,13 @@ public class BattleBaseFragment extends BaseFragment {
         battleViewModel = viewModelProvider.get(BattleViewModel.class);
         matchViewModel = viewModelProvider.get(LiveStreamViewModel.class);
         // onAuthError runs only for a true value; false is ignored.
-        battleViewModel.getAuthErrorLiveData().observe(this, authError -> {
+        battleViewModel.getAuthErrorLiveData().observe(getViewLifecycleOwner(), authError -> {
             if (authError) {
                 onAuthError();
             }
         });
 
-        battleViewModel.errorResult.observe(this, errorResult -> {
+        battleViewModel.errorResult.observe(getViewLifecycleOwner(), errorResult -> {
             // Codes not listed here show no toast. Most listed codes share the generic unavailable
             // message. 1004027 is a separate code from 4027.
             switch (errorResult.code) {
