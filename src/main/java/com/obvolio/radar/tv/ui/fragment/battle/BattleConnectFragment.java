@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
@@ -34,6 +35,7 @@ public class BattleConnectFragment extends BattleBaseFragment {
     TextView tvCancel;
     TextView tvMatched;
     private CountDownTimer countDownTimer;
+    private Unbinder unbinder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,7 +59,7 @@ public class BattleConnectFragment extends BattleBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Must run before any view field is used; the fields stay null until the binding assigns
         // them.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // 设置自己用户
         UserInfoBean userinfo = App.userInfo;
         // With no user info, the first slot keeps whatever the layout shows.
@@ -114,6 +116,19 @@ public class BattleConnectFragment extends BattleBaseFragment {
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The timer is started again in onViewCreated, so it is stopped with the view.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
