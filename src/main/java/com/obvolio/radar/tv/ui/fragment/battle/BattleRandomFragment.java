@@ -29,7 +29,7 @@ public class BattleRandomFragment extends BattleBaseFragment {
         });
 
         // The boolean from actionResult directly sets whether Start can be tapped again.
-        battleViewModel.actionResult.observe(this, aBoolean -> {
+        battleViewModel.actionResult.observe(getViewLifecycleOwner(), aBoolean -> {
             start.setEnabled(aBoolean);
         });
     }
