@@ -120,6 +120,11 @@ public class BattleStreamFragment extends BattleBaseFragment {
 
         // Reset states before starting animations
         ivBattleVsSmall.setVisibility(View.INVISIBLE);
+        flBattleVs.setVisibility(View.VISIBLE);
+        flBattleVs.setScaleX(1f);
+        flBattleVs.setScaleY(1f);
+        flBattleVs.setTranslationX(0f);
+        flBattleVs.setTranslationY(0f);
         ivBattleVs.setVisibility(View.VISIBLE);
         ivBattleVs.setScaleX(0);
         ivBattleVs.setScaleY(0);
@@ -209,10 +214,10 @@ public class BattleStreamFragment extends BattleBaseFragment {
         TextView[] tva = new TextView[]{tvRankPoint3,tvRankPoint2,tvRankPoint1,tvRankPoint4,tvRankPoint5,tvRankPoint6};
 
         // 收集数据
-        battleViewModel.getBattleInfoLiveData().observe(this, userinfoBean -> {
+        battleViewModel.getBattleInfoLiveData().observe(getViewLifecycleOwner(), userinfoBean -> {
             tvBattleNick.setText(userinfoBean.getUname());
         });
-        battleViewModel.getAnchorUserInfoLiveData().observe(this, userInfoBean->{
+        battleViewModel.getAnchorUserInfoLiveData().observe(getViewLifecycleOwner(), userInfoBean->{
             userInfo = userInfoBean;
             if (userInfo.getIsFollow() == 1) {
                 ivBattleUserLike.setImageResource(R.drawable.icon_follow_btn_not_focus);
@@ -220,7 +225,7 @@ public class BattleStreamFragment extends BattleBaseFragment {
                 ivBattleUserLike.setImageResource(R.drawable.battle_like);
             }
         });
-        battleViewModel.getMuteTypeLiveData().observe(this, aInt -> {
+        battleViewModel.getMuteTypeLiveData().observe(getViewLifecycleOwner(), aInt -> {
             if (aInt==1) {
                 ivBattleUserMute.setImageResource(R.drawable.voice_off);
                 muted = true;
@@ -230,7 +235,7 @@ public class BattleStreamFragment extends BattleBaseFragment {
             }
         });
         battleViewModel.resetRankData();
-        battleViewModel.getRankUsersLiveData().observe(this, rankBeans -> {
+        battleViewModel.getRankUsersLiveData().observe(getViewLifecycleOwner(), rankBeans -> {
             // Expects the rank list to have an entry for each of the six slots. A null entry, or a
             // null list, shows 0 points and the default avatar.
             for (int i = 0; i < circleViews.length; i++) {
@@ -246,13 +251,14 @@ public class BattleStreamFragment extends BattleBaseFragment {
                 } else {
                     tva[i].setText("0");
                     Glide.with(getActivity()).load(R.drawable.icon_user_round_default).into(circleViews[i]);
+                    circleViews[i].setOnClickListener(null);
                 }
             }
 
         });
         // At most two scores are read: left, then right. A list longer than two breaks on the
         // first pass and leaves 0 to 0. A null entry counts as 0.
-        battleViewModel.getTotalScoreLiveData().observe(this, scoresArray -> {
+        battleViewModel.getTotalScoreLiveData().observe(getViewLifecycleOwner(), scoresArray -> {
             int[] scores = new int[2];
             for (int i = 0; i < scoresArray.size(); i++) {
                 if(scoresArray.size()>2){
@@ -281,7 +287,7 @@ public class BattleStreamFragment extends BattleBaseFragment {
         });
         // The countdown arrives in milliseconds and is shown in whole seconds (9500 → 9), but only
         // during the playing state. Below 10 s, each tick restarts the pulse.
-        battleViewModel.getPlayCountdownLiveData().observe(this, aLong -> {
+        battleViewModel.getPlayCountdownLiveData().observe(getViewLifecycleOwner(), aLong -> {
             if ("event_battle_playing".equals(battleViewModel.getBattleEventLiveData().getValue())) {
                 tvBattleLabel.setText("Battle:");
                 tvTime.setText(String.valueOf(aLong / 1000));
@@ -290,7 +296,7 @@ public class BattleStreamFragment extends BattleBaseFragment {
                 }
             }
         });
-        battleViewModel.getBattleEventLiveData().observe(this, battleState -> {
+        battleViewModel.getBattleEventLiveData().observe(getViewLifecycleOwner(), battleState -> {
             // Entering the dare state shows the large result images, then moves each one into its
             // small slot.
             if ("event_battle_dare".equals(battleState)) {
@@ -300,13 +306,13 @@ public class BattleStreamFragment extends BattleBaseFragment {
                 animateResultToSmall(ivBattleRight, ivBattleRightSmall);
             }
         });
-        battleViewModel.getWinStateLiveData().observe(this, result -> {
+        battleViewModel.getWinStateLiveData().observe(getViewLifecycleOwner(), result -> {
             // Result codes match showResultImages: 1 left wins, 2 left loses, 3 tie.
             showResultImages((int) result);// 1：pk赢了 2：pk输了 3：pk平局
         });
         // The dare countdown only writes to the shared timer text while the state is dare, so it
         // never overwrites the battle countdown.
-        battleViewModel.getRestCountdownLiveData().observe(this, aLong->{
+        battleViewModel.getRestCountdownLiveData().observe(getViewLifecycleOwner(), aLong->{
             if ("event_battle_dare".equals(battleViewModel.getBattleEventLiveData().getValue())) {
                 // 显示倒计时
                 tvBattleLabel.setText("Dare:");
@@ -443,25 +449,26 @@ public class BattleStreamFragment extends BattleBaseFragment {
                 .setDuration(500)
                 .setInterpolator(new LinearInterpolator())
                 .scaleX(1.0f)
-                .scaleY(1.0f);
+                .scaleY(1.0f)
+                .withEndAction(() -> {
+                    // Shrink to small size
+                    resultShrinkAnimator = targetView.animate()
+                            .setDuration(500)
+                            .setInterpolator(new LinearInterpolator())
+                            .scaleX((float) endWidth / startWidth)
+                            .scaleY((float) endHeight / startHeight)
+                            .translationX(deltaX)
+                            .translationY(deltaY)
+                            .setListener(new AnimatorListenerAdapter() {
+                                @Override
+                                public void onAnimationEnd(Animator animation) {
+                                    llBattleResultSmall.setVisibility(View.VISIBLE);
+                                    llBattleResult.setVisibility(View.GONE);
+                                }
+                            })
+                            .setStartDelay(0);
+                });
         resultScaleAnimator.start();
-
-        // Shrink to small size
-        resultShrinkAnimator = targetView.animate()
-                .setDuration(500)
-                .setInterpolator(new LinearInterpolator())
-                .scaleX((float) endWidth / startWidth)
-                .scaleY((float) endHeight / startHeight)
-                .translationX(deltaX)
-                .translationY(deltaY)
-                .setListener(new AnimatorListenerAdapter() {
-                    @Override
-                    public void onAnimationEnd(Animator animation) {
-                        llBattleResultSmall.setVisibility(View.VISIBLE);
-                        llBattleResult.setVisibility(View.GONE);
-                    }
-                })
-                .setStartDelay(500);
     }
 
     /**
