@@ -86,9 +86,13 @@ public class ContributionFragment extends Fragment implements OnPageChangeListen
           if (retryCount < 1) {
             requestPage(page);
             retryCount++;
+          } else {
+            retryCount = 0;
+            hasMore = true;
           }
           break;
         case 501:
+          retryCount = 0;
           ContributeListData contributeListData = (ContributeListData) msg.obj;
           showContributeList(contributeListData);
           break;
@@ -112,8 +116,8 @@ public class ContributionFragment extends Fragment implements OnPageChangeListen
     }
 
     requestPage(nextPage);
-    // Blocks further loadMore calls until a non-empty page comes back. An empty page leaves it
-    // false, which stops paging.
+    // Blocks further loadMore calls until a non-empty page comes back or the request fails twice.
+    // An empty page leaves it false, which stops paging.
     hasMore = false;
   }
 
