@@ -148,11 +148,12 @@ public class MeFragment2 extends BaseFragment implements View.OnClickListener, C
                     if (msg.obj instanceof UserInfoData && msg.obj != null) {
                         UserInfoData data = (UserInfoData) msg.obj;
 
-                        userInfo = data.getUserInfo();
+                        UserInfoBean loaded = data.getUserInfo();
 
                         // The UI, App.userInfo and the cached preferences change only when the
                         // response reports success and carries a user.
-                        if (data.getState() && userInfo != null) {
+                        if (data.getState() && loaded != null) {
+                            userInfo = loaded;
                             bindUserInfo(userInfo);
                             App.userInfo = userInfo;
                             LogUtil.debug("debug_log", "TabMeFragment -->用户头像 = " + App.userInfo.getUserimg());
