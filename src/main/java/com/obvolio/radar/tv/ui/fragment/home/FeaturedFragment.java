@@ -118,6 +118,9 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
                         rootView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!(getActivity() instanceof GuideViewProvider)) {
+                                    return;
+                                }
                                 LogUtil.log("position", "position " + ((GuideViewProvider) getActivity()).getStepIndex());
                                 // Checked after the 1000 ms delay, so the activity's guide step
                                 // index must reach 2 within that second or this update posts no
@@ -1036,6 +1039,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 // The success toast is shown only for an HTTP success and only while attached.
                 // Failures are silent.
+                response.close();
                 if (response.isSuccessful()) {
                     LogUtil.log("debug_log", " --> 举报成功");
                     if (getActivity() != null) {
