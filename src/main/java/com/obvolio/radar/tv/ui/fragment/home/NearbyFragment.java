@@ -201,6 +201,7 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
     private LinearLayoutManager layoutManager;
     private boolean blockRefreshNeeded;
     private int clickedPosition;
+    private String clickedUid;
     private String locationHint;
     private List<String> pendingFlowIds = new ArrayList<>();
     private FlowResultReceiver flowResultReceiver = new FlowResultReceiver();
@@ -575,9 +576,13 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
                 // The code applies to the row recorded in clickedPosition by
                 // onUidClick. The value 1002 is also written to every NearbyProfile in
                 // the list, not only to the tapped one.
+                if (nearbyDatas == null || clickedPosition < 0 || clickedPosition >= nearbyDatas.size()) {
+                    return;
+                }
                 Type t = nearbyDatas.get(clickedPosition);
 
-                if (t != null && t instanceof NearbyProfile) {
+                if (t != null && t instanceof NearbyProfile
+                        && TextUtils.equals(((NearbyProfile) t).getUid(), clickedUid)) {
                     NearbyProfile p = (NearbyProfile) t;
                     p.getWyd().setRet(code);
 
@@ -607,11 +612,12 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
         if (locationService != null) {
             locationService.initSubscriptions();
         }
+        nearbyRequester.destroy();
     }
 
     /**
-     * The collapse animation's listeners are removed after unbind, so its onAnimationEnd cannot
-     * touch views that are no longer bound.
+     * The expand and collapse animations' listeners are removed after unbind, so their
+     * onAnimationEnd cannot touch views that are no longer bound.
      */
     @Override
     public void onDestroyView() {
@@ -624,10 +630,13 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
         if (showAnimatorSet != null) {
             showAnimatorSet.removeAllListeners();
         }
+        if (hideAnimatorSet != null) {
+            hideAnimatorSet.removeAllListeners();
+            animatingShow = false;
+        }
         unsubscribeNearbyFunc();
         unsubscribeWydCode();
         unsubscribeChangeType();
-        nearbyRequester.destroy();
     }
 
     /**
@@ -1207,6 +1216,7 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
             requestingProfile = true;
             nearbyRequester.queryRooms(uid, 1);
             clickedPosition = position;
+            clickedUid = uid;
         }
     }
 
