@@ -270,11 +270,11 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
           firstVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         // Requiring INVISIBLE is the guard against repeat requests. Switching to VISIBLE right
-        // after loadMore blocks further scroll events until a result or an error resets it.
+        // before loadMore blocks further scroll events until a result or an error resets it.
         if (firstVisiblePosition >= totalCount - 5 &&
             loadMoreProgress.getVisibility() == View.INVISIBLE) {
-          HashGroupChatFragment.this.onLoadMore();
           loadMoreProgress.setVisibility(View.VISIBLE);
+          HashGroupChatFragment.this.onLoadMore();
         }
       }
     });
@@ -319,6 +319,7 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
       presenter2.fetchFlowPage(wrapper.flowPost);
     } catch (Exception e) {
       // no item to continue loading from
+      showFlowError(e);
     }
   }
 
