@@ -113,7 +113,7 @@ public class RelationshipChatFragment extends ImMessageFragment
       // and the button state.
       if (!loadMoreWrapper.containsHeader(headView)) {
         loadMoreWrapper.addHeader(headView);
-        loadMoreWrapper.notifyItemInserted(loadMoreWrapper.getHeaderCount());
+        loadMoreWrapper.notifyItemInserted(loadMoreWrapper.getHeaderCount() - 1);
         // Scrolls to the last row. With 3 messages and 1 header this is position 3.
         scrollToPosition((adapter.getItemCount() + loadMoreWrapper.getHeaderCount()) - 1);
         // Shows the cached peer name and avatar at once; fetchUserInfo then supplies the full
