@@ -333,7 +333,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
         liveLayout.setOnClickListener(view1 -> {
             // The uid is parsed as an int below, so anything but digits is ignored. The current
             // room is left first when the host is a RoomControlView.
-            if(userInfo == null|| !TextUtils.isDigitsOnly(userInfo.getUid())){
+            if(userInfo == null|| TextUtils.isEmpty(userInfo.getUid()) || !TextUtils.isDigitsOnly(userInfo.getUid())){
                 return;
             }
             if (getActivity() instanceof RoomControlView){
@@ -844,6 +844,9 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
      * twice, even if the request fails.
      */
     private void checkWydStatus(){
+        if(userInfo.getWyd() == null){
+            return;
+        }
         int ret = userInfo.getWyd().getRet();
         if(ret == 1000 && isWydPending){
             atUserIcon.setImageResource(R.drawable.icon_wyd_gray_mini);
@@ -989,7 +992,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
 
         // 卡片用户即当前登录用户时，同步全局用户信息
         UserInfoBean loginUser = App.userInfo;
-        if(loginUser != null && loginUser.getUid().equals(this.userInfo.getUid())){
+        if(loginUser != null && this.userInfo != null && loginUser.getUid().equals(this.userInfo.getUid())){
             App.userInfo = this.userInfo;
         }
 
@@ -1255,7 +1258,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
         }
 
         followIcon.setTag(false);
-        followIcon.setImageResource(R.drawable.unfollow);
+        followIcon.setImageResource(R.drawable.icon_mini_unfollow);
     }
 
     @Override
@@ -1290,6 +1293,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 if (response.isSuccessful()) {
                     LogUtil.log("debug_log"," --> 举报成功");
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
