@@ -289,6 +289,7 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
         super.onAnimationEnd(animation);
       }
     });
+    inAnimator.start();
   }
 
   public ObjectAnimator slideOutAnimator(View view) {
