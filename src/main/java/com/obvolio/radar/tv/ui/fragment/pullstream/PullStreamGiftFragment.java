@@ -396,6 +396,10 @@ public class PullStreamGiftFragment extends Fragment implements View.OnClickList
                 // instead.
                 if (getSelectedGift() != null) {
                     countdownHandler.removeMessages(1000);
+                    if (getSelectedGift().getPrice() >= starCoin) {
+                        countdownView.setVisibility(View.GONE);
+                        sendButton.setVisibility(View.VISIBLE);
+                    }
                 }
                 sendSelectedGift();
                 break;
