@@ -99,9 +99,10 @@ public class EditLiveTopicFragment extends BaseAudioFragment
     this.scrollRunnable = new Runnable() {
       public void run() {
         // ScrollView clamps the target, so a y past the end lands at the bottom.
-        scrollView.smoothScrollTo(0, scrollView.getHeight());
+        scrollView.smoothScrollTo(0, scrollView.getChildAt(0).getHeight());
       }
     };
+    this.pendingRunnable = this.scrollRunnable;
     this.handler.postDelayed(this.scrollRunnable, 300L);
   }
 
