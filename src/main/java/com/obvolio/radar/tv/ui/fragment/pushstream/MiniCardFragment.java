@@ -184,6 +184,7 @@ public class MiniCardFragment extends Fragment
         super.onAnimationEnd(paramAnonymousAnimator);
       }
     });
+    animator.start();
   }
 
   /**
