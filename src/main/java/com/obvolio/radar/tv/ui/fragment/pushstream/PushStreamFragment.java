@@ -1179,6 +1179,9 @@ public class PushStreamFragment extends BaseLiveFragment
         if (getActivity() == null) {
             return;
         }
+        if (PrefsUtil.getBoolean(getActivity(), "user_guide_first_user" + (App.userInfo != null ? App.userInfo.getUid() : ""))) {
+            return;
+        }
         recyclerOnline.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -2141,7 +2144,7 @@ public class PushStreamFragment extends BaseLiveFragment
                                 case 6:
                                 case 7:
                                     handleChatMessage(customMessageInfo);
-                                    return;
+                                    continue;
                                 case 4:
                                     // Gifts are accepted only from client types other than the
                                     // four listed in the comment below. Gifts from those four are
@@ -2681,8 +2684,16 @@ public class PushStreamFragment extends BaseLiveFragment
                 @Override
                 public void onException(Throwable throwable) {
                     super.onException(throwable);
-                    // An exception re-enters immediately with the same room id.
-                    enterChatRoom(roomId);
+                    if (!isAdded()) {
+                        return;
+                    }
+                    // An exception re-enters with the same room id after a short delay, only while
+                    // attached.
+                    uiHandler.postDelayed(() -> {
+                        if (isAdded()) {
+                            enterChatRoom(roomId);
+                        }
+                    }, 1000L);
                 }
 
                 @Override
