@@ -65,9 +65,8 @@ public class ViewerAndGiftFragment extends Fragment {
         // with viewers first.
         fragments.add(GiftListFragment.newInstance(anchorId));
 
-        // Uses getFragmentManager when the context is an Activity and this fragment's child
-        // manager otherwise.
-        FragmentManager manager = getContext() instanceof Activity ? getFragmentManager() : getChildFragmentManager();
+        // Uses this fragment's child manager, since the tab fragments are nested inside it.
+        FragmentManager manager = getChildFragmentManager();
         ViewerAndGiftPagerAdapter adapter = new ViewerAndGiftPagerAdapter(manager, fragments);
         viewPager.setAdapter(adapter);
         final int selectedColor = Color.parseColor("#ee2668");
