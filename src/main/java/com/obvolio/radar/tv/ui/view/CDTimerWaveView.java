@@ -175,6 +175,7 @@ public class CDTimerWaveView extends View {
 
     this.stopped = false;
     this.endTime = duration + SystemClock.elapsedRealtime();
+    handler.removeMessages(1);
     handler.sendMessage(handler.obtainMessage(1));
   }
 
