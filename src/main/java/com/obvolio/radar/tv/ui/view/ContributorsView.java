@@ -104,8 +104,8 @@ public class ContributorsView extends LinearLayout {
     }
 
     /**
-     * 0 hides the whole view, 1 hides slots two and three, and 2 hides slot three. Only the
-     * three-or-more branch makes this view and slots two and three visible again.
+     * 0 hides the whole view, 1 hides slots two and three, and 2 hides slot three. Any
+     * non-zero size makes this view visible again, along with the slots it uses.
      */
     private void updateVisibility(int sizes) {
         if (sizes == 0) {
@@ -113,8 +113,11 @@ public class ContributorsView extends LinearLayout {
         } else if (sizes == 1) {
             top2Layout.setVisibility(View.GONE);
             top3Layout.setVisibility(View.GONE);
+            this.setVisibility(VISIBLE);
         } else if (sizes == 2) {
             top3Layout.setVisibility(GONE);
+            top2Layout.setVisibility(VISIBLE);
+            this.setVisibility(VISIBLE);
         } else {
             top3Layout.setVisibility(VISIBLE);
             top2Layout.setVisibility(VISIBLE);
