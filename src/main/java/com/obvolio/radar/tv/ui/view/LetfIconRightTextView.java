@@ -41,7 +41,7 @@ public class LetfIconRightTextView extends FrameLayout {
         // Attributes are read before initViews because initViews applies them to the inflated text
         // view.
         textColor = typedArray.getColor(1, -1);
-        textSize = typedArray.getDimensionPixelSize(2, 16);
+        textSize = typedArray.getDimensionPixelSize(2, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
         // The default margin is 5sp converted to pixels; at a scale of 2 this is 10px.
         textMarginLeft = typedArray.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 5, getResources().getDisplayMetrics()));
 
@@ -56,7 +56,7 @@ public class LetfIconRightTextView extends FrameLayout {
         iconView = findViewById(R.id.icon);
         textView = findViewById(R.id.text);
 
-        textView.setTextSize(textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setTextColor(textColor);
 
         // The cast requires the text view's parent in the inflated layout to be a LinearLayout.
