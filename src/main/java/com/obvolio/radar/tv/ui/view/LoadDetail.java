@@ -215,6 +215,10 @@ public class LoadDetail extends FrameLayout implements ViewPager.OnPageChangeLis
                 LogUtil.log("debug", "LoadDetail --> onTouchEvent" + "  手指抬起事件");
                 onTouchRelease(event.getX() - downX);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                viewPager.setTranslationX(0);
+                moreView.setTranslationX(0);
+                break;
         }
         // Always consumes, so MOVE and UP keep arriving for the whole gesture.
         return true;
