@@ -170,11 +170,13 @@ public class ShareButton extends BaseShareButton implements View.OnClickListener
 
     public ShareButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        for (int i = 0; i < getSize(); i++) {
+            buttons.get(i).setOnClickListener(this);
+        }
     }
 
     /**
-     * Only this constructor registers the click listener on the buttons.
+     * Registers the click listener on the buttons.
      */
     public ShareButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -185,6 +187,9 @@ public class ShareButton extends BaseShareButton implements View.OnClickListener
 
     public ShareButton(Context context) {
         super(context);
+        for (int i = 0; i < getSize(); i++) {
+            buttons.get(i).setOnClickListener(this);
+        }
     }
 
 }
