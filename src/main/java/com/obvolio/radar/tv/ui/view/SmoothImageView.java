@@ -94,7 +94,7 @@ public class SmoothImageView extends AppCompatImageView {
         setScaleY(scaleY + (1 - scaleY) * progress);
         int[] location = new int[2];
         getLocationOnScreen(location);
-        setTranslationX((originalX - location[0]) * (1 - progress));
-        setTranslationY((originalY - location[1]) * (1 - progress));
+        setTranslationX((originalX - (location[0] - getTranslationX())) * (1 - progress));
+        setTranslationY((originalY - (location[1] - getTranslationY())) * (1 - progress));
     }
 }
