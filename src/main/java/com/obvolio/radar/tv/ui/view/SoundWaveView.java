@@ -268,7 +268,7 @@ public class SoundWaveView extends View implements View.OnClickListener {
                 // bars repeat over the animated heights
                 this.barIndex = (i % barHeights.length);
                 this.barX = paddingLeft + i * (lineWidth + lineGap) + lineWidth / 2;
-                this.barHeight = barHeights[barIndex];
+                this.barHeight = barHeights[barIndex] * scale;
                 // Centers each bar vertically in the content area.
                 this.barTop = paddingTop + (contentHeight - barHeight)/2;
                 this.barRect.set(barX - lineWidth / 2, barTop, barX + lineWidth / 2, barTop + barHeight);
@@ -331,9 +331,9 @@ public class SoundWaveView extends View implements View.OnClickListener {
             }
 		}
 
-		// With no max-height attribute, maxHeight is 0, so the scale and every bar height become
-		// 0. Example: maxHeight 60 px and the largest sample 19 give about 3.16.
-		this.scale = this.maxHeight / maxValue;
+		// With no max-height attribute, maxHeight is 0 and the scale falls back to the cap below.
+		// Example: maxHeight 60 px and the largest sample 19 give about 3.16.
+		this.scale = this.maxHeight > 0 ? this.maxHeight / maxValue : density * 3;
 
 		// Caps the scale at 3 dp per sample unit, so a large max height cannot stretch the bars
 		// further.
