@@ -65,5 +65,6 @@ public class NearbyIconTextView extends LinearLayout {
 
     public NearbyIconTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initView(context);
     }
 }
