@@ -49,10 +49,10 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount);
             int headerCount = getHeaderCount();
-            // A move is announced as a range change starting at the shifted from position, not as
-            // a move.
-            HeaderFooterAdapter.this.notifyItemRangeChanged(headerCount + fromPosition, headerCount
-                    + toPosition + itemCount);
+            // A move is announced as a range change covering the shifted from and to positions,
+            // not as a move.
+            HeaderFooterAdapter.this.notifyItemRangeChanged(headerCount + Math.min(fromPosition, toPosition),
+                    Math.abs(toPosition - fromPosition) + itemCount);
         }
 
         @Override
