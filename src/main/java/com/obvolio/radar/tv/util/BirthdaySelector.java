@@ -175,7 +175,7 @@ public class BirthdaySelector extends LinearLayout {
                 handler.obtainMessage().sendToTarget();
             }
         });
-        dayPicker.setMaxValue(30);
+        dayPicker.setMaxValue(31);
         dayPicker.setMinValue(1);
         dayPicker.setValue(15);
         dayValue = "15";
