@@ -63,8 +63,20 @@ public class CacheSizeTask {
                 method.invoke(pm, str, new PackageSizeObserver());
             } catch (Exception ex) {
                 ex.printStackTrace();
+                listener.onCacheSize(FileUtil.formatSize(dirSize(context.getCacheDir())));
             }
         }
+    }
+
+    private long dirSize(File dir) {
+        long size = 0;
+        File[] files = dir != null ? dir.listFiles() : null;
+        if (files != null) {
+            for (File f : files) {
+                size += f.isDirectory() ? dirSize(f) : f.length();
+            }
+        }
+        return size;
     }
 
 
