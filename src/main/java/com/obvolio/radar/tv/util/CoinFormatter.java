@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.util;
 
+import java.math.BigInteger;
 import java.text.NumberFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -8,10 +9,10 @@ public class CoinFormatter {
 
     public static String formatNumber(String number) {
         String result = "";
-        if (isNumeric(number)) {
+        if (!number.isEmpty() && isNumeric(number)) {
             // Grouped with the default locale's separators, e.g. "1234567" becomes "1,234,567" in
             // an English locale.
-            result = NumberFormat.getInstance().format(Integer.parseInt(number));
+            result = NumberFormat.getInstance().format(new BigInteger(number));
         }
 
         return result;
