@@ -20,6 +20,6 @@ public class DateValidator {
         calendar.set(_year, _month, _day);
         long endMilli = calendar.getTimeInMillis();
 
-        return endMilli >= 0L || startMilli <= endMilli;
+        return startMilli <= endMilli && endMilli <= System.currentTimeMillis();
     }
 }
