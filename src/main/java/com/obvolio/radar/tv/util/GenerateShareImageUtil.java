@@ -184,7 +184,7 @@ public class GenerateShareImageUtil {
                         saveCachedImageInfo(task.activity, task.shareType, task.shareImage);
                         if (!task.activity.isFinishing()) {
                             // 先移除view
-                            ((ViewGroup) (task.activity.getWindow().getDecorView()))
+                            ((ViewGroup) task.activity.findViewById(android.R.id.content))
                                     .removeView(task.shareView);
                             callback.onSuccess(task.shareImage);
                         }
@@ -193,7 +193,7 @@ public class GenerateShareImageUtil {
                         task = (ShareTask) msg.obj;
                         if (!task.activity.isFinishing()) {
                             // 先移除view
-                            ((ViewGroup) (task.activity.getWindow().getDecorView()))
+                            ((ViewGroup) task.activity.findViewById(android.R.id.content))
                                     .removeView(task.shareView);
                             Exception error = task.error;
                             callback.onError(error);
@@ -219,7 +219,7 @@ public class GenerateShareImageUtil {
                         nameView.setText(task.shareImage.getName());
                         uidView.setText("LID: "+task.shareImage.getUid());
                         shareView.setVisibility(View.INVISIBLE);
-                        task.activity.getWindow().addContentView(shareView,
+                        ((ViewGroup) task.activity.findViewById(android.R.id.content)).addView(shareView,
                                 shareView.getLayoutParams());
                         Message m = Message.obtain();
                         m.what = 3;
