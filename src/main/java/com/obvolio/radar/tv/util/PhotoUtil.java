@@ -145,9 +145,12 @@ public class PhotoUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] byteArray = baos.toByteArray();
             FileOutputStream fileOutputStream = new FileOutputStream(getCropFile());
-            fileOutputStream.write(byteArray);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(byteArray);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             baos.close();
         }
     }
