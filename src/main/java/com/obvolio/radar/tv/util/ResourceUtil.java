@@ -23,6 +23,7 @@ public class ResourceUtil {
             for (int i = 0; i < length; i++) {
                 arrayList.add(typedArray.getResourceId(i, 0));
             }
+            typedArray.recycle();
 
             return arrayList;
         } catch (Resources.NotFoundException exception) {
