@@ -1,8 +1,8 @@
 package com.obvolio.radar.tv.util;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SubscriptionHub {
 
@@ -27,8 +27,11 @@ public class SubscriptionHub {
     public <T> rx.Observable<T> observe(Object key) {
         List<rx.subjects.Subject> subs = subscribers.get(key);
         if (subs == null) {
-            subs = new ArrayList<>();
-            subscribers.put(key, subs);
+            List<rx.subjects.Subject> newSubs = new CopyOnWriteArrayList<>();
+            subs = subscribers.putIfAbsent(key, newSubs);
+            if (subs == null) {
+                subs = newSubs;
+            }
         }
 
         rx.subjects.PublishSubject<T> subject = rx.subjects.PublishSubject.create();
