@@ -30,7 +30,7 @@ public class TextFormatter {
 		spannable.setSpan(colorSpan, start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// set color of the second part
-		start = text.indexOf(part2);
+		start = part1.length() + 1;
 		end = start + part2.length();
 		colorSpan = new ForegroundColorSpan(color2);
 		spannable.setSpan(colorSpan, start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
