@@ -35,7 +35,7 @@ public class Constellation {
      * 1 ~ constellationEndDays[i] - 1 为星座 i
      * constellationEndDays[i] ~ 31 为星座 (i + 1) % 12
      */
-    public static final int[] constellationEndDays = new int[]{20, 19, 21, 21, 21, 22, 23, 23, 23, 23, 22, 22};
+    public static final int[] constellationEndDays = new int[]{20, 19, 21, 20, 21, 22, 23, 23, 23, 23, 22, 22};
 
     /**
      * 通过日期得到星座坐标
