@@ -343,7 +343,9 @@ public class ImUtil {
 
             @Override
             public void onException(Throwable exception) {
-
+                if (!activity.isFinishing()) {
+                    Toast.makeText(App.getAppContext(), "Network error, please try again.", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -419,6 +421,7 @@ public class ImUtil {
         if (noExistAccount.size() > 50) {
             ToastUtil2.showToast(App.getAppContext(),
                     App.getAppContext().getString(R.string.team_member_max_hint));
+            return;
         }
 
         final ArrayList<String> accounts = new ArrayList<>();
@@ -909,11 +912,11 @@ public class ImUtil {
                     return Integer.MAX_VALUE;
                 }
 
-                if (o1.getType() == TeamMemberType.Manager) {
+                if (o1.getType() == TeamMemberType.Manager && o2.getType() != TeamMemberType.Manager) {
                     return Integer.MIN_VALUE + 1;
                 }
 
-                if (o2.getType() == TeamMemberType.Manager) {
+                if (o2.getType() == TeamMemberType.Manager && o1.getType() != TeamMemberType.Manager) {
                     return Integer.MAX_VALUE;
                 }
 
