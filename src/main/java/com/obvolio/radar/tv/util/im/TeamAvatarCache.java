@@ -183,7 +183,7 @@ public class TeamAvatarCache {
                 TeamManager.getInstance().fetchTeamMembers(teamId_, new RequestCallback2<List<TeamMember>>() {
                     @Override
                     public void onResult(boolean success, List<TeamMember> result) {
-                        if (success && result != null && (result.size() > 0)) {
+                        if (success && team != null && result != null && (result.size() > 0)) {
                             buildTeamAvatar(App.getAppContext(), team, result);
                         } else {
                             // On failure the team id stands in as the name, with the default group
