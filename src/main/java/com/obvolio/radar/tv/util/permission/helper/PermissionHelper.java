@@ -157,7 +157,7 @@ public final class PermissionHelper {
 
 	public static void onRequestPermissionsResult(Object host, int requestCode, String[] permissions, int[] grantResults) {
 		Activity activity = getActivity2(host);
-		boolean granted = true;
+		boolean granted = grantResults.length > 0;
 		for (int result : grantResults) {
 			granted &= result == PackageManager.PERMISSION_GRANTED;
 		}
