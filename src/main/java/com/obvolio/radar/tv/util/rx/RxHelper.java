@@ -100,7 +100,7 @@ public class RxHelper{
             public Observable<?> call(Integer retryCount) {
                 // A null provider uses the retry number for the delay. Otherwise the provider's
                 // value is used, in seconds.
-                return Observable.timer(delayProvider == null ? retryCount * 1000L : delayProvider.getDelaySeconds(outer.retryCount), TimeUnit.SECONDS);
+                return Observable.timer(delayProvider == null ? (long) retryCount : delayProvider.getDelaySeconds(outer.retryCount), TimeUnit.SECONDS);
             }
         }
 
