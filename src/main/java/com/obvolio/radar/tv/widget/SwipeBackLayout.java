@@ -177,10 +177,15 @@ public class SwipeBackLayout extends FrameLayout {
             boolean finish = offset > range() * finishFactor
                     || (enableFlingBack && velocity > dragHelper.getMinVelocity());
             int target = finish ? range() * direction() : 0;
+            boolean settling;
             if (vertical()) {
-                dragHelper.settleCapturedViewAt(releasedChild.getLeft(), target);
+                settling = dragHelper.settleCapturedViewAt(releasedChild.getLeft(), target);
             } else {
-                dragHelper.settleCapturedViewAt(target, releasedChild.getTop());
+                settling = dragHelper.settleCapturedViewAt(target, releasedChild.getTop());
+            }
+            if (!settling && finish && !finished && range() > 0 && offset >= range() && onSwipeBackListener != null) {
+                finished = true;
+                onSwipeBackListener.onFinish();
             }
             invalidate();
         }
