@@ -2,6 +2,7 @@ package ics.datepicker;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 import android.widget.FrameLayout;
 
 /**
@@ -21,7 +22,9 @@ public class DatePicker extends FrameLayout {
 
     public DatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-        picker = new android.widget.DatePicker(context);
+        // A Holo-themed context makes the platform picker use its spinner mode on all versions.
+        picker = new android.widget.DatePicker(
+                new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light));
         picker.setCalendarViewShown(false);
         addView(picker);
     }
