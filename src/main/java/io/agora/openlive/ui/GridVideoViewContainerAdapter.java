@@ -122,7 +122,7 @@ public class GridVideoViewContainerAdapter extends RecyclerView.Adapter<GridVide
                     }
                     holder.lastTapTime = event.getEventTime();
                 }
-                return false;
+                return true;
             }
         });
     }
