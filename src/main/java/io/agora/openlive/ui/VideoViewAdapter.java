@@ -253,7 +253,7 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
             public void onClick(View v) {
                 SubscriptionHub.getInstance().post("event_hide_fu_page", true);
                 LogUtil.log("debug_log", "VideoViewAdapter--> 关闭连麦窗口");
-                myHolder.endGuestRoot.setVisibility(View.VISIBLE);
+                myHolder.endGuestRoot.setVisibility(View.GONE);
             }
         });
         // Closing takes two steps: this opens the second confirmation, and twiceEndGuestRoot
@@ -449,7 +449,9 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
         // for any other uid.
         CountDownTimer countDownTimer = countDownTimers.get(uid);
         LogUtil.log("debug_log", "VideoViewAdapter-->取消倒计时 CountDownTimer="+countDownTimer);
-        countDownTimer.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
 
