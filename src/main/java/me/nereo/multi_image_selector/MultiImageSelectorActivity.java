@@ -100,7 +100,9 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements Ima
     public void onFileSaved(File imageFile) {
         if (imageFile != null) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, android.net.Uri.fromFile(imageFile)));
-            resultList.add(imageFile.getAbsolutePath());
+            if (resultList.size() < maxCount) {
+                resultList.add(imageFile.getAbsolutePath());
+            }
             finishWithResult();
         }
     }
