@@ -86,7 +86,7 @@ public class ImageAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return displayItems.size();
+        return showCamera ? displayItems.size() + 1 : displayItems.size();
     }
 
     /**
@@ -334,6 +334,7 @@ public class ImageAdapter extends BaseAdapter {
                 rc.centerCrop();
                 rc.into(thumbnail);
             } else {
+                Picasso.with(context).cancelRequest(thumbnail);
                 thumbnail.setImageResource(R.drawable.mis_default_error);
             }
         }
@@ -398,6 +399,7 @@ public class ImageAdapter extends BaseAdapter {
             }
 
             if (imageFile != null && imageFile.exists()) {
+                thumbnail.setTag(video.getVideoPath());
                 RequestCreator rc = Picasso.with(context).load(imageFile);
                 rc.error(R.drawable.mis_default_error);
                 rc.placeholder(R.drawable.mis_default_error);
