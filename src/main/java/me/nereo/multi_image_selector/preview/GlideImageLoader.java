@@ -1,6 +1,7 @@
 package me.nereo.multi_image_selector.preview;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -35,6 +36,12 @@ public class GlideImageLoader implements ImageLoader {
 
 				callback.onCacheHit(ImageInfoExtractor.getImageType(file), file);
 				callback.onSuccess(file);
+			}
+
+			@Override
+			public void onLoadFailed(Exception e, Drawable errorDrawable) {
+
+				callback.onFail(e);
 			}
 		});
 	}
