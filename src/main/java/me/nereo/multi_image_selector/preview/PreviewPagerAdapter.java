@@ -226,6 +226,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
             if(player != null){
                 player.setPlayWhenReady(false);
             }
+            holder.releasePlayer();
             videoHolders.remove(holder);
             holderPool.release(holder);
         }
@@ -305,12 +306,18 @@ public class PreviewPagerAdapter extends PagerAdapter {
 						String path = params[0];
 						Log.d("debug_log", " --> doInBackground() videoPath = " + path);
 						MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-						retriever.setDataSource(path);
-						Bitmap bitmap = retriever.getFrameAtTime(0);
+						Bitmap bitmap = null;
 						try {
-							retriever.release();
-						} catch (java.io.IOException e) {
-							Log.d("debug_log", " --> release() failed", e);
+							retriever.setDataSource(path);
+							bitmap = retriever.getFrameAtTime(0);
+						} catch (RuntimeException e) {
+							Log.d("debug_log", " --> getFrameAtTime() failed", e);
+						} finally {
+							try {
+								retriever.release();
+							} catch (java.io.IOException e) {
+								Log.d("debug_log", " --> release() failed", e);
+							}
 						}
 
 						if (bitmap != null) {
@@ -327,13 +334,15 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
 					if (videoHolders != null && videoHolders.size() > 0 ) {
 						if (s != null) {
-							videoHolders.get(0).coverView.setImageBitmap(s);
+							for (VideoHolder holder : videoHolders) {
+								if (holder.video != null && TextUtils.equals(holder.video.getVideoPath(), videoPath)) {
+									holder.coverView.setImageBitmap(s);
+								}
+							}
 						}
 					}
 				}
 			}.execute(videoPath);
-
-			thumbnailPending = false;
 		}
 	}
 
