@@ -62,11 +62,13 @@ public class SetPasswordActivity extends AgreementBaseActivity implements View.O
     }
 
     /**
-     * Hides the progress bar for every message, including the 10000 tip-clearing timer.
+     * Hides the progress bar for every reply message; the 10000 tip-clearing timer leaves it.
      */
     private Handler messageHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            submitView.setProgressBarVisibility(View.GONE);
+            if (msg.what != 10000) {
+                submitView.setProgressBarVisibility(View.GONE);
+            }
             switch (msg.what) {
                 // A code-2 reply whose obj is not a CodeResponseDataInfo is handled as a failed
                 // registration.
