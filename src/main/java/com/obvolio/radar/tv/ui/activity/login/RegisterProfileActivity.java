@@ -229,7 +229,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
 
         submitButton.setEnabled(false);
         submitButton.setText(getString(R.string.sign_up));
-        userNameEdit.setEditTextInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        userNameEdit.setEditTextInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         userNameEdit.setEditTextHint(getString(R.string.profile_edit_username));
         userNameEdit.setEditTextLeftIcon(R.drawable.icon_register_name);
