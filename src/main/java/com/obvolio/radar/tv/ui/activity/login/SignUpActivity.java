@@ -168,8 +168,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         emailInput.setEditTextRightIcon(R.drawable.icon_clear_gray);
         passwordInput.setEditTextLeftIcon(R.drawable.icon_password);
 
-        // The clear icon stays hidden until the email watcher sees text. That watcher only ever
-        // shows it.
+        // The clear icon stays hidden until the email watcher sees text, and hides again when the
+        // field is emptied.
         emailInput.setRightIconVisibility(View.GONE);
         passwordInput.setEditTextRightIcon(R.drawable.icon_password_hide);
 
@@ -278,6 +278,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 setEmailNormalStyle();
                 if (email != null && email.length() > 0) {
                     emailInput.setRightIconVisibility(View.VISIBLE);
+                } else {
+                    emailInput.setRightIconVisibility(View.GONE);
                 }
 
             }
