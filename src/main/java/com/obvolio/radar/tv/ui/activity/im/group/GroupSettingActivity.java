@@ -211,6 +211,9 @@ public abstract class GroupSettingActivity extends BaseNavActivity implements Co
             @Override
             public void onException(Throwable exception) {
                 loadingDialog.dismiss();
+                if (!isFinishing()) {
+                    ToastUtil.show(GroupSettingActivity.this, "Delete group fail.");
+                }
             }
         });
     }
@@ -247,6 +250,9 @@ public abstract class GroupSettingActivity extends BaseNavActivity implements Co
 
                     @Override
                     public void onException(Throwable exception) {
+                        if (!isFinishing()) {
+                            ToastUtil.show(GroupSettingActivity.this, "Leave group fail.");
+                        }
                     }
                 });
     }
