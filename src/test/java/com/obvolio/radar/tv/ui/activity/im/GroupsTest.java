@@ -62,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
@@ -579,6 +580,29 @@ public class GroupsTest extends ImSignedIn {
             assertTrue(!CreateHashGroupActivity.class.getName().equals(next.getComponent().getClassName()));
         }
         assertEquals(3, NimCloud.TEAMS.size());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aSecondTapOnAUsedUpHashQuotaIsRefusedToo() throws Exception {
+        placeDevice();
+        me.profile.put("verifiedEmail", me.email);
+        for (String name : new String[] {"One", "Two", "Three"}) {
+            StartScreens.post(base, "method=createHashGroup&token=" + me.token + "&groupName=" + name);
+        }
+        MainActivity main = open(MainActivity.class, null);
+        CreateGroupActivity create = open(CreateGroupActivity.class, new Intent(main, CreateGroupActivity.class));
+        waitFor(() -> texts(create.findViewById(R.id.tv_desc)).stream().anyMatch(text -> text.contains("3")));
+        String refusal = create.getString(R.string.group_create_amountlimitToast);
+        for (int tap = 1; tap <= 2; tap++) {
+            int toasts = ShadowToast.shownToastCount();
+            StartScreens.tap(create.findViewById(R.id.rl_hash_group));
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            for (Intent next; (next = shadowOf(create).getNextStartedActivity()) != null; ) {
+                assertFalse("tap " + tap + " opened the form", CreateHashGroupActivity.class.getName().equals(next.getComponent().getClassName()));
+            }
+            assertEquals(refusal, StartScreens.toastText());
+        }
     }
 
     @Test
