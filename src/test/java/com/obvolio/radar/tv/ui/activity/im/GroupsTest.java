@@ -23,6 +23,7 @@ import com.obvolio.radar.tv.service.IMService;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.StartScreens;
 import com.obvolio.radar.tv.flow.LocationActivity;
+import com.obvolio.radar.tv.flow.convert.LocationHelper;
 import com.obvolio.radar.tv.ui.activity.im.group.CreateGroupActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.CreateHashGroupActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.CreateLocalGroupActivity;
@@ -603,6 +604,29 @@ public class GroupsTest extends ImSignedIn {
             }
             assertEquals(refusal, StartScreens.toastText());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aLocalGroupIsMadeAtThePickedPlaceThoughTheDevicesFixComesLater() throws Exception {
+        MainActivity main = open(MainActivity.class, null);
+        LocalGroupCoverAndLocationActivity cover = open(LocalGroupCoverAndLocationActivity.class,
+                LocalGroupCoverAndLocationActivity.newIntent(main, "Bakers", "Bread on Sundays", "Food"));
+        StartScreens.tap(cover.findViewById(R.id.tv_address));
+        Intent place = started(cover, LocationActivity.class);
+        LocationActivity picker = open(LocationActivity.class, place);
+        picker.setPickedLocation(1, 48.86, 2.35, "Louvre");
+        shadowOf(cover).receiveResult(place, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        // Back on the screen, the device's own fix (Berlin) comes in.
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(52.52);
+        fix.setLongitude(13.40);
+        LocationHelper helper = org.robolectric.util.ReflectionHelpers.getField(cover, "locationHelper");
+        ((LocationHelper.LocationLoadedListener) org.robolectric.util.ReflectionHelpers.getField(helper, "locationLoadedListener")).onLocationLoaded(1, fix);
+        StartScreens.tap(cover.findViewById(R.id.tv_create));
+        String tid = started(cover, ChatActivity.class).getStringExtra("session_id");
+        String ext = NimCloud.TEAMS.get(tid).getExtServer();
+        assertTrue(ext, ext.contains("\"lat\":48.86") && ext.contains("\"lng\":2.35"));
     }
 
     @Test
