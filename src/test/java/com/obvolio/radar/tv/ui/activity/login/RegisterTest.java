@@ -209,4 +209,15 @@ public class RegisterTest {
         assertEquals("19910102", user.profile.get("birthday"));
         assertEquals("2", String.valueOf(user.profile.get("sex")));
     }
+
+    /** Back is held once on the birthday step; a second back at once leaves it. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void backTwiceLeavesTheBirthdayStep() throws Exception {
+        Activity birthday = Robolectric.buildActivity(SetBirthdayActivity.class).setup().get();
+        birthday.onBackPressed();
+        assertFalse(birthday.isFinishing());
+        birthday.onBackPressed();
+        assertTrue("the second back was swallowed too", birthday.isFinishing());
+    }
 }
