@@ -27,7 +27,7 @@ public class StrokeText2 extends TextView {
     }
 
     public StrokeText2(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public StrokeText2(Context context, AttributeSet attrs, int defStyleAttr) {
