@@ -75,6 +75,7 @@ public class CountDownWaveView extends View {
     }
 
     public void start() {
+        handler.removeMessages(1);
         handler.sendEmptyMessage(1);
     }
 
