@@ -125,7 +125,7 @@ public class UserNameActivity extends BaseActivity {
 
         // findView runs first so the base class has its views bound before these lookups.
         usernameInput = (EditText) findViewById(R.id.et_username);
-        usernameInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         tipText = (TextView) findViewById(R.id.edit_user_name_tip);
         String msg = getString(R.string.profile_edit_usernameHint);
