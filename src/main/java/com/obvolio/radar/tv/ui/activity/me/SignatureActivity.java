@@ -113,7 +113,7 @@ public class SignatureActivity extends BaseActivity {
         findView();
         allowedCharsText = (TextView) findViewById(R.id.signature_allowed_char);
         signatureEdit = (EditText) findViewById(R.id.et_signature);
-        signatureEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        signatureEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // With no original signature, the counter stays unset until the first edit.
         if (originalSignature != null) {
             signatureEdit.setText(originalSignature);
