@@ -273,10 +273,15 @@ public class FavoritesActivity extends BaseActivity {
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    // An empty page ends paging and hides the footer. The current list is left
-                    // untouched.
+                    // An empty page ends paging and hides the footer. After a pull refresh it
+                    // also clears the rows.
                     canLoadMore = false;
                     loadMoreLayout.setVisibility(View.GONE);
+                    if (refreshing) {
+                        fans.clear();
+                        refreshing = false;
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             } else {
 
@@ -445,8 +450,11 @@ public class FavoritesActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
+                case 500:
+                case 502:
                 case 506:
                     activity.stopRefreshing();
+                    activity.loadMoreLayout.setVisibility(View.GONE);
                     break;
                 case 345:
                     activity.handleFansList(msg);
