@@ -58,6 +58,28 @@ public class ProfileTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aFollowerWhoLeftIsGoneAfterAPullRefresh() throws Exception {
+        tab.post(fan.token, "method=follow&follow_uid=" + me.uid);
+        FollowersActivity followers = tab.open(R.id.me_follower, FollowersActivity.class);
+        RecyclerView list = followers.findViewById(R.id.follows);
+        MeTab.waitFor(() -> list.getChildCount() > 0);
+        tab.post(fan.token, "method=unfollow&follow_uid=" + me.uid);
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh = followers.findViewById(R.id.follow_refresh);
+        pulled(refresh);
+        MeTab.waitFor(() -> !refresh.isRefreshing());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** What a pull down the list ends in: the layout shows its spinner and tells its listener. */
+    private static void pulled(androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh) {
+        refresh.setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener)
+                org.robolectric.util.ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        MeTab.idle();
+    }
+
+    @Test
     public void levelScreenShowsTheViewerAndStreamerLevels() throws Exception {
         tab.server.store().table(Store.GIFT_SENDS).put("1", Reply.map("uid", me.uid, "to", fan.uid, "coins", 250));
         tab.server.store().table(Store.GIFT_SENDS).put("2", Reply.map("uid", fan.uid, "to", me.uid, "coins", 2250));
