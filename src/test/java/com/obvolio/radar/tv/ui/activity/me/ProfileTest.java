@@ -496,6 +496,27 @@ public class ProfileTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
+    public void aNicknameThatFailedToSaveIsSavedOnTheNextTap() throws Exception {
+        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
+                tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
+        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
+                tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
+        StartScreens.tap(edit.findViewById(R.id.edit_profile_base_information));
+        ProfileSetActivity basic = tab.next(edit, ProfileSetActivity.class);
+        NickNameActivity nick = tab.open(basic, R.id.profile_nick_name, NickNameActivity.class);
+        ((android.widget.EditText) nick.findViewById(R.id.et_nickname)).setText("Eli");
+        String token = me.token;
+        me.token = "signed-in-elsewhere"; // the server refuses this save
+        tapSave(nick, R.id.et_nickname, R.id.navigation_right_tv);
+        MeTab.waitFor(() -> !nick.findViewById(R.id.progress_bar).isShown());
+        me.token = token;
+        tapSave(nick, R.id.et_nickname, R.id.navigation_right_tv);
+        MeTab.waitFor(() -> "Eli".equals(me.profile.get("nickname")));
+        assertEquals("Eli", me.profile.get("nickname"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void avatarIsChangedFromTheGalleryOnTheBasicInfoScreen() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(tab.main.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
