@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.ui.activity.image.ImageDetailActivity;
 import com.obvolio.radar.tv.ui.activity.me.RecordsActivity;
 import com.obvolio.radar.tv.ui.fragment.viewergift.ViewerAndGiftFragment;
 import com.obvolio.stub.server.Reply;
@@ -101,5 +103,24 @@ public class RoomPeopleTest extends ViewerInRoom {
         texts(givers);
         float dp = records.getResources().getDisplayMetrics().density;
         assertTrue(bobs.getHeight() + " px", bobs.getHeight() >= 40 * dp && bobs.getHeight() <= 64 * dp);
+    }
+
+    /** On a phone, a finger on a giver's avatar in the anchor's contribution ranking opens that giver's picture. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aGiversAvatarInTheRankingOpensHisPicture() throws Exception {
+        Store.User bob = user("Bob");
+        String picture = StartScreens.picture(server, 640, 640);
+        bob.profile.put("userimg", picture);
+        server.store().table(Store.GIFT_SENDS).put("1", Reply.map("uid", bob.uid, "to", anchor.uid, "rid", room.get("id"), "coins", 120));
+        server.store().table(Store.GIFT_SENDS).put("2", Reply.map("uid", me.uid, "to", anchor.uid, "rid", room.get("id"), "coins", 300));
+        tap(screen.findViewById(R.id.anchor_level_percent_view));
+        RecordsActivity records = next(screen);
+        RecyclerView givers = records.findViewById(R.id.contribution_list);
+        waitFor(() -> givers.getAdapter() != null && givers.getAdapter().getItemCount() > 2);
+        StartScreens.tap(rowWith(givers, "Bob", R.id.circle_iv_head_portrait).findViewById(R.id.circle_iv_head_portrait));
+        Intent opened = shadowOf(records).getNextStartedActivity();
+        assertEquals(ImageDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(picture, opened.getStringExtra("INTENT_IMAGE_URL_TAG"));
     }
 }
