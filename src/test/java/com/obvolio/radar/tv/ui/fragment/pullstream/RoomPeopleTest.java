@@ -75,6 +75,28 @@ public class RoomPeopleTest extends ViewerInRoom {
         assertEquals("1", ((TextView) screen.findViewById(R.id.online_count)).getText().toString());
     }
 
+    /** On a phone, a viewer followed from the viewer list still shows as followed when his row is drawn again, as after a scroll. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aViewerFollowedFromTheListStaysFollowedWhenHisRowIsDrawnAgain() throws Exception {
+        Store.User bob = user("Bob");
+        server.store().issueToken(bob);
+        StartScreens.post(base, "method=watch&token=" + bob.token + "&rid=" + room.get("id"));
+        StartScreens.tap(screen.findViewById(R.id.viewer_and_gift_root));
+        ViewerAndGiftFragment panel = (ViewerAndGiftFragment) ReflectionHelpers.getField(screen, "viewerAndGiftFragment");
+        waitFor(() -> texts(panel.getView()).contains("Bob"));
+        RecyclerView viewers = panel.getView().findViewById(R.id.viewer_list_recycler_view);
+        viewers.requestLayout(); // as the screen lays it out (texts lays it out 1080 wide)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        StartScreens.tap(rowWith(viewers, "Bob", R.id.item_viewer_follow_iv).findViewById(R.id.item_viewer_follow_iv));
+        waitFor(() -> server.store().isFollowing(me.uid, bob.uid));
+        assertTrue(server.store().isFollowing(me.uid, bob.uid));
+        viewers.getAdapter().notifyDataSetChanged(); // the rows are drawn again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ImageView follow = rowWith(viewers, "Bob", R.id.item_viewer_follow_iv).findViewById(R.id.item_viewer_follow_iv);
+        assertEquals("icon_mini_follow", follow.getResources().getResourceEntryName(shadowOf(follow.getDrawable()).getCreatedFromResId()));
+    }
+
     /** The anchor's level badge opens the anchor's contribution ranking, top giver first. */
     @Test
     public void theAnchorsContributorsAreRankedByCoinsGiven() throws Exception {
