@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Loads the country and city lists from raw resources and hands them to the view. Both lists live
- * in fields, so every load appends to what earlier loads read.
+ * in fields, and every load refills its list.
  */
 public class CountryCityPresenter extends BasePresenter {
 
@@ -91,6 +91,7 @@ public class CountryCityPresenter extends BasePresenter {
     public List<String> readCountryFile(Context context) {
         InputStream inputStream = null;
         BufferedReader br = null;
+        countries.clear();
         try {
             inputStream = context.getResources().openRawResource(R.raw.us_country);
             br = new BufferedReader(new InputStreamReader(inputStream));
@@ -126,6 +127,7 @@ public class CountryCityPresenter extends BasePresenter {
     public void readCityFile(Context context) {
         InputStream inputStream = null;
         BufferedReader br = null;
+        cities.clear();
         try {
             inputStream = context.getResources().openRawResource(R.raw.city);
             br = new BufferedReader(new InputStreamReader(inputStream));
