@@ -430,6 +430,31 @@ public class ProfileTest {
         assertEquals("Portland", ((TextView) edit.findViewById(R.id.profile_home_town)).getText().toString());
     }
 
+    /** Back from the city list, the country list shows each country once. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theCountryListShowsEachCountryOnceAfterTheCityList() throws Exception {
+        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
+                tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
+        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
+                tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
+        StartScreens.tap(edit.findViewById(R.id.edit_profile_hometown_root));
+        org.robolectric.android.controller.ActivityController<com.obvolio.radar.tv.ui.activity.profile.ProfileHometownActivity> country =
+                org.robolectric.Robolectric.buildActivity(com.obvolio.radar.tv.ui.activity.profile.ProfileHometownActivity.class,
+                        shadowOf(edit).getNextStartedActivity()).setup();
+        RecyclerView list = country.get().findViewById(R.id.home_town_recycler_view);
+        tapRow(list, "United States");
+        com.obvolio.radar.tv.ui.activity.profile.ProfileCityActivity city =
+                tab.next(country.get(), com.obvolio.radar.tv.ui.activity.profile.ProfileCityActivity.class);
+        int count = list.getAdapter().getItemCount();
+        city.finish(); // back, with no city chosen
+        country.pause().stop().restart().start().resume();
+        MeTab.waitFor(() -> list.getAdapter().getItemCount() != count);
+        java.util.List<String> countries = ((com.obvolio.radar.tv.ui.adapter.HometownAdapter) list.getAdapter()).getHometowns();
+        assertEquals(1, java.util.Collections.frequency(countries, "Japan"));
+        assertEquals(count, countries.size());
+    }
+
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void basicInfoScreensSaveNameSignatureBirthdayAndGenderWithinTheirRules() throws Exception {
