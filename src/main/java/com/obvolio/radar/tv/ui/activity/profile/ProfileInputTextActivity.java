@@ -66,7 +66,7 @@ public class ProfileInputTextActivity extends BaseNavActivity implements ActionV
             wordCount.setText(String.valueOf(40 - (TextUtils.isEmpty(text) ? 0 : text.length())));
         }
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editText.setGravity(Gravity.TOP);
         editText.setSingleLine(false);
         editText.setHorizontallyScrolling(false);
