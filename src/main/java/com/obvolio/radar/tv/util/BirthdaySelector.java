@@ -22,7 +22,7 @@ public class BirthdaySelector extends LinearLayout {
 
     private NumberPicker monthPicker;
     private NumberPicker dayPicker;
-    private String[] months= { "January ", "February ", "March", "April",
+    private String[] months= { "January", "February", "March", "April",
             "May", "June", "July", "August", "September", "October",
             "November", "December" };
     private NumberPicker yearPicker;
