@@ -86,7 +86,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
     private DatePicker datePicker;
     private TextView birthdayText;
     private ImageView birthdayIcon;
-    private String[] monthNames = new String[]{"January ", "February ", "March", "April", "May", "June", "July", "August"
+    private String[] monthNames = new String[]{"January", "February", "March", "April", "May", "June", "July", "August"
             , "September", "October", "November", "December"};
     private int year;
     private int month;
