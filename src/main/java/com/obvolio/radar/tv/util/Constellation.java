@@ -13,7 +13,7 @@ public class Constellation {
     /**
      * One entry per month, 1 to 12: the day that month's second sign begins.
      */
-    public static final int[] START_DAYS = {20, 19, 21, 21, 21, 22, 23, 23, 23, 23, 22, 22};
+    public static final int[] START_DAYS = {20, 19, 21, 20, 21, 22, 23, 23, 23, 23, 22, 22};
     public static final int[] ICONS = {R.drawable.icon_constellation_capricorn, R.drawable.icon_constellation_aquarius,
             R.drawable.icon_constellation_pisces, R.drawable.icon_constellation_aries, R.drawable.icon_constellation_taurus,
             R.drawable.icon_constellation_gemini, R.drawable.icon_constellation_cancer, R.drawable.icon_constellation_leo,
