@@ -210,6 +210,27 @@ public class GroupsTest extends ImSignedIn {
         assertTrue(NimCloud.mine().messages.stream().anyMatch(m -> "see you there".equals(m.getContent()) && team.getId().equals(m.getSessionId())));
     }
 
+    /** On a phone, the create screen pulled down its whole way (a quarter of the screen) and let go there closes. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theCreateScreenPulledAllTheWayDownCloses() throws Exception {
+        MainActivity main = open(MainActivity.class, null);
+        CreateGroupActivity create = open(CreateGroupActivity.class, new Intent(main, CreateGroupActivity.class));
+        View window = create.getWindow().getDecorView();
+        float x = window.getWidth() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        int[] steps = {100, 150, 200, 250, 300, 350, 400, 450, 500, 500};
+        for (int i = 0; i < steps.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == steps.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 100L * i, action, x, steps[i], 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the screen stays pulled away", create.isFinishing());
+    }
+
     @Test
     public void aNeighboursHashGroupIsJoinedFromItsDetail() throws Exception {
         placeDevice();
