@@ -117,6 +117,14 @@ public class GalleryPickerTest {
     }
 
     @Test
+    public void withTheCameraTileEveryPhotoStillShows() throws Exception {
+        MultiImageSelectorActivity picker = openPicker(2, true);
+        GridView grid = picker.findViewById(R.id.grid);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(Gallery.paths.get(1), ((me.nereo.multi_image_selector.bean.Image) grid.getAdapter().getItem(2)).path);
+    }
+
+    @Test
     public void cameraTileAsksTheCameraForAPhotoFile() throws Exception {
         MultiImageSelectorActivity picker = openPicker(1, true);
         GridView grid = picker.findViewById(R.id.grid);
