@@ -125,6 +125,20 @@ public class GalleryPickerTest {
     }
 
     @Test
+    public void aCameraShotPastTheLimitIsNotHandedBack() throws Exception {
+        MultiImageSelectorActivity picker = openPicker(9, true);
+        GridView grid = picker.findViewById(R.id.grid);
+        for (int i = 1; i <= 9; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.selection_view).performClick();
+        }
+        File shot = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shot.jpg");
+        new FileOutputStream(shot).close();
+        picker.onFileSaved(shot);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(Gallery.paths, shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result"));
+    }
+
+    @Test
     public void cameraTileAsksTheCameraForAPhotoFile() throws Exception {
         MultiImageSelectorActivity picker = openPicker(1, true);
         GridView grid = picker.findViewById(R.id.grid);
