@@ -21,7 +21,7 @@ public class BaseAudioFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Assigned here, so subclasses must call super.onViewCreated before touching viewModel.
         viewModel = new ViewModelProvider(requireActivity()).get(LiveStreamViewModel.class);
-        viewModel.getAuthErrorLiveData().observe(this, auth -> {
+        viewModel.getAuthErrorLiveData().observe(getViewLifecycleOwner(), auth -> {
             if (auth) {
                 onAuthError();
             }
