@@ -129,6 +129,26 @@ public class RoomGiftsTest extends ViewerInRoom {
         assertEquals(kinds.length, played.size());
     }
 
+    /** A valentine heart whose message gives its rows but no colour shows the first heart picture. */
+    @Test
+    public void aValentineWithNoColourShowsTheFirstHeart() {
+        GiftItemInfo valentine = new GiftItemInfo();
+        valentine.setId(8);
+        valentine.setImage("anniversary_valentine");
+        CustomMessageInfo message = new CustomMessageInfo();
+        message.setRoomId("8");
+        message.setSenderName("Mia");
+        message.setExtraData(new com.google.gson.Gson().fromJson("{\"data\":{\"row1\":\"Be\",\"row2\":\"my\",\"row3\":\"valentine\"}}",
+                com.obvolio.radar.tv.gift.data.Extra.class));
+        AnimationTarget target = GiftAnimationFactory.getInstance().createGiftAnimation(screen, "8", 1, message,
+                java.util.Collections.singletonList(valentine));
+        ReflectionHelpers.callInstanceMethod(screen, "showAnimation", ReflectionHelpers.ClassParameter.from(AnimationTarget.class, target));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        android.widget.ImageView heart = ((View) target).findViewById(R.id.val_img);
+        assertTrue("no heart picture", heart.getDrawable() != null);
+        assertEquals(R.drawable.valentine_heart_1, shadowOf(heart.getDrawable()).getCreatedFromResId());
+    }
+
     /** On a phone: the countdown in the send button's place sends the gift again, then another gift; each has its own chat line; a tap above the panel closes it. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
