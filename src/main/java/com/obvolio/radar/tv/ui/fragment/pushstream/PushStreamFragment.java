@@ -2702,10 +2702,14 @@ public class PushStreamFragment extends BaseLiveFragment
                         return;
                     }
                     super.onFailed(code);
-                    // Only failure codes 408 and 415 are retried, and only while attached. Any
-                    // other code ends the attempts.
+                    // Only failure codes 408 and 415 are retried, after a short delay and only
+                    // while attached. Any other code ends the attempts.
                     if (code == 408 || code == 415) {
-                        enterChatRoom(roomId);
+                        uiHandler.postDelayed(() -> {
+                            if (isAdded()) {
+                                enterChatRoom(roomId);
+                            }
+                        }, 1000L);
                     }
                 }
             });
