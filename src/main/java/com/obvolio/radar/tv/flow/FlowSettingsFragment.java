@@ -466,6 +466,7 @@ public class FlowSettingsFragment extends Fragment {
                     throws IOException {
                 // Only a successful HTTP status counts as a report success. Failures and other
                 // statuses are dropped silently.
+                response.close();
                 if (response.isSuccessful()) {
                     LogUtil.log("debug_log", " --> 举报成功");
                     onReportSuccess();
