@@ -81,6 +81,7 @@ public class PostActionPresenter extends BasePresenter {
             @Override public void onResponse(Call call, Response response) throws IOException {
 
                 // Only an HTTP status from 200 to 299 counts as success; 404 or 500 report false.
+                response.close();
                 notifyReportResult(response.isSuccessful(), post.getId());
             }
         });
