@@ -187,6 +187,19 @@ public class RoomGiftsTest extends ViewerInRoom {
         assertFalse(panel.isShown());
     }
 
+    /** On a phone: the countdown tapped when the coins left pay for one more Kiss only sends it and gives the send button back. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theCountdownTappedWithTheLastCoinsGivesTheSendButtonBack() throws Exception {
+        TextView balance = choose(2); // the Kiss: 10 of my 20 coins
+        StartScreens.tap(screen.findViewById(R.id.btn_gift_send));
+        waitFor(() -> "10".contentEquals(balance.getText()));
+        StartScreens.tap(screen.findViewById(R.id.battar));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertTrue("the send button is back", screen.findViewById(R.id.btn_gift_send).isShown());
+        assertFalse("the countdown is gone", screen.findViewById(R.id.battar).isShown());
+    }
+
     /** A share of the room to a chat, as the chat picker returns it to the screen. */
     private void shareToChat() throws InterruptedException {
         Intent picked = new Intent().putExtra("session_id", anchor.uid).putExtra("session_type", SessionTypeEnum.P2P.getValue());
