@@ -267,6 +267,28 @@ public class MomentsTest extends MomentsScreens {
         assertEquals("#picnic", ((com.obvolio.radar.tv.flow.bean.FlowPost) page.getArguments().getSerializable("obj")).getContent().trim());
     }
 
+    /** A hash group whose only moment has no picture: its chat's strip shows no spinner that never ends. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void aGroupWhoseMomentHasNoPictureShowsNoEndlessSpinner() throws Exception {
+        Store.User bob = user("bob");
+        StartScreens.post(base, "method=createHashGroup&groupName=brunch&lat=1&lng=1&token=" + bob.token);
+        postAs(bob, "eggs #brunch");
+        Activity main = startAs(bob);
+        runImLogIn();
+        Activity tag = open(HashTagActivity.newHashTagIntent(main, "#brunch"));
+        StartScreens.tap(tag.findViewById(R.id.tv_group_content));
+        Activity chat = open(lastStarted(tag));
+        View spinner = org.robolectric.util.ReflectionHelpers.getField(((FragmentActivity) chat).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_chat_content), "loadMoreProgress");
+        for (int i = 0; i < 3 && spinner.getVisibility() == View.GONE; i++) {
+            StartScreens.waitFor(() -> spinner.getVisibility() != View.GONE); // the group's moment has come
+        }
+        assertTrue("the group's moment came", spinner.getVisibility() != View.GONE);
+        idle(500);
+        assertTrue("the strip's spinner is still turning", !spinner.isShown());
+    }
+
     @Test
     public void followingTabListsMutualFollowsOnly() throws Exception {
         Store.User ann = user("ann");
