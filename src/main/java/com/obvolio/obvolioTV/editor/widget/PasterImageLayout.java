@@ -73,9 +73,6 @@ public class PasterImageLayout extends ViewGroup {
 		float h = transform.scaleY * getContentHeight() / 2;
 		float x, y;
 		float[] center = getCenter();
-		if (center == null) {
-			return;
-		}
 		x = center[0];
 		y = center[1];
 		float r = transform.getRotation();

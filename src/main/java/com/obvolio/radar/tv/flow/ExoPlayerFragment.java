@@ -370,7 +370,6 @@ public class ExoPlayerFragment extends Fragment implements Player.EventListener,
             }
         }
 
-        File videoFile = new File(videoPath);
         Uri[] uris = new Uri[]{uri};
         // When this check returns true, the player is released so the next onResume builds it
         // again with the media source. The request is made only once.

@@ -455,7 +455,6 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
             return;
         try {
             int itemfirstIndex = 0;
-            int size = flows.size();
             for (int i = itemfirstIndex; i < flows.size(); i++) {
                 if (TextUtils.equals(flowId, flows.get(i).getId())) {
                     flows.remove(i);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -204,7 +203,7 @@ public class FlowVideoCover extends FrameLayout implements ViewTreeObserver.OnGl
                     ivBlurCover.setImageResource(R.drawable.flow_post_pic_bg);
                 }
             } catch (Exception e) {
-                Log.e(TAG, "setImageUrl failed", e);
+                LogUtil.error(TAG, "setImageUrl failed", e);
             }
 
         }

@@ -288,26 +288,25 @@ public class HomeFlowImageGrid extends ImageGrid {
         if(imageInfo.imageWidth <= ratio && imageInfo.imageHeight <= ratio) {
           height = h + getPaddingTop() + getPaddingBottom();
         } else if( imageInfo.imageHeight < imageInfo.imageWidth){
-          // Wide images keep their aspect ratio. Example: h=300 and a 600x400 image give 200 plus
-          // the vertical padding.
-          height = h * imageInfo.imageHeight / imageInfo.imageWidth + getPaddingTop() + getPaddingBottom();
+          // Wide images keep their aspect ratio. Example: h=300 and a 600x400 image give 200.
+          height = h * imageInfo.imageHeight / imageInfo.imageWidth;
         } else {
           height = h + getPaddingTop() + getPaddingBottom();
         }
 
       }
     } else if (childCount == 2) {
-      height = (int) (getPaddingTop() + getPaddingBottom() + (h - spacing) / 2);
+      height = (int) (getPaddingTop() + getPaddingBottom() + (h - getPaddingLeft() - getPaddingRight() - spacing) / 2);
     } else if (childCount >= 3 && childCount <= 4) {
       height = h + getPaddingTop() + getPaddingBottom();
     } else if (childCount == 5) {
-      height = (int) (getPaddingTop() + getPaddingBottom() + (h - spacing) / 2 + spacing + (h - spacing * 2) / 3);
+      height = (int) (getPaddingTop() + getPaddingBottom() + (h - getPaddingLeft() - getPaddingRight() - spacing) / 2 + spacing + (h - getPaddingLeft() - getPaddingRight() - spacing * 2) / 3);
     } else if (childCount == 6) {
-      height = (int) (getPaddingTop() + getPaddingBottom() + (h - spacing * 2) / 3 * 2 + spacing);
+      height = (int) (getPaddingTop() + getPaddingBottom() + (h - getPaddingLeft() - getPaddingRight() - spacing * 2) / 3 * 2 + spacing);
     } else if (childCount == 7) {
-      height = (int) (getPaddingTop() + getPaddingBottom() + (h - spacing * 2) / 3 + spacing + h);
+      height = (int) (getPaddingTop() + getPaddingBottom() + (h - getPaddingLeft() - getPaddingRight() - spacing * 2) / 3 + spacing + (h - getPaddingLeft() - getPaddingRight()));
     } else if (childCount == 8) {
-      height = (int) (getPaddingTop() + getPaddingBottom() + (h - spacing * 2) / 3 * 2 + (h - spacing) / 2+ spacing * 2);
+      height = (int) (getPaddingTop() + getPaddingBottom() + (h - getPaddingLeft() - getPaddingRight() - spacing * 2) / 3 * 2 + (h - getPaddingLeft() - getPaddingRight() - spacing) / 2+ spacing * 2);
     } else if (childCount == 9) {
       height = h + getPaddingTop() + getPaddingBottom();
     }

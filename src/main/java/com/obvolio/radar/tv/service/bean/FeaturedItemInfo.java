@@ -66,11 +66,6 @@ public class FeaturedItemInfo implements Serializable {
         return TextUtils.equals(((FeaturedItemInfo)o).getUid(), getUid());
     }
 
-    @Override
-    public int hashCode() {
-        return uid == null ? 0 : uid.hashCode();
-    }
-
 
     public String getBroadcast() {
         return broadcast;

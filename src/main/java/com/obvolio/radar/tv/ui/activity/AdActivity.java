@@ -61,10 +61,4 @@ public class AdActivity extends AppCompatActivity{
 
     }
 
-    @Override
-    protected void onDestroy() {
-        handler.removeMessages(100);
-        super.onDestroy();
-    }
-
 }

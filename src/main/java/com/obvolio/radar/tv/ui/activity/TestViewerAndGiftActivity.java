@@ -24,13 +24,10 @@ public class TestViewerAndGiftActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.
             activity_test_viewer_and_gift);
-        MeFragment2 existing = (MeFragment2) getSupportFragmentManager().findFragmentById(R.id.me_home_container);
-        final MeFragment2 fragment = existing != null ? existing : new MeFragment2();
-        if (existing == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.me_home_container, fragment);
-            transaction.commit();
-        }
+        MeFragment2 fragment = new MeFragment2();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.me_home_container, fragment);
+        transaction.commit();
         final View container = findViewById(R.id.me_home_container);
         View root = findViewById(R.id.root);
         root.setOnClickListener(new View.OnClickListener() {

@@ -45,9 +45,8 @@ public class AutoSplitTextView extends AppCompatTextView {
                 float lineWidth = 0;
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                     char ch = rawTextLine.charAt(cnt);
-                    float chWidth = tvPaint.measureText(String.valueOf(ch));
-                    lineWidth += chWidth;
-                    if (lineWidth <= tvWidth || lineWidth == chWidth) {
+                    lineWidth += tvPaint.measureText(String.valueOf(ch));
+                    if (lineWidth <= tvWidth) {
                         sbNewText.append(ch);
                     } else {
                         sbNewText.append("\n");

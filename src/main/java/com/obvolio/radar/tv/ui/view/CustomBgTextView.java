@@ -12,7 +12,7 @@ import com.obvolio.radar.tv.R;
 public class CustomBgTextView extends AppCompatTextView {
 
     public CustomBgTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
+        this(context, attrs, -1);
     }
 
     public CustomBgTextView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -27,7 +27,6 @@ public class CustomBgTextView extends AppCompatTextView {
 
         bgColor = typedArray.getInteger(1, 0);
         cornerRadius = typedArray.getDimension(0, 5.0f);
-        typedArray.recycle();
 
         GradientDrawable drawable = new GradientDrawable();
         // The eight values are x/y pairs for the four corners, so all corners share one radius.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,22 +61,17 @@ public class LeftIconRightTextView extends LinearLayout {
         // -1 stands for "not set". A colour whose value is -1 (0xFFFFFFFF, opaque white) is
         // therefore never applied.
         int color = typedArray.getColor(1, -1);
-        int textSize = typedArray.getDimensionPixelSize(2, (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));//默认为12sp
+        int textSize = typedArray.getDimensionPixelSize(2, 12);//默认为12sp
         String text = typedArray.getString(3);
         int src = typedArray.getResourceId(11, -1);
         if (color != -1) {
             textView.setTextColor(color);
         }
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        // Applied only when present, so the default text is kept when the text attribute is
+        textView.setTextSize(textSize);
+        // Applied unconditionally, so the text attribute replaces the default text even when it is
         // absent.
-        if (text != null) {
-            textView.setText(text);
-        }
-        if (src != -1) {
-            iconView.setImageResource(src);
-        }
+        textView.setText(text);
+        iconView.setImageResource(src);
         typedArray.recycle();
     }
 

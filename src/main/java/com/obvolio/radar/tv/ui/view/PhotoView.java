@@ -19,12 +19,6 @@ public class PhotoView extends ImageView {
      */
     private uk.co.senab.photoview.PhotoViewAttacher attacher;
 
-    private uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener photoTapListener;
-
-    private OnLongClickListener longClickListener;
-
-    private boolean attacherCleanedUp;
-
     public PhotoView(Context context) {
         super(context);
         initAttacher();
@@ -53,35 +47,26 @@ public class PhotoView extends ImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (attacherCleanedUp) {
-            initAttacher();
-            attacherCleanedUp = false;
-            attacher.setOnPhotoTapListener(photoTapListener);
-            attacher.setOnLongClickListener(longClickListener);
-        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The attacher is cleaned up here and rebuilt with its listeners when the view is
-        // attached again.
+        // The attacher is created only in the constructors, so a view that is reattached keeps
+        // using this same one.
         attacher.cleanup();
-        attacherCleanedUp = true;
     }
 
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
         // The attacher is told after every drawable change so it works from the current image.
-        if (attacher != null) {
-            attacher.update();
-        }
+        attacher.update();
     }
 
     @Override
     public void setOnClickListener(final OnClickListener listener) {
-        attacher.setOnPhotoTapListener(photoTapListener = new uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener() {
+        attacher.setOnPhotoTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener() {
 
             public void onPhotoTap(View view, float x,
                            float y) {
@@ -98,6 +83,6 @@ public class PhotoView extends ImageView {
     @Override
     public void setOnLongClickListener(OnLongClickListener l) {
         // Long clicks are also handed to the attacher rather than to super.
-        attacher.setOnLongClickListener(longClickListener = l);
+        attacher.setOnLongClickListener(l);
     }
 }

@@ -170,13 +170,11 @@ public class ShareButton extends BaseShareButton implements View.OnClickListener
 
     public ShareButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        for (int i = 0; i < getSize(); i++) {
-            buttons.get(i).setOnClickListener(this);
-        }
+
     }
 
     /**
-     * Registers the click listener on the buttons.
+     * Only this constructor registers the click listener on the buttons.
      */
     public ShareButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -187,9 +185,6 @@ public class ShareButton extends BaseShareButton implements View.OnClickListener
 
     public ShareButton(Context context) {
         super(context);
-        for (int i = 0; i < getSize(); i++) {
-            buttons.get(i).setOnClickListener(this);
-        }
     }
 
 }

@@ -94,7 +94,7 @@ public class TabItemView extends LinearLayout {
 	}
 
 	public void setTextColorRes(int colorRes) {
-		titleView.setTextColor(getResources().getColor(colorRes));
+		titleView.setTextColor(colorRes);
 	}
 
 	public void setTextVisibility(int visibility) {

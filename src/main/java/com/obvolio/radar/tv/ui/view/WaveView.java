@@ -54,20 +54,6 @@ public class WaveView extends View {
         centerY = getMeasuredHeight() / 2;
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (!animator.isStarted()) {
-            animator.start();
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        animator.cancel();
-        super.onDetachedFromWindow();
-    }
-
 
     private void initAnimator(Context context, AttributeSet attrs) {
         paint = new Paint();

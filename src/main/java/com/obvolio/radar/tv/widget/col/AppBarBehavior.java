@@ -305,10 +305,10 @@ public class AppBarBehavior extends AppBarLayout.Behavior implements ValueAnimat
      * @param child the appBarLayout.
      */
     private void recoverToNormalState(CoordinatorLayout parent, AppBarLayout child) {
-        // Only runs when there is a baseline and the zoom view is taller than it. Otherwise there
-        // is nothing to shrink back.
-        if (zoomView != null && zoomViewInitialHeight > 0 && zoomView.getHeight() > zoomViewInitialHeight) {
-            final int deltaY = zoomView.getHeight() - zoomViewInitialHeight;
+        // Only runs when there is a baseline and the bar is taller than it. Otherwise there is
+        // nothing to shrink back.
+        if (zoomView != null && zoomViewInitialHeight > 0 && child.getHeight() > zoomViewInitialHeight) {
+            final int deltaY = child.getHeight() - zoomViewInitialHeight;
             if (scroller == null) {
                 scroller = new Scroller(child.getContext());
             }
@@ -317,7 +317,7 @@ public class AppBarBehavior extends AppBarLayout.Behavior implements ValueAnimat
                         ", child.getHeight()" + child.getHeight() +
                         ", dy" + deltaY);
             }
-            // Scrolls from the current bar height down by the zoom view's extra height over 300 ms. The
+            // Scrolls from the current bar height down to the baseline height over 300 ms. The
             // animator's 310 ms duration and infinite repeat keep ticks coming until the scroller
             // reports completion.
             scroller.startScroll(0, child.getHeight(), 0, -deltaY, 300);
@@ -326,7 +326,6 @@ public class AppBarBehavior extends AppBarLayout.Behavior implements ValueAnimat
             }
             zoomAnimator.setRepeatCount(ValueAnimator.INFINITE);
             zoomAnimator.setDuration(310);
-            zoomAnimator.removeUpdateListener(this);
             zoomAnimator.addUpdateListener(this);
             zoomAnimator.start();
         }

@@ -252,25 +252,12 @@ public class StableSwipeRefreshLayout extends SwipeRefreshLayout {
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent e) {
-        boolean result = super.dispatchTouchEvent(e);
-
-        final int action = MotionEventCompat.getActionMasked(e);
-        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            touchInProgress = false;
-            indicatorAtStart = !isRefreshing();
-        }
-
-        return result;
-    }
-
-    @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         boolean result = super.onInterceptTouchEvent(e);
 
         final int action = MotionEventCompat.getActionMasked(e);
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
-            // ACTION_UP or ACTION_CANCEL clears this flag, even when a child consumes the gesture.
+            // Only ACTION_UP or ACTION_CANCEL in onTouchEvent clears this flag.
             touchInProgress = true;
         }
 

@@ -75,8 +75,8 @@ public class BirthdayActivity extends BaseActivity {
                 // screen closes.
                 case 505:
                     showTips(getString(R.string.modify_success), messageHandler);
-                    if (App.userInfo != null) {
-                        App.userInfo.setBirthday(birthYear + "-" + twoDigits(birthMonth + 1) + "-" + twoDigits(birthDay) + " 00:00:00");
+                    if (App.userInfo != null && userInfo != null) {
+                        App.userInfo.setBirthday(userInfo.getBirthday());
                     }
                     BirthdayActivity.this.finish();
                     break;

@@ -289,7 +289,6 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
         super.onAnimationEnd(animation);
       }
     });
-    inAnimator.start();
   }
 
   public ObjectAnimator slideOutAnimator(View view) {

@@ -184,7 +184,6 @@ public class MiniCardFragment extends Fragment
         super.onAnimationEnd(paramAnonymousAnimator);
       }
     });
-    animator.start();
   }
 
   /**

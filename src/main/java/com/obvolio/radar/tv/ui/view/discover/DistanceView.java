@@ -25,7 +25,6 @@ public class DistanceView extends LinearLayout{
 
     public DistanceView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        initView(context);
     }
 
     private void initView(Context context){

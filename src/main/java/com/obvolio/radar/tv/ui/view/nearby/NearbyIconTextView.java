@@ -65,6 +65,5 @@ public class NearbyIconTextView extends LinearLayout {
 
     public NearbyIconTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        initView(context);
     }
 }

@@ -115,8 +115,7 @@ public class ContactSelectViewHolder
             // A team that is not in the local cache gets no icon request.
             if (t != null) {
                 Glide.with(context).load(t.getIcon())
-                        .placeholder(R.drawable.message_user_avatar_default)
-                        .into(avatarView);
+                        .placeholder(R.drawable.message_user_avatar_default);
             }
         }
 
