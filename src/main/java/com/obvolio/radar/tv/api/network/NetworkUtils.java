@@ -24,11 +24,11 @@ public class NetworkUtils {
     private static boolean warningShown = true;
 
     // 2G 返回 1，3G/4G 返回 2，未知返回 -1，其他返回 0
-    public static int getNetworkType2(Context paramContext)
+    public static int getMobileNetworkType(Context context)
     {
         // Starts at 2, so every code listed without its own assignment returns 2.
         int type = 2;
-        switch (((TelephonyManager)paramContext.getSystemService("phone")).getNetworkType()) {
+        switch (((TelephonyManager)context.getSystemService("phone")).getNetworkType()) {
             case 0:
                 type = -1;
                 break;
@@ -59,21 +59,21 @@ public class NetworkUtils {
     }
 
     /**
-     * Returns 3 for Wi-Fi and the getNetworkType2 result for mobile without a default proxy host.
+     * Returns 3 for Wi-Fi and the getMobileNetworkType result for mobile without a default proxy host.
      * Everything else, including no connection, returns 0.
      */
-    public static int getNetworkKind(Context paramContext)
+    public static int getNetworkKind(Context context)
     {
         int type =0;
-        NetworkInfo localNetworkInfo = ((ConnectivityManager)paramContext.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
-        if ((localNetworkInfo != null) && (localNetworkInfo.isConnected()))
+        NetworkInfo networkInfo = ((ConnectivityManager)context.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        if ((networkInfo != null) && (networkInfo.isConnected()))
         {
-            String str = localNetworkInfo.getTypeName();
-            if (str.equalsIgnoreCase("WIFI")) {
+            String typeName = networkInfo.getTypeName();
+            if (typeName.equalsIgnoreCase("WIFI")) {
                 type = 3;
             }
-            else if (str.equalsIgnoreCase("MOBILE") && TextUtils.isEmpty(Proxy.getDefaultHost())) {
-                type = getNetworkType2(paramContext);
+            else if (typeName.equalsIgnoreCase("MOBILE") && TextUtils.isEmpty(Proxy.getDefaultHost())) {
+                type = getMobileNetworkType(context);
             }
         }
         return type;
@@ -82,12 +82,12 @@ public class NetworkUtils {
     /**
      * Uses isAvailable() rather than isConnected(), so it can differ from getNetworkKind.
      */
-    public static boolean isNetworkAvailable(Context paramContext)
+    public static boolean isNetworkAvailable(Context context)
     {
-        NetworkInfo localNetworkInfo = ((ConnectivityManager)paramContext.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager)context.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
         boolean bool;
-        if (localNetworkInfo != null)
-            bool = localNetworkInfo.isAvailable();
+        if (networkInfo != null)
+            bool = networkInfo.isAvailable();
         else {
             bool = false;
         }
