@@ -28,27 +28,27 @@ public class NetworkUtils {
     {
         // Starts at 2, so every code listed without its own assignment returns 2.
         int type = 2;
-        switch (((TelephonyManager)context.getSystemService("phone")).getNetworkType()) {
-            case 0:
+        switch (((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType()) {
+            case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                 type = -1;
                 break;
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 type = 1;
                 break;
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_LTE:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 break;
             default:
                 type = 0;
@@ -65,7 +65,7 @@ public class NetworkUtils {
     public static int getNetworkKind(Context context)
     {
         int type =0;
-        NetworkInfo networkInfo = ((ConnectivityManager)context.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager)context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if ((networkInfo != null) && (networkInfo.isConnected()))
         {
             String typeName = networkInfo.getTypeName();
@@ -84,7 +84,7 @@ public class NetworkUtils {
      */
     public static boolean isNetworkAvailable(Context context)
     {
-        NetworkInfo networkInfo = ((ConnectivityManager)context.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager)context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         boolean bool;
         if (networkInfo != null)
             bool = networkInfo.isAvailable();
@@ -103,7 +103,7 @@ public class NetworkUtils {
             if (warningShown){
                 if (FeatureFlags.enableAds){
                     Intent intent = new Intent(context, NetworkDialogActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);}
                 warningShown = false;
             }else {
