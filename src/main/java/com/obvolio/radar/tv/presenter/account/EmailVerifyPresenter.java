@@ -128,13 +128,13 @@ public class EmailVerifyPresenter extends BasePresenter {
                     public void onNext(VerifyCodeResponse response) {
                         // Only 1000 counts as sent; any ret not listed below falls to the generic
                         // failure message.
-                        if (response.getData().getRet() == 1000) {
+                        if (response.getData().getRet() == VerifyCodeResponse.SUCCESS) {
                             view.showVerifyCode(response);
-                        } else if (response.getData().getRet() == 1007) {
+                        } else if (response.getData().getRet() == VerifyCodeResponse.EMAIL_OR_PHONE_HAD_BOUND_ERROR) {
                             view.showError("This email is already verified with another account.");
-                        } else if (response.getData().getRet() == 1005) {
+                        } else if (response.getData().getRet() == VerifyCodeResponse.INTERVAL_TIME_ERROR) {
                             view.showError("Please try again in 120s.");
-                        } else if (response.getData().getRet() == 1002) {
+                        } else if (response.getData().getRet() == VerifyCodeResponse.MORE_THAN_TIMES_ERROR) {
                             view.showError("Sorry, you have reached the verification limit. " +
                                     "Please try again tomorrow.");
                             // Unlike the other errors, this one also closes the dialog.

@@ -132,14 +132,14 @@ public class PhoneVerifyPresenter extends BasePresenter {
                 .subscribe(new ErrorHandlingSubscriber<VerifyCodeResponse>(view) {
                     @Override
                     public void onNext(VerifyCodeResponse response) {
-                        if (response.getData().getRet() == 1000) {
+                        if (response.getData().getRet() == VerifyCodeResponse.SUCCESS) {
                             view.showVerifyCode(response);
-                        } else if (response.getData().getRet() == 1007) {
+                        } else if (response.getData().getRet() == VerifyCodeResponse.EMAIL_OR_PHONE_HAD_BOUND_ERROR) {
                             view.showError("This mobile number is already verified with another account.");
-                        } else if (response.getData().getRet() == 1005) {
+                        } else if (response.getData().getRet() == VerifyCodeResponse.INTERVAL_TIME_ERROR) {
                             // The phone cooldown message says 60 s, the email one 120 s.
                             view.showError("Please try again in 60s.");
-                        } else if (response.getData().getRet() == 1002) {
+                        } else if (response.getData().getRet() == VerifyCodeResponse.MORE_THAN_TIMES_ERROR) {
                             // No message for 1002 here, only the dialog closes.
                             view.dismissDialog();
                         } else if (response.getData().getRet() == 1006) {
@@ -255,13 +255,13 @@ public class PhoneVerifyPresenter extends BasePresenter {
                 .subscribe(new ErrorHandlingSubscriber<VerifyCodeResponse>(view) {
                     @Override
                     public void onNext(VerifyCodeResponse response) {
-                        if (response.getData().getRet() == 1000) {
+                        if (response.getData().getRet() == VerifyCodeResponse.SUCCESS) {
                             view.showVerifyCode(response);
-                        } else if (response.getData().getRet() == 1007) {
+                        } else if (response.getData().getRet() == VerifyCodeResponse.EMAIL_OR_PHONE_HAD_BOUND_ERROR) {
                             view.showError("This mobile number is already verified with another account.");
-                        } else if (response.getData().getRet() == 1005) {
+                        } else if (response.getData().getRet() == VerifyCodeResponse.INTERVAL_TIME_ERROR) {
                             view.showError("Please try again in 60s.");
-                        } else if (response.getData().getRet() == 1002) {
+                        } else if (response.getData().getRet() == VerifyCodeResponse.MORE_THAN_TIMES_ERROR) {
                             view.dismissDialog();
                         } else if (response.getData().getRet() == 1006) {
                             view.onLoginResponse((ObvoLioResponse) response);

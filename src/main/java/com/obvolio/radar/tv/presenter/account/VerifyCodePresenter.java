@@ -118,15 +118,15 @@ public abstract class VerifyCodePresenter extends BasePresenter {
                     // callbacks. Every other value shows a message through showPhoneNumber.
                     @Override
                     public void onNext(VerifyCodeResponse verifyCodeResponse) {
-                        if (verifyCodeResponse.getData().getRet() == 1000) {//验证码发送成功
+                        if (verifyCodeResponse.getData().getRet() == VerifyCodeResponse.SUCCESS) {//验证码发送成功
                             view.onResendCodeSuccess(verifyCodeResponse);
-                        } else if (verifyCodeResponse.getData().getRet() == 1007) {//手机号已绑定其他账号
+                        } else if (verifyCodeResponse.getData().getRet() == VerifyCodeResponse.EMAIL_OR_PHONE_HAD_BOUND_ERROR) {//手机号已绑定其他账号
                             view.showPhoneNumber("This number has been used by other account, please try another mobile number.");
-                        } else if (verifyCodeResponse.getData().getRet() == 1005) {//不在当前的重发间隔
+                        } else if (verifyCodeResponse.getData().getRet() == VerifyCodeResponse.INTERVAL_TIME_ERROR) {//不在当前的重发间隔
                             // The 60-second wait in this text is fixed here, not read from the
                             // response.
                             view.showPhoneNumber("Please try again in 60s.");
-                        } else if (verifyCodeResponse.getData().getRet() == 1002) {//当日发送次数已达上限
+                        } else if (verifyCodeResponse.getData().getRet() == VerifyCodeResponse.MORE_THAN_TIMES_ERROR) {//当日发送次数已达上限
                             view.showPhoneNumber("Sorry, you have reached the verification limit. Please try again tomorrow.");
                         } else if (verifyCodeResponse.getData().getRet() == 1006) {//请使用之前发送到验证码
                             view.onSendCodeSuccess(verifyCodeResponse);
