@@ -50,7 +50,7 @@ public class NotifierUserInfoProvider implements UserInfoProvider {
                     .load(url)
                     .asBitmap();
             request.centerCrop();
-            bitmap = (Bitmap) request.into(iconSize, iconSize).get(200, TimeUnit.MILLISECONDS);
+            bitmap = request.into(iconSize, iconSize).get(200, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             e.printStackTrace();
         }

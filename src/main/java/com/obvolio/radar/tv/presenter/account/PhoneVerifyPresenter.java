@@ -143,7 +143,7 @@ public class PhoneVerifyPresenter extends BasePresenter {
                             // No message for 1002 here, only the dialog closes.
                             view.dismissDialog();
                         } else if (response.getData().getRet() == 1006) {
-                            view.onLoginResponse((ObvoLioResponse) response);
+                            view.onLoginResponse(response);
                         } else {
                             view.showError("Failed to send the code. Please try again.");
                         }
@@ -264,7 +264,7 @@ public class PhoneVerifyPresenter extends BasePresenter {
                         } else if (response.getData().getRet() == VerifyCodeResponse.MORE_THAN_TIMES_ERROR) {
                             view.dismissDialog();
                         } else if (response.getData().getRet() == 1006) {
-                            view.onLoginResponse((ObvoLioResponse) response);
+                            view.onLoginResponse(response);
                         } else {
                             view.showError("Failed to send the code. Please try again.");
                         }

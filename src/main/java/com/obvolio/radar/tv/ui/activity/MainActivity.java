@@ -332,7 +332,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
                             // posted, so an earlier guide view does not stay underneath.
                             guideLayout.removeAllViews();
                             LogUtil.d("dfsadf", "post");
-                            SubscriptionHub.getInstance().post("event_show_flow_guide", (Object) null);
+                            SubscriptionHub.getInstance().post("event_show_flow_guide", null);
                         }
                     }
                 } else {

@@ -358,9 +358,9 @@ public class Splash extends Activity implements View.OnClickListener {
         PropertyValuesHolder frontY1 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.8f);
         PropertyValuesHolder frontX2 = PropertyValuesHolder.ofFloat("scaleX", 0.8f, scale);
         PropertyValuesHolder frontY2 = PropertyValuesHolder.ofFloat("scaleY", 0.8f, scale);
-        Animator anim1 = ObjectAnimator.ofPropertyValuesHolder(logoSplash, frontX1, frontY1).setDuration((long) (350));
+        Animator anim1 = ObjectAnimator.ofPropertyValuesHolder(logoSplash, frontX1, frontY1).setDuration(350);
         anim1.setInterpolator(new BounceInterpolator());
-        Animator anim2 = ObjectAnimator.ofPropertyValuesHolder(logoSplash, frontX2, frontY2).setDuration((long) (167));
+        Animator anim2 = ObjectAnimator.ofPropertyValuesHolder(logoSplash, frontX2, frontY2).setDuration(167);
         anim2.setInterpolator(new LinearInterpolator());
 
         // 350 ms bounce down to 0.8, then 167 ms linear growth to scale.
