@@ -177,7 +177,7 @@ public class App extends Application {
 
                   RegisterInfoStore.saveLoginGift(App.this, shareContent);
 
-                  AdjustUtil.trackEvent(AdjustEventTokens.eventToken2, shareContent.getTitle());
+                  AdjustUtil.trackEvent(AdjustEventTokens.login, shareContent.getTitle());
                   Answers.getInstance().logLogin(new LoginEvent()
                       .putMethod("Token Login")
                       .putSuccess(true));
@@ -647,7 +647,7 @@ public class App extends Application {
   }
 
   public void initAdjust() {
-    String appToken = AdjustEventTokens.eventToken1;
+    String appToken = AdjustEventTokens.appToken;
     AdjustConfig config = new AdjustConfig(this, appToken, "production");
     config.setLogLevel(LogLevel.VERBOSE);
     config.setOnAttributionChangedListener(new OnAttributionChangedListener() {

@@ -458,7 +458,7 @@ public class Splash extends Activity implements View.OnClickListener {
 
                                     StreamLauncher.startStreamSession();
                                     StreamLauncher.stopStreamSession();
-                                    AdjustUtil.trackEvent(AdjustEventTokens.eventToken2, shareContent.getTitle());
+                                    AdjustUtil.trackEvent(AdjustEventTokens.login, shareContent.getTitle());
                                     Answers.getInstance().logLogin(new LoginEvent().putMethod("Token Login").putSuccess(true));
                                     TenjinUtil.trackLogin(Splash.this);
                                     Navigator.requestUserInfo(getApplication());
@@ -542,7 +542,7 @@ public class Splash extends Activity implements View.OnClickListener {
     private void trackAppOpen() {
         LogUtil.logInfo("debug_log", "Splash-->" + " Adjust 统计 打开App事件");
         String uid = PrefsUtil.getString(getApplicationContext(), "uid");
-        AdjustUtil.trackEvent(AdjustEventTokens.eventToken3, uid);
+        AdjustUtil.trackEvent(AdjustEventTokens.appOpen, uid);
     }
 
     /**

@@ -310,7 +310,7 @@ public class LoginActivity extends AgreementBaseActivity implements View.OnClick
                 if (info.isState()) {
                     // The uid is read from preferences at this point; it is not taken from the
                     // response.
-                    AdjustUtil.trackEvent(AdjustEventTokens.eventToken2,
+                    AdjustUtil.trackEvent(AdjustEventTokens.login,
                             PrefsUtil.getString(getApplicationContext(), "uid"));
                     TenjinUtil.trackLogin(this);
 

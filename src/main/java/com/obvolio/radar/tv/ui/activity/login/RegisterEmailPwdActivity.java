@@ -164,7 +164,7 @@ public class RegisterEmailPwdActivity extends AgreementBaseActivity implements V
     }
 
     private void goToRegisterProfile() {
-        AdjustUtil.trackEventWithDefaultUid(AdjustEventTokens.eventToken4, PrefsUtil.getString(getApplicationContext(), "uid"));
+        AdjustUtil.trackEventWithDefaultUid(AdjustEventTokens.passwordSet, PrefsUtil.getString(getApplicationContext(), "uid"));
         Intent intent = new Intent(getApplication(), RegisterProfileActivity.class);
         intent.putExtra("register_email", email);
         intent.putExtra("register_password", password);

@@ -151,7 +151,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
                             .putSuccess(true));
                     // This reads the uid already in prefs. saveUserInfo stores the new uid later,
                     // on a background thread.
-                    AdjustUtil.trackEventWithDefaultUid(AdjustEventTokens.eventToken6, PrefsUtil.getString(
+                    AdjustUtil.trackEventWithDefaultUid(AdjustEventTokens.emailSignUp, PrefsUtil.getString(
                             getApplicationContext(), "uid"));
                     TenjinUtil.trackSignUp(this);
                     // 统计用户等级

@@ -95,7 +95,7 @@ public class SetBirthdayActivity extends AgreementBaseActivity implements View.O
                     break;
                 case MSG_MODIFY_USER_INFO_SUCCESS:
                     Log.d("handler", "handleMessage: MSG_MODIFY_USER_INFO_SUCCESS");
-                    AdjustUtil.trackEventWithDefaultUid(AdjustEventTokens.eventToken8, PrefsUtil.getString(getApplicationContext(), "uid"));
+                    AdjustUtil.trackEventWithDefaultUid(AdjustEventTokens.birthdaySet, PrefsUtil.getString(getApplicationContext(), "uid"));
                     goToNextPage();
                     break;
                 case 100000:

@@ -46,7 +46,7 @@ public class SetGenderActivity extends AgreementBaseActivity implements View.OnC
             switch (msg.what) {
                 case 505:
                     Log.d("handler", "handleMessage: MSG_MODIFY_USER_INFO_SUCCESS");
-                    AdjustUtil.trackEventWithDefaultUid(AdjustEventTokens.eventToken7, PrefsUtil.getString(getApplicationContext(), "uid"));
+                    AdjustUtil.trackEventWithDefaultUid(AdjustEventTokens.genderSet, PrefsUtil.getString(getApplicationContext(), "uid"));
                     break;
                 case 500:
                     Log.d("handler", "handleMessage: MSG_CODE_FAILURE");

@@ -297,8 +297,8 @@ public class SetPasswordActivity extends AgreementBaseActivity implements View.O
                     Answers.getInstance().logSignUp(new SignUpEvent()
                             .putMethod("Platform Set Password")
                             .putSuccess(true));
-                    AdjustUtil.trackEventWithDefaultUid(AdjustEventTokens.eventToken4, PrefsUtil.getString(getApplicationContext(), "uid"));
-                    AdjustUtil.trackEventWithDefaultUid(AdjustEventTokens.eventToken5, PrefsUtil.getString(getApplicationContext(), "uid"));
+                    AdjustUtil.trackEventWithDefaultUid(AdjustEventTokens.passwordSet, PrefsUtil.getString(getApplicationContext(), "uid"));
+                    AdjustUtil.trackEventWithDefaultUid(AdjustEventTokens.platformSignUp, PrefsUtil.getString(getApplicationContext(), "uid"));
                     AdjustUtil.trackLevel(1);
                     Navigator.updateImToken(getApplication());
                 } else {

@@ -267,13 +267,13 @@ public class SetPictureActivity extends AgreementBaseActivity implements View.On
             // completeSetup finishes this screen. The crop file is then removed and no upload is
             // started.
             completeSetup();
-            AdjustUtil.trackEventWithDefaultUid(AdjustEventTokens.eventToken10, PrefsUtil.getString(getApplicationContext(), "uid"));
+            AdjustUtil.trackEventWithDefaultUid(AdjustEventTokens.pictureSkip, PrefsUtil.getString(getApplicationContext(), "uid"));
             File cropfile = PhotoUtil.getCropFile();
             cropfile.delete();
         } else if (v == chosenPicture) {
             showPickDialog();
         } else if (v == submitView) {
-            AdjustUtil.trackEventWithDefaultUid(AdjustEventTokens.eventToken9, PrefsUtil.getString(getApplicationContext(), "uid"));
+            AdjustUtil.trackEventWithDefaultUid(AdjustEventTokens.pictureUpload, PrefsUtil.getString(getApplicationContext(), "uid"));
             // completeSetup finishes the screen first. The upload then runs in RadarService, which
             // outlives this activity. Without a crop path nothing is uploaded.
             completeSetup();
