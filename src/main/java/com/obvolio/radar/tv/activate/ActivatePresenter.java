@@ -19,7 +19,7 @@ public class ActivatePresenter extends BasePresenter {
      * Sends the device activation request. The reply and any error are only logged: nothing
      * reaches a view, and the subscription is not passed to addSubscription.
      */
-    public void initSubscriptions() {
+    public void activateDevice() {
         activateSource.activate()
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

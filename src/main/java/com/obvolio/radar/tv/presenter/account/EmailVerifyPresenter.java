@@ -57,7 +57,7 @@ public class EmailVerifyPresenter extends BasePresenter {
         pollTask = new TimerTask() {
             @Override
             public void run() {
-                initSubscriptions();
+                checkVerifyInfo();
             }
         };
         // First check runs 5000 ms after start, then every 5000 ms, on the Timer's own background
@@ -89,7 +89,7 @@ public class EmailVerifyPresenter extends BasePresenter {
     /**
      * Called once per poll tick, so each tick adds another subscription.
      */
-    public void initSubscriptions() {
+    public void checkVerifyInfo() {
         addSubscription(ObvoLioApi.ApiClient.getService().getVerifyInfo("getVerifyCodeInfo")
                .compose(SuccessCheckTransformer.create())
                 .compose(SchedulerTransformer.create())
@@ -169,7 +169,7 @@ public class EmailVerifyPresenter extends BasePresenter {
 
     @Override
     public void unsubscribeAll() {
-        // Polling must stop too, or the Timer keeps calling initSubscriptions after teardown.
+        // Polling must stop too, or the Timer keeps calling checkVerifyInfo after teardown.
         super.unsubscribeAll();
         stopPolling();
     }

@@ -127,7 +127,7 @@ public class PhoneVerifyPresenter extends BasePresenter {
     }
 
     public void requestSmsCode(String areaCode, String number) {
-        // Same ret handling as initSubscriptions; the send time is not recorded here.
+        // Same ret handling as requestChangePhoneCode; the send time is not recorded here.
         addSubscription(requestVerifyCode("SMSBIND", areaCode, number)
                 .subscribe(new ErrorHandlingSubscriber<VerifyCodeResponse>(view) {
                     @Override
@@ -235,7 +235,7 @@ public class PhoneVerifyPresenter extends BasePresenter {
                 }));
     }
 
-    public void initSubscriptions() {
+    public void requestChangePhoneCode() {
         // No SuccessCheckTransformer here, so non-success replies still reach onNext and are
         // sorted by ret.
         addSubscription(ObvoLioApi.ApiClient.getService().changePhoneCode("changePhoneCode")

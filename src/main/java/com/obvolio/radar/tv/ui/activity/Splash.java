@@ -204,7 +204,7 @@ public class Splash extends Activity implements View.OnClickListener {
         // Report activate the first time
         if (!PrefsUtil.getBoolean(this, "report_activate_device")) {
             activateDeviceReporter = new ActivatePresenter();
-            activateDeviceReporter.initSubscriptions();
+            activateDeviceReporter.activateDevice();
             PrefsUtil.putBoolean(this, "report_activate_device", true);
         }
         apiManager = new FlowApiManager();

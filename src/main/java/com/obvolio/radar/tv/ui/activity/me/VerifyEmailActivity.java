@@ -169,7 +169,7 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
                         // shown. It restarts polling and the 120-second countdown, and records the
                         // send time.
                         successDialog.dismiss();
-                        presenter.initSubscriptions();
+                        presenter.checkVerifyInfo();
                         presenter.restartPolling();
                         startCountdown(120);
                         presenter.saveSendTime();

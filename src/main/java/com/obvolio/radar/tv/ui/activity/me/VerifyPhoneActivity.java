@@ -349,10 +349,10 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 if (TextUtils.isEmpty(phoneInput.getText().toString()) || selectedCountry == null) {
                     return;
                 }
-                // On the bound-number flow, initSubscriptions is called instead of requesting a
+                // On the bound-number flow, requestChangePhoneCode is called instead of requesting a
                 // code with country and number.
                 if (status == 1) {
-                    presenter.initSubscriptions();
+                    presenter.requestChangePhoneCode();
                 } else {
                     presenter.requestSmsCode(selectedCountry.getSname(), phoneInput.getText().toString());
                 }
