@@ -62,20 +62,20 @@ public class NotifierUserInfoProvider implements UserInfoProvider {
      * image. It falls back to a bundled icon when no bitmap results.
      */
     @Override
-    public Bitmap getAvatarForMessageNotifier(SessionTypeEnum sessionTypeEnum, String s) {
+    public Bitmap getAvatarForMessageNotifier(SessionTypeEnum sessionTypeEnum, String sessionId) {
         final CountDownLatch latch = new CountDownLatch(1);
         // One-element array so the anonymous callback can replace the url; a local String could
         // not be reassigned from inside it.
         final String[] urls = new String[1];
         // Session types other than P2P, Team and SUPER_TEAM leave the url null.
         if (SessionTypeEnum.P2P == sessionTypeEnum) {
-            UserInfo userInfo = getUserInfo(s);
+            UserInfo userInfo = getUserInfo(sessionId);
             urls[0] = userInfo != null ? userInfo.getAvatar() : null;
         } else if (SessionTypeEnum.Team == sessionTypeEnum) {
-            Team team = TeamManager.getInstance().getTeamById(s);
+            Team team = TeamManager.getInstance().getTeamById(sessionId);
             urls[0] = team != null ? team.getIcon() : null;
         } else if (SessionTypeEnum.SUPER_TEAM == sessionTypeEnum) {
-            Team team = TeamManager.getInstance().getTeamById(s);
+            Team team = TeamManager.getInstance().getTeamById(sessionId);
             urls[0] = team != null ? team.getIcon() : null;
         }
         // resolve the short url, waiting at most 200 ms

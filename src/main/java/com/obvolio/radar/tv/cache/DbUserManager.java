@@ -34,9 +34,9 @@ public class DbUserManager {
         UserInfoDbHelper helper = null;
         try {
             final String uid = bean.getUid();
-            // The value comes from nanoTime despite the name. The log divides the gap by
+            // The value comes from nanoTime. The log divides the gap by
             // 1,000,000, so 25,000,000 ns is logged as 25 ms.
-            long timeMillis = System.nanoTime();
+            long startNanos = System.nanoTime();
 
             helper = new UserInfoDbHelper(context.getApplicationContext());
             final Dao<User, String> userDao = helper.getUserDao();
@@ -135,7 +135,7 @@ public class DbUserManager {
                 }
             });
 
-            LogUtil.d("DbUserManager", "showUserInfo: , timeGap " + (System.nanoTime() - timeMillis) / 1000000);
+            LogUtil.d("DbUserManager", "showUserInfo: , timeGap " + (System.nanoTime() - startNanos) / 1000000);
 
 
         } catch (Exception e) {

@@ -23,9 +23,9 @@ public class RequestSigner {
 
     // 参数串的摘要拼接密钥摘要的前16位，再取一次摘要
     private static String computeSign(Map<String, String> params, String key) {
-        String sdf = HashUtil.hash(buildQueryString(params));
+        String queryHash = HashUtil.hash(buildQueryString(params));
         String algorithmPass = HashUtil.hash(key).substring(0, 16);
-        return HashUtil.hash(sdf + algorithmPass);
+        return HashUtil.hash(queryHash + algorithmPass);
     }
 
     public static String buildQueryString(Map<String, String> params) {

@@ -567,7 +567,7 @@ public interface ObvoLioApi {
     Observable<CreatePkResponse> createLivePk(
             @Field("method") String method,
             @Field("type") int type,
-            @Field("uidPk") String hashKey
+            @Field("uidPk") String uidPk
     );
 
     @FormUrlEncoded
@@ -1153,11 +1153,11 @@ public interface ObvoLioApi {
                     // same name, such as "platform" or "token", is overwritten. This step also
                     // runs the token check, which can throw.
                     addCommonParams(parameters);
-                    FormBody body1 = buildFormBody(parameters);
+                    FormBody signedBody = buildFormBody(parameters);
                     // The request is rebuilt as a POST with the new body. Its other properties and
                     // headers carry over from the original request.
                     request = request.newBuilder()
-                            .post(body1)
+                            .post(signedBody)
                             .build();
                 } else if (body instanceof MultipartBody) {
                     MultipartBody multipartBody = (MultipartBody) body;
