@@ -30,7 +30,7 @@ public class PhotoUtil {
     private boolean hasCamera(int id) {
         boolean result = false;
         // Camera.getNumberOfCameras exists only from API 9.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             return false;
         }
         int numberOfCameras = android.hardware.Camera.getNumberOfCameras();

@@ -1,6 +1,8 @@
 package com.obvolio.radar.tv.splash.cache;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -141,9 +143,8 @@ public class AdFileHelper {
 
 
     private static boolean hasStoragePermission(Context context) {
-        int perm = context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return perm == 0;
+        int perm = context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return perm == PackageManager.PERMISSION_GRANTED;
     }
 
     private static File getExternalCacheDir(Context context) {

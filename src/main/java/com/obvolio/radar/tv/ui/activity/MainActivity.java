@@ -1174,7 +1174,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
     private void requestStoragePermissions() {
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23) {// 如果 SDK 版本>= 23 动态申请权限
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 如果 SDK 版本>= 23 动态申请权限
                 // Request code 0 is not handled in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             }

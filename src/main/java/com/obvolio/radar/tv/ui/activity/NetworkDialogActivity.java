@@ -76,13 +76,13 @@ public class NetworkDialogActivity extends Activity {
     private void openNetworkSettings() {
         Intent intent = null;
         //判断手机系统的版本  即API大于10 就是3.0或以上版本
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_SETTINGS);
         } else {
             intent = new Intent();
             ComponentName component = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
             intent.setComponent(component);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
         }
         // Settings is started before finish() in the click handler, so it replaces this dialog.
         startActivity(intent);

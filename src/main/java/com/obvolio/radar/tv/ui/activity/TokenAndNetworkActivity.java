@@ -160,13 +160,13 @@ public class TokenAndNetworkActivity extends AppCompatActivity {
         Intent wifiSettingsIntent;
         // When SDK_INT is above 10 this opens the general settings screen. Older releases target
         // the wireless settings component by name.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             wifiSettingsIntent = new Intent(android.provider.Settings.ACTION_SETTINGS);
         } else {
             wifiSettingsIntent = new Intent();
             ComponentName comp = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
             wifiSettingsIntent.setComponent(comp);
-            wifiSettingsIntent.setAction("android.intent.action.VIEW");
+            wifiSettingsIntent.setAction(Intent.ACTION_VIEW);
         }
         startActivity(wifiSettingsIntent);
     }
