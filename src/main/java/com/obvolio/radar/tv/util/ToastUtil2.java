@@ -34,9 +34,9 @@ public class ToastUtil2 {
      * @param tips The text that you want to show.
      */
     public static Toast showToast(Context mContext, String tips, boolean canEnableRightTransform) {
-        Toast mponToast = new Toast(mContext);
+        Toast toast = new Toast(mContext);
         // The toast is pinned to the top and stretched to full width, with no offset.
-        mponToast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
+        toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
         View view = null;
         TextView tipsv = null;
         // true uses widget_toast_tips_layout and its tips_activity TextView. false requires the
@@ -54,10 +54,10 @@ public class ToastUtil2 {
 
         tipsv.setText(tips);
         tipsv.setVisibility(View.VISIBLE);
-        mponToast.setView(view);
-        mponToast.setDuration(Toast.LENGTH_SHORT);
-        mponToast.show();
+        toast.setView(view);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.show();
         // Returned already shown, so a caller can cancel it early.
-        return mponToast;
+        return toast;
     }
 }

@@ -136,8 +136,8 @@ public class Splash extends Activity implements View.OnClickListener {
                 startActivityForResult(intent, 100);
                 break;
             case R.id.sign_up_bt:// 注册按钮点击
-                Intent intent1 = new Intent(this, RegisterEmailPwdActivity.class);
-                startActivityForResult(intent1, 101);
+                Intent registerIntent = new Intent(this, RegisterEmailPwdActivity.class);
+                startActivityForResult(registerIntent, 101);
                 break;
             default:
                 break;

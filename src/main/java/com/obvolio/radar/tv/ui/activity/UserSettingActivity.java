@@ -91,7 +91,7 @@ public class UserSettingActivity extends BaseNavActivity implements View.OnClick
      * On a successful response, RESULT_OK is set before finishing so the caller can refresh.
      * Failures and unsuccessful responses leave the screen open with no message.
      */
-    private void unfollow2() {
+    private void unfollow() {
         ObvoLioApi.ApiClient.getService()
                 .unfollow("unfollow", sessionId)
                 .compose(SchedulerTransformer.create())
@@ -112,9 +112,9 @@ public class UserSettingActivity extends BaseNavActivity implements View.OnClick
 
     /**
      * Removes the friend through the NIM friend service. Success finishes without setting a
-     * result, unlike unfollow2. Failures are ignored.
+     * result, unlike unfollow. Failures are ignored.
      */
-    private void deleteFriend2() {
+    private void deleteFriend() {
         NIMClient.getService(FriendService.class).deleteFriend(sessionId).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
@@ -140,7 +140,7 @@ public class UserSettingActivity extends BaseNavActivity implements View.OnClick
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        deleteFriend2();
+                        deleteFriend();
                     }
                 },
                 getString(ics.datepicker.R.string.common_button_cancel),
@@ -159,7 +159,7 @@ public class UserSettingActivity extends BaseNavActivity implements View.OnClick
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        unfollow2();
+                        unfollow();
                     }
                 },
                 getString(ics.datepicker.R.string.common_button_cancel),

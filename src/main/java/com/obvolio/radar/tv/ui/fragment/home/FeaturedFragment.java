@@ -281,9 +281,9 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
                 // the key, 2 starts RadarService with getLevel(), and 3 treats getNickName() as a
                 // deep link.
                 if (1 == info.getCount()) {
-                    Intent h5ntent = new Intent(getActivity(), H5Activity.class);
-                    h5ntent.putExtra("h5_key", info.getNickName());
-                    startActivity(h5ntent);
+                    Intent h5Intent = new Intent(getActivity(), H5Activity.class);
+                    h5Intent.putExtra("h5_key", info.getNickName());
+                    startActivity(h5Intent);
                 } else if (2 == info.getCount()) {
                     Intent roomIntent = new Intent(getActivity(), RadarService.class);
                     roomIntent.putExtra("banner_watch_stremer", info.getLevel());

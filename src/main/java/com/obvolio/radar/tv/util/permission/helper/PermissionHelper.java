@@ -34,7 +34,7 @@ public final class PermissionHelper {
 	 * Returns null for any host that is neither an Activity nor a Fragment, and for a Fragment not
 	 * attached to an Activity.
 	 */
-	public static Activity getActivity2(Object host) {
+	public static Activity getActivity(Object host) {
 		if (host instanceof Activity) {
 			return (Activity) host;
 		} else if (host instanceof Fragment) {
@@ -130,7 +130,7 @@ public final class PermissionHelper {
 	 * method), else @OnMPermissionDenied.
 	 */
 	public static void requestPermissions(Object host, int requestCode, String[] permissions) {
-		Activity activity = getActivity2(host);
+		Activity activity = getActivity(host);
 		if (activity == null) {
 			return;
 		}
@@ -156,7 +156,7 @@ public final class PermissionHelper {
 	}
 
 	public static void onRequestPermissionsResult(Object host, int requestCode, String[] permissions, int[] grantResults) {
-		Activity activity = getActivity2(host);
+		Activity activity = getActivity(host);
 		boolean granted = grantResults.length > 0;
 		for (int result : grantResults) {
 			granted &= result == PackageManager.PERMISSION_GRANTED;
