@@ -62,8 +62,7 @@ public class BirthdaySelector extends LinearLayout {
 
             @Override
             public String format(int value) {
-                String tmpStr = String.valueOf(value);
-                return tmpStr;
+                return String.valueOf(value);
             }
         });
         yearPicker.setOnScrollListener(new NumberPicker.OnScrollListener() {
@@ -116,8 +115,7 @@ public class BirthdaySelector extends LinearLayout {
 
             @Override
             public String format(int value) {
-                String tmpStr = String.valueOf(value);
-                return tmpStr;
+                return String.valueOf(value);
             }
         });
         monthPicker.setOnScrollListener(new NumberPicker.OnScrollListener() {
@@ -156,8 +154,7 @@ public class BirthdaySelector extends LinearLayout {
 
             @Override
             public String format(int value) {
-                String tmpStr = String.valueOf(value);
-                return tmpStr;
+                return String.valueOf(value);
             }
         });
         dayPicker.setOnScrollListener(new NumberPicker.OnScrollListener() {

@@ -30,9 +30,7 @@ public class CoinFormatter {
     }
 
     public static String formatNumber(int number) {
-        String result = "";
-        result = NumberFormat.getInstance().format(number);
-        return result;
+        return NumberFormat.getInstance().format(number);
     }
 
     public static String format(int number) {

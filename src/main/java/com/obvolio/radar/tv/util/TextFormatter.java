@@ -77,8 +77,7 @@ public class TextFormatter {
 		if (hours >= 100) {
 			hours = 99;
 		}
-		String result = String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds);
-		return result;
+		return String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds);
 	}
 
 	public static SpannableString applyBlurSpan(CharSequence text, int start, int end) {

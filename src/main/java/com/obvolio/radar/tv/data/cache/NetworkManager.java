@@ -737,8 +737,7 @@ public class NetworkManager {
 	private static void postToBaseUrl(Callback callback, String params, Context context) {
 		// Used by calls that must work before login, such as register, password email, gift
 		// dictionaries, sensitive words and update check. No token is checked.
-		String url = baseUrl;
-		HttpUploader.postFormAsync(url, params, callback);
+		HttpUploader.postFormAsync(baseUrl, params, callback);
 	}
 
 	/**
@@ -848,13 +847,11 @@ public class NetworkManager {
 	 * non-null here.
 	 */
 	private static Response postSyncWithToken(String params, Context context) throws IOException {
-		Context ctx = context;
-		String token = PrefsUtil.getString(ctx.getApplicationContext(), "token", "");
+		String token = PrefsUtil.getString(context.getApplicationContext(), "token", "");
 		if (!TextUtils.isEmpty(token)) {
-		    String url = baseUrl;
 		    LogUtil.debug("debug_log", "NetWorkManager-->BASE_URL =" + baseUrl);
 		    // The caller receives the live okhttp3 Response and owns closing it.
-		    return HttpUploader.postFormSync(url, params);
+		    return HttpUploader.postFormSync(baseUrl, params);
 		}
 		return null;
 	}

@@ -403,8 +403,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
             return;
         }
 
-        String temp = username;
-        if (!EmailValidator.isValidUsername(temp)) { // 用户名不合法
+        if (!EmailValidator.isValidUsername(username)) { // 用户名不合法
             showUsernameAlert("");
             return;
         }
