@@ -20,13 +20,13 @@ public class DistanceUtil {
             return 5.0;
         }
 
-        // Despite the names, these are degrees. haversineMiles converts them to radians.
-        double radlat1 = latitude;
-        double radlat2 = locationInfo.getLatitude();
-        double radlng1 = longitude;
-        double radlng2 = locationInfo.getLongitude();
+        // These are degrees. haversineMiles converts them to radians.
+        double lat1 = latitude;
+        double lat2 = locationInfo.getLatitude();
+        double lng1 = longitude;
+        double lng2 = locationInfo.getLongitude();
 
-        return haversineMiles(radlat1, radlng1, radlat2, radlng2);
+        return haversineMiles(lat1, lng1, lat2, lng2);
     }
 
     private static double toRadians(double degree) {
@@ -39,15 +39,15 @@ public class DistanceUtil {
      * @param lat1 第一个点的纬度，角度单位
      * @param lng1 第一个点的经度，角度单位
      * @param lat2 第二个点的纬度，角度单位
-     * @param lng3 第二个点的经度，角度单位
+     * @param lng2 第二个点的经度，角度单位
      */
-    public static double haversineMiles(double lat1, double lng1, double lat2, double lng3) {
+    public static double haversineMiles(double lat1, double lng1, double lat2, double lng2) {
         lat1 = toRadians(lat1);
         lat2 = toRadians(lat2);
         lng1 = toRadians(lng1);
-        lng3 = toRadians(lng3);
+        lng2 = toRadians(lng2);
         double p1 = Math.sin((lat1 - lat2) / 2d);
-        double p2 = Math.sin((lng1 - lng3) / 2d);
+        double p2 = Math.sin((lng1 - lng2) / 2d);
         // Haversine: distance = 2R·asin(√(sin²(Δlat/2) + cos lat1·cos lat2·sin²(Δlng/2))). For
         // example, two points one degree of latitude apart give 7926 × 0.008727 ≈ 69.2 miles.
         double asin = Math.asin(Math.sqrt(Math.pow(p1, 2d) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(p2, 2d)));
