@@ -340,7 +340,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
         }
         // Reporting runs for every P2P send, whether it was blocked by a ban or not.
         if (sessionType == SessionTypeEnum.P2P) {
-            ReportUtil.reportChat2(sessionId);
+            ReportUtil.reportChat(sessionId);
         }
     }
 

@@ -14,7 +14,7 @@ import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 public class ReportUtil {
 
 
-    public static void reportShare2() {
+    public static void reportShare() {
         ObvoLioApi.ApiClient.getService()
                 .reportShare("ppShare")
                 .compose(SchedulerTransformer.create())
@@ -43,7 +43,7 @@ public class ReportUtil {
                 });
     }
 
-    public static void reportChat2(String uid) {
+    public static void reportChat(String uid) {
         ObvoLioApi.ApiClient.getService()
                 .reportChat("ppMessage", uid)
                 .compose(SchedulerTransformer.create())

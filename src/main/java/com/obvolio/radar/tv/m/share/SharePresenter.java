@@ -58,19 +58,19 @@ public class SharePresenter extends BasePresenter {
                 Uri uri = data.getData();
                 LogUtil.log("ShareImagePresent", "ShareImagePresent-->Twitter 分享 回调 bundle=" + bundle + "  uri=" + uri);
                 view.onShareResult(2);
-                ReportUtil.reportShare2();
+                ReportUtil.reportShare();
             }
             // Image shares report success whatever the result code, so this can run in addition to
             // the block above.
             if (imageShare) {
                 view.onShareResult(2);
-                ReportUtil.reportShare2();
+                ReportUtil.reportShare();
                 showShareToast();
             }
         } else if (requestCode == 232) {
             LogUtil.log("ShareImagePresent", "ShareImagePresent-->resultCode= " + resultCode);
             view.onShareResult(3);
-            ReportUtil.reportShare2();
+            ReportUtil.reportShare();
             if (imageShare) {
                 showShareToast();
             }
@@ -81,7 +81,7 @@ public class SharePresenter extends BasePresenter {
                 String sessionId = data.getStringExtra("session_id");
                 SessionTypeEnum sessionType = SessionTypeEnum.typeOfValue(data.getIntExtra("session_type", -1));
                 ImUtil.sendLiveShare(sessionId, sessionType, title, nick, cover, aid, liveShare);
-                ReportUtil.reportShare2();
+                ReportUtil.reportShare();
                 view.onShareResult(4);
                 ToastUtil2.show(App.getAppContext(), "Shared");
             } else if (resultCode == 1000) {
@@ -90,7 +90,7 @@ public class SharePresenter extends BasePresenter {
                     ImUtil.sendLiveShare(sessionId, SessionTypeEnum.P2P, title, nick, cover, aid, liveShare);
                 }
                 ToastUtil2.show(App.getAppContext(), "Shared");
-                ReportUtil.reportShare2();
+                ReportUtil.reportShare();
                 view.onShareResult(4);
             }
         } else if (requestCode == 1001) {
@@ -98,7 +98,7 @@ public class SharePresenter extends BasePresenter {
                 String rcAccId = data.getStringExtra("session_id");
                 SessionTypeEnum sessionType = SessionTypeEnum.typeOfValue(data.getIntExtra("session_type", -1));
                 ImUtil.sendImageShare(rcAccId, sessionType, nick, new File(imagePath));
-                ReportUtil.reportShare2();
+                ReportUtil.reportShare();
                 view.onShareResult(4);
                 ToastUtil2.show(App.getAppContext(), "Shared");
             } else if (resultCode == 1000) {
@@ -107,23 +107,23 @@ public class SharePresenter extends BasePresenter {
                     ImUtil.sendImageShare(sessionId, SessionTypeEnum.P2P, nick, new File(imagePath));
                 }
                 ToastUtil2.show(App.getAppContext(), "Shared");
-                ReportUtil.reportShare2();
+                ReportUtil.reportShare();
                 view.onShareResult(4);
             }
         } else if (requestCode == 233) {
             LogUtil.log("ShareImagePresent", "ShareImagePresent-->Messager 分享 回调");
-            ReportUtil.reportShare2();
+            ReportUtil.reportShare();
             view.onShareResult(5);
             if (imageShare) {
                 showShareToast();
             }
         } else if (requestCode == 234) {
             LogUtil.log("ShareImagePresent", "ShareImagePresent-->Email 分享 回调");
-            ReportUtil.reportShare2();
+            ReportUtil.reportShare();
             view.onShareResult(6);
         } else if (requestCode == 235) {
             LogUtil.log("ShareImagePresent", "ShareImagePresent-->Sms 分享 回调");
-            ReportUtil.reportShare2();
+            ReportUtil.reportShare();
             view.onShareResult(7);
         }
     }
@@ -398,7 +398,7 @@ public class SharePresenter extends BasePresenter {
                         // nothing.
                         if (result != null) {
                             view.onShareResult(1);
-                            ReportUtil.reportShare2();
+                            ReportUtil.reportShare();
                         }
                     }
 
