@@ -37,16 +37,16 @@ public class LocalAdRepository implements AdRepository {
      * Returns null when the availability flag is off or no JSON is stored.
      */
     private SplashAd readCachedAd() {
-        SplashAd ad1;
+        SplashAd ad;
         SharedPreferences prefs = getPrefs();
         boolean available = prefs.getBoolean("KEY_AVAILABLE", false);
         String fallbackAdJson = prefs.getString("KEY_AD", "");
         if (!available || TextUtils.isEmpty(fallbackAdJson)) {
-            ad1 = null;
+            ad = null;
         } else {
-            ad1 = JsonUtil.fromJson(fallbackAdJson, SplashAd.class);
+            ad = JsonUtil.fromJson(fallbackAdJson, SplashAd.class);
         }
-        return ad1;
+        return ad;
     }
 
     /**
