@@ -116,7 +116,7 @@ public class GenerateShareImageUtil {
                     .asBitmap();
             requestBuilder.centerCrop();
             // 以原始尺寸同步加载头像
-            avatarBitmap = (Bitmap) requestBuilder.into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            avatarBitmap = requestBuilder.into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 
             LayoutInflater inflater = (LayoutInflater) task.activity.getSystemService
                     (Context.LAYOUT_INFLATER_SERVICE);

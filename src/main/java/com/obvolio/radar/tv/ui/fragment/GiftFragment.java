@@ -130,7 +130,7 @@ public class GiftFragment extends Fragment implements GiftManager.GiftListener {
                     tipController.dismiss();
                     GiftManager.getInstance().notifyGiftAdded(3);
                 }
-                GiftItemInfo itemInfo = (GiftItemInfo) adapter.getGifts().get(position);
+                GiftItemInfo itemInfo = adapter.getGifts().get(position);
                 // Read before step 2 changes it, so a second tap on a chosen gift clears the
                 // choice.
                 int isSelected = itemInfo.getIsChosen();
@@ -146,17 +146,17 @@ public class GiftFragment extends Fragment implements GiftManager.GiftListener {
                 }
                 // 2. 设置当前页面被选中的礼物gift = 1
                 if (isSelected == 0) {
-                    ((GiftItemInfo) adapter.getGifts().get(position)).setIsChosen(1);
+                    adapter.getGifts().get(position).setIsChosen(1);
                     LogUtil.d("debug_log", TAG + "--> 设置选中的礼物 itemInfo =" + itemInfo + "  isSelected=" + itemInfo.getIsChosen());
                     ((PullStreamGiftFragment) getParentFragment()).setSelectedGift(itemInfo);
                 } else {
                     // 礼物已处于选中状态，则取消该礼物的选中状态。
-                    ((GiftItemInfo) adapter.getGifts().get(position)).setIsChosen(0);
+                    adapter.getGifts().get(position).setIsChosen(0);
                     ((PullStreamGiftFragment) getParentFragment()).setSelectedGift(null);
                 }
                 // 3. 设置同一页面中，非当前被选中礼物的状态为isChosen = 0。
                 if (selectedPosition != -1 && selectedPosition != position) {
-                    ((GiftItemInfo) adapter.getGifts().get(selectedPosition)).setIsChosen(0);
+                    adapter.getGifts().get(selectedPosition).setIsChosen(0);
                     adapter.refreshVisibleItem(selectedPosition, gridView);
                 }
                 // 4. 刷新当前位置的子item。
