@@ -84,9 +84,9 @@ public class GenerateShareImageUtil {
         inputShareImage.setName(userInfo.getName());
 
         ShareImage finalShareImage = null;
-        String jonStr = readCachedImageInfo(activity, inputShareImage, shareType);
-        if (!TextUtils.isEmpty(jonStr)) {
-            finalShareImage = JsonUtil.fromJson(jonStr, ShareImage.class);
+        String jsonStr = readCachedImageInfo(activity, inputShareImage, shareType);
+        if (!TextUtils.isEmpty(jsonStr)) {
+            finalShareImage = JsonUtil.fromJson(jsonStr, ShareImage.class);
         }
 
         ShareTask task = new ShareTask();

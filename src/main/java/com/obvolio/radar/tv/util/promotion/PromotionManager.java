@@ -120,8 +120,7 @@ public class PromotionManager {
      * The value is split as seconds. 90061 gives "01d 01h", and 3661 gives "01:01:01". Exactly
      * 86400 falls to the second branch as "24:00:00". Zero or negative gives "00:00:00".
      */
-    public static String formatCountdown(long millsUntilFinished) {
-        long seconds = millsUntilFinished;
+    public static String formatCountdown(long seconds) {
         if (seconds > 86400L) {
             int day = (int) (seconds / 86400L);
             int hour = (int) (seconds % 86400L / 3600L);
