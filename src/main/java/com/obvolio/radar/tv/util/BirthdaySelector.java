@@ -39,7 +39,7 @@ public class BirthdaySelector extends LinearLayout {
         void onBirthdaySelected(String birthday);
     }
 
-    public void setBirethdaySelectListener(BirthdaySelectListener listener){
+    public void setBirthdaySelectListener(BirthdaySelectListener listener){
         this.listener = listener;
     }
 

@@ -178,7 +178,7 @@ public class BirthdayActivity extends BaseActivity {
             }
         });
 
-        birthdaySelector.setBirethdaySelectListener(new BirthdaySelector.BirthdaySelectListener() {
+        birthdaySelector.setBirthdaySelectListener(new BirthdaySelector.BirthdaySelectListener() {
             @Override
             public void onBirthdaySelected(String date) {
                 birthdayText.setText(date);
