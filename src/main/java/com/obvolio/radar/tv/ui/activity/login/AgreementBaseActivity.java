@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.ui.activity.login;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -69,7 +70,7 @@ public class AgreementBaseActivity extends BaseActivity {
         textView.append(" ");
         textView.append(privacyPolicySpanText);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setHighlightColor(0);
+        textView.setHighlightColor(Color.TRANSPARENT);
     }
 
     @Override

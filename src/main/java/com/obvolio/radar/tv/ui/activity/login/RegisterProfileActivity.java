@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -725,7 +726,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
         //这张方式点击生效And addLinks those text view
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         // 0 is a fully transparent color, so the text does not flash a highlight when tapped.
-        textView.setHighlightColor(0);   //设置点击后的颜色为透明
+        textView.setHighlightColor(Color.TRANSPARENT);   //设置点击后的颜色为透明
     }
 
     private void saveUserInfo(CodeResponseDataInfo responseDataInfo) {

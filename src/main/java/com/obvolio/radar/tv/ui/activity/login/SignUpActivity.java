@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Browser;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -147,7 +148,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         // Without LinkMovementMethod the spans ignore taps. Highlight colour 0 hides the tap
         // highlight.
         tipView.setMovementMethod(LinkMovementMethod.getInstance());
-        tipView.setHighlightColor(0);
+        tipView.setHighlightColor(Color.TRANSPARENT);
     }
 
     private void initViews() {
@@ -158,7 +159,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         tipView = (TextView) findViewById(R.id.register_tip);
         errorView = (TextView) findViewById(R.id.register_error_tips);
 
-        passwordInput.setEditTextInputType(129);
+        passwordInput.setEditTextInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         submitView.setText("SIGN UP");
         emailInput.setEditTextHint("EMAIL");
