@@ -132,14 +132,14 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
     private FeaturedFragment featuredFragment;
     private HomeFragment homeFragment;
 
-    private WindowUiHelper dataHelper;
+    private WindowUiHelper windowUiHelper;
 
     List<NavigationItem> cardItems;
 
-    private SharePresenter ratingController;
+    private SharePresenter sharePresenter;
     private NavigationAdapter navigationAdapter;
 
-    private FilterWordLoader cacheHelper;
+    private FilterWordLoader filterWordLoader;
     private PurchasePresenter purchaseController;
 
     /**
@@ -160,7 +160,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
 
     private String uid;
     private DiscountDialog discountDialog;
-    private DeliveryPresenter locationController;
+    private DeliveryPresenter deliveryPresenter;
 
     private rx.Observable flowNewDataSub;
     private rx.Observable flowHideDataSub;
@@ -176,10 +176,10 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
     private boolean updateForced = false;
 
     private LocationPresenter positionReporter;
-    private ChangeTypeMenu nearbyPresenter;
-    private LocationService serviceHelper;
+    private ChangeTypeMenu changeTypeMenu;
+    private LocationService locationService;
 
-    private RoomManager pushController;
+    private RoomManager roomManager;
 
     /**
      * Index into cardItems of the last handled gallery selection. The selection listener reads the
@@ -267,12 +267,12 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
     }
 
     private void initPushController() {
-        pushController.loadOnlineCount();
+        roomManager.loadOnlineCount();
     }
 
     private void ensureDataHelper() {
-        if (dataHelper == null) {
-            dataHelper = new WindowUiHelper();
+        if (windowUiHelper == null) {
+            windowUiHelper = new WindowUiHelper();
         }
     }
 
@@ -588,7 +588,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
 
     private void initPresenter() {
 
-        nearbyPresenter = new ChangeTypeMenu(this);
+        changeTypeMenu = new ChangeTypeMenu(this);
         setListener();
     }
 
@@ -632,10 +632,10 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
         initNavigation();
 
         LogUtil.d("debug_log", "MainActivity-->加载敏感词");
-        cacheHelper = new FilterWordLoader(getApplicationContext());
+        filterWordLoader = new FilterWordLoader(getApplicationContext());
         // Created with the activity handler, which receives update-check messages 508 and -508. It
         // must exist before initPushController and registerPushToken, which both use it.
-        pushController = new RoomManager(this, handler);
+        roomManager = new RoomManager(this, handler);
 
         initPushController();
 
@@ -662,10 +662,10 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
                 .putCustomAttribute("uid", App.userInfo != null ? App.userInfo.getUid() : "")
         );
 
-        ratingController = new SharePresenter(this);
-        ratingController.checkShareImage(this);
-        ratingController.initSubscriptions();
-        ratingController.onStart();
+        sharePresenter = new SharePresenter(this);
+        sharePresenter.checkShareImage(this);
+        sharePresenter.initSubscriptions();
+        sharePresenter.onStart();
 
         purchaseController = new PurchasePresenter(this, this);
         // The discount check runs at most once per calendar day. The timestamp is written under
@@ -677,9 +677,9 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
 
         requestStoragePermissions();
         OrderDao dao = new OrderDao(getApplicationContext());
-        locationController = new DeliveryPresenter(dao, this);
-        locationController.initSubscriptions();
-        ratingController.loadNewContacts();
+        deliveryPresenter = new DeliveryPresenter(dao, this);
+        deliveryPresenter.initSubscriptions();
+        sharePresenter.loadNewContacts();
         subscribeFlowEvents();
         subscribeUserImage();
         subscribeUserImageRedDot();
@@ -693,18 +693,18 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
         observeOnlineStatus2(false);
         DebugUtil.noop();
         destroyed = true;
-        cacheHelper.disable();
+        filterWordLoader.disable();
 
-        LogUtil.e("debug_log", "MainActivity-->controller.destroy() controller=" + pushController);
-        pushController.destroy();
+        LogUtil.e("debug_log", "MainActivity-->controller.destroy() controller=" + roomManager);
+        roomManager.destroy();
         // Drops pending delayed work (the rating prompt, the coin dialog and update messages) so
         // none of it runs after destroy.
         handler.removeCallbacksAndMessages(null);
         LogController.getInstance().shutdown();
-        ratingController.unsubscribeAll();
+        sharePresenter.unsubscribeAll();
         purchaseController.unsubscribeAll();
-        if (serviceHelper != null) {
-            serviceHelper.initSubscriptions();
+        if (locationService != null) {
+            locationService.initSubscriptions();
         }
         if (positionReporter != null) {
             positionReporter.unsubscribeAll();
@@ -736,7 +736,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
     @Override
     protected void onPause() {
         super.onPause();
-        ratingController.onPause();
+        sharePresenter.onPause();
         DebugUtil.markStartTime();
     }
 
@@ -779,7 +779,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
                 menuFragment.hidePanel(null);
             }
         }
-        ratingController.onStop();
+        sharePresenter.onStop();
         // The stop-location event is posted only when permissions and the location setting are all
         // on.
         if (hasLocationPermissions()) {
@@ -811,7 +811,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
         // tip is hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ensureDataHelper();
-            dataHelper.applySystemUi(getWindow());
+            windowUiHelper.applySystemUi(getWindow());
         }
         hideTip();
     }
@@ -1003,7 +1003,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
     private void setListener() {
         NearbyFragment fragment = (NearbyFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container_center);
-        nearbyPresenter.setListener(fragment);
+        changeTypeMenu.setListener(fragment);
     }
 
     private void checkRatingDialog() {
@@ -1020,7 +1020,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
                 }
             }, 1000);
         } else if (PrefsUtil.getInt(this, "verify_award") >= 3) {
-            ratingController.checkVerifyInfo();
+            sharePresenter.checkVerifyInfo();
         }
     }
 
@@ -1111,7 +1111,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
      * offer.
      */
     final void showCoinDialog(int coinCount) {
-        ratingController.cacheUid();
+        sharePresenter.cacheUid();
         Dialog dialog = new Dialog(this, R.style.dialog);
         View view = createCoinView(coinCount);
         dialog.setContentView(view);
@@ -1195,7 +1195,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
                     }
                     String token = task.getResult().getToken();
                     if (!TextUtils.isEmpty(token)) {
-                        pushController.isRoomOpen(token);
+                        roomManager.isRoomOpen(token);
                     }
                 }
             });
@@ -1203,7 +1203,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
 
         LogUtil.d("debug_log", "MainActivity消息推送 DeviceToken = " + token);
         if (!TextUtils.isEmpty(token)) {
-            pushController.isRoomOpen(token);
+            roomManager.isRoomOpen(token);
         }
 
     }
