@@ -26,14 +26,14 @@ public class ImageUrlUtil {
         int nowDate = now.get(Calendar.DATE);
         //get birthday
         now.setTime(convertDate);
-        int buryYear = now.get(Calendar.YEAR);
-        int buryMonth = now.get(Calendar.MONTH);
-        int buryDate = now.get(Calendar.DATE);
+        int birthYear = now.get(Calendar.YEAR);
+        int birthMonth = now.get(Calendar.MONTH);
+        int birthDate = now.get(Calendar.DATE);
         //perform subtract operation
-        int mYear = nowYear - buryYear;
+        int mYear = nowYear - birthYear;
         // One year is taken off when this year's birthday has not come yet. Born on day 15 of
         // month 6 and checked on day 14 of month 6, 24 years later, this gives 23.
-        if (nowMonth < buryMonth || (nowMonth == buryMonth && nowDate < buryDate)){
+        if (nowMonth < birthMonth || (nowMonth == birthMonth && nowDate < birthDate)){
             mYear =  mYear-1;
         }
         return mYear<0?0:mYear;
@@ -76,12 +76,12 @@ public class ImageUrlUtil {
         int nowDate = now.get(Calendar.DATE);
         //get birthday
         now.setTime(convertDate);
-        int buryYear = now.get(Calendar.YEAR);
-        int buryMonth = now.get(Calendar.MONTH);
-        int buryDate = now.get(Calendar.DATE);
+        int birthYear = now.get(Calendar.YEAR);
+        int birthMonth = now.get(Calendar.MONTH);
+        int birthDate = now.get(Calendar.DATE);
         //perform subtract operation
-        int mYear = nowYear - buryYear;
-        if (nowMonth < buryMonth || (nowMonth == buryMonth && nowDate < buryDate)){
+        int mYear = nowYear - birthYear;
+        if (nowMonth < birthMonth || (nowMonth == birthMonth && nowDate < birthDate)){
             mYear =  mYear-1;
         }
         return mYear<0?0:mYear;

@@ -187,9 +187,9 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
                             // Add only when not already attached, so repeated results do not stack
                             // dialogs.
                             if (!profileFragment.isAdded()) {
-                                FragmentTransaction fragmentManager = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
-                                fragmentManager.add(profileFragment, MiniCardDialogFragment.class.getSimpleName());
-                                fragmentManager.commitAllowingStateLoss();
+                                FragmentTransaction transaction = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+                                transaction.add(profileFragment, MiniCardDialogFragment.class.getSimpleName());
+                                transaction.commitAllowingStateLoss();
                             }
                         }
                     }
