@@ -697,7 +697,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
                 FeaturedAdapter2.FeaturedItemViewHolder holder = new FeaturedAdapter2.FeaturedItemViewHolder();
                 holder.bindViews(guideView.findViewById(R.id.view_item));
                 // The guide shows a freshly bound copy of the first featured item.
-                adapter.bindFeaturedItem(holder, (FeaturedItemInfo) adapter.getFeaturedList().get(0));
+                adapter.bindFeaturedItem(holder, adapter.getFeaturedList().get(0));
                 container.removeAllViews();
                 container.addView(guideView);
                 container.setVisibility(View.VISIBLE);
