@@ -581,7 +581,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
         toolbar.avatarView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                clearImAccount();
+                loadUserAvatar();
             }
         }, 200);
     }
@@ -860,7 +860,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
      * whole load again, and any other failure is only logged. Returning false leaves showing the
      * result or error to the request itself.
      */
-    public void clearImAccount() {
+    public void loadUserAvatar() {
 
         String uImagurl = PrefsUtil.getString(App.getAppContext(), "user_image_url");
         LogUtil.d("debug_log", "MainActivity -->设置用户头像  uImagurl= " + uImagurl);
@@ -875,7 +875,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
             public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 LogUtil.d("debug_log", "MainActivity -->设置用户头像 isFirstResource =" + isFirstResource + " onException()" + e);
                 if (e instanceof SocketTimeoutException) {
-                    clearImAccount();
+                    loadUserAvatar();
                 }
                 return false;
             }
@@ -1102,8 +1102,8 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
     }
 
     private void openHeadPortraitPicker() {
-        Intent intent1 = new Intent(this, ChoseHeadPortraitActivity.class);
-        startActivityForResult(intent1, requestCodeForResult());
+        Intent headPortraitIntent = new Intent(this, ChoseHeadPortraitActivity.class);
+        startActivityForResult(headPortraitIntent, requestCodeForResult());
     }
 
     /**
@@ -1359,7 +1359,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
                 toolbar.post(new Runnable() {
                     @Override
                     public void run() {
-                        clearImAccount();
+                        loadUserAvatar();
                     }
                 });
             }
