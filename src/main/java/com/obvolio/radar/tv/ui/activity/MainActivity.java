@@ -1388,7 +1388,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
     public static void observeOnlineStatus2(boolean observe) {
     }
 
-    private void handleUserInfoMessage(Message msg) {
+    private void handleUpdateCheckMessage(Message msg) {
         CheckUpdateData data = (CheckUpdateData) msg.obj;
         if (data != null && !TextUtils.isEmpty(data.getVersion())) {
             // Forced updates are shown every time. An optional update is shown once per version,
@@ -1410,7 +1410,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
             switch (msg.what) {
                 // 508 carries CheckUpdateData in msg.obj. -508 only marks the check as done.
                 case 508:
-                    handleUserInfoMessage(msg);
+                    handleUpdateCheckMessage(msg);
                     break;
                 case -508:
                     updateChecked = true;
