@@ -118,8 +118,8 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
     private Observable blockObservable;
     private boolean animatingShow;
     private boolean hiding;
-    private AnimatorSet showAnimatorSet;
-    private AnimatorSet hideAnimatorSet;
+    private AnimatorSet collapseAnimatorSet;
+    private AnimatorSet expandAnimatorSet;
     private int[] anchorLocation;
     private int anchorWidth;
     private int anchorHeight;
@@ -627,11 +627,11 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
         if (presenter != null) {
             presenter.cancel();
         }
-        if (showAnimatorSet != null) {
-            showAnimatorSet.removeAllListeners();
+        if (collapseAnimatorSet != null) {
+            collapseAnimatorSet.removeAllListeners();
         }
-        if (hideAnimatorSet != null) {
-            hideAnimatorSet.removeAllListeners();
+        if (expandAnimatorSet != null) {
+            expandAnimatorSet.removeAllListeners();
             animatingShow = false;
         }
         unsubscribeNearbyFunc();
@@ -779,14 +779,14 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
     }
 
     /**
-     * Expands the three function buttons out of the anchor. The names are crossed: hideAnimatorSet
-     * holds this expand animation, and showAnimatorSet holds the collapse built in hidePhotoView.
-     * Cancelling showAnimatorSet stops a collapse that is still running, so the two never fight
+     * Expands the three function buttons out of the anchor. expandAnimatorSet holds this expand
+     * animation, and collapseAnimatorSet holds the collapse built in hidePhotoView.
+     * Cancelling collapseAnimatorSet stops a collapse that is still running, so the two never fight
      * over the same views.
      */
     private void showPhotoView(final View anchor) {
-        if (showAnimatorSet != null) {
-            showAnimatorSet.cancel();
+        if (collapseAnimatorSet != null) {
+            collapseAnimatorSet.cancel();
         }
         // animatingShow stays true until the expand animation's onAnimationEnd, so repeated taps
         // during the 300 ms run start nothing new.
@@ -798,8 +798,8 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
 
         animatingShow = true;
         //取消收回动画
-        if (showAnimatorSet != null) {
-            showAnimatorSet.cancel();
+        if (collapseAnimatorSet != null) {
+            collapseAnimatorSet.cancel();
         }
         if (anchorLocation == null) {
             anchorLocation = new int[2];
@@ -859,11 +859,11 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
         translationXBase = ivSendFlow.getTranslationX();
         translationYBase = ivSendFlow.getTranslationY();
 
-        hideAnimatorSet = new AnimatorSet();
+        expandAnimatorSet = new AnimatorSet();
         // onAnimationEnd also fires after cancel(). The cancelled flag makes sure funcButtonState
         // moves to shown only when the expand actually finished. It is reset in onAnimationStart
         // so a reused listener does not carry a stale value.
-        hideAnimatorSet.addListener(new AnimatorListenerAdapter() {
+        expandAnimatorSet.addListener(new AnimatorListenerAdapter() {
             boolean cancelled = false;
 
             @Override
@@ -944,11 +944,11 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
         ObjectAnimator scalingAnimator1R = ObjectAnimator.ofPropertyValuesHolder(ivSendFlow, scale1R, scale2R)
                 .setDuration(80);
 
-        hideAnimatorSet.playTogether(
+        expandAnimatorSet.playTogether(
                 translating1L, translating1M, translating1R,
                 scalingAnimator1L, scalingAnimator1M, scalingAnimator1R
         );
-        hideAnimatorSet.start();
+        expandAnimatorSet.start();
     }
 
     /**
@@ -958,8 +958,8 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
      */
     private void hidePhotoView() {
 
-        if (hideAnimatorSet != null) {
-            hideAnimatorSet.cancel();
+        if (expandAnimatorSet != null) {
+            expandAnimatorSet.cancel();
         }
         if (hiding) return;
         if (ivSendFlow.getVisibility() == View.GONE) return;
@@ -967,7 +967,7 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
         Log.d("NearbyFragment", "hidePhotoView: "
                 + ",anchorWidth :" + anchorWidth
                 + ",anchorHeight :" + anchorHeight
-                + ",showPhotoViewAnimatorSet :" + hideAnimatorSet.isRunning());
+                + ",showPhotoViewAnimatorSet :" + expandAnimatorSet.isRunning());
         if (anchorLocation == null) {
             ivSendFlow.setVisibility(View.GONE);
             ivCreateGroup.setVisibility(View.GONE);
@@ -977,8 +977,8 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
         }
 
         hiding = true;
-        showAnimatorSet = new AnimatorSet();
-        showAnimatorSet.addListener(new AnimatorListenerAdapter() {
+        collapseAnimatorSet = new AnimatorSet();
+        collapseAnimatorSet.addListener(new AnimatorListenerAdapter() {
             boolean cancelled = false;
 
             @Override
@@ -1065,11 +1065,11 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
                 .setDuration(80);
         scalingAnimatorR.setStartDelay(220);
 
-        showAnimatorSet.playTogether(
+        collapseAnimatorSet.playTogether(
                 translate1L, translate1M, translate1R,
                 scalingAnimatorL, scalingAnimatorM, scalingAnimatorR
         );
-        showAnimatorSet.start();
+        collapseAnimatorSet.start();
     }
 
     /**
