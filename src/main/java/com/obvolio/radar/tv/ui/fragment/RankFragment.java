@@ -391,14 +391,14 @@ public class RankFragment extends LazyLoadFragment implements Relationship.Relat
      * @param ivItemFollow 关注图标
      * @param chatMessage 用户数据
      */
-    private void toggleFollow(ImageView ivItemFollow, UserProfileBean chatMessage) {
+    private void toggleFollow(ImageView ivItemFollow, UserProfileBean userProfileBean) {
         // Changes only the local flag and icon. The caller sends the follow or unfollow request.
-        if (chatMessage.getFollows() == 1) {
+        if (userProfileBean.getFollows() == 1) {
             ivItemFollow.setImageResource(R.drawable.unfollow);
-            chatMessage.setFollows(0);
+            userProfileBean.setFollows(0);
         } else {
             ivItemFollow.setImageResource(R.drawable.follow);
-            chatMessage.setFollows(1);
+            userProfileBean.setFollows(1);
         }
     }
 
