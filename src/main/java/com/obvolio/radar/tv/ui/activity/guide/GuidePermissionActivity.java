@@ -61,19 +61,19 @@ public class GuidePermissionActivity extends BaseActivity implements View.OnClic
      */
     private void readPermissionExtras() {
         Intent intent = getIntent();
-        boolean defult = false;
-        cameraGranted = intent.getBooleanExtra("cameraPermission", defult);
-        micGranted = getIntent().getBooleanExtra("micPermission", defult);
-        boolean locationUnKown = getIntent().getBooleanExtra("locationUnknown", defult);
+        boolean defaultValue = false;
+        cameraGranted = intent.getBooleanExtra("cameraPermission", defaultValue);
+        micGranted = getIntent().getBooleanExtra("micPermission", defaultValue);
+        boolean locationUnknown = getIntent().getBooleanExtra("locationUnknown", defaultValue);
         // When the caller could not tell the location state, ask the system instead. Location
         // counts as granted only if both fine and coarse are granted.
-        if (locationUnKown) {  //如果以前定位未知
+        if (locationUnknown) {  //如果以前定位未知
             Context context = this;
-            int finelocation = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-            int colocation = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-            locationGranted = finelocation == PackageManager.PERMISSION_GRANTED && colocation == PackageManager.PERMISSION_GRANTED;
+            int fineLocation = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+            int coarseLocation = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+            locationGranted = fineLocation == PackageManager.PERMISSION_GRANTED && coarseLocation == PackageManager.PERMISSION_GRANTED;
         } else {
-            locationGranted = getIntent().getBooleanExtra("locationPermission", defult);
+            locationGranted = getIntent().getBooleanExtra("locationPermission", defaultValue);
         }
     }
 
