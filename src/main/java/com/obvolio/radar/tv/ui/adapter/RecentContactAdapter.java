@@ -169,7 +169,7 @@ public class RecentContactAdapter extends RecyclerView.Adapter<RecentContactAdap
         }
 
         // The task constructor registers itself as the loader's listener, so results come back
-        // through onData2.
+        // through onData.
         LoadContactsTask task = new LoadContactsTask(
                 new ContactLoader(filterTask, contactListener, contactFilter));
         // AsyncTask.execute must be called on the main thread.
@@ -197,7 +197,7 @@ public class RecentContactAdapter extends RecyclerView.Adapter<RecentContactAdap
 
 
     /**
-     * onData2 runs on the background thread. publishProgress hands each list to onProgressUpdate
+     * onData runs on the background thread. publishProgress hands each list to onProgressUpdate
      * on the main thread, where the adapter data is swapped. Every emission replaces the previous
      * list.
      */
@@ -249,7 +249,7 @@ public class RecentContactAdapter extends RecyclerView.Adapter<RecentContactAdap
         }
 
         @Override
-        public void onData2(ContactLoader loader, ContactList all,
+        public void onData(ContactLoader loader, ContactList all,
                             boolean forceRefresh) {
             LogUtil.debug("debug_log", "TeamAdapter --> onData() ");
             publishProgress(all, forceRefresh);

@@ -27,7 +27,7 @@ public class ContactLoader {
     public interface ContactLoadListener {
         boolean shouldCancel(ContactLoader loader);
 
-        void onData2(ContactLoader loader, ContactList all, boolean forceRefresh);
+        void onData(ContactLoader loader, ContactList all, boolean forceRefresh);
     }
 
     private final ContactFilterTask filterTask;
@@ -86,7 +86,7 @@ public class ContactLoader {
             }
         });
         if (!cancelled() && loadListener != null) {
-            loadListener.onData2(this, new ContactList(items, unreadCounts), true);
+            loadListener.onData(this, new ContactList(items, unreadCounts), true);
         }
     }
 
