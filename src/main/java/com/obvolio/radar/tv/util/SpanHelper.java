@@ -16,11 +16,11 @@ import java.util.regex.Pattern;
 public class SpanHelper {
 
     /**
-     * The color is fixed. ftInx and endInx must lie within tag, otherwise setSpan throws.
+     * The color is fixed. startIndex and endIndex must lie within text, otherwise setSpan throws.
      */
-    public static void setTextColorRange(TextView textView, int ftInx, int endInx, String tag) {
-        SpannableString spannableString = new SpannableString(tag);
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ee266b")), ftInx, endInx, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public static void setTextColorRange(TextView textView, int startIndex, int endIndex, String text) {
+        SpannableString spannableString = new SpannableString(text);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ee266b")), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
     }
 
