@@ -21,14 +21,14 @@ public class TimeUtils {
      * @param timestamp ms
      */
     public static String formatRelativeTime(long timestamp) {
-        Calendar now;
-        now = Calendar.getInstance();
-        now.setTimeInMillis(timestamp);
+        Calendar timeCalendar;
+        timeCalendar = Calendar.getInstance();
+        timeCalendar.setTimeInMillis(timestamp);
 
         Calendar currentCalendar = Calendar.getInstance();
         currentCalendar.setTimeInMillis(System.currentTimeMillis());
 
-        long secondDiff = (currentCalendar.getTimeInMillis() - now.getTimeInMillis()) / 1000;
+        long secondDiff = (currentCalendar.getTimeInMillis() - timeCalendar.getTimeInMillis()) / 1000;
 
         String str = Settings.System.getString(App.getAppContext().getContentResolver(), Settings.System.TIME_12_24);
         // A timestamp in the future gives a negative difference, which is clamped so it shows as
@@ -55,14 +55,14 @@ public class TimeUtils {
      */
     public static String formatChatTime(long timestamp) {
         StringBuffer sb = new StringBuffer();
-        Calendar now;
-        now = Calendar.getInstance();
-        now.setTimeInMillis(timestamp);
+        Calendar timeCalendar;
+        timeCalendar = Calendar.getInstance();
+        timeCalendar.setTimeInMillis(timestamp);
 
         Calendar currentCalendar = Calendar.getInstance();
         currentCalendar.setTimeInMillis(System.currentTimeMillis());
 
-        long secondDiff = (currentCalendar.getTimeInMillis() - now.getTimeInMillis()) / 1000;
+        long secondDiff = (currentCalendar.getTimeInMillis() - timeCalendar.getTimeInMillis()) / 1000;
 
         String my_time_format;
         String str = Settings.System.getString(App.getAppContext().getContentResolver(), Settings.System.TIME_12_24);
@@ -75,22 +75,22 @@ public class TimeUtils {
         }
         // "Today" and "Yesterday" need the same year and month. The last day of the previous month
         // therefore shows as a full date, not "Yesterday".
-        if (currentCalendar.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
-            if (currentCalendar.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
-                if (currentCalendar.get(Calendar.DAY_OF_MONTH) == now.get(Calendar.DAY_OF_MONTH)) {
-                    sb.append(formatDate(now.getTimeInMillis(), my_time_format));
-                } else if ((currentCalendar.get(Calendar.DAY_OF_MONTH) - now.get(Calendar.DAY_OF_MONTH)) == 1) {
+        if (currentCalendar.get(Calendar.YEAR) == timeCalendar.get(Calendar.YEAR)) {
+            if (currentCalendar.get(Calendar.MONTH) == timeCalendar.get(Calendar.MONTH)) {
+                if (currentCalendar.get(Calendar.DAY_OF_MONTH) == timeCalendar.get(Calendar.DAY_OF_MONTH)) {
+                    sb.append(formatDate(timeCalendar.getTimeInMillis(), my_time_format));
+                } else if ((currentCalendar.get(Calendar.DAY_OF_MONTH) - timeCalendar.get(Calendar.DAY_OF_MONTH)) == 1) {
                     sb.append("Yesterday");
                     sb.append(" ");
-                    sb.append(formatDate(now.getTimeInMillis(), my_time_format));
+                    sb.append(formatDate(timeCalendar.getTimeInMillis(), my_time_format));
                 } else {
-                    sb.append(formatDate(now.getTimeInMillis(), "dd MMM yyyy " + my_time_format));
+                    sb.append(formatDate(timeCalendar.getTimeInMillis(), "dd MMM yyyy " + my_time_format));
                 }
             } else {
-                sb.append(formatDate(now.getTimeInMillis(), "dd MMM yyyy " + my_time_format));
+                sb.append(formatDate(timeCalendar.getTimeInMillis(), "dd MMM yyyy " + my_time_format));
             }
         } else {
-            sb.append(formatDate(now.getTimeInMillis(), "dd MMM yyyy " + my_time_format));
+            sb.append(formatDate(timeCalendar.getTimeInMillis(), "dd MMM yyyy " + my_time_format));
         }
 
         return sb.toString();
@@ -103,14 +103,14 @@ public class TimeUtils {
      */
    public static String formatShortDateTime(long timestamp) {
         StringBuffer sb = new StringBuffer();
-        Calendar now;
-        now = Calendar.getInstance();
-        now.setTimeInMillis(timestamp);
+        Calendar timeCalendar;
+        timeCalendar = Calendar.getInstance();
+        timeCalendar.setTimeInMillis(timestamp);
 
         Calendar currentCalendar = Calendar.getInstance();
         currentCalendar.setTimeInMillis(System.currentTimeMillis());
 
-        long secondDiff = (currentCalendar.getTimeInMillis() - now.getTimeInMillis()) / 1000;
+        long secondDiff = (currentCalendar.getTimeInMillis() - timeCalendar.getTimeInMillis()) / 1000;
 
         String my_time_format;
         String str = Settings.System.getString(App.getAppContext().getContentResolver(), Settings.System.TIME_12_24);
@@ -120,20 +120,20 @@ public class TimeUtils {
             my_time_format = "h:mm aaa";
         }
         // Same day rules as formatChatTime. Older dates drop the time of day.
-        if (currentCalendar.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
-            if (currentCalendar.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
-                if (currentCalendar.get(Calendar.DAY_OF_MONTH) == now.get(Calendar.DAY_OF_MONTH)) {
-                    sb.append(formatDate(now.getTimeInMillis(), my_time_format));
-                } else if ((currentCalendar.get(Calendar.DAY_OF_MONTH) - now.get(Calendar.DAY_OF_MONTH)) == 1) {
+        if (currentCalendar.get(Calendar.YEAR) == timeCalendar.get(Calendar.YEAR)) {
+            if (currentCalendar.get(Calendar.MONTH) == timeCalendar.get(Calendar.MONTH)) {
+                if (currentCalendar.get(Calendar.DAY_OF_MONTH) == timeCalendar.get(Calendar.DAY_OF_MONTH)) {
+                    sb.append(formatDate(timeCalendar.getTimeInMillis(), my_time_format));
+                } else if ((currentCalendar.get(Calendar.DAY_OF_MONTH) - timeCalendar.get(Calendar.DAY_OF_MONTH)) == 1) {
                     sb.append("Yesterday");
                 } else {
-                    sb.append(formatDate(now.getTimeInMillis(), "dd MMM yyyy"));
+                    sb.append(formatDate(timeCalendar.getTimeInMillis(), "dd MMM yyyy"));
                 }
             } else {
-                sb.append(formatDate(now.getTimeInMillis(), "dd MMM yyyy"));
+                sb.append(formatDate(timeCalendar.getTimeInMillis(), "dd MMM yyyy"));
             }
         } else {
-            sb.append(formatDate(now.getTimeInMillis(), "dd MMM yyyy"));
+            sb.append(formatDate(timeCalendar.getTimeInMillis(), "dd MMM yyyy"));
         }
 
         return sb.toString();
