@@ -80,16 +80,16 @@ public class PullStreamNormalEndActivity extends BaseActivity implements View.On
                 case 348:
                     if (msg.obj != null &&
                             msg.obj instanceof ChangeFollowStateData) {
-                        ChangeFollowStateData stateFlagsData = (ChangeFollowStateData) msg.obj;
-                        updateFollowState(stateFlagsData.getState());
+                        ChangeFollowStateData followStateData = (ChangeFollowStateData) msg.obj;
+                        updateFollowState(followStateData.getState());
                     }
                     break;
                 // 关注状态变更结果
                 case 349:
                     if (msg.obj != null &&
                             msg.obj instanceof ChangeFollowStateData) {
-                        ChangeFollowStateData stateFlagsData = (ChangeFollowStateData) msg.obj;
-                        updateFollowState(stateFlagsData.getState());
+                        ChangeFollowStateData followStateData = (ChangeFollowStateData) msg.obj;
+                        updateFollowState(followStateData.getState());
                     }
                     break;
                 // 关注状态查询结果
