@@ -5,5 +5,5 @@ public class DefaultCount {
     /**
      * Public, static and not final, so any code can reassign it at runtime.
      */
-    public static int defaultPageSize = 2;
+    public static int defaultSdkType = 2;
 }

@@ -32,7 +32,7 @@ public class StreamLauncher {
 
 
     public static int getSdkType(){
-        return DefaultCount.defaultPageSize;
+        return DefaultCount.defaultSdkType;
     }
 
     public static void stopStreamSession() {

@@ -82,7 +82,7 @@ public class ChoseHeadPortraitActivity extends BaseActivity implements View.OnCl
         // Tests resultCode, not requestCode, so a camera (10) or album (11) request continues the
         // same way. Code 12 goes on to streaming, code 13 only closes this screen.
         if (resultCode == 12) {
-            if (StreamLauncher.getSdkType() == DefaultCount.defaultPageSize) {
+            if (StreamLauncher.getSdkType() == DefaultCount.defaultSdkType) {
             }
             startActivity(new Intent(this, PushAgoraStreamActivity.class));
             // The key is suffixed with the uid, e.g. uid 42 gives "chose_head_portrait42". Without

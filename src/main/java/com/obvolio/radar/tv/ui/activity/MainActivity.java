@@ -1151,7 +1151,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
     }
 
     private void openAgoraStream(boolean hasLocationPermssion) {
-        if (StreamLauncher.getSdkType() == DefaultCount.defaultPageSize) {
+        if (StreamLauncher.getSdkType() == DefaultCount.defaultSdkType) {
         }
         Intent intent = new Intent(this, PushAgoraStreamActivity.class);
         // Tells the stream screen whether location may be used. The request code depends on the

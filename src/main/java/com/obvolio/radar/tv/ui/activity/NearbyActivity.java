@@ -110,7 +110,7 @@ public class NearbyActivity extends PartnerBaseActivity implements MessageQueueL
      * 开启推流界面
      */
     private void openPushStream(boolean userAgreeToLocate) {
-        if (StreamLauncher.getSdkType() == DefaultCount.defaultPageSize) {
+        if (StreamLauncher.getSdkType() == DefaultCount.defaultSdkType) {
         }
         Intent intent = new Intent(NearbyActivity.this, PushAgoraStreamActivity.class);
         intent.putExtra("userAgreeToLocate",userAgreeToLocate);

@@ -49,7 +49,7 @@ public class GuidePermissionActivity extends BaseActivity implements View.OnClic
     private void startPushStream() {
 
 
-        if (StreamLauncher.getSdkType() == DefaultCount.defaultPageSize) {
+        if (StreamLauncher.getSdkType() == DefaultCount.defaultSdkType) {
         }
 
         startActivity(new Intent(this, PushAgoraStreamActivity.class));
