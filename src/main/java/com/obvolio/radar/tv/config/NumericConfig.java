@@ -8,14 +8,14 @@ package com.obvolio.radar.tv.config;
 @SuppressWarnings("WeakerAccess")
 public class NumericConfig {
     /**
-     *  Max file size: 400kb
+     *  Lowest uid of the range that online-member ordering puts after other uids of equal rank
      */
-    public static int maxFileSize = 400 * 1000;
+    public static int lowPriorityUidMin = 400 * 1000;
 
     /**
-     * Max image size
+     * Highest uid of that range
      */
-    public static int maxImageSize = 408496;
+    public static int lowPriorityUidMax = 408496;
 
     /**
      * default startup mode

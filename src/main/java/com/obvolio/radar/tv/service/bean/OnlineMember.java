@@ -121,20 +121,20 @@ public class OnlineMember implements Comparable<OnlineMember> {
                 return 0;
             }
 
-            // With equal ranks, a uid inside maxFileSize..maxImageSize sorts after one outside it.
+            // With equal ranks, a uid inside lowPriorityUidMin..lowPriorityUidMax sorts after one outside it.
             // Otherwise higher weight comes first (this 5, o 8 gives 3). A weight tie is ordered
             // by uid, never 0.
             if (this.rank == o.getRank()) {
 
-                if ( getUidLong()>= NumericConfig.maxFileSize &&
-                        getUidLong() <= NumericConfig.maxImageSize ) {
-                    if(o.getUidLong()>= NumericConfig.maxFileSize && o.getUidLong() <= NumericConfig.maxImageSize) {
+                if ( getUidLong()>= NumericConfig.lowPriorityUidMin &&
+                        getUidLong() <= NumericConfig.lowPriorityUidMax ) {
+                    if(o.getUidLong()>= NumericConfig.lowPriorityUidMin && o.getUidLong() <= NumericConfig.lowPriorityUidMax) {
                         return (o.getWeight() - getWeight()) != 0 ? (o.getWeight() - getWeight()) : getUid().compareTo(o.getUid());
                     } else {
                         return 1;
                     }
-                } else if (o.getUidLong()>= NumericConfig.maxFileSize &&
-                        o.getUidLong() <= NumericConfig.maxImageSize ) {
+                } else if (o.getUidLong()>= NumericConfig.lowPriorityUidMin &&
+                        o.getUidLong() <= NumericConfig.lowPriorityUidMax ) {
                     return -1;
                 } else {
                     return (o.getWeight() - getWeight()) != 0 ? (o.getWeight() - getWeight()) : getUid().compareTo(o.getUid());

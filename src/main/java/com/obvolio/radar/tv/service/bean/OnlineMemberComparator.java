@@ -26,17 +26,17 @@ public class OnlineMemberComparator implements Comparator<OnlineMember> {
             }
 
             if (lhs.getRank() == rhs.getRank()) {
-                if (lhs.getUidLong() >= NumericConfig.maxFileSize
-                        && lhs.getUidLong() <= NumericConfig.maxImageSize) {
-                    if (rhs.getUidLong() >= NumericConfig.maxFileSize
-                            && rhs.getUidLong() <= NumericConfig.maxImageSize) {
+                if (lhs.getUidLong() >= NumericConfig.lowPriorityUidMin
+                        && lhs.getUidLong() <= NumericConfig.lowPriorityUidMax) {
+                    if (rhs.getUidLong() >= NumericConfig.lowPriorityUidMin
+                            && rhs.getUidLong() <= NumericConfig.lowPriorityUidMax) {
                         return (rhs.getWeight() - lhs.getWeight()) != 0 ? (rhs.getWeight() - lhs
                                 .getWeight()) : lhs.getUid().compareTo(rhs.getUid());
                     } else {
                         return 1;
                     }
-                } else if (rhs.getUidLong() >= NumericConfig.maxFileSize
-                        && rhs.getUidLong() <= NumericConfig.maxImageSize) {
+                } else if (rhs.getUidLong() >= NumericConfig.lowPriorityUidMin
+                        && rhs.getUidLong() <= NumericConfig.lowPriorityUidMax) {
                     return -1;
                 } else {
                     return (rhs.getWeight() - lhs.getWeight()) != 0 ? (rhs.getWeight() - lhs
