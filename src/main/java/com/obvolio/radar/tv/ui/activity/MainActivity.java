@@ -236,8 +236,8 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
                 requestCameraLocationPermissions();
             }
         } else if (App.userInfo == null) {
-            String uImagurl = PrefsUtil.getString(getApplicationContext(), "user_image_url");
-            if (uImagurl.contains("uploads/df.png") || TextUtils.isEmpty(uImagurl)) {
+            String userImageUrl = PrefsUtil.getString(getApplicationContext(), "user_image_url");
+            if (userImageUrl.contains("uploads/df.png") || TextUtils.isEmpty(userImageUrl)) {
                 openHeadPortraitPicker();
             } else {
                 requestCameraLocationPermissions();
@@ -862,11 +862,11 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
      */
     public void loadUserAvatar() {
 
-        String uImagurl = PrefsUtil.getString(App.getAppContext(), "user_image_url");
-        LogUtil.d("debug_log", "MainActivity -->设置用户头像  uImagurl= " + uImagurl);
+        String userImageUrl = PrefsUtil.getString(App.getAppContext(), "user_image_url");
+        LogUtil.d("debug_log", "MainActivity -->设置用户头像  userImageUrl= " + userImageUrl);
 
         DrawableTypeRequest<String> request = Glide.with(getApplication())
-                .load(ImageUrlUtil.buildUrl(uImagurl));
+                .load(ImageUrlUtil.buildUrl(userImageUrl));
         request.transform(new CircleCropTransform(MainActivity.this));
         request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         request.placeholder(R.drawable.bg_user_imge_circle);
@@ -1010,9 +1010,9 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
 
         // A pending rating trigger takes priority. Otherwise the verify-email offer is checked
         // once "verify_award" reaches 3.
-        boolean triggleRatingDialog = PrefsUtil.getBoolean(this, "trigger_pop_rating_dialog");
-        LogUtil.d("debug_log", "MainActivity-->triggleRatingDialog = " + triggleRatingDialog);
-        if (triggleRatingDialog) {
+        boolean triggerRatingDialog = PrefsUtil.getBoolean(this, "trigger_pop_rating_dialog");
+        LogUtil.d("debug_log", "MainActivity-->triggerRatingDialog = " + triggerRatingDialog);
+        if (triggerRatingDialog) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1150,13 +1150,13 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
         showVerifyEmailDialog(data);
     }
 
-    private void openAgoraStream(boolean hasLocationPermssion) {
+    private void openAgoraStream(boolean hasLocationPermission) {
         if (StreamLauncher.getSdkType() == DefaultCount.defaultSdkType) {
         }
         Intent intent = new Intent(this, PushAgoraStreamActivity.class);
         // Tells the stream screen whether location may be used. The request code depends on the
         // current gallery position.
-        intent.putExtra("userAgreeToLocate", hasLocationPermssion);
+        intent.putExtra("userAgreeToLocate", hasLocationPermission);
         startActivityForResult(intent, requestCodeForResult());
         overridePendingTransition(R.anim.push_right_in_no_alph, R.anim.push_out_no_alpha);
     }
