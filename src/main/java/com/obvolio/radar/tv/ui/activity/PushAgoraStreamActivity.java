@@ -627,7 +627,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             noticeAnimator.cancel();
         }
         if (giftNoticeView != null) {
-            giftNoticeView.setVisibility(8);
+            giftNoticeView.setVisibility(View.GONE);
         }
     }
 
@@ -813,7 +813,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         if (this.audioView == null) {
             this.audioView = ((ViewStub) findViewById(R.id.grid_audio_view_container)).inflate();
         }
-        this.mGridVideoViewContainer.setVisibility(8);
+        this.mGridVideoViewContainer.setVisibility(View.GONE);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.grid_audio_view_container, AudioLiveFragment.newInstance(1));
         transaction.commit();
@@ -1575,7 +1575,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
 
     public void showBattleView(boolean battle) {
         this.battle = battle;
-        battleContainer.setVisibility(battle ? 0 : 8);
+        battleContainer.setVisibility(battle ? View.VISIBLE : View.GONE);
         if (battle) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_battle, new BattleStreamFragment());
@@ -1583,13 +1583,13 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         }
         if (!battle) {
             if (battleView != null) {
-                battleView.setVisibility(8);
+                battleView.setVisibility(View.GONE);
             }
         } else {
             if (battleView == null) {
                 battleView = ((ViewStub) findViewById(R.id.battle_stream_view)).inflate();
             }
-            battleView.setVisibility(0);
+            battleView.setVisibility(View.VISIBLE);
         }
         setTouchTarget(battle, battleContainer);
     }
@@ -1818,11 +1818,11 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             Log.d("PushAgoraStreamActivity", "sendLocalGiftNotice: 4");
             FrameLayout.LayoutParams noticeLayoutParams2 = new FrameLayout.LayoutParams(-1, -2);
             noticeLayoutParams2.topMargin = this.noticePoint.y;
-            this.giftNoticeView.setVisibility(4);
+            this.giftNoticeView.setVisibility(View.INVISIBLE);
             this.liveStreamView.addView(this.giftNoticeView, 0, noticeLayoutParams2);
         } else {
             Log.d("PushAgoraStreamActivity", "sendLocalGiftNotice: 5");
-            this.giftNoticeView.setVisibility(4);
+            this.giftNoticeView.setVisibility(View.INVISIBLE);
         }
         if (this.giftNoticeRunnable == null) {
             this.giftNoticeRunnable = new GiftNoticeRunnable();
@@ -1912,7 +1912,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             this.liveStreamView.removeAllViews();
             this.liveStreamView.addView(giftView);
         }
-        giftView.setVisibility(4);
+        giftView.setVisibility(View.INVISIBLE);
         gift.start3();
     }
 
@@ -1979,7 +1979,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             String exitTitle = getString(R.string.exit);
             String sureTitle = getResources().getString(R.string.sure);
             this.reloginDialog = new TwoButtonDialog(context, "", reLoginTitle, exitTitle, sureTitle);
-            this.reloginDialog.setTitleVisibility(8);
+            this.reloginDialog.setTitleVisibility(View.GONE);
             this.reloginDialog.setCancelable(false);
             this.reloginDialog.setClickListener(new View.OnClickListener() {
                 @Override
@@ -2129,7 +2129,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
 
         @Override
         public void run() {
-            PushAgoraStreamActivity.this.giftNoticeView.setVisibility(0);
+            PushAgoraStreamActivity.this.giftNoticeView.setVisibility(View.VISIBLE);
             GiftNoticeView noticeView = PushAgoraStreamActivity.this.giftNoticeView;
             CustomMessageInfo message = mGiftUserInfo;
             noticeView.bindData(message, PushAgoraStreamActivity.this.getGiftMessage(message));

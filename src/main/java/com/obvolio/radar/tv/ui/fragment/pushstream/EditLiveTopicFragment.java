@@ -73,9 +73,9 @@ public class EditLiveTopicFragment extends BaseAudioFragment
 
   private void hideTips()
   {
-    // 0 and 4 are View.VISIBLE and View.INVISIBLE; INVISIBLE keeps the tips' space in the layout.
-    if ((this.tipsView != null) && (this.tipsView.getVisibility() == 0))
-      this.tipsView.setVisibility(4);
+    // INVISIBLE keeps the tips' space in the layout.
+    if ((this.tipsView != null) && (this.tipsView.getVisibility() == View.VISIBLE))
+      this.tipsView.setVisibility(View.INVISIBLE);
   }
 
   // Ignores clicks that follow the previous one within 600 ms.
