@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewStub;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -859,7 +861,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         if (manager != null) {
             CallStateListener listener = phoneStateListener;
             if (listener != null) {
-                manager.listen(listener, 0);
+                manager.listen(listener, PhoneStateListener.LISTEN_NONE);
             }
         }
     }
@@ -903,7 +905,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
 
     private void initViews() {
         IntentFilter filterReceiver = new IntentFilter();
-        filterReceiver.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filterReceiver.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         networkReceiver = new NetworkChangeReceiver();
         registerReceiver(networkReceiver, filterReceiver);
         initGiftListener();
@@ -1059,10 +1061,10 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     }
 
     private void initPhoneListener() {
-        telephonyManager = (TelephonyManager) getSystemService("phone");
+        telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         phoneStateListener = new CallStateListener();
         // 32 is LISTEN_CALL_STATE; unregisterPhoneListener passes 0 to stop listening.
-        telephonyManager.listen(phoneStateListener, 32);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void registerHideListener() {
@@ -1312,7 +1314,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         super.onCreate(savedInstanceState);
         sessionId = String.valueOf(System.currentTimeMillis());
         // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays lit while watching.
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         App.inForeground = true;
         // parseFeaturedItem returns true when the intent has no featured item, and nothing else is
         // set up then.
@@ -2925,7 +2927,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     public class NetworkChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 if (!NetworkUtils.isNetworkAvailable(getApplication())) {
                     ToastUtil.show(getApplication(), "网络不可用了");
                     checkNetwork(PullAgoraStreamActivity.this);

@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewStub;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.core.app.ActivityCompat;
@@ -535,7 +536,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
 
     private void unregisterPhoneListener() {
         if (telephonyManager != null && callStateListener != null) {
-            telephonyManager.listen(callStateListener, 0);
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         }
     }
 
@@ -682,9 +683,9 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     }
 
     private void initPhoneListener() {
-        this.telephonyManager = (TelephonyManager) getSystemService("phone");
+        this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         this.callStateListener = new CallStateListener();
-        this.telephonyManager.listen(this.callStateListener, 32);
+        this.telephonyManager.listen(this.callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void subscribeHideViewerGift() {
@@ -825,7 +826,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     }
 
     protected void setupViews() {
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ((App) getApplication()).initAgora();
         event().addEventHandler(this);
         setContentView(R.layout.activity_push_agora_stream);
@@ -1106,7 +1107,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         initUIandEvent();
         new ShareHelper(this);
         sharePresenter = new SharePresenter(this, this);
-        sharedPreferences = App.getAppContext().getSharedPreferences("params", 0);
+        sharedPreferences = App.getAppContext().getSharedPreferences("params", Context.MODE_PRIVATE);
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
         guestCountDownSubscription = SubscriptionHub.getInstance().register("event_count_down_stop_guest");
         guestCountDownSubscription.subscribe(new DefaultSubscriber<String>() {

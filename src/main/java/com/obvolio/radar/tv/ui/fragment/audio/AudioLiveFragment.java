@@ -54,7 +54,7 @@ public class AudioLiveFragment extends BaseAudioFragment {
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         GridSpacingItemDecoration.Builder builder = new GridSpacingItemDecoration.Builder(getContext());

@@ -2958,7 +2958,7 @@ public class PushStreamFragment extends BaseLiveFragment
         guideTipOne = cn.fenranix.library.guide.Guide.init(getActivity());
         guideTipOne.setContainerId(R.id.pull_show_tips);
         ToolTip toolTip = new ToolTip();
-        toolTip.setGravity(83);
+        toolTip.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         toolTip.setPointerGravity(2);
         toolTip.setCustomView(tipView);
         toolTip.setShadow(false);
@@ -3109,7 +3109,7 @@ public class PushStreamFragment extends BaseLiveFragment
         guideTipTwo = cn.fenranix.library.guide.Guide.init(getActivity());
         guideTipTwo.setContainerId(R.id.pull_show_tips);
         ToolTip toolTip = new ToolTip();
-        toolTip.setGravity(83);
+        toolTip.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         toolTip.setPointerGravity(2);
         toolTip.setCustomView(tipView);
         toolTip.setShadow(false);
