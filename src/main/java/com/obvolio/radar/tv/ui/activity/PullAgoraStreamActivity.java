@@ -2086,7 +2086,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         if (customMessageInfo == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (isDestroyed()) {
                 return;
             }

@@ -675,7 +675,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         intentFilter.addAction("com.obvolio.radar.tv.BROADCASTRECEIVER_USER_LEVEL_UP");
         intentFilter.addAction("com.obvolio.radar.tv.ACTION_PUSH_UPDATE_GIFT");
         this.streamReceiver = new PushStreamReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.streamReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.streamReceiver, intentFilter);
@@ -1771,7 +1771,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         if (giftMessage == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (isDestroyed()) {
                 return;
             }

@@ -214,7 +214,7 @@ public class BoxAnimation extends FrameLayout implements AnimationTarget {
                         public void onGlobalLayout() {
                             // removeGlobalOnLayoutListener is the pre-API-16 name of the same
                             // removal.
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             } else {
                                 getViewTreeObserver().removeOnGlobalLayoutListener(this);

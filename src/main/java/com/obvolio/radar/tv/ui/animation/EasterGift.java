@@ -328,7 +328,7 @@ public class EasterGift extends FrameLayout implements View.OnClickListener, Gif
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             } else {
                                 getViewTreeObserver().removeOnGlobalLayoutListener(this);

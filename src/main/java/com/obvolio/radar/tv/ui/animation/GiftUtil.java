@@ -73,7 +73,7 @@ public class GiftUtil {
                 context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         final Point screenSize = new Point();
         // getSize needs API 13; older devices fall back to getWidth and getHeight.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(screenSize);
         } else {
             screenSize.set(display.getWidth(), display.getHeight());

@@ -144,7 +144,7 @@ public class Cabbage extends FrameLayout implements AnimationTarget {
                 public void onGlobalLayout() {
                     // removeGlobalOnLayoutListener is the name before API 16;
                     // removeOnGlobalLayoutListener exists from API 16.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -385,7 +385,7 @@ public class Rocket extends FrameLayout implements DynamicAnimation {
                         @Override
                         public void onGlobalLayout() {
                             // Below API 16 only the older method name is available.
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             } else {
                                 getViewTreeObserver().removeOnGlobalLayoutListener(this);
