@@ -292,28 +292,28 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                             }
                         }
                     } else {
-                        EndPushStreamInfo endPushStreamInfo2 = new EndPushStreamInfo();
-                        endPushStreamInfo2.setCoins("");
-                        endPushStreamInfo2.setLike("");
-                        endPushStreamInfo2.setStream_time("");
-                        endPushStreamInfo2.setViews("");
-                        StreamRoomInfo streamRoomInfo2 = new StreamRoomInfo();
+                        EndPushStreamInfo endPushStreamInfo = new EndPushStreamInfo();
+                        endPushStreamInfo.setCoins("");
+                        endPushStreamInfo.setLike("");
+                        endPushStreamInfo.setStream_time("");
+                        endPushStreamInfo.setViews("");
+                        StreamRoomInfo streamRoomInfo = new StreamRoomInfo();
                         UserInfoBean userInfo = App.userInfo;
                         if (userInfo != null) {
-                            streamRoomInfo2.setTitle(userInfo.getUid());
-                            streamRoomInfo2.setCover(userInfo.getName());
-                            streamRoomInfo2.setThumbnail(userInfo.getUserimg());
-                            streamRoomInfo2.setRank(userInfo.getGrade());
-                            streamRoomInfo2.setRoomName(endPushStreamInfo2.getViews());
-                            streamRoomInfo2.setUrl(endPushStreamInfo2.getLike());
-                            streamRoomInfo2.setCategory(endPushStreamInfo2.getStream_time());
-                            streamRoomInfo2.setRegion(endPushStreamInfo2.getCoins());
-                            streamRoomInfo2.setCount(1);
-                            streamRoomInfo2.setStatus(userInfo.getIs_real());
-                            streamRoomInfo2.setSortOrder(userInfo.getStreamerLvl());
-                            EndStreamFragment.show2(PushAgoraStreamActivity.this, streamRoomInfo2, true, false);
+                            streamRoomInfo.setTitle(userInfo.getUid());
+                            streamRoomInfo.setCover(userInfo.getName());
+                            streamRoomInfo.setThumbnail(userInfo.getUserimg());
+                            streamRoomInfo.setRank(userInfo.getGrade());
+                            streamRoomInfo.setRoomName(endPushStreamInfo.getViews());
+                            streamRoomInfo.setUrl(endPushStreamInfo.getLike());
+                            streamRoomInfo.setCategory(endPushStreamInfo.getStream_time());
+                            streamRoomInfo.setRegion(endPushStreamInfo.getCoins());
+                            streamRoomInfo.setCount(1);
+                            streamRoomInfo.setStatus(userInfo.getIs_real());
+                            streamRoomInfo.setSortOrder(userInfo.getStreamerLvl());
+                            EndStreamFragment.show2(PushAgoraStreamActivity.this, streamRoomInfo, true, false);
                             if (PushAgoraStreamActivity.this.pushstreamFragment != null) {
-                                PushAgoraStreamActivity.this.pushstreamFragment.onStreamEnd(endPushStreamInfo2);
+                                PushAgoraStreamActivity.this.pushstreamFragment.onStreamEnd(endPushStreamInfo);
                             }
                         }
                     }

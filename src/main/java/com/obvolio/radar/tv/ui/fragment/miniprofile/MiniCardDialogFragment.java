@@ -387,9 +387,9 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is the ImageView itself, so matching is by identity.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -116,23 +116,23 @@ public class EditLiveTopicFragment extends BaseAudioFragment
     {
 
 
-      public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+      public void beforeTextChanged(CharSequence s, int start, int count, int after)
       {
-        LogUtil.d("beforeTextChanged", paramAnonymousInt1 + ":" + paramAnonymousInt2 + ":" + paramAnonymousInt3);
+        LogUtil.d("beforeTextChanged", start + ":" + count + ":" + after);
         // Deleting a trailing '#' closes the hash tag suggestions.
-        if ((paramAnonymousInt3 == 0) && (paramAnonymousInt1 == paramAnonymousCharSequence.length() - paramAnonymousInt2) && (!TextUtils.isEmpty(paramAnonymousCharSequence)) && ("#".equals(String.valueOf(paramAnonymousCharSequence.charAt(paramAnonymousCharSequence.length() - 1)))))
+        if ((after == 0) && (start == s.length() - count) && (!TextUtils.isEmpty(s)) && ("#".equals(String.valueOf(s.charAt(s.length() - 1)))))
         {
           EditLiveTopicFragment.this.hashTagList.setVisibility(View.GONE);
           EditLiveTopicFragment.this.hashTagShowing = false;
         }
       }
 
-      public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+      public void onTextChanged(CharSequence s, int start, int before, int count)
       {
-        LogUtil.d("onTextChanged", paramAnonymousInt1 + ":" + paramAnonymousInt2 + ":" + paramAnonymousInt3);
+        LogUtil.d("onTextChanged", start + ":" + before + ":" + count);
         // Typing a '#' at the end opens the hash tag suggestions.
-        if ((paramAnonymousInt2 == 0) && (!TextUtils.isEmpty(paramAnonymousCharSequence)) && (paramAnonymousInt3 == 1) && 
-          (paramAnonymousInt1 - paramAnonymousInt2 < paramAnonymousCharSequence.length()) && ("#".equals(String.valueOf(paramAnonymousCharSequence.charAt(paramAnonymousInt1 - paramAnonymousInt2)))) && ("#".equals(String.valueOf(paramAnonymousCharSequence.charAt(paramAnonymousCharSequence.length() - 1)))))
+        if ((before == 0) && (!TextUtils.isEmpty(s)) && (count == 1) && 
+          (start - before < s.length()) && ("#".equals(String.valueOf(s.charAt(start - before)))) && ("#".equals(String.valueOf(s.charAt(s.length() - 1)))))
         {
           EditLiveTopicFragment.this.showHashTags();
           EditLiveTopicFragment.this.hashTagShowing = true;
@@ -142,17 +142,17 @@ public class EditLiveTopicFragment extends BaseAudioFragment
         // Once open, every edit goes to the presenter until a trailing '#' is deleted or a tag is
         // picked.
         if (EditLiveTopicFragment.this.hashTagShowing)
-          EditLiveTopicFragment.this.hashTagPresenter.onInputChanged(paramAnonymousCharSequence);
+          EditLiveTopicFragment.this.hashTagPresenter.onInputChanged(s);
       }
 
-      public void afterTextChanged(Editable paramAnonymousEditable)
+      public void afterTextChanged(Editable s)
       {
         // The topic is limited to 32 characters.
-        EditLiveTopicFragment.this.topic = paramAnonymousEditable.toString();
+        EditLiveTopicFragment.this.topic = s.toString();
         // delete() re-enters this watcher, and the nested call stores the trimmed text. Example:
         // pasting 40 characters removes characters 32 to 39, leaving topic 32 long.
         if (EditLiveTopicFragment.this.topic.length() > 32)
-          paramAnonymousEditable.delete(32, EditLiveTopicFragment.this.topic.length());
+          s.delete(32, EditLiveTopicFragment.this.topic.length());
       }
     }
     );
@@ -188,9 +188,9 @@ public class EditLiveTopicFragment extends BaseAudioFragment
     }
   }
 
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
 
     // Taps on the container go through onClick, which hides the tips and notifies the listener.
     getView().findViewById(R.id.stream_description_container).setOnClickListener(this);
@@ -242,12 +242,12 @@ public class EditLiveTopicFragment extends BaseAudioFragment
     SoftKeyboardWatcher.attach(getActivity(), this);
   }
 
-  public void onAttach(Context paramContext)
+  public void onAttach(Context context)
   {
-    super.onAttach(paramContext);
+    super.onAttach(context);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Throttled clicks reach neither the fragment nor the action listener.
     if (!isClickAllowed()) {
@@ -255,7 +255,7 @@ public class EditLiveTopicFragment extends BaseAudioFragment
     }
 
     hideTips();
-    switch (paramView.getId())
+    switch (v.getId())
     {
       case R.id.stream_begin:
       case R.id.iv_go_live:
@@ -273,19 +273,19 @@ public class EditLiveTopicFragment extends BaseAudioFragment
 
     // The listener runs after the fragment's own handling.
     if (this.actionListener != null)
-      this.actionListener.onAction(paramView);
+      this.actionListener.onAction(v);
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Created before any view callback can schedule a scroll.
     this.handler = new Handler();
   }
 
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(R.layout.fragment_edit_live_topic, paramViewGroup, false);
+    return inflater.inflate(R.layout.fragment_edit_live_topic, container, false);
   }
 
   public void onDestroy()
@@ -322,9 +322,9 @@ public class EditLiveTopicFragment extends BaseAudioFragment
     super.onViewCreated(view, savedInstanceState);
     this.scrollView = ((ScrollView)view.findViewById(R.id.scrollView));
     this.hashTagList = ((RecyclerView)view.findViewById(R.id.rv_hash_tag));
-    LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getActivity());
-    localLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-    this.hashTagList.setLayoutManager(localLinearLayoutManager);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+    this.hashTagList.setLayoutManager(layoutManager);
     this.hashTagAdapter = new HashTagAdapter2(getActivity());
     this.hashTagAdapter.setOnItemClickListener(this);
     this.hashTagList.setAdapter(this.hashTagAdapter);
@@ -376,14 +376,14 @@ public class EditLiveTopicFragment extends BaseAudioFragment
     }
   }
 
-  public void setActionListener(LiveTopicActionListener paramLiveTopicActionListener)
+  public void setActionListener(LiveTopicActionListener listener)
   {
-    this.actionListener = paramLiveTopicActionListener;
+    this.actionListener = listener;
   }
 
-  public void onWaySelected(int paramInt, boolean paramBoolean)
+  public void onWaySelected(int way, boolean limited)
   {
-    LogUtil.d("debug_log", "EditLiveTopicFragment-->share position=" + paramInt);
+    LogUtil.d("debug_log", "EditLiveTopicFragment-->share position=" + way);
     ((RoomStateView)getActivity()).showWaitCount(this.shareButton.getSelectePlateform());
     hideTips();
   }
@@ -452,6 +452,6 @@ public class EditLiveTopicFragment extends BaseAudioFragment
 
   public static abstract interface LiveTopicActionListener
   {
-    public abstract void onAction(View paramView);
+    public abstract void onAction(View v);
   }
 }

@@ -77,7 +77,7 @@ public class MiniCardFragment extends Fragment
     atUserView.setOnClickListener(this);
     // This click bypasses onClick, so the action listener is not told about it.
     contributionLayout.setOnClickListener(new View.OnClickListener() {
-      public void onClick(View paramAnonymousView) {
+      public void onClick(View v) {
         openRecords();
       }
     });
@@ -159,8 +159,8 @@ public class MiniCardFragment extends Fragment
     animator.setDuration(300L);
     animator.setInterpolator(new AccelerateDecelerateInterpolator());
     animator.addListener(new AnimatorListenerAdapter() {
-      public void onAnimationEnd(Animator paramAnonymousAnimator) {
-        super.onAnimationEnd(paramAnonymousAnimator);
+      public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
       }
     });
   }
@@ -180,8 +180,8 @@ public class MiniCardFragment extends Fragment
     animator.setDuration(300L);
     animator.setInterpolator(new AccelerateDecelerateInterpolator());
     animator.addListener(new AnimatorListenerAdapter() {
-      public void onAnimationEnd(Animator paramAnonymousAnimator) {
-        super.onAnimationEnd(paramAnonymousAnimator);
+      public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
       }
     });
   }
@@ -208,36 +208,36 @@ public class MiniCardFragment extends Fragment
    * Slides the view up from one own height below its laid-out place. Example: a 240 px tall view
    * starts at translationY 240 and ends at 0.
    */
-  public ObjectAnimator createSlideAnimator(View paramView)
+  public ObjectAnimator createSlideAnimator(View view)
   {
-    float f = paramView.getHeight();
-    return ObjectAnimator.ofFloat(paramView, "translationY", new float[] { f, 0.0F });
+    float height = view.getHeight();
+    return ObjectAnimator.ofFloat(view, "translationY", new float[] { height, 0.0F });
   }
 
   /**
    * initViews must come before bindClickListeners.
    */
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     initViews();
     bindClickListeners();
   }
 
-  public void onAttach(Context paramContext)
+  public void onAttach(Context context)
   {
-    super.onAttach(paramContext);
+    super.onAttach(context);
   }
 
   /**
    * The listener sees every click, including ids not handled below, before the card reacts.
    */
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     if (this.actionListener != null) {
-      this.actionListener.onAction(paramView);
+      this.actionListener.onAction(v);
     }
-    switch (paramView.getId())
+    switch (v.getId())
     {
       case R.id.fragment_mini_info_card_report_layout_cancel:
         hideCard();
@@ -256,9 +256,9 @@ public class MiniCardFragment extends Fragment
         // Closes the card, then sends a local broadcast; receivers read the user from the
         // "user_info" extra.
         hideCard();
-        Intent localIntent = new Intent("com.obvolio.radar.tv.action_mention_user");
-        localIntent.putExtra("user_info", this.userInfo);
-        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(localIntent);
+        Intent intent = new Intent("com.obvolio.radar.tv.action_mention_user");
+        intent.putExtra("user_info", this.userInfo);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         break;
       case R.id.mini_info_report:
         showReportLayout();
@@ -270,15 +270,15 @@ public class MiniCardFragment extends Fragment
   }
 
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
 
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // attachToRoot is false because the fragment manager adds the view itself.
-    return paramLayoutInflater.inflate(R.layout.fragment_mini_card, paramViewGroup, false);
+    return inflater.inflate(R.layout.fragment_mini_card, container, false);
   }
 
   public void onDetach()
@@ -291,6 +291,6 @@ public class MiniCardFragment extends Fragment
    */
   public static abstract interface MiniCardActionListener
   {
-    public abstract void onAction(View paramView);
+    public abstract void onAction(View v);
   }
 }
