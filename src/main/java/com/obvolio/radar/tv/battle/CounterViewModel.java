@@ -13,7 +13,7 @@ public class CounterViewModel extends BaseViewModel {
         this.count.setValue(count);
     }
 
-    public MutableLiveData<Integer> initSubscriptions() {
+    public MutableLiveData<Integer> getCount() {
         return count;
     }
 }

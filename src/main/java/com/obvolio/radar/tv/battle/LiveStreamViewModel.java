@@ -419,8 +419,8 @@ public class LiveStreamViewModel extends CounterViewModel {
                             return;
                         }
 
-                        // The cast unboxes, so the count value must be non-null here.
-                        int prevType = (Integer) initSubscriptions().getValue();
+                        // Unboxing needs the count value to be non-null here.
+                        int prevType = getCount().getValue();
                         int liveType = audioInfoResponse.data.anchorInfo.liveType;
                         if (prevType != liveType) {
                             setCount(liveType);

@@ -2435,7 +2435,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         registerBattleListeners(true);
         // Type 1 does not join here; joining waits for event_will_join_channel after the battle
         // query. Type 2 switches to audio and joins at once.
-        liveStreamViewModel.initSubscriptions().observe(this, type -> {
+        liveStreamViewModel.getCount().observe(this, type -> {
             liveType = type;
             int value = type;
             if (value != 1) {

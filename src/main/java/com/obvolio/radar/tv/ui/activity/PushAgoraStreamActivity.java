@@ -1148,7 +1148,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         battleViewModel.getToastLiveData().observe(this, resId -> showTips(getString(resId.intValue()), handler));
         // The anchor's seats act for the logged-in user and mark guests ending their seat.
         liveStreamViewModel.observeEndingState();
-        liveStreamViewModel.initSubscriptions().observe(this, type -> {
+        liveStreamViewModel.getCount().observe(this, type -> {
             liveType = type;
             worker().switchLiveType(type, 1);
         });

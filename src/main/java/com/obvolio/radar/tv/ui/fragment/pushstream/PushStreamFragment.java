@@ -830,7 +830,7 @@ public class PushStreamFragment extends BaseLiveFragment
                 }
             }
         });
-        pushHelper.initSubscriptions().observe(this, type -> {
+        pushHelper.getCount().observe(this, type -> {
             // Room type 2 hides the battle button and the battle-related views.
             if (type.intValue() == 2) {
                 hideBattleButton();
@@ -1330,7 +1330,7 @@ public class PushStreamFragment extends BaseLiveFragment
         ChooseSdkData data = StreamLauncher.getChooseSdkData();
         // Without a guest quota, the level-limit dialog is shown. Rooms of type 2 skip the quota
         // check.
-        if (data.getMax() <= 0 && pushHelper.initSubscriptions().getValue() != 2) {
+        if (data.getMax() <= 0 && pushHelper.getCount().getValue() != 2) {
             GuestDialogs.showStreamerLevelError(getActivity(), data.getMinAnchorLevel(), data.getMinViewLevel());
             StreamLauncher.getChooseSdkData();
         } else if (getActivity() instanceof LianmaiBaseActivity) {
