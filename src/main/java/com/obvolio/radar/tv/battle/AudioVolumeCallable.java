@@ -17,7 +17,6 @@ public final class AudioVolumeCallable implements RxHelper.Supplier {
 
     @Override
     public final Object get() throws Exception {
-        IRtcEngineEventHandler.AudioVolumeInfo[] result = this.volumes;
-        return result;
+        return this.volumes;
     }
 }

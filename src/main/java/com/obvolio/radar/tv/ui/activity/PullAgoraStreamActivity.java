@@ -1398,7 +1398,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             purchasePresenter.unsubscribeAll();
         }
         unregisterPhoneListener();
-        SubscriptionHub.getInstance().post("WATCH_LIVE_ACTIVITY_FINISH", (Object) null);
+        SubscriptionHub.getInstance().post("WATCH_LIVE_ACTIVITY_FINISH", null);
         SubscriptionHub.getInstance().unsubscribe("event_live_stream_show_mini_card", showMiniCardSubject);
         SubscriptionHub.getInstance().unsubscribe("event_hide_streamer_and_gift_list", hideSubject);
         registerBattleListeners(false);

@@ -716,7 +716,7 @@ public class MeFragment2 extends BaseFragment implements View.OnClickListener, C
                     public void onNext(SwitchStateResponse response) {
                         // An unsuccessful reply leaves the mission entry's visibility unchanged.
                         if (response.isSuccessful()) {
-                            SwitchStateResponse.SwitchState state = (SwitchStateResponse.SwitchState) response.getData().get("mission");
+                            SwitchStateResponse.SwitchState state = response.getData().get("mission");
                             LogUtil.debug("TabMeFragment", "getSwitch onNext: " + (state != null ? state.getValue() : ""));
                             // The mission entry is shown only when "mission" is present with value
                             // "1". A missing key or any other value hides it.

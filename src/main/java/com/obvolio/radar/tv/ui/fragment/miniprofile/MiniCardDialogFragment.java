@@ -225,16 +225,16 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
         constellationView = (TextView) getView().findViewById(R.id.mini_card_constellation);
         eventTitleView = (TextView) getView().findViewById(R.id.mini_card_event_title);
         followInfoLayout = (ViewGroup) getView().findViewById(R.id.follow_info_layout);
-        contributorAndBtnView = (View)getView().findViewById(R.id.contributor_and_btn);
-        chatAndFollowLayout= (View) getView().findViewById(R.id.chat_and_follow_layout);
-        splitLine = (View) getView().findViewById(R.id.btn_split_line);
+        contributorAndBtnView = getView().findViewById(R.id.contributor_and_btn);
+        chatAndFollowLayout= getView().findViewById(R.id.chat_and_follow_layout);
+        splitLine = getView().findViewById(R.id.btn_split_line);
         likesView = (MiniCardFollowAndFavoritesView) getView().findViewById(R.id.mini_card_info_likes);
         followsView = (MiniCardFollowAndFavoritesView) getView().findViewById(R.id.mini_card_info_follows);
         favoritesView = (MiniCardFollowAndFavoritesView) getView().findViewById(R.id.mini_card_info_favorites);
         atUserIcon = (ImageView) getView().findViewById(R.id.mini_at_user);
         messageIcon = (ImageView) getView().findViewById(R.id.mini_message);
         followIcon = (ImageView) getView().findViewById(R.id.mini_follow);
-        informationView = (View) getView().findViewById(R.id.mini_card_information);
+        informationView = getView().findViewById(R.id.mini_card_information);
 
         lidView = (TextView) getView().findViewById(R.id.mini_card_lid);
         streamerLevelIcon = (ImageView) getView().findViewById(R.id.mini_card_streamer_level);
@@ -323,7 +323,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
             }
         });
 
-        liveLayout = (View) getView().findViewById(R.id.ll_live);
+        liveLayout = getView().findViewById(R.id.ll_live);
         liveIcon = (ImageView) getView().findViewById(R.id.iv_live_icon);
 
         ((AnimationDrawable) liveIcon.getBackground()).start();
