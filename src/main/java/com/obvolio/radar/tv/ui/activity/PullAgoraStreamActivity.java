@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.ui.activity;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.os.Build;
@@ -1450,7 +1452,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 1203 is the storage request from checkStoragePermission. The dialog opens only if the
         // first result is granted (0).
-        if (requestCode == 1203 && grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 1203 && grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showScreenShotDialog();
         }
     }
@@ -1612,8 +1614,8 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     }
 
     private void checkStoragePermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1203);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1203);
         } else {
             showScreenShotDialog();
         }

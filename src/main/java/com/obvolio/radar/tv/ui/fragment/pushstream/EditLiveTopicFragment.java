@@ -1,6 +1,8 @@
 package com.obvolio.radar.tv.ui.fragment.pushstream;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -207,9 +209,8 @@ public class EditLiveTopicFragment extends BaseAudioFragment
     this.topicInput.setOnFocusChangeListener(this);
     this.locationView = ((LetfIconRightTextView)getView().findViewById(R.id.fragment_edit_local));
 
-    // 0 is PackageManager.PERMISSION_GRANTED; either coarse or fine location is enough to show the
-    // locating row.
-    if ((ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) || (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0)) {
+    // Either coarse or fine location is enough to show the locating row.
+    if ((ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
       this.locationView.setIcon(R.drawable.icon_feature_item_location);
       this.locationView.setText(R.string.locating);
     }

@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.ui.fragment.pushstream;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -321,7 +322,7 @@ public class PushStreamFragment extends BaseLiveFragment
     private boolean eventLabelShown = false;
     private int lastProductId = -1;
     private int duplicateProductCount = 0;
-    String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private ArrayList<OnlineMember> rankList = new ArrayList<>();
     private ArrayList<OnlineMember> rankListDisplay = new ArrayList<>();
     private ArrayList<MessageInfo> chatMessages = new ArrayList<>();
