@@ -2132,14 +2132,14 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         LinearLayout layout = giftNoticeView;
         if (layout == null) {
             Log.d("PullAgoraStreamActivity", "sendLocalGiftNotice: 3");
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = noticePoint.y;
             giftNoticeView = new GiftNoticeView(this);
             // Index 0 keeps the notice beneath any gift animation views in the container.
             giftContainer.addView(giftNoticeView, 0, layoutParams);
         } else if (layout.getParent() == null) {
             Log.d("PullAgoraStreamActivity", "sendLocalGiftNotice: 4");
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = noticePoint.y;
             giftNoticeView.setVisibility(View.INVISIBLE);
             giftContainer.addView(giftNoticeView, 0, layoutParams);

@@ -616,7 +616,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         anchorUid = Integer.parseInt(App.getUid());
         doConfigEngine(1, true);
         SurfaceView view = RtcEngine.CreateRendererView(getApplicationContext());
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         rtcEngine().setupLocalVideo(new VideoCanvas(view, 1, anchorUid));
         worker().preview(true, view, anchorUid);
         mUidsList.put(anchorUid, view);
@@ -1807,7 +1807,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         }
         if (this.giftNoticeView == null) {
             Log.d("PushAgoraStreamActivity", "sendLocalGiftNotice: 3");
-            FrameLayout.LayoutParams noticeLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams noticeLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             noticeLayoutParams.topMargin = this.noticePoint.y;
             this.giftNoticeView = new GiftNoticeView(this);
             this.giftNoticeView.setPortraitClickListener(new GiftNoticeView.PortraitClickListener() {
@@ -1819,10 +1819,10 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             this.liveStreamView.addView(this.giftNoticeView, 0, noticeLayoutParams);
         } else if (this.giftNoticeView.getParent() == null) {
             Log.d("PushAgoraStreamActivity", "sendLocalGiftNotice: 4");
-            FrameLayout.LayoutParams noticeLayoutParams2 = new FrameLayout.LayoutParams(-1, -2);
-            noticeLayoutParams2.topMargin = this.noticePoint.y;
+            FrameLayout.LayoutParams noticeLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            noticeLayoutParams.topMargin = this.noticePoint.y;
             this.giftNoticeView.setVisibility(View.INVISIBLE);
-            this.liveStreamView.addView(this.giftNoticeView, 0, noticeLayoutParams2);
+            this.liveStreamView.addView(this.giftNoticeView, 0, noticeLayoutParams);
         } else {
             Log.d("PushAgoraStreamActivity", "sendLocalGiftNotice: 5");
             this.giftNoticeView.setVisibility(View.INVISIBLE);
