@@ -252,25 +252,25 @@ public class HalloweenAeroplane extends RelativeLayout implements PlaneAnimation
     /**
      * 专为飞机和云设计，接受初始、两个中间、结束四个缩放关键帧，分三段依次执行
      */
-    private Animator createScaleAnimator(View target, float xx, float xh, float xl, float xb) {
+    private Animator createScaleAnimator(View target, float scaleFactor0, float scaleFactor1, float scaleFactor2, float scaleFactor3) {
         // Each leg starts at the previous leg's end value, so the scale never jumps between legs.
         ObjectAnimator o1 = null;
         ObjectAnimator o2 = null;
         ObjectAnimator o3;
 
         o1 = ObjectAnimator.ofPropertyValuesHolder(target,
-                PropertyValuesHolder.ofFloat("scaleX", xx, xh),
-                PropertyValuesHolder.ofFloat("scaleY", xx, xh))
+                PropertyValuesHolder.ofFloat("scaleX", scaleFactor0, scaleFactor1),
+                PropertyValuesHolder.ofFloat("scaleY", scaleFactor0, scaleFactor1))
                 .setDuration((long) (totalDuration * 1000 * firstPhaseRatio));
 
         o2 = ObjectAnimator.ofPropertyValuesHolder(target,
-                PropertyValuesHolder.ofFloat("scaleX", xh, xl),
-                PropertyValuesHolder.ofFloat("scaleY", xh, xl))
+                PropertyValuesHolder.ofFloat("scaleX", scaleFactor1, scaleFactor2),
+                PropertyValuesHolder.ofFloat("scaleY", scaleFactor1, scaleFactor2))
                 .setDuration((long) (totalDuration * 1000 * secondPhaseRatio));
 
         o3 = ObjectAnimator.ofPropertyValuesHolder(target,
-                PropertyValuesHolder.ofFloat("scaleX", xl, xb),
-                PropertyValuesHolder.ofFloat("scaleY", xl, xb))
+                PropertyValuesHolder.ofFloat("scaleX", scaleFactor2, scaleFactor3),
+                PropertyValuesHolder.ofFloat("scaleY", scaleFactor2, scaleFactor3))
                 .setDuration((long) (totalDuration * 1000 * thirdPhaseRatio));
         AnimatorSet animator = new AnimatorSet();
         animator.playSequentially(o1, o2, o3);
@@ -317,33 +317,33 @@ public class HalloweenAeroplane extends RelativeLayout implements PlaneAnimation
         PointF cloudDivide1 = new PointF(132.5f * widthScale, 286 * heightScale);
         PointF cloudDivide2 = new PointF(159f * widthScale, 307 * heightScale);
         PointF cloudEnd = new PointF(472f * widthScale, 475 * heightScale);
-        float xx = screenShortSide;
-        float xh = cloudDivide1.x - frontCloud.getWidth() /2 - (cloudDivide1.x - cloudStart.x) * 0.2f;
-        float yx;
-        float yh = cloudDivide1.y - frontCloud.getHeight()/2 - (cloudDivide1.y - cloudStart.y) * 0.2f;
+        float fromX = screenShortSide;
+        float toX = cloudDivide1.x - frontCloud.getWidth() /2 - (cloudDivide1.x - cloudStart.x) * 0.2f;
+        float fromY;
+        float toY = cloudDivide1.y - frontCloud.getHeight()/2 - (cloudDivide1.y - cloudStart.y) * 0.2f;
         o1 = ObjectAnimator.ofPropertyValuesHolder(view,
-                PropertyValuesHolder.ofFloat("translationX", xx, xh),
-                PropertyValuesHolder.ofFloat("translationY", xx, yh))
+                PropertyValuesHolder.ofFloat("translationX", fromX, toX),
+                PropertyValuesHolder.ofFloat("translationY", fromX, toY))
                 .setDuration((long) (totalDuration * 1000 * firstPhaseRatio));
-        xx = xh;
+        fromX = toX;
         float w = frontCloud.getWidth();
         // Leg two returns to halfway between cloudStart and cloudDivide1, offset by half the
         // cloud's size.
-        xh = cloudStart.x - frontCloud.getWidth() / 2 + (cloudDivide1.x - cloudStart.x) * 0.5f;
-        yx = yh;
-        yh = cloudStart.y - frontCloud.getHeight()/2 + (cloudDivide1.y - cloudStart.y) * 0.5f;
+        toX = cloudStart.x - frontCloud.getWidth() / 2 + (cloudDivide1.x - cloudStart.x) * 0.5f;
+        fromY = toY;
+        toY = cloudStart.y - frontCloud.getHeight()/2 + (cloudDivide1.y - cloudStart.y) * 0.5f;
         o2 = ObjectAnimator.ofPropertyValuesHolder(view,
-                PropertyValuesHolder.ofFloat("translationX", xx, xh),
-                PropertyValuesHolder.ofFloat("translationY", yx, yh))
+                PropertyValuesHolder.ofFloat("translationX", fromX, toX),
+                PropertyValuesHolder.ofFloat("translationY", fromY, toY))
                 .setDuration((long) (totalDuration * 1000 * secondPhaseRatio));
-        xx = xh;
+        fromX = toX;
         // Leg three ends one full short side left of the origin and above the top edge.
-        xh = -screenShortSide;
-        yx = yh ;
-        yh = -50 - frontCloud.getHeight() / 3 ;
+        toX = -screenShortSide;
+        fromY = toY ;
+        toY = -50 - frontCloud.getHeight() / 3 ;
         o3 = ObjectAnimator.ofPropertyValuesHolder(view,
-                PropertyValuesHolder.ofFloat("translationX", xx, xh),
-                PropertyValuesHolder.ofFloat("translationY", yx, yh))
+                PropertyValuesHolder.ofFloat("translationX", fromX, toX),
+                PropertyValuesHolder.ofFloat("translationY", fromY, toY))
                 .setDuration((long) (totalDuration * 1000 * thirdPhaseRatio));
         AnimatorSet as = new AnimatorSet();
         as.playSequentially(o1, o2, o3);
@@ -366,33 +366,33 @@ public class HalloweenAeroplane extends RelativeLayout implements PlaneAnimation
         PointF cloudDivide2 = new PointF(155 * widthScale, 307 * heightScale);
         // The cloud enters at x = screenShortSide, y = long - short / 2; for 720 x 1280 that is
         // (720, 920).
-        float xx  = (float) screenShortSide;
-        float xh = cloudDivide2.x;
-        float yx = (float) screenLongSide - screenShortSide / 2.0f;
+        float fromX  = (float) screenShortSide;
+        float toX = cloudDivide2.x;
+        float fromY = (float) screenLongSide - screenShortSide / 2.0f;
         // This offset uses half the plane image's height, not the cloud's.
-        float yh = cloudDivide2.y - planeImage.getHeight() / 2;
+        float toY = cloudDivide2.y - planeImage.getHeight() / 2;
         o1 = ObjectAnimator.ofPropertyValuesHolder(view,
-                PropertyValuesHolder.ofFloat("translationX", xx, xh),
-                PropertyValuesHolder.ofFloat("translationY", yx, yh))
+                PropertyValuesHolder.ofFloat("translationX", fromX, toX),
+                PropertyValuesHolder.ofFloat("translationY", fromY, toY))
                 .setDuration((long) (totalDuration * 1000 * firstPhaseRatio));
-        xx = xh;
-        xh = cloudDivide1.x;
-        yx = yh ;
+        fromX = toX;
+        toX = cloudDivide1.x;
+        fromY = toY ;
         // y rises by the same amount x moves left, a 45-degree drift of (155 - 137) * widthScale,
         // about 49.4 px at a short side of 720.
-        yh = yh - (xx - xh);
+        toY = toY - (fromX - toX);
         o2 = ObjectAnimator.ofPropertyValuesHolder(view,
-                PropertyValuesHolder.ofFloat("translationX", xx, xh),
-                PropertyValuesHolder.ofFloat("translationY", yx, yh))
+                PropertyValuesHolder.ofFloat("translationX", fromX, toX),
+                PropertyValuesHolder.ofFloat("translationY", fromY, toY))
                 .setDuration((long) (totalDuration * 1000 * secondPhaseRatio));
-        xx = xh;
+        fromX = toX;
         // The last leg moves 80 px left and 80 px up.
-        xh = xh - 80;
-        yx = yh ;
-        yh = yh - 80 ;
+        toX = toX - 80;
+        fromY = toY ;
+        toY = toY - 80 ;
         o3 = ObjectAnimator.ofPropertyValuesHolder(view,
-                PropertyValuesHolder.ofFloat("translationX", xx, xh),
-                PropertyValuesHolder.ofFloat("translationY", yx, yh))
+                PropertyValuesHolder.ofFloat("translationX", fromX, toX),
+                PropertyValuesHolder.ofFloat("translationY", fromY, toY))
                 .setDuration((long) (totalDuration * 1000 * thirdPhaseRatio));
         AnimatorSet as = new AnimatorSet();
         as.playSequentially(o1, o2, o3);

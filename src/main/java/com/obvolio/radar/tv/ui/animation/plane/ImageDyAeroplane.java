@@ -235,24 +235,24 @@ public class ImageDyAeroplane extends RelativeLayout implements AnimationTarget 
     /**
      * 专为飞机和云设计，接受初始、两个中间、结束四个缩放关键帧，分三段依次执行
      */
-    private Animator createScaleAnimator(View target, float xx, float xh, float xl, float xb) {
+    private Animator createScaleAnimator(View target, float scaleFactor0, float scaleFactor1, float scaleFactor2, float scaleFactor3) {
         ObjectAnimator o1 = null;
         ObjectAnimator o2 = null;
         ObjectAnimator o3;
 
         o1 = ObjectAnimator.ofPropertyValuesHolder(target,
-                PropertyValuesHolder.ofFloat("scaleX", xx, xh),
-                PropertyValuesHolder.ofFloat("scaleY", xx, xh))
+                PropertyValuesHolder.ofFloat("scaleX", scaleFactor0, scaleFactor1),
+                PropertyValuesHolder.ofFloat("scaleY", scaleFactor0, scaleFactor1))
                 .setDuration((long) (totalDuration * 1000 * firstPhaseRatio));
 
         o2 = ObjectAnimator.ofPropertyValuesHolder(target,
-                PropertyValuesHolder.ofFloat("scaleX", xh, xl),
-                PropertyValuesHolder.ofFloat("scaleY", xh, xl))
+                PropertyValuesHolder.ofFloat("scaleX", scaleFactor1, scaleFactor2),
+                PropertyValuesHolder.ofFloat("scaleY", scaleFactor1, scaleFactor2))
                 .setDuration((long) (totalDuration * 1000 * secondPhaseRatio));
 
         o3 = ObjectAnimator.ofPropertyValuesHolder(target,
-                PropertyValuesHolder.ofFloat("scaleX", xl, xb),
-                PropertyValuesHolder.ofFloat("scaleY", xl, xb))
+                PropertyValuesHolder.ofFloat("scaleX", scaleFactor2, scaleFactor3),
+                PropertyValuesHolder.ofFloat("scaleY", scaleFactor2, scaleFactor3))
                 .setDuration((long) (totalDuration * 1000 * thirdPhaseRatio));
         AnimatorSet animator = new AnimatorSet();
         animator.playSequentially(o1, o2, o3);
