@@ -29,7 +29,7 @@ public class AnchorActivity extends LianmaiBaseActivity {
 
         // Local preview surface, drawn above the other video views
         SurfaceView surface = RtcEngine.CreateRendererView(getApplicationContext());
-        rtcEngine().setupLocalVideo(new VideoCanvas(surface, 1, 0));
+        rtcEngine().setupLocalVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, 0));
         surface.setZOrderOnTop(true);
         surface.setZOrderMediaOverlay(true);
         mUidsList.put(0,surface);

@@ -741,7 +741,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         // non-numeric opponent uid.
         if (slice.size() < 2 && !TextUtils.isEmpty(opponentUid) && !slice.containsKey(Integer.valueOf(opponentUid))) {
             SurfaceView surface = RtcEngine.CreateRendererView(getApplicationContext());
-            rtcEngine().setupRemoteVideo(new VideoCanvas(surface, 1, Integer.parseInt(opponentUid)));
+            rtcEngine().setupRemoteVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, Integer.parseInt(opponentUid)));
             slice.put(Integer.valueOf(opponentUid), surface);
             mGridVideoViewContainer.initViewContainer(getApplicationContext(), anchorUid, slice);
         }
@@ -1503,7 +1503,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                         } else {
                             removeNonAnchorSurfaces();
                             SurfaceView surface = RtcEngine.CreateRendererView(getApplicationContext());
-                            rtcEngine().setupRemoteVideo(new VideoCanvas(surface, 1, uid));
+                            rtcEngine().setupRemoteVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, uid));
                             slice.put(uid, surface);
                             mGridVideoViewContainer.initViewContainer(getApplicationContext(), anchorUid, slice);
                         }

@@ -617,7 +617,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         doConfigEngine(1, true);
         SurfaceView view = RtcEngine.CreateRendererView(getApplicationContext());
         view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        rtcEngine().setupLocalVideo(new VideoCanvas(view, 1, anchorUid));
+        rtcEngine().setupLocalVideo(new VideoCanvas(view, VideoCanvas.RENDER_MODE_HIDDEN, anchorUid));
         worker().preview(true, view, anchorUid);
         mUidsList.put(anchorUid, view);
         mGridVideoViewContainer = (GridVideoViewContainer) findViewById(R.id.grid_video_view_container);
@@ -722,7 +722,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         String pkUid = battleViewModel.getOpponentUid();
         if (slice.size() < 2 && !TextUtils.isEmpty(pkUid) && !slice.containsKey(Integer.valueOf(pkUid))) {
             SurfaceView view = RtcEngine.CreateRendererView(getApplicationContext());
-            rtcEngine().setupRemoteVideo(new VideoCanvas(view, 1, Integer.parseInt(pkUid)));
+            rtcEngine().setupRemoteVideo(new VideoCanvas(view, VideoCanvas.RENDER_MODE_HIDDEN, Integer.parseInt(pkUid)));
             slice.put(Integer.valueOf(pkUid), view);
             mGridVideoViewContainer.initViewContainer(getApplicationContext(), anchorUid, slice);
         }
@@ -1293,7 +1293,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                         mGridVideoViewContainer.notifyItemChanged(itemPositionByUserId);
                     } else {
                         SurfaceView view = RtcEngine.CreateRendererView(getApplicationContext());
-                        rtcEngine().setupRemoteVideo(new VideoCanvas(view, 1, uid));
+                        rtcEngine().setupRemoteVideo(new VideoCanvas(view, VideoCanvas.RENDER_MODE_HIDDEN, uid));
                         slice.put(uid, view);
                         mGridVideoViewContainer.initViewContainer(getApplicationContext(), anchorUid, slice);
                     }
