@@ -110,7 +110,7 @@ public class AnimationDownloadFilter implements GiftFilter {
         }
 
         DownloadRequest.Builder builder = new DownloadRequest.Builder();
-        builder.setTitle((CharSequence) name);
+        builder.setTitle(name);
         builder.setUri(bean.getBundle());
         builder.setFolder(file);
         DownloadRequest request = builder.build();
