@@ -2587,7 +2587,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             giftContainer.addView(view);
         }
         view.setVisibility(View.INVISIBLE);
-        target.start3();
+        target.start();
     }
 
     private void enqueueTip(String tip, Handler handler, boolean toFirst, boolean toLast) {

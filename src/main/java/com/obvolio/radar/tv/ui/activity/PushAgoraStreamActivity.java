@@ -1916,7 +1916,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             this.liveStreamView.addView(giftView);
         }
         giftView.setVisibility(View.INVISIBLE);
-        gift.start3();
+        gift.start();
     }
 
     private void initNoticeAnimators(View noticeView) {

@@ -43,7 +43,7 @@ public class BoxAnimation extends FrameLayout implements AnimationTarget {
     private static long scaleDuration = 800;
 
     /**
-     * Stays empty until setCustomMessageInfo fills it. start3 makes the view visible only when
+     * Stays empty until setCustomMessageInfo fills it. start() makes the view visible only when
      * this is non-empty.
      */
     private String letter = "";
@@ -160,7 +160,7 @@ public class BoxAnimation extends FrameLayout implements AnimationTarget {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 letterView.setVisibility(INVISIBLE);
-                // The whole view is hidden after each run; start3 makes it visible again when a
+                // The whole view is hidden after each run; start() makes it visible again when a
                 // letter is set.
                 BoxAnimation.this.setVisibility(INVISIBLE);
                 if (animationListener != null) {
@@ -238,7 +238,7 @@ public class BoxAnimation extends FrameLayout implements AnimationTarget {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         // With an empty letter, visibility is left as it is but the animation still runs.
         if (!TextUtils.isEmpty(letter)) {
             setVisibility(VISIBLE);

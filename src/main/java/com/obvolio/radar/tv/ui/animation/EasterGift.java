@@ -261,7 +261,7 @@ public class EasterGift extends FrameLayout implements View.OnClickListener, Gif
     @Override
     public void onClick(View v) {
         // A click replays the whole animation with the current flags.
-        start3();
+        start();
     }
 
     @Override
@@ -317,7 +317,7 @@ public class EasterGift extends FrameLayout implements View.OnClickListener, Gif
     }
 
     @Override
-    public void start3() {
+    public void start() {
         // Waits for layout the same way BoxAnimation does, because resetViews needs real widths
         // and heights.
         if (ViewCompat.isLaidOut(this)) {

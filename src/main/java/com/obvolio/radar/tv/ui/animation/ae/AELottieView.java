@@ -125,7 +125,7 @@ public class AELottieView extends FrameLayout implements AnimationTarget {
      * 播放动画
      */
     @Override
-    public void start3() {
+    public void start() {
         // Posted so the work runs on the UI thread after pending layout. The end callback hides
         // this view before notifying listeners.
         post(new Runnable() {

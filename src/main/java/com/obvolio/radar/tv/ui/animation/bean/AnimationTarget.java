@@ -3,9 +3,9 @@ package com.obvolio.radar.tv.ui.animation.bean;
 import com.obvolio.radar.tv.ui.animation.plane.listener.AnimationListener;
 
 /**
- * Implementations shown start playback in start3 and report start and end to their listeners.
+ * Implementations shown start playback in start() and report start and end to their listeners.
  */
 public interface AnimationTarget {
-    void start3();
+    void start();
     void addListener(AnimationListener animationListener);
 }

@@ -275,7 +275,7 @@ public class BubbleView extends View implements AnimationTarget {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         // While running, spawning pauses and a new burst with a fresh budget starts after 100 ms.
         // Existing bubbles keep moving.
         handler.removeMessages(1);

@@ -142,7 +142,7 @@ public class LuxuryCar extends FrameLayout implements BubbleAnimation {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         playWhenReady();
     }
 

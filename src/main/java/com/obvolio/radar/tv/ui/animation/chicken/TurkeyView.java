@@ -225,7 +225,7 @@ public class TurkeyView extends FrameLayout implements PlayableAnimation {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         startWhenLaidOut();
     }
 

@@ -257,7 +257,7 @@ public class ParticlesGift extends FrameLayout implements AnimationTarget {
 
 
     @Override
-    public void start3() {
+    public void start() {
         startWhenLaidOut();
     }
 

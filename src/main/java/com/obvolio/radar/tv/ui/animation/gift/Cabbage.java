@@ -354,7 +354,7 @@ public class Cabbage extends FrameLayout implements AnimationTarget {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         this.startWhenLaidOut();
     }
 
@@ -390,7 +390,7 @@ public class Cabbage extends FrameLayout implements AnimationTarget {
     }
 
     /**
-     * Must be set before start3 so the style can be read.
+     * Must be set before start() so the style can be read.
      */
     public void setGiftAppearance(CustomMessageInfo giftData) {
         this.giftData = giftData;

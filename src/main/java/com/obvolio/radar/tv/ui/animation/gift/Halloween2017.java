@@ -74,7 +74,7 @@ public class Halloween2017 extends FrameLayout implements AnimationTarget {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         try {
             // Without both values the layout's default images and text stay, but the animation
             // still runs.

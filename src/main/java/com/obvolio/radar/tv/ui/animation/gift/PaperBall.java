@@ -325,7 +325,7 @@ public class PaperBall extends FrameLayout implements AnimationTarget {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         startWhenLaidOut();
     }
 

@@ -361,7 +361,7 @@ public class SnowBall extends FrameLayout implements AnimationTarget {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         startWhenLaidOut();
     }
 

@@ -151,7 +151,7 @@ public class StPatrickPot extends FrameLayout implements MarqueeAnimation {
     }
 
     /**
-     * Must be called before start3: hasBonus reads giftInfo without a null check.
+     * Must be called before start(): hasBonus reads giftInfo without a null check.
      */
     public void setGiftAppearance(CustomMessageInfo giftInfo) {
         this.giftInfo = giftInfo;
@@ -162,7 +162,7 @@ public class StPatrickPot extends FrameLayout implements MarqueeAnimation {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         startWhenLaidOut();
     }
 

@@ -534,7 +534,7 @@ public class Aeroplane extends RelativeLayout implements PlaneAnimation {
     };
 
     @Override
-    public void start3() {
+    public void start() {
         startFlight();
     }
 

@@ -408,7 +408,7 @@ public class HalloweenAeroplane extends RelativeLayout implements PlaneAnimation
     }
 
     @Override
-    public void start3() {
+    public void start() {
         startPlane();
     }
 

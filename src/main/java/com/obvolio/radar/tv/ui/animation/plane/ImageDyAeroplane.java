@@ -264,7 +264,7 @@ public class ImageDyAeroplane extends RelativeLayout implements AnimationTarget 
     }
 
     @Override
-    public void start3() {
+    public void start() {
         startPlane();
     }
 

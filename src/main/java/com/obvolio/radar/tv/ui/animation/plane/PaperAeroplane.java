@@ -246,7 +246,7 @@ public class PaperAeroplane extends RelativeLayout implements PlaneAnimation {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         startPlaneAnimation();
     }
 

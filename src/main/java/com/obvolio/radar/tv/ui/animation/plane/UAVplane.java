@@ -360,7 +360,7 @@ public class UAVplane extends RelativeLayout implements AnimationTarget {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         startSequence();
     }
 

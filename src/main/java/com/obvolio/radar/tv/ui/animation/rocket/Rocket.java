@@ -397,7 +397,7 @@ public class Rocket extends FrameLayout implements DynamicAnimation {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         startWhenReady();
     }
 

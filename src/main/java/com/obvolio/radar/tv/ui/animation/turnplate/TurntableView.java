@@ -194,7 +194,7 @@ public class TurntableView extends FrameLayout implements AnimationTarget {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         // Posting defers the work until pending layout has run, so getMeasuredHeight is valid when
         // the slide-out is built.
         post(new Runnable() {

@@ -237,7 +237,7 @@ public class ValentineHeart extends FrameLayout implements LoopAnimation {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         playWhenLaidOut();
     }
 
@@ -255,7 +255,7 @@ public class ValentineHeart extends FrameLayout implements LoopAnimation {
     }
 
     /**
-     * Must be called before start3 for the data to show. The gift info decides between the remote
+     * Must be called before start() for the data to show. The gift info decides between the remote
      * image list and the built-in drawables.
      */
     public void bindGift(CustomMessageInfo giftData, GiftItemInfo giftItemInfo) {

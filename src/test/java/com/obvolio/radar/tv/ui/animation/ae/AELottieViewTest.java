@@ -52,7 +52,7 @@ public class AELottieViewTest {
         CustomMessageInfo gift = new CustomMessageInfo();
         gift.setRoomId("42");
         view.setCustomMessageInfo(gift);
-        view.start3();
+        view.start();
         for (int i = 0; i < 100 && !events.toString().endsWith("end"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
