@@ -1874,7 +1874,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         if (fragment != null) {
             fragment.leaveChatRoom();
         }
-        leaveChannel2();
+        leaveRoomChannel();
     }
 
     @Override
@@ -1908,7 +1908,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         RecordsActivity.launch(this, anchorId, true, 3);
     }
 
-    public void leaveChannel2() {
+    public void leaveRoomChannel() {
         LogUtil.debug("PullAgoraStreamActivity", "这个activity已经onDestroy");
         doLeaveChannel();
     }
@@ -2049,7 +2049,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         if (fragment != null) {
             fragment.leaveChatRoom();
         }
-        leaveChannel2();
+        leaveRoomChannel();
         finish();
         // Only an end not caused by the user opens the normal end screen; a user exit records the
         // watch time instead.
@@ -2707,7 +2707,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         if (fragment != null) {
             fragment.leaveChatRoom();
         }
-        leaveChannel2();
+        leaveRoomChannel();
         if (!finished) {
             showEndStreamInfo(roomInfo);
         }
