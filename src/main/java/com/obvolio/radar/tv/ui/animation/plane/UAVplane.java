@@ -103,13 +103,13 @@ public class UAVplane extends RelativeLayout implements AnimationTarget {
         return cloudSet;
     }
 
-    private Animator getCloudAnimator2() {
-        Animator rightCloudTranslationAnimator2 = getRightCloudTranslationAnimator2();
-        Animator topCloudTranslationAnimator2 = getTopCloudTranslationAnimator2();
-        Animator bottomCloudTranslationAnimator2 = getBottomCloudTranslationAnimator2();
-        AnimatorSet cloudSet2 = new AnimatorSet();
-        cloudSet2.playTogether(rightCloudTranslationAnimator2, topCloudTranslationAnimator2, bottomCloudTranslationAnimator2);
-        return cloudSet2;
+    private Animator getCloudExitAnimator() {
+        Animator rightCloudExitAnimator = getRightCloudExitAnimator();
+        Animator topCloudExitAnimator = getTopCloudExitAnimator();
+        Animator bottomCloudExitAnimator = getBottomCloudExitAnimator();
+        AnimatorSet cloudSet = new AnimatorSet();
+        cloudSet.playTogether(rightCloudExitAnimator, topCloudExitAnimator, bottomCloudExitAnimator);
+        return cloudSet;
     }
 
     /**
@@ -129,7 +129,7 @@ public class UAVplane extends RelativeLayout implements AnimationTarget {
     /**
      * Reverses the entry, sliding back from the stop position to the start position over 1000 ms.
      */
-    private Animator getBottomCloudTranslationAnimator2() {
+    private Animator getBottomCloudExitAnimator() {
         float start = -leftBottomCloud.getWidth();
         float end = screenWidth / 375f * 30;
         float v = screenHeight / 812f * 420;
@@ -150,7 +150,7 @@ public class UAVplane extends RelativeLayout implements AnimationTarget {
         return ObjectAnimator.ofPropertyValuesHolder(leftTopCloud, translationX, translationY).setDuration((long) (totalDuration * 1000 * factorFirst));
     }
 
-    private Animator getTopCloudTranslationAnimator2() {
+    private Animator getTopCloudExitAnimator() {
         float start = -leftTopCloud.getWidth();
         float end = screenWidth / 375f * 21;
         float v = screenHeight / 812f * 130;
@@ -176,7 +176,7 @@ public class UAVplane extends RelativeLayout implements AnimationTarget {
     /**
      * Slides back from the lined-up position to the right edge over 1000 ms.
      */
-    private Animator getRightCloudTranslationAnimator2() {
+    private Animator getRightCloudExitAnimator() {
         float start = screenWidth - rightCloud.getWidth();
         float end = screenWidth;
         float v = screenHeight / 812f * 313;
@@ -306,7 +306,7 @@ public class UAVplane extends RelativeLayout implements AnimationTarget {
                     }
                     animatorSet = new AnimatorSet();
                     // Clouds in, drone path, clouds out, strictly one after another.
-                    animatorSet.playSequentially(getCloudAnimator(), getPlaneAnimator(), getCloudAnimator2());
+                    animatorSet.playSequentially(getCloudAnimator(), getPlaneAnimator(), getCloudExitAnimator());
                     animatorSet.addListener(endListener);
                 }
                 animatorSet.start();
