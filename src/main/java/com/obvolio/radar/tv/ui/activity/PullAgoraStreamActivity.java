@@ -1112,9 +1112,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         // A viewer on the mic posts the stream-live event instead of closing the room. userId must
         // be numeric.
         if (mUidsList.containsKey(Integer.parseInt(userId))) {
-            SubscriptionHub.getInstance().post("event_push_stream_live", Integer.valueOf(2));
+            SubscriptionHub.getInstance().post("event_push_stream_live", Integer.valueOf(END_LIVE_LIANMAI));
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
             finishLive(true);
         }
     }
@@ -1301,12 +1301,12 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     cancelLinkMic();
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finishLive(true);
                 }
             }, "Cancel", null);
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
             finishLive(true);
         }
     }
