@@ -31,10 +31,10 @@ public class BattleConnectFragment_ViewBinding implements Unbinder {
         battleConnectFragment.tvBattleUser2 = Utils.findRequiredViewAsType(view, R.id.tv_battle_user2, "field 'tvBattleUser2'", TextView.class);
         // The cancel view is looked up once. It serves both as the field and as the listener host,
         // and is kept so unbind can remove the listener.
-        View view2 = Utils.findRequiredView(view, R.id.tv_cancel, "field 'tvCancel' and method 'onViewClicked'");
-        battleConnectFragment.tvCancel = Utils.castView(view2, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
-        this.cancelView = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        View cancelView = Utils.findRequiredView(view, R.id.tv_cancel, "field 'tvCancel' and method 'onViewClicked'");
+        battleConnectFragment.tvCancel = Utils.castView(cancelView, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+        this.cancelView = cancelView;
+        cancelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 // Passes the clicked view through so onViewClicked can dispatch on its id.

@@ -36,10 +36,10 @@ public class BattleInviteFragment_ViewBinding implements Unbinder {
         battleInviteFragment.tvBattleUser2 = Utils.findRequiredViewAsType(view, R.id.tv_battle_user2, "field 'tvBattleUser2'", TextView.class);
         // Each clickable view is looked up once and kept in its own field so unbind can detach its
         // listener.
-        View view2 = Utils.findRequiredView(view, R.id.iv_remind, "field 'ivRemind' and method 'onViewClicked'");
-        battleInviteFragment.ivRemind = Utils.castView(view2, R.id.iv_remind, "field 'ivRemind'", ImageView.class);
-        this.remindView = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        View remindView = Utils.findRequiredView(view, R.id.iv_remind, "field 'ivRemind' and method 'onViewClicked'");
+        battleInviteFragment.ivRemind = Utils.castView(remindView, R.id.iv_remind, "field 'ivRemind'", ImageView.class);
+        this.remindView = remindView;
+        remindView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 // All three listeners call the same method; onViewClicked tells them apart by the
@@ -47,19 +47,19 @@ public class BattleInviteFragment_ViewBinding implements Unbinder {
                 battleInviteFragment.onViewClicked(view);
             }
         });
-        View view3 = Utils.findRequiredView(view, R.id.tv_reject, "field 'tvReject' and method 'onViewClicked'");
-        battleInviteFragment.tvReject = Utils.castView(view3, R.id.tv_reject, "field 'tvReject'", ShapeTextView.class);
-        this.rejectView = view3;
-        view3.setOnClickListener(new DebouncingOnClickListener() {
+        View rejectView = Utils.findRequiredView(view, R.id.tv_reject, "field 'tvReject' and method 'onViewClicked'");
+        battleInviteFragment.tvReject = Utils.castView(rejectView, R.id.tv_reject, "field 'tvReject'", ShapeTextView.class);
+        this.rejectView = rejectView;
+        rejectView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 battleInviteFragment.onViewClicked(view);
             }
         });
-        View view4 = Utils.findRequiredView(view, R.id.tv_accept, "field 'tvAccept' and method 'onViewClicked'");
-        battleInviteFragment.tvAccept = Utils.castView(view4, R.id.tv_accept, "field 'tvAccept'", ShapeTextView.class);
-        this.acceptView = view4;
-        view4.setOnClickListener(new DebouncingOnClickListener() {
+        View acceptView = Utils.findRequiredView(view, R.id.tv_accept, "field 'tvAccept' and method 'onViewClicked'");
+        battleInviteFragment.tvAccept = Utils.castView(acceptView, R.id.tv_accept, "field 'tvAccept'", ShapeTextView.class);
+        this.acceptView = acceptView;
+        acceptView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 battleInviteFragment.onViewClicked(view);
