@@ -2208,7 +2208,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         if (battleEnabled && !TextUtils.isEmpty(uid)) {
             VideoViewInfo info = mGridVideoViewContainer.getVideoViewInfoByUid(Integer.parseInt(uid));
             if (info != null) {
-                info.setmStatus(0);
+                info.setmStatus(VideoViewInfo.DEFAULT_STATUS);
                 mGridVideoViewContainer.notifyDataSetChanged();
             }
         } else if (liveType == 2) {
@@ -2216,7 +2216,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         } else {
             VideoViewInfo info = mGridVideoViewContainer.getVideoViewInfoByUid(Integer.parseInt(anchorId));
             if (info != null) {
-                info.setmStatus(0);
+                info.setmStatus(VideoViewInfo.DEFAULT_STATUS);
                 mGridVideoViewContainer.notifyDataSetChanged();
             }
         }
@@ -2680,7 +2680,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             if (!TextUtils.isEmpty(uid)) {
                 VideoViewInfo info = mGridVideoViewContainer.getVideoViewInfoByUid(Integer.parseInt(uid));
                 if (info != null) {
-                    info.setmStatus(1);
+                    info.setmStatus(VideoViewInfo.VIDEO_PAUSED);
                     info.setUserImg(userImg);
                     mGridVideoViewContainer.notifyDataSetChanged();
                 }

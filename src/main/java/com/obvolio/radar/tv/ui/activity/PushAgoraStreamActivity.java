@@ -1720,7 +1720,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                 && TextUtils.isDigitsOnly(uid)) {
             VideoViewInfo info = this.mGridVideoViewContainer.getVideoViewInfoByUid(Integer.parseInt(uid));
             if (info != null) {
-                info.setmStatus(1);
+                info.setmStatus(VideoViewInfo.VIDEO_PAUSED);
                 info.setUserImg(url);
                 this.mGridVideoViewContainer.notifyDataSetChanged();
             }
@@ -1734,7 +1734,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         if (this.battle && TextUtils.isDigitsOnly(uid)) {
             VideoViewInfo info = this.mGridVideoViewContainer.getVideoViewInfoByUid(Integer.parseInt(uid));
             if (info != null) {
-                info.setmStatus(0);
+                info.setmStatus(VideoViewInfo.DEFAULT_STATUS);
                 this.mGridVideoViewContainer.notifyDataSetChanged();
             }
         }
