@@ -3046,11 +3046,11 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                     showOrHideAddGuestBtn(View.GONE);
                     if (mainViewVisible) {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.setTransition(4097);
+                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         transaction.hide(pullStreamFragment);
                         transaction.commit();
                         FragmentTransaction battleTransaction = getSupportFragmentManager().beginTransaction();
-                        battleTransaction.setTransition(4097);
+                        battleTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         battleTransaction.hide(battleStreamFragment);
                         battleTransaction.commit();
                         // Flipping mainViewVisible also gates onAction, dispatchTouchEvent and the
@@ -3067,11 +3067,11 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                     showOrHideAddGuestBtn(View.VISIBLE);
                     if (!mainViewVisible) {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.setTransition(4097);
+                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         transaction.show(pullStreamFragment);
                         transaction.commit();
                         FragmentTransaction battleTransaction = getSupportFragmentManager().beginTransaction();
-                        battleTransaction.setTransition(4097);
+                        battleTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         battleTransaction.show(battleStreamFragment);
                         battleTransaction.commit();
                         mainViewVisible ^= true;
