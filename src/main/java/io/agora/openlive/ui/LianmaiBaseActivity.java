@@ -506,10 +506,9 @@ public abstract class LianmaiBaseActivity extends BaseActivity
             if (!(this instanceof PushAgoraStreamActivity) && Integer.parseInt(userId) != anchorUid) {
                 if (!mUidsList.containsKey((Integer.parseInt(userId))) && mUidsList.size() > 1) {
                     int maxCondition = PrefsUtil.getInt(App.getAppContext(), "link_mic_max");
-                    int maxPeople = maxCondition;
 
                     ToastUtil.show(LianmaiBaseActivity.this, "可连麦用户：" + maxCondition);
-                    if (mUidsList.size() > maxPeople) {
+                    if (mUidsList.size() > maxCondition) {
                         setAddGuestIvVisibility(View.GONE);
                         hasShowAddGuestBtn = false;
                     } else {

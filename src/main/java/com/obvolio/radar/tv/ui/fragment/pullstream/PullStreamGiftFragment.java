@@ -136,8 +136,7 @@ public class PullStreamGiftFragment extends Fragment implements View.OnClickList
         wm.getDefaultDisplay().getWidth();
         // The full display height is used as the slide distance, so the hidden panel ends up
         // entirely below the screen whatever its own height.
-        int height = wm.getDefaultDisplay().getHeight();
-        panelHeight = height;
+        panelHeight = wm.getDefaultDisplay().getHeight();
 
         panel = getView();
         giftViewPager = (ViewPager) getView().findViewById(R.id.gift_viewpager);

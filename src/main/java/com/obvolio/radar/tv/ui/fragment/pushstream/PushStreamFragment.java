@@ -917,7 +917,6 @@ public class PushStreamFragment extends BaseLiveFragment
         messageEditView.setOnSendMessageListener(new MessageEditView.SendMessageListener() {
             @Override
             public void onSend(String content) {
-                PushStreamFragment pushStreamFragment = PushStreamFragment.this;
                 if (danmuMode) {
                     // In danmaku mode the text is queued and the presenter decides when to send.
                     // onDanmuSent later sends it as type 8.
@@ -926,7 +925,7 @@ public class PushStreamFragment extends BaseLiveFragment
                         presenter.onAction(messageEditView);
                     }
                 } else {
-                    pushStreamFragment.sendChatMessage(content, chatRoomId, null, 1);
+                    PushStreamFragment.this.sendChatMessage(content, chatRoomId, null, 1);
                 }
             }
         });
