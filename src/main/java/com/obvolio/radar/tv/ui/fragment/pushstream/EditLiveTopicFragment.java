@@ -451,8 +451,8 @@ public class EditLiveTopicFragment extends BaseAudioFragment
   {
   }
 
-  public static abstract interface LiveTopicActionListener
+  public interface LiveTopicActionListener
   {
-    public abstract void onAction(View v);
+    void onAction(View v);
   }
 }

@@ -289,8 +289,8 @@ public class MiniCardFragment extends Fragment
   /**
    * Receives every view click on the card before the fragment handles it.
    */
-  public static abstract interface MiniCardActionListener
+  public interface MiniCardActionListener
   {
-    public abstract void onAction(View v);
+    void onAction(View v);
   }
 }
