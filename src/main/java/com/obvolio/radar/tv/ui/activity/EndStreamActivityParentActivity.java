@@ -44,7 +44,7 @@ public class EndStreamActivityParentActivity extends BaseActivity{
         // Missing extras fall back to false, 0 or null.
         streamRoomInfo.setStatus(intent.getBooleanExtra("is_real",false)?1:0);
         streamRoomInfo.setRank(intent.getIntExtra("user_level_up",0));
-        // "is_follow" holds the like flag. It is used twice: as hidden and as the last show2
+        // "is_follow" holds the like flag. It is used twice: as hidden and as the last show()
         // argument.
         streamRoomInfo.setHidden(intent.getBooleanExtra("is_follow",false));
         streamRoomInfo.setUrl(intent.getStringExtra("like_count"));
@@ -52,7 +52,7 @@ public class EndStreamActivityParentActivity extends BaseActivity{
         streamRoomInfo.setCategory(intent.getStringExtra("duration"));
         streamRoomInfo.setSortOrder(intent.getIntExtra("streamLevel",0));
         streamRoomInfo.setRegion(intent.getStringExtra("coins"));
-        EndStreamFragment.show2(this, streamRoomInfo, false, intent.getBooleanExtra("is_follow",false));
+        EndStreamFragment.show(this, streamRoomInfo, false, intent.getBooleanExtra("is_follow",false));
     }
 
 

@@ -40,7 +40,7 @@ import com.obvolio.radar.tv.util.im.Relationship;
 import com.obvolio.radar.tv.util.PrefsUtil;
 
 /**
- * End-of-stream summary card. Every shown value comes from the arguments written by show2 and read
+ * End-of-stream summary card. Every shown value comes from the arguments written by show() and read
  * back in readArguments.
  */
 public class EndStreamFragment extends BaseFragment implements View.OnClickListener, ShareWayListener {
@@ -190,7 +190,7 @@ public class EndStreamFragment extends BaseFragment implements View.OnClickListe
     };
 
     /**
-     * getArguments() is assumed non-null, which holds when the fragment is created through show2.
+     * getArguments() is assumed non-null, which holds when the fragment is created through show().
      */
     private void readArguments() {
         Bundle bundle = getArguments();
@@ -296,7 +296,7 @@ public class EndStreamFragment extends BaseFragment implements View.OnClickListe
      * together. The host needs an fl_end_stream container; the tag has a leading space, so lookups
      * must use it exactly.
      */
-    public static void show2(FragmentActivity activity, final StreamRoomInfo room,
+    public static void show(FragmentActivity activity, final StreamRoomInfo room,
                              boolean isAnchor, boolean isFollowed) {
         Fragment fragment = new EndStreamFragment();
         Bundle bundle = new Bundle();

@@ -2749,14 +2749,14 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             roomInfo.setCover(anchorName);
             roomInfo.setThumbnail(anchorAvatar);
             roomInfo.setStatus(realFlag);
-            EndStreamFragment.show2(this, roomInfo, false, followState);
+            EndStreamFragment.show(this, roomInfo, false, followState);
         } else {
             StreamRoomInfo emptyRoomInfo = new StreamRoomInfo();
             emptyRoomInfo.setTitle(anchorId);
             emptyRoomInfo.setCover(anchorName);
             emptyRoomInfo.setThumbnail(anchorAvatar);
             emptyRoomInfo.setStatus(realFlag);
-            EndStreamFragment.show2(this, emptyRoomInfo, false, followState);
+            EndStreamFragment.show(this, emptyRoomInfo, false, followState);
         }
         if (miniProfileFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -287,7 +287,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                                 streamRoomInfo.setCount(1);
                                 streamRoomInfo.setStatus(userInfo.getIs_real());
                                 streamRoomInfo.setSortOrder(userInfo.getStreamerLvl());
-                                EndStreamFragment.show2(PushAgoraStreamActivity.this, streamRoomInfo, true, false);
+                                EndStreamFragment.show(PushAgoraStreamActivity.this, streamRoomInfo, true, false);
                             }
                             if (PushAgoraStreamActivity.this.pushstreamFragment != null) {
                                 PushAgoraStreamActivity.this.pushstreamFragment.onStreamEnd(endPushStreamInfo);
@@ -313,7 +313,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                             streamRoomInfo.setCount(1);
                             streamRoomInfo.setStatus(userInfo.getIs_real());
                             streamRoomInfo.setSortOrder(userInfo.getStreamerLvl());
-                            EndStreamFragment.show2(PushAgoraStreamActivity.this, streamRoomInfo, true, false);
+                            EndStreamFragment.show(PushAgoraStreamActivity.this, streamRoomInfo, true, false);
                             if (PushAgoraStreamActivity.this.pushstreamFragment != null) {
                                 PushAgoraStreamActivity.this.pushstreamFragment.onStreamEnd(endPushStreamInfo);
                             }
