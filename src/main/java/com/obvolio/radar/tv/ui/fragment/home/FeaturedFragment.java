@@ -177,7 +177,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
                         // "type" arguments instead of creating a new one.
                         final int enterNewRoom = 4;
                         if (profileFragment == null) {
-                            profileFragment = MiniCardDialogFragment.newInstance2(2, userInfo, enterNewRoom);
+                            profileFragment = MiniCardDialogFragment.newInstance(2, userInfo, enterNewRoom);
                         } else {
                             final Bundle arguments = profileFragment.getArguments();
                             arguments.putSerializable("userinfo", userInfo);

@@ -162,7 +162,7 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
                         // The mini card fragment is created once and reused. Later results
                         // overwrite its "userinfo" and "type" arguments in place.
                         if (miniProfileFragment == null) {
-                            miniProfileFragment = MiniCardDialogFragment.newInstance2(
+                            miniProfileFragment = MiniCardDialogFragment.newInstance(
                                     1, userInfoBean,
                                     4);
                         } else {

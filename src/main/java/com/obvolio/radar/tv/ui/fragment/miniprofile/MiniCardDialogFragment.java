@@ -155,7 +155,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
      * Only iconType, userinfo and type are supplied. uid, roomId and userId stay null and isLive
      * stays false.
      */
-    public static MiniCardDialogFragment newInstance2(int iconType, UserInfoBean userInfoBean, int type){
+    public static MiniCardDialogFragment newInstance(int iconType, UserInfoBean userInfoBean, int type){
         Bundle bundle = new Bundle();
         bundle.putInt("iconType",iconType);
         bundle.putSerializable("userinfo",userInfoBean);
