@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.ui.activity;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -9,7 +10,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewStub;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -737,7 +741,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         // non-numeric opponent uid.
         if (slice.size() < 2 && !TextUtils.isEmpty(opponentUid) && !slice.containsKey(Integer.valueOf(opponentUid))) {
             SurfaceView surface = RtcEngine.CreateRendererView(getApplicationContext());
-            rtcEngine().setupRemoteVideo(new VideoCanvas(surface, 1, Integer.parseInt(opponentUid)));
+            rtcEngine().setupRemoteVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, Integer.parseInt(opponentUid)));
             slice.put(Integer.valueOf(opponentUid), surface);
             mGridVideoViewContainer.initViewContainer(getApplicationContext(), anchorUid, slice);
         }
@@ -859,7 +863,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         if (manager != null) {
             CallStateListener listener = phoneStateListener;
             if (listener != null) {
-                manager.listen(listener, 0);
+                manager.listen(listener, PhoneStateListener.LISTEN_NONE);
             }
         }
     }
@@ -903,7 +907,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
 
     private void initViews() {
         IntentFilter filterReceiver = new IntentFilter();
-        filterReceiver.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filterReceiver.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         networkReceiver = new NetworkChangeReceiver();
         registerReceiver(networkReceiver, filterReceiver);
         initGiftListener();
@@ -1059,10 +1063,10 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     }
 
     private void initPhoneListener() {
-        telephonyManager = (TelephonyManager) getSystemService("phone");
+        telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         phoneStateListener = new CallStateListener();
         // 32 is LISTEN_CALL_STATE; unregisterPhoneListener passes 0 to stop listening.
-        telephonyManager.listen(phoneStateListener, 32);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void registerHideListener() {
@@ -1108,9 +1112,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         // A viewer on the mic posts the stream-live event instead of closing the room. userId must
         // be numeric.
         if (mUidsList.containsKey(Integer.parseInt(userId))) {
-            SubscriptionHub.getInstance().post("event_push_stream_live", Integer.valueOf(2));
+            SubscriptionHub.getInstance().post("event_push_stream_live", Integer.valueOf(END_LIVE_LIANMAI));
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
             finishLive(true);
         }
     }
@@ -1297,12 +1301,12 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     cancelLinkMic();
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finishLive(true);
                 }
             }, "Cancel", null);
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
             finishLive(true);
         }
     }
@@ -1312,7 +1316,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         super.onCreate(savedInstanceState);
         sessionId = String.valueOf(System.currentTimeMillis());
         // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays lit while watching.
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         App.inForeground = true;
         // parseFeaturedItem returns true when the intent has no featured item, and nothing else is
         // set up then.
@@ -1396,7 +1400,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             purchasePresenter.unsubscribeAll();
         }
         unregisterPhoneListener();
-        SubscriptionHub.getInstance().post("WATCH_LIVE_ACTIVITY_FINISH", (Object) null);
+        SubscriptionHub.getInstance().post("WATCH_LIVE_ACTIVITY_FINISH", null);
         SubscriptionHub.getInstance().unsubscribe("event_live_stream_show_mini_card", showMiniCardSubject);
         SubscriptionHub.getInstance().unsubscribe("event_hide_streamer_and_gift_list", hideSubject);
         registerBattleListeners(false);
@@ -1448,7 +1452,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 1203 is the storage request from checkStoragePermission. The dialog opens only if the
         // first result is granted (0).
-        if (requestCode == 1203 && grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 1203 && grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showScreenShotDialog();
         }
     }
@@ -1499,7 +1503,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                         } else {
                             removeNonAnchorSurfaces();
                             SurfaceView surface = RtcEngine.CreateRendererView(getApplicationContext());
-                            rtcEngine().setupRemoteVideo(new VideoCanvas(surface, 1, uid));
+                            rtcEngine().setupRemoteVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, uid));
                             slice.put(uid, surface);
                             mGridVideoViewContainer.initViewContainer(getApplicationContext(), anchorUid, slice);
                         }
@@ -1610,8 +1614,8 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     }
 
     private void checkStoragePermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1203);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1203);
         } else {
             showScreenShotDialog();
         }
@@ -1870,7 +1874,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         if (fragment != null) {
             fragment.leaveChatRoom();
         }
-        leaveChannel2();
+        leaveRoomChannel();
     }
 
     @Override
@@ -1904,7 +1908,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         RecordsActivity.launch(this, anchorId, true, 3);
     }
 
-    public void leaveChannel2() {
+    public void leaveRoomChannel() {
         LogUtil.debug("PullAgoraStreamActivity", "这个activity已经onDestroy");
         doLeaveChannel();
     }
@@ -2045,7 +2049,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         if (fragment != null) {
             fragment.leaveChatRoom();
         }
-        leaveChannel2();
+        leaveRoomChannel();
         finish();
         // Only an end not caused by the user opens the normal end screen; a user exit records the
         // watch time instead.
@@ -2084,7 +2088,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         if (customMessageInfo == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (isDestroyed()) {
                 return;
             }
@@ -2128,14 +2132,14 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         LinearLayout layout = giftNoticeView;
         if (layout == null) {
             Log.d("PullAgoraStreamActivity", "sendLocalGiftNotice: 3");
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = noticePoint.y;
             giftNoticeView = new GiftNoticeView(this);
             // Index 0 keeps the notice beneath any gift animation views in the container.
             giftContainer.addView(giftNoticeView, 0, layoutParams);
         } else if (layout.getParent() == null) {
             Log.d("PullAgoraStreamActivity", "sendLocalGiftNotice: 4");
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = noticePoint.y;
             giftNoticeView.setVisibility(View.INVISIBLE);
             giftContainer.addView(giftNoticeView, 0, layoutParams);
@@ -2204,7 +2208,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         if (battleEnabled && !TextUtils.isEmpty(uid)) {
             VideoViewInfo info = mGridVideoViewContainer.getVideoViewInfoByUid(Integer.parseInt(uid));
             if (info != null) {
-                info.setmStatus(0);
+                info.setmStatus(VideoViewInfo.DEFAULT_STATUS);
                 mGridVideoViewContainer.notifyDataSetChanged();
             }
         } else if (liveType == 2) {
@@ -2212,7 +2216,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         } else {
             VideoViewInfo info = mGridVideoViewContainer.getVideoViewInfoByUid(Integer.parseInt(anchorId));
             if (info != null) {
-                info.setmStatus(0);
+                info.setmStatus(VideoViewInfo.DEFAULT_STATUS);
                 mGridVideoViewContainer.notifyDataSetChanged();
             }
         }
@@ -2433,7 +2437,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         registerBattleListeners(true);
         // Type 1 does not join here; joining waits for event_will_join_channel after the battle
         // query. Type 2 switches to audio and joins at once.
-        liveStreamViewModel.initSubscriptions().observe(this, type -> {
+        liveStreamViewModel.getCount().observe(this, type -> {
             liveType = type;
             int value = type;
             if (value != 1) {
@@ -2583,7 +2587,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             giftContainer.addView(view);
         }
         view.setVisibility(View.INVISIBLE);
-        target.start3();
+        target.start();
     }
 
     private void enqueueTip(String tip, Handler handler, boolean toFirst, boolean toLast) {
@@ -2676,7 +2680,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             if (!TextUtils.isEmpty(uid)) {
                 VideoViewInfo info = mGridVideoViewContainer.getVideoViewInfoByUid(Integer.parseInt(uid));
                 if (info != null) {
-                    info.setmStatus(1);
+                    info.setmStatus(VideoViewInfo.VIDEO_PAUSED);
                     info.setUserImg(userImg);
                     mGridVideoViewContainer.notifyDataSetChanged();
                 }
@@ -2703,7 +2707,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         if (fragment != null) {
             fragment.leaveChatRoom();
         }
-        leaveChannel2();
+        leaveRoomChannel();
         if (!finished) {
             showEndStreamInfo(roomInfo);
         }
@@ -2745,14 +2749,14 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             roomInfo.setCover(anchorName);
             roomInfo.setThumbnail(anchorAvatar);
             roomInfo.setStatus(realFlag);
-            EndStreamFragment.show2(this, roomInfo, false, followState);
+            EndStreamFragment.show(this, roomInfo, false, followState);
         } else {
             StreamRoomInfo emptyRoomInfo = new StreamRoomInfo();
             emptyRoomInfo.setTitle(anchorId);
             emptyRoomInfo.setCover(anchorName);
             emptyRoomInfo.setThumbnail(anchorAvatar);
             emptyRoomInfo.setStatus(realFlag);
-            EndStreamFragment.show2(this, emptyRoomInfo, false, followState);
+            EndStreamFragment.show(this, emptyRoomInfo, false, followState);
         }
         if (miniProfileFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -2925,7 +2929,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     public class NetworkChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 if (!NetworkUtils.isNetworkAvailable(getApplication())) {
                     ToastUtil.show(getApplication(), "网络不可用了");
                     checkNetwork(PullAgoraStreamActivity.this);
@@ -3042,11 +3046,11 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                     showOrHideAddGuestBtn(View.GONE);
                     if (mainViewVisible) {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.setTransition(4097);
+                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         transaction.hide(pullStreamFragment);
                         transaction.commit();
                         FragmentTransaction battleTransaction = getSupportFragmentManager().beginTransaction();
-                        battleTransaction.setTransition(4097);
+                        battleTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         battleTransaction.hide(battleStreamFragment);
                         battleTransaction.commit();
                         // Flipping mainViewVisible also gates onAction, dispatchTouchEvent and the
@@ -3063,11 +3067,11 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                     showOrHideAddGuestBtn(View.VISIBLE);
                     if (!mainViewVisible) {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.setTransition(4097);
+                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         transaction.show(pullStreamFragment);
                         transaction.commit();
                         FragmentTransaction battleTransaction = getSupportFragmentManager().beginTransaction();
-                        battleTransaction.setTransition(4097);
+                        battleTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         battleTransaction.show(battleStreamFragment);
                         battleTransaction.commit();
                         mainViewVisible ^= true;

@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.ui.activity;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.location.Location;
 import android.os.Build;
@@ -24,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewStub;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.core.app.ActivityCompat;
@@ -284,35 +287,35 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                                 streamRoomInfo.setCount(1);
                                 streamRoomInfo.setStatus(userInfo.getIs_real());
                                 streamRoomInfo.setSortOrder(userInfo.getStreamerLvl());
-                                EndStreamFragment.show2(PushAgoraStreamActivity.this, streamRoomInfo, true, false);
+                                EndStreamFragment.show(PushAgoraStreamActivity.this, streamRoomInfo, true, false);
                             }
                             if (PushAgoraStreamActivity.this.pushstreamFragment != null) {
                                 PushAgoraStreamActivity.this.pushstreamFragment.onStreamEnd(endPushStreamInfo);
                             }
                         }
                     } else {
-                        EndPushStreamInfo endPushStreamInfo2 = new EndPushStreamInfo();
-                        endPushStreamInfo2.setCoins("");
-                        endPushStreamInfo2.setLike("");
-                        endPushStreamInfo2.setStream_time("");
-                        endPushStreamInfo2.setViews("");
-                        StreamRoomInfo streamRoomInfo2 = new StreamRoomInfo();
+                        EndPushStreamInfo endPushStreamInfo = new EndPushStreamInfo();
+                        endPushStreamInfo.setCoins("");
+                        endPushStreamInfo.setLike("");
+                        endPushStreamInfo.setStream_time("");
+                        endPushStreamInfo.setViews("");
+                        StreamRoomInfo streamRoomInfo = new StreamRoomInfo();
                         UserInfoBean userInfo = App.userInfo;
                         if (userInfo != null) {
-                            streamRoomInfo2.setTitle(userInfo.getUid());
-                            streamRoomInfo2.setCover(userInfo.getName());
-                            streamRoomInfo2.setThumbnail(userInfo.getUserimg());
-                            streamRoomInfo2.setRank(userInfo.getGrade());
-                            streamRoomInfo2.setRoomName(endPushStreamInfo2.getViews());
-                            streamRoomInfo2.setUrl(endPushStreamInfo2.getLike());
-                            streamRoomInfo2.setCategory(endPushStreamInfo2.getStream_time());
-                            streamRoomInfo2.setRegion(endPushStreamInfo2.getCoins());
-                            streamRoomInfo2.setCount(1);
-                            streamRoomInfo2.setStatus(userInfo.getIs_real());
-                            streamRoomInfo2.setSortOrder(userInfo.getStreamerLvl());
-                            EndStreamFragment.show2(PushAgoraStreamActivity.this, streamRoomInfo2, true, false);
+                            streamRoomInfo.setTitle(userInfo.getUid());
+                            streamRoomInfo.setCover(userInfo.getName());
+                            streamRoomInfo.setThumbnail(userInfo.getUserimg());
+                            streamRoomInfo.setRank(userInfo.getGrade());
+                            streamRoomInfo.setRoomName(endPushStreamInfo.getViews());
+                            streamRoomInfo.setUrl(endPushStreamInfo.getLike());
+                            streamRoomInfo.setCategory(endPushStreamInfo.getStream_time());
+                            streamRoomInfo.setRegion(endPushStreamInfo.getCoins());
+                            streamRoomInfo.setCount(1);
+                            streamRoomInfo.setStatus(userInfo.getIs_real());
+                            streamRoomInfo.setSortOrder(userInfo.getStreamerLvl());
+                            EndStreamFragment.show(PushAgoraStreamActivity.this, streamRoomInfo, true, false);
                             if (PushAgoraStreamActivity.this.pushstreamFragment != null) {
-                                PushAgoraStreamActivity.this.pushstreamFragment.onStreamEnd(endPushStreamInfo2);
+                                PushAgoraStreamActivity.this.pushstreamFragment.onStreamEnd(endPushStreamInfo);
                             }
                         }
                     }
@@ -535,21 +538,21 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
 
     private void unregisterPhoneListener() {
         if (telephonyManager != null && callStateListener != null) {
-            telephonyManager.listen(callStateListener, 0);
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         }
     }
 
     private void requestShareAccess() {
         if (shareMode == 11) {
             if (shareWay != -1) {
-                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1203);
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1203);
                 } else {
                     shareRoom();
                 }
             }
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1203);
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1203);
         } else {
             showShareWayDialog();
         }
@@ -613,8 +616,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         anchorUid = Integer.parseInt(App.getUid());
         doConfigEngine(1, true);
         SurfaceView view = RtcEngine.CreateRendererView(getApplicationContext());
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        rtcEngine().setupLocalVideo(new VideoCanvas(view, 1, anchorUid));
+        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        rtcEngine().setupLocalVideo(new VideoCanvas(view, VideoCanvas.RENDER_MODE_HIDDEN, anchorUid));
         worker().preview(true, view, anchorUid);
         mUidsList.put(anchorUid, view);
         mGridVideoViewContainer = (GridVideoViewContainer) findViewById(R.id.grid_video_view_container);
@@ -627,7 +630,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             noticeAnimator.cancel();
         }
         if (giftNoticeView != null) {
-            giftNoticeView.setVisibility(8);
+            giftNoticeView.setVisibility(View.GONE);
         }
     }
 
@@ -674,7 +677,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         intentFilter.addAction("com.obvolio.radar.tv.BROADCASTRECEIVER_USER_LEVEL_UP");
         intentFilter.addAction("com.obvolio.radar.tv.ACTION_PUSH_UPDATE_GIFT");
         this.streamReceiver = new PushStreamReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.streamReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.streamReceiver, intentFilter);
@@ -682,9 +685,9 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     }
 
     private void initPhoneListener() {
-        this.telephonyManager = (TelephonyManager) getSystemService("phone");
+        this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         this.callStateListener = new CallStateListener();
-        this.telephonyManager.listen(this.callStateListener, 32);
+        this.telephonyManager.listen(this.callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void subscribeHideViewerGift() {
@@ -719,7 +722,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         String pkUid = battleViewModel.getOpponentUid();
         if (slice.size() < 2 && !TextUtils.isEmpty(pkUid) && !slice.containsKey(Integer.valueOf(pkUid))) {
             SurfaceView view = RtcEngine.CreateRendererView(getApplicationContext());
-            rtcEngine().setupRemoteVideo(new VideoCanvas(view, 1, Integer.parseInt(pkUid)));
+            rtcEngine().setupRemoteVideo(new VideoCanvas(view, VideoCanvas.RENDER_MODE_HIDDEN, Integer.parseInt(pkUid)));
             slice.put(Integer.valueOf(pkUid), view);
             mGridVideoViewContainer.initViewContainer(getApplicationContext(), anchorUid, slice);
         }
@@ -813,7 +816,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         if (this.audioView == null) {
             this.audioView = ((ViewStub) findViewById(R.id.grid_audio_view_container)).inflate();
         }
-        this.mGridVideoViewContainer.setVisibility(8);
+        this.mGridVideoViewContainer.setVisibility(View.GONE);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.grid_audio_view_container, AudioLiveFragment.newInstance(1));
         transaction.commit();
@@ -825,7 +828,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     }
 
     protected void setupViews() {
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ((App) getApplication()).initAgora();
         event().addEventHandler(this);
         setContentView(R.layout.activity_push_agora_stream);
@@ -1056,7 +1059,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1203 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 1203 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             requestShareAccess();
         }
     }
@@ -1106,7 +1109,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         initUIandEvent();
         new ShareHelper(this);
         sharePresenter = new SharePresenter(this, this);
-        sharedPreferences = App.getAppContext().getSharedPreferences("params", 0);
+        sharedPreferences = App.getAppContext().getSharedPreferences("params", Context.MODE_PRIVATE);
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
         guestCountDownSubscription = SubscriptionHub.getInstance().register("event_count_down_stop_guest");
         guestCountDownSubscription.subscribe(new DefaultSubscriber<String>() {
@@ -1147,7 +1150,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         battleViewModel.getToastLiveData().observe(this, resId -> showTips(getString(resId.intValue()), handler));
         // The anchor's seats act for the logged-in user and mark guests ending their seat.
         liveStreamViewModel.observeEndingState();
-        liveStreamViewModel.initSubscriptions().observe(this, type -> {
+        liveStreamViewModel.getCount().observe(this, type -> {
             liveType = type;
             worker().switchLiveType(type, 1);
         });
@@ -1290,7 +1293,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                         mGridVideoViewContainer.notifyItemChanged(itemPositionByUserId);
                     } else {
                         SurfaceView view = RtcEngine.CreateRendererView(getApplicationContext());
-                        rtcEngine().setupRemoteVideo(new VideoCanvas(view, 1, uid));
+                        rtcEngine().setupRemoteVideo(new VideoCanvas(view, VideoCanvas.RENDER_MODE_HIDDEN, uid));
                         slice.put(uid, view);
                         mGridVideoViewContainer.initViewContainer(getApplicationContext(), anchorUid, slice);
                     }
@@ -1575,7 +1578,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
 
     public void showBattleView(boolean battle) {
         this.battle = battle;
-        battleContainer.setVisibility(battle ? 0 : 8);
+        battleContainer.setVisibility(battle ? View.VISIBLE : View.GONE);
         if (battle) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_battle, new BattleStreamFragment());
@@ -1583,13 +1586,13 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         }
         if (!battle) {
             if (battleView != null) {
-                battleView.setVisibility(8);
+                battleView.setVisibility(View.GONE);
             }
         } else {
             if (battleView == null) {
                 battleView = ((ViewStub) findViewById(R.id.battle_stream_view)).inflate();
             }
-            battleView.setVisibility(0);
+            battleView.setVisibility(View.VISIBLE);
         }
         setTouchTarget(battle, battleContainer);
     }
@@ -1717,7 +1720,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
                 && TextUtils.isDigitsOnly(uid)) {
             VideoViewInfo info = this.mGridVideoViewContainer.getVideoViewInfoByUid(Integer.parseInt(uid));
             if (info != null) {
-                info.setmStatus(1);
+                info.setmStatus(VideoViewInfo.VIDEO_PAUSED);
                 info.setUserImg(url);
                 this.mGridVideoViewContainer.notifyDataSetChanged();
             }
@@ -1731,7 +1734,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         if (this.battle && TextUtils.isDigitsOnly(uid)) {
             VideoViewInfo info = this.mGridVideoViewContainer.getVideoViewInfoByUid(Integer.parseInt(uid));
             if (info != null) {
-                info.setmStatus(0);
+                info.setmStatus(VideoViewInfo.DEFAULT_STATUS);
                 this.mGridVideoViewContainer.notifyDataSetChanged();
             }
         }
@@ -1770,7 +1773,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         if (giftMessage == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (isDestroyed()) {
                 return;
             }
@@ -1804,7 +1807,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         }
         if (this.giftNoticeView == null) {
             Log.d("PushAgoraStreamActivity", "sendLocalGiftNotice: 3");
-            FrameLayout.LayoutParams noticeLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams noticeLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             noticeLayoutParams.topMargin = this.noticePoint.y;
             this.giftNoticeView = new GiftNoticeView(this);
             this.giftNoticeView.setPortraitClickListener(new GiftNoticeView.PortraitClickListener() {
@@ -1816,13 +1819,13 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             this.liveStreamView.addView(this.giftNoticeView, 0, noticeLayoutParams);
         } else if (this.giftNoticeView.getParent() == null) {
             Log.d("PushAgoraStreamActivity", "sendLocalGiftNotice: 4");
-            FrameLayout.LayoutParams noticeLayoutParams2 = new FrameLayout.LayoutParams(-1, -2);
-            noticeLayoutParams2.topMargin = this.noticePoint.y;
-            this.giftNoticeView.setVisibility(4);
-            this.liveStreamView.addView(this.giftNoticeView, 0, noticeLayoutParams2);
+            FrameLayout.LayoutParams noticeLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            noticeLayoutParams.topMargin = this.noticePoint.y;
+            this.giftNoticeView.setVisibility(View.INVISIBLE);
+            this.liveStreamView.addView(this.giftNoticeView, 0, noticeLayoutParams);
         } else {
             Log.d("PushAgoraStreamActivity", "sendLocalGiftNotice: 5");
-            this.giftNoticeView.setVisibility(4);
+            this.giftNoticeView.setVisibility(View.INVISIBLE);
         }
         if (this.giftNoticeRunnable == null) {
             this.giftNoticeRunnable = new GiftNoticeRunnable();
@@ -1912,8 +1915,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             this.liveStreamView.removeAllViews();
             this.liveStreamView.addView(giftView);
         }
-        giftView.setVisibility(4);
-        gift.start3();
+        giftView.setVisibility(View.INVISIBLE);
+        gift.start();
     }
 
     private void initNoticeAnimators(View noticeView) {
@@ -1979,7 +1982,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
             String exitTitle = getString(R.string.exit);
             String sureTitle = getResources().getString(R.string.sure);
             this.reloginDialog = new TwoButtonDialog(context, "", reLoginTitle, exitTitle, sureTitle);
-            this.reloginDialog.setTitleVisibility(8);
+            this.reloginDialog.setTitleVisibility(View.GONE);
             this.reloginDialog.setCancelable(false);
             this.reloginDialog.setClickListener(new View.OnClickListener() {
                 @Override
@@ -2129,7 +2132,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
 
         @Override
         public void run() {
-            PushAgoraStreamActivity.this.giftNoticeView.setVisibility(0);
+            PushAgoraStreamActivity.this.giftNoticeView.setVisibility(View.VISIBLE);
             GiftNoticeView noticeView = PushAgoraStreamActivity.this.giftNoticeView;
             CustomMessageInfo message = mGiftUserInfo;
             noticeView.bindData(message, PushAgoraStreamActivity.this.getGiftMessage(message));

@@ -144,7 +144,7 @@ public class Cabbage extends FrameLayout implements AnimationTarget {
                 public void onGlobalLayout() {
                     // removeGlobalOnLayoutListener is the name before API 16;
                     // removeOnGlobalLayoutListener exists from API 16.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -354,7 +354,7 @@ public class Cabbage extends FrameLayout implements AnimationTarget {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         this.startWhenLaidOut();
     }
 
@@ -390,7 +390,7 @@ public class Cabbage extends FrameLayout implements AnimationTarget {
     }
 
     /**
-     * Must be set before start3 so the style can be read.
+     * Must be set before start() so the style can be read.
      */
     public void setGiftAppearance(CustomMessageInfo giftData) {
         this.giftData = giftData;

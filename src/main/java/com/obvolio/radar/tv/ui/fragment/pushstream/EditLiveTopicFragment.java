@@ -1,6 +1,8 @@
 package com.obvolio.radar.tv.ui.fragment.pushstream;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -73,9 +75,9 @@ public class EditLiveTopicFragment extends BaseAudioFragment
 
   private void hideTips()
   {
-    // 0 and 4 are View.VISIBLE and View.INVISIBLE; INVISIBLE keeps the tips' space in the layout.
-    if ((this.tipsView != null) && (this.tipsView.getVisibility() == 0))
-      this.tipsView.setVisibility(4);
+    // INVISIBLE keeps the tips' space in the layout.
+    if ((this.tipsView != null) && (this.tipsView.getVisibility() == View.VISIBLE))
+      this.tipsView.setVisibility(View.INVISIBLE);
   }
 
   // Ignores clicks that follow the previous one within 600 ms.
@@ -116,23 +118,23 @@ public class EditLiveTopicFragment extends BaseAudioFragment
     {
 
 
-      public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+      public void beforeTextChanged(CharSequence s, int start, int count, int after)
       {
-        LogUtil.d("beforeTextChanged", paramAnonymousInt1 + ":" + paramAnonymousInt2 + ":" + paramAnonymousInt3);
+        LogUtil.d("beforeTextChanged", start + ":" + count + ":" + after);
         // Deleting a trailing '#' closes the hash tag suggestions.
-        if ((paramAnonymousInt3 == 0) && (paramAnonymousInt1 == paramAnonymousCharSequence.length() - paramAnonymousInt2) && (!TextUtils.isEmpty(paramAnonymousCharSequence)) && ("#".equals(String.valueOf(paramAnonymousCharSequence.charAt(paramAnonymousCharSequence.length() - 1)))))
+        if ((after == 0) && (start == s.length() - count) && (!TextUtils.isEmpty(s)) && ("#".equals(String.valueOf(s.charAt(s.length() - 1)))))
         {
           EditLiveTopicFragment.this.hashTagList.setVisibility(View.GONE);
           EditLiveTopicFragment.this.hashTagShowing = false;
         }
       }
 
-      public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+      public void onTextChanged(CharSequence s, int start, int before, int count)
       {
-        LogUtil.d("onTextChanged", paramAnonymousInt1 + ":" + paramAnonymousInt2 + ":" + paramAnonymousInt3);
+        LogUtil.d("onTextChanged", start + ":" + before + ":" + count);
         // Typing a '#' at the end opens the hash tag suggestions.
-        if ((paramAnonymousInt2 == 0) && (!TextUtils.isEmpty(paramAnonymousCharSequence)) && (paramAnonymousInt3 == 1) && 
-          (paramAnonymousInt1 - paramAnonymousInt2 < paramAnonymousCharSequence.length()) && ("#".equals(String.valueOf(paramAnonymousCharSequence.charAt(paramAnonymousInt1 - paramAnonymousInt2)))) && ("#".equals(String.valueOf(paramAnonymousCharSequence.charAt(paramAnonymousCharSequence.length() - 1)))))
+        if ((before == 0) && (!TextUtils.isEmpty(s)) && (count == 1) && 
+          (start - before < s.length()) && ("#".equals(String.valueOf(s.charAt(start - before)))) && ("#".equals(String.valueOf(s.charAt(s.length() - 1)))))
         {
           EditLiveTopicFragment.this.showHashTags();
           EditLiveTopicFragment.this.hashTagShowing = true;
@@ -142,17 +144,17 @@ public class EditLiveTopicFragment extends BaseAudioFragment
         // Once open, every edit goes to the presenter until a trailing '#' is deleted or a tag is
         // picked.
         if (EditLiveTopicFragment.this.hashTagShowing)
-          EditLiveTopicFragment.this.hashTagPresenter.onInputChanged(paramAnonymousCharSequence);
+          EditLiveTopicFragment.this.hashTagPresenter.onInputChanged(s);
       }
 
-      public void afterTextChanged(Editable paramAnonymousEditable)
+      public void afterTextChanged(Editable s)
       {
         // The topic is limited to 32 characters.
-        EditLiveTopicFragment.this.topic = paramAnonymousEditable.toString();
+        EditLiveTopicFragment.this.topic = s.toString();
         // delete() re-enters this watcher, and the nested call stores the trimmed text. Example:
         // pasting 40 characters removes characters 32 to 39, leaving topic 32 long.
         if (EditLiveTopicFragment.this.topic.length() > 32)
-          paramAnonymousEditable.delete(32, EditLiveTopicFragment.this.topic.length());
+          s.delete(32, EditLiveTopicFragment.this.topic.length());
       }
     }
     );
@@ -188,9 +190,9 @@ public class EditLiveTopicFragment extends BaseAudioFragment
     }
   }
 
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
 
     // Taps on the container go through onClick, which hides the tips and notifies the listener.
     getView().findViewById(R.id.stream_description_container).setOnClickListener(this);
@@ -207,9 +209,8 @@ public class EditLiveTopicFragment extends BaseAudioFragment
     this.topicInput.setOnFocusChangeListener(this);
     this.locationView = ((LetfIconRightTextView)getView().findViewById(R.id.fragment_edit_local));
 
-    // 0 is PackageManager.PERMISSION_GRANTED; either coarse or fine location is enough to show the
-    // locating row.
-    if ((ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) || (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0)) {
+    // Either coarse or fine location is enough to show the locating row.
+    if ((ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
       this.locationView.setIcon(R.drawable.icon_feature_item_location);
       this.locationView.setText(R.string.locating);
     }
@@ -242,12 +243,12 @@ public class EditLiveTopicFragment extends BaseAudioFragment
     SoftKeyboardWatcher.attach(getActivity(), this);
   }
 
-  public void onAttach(Context paramContext)
+  public void onAttach(Context context)
   {
-    super.onAttach(paramContext);
+    super.onAttach(context);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Throttled clicks reach neither the fragment nor the action listener.
     if (!isClickAllowed()) {
@@ -255,7 +256,7 @@ public class EditLiveTopicFragment extends BaseAudioFragment
     }
 
     hideTips();
-    switch (paramView.getId())
+    switch (v.getId())
     {
       case R.id.stream_begin:
       case R.id.iv_go_live:
@@ -273,19 +274,19 @@ public class EditLiveTopicFragment extends BaseAudioFragment
 
     // The listener runs after the fragment's own handling.
     if (this.actionListener != null)
-      this.actionListener.onAction(paramView);
+      this.actionListener.onAction(v);
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Created before any view callback can schedule a scroll.
     this.handler = new Handler();
   }
 
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(R.layout.fragment_edit_live_topic, paramViewGroup, false);
+    return inflater.inflate(R.layout.fragment_edit_live_topic, container, false);
   }
 
   public void onDestroy()
@@ -322,9 +323,9 @@ public class EditLiveTopicFragment extends BaseAudioFragment
     super.onViewCreated(view, savedInstanceState);
     this.scrollView = ((ScrollView)view.findViewById(R.id.scrollView));
     this.hashTagList = ((RecyclerView)view.findViewById(R.id.rv_hash_tag));
-    LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getActivity());
-    localLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-    this.hashTagList.setLayoutManager(localLinearLayoutManager);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+    this.hashTagList.setLayoutManager(layoutManager);
     this.hashTagAdapter = new HashTagAdapter2(getActivity());
     this.hashTagAdapter.setOnItemClickListener(this);
     this.hashTagList.setAdapter(this.hashTagAdapter);
@@ -376,14 +377,14 @@ public class EditLiveTopicFragment extends BaseAudioFragment
     }
   }
 
-  public void setActionListener(LiveTopicActionListener paramLiveTopicActionListener)
+  public void setActionListener(LiveTopicActionListener listener)
   {
-    this.actionListener = paramLiveTopicActionListener;
+    this.actionListener = listener;
   }
 
-  public void onWaySelected(int paramInt, boolean paramBoolean)
+  public void onWaySelected(int way, boolean limited)
   {
-    LogUtil.d("debug_log", "EditLiveTopicFragment-->share position=" + paramInt);
+    LogUtil.d("debug_log", "EditLiveTopicFragment-->share position=" + way);
     ((RoomStateView)getActivity()).showWaitCount(this.shareButton.getSelectePlateform());
     hideTips();
   }
@@ -450,8 +451,8 @@ public class EditLiveTopicFragment extends BaseAudioFragment
   {
   }
 
-  public static abstract interface LiveTopicActionListener
+  public interface LiveTopicActionListener
   {
-    public abstract void onAction(View paramView);
+    void onAction(View v);
   }
 }

@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.ui.fragment.pushstream;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -321,7 +322,7 @@ public class PushStreamFragment extends BaseLiveFragment
     private boolean eventLabelShown = false;
     private int lastProductId = -1;
     private int duplicateProductCount = 0;
-    String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private ArrayList<OnlineMember> rankList = new ArrayList<>();
     private ArrayList<OnlineMember> rankListDisplay = new ArrayList<>();
     private ArrayList<MessageInfo> chatMessages = new ArrayList<>();
@@ -830,7 +831,7 @@ public class PushStreamFragment extends BaseLiveFragment
                 }
             }
         });
-        pushHelper.initSubscriptions().observe(this, type -> {
+        pushHelper.getCount().observe(this, type -> {
             // Room type 2 hides the battle button and the battle-related views.
             if (type.intValue() == 2) {
                 hideBattleButton();
@@ -916,7 +917,6 @@ public class PushStreamFragment extends BaseLiveFragment
         messageEditView.setOnSendMessageListener(new MessageEditView.SendMessageListener() {
             @Override
             public void onSend(String content) {
-                PushStreamFragment pushStreamFragment = PushStreamFragment.this;
                 if (danmuMode) {
                     // In danmaku mode the text is queued and the presenter decides when to send.
                     // onDanmuSent later sends it as type 8.
@@ -925,7 +925,7 @@ public class PushStreamFragment extends BaseLiveFragment
                         presenter.onAction(messageEditView);
                     }
                 } else {
-                    pushStreamFragment.sendChatMessage(content, chatRoomId, null, 1);
+                    PushStreamFragment.this.sendChatMessage(content, chatRoomId, null, 1);
                 }
             }
         });
@@ -1330,7 +1330,7 @@ public class PushStreamFragment extends BaseLiveFragment
         ChooseSdkData data = StreamLauncher.getChooseSdkData();
         // Without a guest quota, the level-limit dialog is shown. Rooms of type 2 skip the quota
         // check.
-        if (data.getMax() <= 0 && pushHelper.initSubscriptions().getValue() != 2) {
+        if (data.getMax() <= 0 && pushHelper.getCount().getValue() != 2) {
             GuestDialogs.showStreamerLevelError(getActivity(), data.getMinAnchorLevel(), data.getMinViewLevel());
             StreamLauncher.getChooseSdkData();
         } else if (getActivity() instanceof LianmaiBaseActivity) {
@@ -2958,7 +2958,7 @@ public class PushStreamFragment extends BaseLiveFragment
         guideTipOne = cn.fenranix.library.guide.Guide.init(getActivity());
         guideTipOne.setContainerId(R.id.pull_show_tips);
         ToolTip toolTip = new ToolTip();
-        toolTip.setGravity(83);
+        toolTip.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         toolTip.setPointerGravity(2);
         toolTip.setCustomView(tipView);
         toolTip.setShadow(false);
@@ -3109,7 +3109,7 @@ public class PushStreamFragment extends BaseLiveFragment
         guideTipTwo = cn.fenranix.library.guide.Guide.init(getActivity());
         guideTipTwo.setContainerId(R.id.pull_show_tips);
         ToolTip toolTip = new ToolTip();
-        toolTip.setGravity(83);
+        toolTip.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         toolTip.setPointerGravity(2);
         toolTip.setCustomView(tipView);
         toolTip.setShadow(false);
