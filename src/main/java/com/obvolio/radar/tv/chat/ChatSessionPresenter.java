@@ -50,11 +50,11 @@ public class ChatSessionPresenter extends ChatPresenter2 {
 
     private ContactManager.ContactListener blockListener;
 
-    private UserInfoView view4;
+    private UserInfoView userInfoView;
 
     public ChatSessionPresenter(String sessionId, int sessionType, UserInfoView view) {
         super(sessionId, sessionType, view);
-        this.view4 = view;
+        this.userInfoView = view;
     }
 
     /**
@@ -71,7 +71,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
                 Subscription subscription = ObvoLioApi.ApiClient.getService().getSwitchOperation("getSwitchOperation", sessionId, "me_blindmessage_notification")
                         .compose(SuccessCheckTransformer.<SwitchOperationResponse>create())
                         .compose(SchedulerTransformer.<SwitchOperationResponse>create())
-                        .subscribe(new ErrorHandlingSubscriber<SwitchOperationResponse>(view4) {
+                        .subscribe(new ErrorHandlingSubscriber<SwitchOperationResponse>(userInfoView) {
                             @Override
                             public void onNext(SwitchOperationResponse response) {
                                 // Only the value "0" enables push. Any other value, including
@@ -94,11 +94,11 @@ public class ChatSessionPresenter extends ChatPresenter2 {
             Subscription subscription = Relationship.fetchRelation(sessionId)
                     .compose(SuccessCheckTransformer.<RelationResponse>create())
                     .compose(SchedulerTransformer.<RelationResponse>create())
-                    .subscribe(new ErrorHandlingSubscriber<RelationResponse>(view4) {
+                    .subscribe(new ErrorHandlingSubscriber<RelationResponse>(userInfoView) {
                         @Override
                         public void onNext(RelationResponse response) {
                             if (response.isSuccessful()) {
-                                view4.showUserInfoError(response.getData().getRelation());
+                                userInfoView.showUserInfoError(response.getData().getRelation());
                             }
                         }
 
@@ -120,18 +120,18 @@ public class ChatSessionPresenter extends ChatPresenter2 {
             // The cached result is shown first so the view reflects the last known state even
             // offline. A successful server answer then replaces it and is written back.
             isBanned = PrefsUtil.getBoolean(App.getAppContext(), "im_forbid", "is_forbid", false);
-            view4.setUserInfoLoading(isBanned);
+            userInfoView.setUserInfoLoading(isBanned);
             if (NetworkUtils.isNetworkAvailable(App.getAppContext())) {
                 addSubscription(
                         ObvoLioApi.ApiClient.getService().checkIMForbid("checkIfForbidIM")
                                 .compose(SuccessCheckTransformer.<CheckIMForbidResponse>create())
                                 .compose(SchedulerTransformer.<CheckIMForbidResponse>create())
-                                .subscribe(new ErrorHandlingSubscriber<CheckIMForbidResponse>(view4) {
+                                .subscribe(new ErrorHandlingSubscriber<CheckIMForbidResponse>(userInfoView) {
                                     @Override
                                     public void onNext(CheckIMForbidResponse checkIMForbidResponse) {
                                         if (checkIMForbidResponse.isSuccessful()) {
                                             isBanned = checkIMForbidResponse.getData().isForbid();
-                                            view4.setUserInfoLoading(isBanned);
+                                            userInfoView.setUserInfoLoading(isBanned);
                                             PrefsUtil.putBoolean(App.getAppContext(), "im_forbid", "is_forbid", isBanned);
                                         }
                                     }
@@ -187,7 +187,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
     /**
      * Refreshes the two flags that sendMessage3 depends on: the ban state and the push setting.
      */
-    public void getLocalMessageCount() {
+    public void refreshSendFlags() {
         checkIMForbid2();
 
         updateBlindMessageFlag();
@@ -202,7 +202,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
                         // This request has no success-check transformer, so the success flag is
                         // checked here.
                         if (response.isSuccessful()) {
-                            view4.showUserInfo(response.getData());
+                            userInfoView.showUserInfo(response.getData());
                         }
                     }
                 });
@@ -353,7 +353,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
                         // The wrapped message is inserted at the head of the list and only that
                         // one position is refreshed.
                         messages.add(0, imMessageWrap);
-                        view4.showListPageRange(messages, 0, 1);
+                        userInfoView.showListPageRange(messages, 0, 1);
                     }
                 });
     }
@@ -363,7 +363,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
             @Override
             public void onSuccess(RelationResponse data) {
                 if (data.isSuccessful()) {
-                    view4.showUserInfoError(data.getData().getRelation());
+                    userInfoView.showUserInfoError(data.getData().getRelation());
                 }
             }
 

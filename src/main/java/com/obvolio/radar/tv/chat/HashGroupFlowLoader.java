@@ -19,22 +19,22 @@ import java.util.concurrent.TimeUnit;
 import rx.functions.Func1;
 
 /**
- * Loads flow posts for the session. view3 keeps the view typed as FlowPostView for the flow
+ * Loads flow posts for the session. flowPostView keeps the view typed as FlowPostView for the flow
  * callbacks.
  */
 public class HashGroupFlowLoader extends ChatPresenter2 {
-    private FlowPostView view3;
+    private FlowPostView flowPostView;
 
     public HashGroupFlowLoader(String sessionId, int sessionType, FlowPostView view) {
         super(sessionId, sessionType, view);
-        this.view3 = view;
+        this.flowPostView = view;
 
     }
 
     /**
      * Requests the first page (type 1) with no extra parameters.
      */
-    public void getLocalMessageCount() {
+    public void loadFirstFlowPage() {
 
         // the cached flow is emitted first, then the one from the server, which is cached in turn
         addSubscription(rx.Observable.concat(RxHelper.fromSupplier(new RxHelper.Supplier<HashFlowResponse>() {
@@ -65,11 +65,11 @@ public class HashGroupFlowLoader extends ChatPresenter2 {
                 }
             }
         })).compose(SchedulerTransformer.create())
-                           .subscribe(new ErrorHandlingSubscriber<HashFlowResponse>(view3) {
+                           .subscribe(new ErrorHandlingSubscriber<HashFlowResponse>(flowPostView) {
                 @Override
                 public void onNext(HashFlowResponse hashFlowResponse) {
                     if (hashFlowResponse != null && hashFlowResponse.data != null) {
-                        view3.showFlowPosts(hashFlowResponse.data);
+                        flowPostView.showFlowPosts(hashFlowResponse.data);
                     }
                 }
 
@@ -98,17 +98,17 @@ public class HashGroupFlowLoader extends ChatPresenter2 {
                                                      params)
                                              .retryWhen(new RetryWithDelay(3, 5000))
                                              .compose(SchedulerTransformer.create())
-                                             .subscribe(new ErrorHandlingSubscriber<HashFlowResponse>(view3) {
+                                             .subscribe(new ErrorHandlingSubscriber<HashFlowResponse>(flowPostView) {
                                                  @Override
                                                  public void onNext(HashFlowResponse hashFlowResponse) {
                                                      if (hashFlowResponse != null && hashFlowResponse.data != null) {
-                                                         view3.appendFlowPosts(hashFlowResponse.data);
+                                                         flowPostView.appendFlowPosts(hashFlowResponse.data);
                                                      }
                                                  }
 
                                                  @Override
                                                  protected void onFail(Throwable e, String message) {
-                                                     view3.showFlowError(e);
+                                                     flowPostView.showFlowError(e);
                                                  }
                                              }));
     }

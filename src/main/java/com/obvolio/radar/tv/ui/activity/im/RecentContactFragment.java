@@ -216,9 +216,9 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
 
     private void showChatGuide(){
         try {
-            int lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-            if (lastVisiblePosition <= adapter.getItemCount()) {
-                View view = recyclerView.getChildAt(1 - lastVisiblePosition);
+            int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            if (firstVisiblePosition <= adapter.getItemCount()) {
+                View view = recyclerView.getChildAt(1 - firstVisiblePosition);
                 int[] loc = new int[2];
                 view.getLocationOnScreen(loc);
                 int x = loc[0];

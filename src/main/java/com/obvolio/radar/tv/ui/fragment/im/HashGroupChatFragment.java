@@ -61,10 +61,10 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
    * Must match the check in onActivityResult.
    */
   private static final int REQUEST_CODE_FLOW_IMAGE_PREVIEW = 1000;
-  private ImageAdapter adapter2;
+  private ImageAdapter imageAdapter;
   RecyclerView recyclerView;
   TextView tvFlowEmpty;
-  HashGroupFlowLoader presenter2;
+  HashGroupFlowLoader flowPresenter;
   Unbinder unbinder;
   private ProgressBar loadMoreProgress;
   private ArrayList<FlowPost> flowPosts = new ArrayList<>();
@@ -170,9 +170,9 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
     super.onViewCreated(view, savedInstanceState);
     ivPhoto.setVisibility(View.GONE);
 
-    adapter2 = new ImageAdapter(getActivity());
+    imageAdapter = new ImageAdapter(getActivity());
     // The header adapter shifts every image position by the header count.
-    final HeaderFooterAdapter headerAdapter = new HeaderFooterAdapter(adapter2);
+    final HeaderFooterAdapter headerAdapter = new HeaderFooterAdapter(imageAdapter);
 
     LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
     recyclerView.setLayoutManager(layoutManager);
@@ -204,11 +204,11 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
       }
     });
 
-    adapter2.setItemClickListener(new ItemClickListener() {
+    imageAdapter.setItemClickListener(new ItemClickListener() {
       @Override
       public void onItemClick(View view, int position) {
         // Removes the add-image header from the position. With one header, position 1 is item 0.
-        ImageWrapper wrapper = adapter2.getItem(position - headerAdapter.getHeaderCount());
+        ImageWrapper wrapper = imageAdapter.getItem(position - headerAdapter.getHeaderCount());
         FlowPost post = wrapper.flowPost;
         List<String> thumbUrls = FlowPostUtil.getImageThumbUrls(post);
         int flowIndex = flowPosts.indexOf(post);
@@ -219,41 +219,41 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
       }
     });
     // Any change to the image list re-checks the empty hint.
-    adapter2.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+    imageAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
       @Override
       public void onChanged() {
         super.onChanged();
-        hideAllPanels();
+        updateEmptyHint();
       }
 
       @Override
       public void onItemRangeChanged(int positionStart, int itemCount) {
         super.onItemRangeChanged(positionStart, itemCount);
-        hideAllPanels();
+        updateEmptyHint();
       }
 
       @Override
       public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
         super.onItemRangeChanged(positionStart, itemCount, payload);
-        hideAllPanels();
+        updateEmptyHint();
       }
 
       @Override
       public void onItemRangeInserted(int positionStart, int itemCount) {
         super.onItemRangeInserted(positionStart, itemCount);
-        hideAllPanels();
+        updateEmptyHint();
       }
 
       @Override
       public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
         super.onItemRangeMoved(fromPosition, toPosition, itemCount);
-        hideAllPanels();
+        updateEmptyHint();
       }
 
       @Override
       public void onItemRangeRemoved(int positionStart, int itemCount) {
         super.onItemRangeRemoved(positionStart, itemCount);
-        hideAllPanels();
+        updateEmptyHint();
       }
     });
 
@@ -265,13 +265,13 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
 
         RecyclerView.LayoutManager layoutManager = HashGroupChatFragment.this.recyclerView.getLayoutManager();
         int totalCount = layoutManager.getItemCount();
-        int firstVisiblePosition = 0;
+        int lastVisiblePosition = 0;
         if (layoutManager instanceof LinearLayoutManager) {
-          firstVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+          lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         // Requiring INVISIBLE is the guard against repeat requests. Switching to VISIBLE right
         // before loadMore blocks further scroll events until a result or an error resets it.
-        if (firstVisiblePosition >= totalCount - 5 &&
+        if (lastVisiblePosition >= totalCount - 5 &&
             loadMoreProgress.getVisibility() == View.INVISIBLE) {
           loadMoreProgress.setVisibility(View.VISIBLE);
           HashGroupChatFragment.this.onLoadMore();
@@ -280,23 +280,23 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
     });
 
     recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration.Builder(getActivity()).size(ScreenUtil.dpToPx(getActivity(), 10.0F)).build());
-    presenter2.getLocalMessageCount();
+    flowPresenter.loadFirstFlowPage();
 
     flowChangeSubscription = SubscriptionHub.getInstance().observe("event_load_flow_change");
     // Each event replaces the whole post list and the thumbnail list.
     flowChangeSubscription.subscribe(new Action1<ArrayList<FlowPost>>() {
       @Override
-      public void call(ArrayList<FlowPost> flowPosts1) {
-        flowPosts = flowPosts1;
-        adapter2.setItems(buildImageWrappers(flowPosts));
-        adapter2.notifyDataSetChanged();
+      public void call(ArrayList<FlowPost> newPosts) {
+        flowPosts = newPosts;
+        imageAdapter.setItems(buildImageWrappers(flowPosts));
+        imageAdapter.notifyDataSetChanged();
       }
     });
   }
 
 
   /**
-   * Sets sessionId, flowLoader and presenter2, which the rest of the fragment uses. Flow type 4 is
+   * Sets sessionId, flowLoader and flowPresenter, which the rest of the fragment uses. Flow type 4 is
    * the same value passed to FlowCreationActivity.
    */
   @Override
@@ -306,8 +306,8 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
     flowLoader = new SentFlowNotifier(getActivity(), this);
     flowLoader.start();
     flowLoader.setFlowType(4);
-    presenter2 = new HashGroupFlowLoader(sessionId, getArguments().getInt("type", 0), this);
-    return presenter2;
+    flowPresenter = new HashGroupFlowLoader(sessionId, getArguments().getInt("type", 0), this);
+    return flowPresenter;
   }
 
   @Override
@@ -315,8 +315,8 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
     try {
       // The next page continues from the post of the last thumbnail. With no thumbnails the lookup
       // throws, and no request is sent.
-      ImageWrapper wrapper = (ImageWrapper) adapter2.getItems().get(adapter2.getItemCount() - 1);
-      presenter2.fetchFlowPage(wrapper.flowPost);
+      ImageWrapper wrapper = (ImageWrapper) imageAdapter.getItems().get(imageAdapter.getItemCount() - 1);
+      flowPresenter.fetchFlowPage(wrapper.flowPost);
     } catch (Exception e) {
       // no item to continue loading from
       showFlowError(e);
@@ -328,7 +328,7 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
    */
   @Override
   public void showFlowPosts(List<FlowPost> posts) {
-    adapter2.clear();
+    imageAdapter.clear();
     flowPosts.clear();
     List<ImageWrapper> wrappers = new ArrayList<>();
     for (FlowPost post : posts) {
@@ -337,8 +337,8 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
         wrappers.add(new ImageWrapper(url, post));
       }
     }
-    adapter2.setItems(wrappers);
-    adapter2.notifyDataSetChanged();
+    imageAdapter.setItems(wrappers);
+    imageAdapter.notifyDataSetChanged();
     flowPosts.addAll(posts);
     if (posts.size() == 0) {
       loadMoreProgress.setVisibility(View.GONE);
@@ -363,8 +363,8 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
     if (posts != null && posts.size() > 0) {
       List<ImageWrapper> wrappers = buildImageWrappers(posts);
       if (wrappers != null) {
-        adapter2.appendItems(wrappers);
-        adapter2.notifyDataSetChanged();
+        imageAdapter.appendItems(wrappers);
+        imageAdapter.notifyDataSetChanged();
       }
       flowPosts.addAll(posts);
     }
@@ -398,8 +398,8 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
    * Shows the empty hint with the team's name when there are no thumbnails, and hides it
    * otherwise.
    */
-  private void hideAllPanels() {
-    if (adapter2.getItemCount() == 0) {
+  private void updateEmptyHint() {
+    if (imageAdapter.getItemCount() == 0) {
       Team team = TeamManager.getInstance().getTeam(sessionId);
       tvFlowEmpty.setText(String.format(getString(R.string.group_hashFlow_flowfeedHint), team.getName()));
       tvFlowEmpty.setVisibility(View.VISIBLE);

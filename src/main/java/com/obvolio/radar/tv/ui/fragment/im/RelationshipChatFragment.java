@@ -47,7 +47,7 @@ public class RelationshipChatFragment extends ImMessageFragment
   private TextView hintView;
   private String sessionId;
   private SessionTypeEnum sessionType;
-  private ChatSessionPresenter presenter3;
+  private ChatSessionPresenter sessionPresenter;
 
   /**
    * The "session_id" and "type" keys are read back in createPresenter and onViewCreated, so the
@@ -68,15 +68,15 @@ public class RelationshipChatFragment extends ImMessageFragment
     // onViewCreated.
     String sessionId = this.getArguments().getString("session_id");
     int sessionType = this.getArguments().getInt("type", 0);
-    presenter3 = new ChatSessionPresenter(sessionId, sessionType, this);
-    return presenter3;
+    sessionPresenter = new ChatSessionPresenter(sessionId, sessionType, this);
+    return sessionPresenter;
   }
 
   /**
    * Inflates the follow header and wires its clicks, but does not attach it; showUserInfoError
    * adds it. The level, stream level and sex icons start hidden until showUserInfo fills them.
    */
-  private void hideAllPanels() {
+  private void inflateFollowHeader() {
     // recyclerView is passed only for layout params; attachToRoot is false because the header
     // adapter decides where the header sits.
     headView =
@@ -119,7 +119,7 @@ public class RelationshipChatFragment extends ImMessageFragment
         // Shows the cached peer name and avatar at once; fetchUserInfo then supplies the full
         // profile through showUserInfo.
         bindUserInfo(UserInfoCache.getInstance().getUserInfo(sessionId));
-        presenter3.refreshUserInfo();
+        sessionPresenter.refreshUserInfo();
       }
       // 显示不同的信息
       if (error == 2) {
@@ -222,7 +222,7 @@ public class RelationshipChatFragment extends ImMessageFragment
         // A follow request is sent only for states 2 and 3. The button is disabled either way
         // until showUserInfoError enables it again.
         if ((int) v.getTag() != 1) {
-          presenter3.findIndexByUuid(sessionId);
+          sessionPresenter.findIndexByUuid(sessionId);
         }
         v.setEnabled(false);
         break;
@@ -246,7 +246,7 @@ public class RelationshipChatFragment extends ImMessageFragment
       if (UserInfoCache.getInstance().getUserInfo(sessionId) == null) {
         UserInfoCache.getInstance().requestUserInfo(sessionId, null);
       }
-      hideAllPanels();
+      inflateFollowHeader();
       TeamMemberChangeHub.addListener(this);
       ContactManager.getInstance().registerObserver(this, true);
       // Sets the starting follow indicator; onFriendsAdded and onFriendsDeleted keep it
@@ -254,7 +254,7 @@ public class RelationshipChatFragment extends ImMessageFragment
       ivPhoto.setVisibility(ContactManager.getInstance().isFollowing(sessionId) ? View.VISIBLE : View.GONE);
     }
     // Runs for every session type, after the P2P header setup.
-    presenter3.getLocalMessageCount();
+    sessionPresenter.refreshSendFlags();
   }
 
   private void bindUserInfo(NimUserInfo user) {
