@@ -123,8 +123,8 @@ public class TeamAvatarCache {
             }
 
             @Override
-            public void onTeamsUpdated(List<Team> team) {
-                for(Team t : team){
+            public void onTeamsUpdated(List<Team> teams) {
+                for(Team t : teams){
                     if(!TextUtils.isEmpty(t.getName())){
                         avatarCache.remove(t.getId());
                     }
@@ -134,26 +134,26 @@ public class TeamAvatarCache {
         // Evicts every cached team whose drawn members include one of the changed accounts.
         TeamMemberChangeHub.addListener(new TeamMemberChangeDispatcher.OnMembersChangedListener() {
             @Override
-            public void onMembersChanged(List<String> accounts_) {
+            public void onMembersChanged(List<String> accounts) {
                 List<Team> teams = TeamManager.getInstance().getAllTeams();
-                for(Team tid : teams){
-                    AvatarCacheEntry entry = avatarCache.get(tid.getId());
+                for(Team team : teams){
+                    AvatarCacheEntry entry = avatarCache.get(team.getId());
                     if(entry != null){
-                        evictCachedTeamsForAccounts(accounts_,tid.getId(),entry);
+                        evictCachedTeamsForAccounts(accounts,team.getId(),entry);
                     }
                 }
             }
         });
     }
 
-    private static void evictCachedTeamsForAccounts(List<String> accounts_,String tid_,AvatarCacheEntry entry){
+    private static void evictCachedTeamsForAccounts(List<String> accounts,String teamId,AvatarCacheEntry entry){
         if(entry.members == null){
             return;
         }
         for(TeamMember teamMember : entry.members){
-            for(String account : accounts_){
+            for(String account : accounts){
                 if(teamMember.getAccount().equals(account)){
-                    avatarCache.remove(tid_);
+                    avatarCache.remove(teamId);
                     return;
                 }
             }
@@ -164,23 +164,23 @@ public class TeamAvatarCache {
      * The first caller for a team starts the build. Later callers only queue until notifyCallbacks
      * runs.
      */
-    private void requestTeamAvatar(String teamId_, AvatarLoadCallback c){
-        List<AvatarLoadCallback> callbacks = pendingCallbacks.get(teamId_);
+    private void requestTeamAvatar(String teamId, AvatarLoadCallback c){
+        List<AvatarLoadCallback> callbacks = pendingCallbacks.get(teamId);
         if(callbacks == null){
             List<AvatarLoadCallback> callbackList = new ArrayList<>();
-            pendingCallbacks.put(teamId_,callbackList);
+            pendingCallbacks.put(teamId,callbackList);
             callbackList.add(c);
 
             //先去查询快照，如果快照没查询到，再请求TeamMember,最终拿到图片
-            List<TeamMember> members = TeamManager.getInstance().getCachedTeamMembers(teamId_);
-            Team team = TeamManager.getInstance().getTeam(teamId_);
+            List<TeamMember> members = TeamManager.getInstance().getCachedTeamMembers(teamId);
+            Team team = TeamManager.getInstance().getTeam(teamId);
             // Cached members are used only when their count equals the team's member count.
             // Otherwise the full list is fetched.
             if(team != null && (team.getMemberCount() == members.size())){
                 buildTeamAvatar(App.getAppContext(), team, members);
                 LogUtil.d("TeamUtil","getMembers data from cache");
             }else {
-                TeamManager.getInstance().fetchTeamMembers(teamId_, new RequestCallback2<List<TeamMember>>() {
+                TeamManager.getInstance().fetchTeamMembers(teamId, new RequestCallback2<List<TeamMember>>() {
                     @Override
                     public void onResult(boolean success, List<TeamMember> result) {
                         if (success && team != null && result != null && (result.size() > 0)) {
@@ -188,7 +188,7 @@ public class TeamAvatarCache {
                         } else {
                             // On failure the team id stands in as the name, with the default group
                             // icon.
-                            notifyCallbacks(teamId_, teamId_, BitmapFactory.decodeResource(App.getAppContext().getResources(), R.drawable.icon_group_chat_default));
+                            notifyCallbacks(teamId, teamId, BitmapFactory.decodeResource(App.getAppContext().getResources(), R.drawable.icon_group_chat_default));
                         }
                     }
                 });
@@ -198,21 +198,21 @@ public class TeamAvatarCache {
         }
     }
 
-    public void loadTeamAvatar(String teamId_, AvatarLoadCallback c){
-        AvatarCacheEntry entry = avatarCache.get(teamId_);
+    public void loadTeamAvatar(String teamId, AvatarLoadCallback c){
+        AvatarCacheEntry entry = avatarCache.get(teamId);
         // Any missing piece counts as a miss and triggers a build.
         if(entry == null || entry.bitmap == null || entry.name == null){
-            requestTeamAvatar(teamId_, c);
+            requestTeamAvatar(teamId, c);
             LogUtil.d("TeamUtil","load team data from server");
         }else{
             // A cache hit answers synchronously on the caller's thread, without queuing.
-            c.onAvatarLoaded(teamId_, entry.name, entry.bitmap);
+            c.onAvatarLoaded(teamId, entry.name, entry.bitmap);
             LogUtil.d("TeamUtil","load team data from cache");
         }
     }
 
     public interface AvatarLoadCallback{
-        void onAvatarLoaded(String tid_,String nick_,Bitmap bitmap_);
+        void onAvatarLoaded(String teamId,String name,Bitmap bitmap);
     }
 
     public static class AvatarCacheEntry{
@@ -243,11 +243,11 @@ public class TeamAvatarCache {
      * On failure this returns a scaled default avatar and clears loaded, so the composite is not
      * cached and the next request retries.
      */
-    private static Bitmap loadMemberAvatarOrDefault(String account_,Context context,int width,AvatarCacheEntry entry){
+    private static Bitmap loadMemberAvatarOrDefault(String account,Context context,int width,AvatarCacheEntry entry){
         try{
-            return fetchBitmap(account_,context,width);
+            return fetchBitmap(account,context,width);
         }catch (Exception ex){
-            LogUtil.d("TeamUtil", "load image error " + ex.getMessage() + " url:"+account_);
+            LogUtil.d("TeamUtil", "load image error " + ex.getMessage() + " url:"+account);
             entry.loaded = false;
             return ImageUtil.scaleBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.message_user_avatar_default), width);
         }
@@ -257,7 +257,7 @@ public class TeamAvatarCache {
      * Builds inside the RxHelper supplier. The subscriber caches only entries with loaded set,
      * then notifies all queued callbacks either way.
      */
-    private void buildTeamAvatar(final Context context,final Team team,final List<TeamMember> members_){
+    private void buildTeamAvatar(final Context context,final Team team,final List<TeamMember> members){
         final String teamId = team.getId();
 
         RxHelper.fromSupplier(new RxHelper.Supplier<AvatarCacheEntry>() {
@@ -266,7 +266,7 @@ public class TeamAvatarCache {
                 // Draws a composite of member avatars when the team lacks an icon or a name.
                 // Otherwise it downloads the team icon.
                 if(TextUtils.isEmpty(team.getIcon()) || TextUtils.isEmpty(team.getName())) {
-                    List<TeamMember> teamMemberList = new ArrayList<>(members_);
+                    List<TeamMember> teamMemberList = new ArrayList<>(members);
                     // Sorting a copy keeps the choice of drawn members stable across rebuilds and
                     // leaves the caller's list unchanged.
                     Collections.sort(teamMemberList, ImUtil.memberComparator());
@@ -440,13 +440,13 @@ public class TeamAvatarCache {
         return glideUrl.into(reqSize, reqSize).get();
     }
 
-    private void notifyCallbacks(String teamId_,String nick_,Bitmap bitmap_){
+    private void notifyCallbacks(String teamId,String name,Bitmap bitmap){
         // Removing the list both hands back the callbacks and lets the next request start a new
         // build.
-        List<AvatarLoadCallback> callbacks = pendingCallbacks.remove(teamId_);
+        List<AvatarLoadCallback> callbacks = pendingCallbacks.remove(teamId);
         if(callbacks != null){
             for(AvatarLoadCallback callback : callbacks){
-                callback.onAvatarLoaded(teamId_,nick_,bitmap_);
+                callback.onAvatarLoaded(teamId,name,bitmap);
             }
         }
     }
@@ -454,17 +454,17 @@ public class TeamAvatarCache {
     /**
      * Falls back to the cached entry's name, then to the team id itself.
      */
-    public String getTeamName(String tid_){
-        Team team = TeamManager.getInstance().getTeam(tid_);
+    public String getTeamName(String teamId){
+        Team team = TeamManager.getInstance().getTeam(teamId);
         if(team != null && !TextUtils.isEmpty(team.getName())){
             return team.getName();
         }else {
-            AvatarCacheEntry entry = avatarCache.get(tid_);
+            AvatarCacheEntry entry = avatarCache.get(teamId);
             if(entry != null){
                 return entry.name;
             }
         }
-        return tid_;
+        return teamId;
     }
 
 }
