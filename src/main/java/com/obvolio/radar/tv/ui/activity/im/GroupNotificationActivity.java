@@ -109,15 +109,14 @@ public class GroupNotificationActivity extends BaseNavActivity
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.setOnLoadMoreListener(this);
-        adapter.setOnItemLongClickListener((ItemLongClickListener) this);
-        adapter.setOnItemClickListener((ItemClickListener) this);
+        adapter.setOnItemLongClickListener(this);
+        adapter.setOnItemClickListener(this);
         FlexibleDividerDecoration.Builder<com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder> dividerBuilder
                 = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this);
         dividerBuilder.colorResId(R.color.conm_div_color);
-        FlexibleDividerDecoration.Builder dividerBuilderCast = (com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder) dividerBuilder;
-        dividerBuilderCast.sizeResId(R.dimen.divider_height);
+        dividerBuilder.sizeResId(R.dimen.divider_height);
 
-        recyclerView.addItemDecoration(((com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder) dividerBuilderCast).build());
+        recyclerView.addItemDecoration(((com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder) dividerBuilder).build());
         // Everything is loaded in one query with limit Integer.MAX_VALUE, so load-more stays off
         // and onLoadMore does nothing.
         recyclerView.setLoadMoreEnable(false);

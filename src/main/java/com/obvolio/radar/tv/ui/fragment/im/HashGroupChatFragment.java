@@ -315,7 +315,7 @@ public class HashGroupChatFragment extends ImMessageFragment implements FlowPost
     try {
       // The next page continues from the post of the last thumbnail. With no thumbnails the lookup
       // throws, and no request is sent.
-      ImageWrapper wrapper = (ImageWrapper) imageAdapter.getItems().get(imageAdapter.getItemCount() - 1);
+      ImageWrapper wrapper = imageAdapter.getItems().get(imageAdapter.getItemCount() - 1);
       flowPresenter.fetchFlowPage(wrapper.flowPost);
     } catch (Exception e) {
       // no item to continue loading from

@@ -1,7 +1,6 @@
 package com.obvolio.radar.tv.ui.activity.im.group;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -345,7 +344,7 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
             uCrop.withOptions(options);
             uCrop.withAspectRatio(1, 1f);
             uCrop.withMaxResultSize(750, 750);
-            uCrop.start((Activity) this);
+            uCrop.start(this);
         } catch (Exception e) {
         }
     }

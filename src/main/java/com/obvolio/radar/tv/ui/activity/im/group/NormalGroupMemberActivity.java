@@ -62,7 +62,7 @@ public class NormalGroupMemberActivity extends TeamMembersActivity {
     public boolean onItemLongClick(View view, int position) {
         // Adapter positions count header rows, so the header count is subtracted before the
         // lookup.
-        final TeamMemberWrap wrap = (TeamMemberWrap) this.adapter.getItem(position - this.wrapperAdapter.getHeaderCount());
+        final TeamMemberWrap wrap = this.adapter.getItem(position - this.wrapperAdapter.getHeaderCount());
         if (wrap.type == TeamMemberWrap.NORMAL) {
             Team team = TeamManager.getInstance().getTeam(this.sessionId);
             if (team != null && team.isMyTeam()) {
@@ -119,7 +119,7 @@ public class NormalGroupMemberActivity extends TeamMembersActivity {
 
     @Override
     public void onItemClick(View view, int position) {
-        TeamMemberWrap wrap = (TeamMemberWrap) this.adapter.getItem(position - this.wrapperAdapter.getHeaderCount());
+        TeamMemberWrap wrap = this.adapter.getItem(position - this.wrapperAdapter.getHeaderCount());
         if (wrap.type == TeamMemberWrap.NORMAL) {
             startActivity(ViewProfileActivity.buildUidIntent(this, wrap.teamMember.getAccount()));
         }

@@ -46,7 +46,7 @@ public class SelectAdminActivity extends TeamMembersActivity {
 
     @Override
     public void onItemClick(View view, int position) {
-        TeamMemberWrap wrap = (TeamMemberWrap) this.adapter.getItem(position - this.wrapperAdapter.getHeaderCount());
+        TeamMemberWrap wrap = this.adapter.getItem(position - this.wrapperAdapter.getHeaderCount());
         if (wrap.type == TeamMemberWrap.NORMAL) {
             Intent data = new Intent();
             // The picked account goes back under "session_id", the same key that carries the group

@@ -78,7 +78,7 @@ public class SelectOwnerActivity extends TeamMembersActivity {
     public void onItemClick(View view, int position) {
         // Adapter positions count header rows, so the header count is subtracted before the
         // lookup.
-        TeamMemberWrap wrap = (TeamMemberWrap) this.adapter.getItem(position - this.wrapperAdapter.getHeaderCount());
+        TeamMemberWrap wrap = this.adapter.getItem(position - this.wrapperAdapter.getHeaderCount());
         final TeamMember teamMember = wrap.teamMember;
         if (wrap.type == TeamMemberWrap.NORMAL) {
             String nickname;
