@@ -25,6 +25,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.bean.VerifyInfo;
+import com.obvolio.radar.tv.bean.im.ItemTypes;
 import com.obvolio.radar.tv.chat.PhoneContactsPresenter;
 import com.obvolio.radar.tv.presenter.session.AccountManager;
 import com.obvolio.radar.tv.module.im.common.fragment.ContactItem2;
@@ -408,7 +409,7 @@ public class ContactActivity extends BaseActivity {
             if (item == MOBILE_CONTACTS_ITEM) {
                 requestContactsPermission((Activity) context);
             } else if (item == GROUP_CHAT_ITEM) {
-                TeamActivity.start(context, 131074);
+                TeamActivity.start(context, ItemTypes.TEAMS.ADVANCED_TEAM);
             } else if (item.getItemType() == 4) {
                 openSearch(context, view.findViewById(R.id.ll_search));
             }

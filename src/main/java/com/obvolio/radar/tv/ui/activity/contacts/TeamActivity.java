@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolio.livestreaming.R;
+import com.obvolio.radar.tv.bean.im.ItemTypes;
 import com.obvolio.radar.tv.presenter.session.im.TeamManager;
 import com.obvolio.radar.tv.presenter.im.contact.core.model.ContactList;
 import com.obvolio.radar.tv.presenter.im.contact.core.model.ContactProvider;
@@ -96,9 +97,9 @@ public class TeamActivity extends BaseNavActivity {
                 .marginResId(R.dimen.spacing_medium_bt, R.dimen.o_margin).colorResId(R.color.conm_div_color).sizeResId(R.dimen.divider_height).build());
 
         // 131074 表示高级群
-        itemTypes = getIntent().getIntExtra("EXTRA_DATA_ITEM_TYPES", 131074);
-        // Any value other than 131074 gets the normal-team title.
-        setTitle(itemTypes == 131074 ? R.string.advanced_team : R.string.normal_team);
+        itemTypes = getIntent().getIntExtra("EXTRA_DATA_ITEM_TYPES", ItemTypes.TEAMS.ADVANCED_TEAM);
+        // Any value other than ADVANCED_TEAM gets the normal-team title.
+        setTitle(itemTypes == ItemTypes.TEAMS.ADVANCED_TEAM ? R.string.advanced_team : R.string.normal_team);
         ContactProvider section = new UnknownIndexSection();
         // The same itemTypes value decides which contacts the provider supplies.
         ContactDataProvider userFilter = new ContactDataProvider(itemTypes);

@@ -191,8 +191,8 @@ public class FriendRequestActivity extends BaseActivity implements FriendMessage
         switch (requestCode) {
             case 100:
                 switch (resultCode) {
-                    // -1 is Activity.RESULT_OK: every message of that account is marked passed.
-                    case -1:
+                    // RESULT_OK: every message of that account is marked passed.
+                    case RESULT_OK:
                         String sessionId = data.getStringExtra("session_id");
                         for (int i = 0; i < adapter.getItems().size(); i++) {
                             FriendMessageWrap wrap = adapter.getItems().get(i);

@@ -77,8 +77,8 @@ public class SelectTeamActivity extends BaseNavActivity implements ItemClickList
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
                 intent.putExtra("session_id", teamId);
-                // -1 is Activity.RESULT_OK. The caller reads the chosen team id from "session_id".
-                setResult(-1, intent);
+                // The caller reads the chosen team id from "session_id".
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
