@@ -237,13 +237,13 @@ public class ChatSessionPresenter extends ChatPresenter2 {
                             @Override
                             public void onSuccess(List<IMMessage> imMessages) {
                                 String locationUnfriendText = App.getAppContext().getString(R.string.unfriend_tip);
-                                CustomMessageConfig config2 = new CustomMessageConfig();
+                                CustomMessageConfig config = new CustomMessageConfig();
                                 // Local tips must not raise the unread count.
-                                config2.enableUnreadCount = false;
+                                config.enableUnreadCount = false;
                                 List<String> accounts = new ArrayList<>();
                                 accounts.add(sessionId);
                                 IMMessage locationUnfriend = MessageBuilder.createCustomMessage(sessionId, sessionType, locationUnfriendText,
-                                        new UidNotifyAttachment(locationUnfriendText, accounts), config2);
+                                        new UidNotifyAttachment(locationUnfriendText, accounts), config);
 
                                 if (imMessages == null || imMessages.size() == 0) {
                                     // With no stored history there is nothing to sort before, so

@@ -31,9 +31,9 @@ public interface ListDataView<E> extends AuthErrorListener {
      */
     void showListPage(List<E> e, int total);
 
-    void appendListPage(List<E> appendE, int total);
+    void appendListPage(List<E> items, int total);
 
-    void appendList(List<E> appendE);
+    void appendList(List<E> items);
 
     void setLoadingVisible(boolean isLoading);
 

@@ -37,7 +37,7 @@ public class GiftMessageParser {
       Object userTag = remoteMapExtension.get(ImKeys.userTagInfoKey);
       // Built even when no user tag is present, so each gift message below receives its default
       // values.
-      UserTagInfo getuIconInfo = new UserTagInfo();
+      UserTagInfo userTagInfo = new UserTagInfo();
       if(userTag != null && userTag instanceof Map) {
 
         Map<String, Object> userTagMap = (Map<String, Object>)userTag;
@@ -46,29 +46,29 @@ public class GiftMessageParser {
         // uid may arrive as String or Integer; an Integer becomes its decimal text (7 -> "7"), and
         // any other type leaves uid unset.
         if(uid instanceof String) {
-          getuIconInfo.setUid((String)uid);
+          userTagInfo.setUid((String)uid);
         } else if(uid instanceof Integer) {
-          getuIconInfo.setUid(uid + "");
+          userTagInfo.setUid(uid + "");
         }
         Object uname = userTagMap.get("uname");
         if(uname instanceof String) {
-          getuIconInfo.setUname((String)uname);
+          userTagInfo.setUname((String)uname);
 
         }
         Object ulevel = userTagMap.get("ulevel");
         if(ulevel instanceof Integer) {
-          getuIconInfo.setUlevel((Integer)ulevel);
+          userTagInfo.setUlevel((Integer)ulevel);
         }
 
         Object streamerLevel = userTagMap.get("streamerLevel");
         if(streamerLevel instanceof Integer) {
           LogUtil.d("debug_log", "CustomMessageInfoParser Streamer Level = " + streamerLevel);
-          getuIconInfo.setStreamerLevel((Integer)streamerLevel);
+          userTagInfo.setStreamerLevel((Integer)streamerLevel);
         }
 
         Object uIcon = userTagMap.get(ImKeys.userIconKey);
         if(uIcon != null && uIcon instanceof String) {
-          getuIconInfo.setuIcon((String)uIcon);
+          userTagInfo.setuIcon((String)uIcon);
         }
 
         Object isReal = userTagMap.get(ImKeys.isRealKey);
@@ -76,13 +76,13 @@ public class GiftMessageParser {
         // only printed and leaves the value unset.
         if(isReal != null) {
           if(isReal instanceof Short) {
-            getuIconInfo.setIsReal((Short)isReal);
+            userTagInfo.setIsReal((Short)isReal);
           }
           if (isReal instanceof String) {
             String staffIdString = (String) isReal;
             try {
               Short staffValue = Short.parseShort(staffIdString);
-              getuIconInfo.setIsReal(staffValue);
+              userTagInfo.setIsReal(staffValue);
             } catch(NumberFormatException e) {
               e.printStackTrace();
             }
@@ -191,10 +191,10 @@ public class GiftMessageParser {
                     ",gift_name = " + giftName + ",combo = " + combo + ",quantity = " + comboNum + ",buck = " + buck
                     + ",giftText = " + giftText + ",user_image = " + userImage);
             //parse userTagInfo
-            msg.setStreamerLevel(getuIconInfo.getStreamerLevel());
+            msg.setStreamerLevel(userTagInfo.getStreamerLevel());
             // Every message in the batch carries the same user-tag values.
-            msg.setRawText(getuIconInfo.getuIcon());
-            msg.setRealFlag(getuIconInfo.getIsReal());
+            msg.setRawText(userTagInfo.getuIcon());
+            msg.setRealFlag(userTagInfo.getIsReal());
             //parse Extra
             Object extraStr = giftMap.get("extra");
             if(extraStr != null && extraStr instanceof String) {

@@ -57,19 +57,19 @@ public interface RelationManager extends Destroyable {
      * Start a set black list operation.
      *
      * @param callback callback for set black list.
-     * @param reporter query black list info.
-     * @param beporter black user id.
+     * @param reporterId query black list info.
+     * @param userId black user id.
      * @return true if success to start task.
      */
-    boolean setBlackList(InfoCallback callback, String reporter, String beporter);
+    boolean setBlackList(InfoCallback callback, String reporterId, String userId);
 
     /**
      * Start an unmute operation.
      *
      * @param callback callback for unmute.
-     * @param reporter unmuting user.
-     * @param beporter unmuted user id.
+     * @param reporterId unmuting user.
+     * @param userId unmuted user id.
      * @return true if success to start task.
      */
-    boolean unMuteUser(InfoCallback callback, String reporter, String beporter);
+    boolean unMuteUser(InfoCallback callback, String reporterId, String userId);
 }

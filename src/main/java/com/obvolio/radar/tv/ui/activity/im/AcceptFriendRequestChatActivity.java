@@ -198,13 +198,13 @@ public class AcceptFriendRequestChatActivity extends BaseNavActivity implements 
 
             Object streamLevel = userInfo.getExtensionMap().get("streamer_level");
             if (streamLevel != null && streamLevel instanceof Integer) {
-                int temp = (int) streamLevel;
+                int streamerLevel = (int) streamLevel;
                 // A negative streamer level hides the icon instead of looking one up.
-                if (temp < 0) {
+                if (streamerLevel < 0) {
                     streamLevelView.setVisibility(View.GONE);
                 } else {
                     streamLevelView.setVisibility(View.VISIBLE);
-                    streamLevelView.setImageResource(RankIcons.getRankIndex(temp));
+                    streamLevelView.setImageResource(RankIcons.getRankIndex(streamerLevel));
                 }
             } else {
                 streamLevelView.setVisibility(View.GONE);

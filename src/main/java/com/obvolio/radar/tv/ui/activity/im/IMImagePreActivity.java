@@ -141,9 +141,9 @@ public class IMImagePreActivity extends BaseActivity {
     public class ImagePagerAdapter extends FragmentStatePagerAdapter {
         private List<IMMessage> messages;
 
-        public ImagePagerAdapter(FragmentManager fm, List<IMMessage> mess) {
+        public ImagePagerAdapter(FragmentManager fm, List<IMMessage> messages) {
             super(fm);
-            this.messages = mess;
+            this.messages = messages;
         }
 
         @Override

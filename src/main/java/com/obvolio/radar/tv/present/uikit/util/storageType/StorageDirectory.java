@@ -34,11 +34,11 @@ class StorageDirectory {
 	public void init(Context context, String customRootPath) {
 
 		if (!TextUtils.isEmpty(customRootPath)) {
-			File customePath = new File(customRootPath);
-			if (!customePath.exists()) {
-				customePath.mkdirs();
+			File customRootDir = new File(customRootPath);
+			if (!customRootDir.exists()) {
+				customRootDir.mkdirs();
 			}
-			if (customePath.exists() && !customePath.isFile()) {
+			if (customRootDir.exists() && !customRootDir.isFile()) {
 				this.rootPath = customRootPath;
 				// The trailing slash matters because type paths are appended directly, so "/a/b"
 				// becomes "/a/b/" before a type path is added.
@@ -68,10 +68,10 @@ class StorageDirectory {
 	}
 
 	private void createStorageDirs(){
-		File rooRectory = new File(rootPath);
+		File rootDirectory = new File(rootPath);
 		// A plain file at the root path would block mkdirs below, so it is deleted first.
-		if (rooRectory.exists() &&!rooRectory.isDirectory()){
-			rooRectory.delete();
+		if (rootDirectory.exists() &&!rootDirectory.isDirectory()){
+			rootDirectory.delete();
 		}
 
 		boolean isInitSuccess = true;

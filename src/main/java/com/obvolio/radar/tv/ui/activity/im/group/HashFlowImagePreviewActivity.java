@@ -180,10 +180,10 @@ public class HashFlowImagePreviewActivity extends BaseActivity implements HashIm
                 }
                 if (hashFlowResponse.data.size() > 0) {
                     for (int i = 0; i < hashFlowResponse.data.size(); i++) {
-                        FlowPost post1 = hashFlowResponse.data.get(i);
+                        FlowPost post = hashFlowResponse.data.get(i);
                         // Fragments are added in the same order as the posts below, which keeps
                         // both lists aligned before the adapter is notified.
-                        fragments.add(HashGroupImagePreFragment.newInstance(post1, 0, true));
+                        fragments.add(HashGroupImagePreFragment.newInstance(post, 0, true));
                     }
                     posts.addAll(hashFlowResponse.data);
                     // Publishes the whole grown list, not just the new batch.
