@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * What a chat screen asks of its presenter. The names are those the chat fragments call:
  * markSessionRead sends a text, removeSession and deleteMessages send images, deleteMessage
- * recalls a message and sendMessage2 deletes it from the local history.
+ * recalls a message and deleteLocalMessage deletes it from the local history.
  */
 public abstract class ChatPresenter extends BasePresenter {
 
@@ -39,7 +39,7 @@ public abstract class ChatPresenter extends BasePresenter {
 
     public abstract void deleteMessage(IMMessage message);
 
-    public abstract void sendMessage2(IMMessage message);
+    public abstract void deleteLocalMessage(IMMessage message);
 
     public abstract void forwardMessage(IMMessage message, String targetId, SessionTypeEnum sessionType);
 

@@ -749,7 +749,7 @@ public class ChatPresenter2 extends ChatPresenter {
             }
 
         }
-        sendMessage3(message, false);
+        sendMessage(message, false);
     }
 
 
@@ -807,7 +807,7 @@ public class ChatPresenter2 extends ChatPresenter {
             message.setConfig(config);
         }
         config.enablePushNick = false;
-        sendMessage3(message, false);
+        sendMessage(message, false);
     }
 
     /**
@@ -831,7 +831,7 @@ public class ChatPresenter2 extends ChatPresenter {
     }
 
     /**
-     * Removes the old copy so sendMessage3 appends it again at the end.
+     * Removes the old copy so sendMessage appends it again at the end.
      */
     @Override
     public void resendMessage(final IMMessage message) {
@@ -841,7 +841,7 @@ public class ChatPresenter2 extends ChatPresenter {
             messages.remove(pos);
             view.appendListPage(messages, pos);
         }
-        sendMessage3(message, true);
+        sendMessage(message, true);
     }
 
     /**
@@ -861,7 +861,7 @@ public class ChatPresenter2 extends ChatPresenter {
      * The message is appended to the list right after sendMessage is called, before any result.
      * Later status changes reach it through msgStatusObserver by uuid.
      */
-    public void sendMessage3(IMMessage message, boolean resend) {
+    public void sendMessage(IMMessage message, boolean resend) {
         List<IMMessage> msgList = new ArrayList<>(1);
 
         UserInfoBean userInfoBean = App.userInfo;
@@ -938,7 +938,7 @@ public class ChatPresenter2 extends ChatPresenter {
      * on the server.
      */
     @Override
-    public void sendMessage2(IMMessage message) {
+    public void deleteLocalMessage(IMMessage message) {
         int pos = findMessageIndex(message);
         if (pos >= 0) {
             messages.remove(pos);

@@ -112,10 +112,10 @@ public class ChatSessionPresenter extends ChatPresenter2 {
     }
 
     /**
-     * The ban state is only looked up while not logged in. While logged in, sendMessage3 clears it
+     * The ban state is only looked up while not logged in. While logged in, sendMessage clears it
      * instead.
      */
-    private void checkIMForbid2() {
+    private void checkIMForbid() {
         if (NIMClient.getStatus() != StatusCode.LOGINED) {
             // The cached result is shown first so the view reflects the last known state even
             // offline. A successful server answer then replaces it and is written back.
@@ -185,10 +185,10 @@ public class ChatSessionPresenter extends ChatPresenter2 {
     }
 
     /**
-     * Refreshes the two flags that sendMessage3 depends on: the ban state and the push setting.
+     * Refreshes the two flags that sendMessage depends on: the ban state and the push setting.
      */
     public void refreshSendFlags() {
-        checkIMForbid2();
+        checkIMForbid();
 
         updateBlindMessageFlag();
     }
@@ -291,7 +291,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
     }
 
     @Override
-    public void sendMessage3(IMMessage message, boolean isResending) {
+    public void sendMessage(IMMessage message, boolean isResending) {
         // A live login overrides any cached or earlier ban result, so a stale flag cannot block
         // sending once connected.
         if (NIMClient.getStatus() == StatusCode.LOGINED) {
@@ -336,7 +336,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
             }
             config.enablePush = pushEnabled;
             message.setConfig(config);
-            super.sendMessage3(message, isResending);
+            super.sendMessage(message, isResending);
         }
         // Reporting runs for every P2P send, whether it was blocked by a ban or not.
         if (sessionType == SessionTypeEnum.P2P) {

@@ -126,7 +126,7 @@ public class ImMessageFragment extends BaseChatFragment<IMMessageWrap> implement
                 } else if ("Recall".equals(options.get(which))) {
                     presenter.deleteMessage(wrap.imMessage);
                 } else if (delete.equals(options.get(which))) {
-                    presenter.sendMessage2(wrap.imMessage);
+                    presenter.deleteLocalMessage(wrap.imMessage);
                 }
             }
         });
