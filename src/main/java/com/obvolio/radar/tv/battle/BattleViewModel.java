@@ -499,7 +499,7 @@ public class BattleViewModel extends BaseViewModel implements RoomView {
      * On success the cached anchor bean gets the follow flag and is set again. Errors are ignored.
      */
     public void followAnchor(String anchorId) {
-        addSubscription(Relationship.follow2(anchorId,
+        addSubscription(Relationship.follow(anchorId,
                 new Relationship.RelationCallback<RelationResponse>() {
                     @Override
                     public void onSuccess(RelationResponse data) {

@@ -359,7 +359,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
     }
 
     public void findIndexByUuid(String uuid) {
-        Relationship.follow2(uuid, new Relationship.RelationCallback<RelationResponse>() {
+        Relationship.follow(uuid, new Relationship.RelationCallback<RelationResponse>() {
             @Override
             public void onSuccess(RelationResponse data) {
                 if (data.isSuccessful()) {

@@ -152,7 +152,7 @@ public class FollowPresenter {
         updatePendingOp();
         if (currentOp == 0) {
             currentOp = 3;
-            Relationship.follow2(targetUid, new Relationship.RelationCallback<RelationResponse>() {
+            Relationship.follow(targetUid, new Relationship.RelationCallback<RelationResponse>() {
                 @Override
                 public void onSuccess(RelationResponse data) {
                     handler.sendEmptyMessage(348);
@@ -243,7 +243,7 @@ public class FollowPresenter {
         updatePendingOp();
         if (currentOp == 0) {
             currentOp = 4;
-            Relationship.unfollow3(targetUid, new Relationship.RelationCallback<ObvoLioResponse>() {
+            Relationship.unfollow(targetUid, new Relationship.RelationCallback<ObvoLioResponse>() {
 
                 @Override
                 public void onSuccess(ObvoLioResponse data) {

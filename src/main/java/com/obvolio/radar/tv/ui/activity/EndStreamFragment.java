@@ -95,7 +95,7 @@ public class EndStreamFragment extends BaseFragment implements View.OnClickListe
         if (isFollow) {
             isFollowing = true;
             updateFollowButton();
-            Relationship.follow2(anchorUid, new Relationship.RelationCallback<RelationResponse>() {
+            Relationship.follow(anchorUid, new Relationship.RelationCallback<RelationResponse>() {
                 @Override
                 public void onSuccess(RelationResponse response) {
                 }

@@ -2251,7 +2251,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
     public void setUserMuted(boolean followed, String uid) {
         // Only following is sent; a call with followed true does nothing.
         if (!followed) {
-            Relationship.follow2(uid, new Relationship.RelationCallback<RelationResponse>() {
+            Relationship.follow(uid, new Relationship.RelationCallback<RelationResponse>() {
                 @Override
                 public void onSuccess(RelationResponse response) {
                     if (followFromFragment) {

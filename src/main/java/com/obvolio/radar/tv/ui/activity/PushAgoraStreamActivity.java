@@ -1740,7 +1740,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
     @Override
     public void setUserMuted(boolean muted, String userId) {
         if (!muted) {
-            Relationship.follow2(userId, new Relationship.RelationCallback<RelationResponse>() {
+            Relationship.follow(userId, new Relationship.RelationCallback<RelationResponse>() {
                 @Override
                 public void onSuccess(RelationResponse response) {
                     PushAgoraStreamActivity.this.showTips(

@@ -116,7 +116,7 @@ public class ViewerListAdapter extends RecyclerView.Adapter<ViewerListAdapter.Vi
                     // already-followed viewer does nothing.
                     final ViewerListResponse.ViewerBean viewer = viewers.get(position);
                     if (!viewer.isFollow()) {
-                        Relationship.follow2(viewer.getUid(), new Relationship.RelationCallback<RelationResponse>() {
+                        Relationship.follow(viewer.getUid(), new Relationship.RelationCallback<RelationResponse>() {
                             @Override
                             public void onSuccess(RelationResponse param) {
                                 viewer.setIsFollow(1);

@@ -106,9 +106,9 @@ public class RankFragment extends LazyLoadFragment implements Relationship.Relat
             // The view passed for a long press must be the follow ImageView, or this cast fails.
             toggleFollow((ImageView) view, userProfileBean);
             if (follows == 1) {
-                Relationship.unfollow3(userProfileBean.getRegion(), RankFragment.this);
+                Relationship.unfollow(userProfileBean.getRegion(), RankFragment.this);
             } else if (follows == 0) {
-                Relationship.follow2(userProfileBean.getRegion(), RankFragment.this);
+                Relationship.follow(userProfileBean.getRegion(), RankFragment.this);
             }
         }
 

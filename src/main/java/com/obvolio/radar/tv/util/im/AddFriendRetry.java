@@ -14,6 +14,6 @@ class AddFriendRetry extends DefaultSubscriber<Long> {
 
     @Override
     public void onNext(Long aLong) {
-        Relationship.addFriend2(callback.userId, callback.retries - 1);
+        Relationship.addFriend(callback.userId, callback.retries - 1);
     }
 }

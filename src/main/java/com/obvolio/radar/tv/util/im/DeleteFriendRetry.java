@@ -14,6 +14,6 @@ class DeleteFriendRetry extends DefaultSubscriber<Long> {
 
     @Override
     public void onNext(Long aLong) {
-        Relationship.deleteFriend4(callback.userId, callback.retries - 1);
+        Relationship.deleteFriend(callback.userId, callback.retries - 1);
     }
 }

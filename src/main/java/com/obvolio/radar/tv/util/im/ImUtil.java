@@ -499,7 +499,7 @@ public class ImUtil {
         for (String userId : datas) {
             if (!NIMClient.getService(FriendService.class).isMyFriend(userId)) {
                 LogUtil.d("IMUtil", "ADD Friend " + userId);
-                Relationship.addFriend2(userId, 5);
+                Relationship.addFriend(userId, 5);
             }
         }
         // Deletions run after additions. Users just added are in datas, so this pass leaves them
@@ -508,7 +508,7 @@ public class ImUtil {
         for (String userId : imFriendIds) {
             if (!datas.contains(userId)) {
                 LogUtil.d("IMUtil", "Delete Friend " + userId);
-                Relationship.deleteFriend4(userId, 5);
+                Relationship.deleteFriend(userId, 5);
             }
         }
     }

@@ -28,7 +28,7 @@ import rx.functions.Action1;
  */
 public class Relationship {
 
-    public static Subscription follow2(final String userId, final RelationCallback<RelationResponse> callback) {
+    public static Subscription follow(final String userId, final RelationCallback<RelationResponse> callback) {
         return ObvoLioApi.ApiClient.getService().follow("follow",userId)
                 .compose(SchedulerTransformer.create())
                 .subscribe(new DefaultSubscriber<RelationResponse>() {
@@ -46,7 +46,7 @@ public class Relationship {
                             // After a successful follow with relation 4, the user is added as a
                             // NIM friend with up to 5 retries.
                             if (response.isSuccessful() && response.getData().getRelation() == 4) {
-                                addFriend2(userId, 5);
+                                addFriend(userId, 5);
                             }
                         }
 
@@ -61,7 +61,7 @@ public class Relationship {
                 });
     }
 
-    public static void unfollow3(final String userId, final RelationCallback<ObvoLioResponse> callback) {
+    public static void unfollow(final String userId, final RelationCallback<ObvoLioResponse> callback) {
         // doOnNext sits before compose, so the stored relation is updated before the subscriber
         // sees the response.
         ObvoLioApi.ApiClient.getService().unfollow("unfollow",userId)
@@ -96,7 +96,7 @@ public class Relationship {
                         // friend is deleted after it.
                         callback.onSuccess(response);
                         if (response.isSuccessful())
-                            deleteFriend4(userId, 5);
+                            deleteFriend(userId, 5);
                     }
 
                     @Override
@@ -120,11 +120,11 @@ public class Relationship {
                         if (response.isSuccessful()) {
                             if (response.getData().getRelation() == 4) {
                                 if (!ContactManager.getInstance().isFriend(userId)) {
-                                    addFriend2(userId, 5);
+                                    addFriend(userId, 5);
                                 }
                             } else {
                                 if (ContactManager.getInstance().isFriend(userId))
-                                    deleteFriend4(userId, 5);
+                                    deleteFriend(userId, 5);
                             }
                         }
 
@@ -135,7 +135,7 @@ public class Relationship {
     /**
      * retry counts further attempts after timeouts. 5 allows up to 6 requests: 5, 4, 3, 2, 1, 0.
      */
-    public static void deleteFriend4(String userId, int retry) {
+    public static void deleteFriend(String userId, int retry) {
 
         NIMClient.getService(FriendService.class).deleteFriend(userId).setCallback(
                 new DeleteFriendCallback(retry, userId));
@@ -147,7 +147,7 @@ public class Relationship {
      * Adds directly with an empty message. On success, AddFriendCallback sends the accept-friend
      * hint.
      */
-    public static void addFriend2(String userId, int retry) {
+    public static void addFriend(String userId, int retry) {
         VerifyType verifyType = VerifyType.DIRECT_ADD; // 直接添加，无需验证
         NIMClient.getService(FriendService.class)
                 .addFriend(new AddFriendData(userId, verifyType, "")).setCallback(

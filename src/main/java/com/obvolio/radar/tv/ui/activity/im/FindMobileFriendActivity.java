@@ -207,7 +207,7 @@ public class FindMobileFriendActivity extends BaseNavActivity implements Contact
         } else if (view.getId() == R.id.iv_follow) {
             // getType() must be non-null here. Contacts already "following" ignore the follow tap.
             if (!contact.getType().equals("following")) {
-                Relationship.follow2(contact.getUid(), new Relationship.RelationCallback<RelationResponse>() {
+                Relationship.follow(contact.getUid(), new Relationship.RelationCallback<RelationResponse>() {
                     @Override
                     public void onSuccess(RelationResponse relationResponse) {
                         // The local type changes only on a successful response. Errors leave the

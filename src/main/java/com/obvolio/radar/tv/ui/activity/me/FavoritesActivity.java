@@ -339,7 +339,7 @@ public class FavoritesActivity extends BaseActivity {
                 if (myFansInfoBean != null) {
                     if (myFansInfoBean.getIsFollow() == 1) {
                         //调用取消关注
-                        Relationship.unfollow3(myFansInfoBean.getUid(), unfollowCallback);
+                        Relationship.unfollow(myFansInfoBean.getUid(), unfollowCallback);
                         // The item's state and icon flip immediately, without waiting for the
                         // callback result.
                         myFansInfoBean.setIsFollow(0);
@@ -347,7 +347,7 @@ public class FavoritesActivity extends BaseActivity {
                         iv.setImageResource(R.drawable.unfollow);
                     } else {
                         //关注
-                        Relationship.follow2(myFansInfoBean.getUid(), followCallback);
+                        Relationship.follow(myFansInfoBean.getUid(), followCallback);
                         myFansInfoBean.setIsFollow(1);
                         ImageView iv = (ImageView) view;
                         iv.setImageResource(R.drawable.follow);

@@ -181,10 +181,10 @@ public class FollowersActivity extends BaseActivity implements Relationship.Rela
                         // other value follows.
                         if (selectedUser.getIsFollow() == 1) //已经是关注，取消关注
                         {
-                            Relationship.unfollow3(selectedUser.getUid(), unfollowCallback);
+                            Relationship.unfollow(selectedUser.getUid(), unfollowCallback);
                         } else {
                             //未关注
-                            Relationship.follow2(selectedUser.getUid(), followCallback);
+                            Relationship.follow(selectedUser.getUid(), followCallback);
                         }
                     }
 

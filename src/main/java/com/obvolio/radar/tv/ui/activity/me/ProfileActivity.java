@@ -218,7 +218,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 			// Disabled while the request runs, so repeated taps cannot send a second follow. Both
 			// callbacks enable it again.
 			followLayout.setEnabled(false);
-			Relationship.follow2(userInfo.getUid(), new Relationship.RelationCallback<RelationResponse>() {
+			Relationship.follow(userInfo.getUid(), new Relationship.RelationCallback<RelationResponse>() {
 				@Override
 				public void onSuccess(RelationResponse result) {
 					followLayout.setEnabled(true);
@@ -357,7 +357,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						followLayout.setEnabled(false);
-						Relationship.unfollow3(
+						Relationship.unfollow(
 								userInfo.getUid(),
 								new Relationship.RelationCallback<ObvoLioResponse>() {
 									@Override

@@ -162,7 +162,7 @@ public class PartnerCodeActivity extends BaseActivity implements RedeemCodeView,
             if (data != null) {
                 if (data.isRet()) {
                     showSuccessDialog(data);
-                    Relationship.addFriend2(data.getUid(), 5);
+                    Relationship.addFriend(data.getUid(), 5);
                 } else {
                     String msg = "";
                     // Codes 1001 and 1002 share one message. A code that is not listed leaves msg

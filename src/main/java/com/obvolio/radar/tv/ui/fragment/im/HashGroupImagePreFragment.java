@@ -189,7 +189,7 @@ public class HashGroupImagePreFragment extends BaseFragment implements View.OnCl
         if (v.getId() == R.id.iv_follow) {
             // The server result is not used. The button switches to followed and animates away
             // immediately, whether the request succeeds or not.
-            Relationship.follow2(flowPost.getUser().getUid(), new Relationship.RelationCallback<RelationResponse>() {
+            Relationship.follow(flowPost.getUser().getUid(), new Relationship.RelationCallback<RelationResponse>() {
                 @Override
                 public void onSuccess(RelationResponse response) {
                     if (response != null && response.getData() != null) {

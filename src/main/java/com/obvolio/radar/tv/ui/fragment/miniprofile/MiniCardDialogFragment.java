@@ -702,7 +702,7 @@ public class MiniCardDialogFragment extends DialogFragment implements View.OnCli
         // tap is a no-op. A non-successful response leaves the icon as it was, and an error resets
         // it to unfollowed.
         if(userInfo.getIsFollow() == 0){
-            Relationship.follow2(userInfo.getUid(), new Relationship.RelationCallback<RelationResponse>(){
+            Relationship.follow(userInfo.getUid(), new Relationship.RelationCallback<RelationResponse>(){
 
                 @Override
                 public void onSuccess(RelationResponse response) {
