@@ -20,7 +20,7 @@ public class FriendRecommendPresenter extends BasePresenter {
     }
 
     public void initSubscriptions() {
-        addSubscription(source.getRecommendFriend2()
+        addSubscription(source.getRecommendFriend()
                 .compose(SchedulerTransformer.<FriendRecommendResponse>create())
                 .subscribe(new ErrorHandlingSubscriber<FriendRecommendResponse>(view) {
                     @Override

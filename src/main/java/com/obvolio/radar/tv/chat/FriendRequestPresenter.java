@@ -226,14 +226,14 @@ public class FriendRequestPresenter extends BasePresenter {
 
             // Every ignored sender is blacklisted, whether or not any of its messages changed
             // status. The result of that request is not awaited.
-            addToBlackList2(wrap.account);
+            addToBlackList(wrap.account);
         }
 
         // Runs as soon as the requests are issued, before any blacklist result comes back.
         view.showFriendMessageDone();
     }
 
-    private void addToBlackList2(String accid) {
+    private void addToBlackList(String accid) {
         NIMClient.getService(FriendService.class).addToBlackList(accid)
                 .setCallback(new RequestCallback<Void>() {
             @Override
@@ -296,11 +296,11 @@ public class FriendRequestPresenter extends BasePresenter {
                 }
             });
 
-            removeFromBlackList2(wrap.account);
+            removeFromBlackList(wrap.account);
         }
     }
 
-    private void removeFromBlackList2(String account) {
+    private void removeFromBlackList(String account) {
         // The local check means no request is sent for accounts that are not blacklisted.
         if (NIMClient.getService(FriendService.class).isInBlackList(account)) {
             NIMClient.getService(FriendService.class)

@@ -16,7 +16,7 @@ public class ActivityNavigator {
      */
     public static void clearAllData(Context context) {
         SessionUtil.clearLoginSession(context);
-        SessionLogout.logout2(context);
+        SessionLogout.logout(context);
         PhotoUtil.deleteCropFile();
     }
 

@@ -8,5 +8,5 @@ import com.obvolio.radar.tv.bean.FriendRecommendResponse;
  */
 public interface FriendRecommendSource {
 
-    rx.Observable<FriendRecommendResponse> getRecommendFriend2();
+    rx.Observable<FriendRecommendResponse> getRecommendFriend();
 }

@@ -270,7 +270,7 @@ public class ImUtil {
     // 群成员数量上限
     private static final int MAX_GROUP_MEMBER_COUNT = 200;
 
-    public static void createTeam2(final Activity activity,
+    public static void createTeam(final Activity activity,
                                    final ArrayList<String> accounts) {
         // 创建群
         if (accounts.size() == 1) {

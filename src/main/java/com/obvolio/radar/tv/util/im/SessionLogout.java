@@ -14,7 +14,7 @@ public class SessionLogout {
      * Clears the local IM caches before logging out of the NIM SDK. A null context skips only the
      * step that cancels notifications.
      */
-    public static void logout2(Context context) {
+    public static void logout(Context context) {
         ImCache.clear();
         SessionManager.getInstance().clear();
         NIMClient.getService(AuthService.class).logout();

@@ -88,12 +88,12 @@ public class GroupNotificationActivity extends BaseNavActivity
     List<SystemMessageType> messageTypes = new ArrayList<>();
     /**
      * Holds every system message with the same applicant and team. Only the first one becomes a
-     * row, but deleteSystemMessage2 deletes all of them together.
+     * row, but deleteSystemMessage deletes all of them together.
      */
     private Map<SessionKey, List<SystemMessage>> messagesByKey = new HashMap<>();
     /**
      * Holds every message of the notification session by uuid, not just the rows.
-     * deleteSystemMessage2 uses it to find the chat message linked to a system message.
+     * deleteSystemMessage uses it to find the chat message linked to a system message.
      */
     private Map<String, IMMessage> messagesByUuid = new HashMap<>();
 
@@ -291,7 +291,7 @@ public class GroupNotificationActivity extends BaseNavActivity
                 // only its own chat message.
                 SystemMessage message = item.systemMessage;
                 if (message != null) {
-                    deleteSystemMessage2(message);
+                    deleteSystemMessage(message);
                 } else {
                     NIMClient.getService(MsgService.class).deleteChattingHistory(item.imMessage);
                 }
@@ -360,7 +360,7 @@ public class GroupNotificationActivity extends BaseNavActivity
                                         // message, then the whole group is deleted.
                                         systemMessage.setStatus(SystemMessageStatus.declined);
                                         notifyDataSetChanged();
-                                        deleteSystemMessage2(systemMessage);
+                                        deleteSystemMessage(systemMessage);
                                     }
 
                                     @Override
@@ -375,14 +375,14 @@ public class GroupNotificationActivity extends BaseNavActivity
                                             systemMessage.setStatus(newStatus);
                                             notifyDataSetChanged();
                                             ToastUtil2.showToast(context, "This application is expired.");
-                                            deleteSystemMessage2(systemMessage);
+                                            deleteSystemMessage(systemMessage);
                                         } else if (code == 509) {
                                             SystemMessageStatus newStatus = SystemMessageStatus.declined;
                                             NIMClient.getService(SystemMessageService.class).setSystemMessageStatus(systemMessage.getMessageId(), newStatus);
                                             systemMessage.setStatus(newStatus);
                                             notifyDataSetChanged();
                                             ToastUtil2.showToast(context, "This application is expired.");
-                                            deleteSystemMessage2(systemMessage);
+                                            deleteSystemMessage(systemMessage);
                                         }
                                     }
 
@@ -554,7 +554,7 @@ public class GroupNotificationActivity extends BaseNavActivity
                                         // deletes the whole group.
                                         message.setStatus(SystemMessageStatus.passed);
                                         notifyDataSetChanged();
-                                        deleteSystemMessage2(message);
+                                        deleteSystemMessage(message);
                                     }
 
                                     @Override
@@ -568,14 +568,14 @@ public class GroupNotificationActivity extends BaseNavActivity
                                             message.setStatus(newStatus);
                                             notifyDataSetChanged();
                                             ToastUtil2.showToast(context, "This application is expired.");
-                                            deleteSystemMessage2(message);
+                                            deleteSystemMessage(message);
                                         } else if (code == 509) {
                                             SystemMessageStatus newStatus = SystemMessageStatus.declined;
                                             NIMClient.getService(SystemMessageService.class).setSystemMessageStatus(message.getMessageId(), newStatus);
                                             message.setStatus(newStatus);
                                             notifyDataSetChanged();
                                             ToastUtil2.showToast(context, "This application is expired.");
-                                            deleteSystemMessage2(message);
+                                            deleteSystemMessage(message);
                                         }
                                     }
 
@@ -604,7 +604,7 @@ public class GroupNotificationActivity extends BaseNavActivity
      * the chat message whose uuid is stored in prefs under "sysid_msgid" with the message id as
      * key. The messagesByKey entry itself stays.
      */
-    final void deleteSystemMessage2(final SystemMessage systemMessage) {
+    final void deleteSystemMessage(final SystemMessage systemMessage) {
         final SessionKey key = new SessionKey(systemMessage.getFromAccount(), systemMessage.getTargetId());
         final List<SystemMessage> messages = messagesByKey.get(key);
         // A message with no recorded group is deleted alone, without the linked chat lookup.

@@ -510,7 +510,7 @@ public class P2PChatSettingActivity extends BaseNavActivity
     }
 
     private void inviteMembers(ArrayList<String> accounts) {
-        ImUtil.createTeam2(this, accounts);
+        ImUtil.createTeam(this, accounts);
     }
 
     @Override

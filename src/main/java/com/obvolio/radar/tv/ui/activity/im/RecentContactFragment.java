@@ -908,7 +908,7 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
 
     private void handleSelectedContacts(ArrayList<String> selections) {
 
-        ImUtil.createTeam2(getActivity(), selections);
+        ImUtil.createTeam(getActivity(), selections);
 
 
 

@@ -424,7 +424,7 @@ public abstract class TeamMembersActivity extends BaseNavActivity implements OnI
      * Removal goes straight to the NIM team service. A failure or exception shows a toast unless
      * the screen is finishing. On success only onMemberRemoved runs.
      */
-    protected void removeMember2(final TeamMember member) {
+    protected void removeMember(final TeamMember member) {
         NIMClient.getService(TeamService.class).removeMember(sessionId, member.getAccount()).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {

@@ -537,7 +537,7 @@ public class GroupsTest extends ImSignedIn {
         Store.User bo = user("Bo");
         Store.User cy = user("Cy");
         MainActivity main = open(MainActivity.class, null);
-        com.obvolio.radar.tv.util.im.ImUtil.createTeam2(main, new java.util.ArrayList<>(Arrays.asList(bo.uid, cy.uid)));
+        com.obvolio.radar.tv.util.im.ImUtil.createTeam(main, new java.util.ArrayList<>(Arrays.asList(bo.uid, cy.uid)));
         waitFor(() -> !NimCloud.TEAMS.isEmpty());
         TeamImpl team = NimCloud.TEAMS.values().iterator().next();
         ChatActivity chat = open(ChatActivity.class, started(main, ChatActivity.class));

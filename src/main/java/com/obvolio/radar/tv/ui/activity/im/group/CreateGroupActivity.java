@@ -282,7 +282,7 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtil.
     }
 
     private void createGroupFromContacts(ArrayList<String> selected) {
-        ImUtil.createTeam2(this, selected);
+        ImUtil.createTeam(this, selected);
     }
 
     /**

@@ -131,7 +131,7 @@ public class NormalGroupMemberActivity extends TeamMembersActivity {
                 new String[]{"Delete"}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        removeMember2(wrap.teamMember);
+                        removeMember(wrap.teamMember);
                     }
                 });
     }

@@ -29,9 +29,9 @@ public class StrangerGroupMemberActivity extends NormalGroupMemberActivity {
 	public static int TYPE_INVITE_ONLY = 2;
 
 	@Override
-	protected void removeMember2(TeamMember item) {
+	protected void removeMember(TeamMember item) {
 		// A plain removal never blocks the user.
-		kickMember2(item, false);
+		kickMember(item, false);
 	}
 
 	public static Intent newIntent(Context c, String sessionId, int type) {
@@ -54,7 +54,7 @@ public class StrangerGroupMemberActivity extends NormalGroupMemberActivity {
 		return false;
 	}
 
-	protected void kickMember2(final TeamMember item, final boolean addBlock) {
+	protected void kickMember(final TeamMember item, final boolean addBlock) {
 		// addBlock is sent as 1 or 0. The member leaves the local list only when the server state
 		// is true.
 		ObvoLioApi.ApiClient.getService().kickMember("kickMember", item.getTid(), item.getAccount(), addBlock ? 1 : 0)
@@ -87,9 +87,9 @@ public class StrangerGroupMemberActivity extends NormalGroupMemberActivity {
 						// Option 0 is a plain removal. Any other choice removes the member and
 						// also blocks them.
 						if (which == 0) {
-							kickMember2(item.teamMember, false);
+							kickMember(item.teamMember, false);
 						} else {
-							kickMember2(item.teamMember, true);
+							kickMember(item.teamMember, true);
 						}
 					}
 				});
