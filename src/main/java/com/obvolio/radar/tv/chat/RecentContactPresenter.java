@@ -381,8 +381,6 @@ public class RecentContactPresenter extends BasePresenter {
                 RecentContactWrap old = this.recentContacts.get(indexOf);
 
                 final int index = indexOf;
-                final RecentContact finalR = r;
-                final RecentContactWrap finalOld = old;
                 // Observable.just with no scheduler delivers onNext synchronously, so index still
                 // points at the same row when it is removed.
                 Observable.just(r)
@@ -394,7 +392,7 @@ public class RecentContactPresenter extends BasePresenter {
                                 // and the sender account is non-empty. For example, an old count
                                 // of 2 and a new count of 3 moves the row to the top, while a new
                                 // count of 0 after reading replaces the row in place.
-                                if (finalR.getUnreadCount() >= finalOld.recentContact.getUnreadCount() && !TextUtils.isEmpty(finalR.getFromAccount())) {
+                                if (r.getUnreadCount() >= old.recentContact.getUnreadCount() && !TextUtils.isEmpty(r.getFromAccount())) {
                                     RecentContactPresenter.this.recentContacts.remove(index);
                                     RecentContactPresenter.this.recentContacts.add(0, recentContactWrap);
                                 } else {

@@ -34,8 +34,7 @@ public class NotificationMessageFormatter {
      * take part in the result.
      */
     public static String formatMessage(IMMessage msg, String currentAccid) {
-        String result = formatSessionMessage(msg.getSessionId(), msg.getFromAccount(), (NotificationAttachment) msg.getAttachment());
-        return result;
+        return formatSessionMessage(msg.getSessionId(), msg.getFromAccount(), (NotificationAttachment) msg.getAttachment());
     }
 
     public static String formatSessionMessage(String sessionId, String fromAccount, NotificationAttachment attachment) {
