@@ -30,9 +30,9 @@ public class FriendRequestActivity_ViewBinding implements Unbinder {
         target.xRecyclerView = Utils.findRequiredViewAsType(source, R.id.x_recycler_view, "field 'xRecyclerView'", XRecyclerView.class);
         // The view is kept both as a field and in ignoreView, so unbind can still remove its
         // listener after the field is nulled.
-        View unbindView_ = Utils.findRequiredView(source, R.id.tv_ignore, "field 'tvIgnore' and method 'onClick'");
-        target.tvIgnore = Utils.castView(unbindView_, R.id.tv_ignore, "field 'tvIgnore'", TextView.class);
-        ignoreView = unbindView_;
+        View view = Utils.findRequiredView(source, R.id.tv_ignore, "field 'tvIgnore' and method 'onClick'");
+        target.tvIgnore = Utils.castView(view, R.id.tv_ignore, "field 'tvIgnore'", TextView.class);
+        ignoreView = view;
         // With ButterKnife's debouncing listener, further taps on any debounced view are dropped
         // until the main thread has processed the first one.
         ignoreView.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,9 +41,9 @@ public class FriendRequestActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        unbindView_ = Utils.findRequiredView(source, R.id.tv_accept, "field 'tvAccept' and method 'onClick'");
-        target.tvAccept = Utils.castView(unbindView_, R.id.tv_accept, "field 'tvAccept'", TextView.class);
-        acceptView = unbindView_;
+        view = Utils.findRequiredView(source, R.id.tv_accept, "field 'tvAccept' and method 'onClick'");
+        target.tvAccept = Utils.castView(view, R.id.tv_accept, "field 'tvAccept'", TextView.class);
+        acceptView = view;
         acceptView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -52,9 +52,9 @@ public class FriendRequestActivity_ViewBinding implements Unbinder {
         });
         target.llActionBottom = Utils.findRequiredViewAsType(source, R.id.ll_action_bottom, "field 'llActionBottom'", LinearLayout.class);
         target.navigationMiddleTv = Utils.findRequiredViewAsType(source, R.id.navigation_middle_tv, "field 'navigationMiddleTv'", TextView.class);
-        unbindView_ = Utils.findRequiredView(source, R.id.navigation_right_tv, "field 'navigationRightTv' and method 'onClick'");
-        target.navigationRightTv = Utils.castView(unbindView_, R.id.navigation_right_tv, "field 'navigationRightTv'", TextView.class);
-        navigationRightView = unbindView_;
+        view = Utils.findRequiredView(source, R.id.navigation_right_tv, "field 'navigationRightTv' and method 'onClick'");
+        target.navigationRightTv = Utils.castView(view, R.id.navigation_right_tv, "field 'navigationRightTv'", TextView.class);
+        navigationRightView = view;
         navigationRightView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -62,9 +62,9 @@ public class FriendRequestActivity_ViewBinding implements Unbinder {
             }
         });
         target.ivAll = Utils.findRequiredViewAsType(source, R.id.iv_all, "field 'ivAll'", ImageView.class);
-        unbindView_ = Utils.findRequiredView(source, R.id.ll_all, "field 'llAll' and method 'onClick'");
-        target.llAll = Utils.castView(unbindView_, R.id.ll_all, "field 'llAll'", LinearLayout.class);
-        allView = unbindView_;
+        view = Utils.findRequiredView(source, R.id.ll_all, "field 'llAll' and method 'onClick'");
+        target.llAll = Utils.castView(view, R.id.ll_all, "field 'llAll'", LinearLayout.class);
+        allView = view;
         allView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -72,8 +72,8 @@ public class FriendRequestActivity_ViewBinding implements Unbinder {
             }
         });
         // navigation_left_iv has no field. Only its click listener is bound.
-        unbindView_ = Utils.findRequiredView(source, R.id.navigation_left_iv, "method 'onClick'");
-        navigationLeftView = unbindView_;
+        view = Utils.findRequiredView(source, R.id.navigation_left_iv, "method 'onClick'");
+        navigationLeftView = view;
         navigationLeftView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
