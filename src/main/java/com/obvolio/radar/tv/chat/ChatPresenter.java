@@ -7,9 +7,8 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import java.util.ArrayList;
 
 /**
- * What a chat screen asks of its presenter. The names are those the chat fragments call:
- * markSessionRead sends a text, removeSession and deleteMessages send images, deleteMessage
- * recalls a message and deleteLocalMessage deletes it from the local history.
+ * What a chat screen asks of its presenter. recallMessage revokes a message on the server, while
+ * deleteLocalMessage deletes it from the local history only.
  */
 public abstract class ChatPresenter extends BasePresenter {
 
@@ -23,21 +22,21 @@ public abstract class ChatPresenter extends BasePresenter {
 
     public abstract void loadMore();
 
-    public abstract void clearHistory();
+    public abstract void scrollToFirstUnread();
 
     public abstract void deleteConversation();
 
     public abstract boolean isBlocked(String account);
 
-    public abstract void markSessionRead(String text);
+    public abstract void sendTextMessage(String text);
 
-    public abstract void removeSession(String path);
+    public abstract void sendImage(String path);
 
-    public abstract void deleteMessages(ArrayList<String> paths);
+    public abstract void sendImages(ArrayList<String> paths);
 
     public abstract void scrollToBottom();
 
-    public abstract void deleteMessage(IMMessage message);
+    public abstract void recallMessage(IMMessage message);
 
     public abstract void deleteLocalMessage(IMMessage message);
 
@@ -47,7 +46,7 @@ public abstract class ChatPresenter extends BasePresenter {
 
     public abstract void selectAccount(String uid);
 
-    public abstract int getMessageCount();
+    public abstract int getAnchorIndex();
 
-    public abstract int getUnreadCount();
+    public abstract int getPendingIndex();
 }

@@ -91,11 +91,11 @@ public class ChatPresenter2 extends ChatPresenter {
     private ListDataView<IMMessageWrap> view;
 
     /**
-     * Newest message of the first unseen incoming batch; getUnreadCount returns its index.
+     * Newest message of the first unseen incoming batch; getPendingIndex returns its index.
      */
     private IMMessage pendingMessage;
     /**
-     * Set by prependHistory; getMessageCount returns its index.
+     * Set by prependHistory; getAnchorIndex returns its index.
      */
     private IMMessage anchorMessage;
     private Observer<List<IMMessage>> messageObserver;
@@ -171,7 +171,7 @@ public class ChatPresenter2 extends ChatPresenter {
                                     position = 0;
                                 }
                                 messages.addAll(position, imMessageWraps);
-                                view.showListPageRange(messages, position, imMessageWraps.size());
+                                view.showItemsInserted(messages, position, imMessageWraps.size());
                                 boolean visible = view.isItemVisible(imMessageWraps.size());
                                 // A count is shown only for chat-visible messages from others
                                 // while the view reports them not visible. pendingMessage keeps
@@ -230,7 +230,7 @@ public class ChatPresenter2 extends ChatPresenter {
                     IMMessage msg = messages.get(i).imMessage;
                     if (msg != null && message != null && msg.getUuid().equals(message.getUuid())) {
                         messages.get(i).imMessage = message;
-                        view.showListPage(messages, i);
+                        view.showItemChanged(messages, i);
                         break;
                     }
                 }
@@ -248,7 +248,7 @@ public class ChatPresenter2 extends ChatPresenter {
                     // sent as 25.
                     float value = (float) progress.getTransferred() / (float) progress.getTotal();
                     LogUtil.log("ChatPresent", "AttachmentProgress " + progress.getUuid() + " " + value);
-                    view.showStreamStatus(messages.get(pos).imMessage.getUuid(), (int) (value * 100), pos);
+                    view.showUploadProgress(messages.get(pos).imMessage.getUuid(), (int) (value * 100), pos);
                 }
             }
         };
@@ -276,7 +276,7 @@ public class ChatPresenter2 extends ChatPresenter {
             @Override
             public void onNext(String s) {
                 if (s.equals(sessionId)) {
-                    view.showLoadMoreDone();
+                    view.closeChat();
                 }
             }
         });
@@ -331,7 +331,7 @@ public class ChatPresenter2 extends ChatPresenter {
                     }
 
                     if (pos >= 0) {
-                        view.appendListPage(messages, pos);
+                        view.showItemRemoved(messages, pos);
                     }
                 }
             }
@@ -393,16 +393,16 @@ public class ChatPresenter2 extends ChatPresenter {
     }
 
     @Override
-    public void clearHistory() {
+    public void scrollToFirstUnread() {
         // Inserts a marker at the anchor's index, so it sits just before the anchor. This happens
         // only when the anchor is in the list, and repeated calls add more markers.
-        int index = getMessageCount();
+        int index = getAnchorIndex();
         if (index != -1) {
             IMMessageWrap wrap = new IMMessageWrap();
             wrap.wrapType = 1000;
             messages.add(index, wrap);
-            view.showListPageRange(messages, index, 1);
-            view.showErrorCode(index);
+            view.showItemsInserted(messages, index, 1);
+            view.smoothScrollToItem(index);
         }
     }
 
@@ -453,7 +453,7 @@ public class ChatPresenter2 extends ChatPresenter {
                     @Override
                     public void onNext(List<IMMessageWrap> imMessageList) {
                         messages.addAll(0, imMessageList);
-                        view.showListPageRange(messages, 0, imMessageList.size());
+                        view.showItemsInserted(messages, 0, imMessageList.size());
                         // A full page of 20 keeps the loader visible. The count is taken after
                         // filtering.
                         view.setLoadingVisible(imMessageList.size() >= 20);
@@ -465,7 +465,7 @@ public class ChatPresenter2 extends ChatPresenter {
 
 
     @Override
-    public int getMessageCount() {
+    public int getAnchorIndex() {
         return indexOf(anchorMessage);
     }
 
@@ -536,7 +536,7 @@ public class ChatPresenter2 extends ChatPresenter {
 
     /**
      * Loads the page that onPause fetched. The anchor is set in doOnNext, before the list reaches
-     * the view, so getMessageCount can find it as soon as onNext runs.
+     * the view, so getAnchorIndex can find it as soon as onNext runs.
      */
     private void prependHistory(List<IMMessage> message, final int limit) {
         addSubscription(wrapAndReverse(message)
@@ -565,10 +565,10 @@ public class ChatPresenter2 extends ChatPresenter {
                     @Override
                     public void onNext(List<IMMessageWrap> imMessageList) {
                         messages.addAll(0, imMessageList);
-                        view.showListPageRange(messages, 0, imMessageList.size());
+                        view.showItemsInserted(messages, 0, imMessageList.size());
                         // The loader stays visible only above 15 loaded wraps.
                         view.setLoadingVisible(imMessageList.size() > 15);
-                        view.showRank(messages.size() - 1);
+                        view.scrollToItem(messages.size() - 1);
                         onMessagesLoaded(message, imMessageList);
                     }
 
@@ -587,7 +587,7 @@ public class ChatPresenter2 extends ChatPresenter {
     }
 
     @Override
-    public int getUnreadCount() {
+    public int getPendingIndex() {
         return indexOf(pendingMessage);
     }
 
@@ -640,20 +640,20 @@ public class ChatPresenter2 extends ChatPresenter {
 
     @Override
     public void scrollToBottom() {
-        // Same marker insertion as clearHistory, but at the pending message's index, then scrolls
+        // Same marker insertion as scrollToFirstUnread, but at the pending message's index, then scrolls
         // there.
-        int bottom = getUnreadCount();
+        int bottom = getPendingIndex();
         if (bottom != -1) {
             IMMessageWrap wrap = new IMMessageWrap();
             wrap.wrapType = 1000;
             messages.add(bottom, wrap);
-            view.showListPageRange(messages, bottom, 1);
+            view.showItemsInserted(messages, bottom, 1);
             view.showPosition(bottom);
         }
     }
 
     @Override
-    public void deleteMessage(final IMMessage message) {
+    public void recallMessage(final IMMessage message) {
         // Revokes on the server. Only on success is the message removed locally and recorded.
         // Failures leave the list unchanged.
         NIMClient.getService(MsgService.class)
@@ -664,7 +664,7 @@ public class ChatPresenter2 extends ChatPresenter {
                         int index = indexOf(message);
                         if (index >= 0) {
                             messages.remove(index);
-                            view.appendListPage(messages, index);
+                            view.showItemRemoved(messages, index);
                         }
                         ImUtil.saveRecallMessage(message);
                     }
@@ -682,7 +682,7 @@ public class ChatPresenter2 extends ChatPresenter {
     }
 
     @Override
-    public void removeSession(final String path) {
+    public void sendImage(final String path) {
         addSubscription(
                 RxHelper.fromSupplier(new RxHelper.Supplier<String>() {
                     @Override
@@ -701,7 +701,7 @@ public class ChatPresenter2 extends ChatPresenter {
     }
 
     @Override
-    public void markSessionRead(String text) {
+    public void sendTextMessage(String text) {
         final IMMessage message = MessageBuilder.createTextMessage(sessionId, sessionType, text);
         if (sessionType == SessionTypeEnum.Team) {
             // Matches "@" plus a lazy run of non-space characters other than "@" and "#" that must
@@ -767,7 +767,7 @@ public class ChatPresenter2 extends ChatPresenter {
                             @Override
                             public void onNext(List<IMMessageWrap> imMessageList) {
                                 messages.addAll(imMessageList);
-                                view.showListPageRange(messages,
+                                view.showItemsInserted(messages,
                                         messages.size() - imMessageList.size(),
                                         imMessageList.size());
                                 view.showRefreshDone();
@@ -839,7 +839,7 @@ public class ChatPresenter2 extends ChatPresenter {
         int pos = findMessageIndex(message);
         if (pos >= 0) {
             messages.remove(pos);
-            view.appendListPage(messages, pos);
+            view.showItemRemoved(messages, pos);
         }
         sendMessage(message, true);
     }
@@ -942,7 +942,7 @@ public class ChatPresenter2 extends ChatPresenter {
         int pos = findMessageIndex(message);
         if (pos >= 0) {
             messages.remove(pos);
-            view.appendListPage(messages, pos);
+            view.showItemRemoved(messages, pos);
         }
         NIMClient.getService(MsgService.class).deleteChattingHistory(message);
     }
@@ -966,7 +966,7 @@ public class ChatPresenter2 extends ChatPresenter {
                                 IMMessageWrap wrap = new IMMessageWrap();
                                 wrap.imMessage = msg;
                                 messages.add(wrap);
-                                view.showListPageRange(messages, messages.size() - 1, 1);
+                                view.showItemsInserted(messages, messages.size() - 1, 1);
                                 view.showRefreshDone();
                             }
                         }
@@ -990,7 +990,7 @@ public class ChatPresenter2 extends ChatPresenter {
      * sent.
      */
     @Override
-    public void deleteMessages(ArrayList<String> paths) {
+    public void sendImages(ArrayList<String> paths) {
         addSubscription(
                 Observable.from(paths)
                         .map(new Func1<String, String>() {

@@ -353,7 +353,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
                         // The wrapped message is inserted at the head of the list and only that
                         // one position is refreshed.
                         messages.add(0, imMessageWrap);
-                        userInfoView.showListPageRange(messages, 0, 1);
+                        userInfoView.showItemsInserted(messages, 0, 1);
                     }
                 });
     }

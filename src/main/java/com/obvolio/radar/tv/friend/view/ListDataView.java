@@ -18,7 +18,7 @@ public interface ListDataView<E> extends AuthErrorListener {
 
     void showTotal(int total);
 
-    void showRank(int Rank);
+    void scrollToItem(int position);
 
     /**
      * Reports whether the row at position is currently on screen.
@@ -26,12 +26,12 @@ public interface ListDataView<E> extends AuthErrorListener {
     boolean isItemVisible(int position);
 
     /**
-     * showListPage sets the list with its total, and appendListPage adds a later page with an
-     * updated total.
+     * showItemChanged and showItemRemoved set the list, then notify the one row at position as
+     * changed or removed.
      */
-    void showListPage(List<E> e, int total);
+    void showItemChanged(List<E> items, int position);
 
-    void appendListPage(List<E> items, int total);
+    void showItemRemoved(List<E> items, int position);
 
     void appendList(List<E> items);
 
@@ -39,17 +39,17 @@ public interface ListDataView<E> extends AuthErrorListener {
 
     void showRefreshDone();
 
-    void showLoadMoreDone();
+    void closeChat();
 
     void showRefreshList(List<E> items);
 
-    void showErrorCode(int errorCode);
+    void smoothScrollToItem(int position);
 
     void showCount(int count);
 
-    void showStreamStatus(String uid, int live_status, int type);
+    void showUploadProgress(String uuid, int percent, int position);
 
     void showLastStream(String uid, LastStreamInfo lastStreamInfo);
 
-    void showListPageRange(List<E> content, int rand, int i);
+    void showItemsInserted(List<E> items, int start, int count);
 }

@@ -216,7 +216,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment
     }
 
     private void sendImage(String photoPath) {
-        presenter.removeSession(photoPath);
+        presenter.sendImage(photoPath);
     }
 
     protected void insertEmotion(Emotion emotion) {
@@ -304,18 +304,18 @@ public abstract class BaseChatFragment<E> extends BaseFragment
     }
 
     @Override
-    public void showErrorCode(int errorCode) {
-        recyclerView.smoothScrollToPosition(errorCode +
+    public void smoothScrollToItem(int position) {
+        recyclerView.smoothScrollToPosition(position +
                 loadMoreWrapper.getHeaderCount());
     }
 
     @Override
     public void showRefreshDone() {
-        showErrorCode(adapter.getItems().size() - 1);
+        smoothScrollToItem(adapter.getItems().size() - 1);
     }
 
     @Override
-    public void showLoadMoreDone() {
+    public void closeChat() {
         getActivity().finish();
     }
 
@@ -388,7 +388,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment
 
                 if (adapter.getItemCount() > 0) {
                     if (firstItemPosition >= 0 && tvUnreadCount.getVisibility() == View.VISIBLE) {
-                        int count = presenter.getMessageCount();
+                        int count = presenter.getAnchorIndex();
                         if (count != -1) {
                             if (firstItemPosition - loadMoreWrapper.getHeaderCount() <= count) {
                                 showTotal(0);
@@ -398,7 +398,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment
                 }
 
                 int lastItemPosition = layoutManager.findLastVisibleItemPosition();
-                int unreadIndex = presenter.getUnreadCount();
+                int unreadIndex = presenter.getPendingIndex();
                 if (unreadIndex != -1) {
                     if (lastItemPosition >= unreadIndex + loadMoreWrapper.getHeaderCount()) {
                         resetNewMessageCount();
@@ -451,26 +451,26 @@ public abstract class BaseChatFragment<E> extends BaseFragment
     }
 
     @Override
-    public void showListPageRange(List<E> list, int range, int count) {
+    public void showItemsInserted(List<E> list, int start, int count) {
         adapter.setItems(list);
-        adapter.notifyItemRangeInserted(range, count);
+        adapter.notifyItemRangeInserted(start, count);
     }
 
     @Override
-    public void showListPage(List<E> list, int index) {
+    public void showItemChanged(List<E> list, int index) {
         adapter.setItems(list);
         adapter.notifyItemChanged(index);
     }
 
     @Override
-    public void appendListPage(List<E> list, int start) {
+    public void showItemRemoved(List<E> list, int index) {
         adapter.setItems(list);
-        adapter.notifyItemRemoved(start);
+        adapter.notifyItemRemoved(index);
     }
 
     @Override
-    public void showRank(int rank) {
-        int position = rank + loadMoreWrapper.getHeaderCount();
+    public void scrollToItem(int index) {
+        int position = index + loadMoreWrapper.getHeaderCount();
         scrollToPosition(position);
     }
 
@@ -544,7 +544,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment
                 scrollToBottomDelayed();
                 break;
             case R.id.tv_unread_count:
-                presenter.clearHistory();
+                presenter.scrollToFirstUnread();
                 break;
 
             case R.id.iv_photo:
@@ -588,7 +588,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment
                 hideExtraPanel();
                 break;
             case R.id.tv_send:
-                presenter.markSessionRead(inputEditText.getText().toString());
+                presenter.sendTextMessage(inputEditText.getText().toString());
                 inputEditText.setText("");
                 break;
             case R.id.tv_new_count:
@@ -620,7 +620,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment
      * 发送图片
      */
     private void sendSelectedImages(ArrayList<String> data) {
-        presenter.deleteMessages(data);
+        presenter.sendImages(data);
     }
 
     @Override

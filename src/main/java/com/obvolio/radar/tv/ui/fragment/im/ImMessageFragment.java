@@ -124,7 +124,7 @@ public class ImMessageFragment extends BaseChatFragment<IMMessageWrap> implement
                     // Request code 1000 must match the check in onActivityResult.
                     startActivityForResult(intent, 1000);
                 } else if ("Recall".equals(options.get(which))) {
-                    presenter.deleteMessage(wrap.imMessage);
+                    presenter.recallMessage(wrap.imMessage);
                 } else if (delete.equals(options.get(which))) {
                     presenter.deleteLocalMessage(wrap.imMessage);
                 }
@@ -186,11 +186,11 @@ public class ImMessageFragment extends BaseChatFragment<IMMessageWrap> implement
      * that row is on screen, so it shows without a rebind. Any exception is swallowed.
      */
     @Override
-    public void showStreamStatus(final String liveId, int starId, final int
+    public void showUploadProgress(final String uuid, int percent, final int
             position) {
         try {
             if (adapter instanceof MessageAdapter) {
-                ((MessageAdapter) adapter).setProgress(liveId, starId);
+                ((MessageAdapter) adapter).setProgress(uuid, percent);
             }
             final int nowFirst = layoutManager.findFirstVisibleItemPosition();
             final int nowLast = layoutManager.findLastVisibleItemPosition();
@@ -204,7 +204,7 @@ public class ImMessageFragment extends BaseChatFragment<IMMessageWrap> implement
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
 
                     if (holder instanceof MessageAdapter.ProgressListener) {
-                        ((MessageAdapter.ProgressListener) holder).setProgress(starId);
+                        ((MessageAdapter.ProgressListener) holder).setProgress(percent);
                     }
                 }
             }
