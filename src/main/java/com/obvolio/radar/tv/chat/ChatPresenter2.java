@@ -399,7 +399,7 @@ public class ChatPresenter2 extends ChatPresenter {
         int index = getAnchorIndex();
         if (index != -1) {
             IMMessageWrap wrap = new IMMessageWrap();
-            wrap.wrapType = 1000;
+            wrap.wrapType = IMMessageWrap.UNREAD_MESSAGE_DIVIDE_LINE_TYPE;
             messages.add(index, wrap);
             view.showItemsInserted(messages, index, 1);
             view.smoothScrollToItem(index);
@@ -645,7 +645,7 @@ public class ChatPresenter2 extends ChatPresenter {
         int bottom = getPendingIndex();
         if (bottom != -1) {
             IMMessageWrap wrap = new IMMessageWrap();
-            wrap.wrapType = 1000;
+            wrap.wrapType = IMMessageWrap.UNREAD_MESSAGE_DIVIDE_LINE_TYPE;
             messages.add(bottom, wrap);
             view.showItemsInserted(messages, bottom, 1);
             view.showPosition(bottom);
