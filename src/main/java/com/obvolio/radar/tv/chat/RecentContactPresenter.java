@@ -144,7 +144,7 @@ public class RecentContactPresenter extends BasePresenter {
                 int index = findIndexByMessageId(imMessage.getUuid());
                 if (index >= 0 && index < recentContacts.size()) {
                     recentContacts.get(index).recentContact.setMsgStatus(imMessage.getStatus());
-                    view.appendRecentPage(recentContacts, index);
+                    view.showRecentChanged(recentContacts, index);
                 }
             }
         };
@@ -159,7 +159,7 @@ public class RecentContactPresenter extends BasePresenter {
                         if (TextUtils.equals(item.recentContact.getContactId(), recentContact.getContactId())
                                 && item.recentContact.getSessionType() == recentContact.getSessionType()) {
                             recentContacts.remove(item);
-                            view.showRecentPage(recentContacts, i);
+                            view.showRecentRemoved(recentContacts, i);
                             break;
                         }
                     }
@@ -203,9 +203,9 @@ public class RecentContactPresenter extends BasePresenter {
 
         ActivityStateManager.getInstance().addListener(badgeListener);
 
-        // The empty state is drawn once for the current tab position. After that, statusListener
+        // The unread icon is drawn once for the current tab position. After that, statusListener
         // updates it.
-        view.showRecentEmpty(ActivityStateManager.getInstance().getCurrentPosition());
+        view.updateUnreadIcon(ActivityStateManager.getInstance().getCurrentPosition());
 
         // The observer is registered first and then the current status is applied right away, so
         // the title is correct before the first status event arrives.
@@ -214,7 +214,7 @@ public class RecentContactPresenter extends BasePresenter {
     }
 
     protected void onTabDoubleClick() {
-        view.showRecentDone();
+        view.scrollToNextUnread();
     }
 
     private TeamManager.TeamMemberListener teamMemberListener = new TeamManager.TeamMemberListener() {
@@ -450,7 +450,7 @@ public class RecentContactPresenter extends BasePresenter {
     private ActivityStateManager.StateListener statusListener = new ActivityStateManager.StateListener() {
         @Override
         public void onStateChanged(int position) {
-            view.showRecentEmpty(position);
+            view.updateUnreadIcon(position);
         }
 
         @Override

@@ -6,14 +6,14 @@ import com.obvolio.radar.tv.presenter.AuthErrorListener;
 import java.util.List;
 
 /**
- * Paged recent-contact screen. Show and append carry the total, and showRecentEmpty takes an int
- * visibility rather than a boolean.
+ * Recent-contact screen. showRecentRemoved and showRecentChanged set the list, then notify the
+ * row at position as removed or changed.
  */
 public interface RecentContactListView extends AuthErrorListener {
 
-    void showRecentPage(List<RecentContactWrap> list, int total);
+    void showRecentRemoved(List<RecentContactWrap> list, int position);
 
-    void appendRecentPage(List<RecentContactWrap> appendItems, int total);
+    void showRecentChanged(List<RecentContactWrap> list, int position);
 
     void setRecentLoading(boolean isLoading);
 
@@ -23,9 +23,9 @@ public interface RecentContactListView extends AuthErrorListener {
 
     void showRecentTitle(String title);
 
-    void showRecentEmpty(int emptyVisibility);
+    void updateUnreadIcon(int position);
 
-    void showRecentDone();
+    void scrollToNextUnread();
 
     void showUnreadCount(Integer count);
 

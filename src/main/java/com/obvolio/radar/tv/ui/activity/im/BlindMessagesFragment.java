@@ -128,7 +128,7 @@ public class BlindMessagesFragment extends RecentContactFragment {
     }
 
     @Override
-    public void showRecentEmpty(int errorCode) {
+    public void updateUnreadIcon(int position) {
 
     }
 

@@ -393,8 +393,8 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
     }
 
     @Override
-    public void showRecentEmpty(int unread) {
-       if(unread>0){
+    public void updateUnreadIcon(int position) {
+       if(position>0){
            unreadIconView.setVisibility(View.VISIBLE);
        }else{
            unreadIconView.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
     }
 
     @Override
-    public void showRecentDone() {
+    public void scrollToNextUnread() {
         try {
             int firstIdx = layoutManager.findFirstVisibleItemPosition();
             // A value below the header count maps to item 0. Otherwise it maps into adapter space
@@ -597,13 +597,13 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
 
 
     @Override
-    public void showRecentPage(List<RecentContactWrap> recents, int offset) {
+    public void showRecentRemoved(List<RecentContactWrap> recents, int offset) {
         adapter.setItems(recents);
         adapter.notifyItemRemoved(offset);
     }
 
     @Override
-    public void appendRecentPage(List<RecentContactWrap> recents, int offset) {
+    public void showRecentChanged(List<RecentContactWrap> recents, int offset) {
 
         adapter.setItems(recents);
         adapter.notifyItemChanged(offset);
