@@ -770,7 +770,7 @@ public class ChatPresenter2 extends ChatPresenter {
                                 view.showItemsInserted(messages,
                                         messages.size() - imMessageList.size(),
                                         imMessageList.size());
-                                view.showRefreshDone();
+                                view.smoothScrollToLast();
                             }
                         }));
     }
@@ -967,7 +967,7 @@ public class ChatPresenter2 extends ChatPresenter {
                                 wrap.imMessage = msg;
                                 messages.add(wrap);
                                 view.showItemsInserted(messages, messages.size() - 1, 1);
-                                view.showRefreshDone();
+                                view.smoothScrollToLast();
                             }
                         }
 

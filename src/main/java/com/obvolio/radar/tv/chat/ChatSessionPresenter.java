@@ -98,7 +98,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
                         @Override
                         public void onNext(RelationResponse response) {
                             if (response.isSuccessful()) {
-                                userInfoView.showUserInfoError(response.getData().getRelation());
+                                userInfoView.showRelation(response.getData().getRelation());
                             }
                         }
 
@@ -120,7 +120,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
             // The cached result is shown first so the view reflects the last known state even
             // offline. A successful server answer then replaces it and is written back.
             isBanned = PrefsUtil.getBoolean(App.getAppContext(), "im_forbid", "is_forbid", false);
-            userInfoView.setUserInfoLoading(isBanned);
+            userInfoView.showBanned(isBanned);
             if (NetworkUtils.isNetworkAvailable(App.getAppContext())) {
                 addSubscription(
                         ObvoLioApi.ApiClient.getService().checkIMForbid("checkIfForbidIM")
@@ -131,7 +131,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
                                     public void onNext(CheckIMForbidResponse checkIMForbidResponse) {
                                         if (checkIMForbidResponse.isSuccessful()) {
                                             isBanned = checkIMForbidResponse.getData().isForbid();
-                                            userInfoView.setUserInfoLoading(isBanned);
+                                            userInfoView.showBanned(isBanned);
                                             PrefsUtil.putBoolean(App.getAppContext(), "im_forbid", "is_forbid", isBanned);
                                         }
                                     }
@@ -363,7 +363,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
             @Override
             public void onSuccess(RelationResponse data) {
                 if (data.isSuccessful()) {
-                    userInfoView.showUserInfoError(data.getData().getRelation());
+                    userInfoView.showRelation(data.getData().getRelation());
                 }
             }
 

@@ -37,7 +37,7 @@ public interface ListDataView<E> extends AuthErrorListener {
 
     void setLoadingVisible(boolean isLoading);
 
-    void showRefreshDone();
+    void smoothScrollToLast();
 
     void closeChat();
 

@@ -8,9 +8,9 @@ import com.obvolio.radar.tv.service.userinfo.bean.UserInfoGsonBean;
  */
 public interface UserInfoView extends ListDataView<IMMessageWrap> {
 
-    void showUserInfoError(int errorCode);
+    void showRelation(int relation);
 
     void showUserInfo(UserInfoGsonBean bean);
 
-    void setUserInfoLoading(boolean isLoading);
+    void showBanned(boolean isBanned);
 }

@@ -310,7 +310,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment
     }
 
     @Override
-    public void showRefreshDone() {
+    public void smoothScrollToLast() {
         smoothScrollToItem(adapter.getItems().size() - 1);
     }
 

@@ -73,7 +73,7 @@ public class RelationshipChatFragment extends ImMessageFragment
   }
 
   /**
-   * Inflates the follow header and wires its clicks, but does not attach it; showUserInfoError
+   * Inflates the follow header and wires its clicks, but does not attach it; showRelation
    * adds it. The level, stream level and sex icons start hidden until showUserInfo fills them.
    */
   private void inflateFollowHeader() {
@@ -98,13 +98,13 @@ public class RelationshipChatFragment extends ImMessageFragment
     sexIcon.setVisibility(View.GONE);
   }
 
-  @Override public void setUserInfoLoading(boolean isLoading) {
-    LogUtil.debug("RelationshipChatFragment", isLoading + "");
+  @Override public void showBanned(boolean isBanned) {
+    LogUtil.debug("RelationshipChatFragment", isBanned + "");
   }
 
   // 4 hides the follow header; 2, 1 and 3 show it with the matching follow state
-  @Override public void showUserInfoError(int error) {
-    if (error == 4) {
+  @Override public void showRelation(int relation) {
+    if (relation == 4) {
       if (loadMoreWrapper.containsHeader(headView)) {
         loadMoreWrapper.removeHeader(headView);
       }
@@ -122,7 +122,7 @@ public class RelationshipChatFragment extends ImMessageFragment
         sessionPresenter.refreshUserInfo();
       }
       // 显示不同的信息
-      if (error == 2) {
+      if (relation == 2) {
         hintView.setText(
             String.format(
                 "%s is following you. Follow back now?", UserInfoCache.getInstance().getUserName(sessionId)
@@ -130,16 +130,16 @@ public class RelationshipChatFragment extends ImMessageFragment
         );
         hintView.setVisibility(View.VISIBLE);
         updateFollowButton(false);
-      } else if (error == 1) {
+      } else if (relation == 1) {
         hintView.setVisibility(View.GONE);
         updateFollowButton(true);
-      } else if (error == 3) {
+      } else if (relation == 3) {
         hintView.setVisibility(View.GONE);
         updateFollowButton(false);
       }
       // onClick casts this tag to int, so it must be set every time the header is shown. Tag 1
       // means the user already follows the peer.
-      followButton.setTag(error);
+      followButton.setTag(relation);
       followButton.setEnabled(true);
     }
   }
@@ -220,7 +220,7 @@ public class RelationshipChatFragment extends ImMessageFragment
         break;
       case R.id.tv_follow:
         // A follow request is sent only for states 2 and 3. The button is disabled either way
-        // until showUserInfoError enables it again.
+        // until showRelation enables it again.
         if ((int) v.getTag() != 1) {
           sessionPresenter.findIndexByUuid(sessionId);
         }
