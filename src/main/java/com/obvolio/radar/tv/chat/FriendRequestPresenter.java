@@ -131,7 +131,7 @@ public class FriendRequestPresenter extends BasePresenter {
                     public void onNext(List<FriendMessageWrap> friendMessageWraps) {
                         friendMessages.clear();
                         friendMessages.addAll(friendMessageWraps);
-                        view.appendFriendMessages(friendMessages);
+                        view.showFriendMessageList(friendMessages);
                     }
                 }));
     }
@@ -203,7 +203,7 @@ public class FriendRequestPresenter extends BasePresenter {
         }
 
         friendMessages.remove(position);
-        view.showFriendMessages(friendMessages, position);
+        view.showFriendMessageRemoved(friendMessages, position);
     }
 
     /**

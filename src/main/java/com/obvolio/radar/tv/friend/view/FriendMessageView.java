@@ -6,16 +6,16 @@ import com.obvolio.radar.tv.presenter.AuthErrorListener;
 import java.util.List;
 
 /**
- * showFriendMessages sets the list with its total, and appendFriendMessages adds later messages
- * without a total.
+ * showFriendMessageRemoved sets the list and notifies the row at position as removed, and
+ * showFriendMessageList sets the whole list.
  */
 public interface FriendMessageView extends AuthErrorListener {
 
-    void showFriendMessages(List<FriendMessageWrap> list, int total);
+    void showFriendMessageRemoved(List<FriendMessageWrap> list, int position);
 
     void showFriendMessageEmpty();
 
     void showFriendMessageDone();
 
-    void appendFriendMessages(List<FriendMessageWrap> messages);
+    void showFriendMessageList(List<FriendMessageWrap> messages);
 }

@@ -171,7 +171,7 @@ public class FriendRequestActivity extends BaseActivity implements FriendMessage
     }
 
     @Override
-    public void showFriendMessages(List<FriendMessageWrap> wraps, int position) {
+    public void showFriendMessageRemoved(List<FriendMessageWrap> wraps, int position) {
         adapter.setItems(wraps);
         // setItems runs first, so the adapter's count already excludes the removed position.
         adapter.notifyItemRemoved(position);
@@ -325,7 +325,7 @@ public class FriendRequestActivity extends BaseActivity implements FriendMessage
     }
 
     @Override
-    public void appendFriendMessages(List<FriendMessageWrap> wraps) {
+    public void showFriendMessageList(List<FriendMessageWrap> wraps) {
         adapter.setItems(wraps);
         adapter.notifyDataSetChanged();
         List<String> accounts = new ArrayList<>();
