@@ -46,7 +46,7 @@ public class PhoneContactsPresenter extends BasePresenter {
     /** Shows the contacts matched so far; an unverified account is asked to verify first. */
     public void initSubscriptions() {
         if (getVerifyStatus(accountId) != 1) {
-            view.showContactEmpty();
+            view.showPhoneNotVerified();
             return;
         }
         loadContacts(true);

@@ -6,13 +6,13 @@ import com.obvolio.radar.tv.presenter.AuthErrorListener;
 import java.util.List;
 
 /**
- * Screen for server-matched mobile contacts, with loading, empty and refresh-done states.
+ * Screen for server-matched mobile contacts, with loading, unverified-phone and refresh-done states.
  */
 public interface ContactView extends AuthErrorListener {
 
     void showMobileContacts(List<ServerMobileContact> contacts);
 
-    void showContactEmpty();
+    void showPhoneNotVerified();
 
     void setContactLoading(boolean isLoading);
 

@@ -103,7 +103,7 @@ public class FindMobileFriendActivity extends BaseNavActivity implements Contact
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101 comes back from the account settings screen opened in showContactEmpty.
+        // 101 comes back from the account settings screen opened in showPhoneNotVerified.
         // Subscriptions are set up again whatever its result code was.
         if (requestCode == 101) {
             presenter.initSubscriptions();
@@ -163,7 +163,7 @@ public class FindMobileFriendActivity extends BaseNavActivity implements Contact
     }
 
     @Override
-    public void showContactEmpty() {
+    public void showPhoneNotVerified() {
         // The OK button opens account settings with request code 101, handled in onActivityResult.
         // Cancel does nothing.
         DialogUtil.showTwoButtonDialog(this, null, "Please verify your mobile number so you can find friends and protect your Glowcast account. " +
