@@ -14,19 +14,19 @@ public abstract class ChatPresenter extends BasePresenter {
 
     public abstract void onStart();
 
-    public abstract void onPause();
+    public abstract void loadInitialMessages();
 
-    public abstract void onStop();
+    public abstract void loadOlderMessages();
 
-    public abstract void initSubscriptions();
+    public abstract void clearPendingMessage();
 
-    public abstract void loadMore();
+    public abstract void resumeChatting();
 
     public abstract void scrollToFirstUnread();
 
-    public abstract void deleteConversation();
+    public abstract void resetChatting();
 
-    public abstract boolean isBlocked(String account);
+    public abstract boolean isMentionTarget(String account);
 
     public abstract void sendTextMessage(String text);
 

@@ -176,7 +176,7 @@ public class ChatPresenter2 extends ChatPresenter {
                                 // A count is shown only for chat-visible messages from others
                                 // while the view reports them not visible. pendingMessage keeps
                                 // the newest message of the first such batch until
-                                // initSubscriptions clears it.
+                                // clearPendingMessage clears it.
                                 if (imMessageWrap != null && imMessageWrap.imMessage != null && MessageTypes.isShownInChat(imMessageWrap.imMessage) && !imMessageWrap.imMessage.getFromAccount().equals(AccountManager.getAccount()) && !visible) {
                                     view.showCount(imMessageWraps.size());
                                     if (pendingMessage == null)
@@ -340,14 +340,14 @@ public class ChatPresenter2 extends ChatPresenter {
     }
 
     @Override
-    public void deleteConversation() {
+    public void resetChatting() {
         // The target passes through this session and ends at none.
         ImUtil.setChattingTarget(sessionId, sessionType);
         ImUtil.setChattingTarget(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 
     @Override
-    public void loadMore() {
+    public void resumeChatting() {
         // Makes this session the chatting target and cancels the notification posted under the id
         // sessionId.hashCode().
         ImUtil.setChattingTarget(sessionId, sessionType);
@@ -442,7 +442,7 @@ public class ChatPresenter2 extends ChatPresenter {
 
 
     @Override
-    public void initSubscriptions() {
+    public void clearPendingMessage() {
         pendingMessage = null;
     }
 
@@ -470,7 +470,7 @@ public class ChatPresenter2 extends ChatPresenter {
     }
 
     @Override
-    public void onPause() {
+    public void loadInitialMessages() {
         // The query fetches the unread count plus 20 older messages for context, for example 5
         // unread gives 25. The Long.MAX_VALUE empty anchor starts the query at the newest message.
         final int limit = getLocalMessageCount();
@@ -502,7 +502,7 @@ public class ChatPresenter2 extends ChatPresenter {
     }
 
     @Override
-    public void onStop() {
+    public void loadOlderMessages() {
         IMMessage anchor;
         // Pages older than the first listed message. A list without messages starts from the newest message.
         anchor = null;
@@ -535,7 +535,7 @@ public class ChatPresenter2 extends ChatPresenter {
     }
 
     /**
-     * Loads the page that onPause fetched. The anchor is set in doOnNext, before the list reaches
+     * Loads the page that loadInitialMessages fetched. The anchor is set in doOnNext, before the list reaches
      * the view, so getAnchorIndex can find it as soon as onNext runs.
      */
     private void prependHistory(List<IMMessage> message, final int limit) {
@@ -815,7 +815,7 @@ public class ChatPresenter2 extends ChatPresenter {
      * or empty member list returns true.
      */
     @Override
-    public boolean isBlocked(String account) {
+    public boolean isMentionTarget(String account) {
         List<TeamMember> list = TeamManager.getInstance().getTeamMembers(sessionId);
         if (list == null || list.size() == 0) return true;
         if (App.getAppContext().getString(R.string.mention_all_member).equals(account)) {

@@ -101,7 +101,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment
         fragmentTransaction.commit();
 
         presenter.onStart();
-        presenter.onPause();
+        presenter.loadInitialMessages();
 
         emotionClickSubscription = SubscriptionHub.getInstance().observe("on_emotion_click");
         emotionDeleteSubscription = SubscriptionHub.getInstance().observe("on_emotion_delete_click");
@@ -167,7 +167,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment
 
                         @Override
                         public boolean isMention(String token, String text) {
-                            return TextUtils.equals("@", token) && presenter.isBlocked(text);
+                            return TextUtils.equals("@", token) && presenter.isMentionTarget(text);
                         }
 
                         @Override
@@ -241,7 +241,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment
     @Override
     public void onPause() {
         super.onPause();
-        presenter.deleteConversation();
+        presenter.resetChatting();
     }
 
     @Override
@@ -256,7 +256,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        presenter.loadMore();
+        presenter.resumeChatting();
     }
 
     @Override
@@ -430,7 +430,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment
     private void resetNewMessageCount() {
         tvNewMessageCount.setVisibility(View.GONE);
         tvNewMessageCount.setTag(null);
-        presenter.initSubscriptions();
+        presenter.clearPendingMessage();
     }
 
     private void hideAllPanels() {
@@ -613,7 +613,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment
 
     protected void loadMoreMessages() {
         loadMoreView.setState(2);
-        presenter.onStop();
+        presenter.loadOlderMessages();
     }
 
     /**
