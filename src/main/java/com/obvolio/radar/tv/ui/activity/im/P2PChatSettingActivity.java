@@ -196,8 +196,8 @@ public class P2PChatSettingActivity extends BaseNavActivity
      * row only for friends.
      */
     @Override
-    public void onBlacklistAdded(List<String> phones) {
-        if (phones.contains(userId)) {
+    public void onBlacklistAdded(List<String> accounts) {
+        if (accounts.contains(userId)) {
             if (ContactManager.getInstance().isMyFriend(userId)) {
                 findViewById(R.id.ll_add_people_p).setVisibility(View.VISIBLE);
             } else {
@@ -208,13 +208,13 @@ public class P2PChatSettingActivity extends BaseNavActivity
     }
 
     @Override
-    public void onBlacklistRemoved(List<String> phones) {
-        onBlacklistAdded(phones);
+    public void onBlacklistRemoved(List<String> accounts) {
+        onBlacklistAdded(accounts);
     }
 
     @Override
-    public void onFriendsAdded(List<String> phones) {
-        if (phones.contains(userId)) {
+    public void onFriendsAdded(List<String> accounts) {
+        if (accounts.contains(userId)) {
             if (ContactManager.getInstance().isMyFriend(userId)) {
                 findViewById(R.id.ll_add_people_p).setVisibility(View.VISIBLE);
             } else {
@@ -225,8 +225,8 @@ public class P2PChatSettingActivity extends BaseNavActivity
     }
 
     @Override
-    public void onFriendsDeleted(List<String> phones) {
-        onFriendsAdded(phones);
+    public void onFriendsDeleted(List<String> accounts) {
+        onFriendsAdded(accounts);
     }
 
 
@@ -234,12 +234,12 @@ public class P2PChatSettingActivity extends BaseNavActivity
      * Team and member changes do not affect a one-to-one settings screen.
      */
     @Override
-    public void onMembersUpdated(List<String> phones) {
+    public void onMembersUpdated(List<String> accounts) {
 
     }
 
     @Override
-    public void onTeamsUpdated(List<String> phones) {
+    public void onTeamsUpdated(List<String> accounts) {
 
     }
 
