@@ -43,9 +43,9 @@ public class CustomMessageInfoParser {
             // value throws.
             if (imType == 4) {
                 //送礼物消息
-                Object milliseconds = map.get("giftMessages");
-                if (milliseconds != null && milliseconds instanceof Map) {
-                    Map<String, Object> data = (Map<String, Object>) milliseconds;
+                Object value = map.get("giftMessages");
+                if (value != null && value instanceof Map) {
+                    Map<String, Object> data = (Map<String, Object>) value;
                     chatRoomMsg.setDisplayName((String) data.get("user_image"));
                     chatRoomMsg.setRoomId((String) data.get("gift_id"));
                     chatRoomMsg.setGiftName((String) data.get("gift_name"));
@@ -66,9 +66,9 @@ public class CustomMessageInfoParser {
                 chatRoomMsg.setSelfId(streamerId);
             } else if (imType == 12) {
                 // Both fields are optional and are skipped when they have the wrong type.
-                Object milliseconds = map.get("messageTextType");
-                if (milliseconds != null && milliseconds instanceof Integer) {
-                    chatRoomMsg.setTotalCount((int) milliseconds);
+                Object value = map.get("messageTextType");
+                if (value != null && value instanceof Integer) {
+                    chatRoomMsg.setTotalCount((int) value);
                 }
                 Object object = map.get("gift_id");
                 if (object instanceof String){
@@ -77,40 +77,40 @@ public class CustomMessageInfoParser {
             } else if (imType == 14) {
                // The like count is stored as text, for example 25 becomes "25". A non-Integer
                // count is ignored.
-               Object milliseconds = map.get("likeCount");
-               if (milliseconds instanceof Integer){
-                   chatRoomMsg.setIcon(milliseconds.toString());
+               Object value = map.get("likeCount");
+               if (value instanceof Integer){
+                   chatRoomMsg.setIcon(value.toString());
                }
             }
 
             if (imType == 17) {
                 // 此处的键是字符串 "17"
-                Object milliseconds = map.get("17");
-                if (milliseconds instanceof Integer) {
-                    chatRoomMsg.setReservedCount((int) milliseconds);
+                Object value = map.get("17");
+                if (value instanceof Integer) {
+                    chatRoomMsg.setReservedCount((int) value);
                 }
-                if (milliseconds instanceof String) {
-                    String millisecondsStr = ((String) milliseconds).trim();
-                    if (!TextUtils.isEmpty(millisecondsStr)) {
+                if (value instanceof String) {
+                    String valueText = ((String) value).trim();
+                    if (!TextUtils.isEmpty(valueText)) {
                         try {
-                            int milliStrInt = Integer.parseInt(millisecondsStr);
-                            chatRoomMsg.setReservedCount(milliStrInt);
+                            int parsed = Integer.parseInt(valueText);
+                            chatRoomMsg.setReservedCount(parsed);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }
                 }
             } else if (imType == 17) {
-                Object milliseconds = map.get(17);
-                if (milliseconds != null && milliseconds instanceof Integer) {
-                    chatRoomMsg.setReservedFlag((int) milliseconds);
+                Object value = map.get(17);
+                if (value != null && value instanceof Integer) {
+                    chatRoomMsg.setReservedFlag((int) value);
                 }
-                if (milliseconds != null && milliseconds instanceof String) {
-                    String millisecondsStr = ((String) milliseconds).trim();
-                    if (!TextUtils.isEmpty(millisecondsStr)) {
+                if (value != null && value instanceof String) {
+                    String valueText = ((String) value).trim();
+                    if (!TextUtils.isEmpty(valueText)) {
                         try {
-                            int milliStrInt = Integer.parseInt(millisecondsStr);
-                            chatRoomMsg.setReservedFlag(milliStrInt);
+                            int parsed = Integer.parseInt(valueText);
+                            chatRoomMsg.setReservedFlag(parsed);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
