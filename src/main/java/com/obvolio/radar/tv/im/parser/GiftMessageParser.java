@@ -117,9 +117,9 @@ public class GiftMessageParser {
           messageBatch.setActivityScore((Integer)streamerActivityScore);
         }
       }
-      Object streamerLevelBuck = remoteMapExtension.get("streamer_level");
-      if(streamerLevelBuck!= null && streamerLevelBuck instanceof Integer) {
-        messageBatch.setCount((Integer)streamerLevelBuck);
+      Object streamerLevel = remoteMapExtension.get("streamer_level");
+      if(streamerLevel!= null && streamerLevel instanceof Integer) {
+        messageBatch.setCount((Integer)streamerLevel);
       }
       Object imMessageType = remoteMapExtension.get("imMessageType");
       // imMessageType must be an Integer, or parsing returns before percent is read.
@@ -240,9 +240,9 @@ public class GiftMessageParser {
         } else if(percent instanceof Integer) {
           messageBatch.setRatio(((Integer)percent).floatValue());
         }
-        Object releaseDate = remoteMapExtension.get("appVersion");
-        if(releaseDate != null && releaseDate instanceof String) {
-          messageBatch.setUnused((String)releaseDate);
+        Object appVersion = remoteMapExtension.get("appVersion");
+        if(appVersion != null && appVersion instanceof String) {
+          messageBatch.setUnused((String)appVersion);
         }
       } catch(Exception e) {
         e.printStackTrace();
