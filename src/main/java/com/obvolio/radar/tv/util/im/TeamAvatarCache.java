@@ -367,7 +367,7 @@ public class TeamAvatarCache {
                     // The square composite is painted through a shader into a rounded rectangle
                     // with a 4dp radius. The base bitmap is recycled only after drawRoundRect has
                     // read it.
-                    Bitmap temp = Bitmap.createBitmap((int) baseBitmap.getWidth(), (int) baseBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                    Bitmap temp = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas1 = new Canvas(temp);
                     BitmapShader bitmapShader = new BitmapShader(baseBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                     paint.setShader(bitmapShader);
@@ -387,9 +387,8 @@ public class TeamAvatarCache {
                         glideUrl.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new RoundedCornersTransformation(context, 2));
                         // get() blocks until the request finishes. It runs inside the supplier,
                         // not on the caller of loadTeamAvatar.
-                        Bitmap temp = glideUrl.into(ScreenUtil.dp2px(context, 48), ScreenUtil.dp2px(context, 48)).get();
+                        entry.bitmap = glideUrl.into(ScreenUtil.dp2px(context, 48), ScreenUtil.dp2px(context, 48)).get();
 
-                        entry.bitmap = temp;
                         entry.loaded = true;
                     }catch (Exception ex){
                         LogUtil.e("TeamUtil",ex.getMessage());
