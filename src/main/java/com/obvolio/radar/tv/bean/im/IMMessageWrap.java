@@ -15,5 +15,5 @@ public class IMMessageWrap implements Serializable {
 
     public IMMessage imMessage;
 
-    public int progerss;
+    public int progress;
 }

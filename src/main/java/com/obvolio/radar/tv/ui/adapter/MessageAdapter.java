@@ -120,7 +120,7 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
             // overriding the INVISIBLE set by the parent.
             if(message.imMessage.getStatus().equals(MsgStatusEnum.sending)) {
                 progressText.setVisibility(View.VISIBLE);
-                setProgressText(message.progerss);
+                setProgressText(message.progress);
                 progressBar.setVisibility(View.VISIBLE);
             } else {
                 progressText.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
         if(messageWrap.imMessage != null) {
             // Upload progress is looked up by message uuid. A message with no entry reads as 0%.
             Integer progress = progressMap.get(messageWrap.imMessage.getUuid());
-            messageWrap.progerss = progress == null ? 0 : progress;
+            messageWrap.progress = progress == null ? 0 : progress;
             //展示时间，与上一条间隔超过10分钟时显示
             IMMessageWrap preMessageWrap = position - 1 >= 0 ? getItem(position - 1) : null;
             if(preMessageWrap != null && preMessageWrap.imMessage != null) {
