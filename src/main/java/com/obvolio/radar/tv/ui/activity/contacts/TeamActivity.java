@@ -12,6 +12,7 @@ import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.im.ItemTypes;
 import com.obvolio.radar.tv.presenter.session.im.TeamManager;
 import com.obvolio.radar.tv.presenter.im.contact.core.model.ContactList;
+import com.obvolio.radar.tv.presenter.im.contact.core.model.ContactItemData;
 import com.obvolio.radar.tv.presenter.im.contact.core.model.ContactProvider;
 import com.obvolio.radar.tv.present.uikit.contact.core.item.BaseContactItem;
 import com.obvolio.radar.tv.present.uikit.contact.core.item.ContactItem2;
@@ -131,7 +132,7 @@ public class TeamActivity extends BaseNavActivity {
 
         @Override
         public String getSectionName(BaseContactItem item) {
-            if (item.getItemType() != 2) {
+            if (item.getItemType() != ContactItemData.TYPE_TEAM) {
                 return null;
             }
             return "?";

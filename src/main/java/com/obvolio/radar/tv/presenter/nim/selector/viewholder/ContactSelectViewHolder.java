@@ -106,11 +106,11 @@ public class ContactSelectViewHolder
 
         // Types 1 and 3 load a user avatar by contact id, and type 2 looks up the team. Any other
         // type leaves the avatar as it was.
-        if (contactItemData.getContactType() == 1 ||
+        if (contactItemData.getContactType() == ContactItemData.TYPE_USER ||
                 contactItemData.getContactType() == 3) {
             nameView.setText(contactItemData.getDisplayName());
             loadAvatar(contactItemData.getContactId(), avatarView);
-        } else if (contactItemData.getContactType() == 2) {
+        } else if (contactItemData.getContactType() == ContactItemData.TYPE_TEAM) {
             Team t = TeamManager.getInstance().getTeamById(contactItemData.getContactId());
             // A team that is not in the local cache gets no icon request.
             if (t != null) {
