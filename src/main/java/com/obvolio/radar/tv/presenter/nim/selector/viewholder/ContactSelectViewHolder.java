@@ -67,16 +67,16 @@ public class ContactSelectViewHolder
     }
 
     @Override
-    public void bind(ContactListAdapter data, int position, ContactItem2 item2) {
+    public void bind(ContactListAdapter adapter, int position, ContactItem2 item) {
 
         if (this.checkable) {
             // Disabled wins over checked: a disabled row shows the grey mark even if the data
             // reports it checked.
-            boolean needDisable = !data.isEnabled(position);
+            boolean needDisable = !adapter.isEnabled(position);
             boolean checked = false;
-            // Data that is not a CheckableContact is treated as unchecked.
-            if (data instanceof CheckableContact) {
-                checked = ((CheckableContact) data).isChecked(position);
+            // An adapter that is not a CheckableContact is treated as unchecked.
+            if (adapter instanceof CheckableContact) {
+                checked = ((CheckableContact) adapter).isChecked(position);
             }
 
 
@@ -99,7 +99,7 @@ public class ContactSelectViewHolder
         }
 
 
-        ContactItemData contactItemData = item2.getContact();
+        ContactItemData contactItemData = item.getContact();
         // Clear any compound drawables an earlier bind may have left on the name.
         this.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         nameView.setText(contactItemData.getDisplayName());
