@@ -44,7 +44,7 @@ public abstract class ChatPresenter extends BasePresenter {
 
     public abstract void resendMessage(IMMessage message);
 
-    public abstract void selectAccount(String uid);
+    public abstract void openSharedLive(String uid);
 
     public abstract int getAnchorIndex();
 

@@ -597,7 +597,7 @@ public class ChatPresenter2 extends ChatPresenter {
      * the view. Network failures are ignored.
      */
     @Override
-    public void selectAccount(final String uid) {
+    public void openSharedLive(final String uid) {
         try {
             LogUtil.log("debug_log", "ChatPresent--> 消息推送 主播 uid = " + uid);
             NetworkManager.getHostInfoById(App.getAppContext(), Integer.parseInt(uid), new Callback() {

@@ -260,7 +260,7 @@ public class ImMessageFragment extends BaseChatFragment<IMMessageWrap> implement
 
             IMMessage imMessage = wrap.imMessage;
             if (imMessage.getAttachment() instanceof LiveShareAttachment) {
-                presenter.selectAccount(((LiveShareAttachment) imMessage.getAttachment()).getUid());
+                presenter.openSharedLive(((LiveShareAttachment) imMessage.getAttachment()).getUid());
             }
         } else if (view.getId() == R.id.tv_accept) {
             final IMMessage message = wrap.imMessage;
