@@ -187,7 +187,7 @@ public class ChatPresenter2 extends ChatPresenter {
 
     }
 
-    private int getLocalMessageCount() {
+    private int getSessionUnreadCount() {
         return ActivityStateManager.getInstance().getUnreadCount(sessionId, sessionType);
     }
 
@@ -473,7 +473,7 @@ public class ChatPresenter2 extends ChatPresenter {
     public void loadInitialMessages() {
         // The query fetches the unread count plus 20 older messages for context, for example 5
         // unread gives 25. The Long.MAX_VALUE empty anchor starts the query at the newest message.
-        final int limit = getLocalMessageCount();
+        final int limit = getSessionUnreadCount();
         view.showTotal(limit);
         IMMessage anchor = MessageBuilder.createEmptyMessage(sessionId, sessionType, Long.MAX_VALUE);
         // With QUERY_OLD and asc=false the results come newest-first, which wrapAndReverse turns
