@@ -7,47 +7,46 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import java.util.ArrayList;
 
 /**
- * What a chat screen asks of its presenter. The names are those the chat fragments call:
- * markSessionRead sends a text, removeSession and deleteMessages send images, deleteMessage
- * recalls a message and sendMessage2 deletes it from the local history.
+ * What a chat screen asks of its presenter. recallMessage revokes a message on the server, while
+ * deleteLocalMessage deletes it from the local history only.
  */
 public abstract class ChatPresenter extends BasePresenter {
 
     public abstract void onStart();
 
-    public abstract void onPause();
+    public abstract void loadInitialMessages();
 
-    public abstract void onStop();
+    public abstract void loadOlderMessages();
 
-    public abstract void initSubscriptions();
+    public abstract void clearPendingMessage();
 
-    public abstract void loadMore();
+    public abstract void resumeChatting();
 
-    public abstract void clearHistory();
+    public abstract void scrollToFirstUnread();
 
-    public abstract void deleteConversation();
+    public abstract void resetChatting();
 
-    public abstract boolean isBlocked(String account);
+    public abstract boolean isMentionTarget(String account);
 
-    public abstract void markSessionRead(String text);
+    public abstract void sendTextMessage(String text);
 
-    public abstract void removeSession(String path);
+    public abstract void sendImage(String path);
 
-    public abstract void deleteMessages(ArrayList<String> paths);
+    public abstract void sendImages(ArrayList<String> paths);
 
     public abstract void scrollToBottom();
 
-    public abstract void deleteMessage(IMMessage message);
+    public abstract void recallMessage(IMMessage message);
 
-    public abstract void sendMessage2(IMMessage message);
+    public abstract void deleteLocalMessage(IMMessage message);
 
     public abstract void forwardMessage(IMMessage message, String targetId, SessionTypeEnum sessionType);
 
     public abstract void resendMessage(IMMessage message);
 
-    public abstract void selectAccount(String uid);
+    public abstract void openSharedLive(String uid);
 
-    public abstract int getMessageCount();
+    public abstract int getAnchorIndex();
 
-    public abstract int getUnreadCount();
+    public abstract int getPendingIndex();
 }

@@ -91,11 +91,11 @@ public class ChatPresenter2 extends ChatPresenter {
     private ListDataView<IMMessageWrap> view;
 
     /**
-     * Newest message of the first unseen incoming batch; getUnreadCount returns its index.
+     * Newest message of the first unseen incoming batch; getPendingIndex returns its index.
      */
     private IMMessage pendingMessage;
     /**
-     * Set by prependHistory; getMessageCount returns its index.
+     * Set by prependHistory; getAnchorIndex returns its index.
      */
     private IMMessage anchorMessage;
     private Observer<List<IMMessage>> messageObserver;
@@ -171,12 +171,12 @@ public class ChatPresenter2 extends ChatPresenter {
                                     position = 0;
                                 }
                                 messages.addAll(position, imMessageWraps);
-                                view.showListPageRange(messages, position, imMessageWraps.size());
+                                view.showItemsInserted(messages, position, imMessageWraps.size());
                                 boolean visible = view.isItemVisible(imMessageWraps.size());
                                 // A count is shown only for chat-visible messages from others
                                 // while the view reports them not visible. pendingMessage keeps
                                 // the newest message of the first such batch until
-                                // initSubscriptions clears it.
+                                // clearPendingMessage clears it.
                                 if (imMessageWrap != null && imMessageWrap.imMessage != null && MessageTypes.isShownInChat(imMessageWrap.imMessage) && !imMessageWrap.imMessage.getFromAccount().equals(AccountManager.getAccount()) && !visible) {
                                     view.showCount(imMessageWraps.size());
                                     if (pendingMessage == null)
@@ -187,7 +187,7 @@ public class ChatPresenter2 extends ChatPresenter {
 
     }
 
-    private int getLocalMessageCount() {
+    private int getSessionUnreadCount() {
         return ActivityStateManager.getInstance().getUnreadCount(sessionId, sessionType);
     }
 
@@ -230,7 +230,7 @@ public class ChatPresenter2 extends ChatPresenter {
                     IMMessage msg = messages.get(i).imMessage;
                     if (msg != null && message != null && msg.getUuid().equals(message.getUuid())) {
                         messages.get(i).imMessage = message;
-                        view.showListPage(messages, i);
+                        view.showItemChanged(messages, i);
                         break;
                     }
                 }
@@ -248,7 +248,7 @@ public class ChatPresenter2 extends ChatPresenter {
                     // sent as 25.
                     float value = (float) progress.getTransferred() / (float) progress.getTotal();
                     LogUtil.log("ChatPresent", "AttachmentProgress " + progress.getUuid() + " " + value);
-                    view.showStreamStatus(messages.get(pos).imMessage.getUuid(), (int) (value * 100), pos);
+                    view.showUploadProgress(messages.get(pos).imMessage.getUuid(), (int) (value * 100), pos);
                 }
             }
         };
@@ -276,7 +276,7 @@ public class ChatPresenter2 extends ChatPresenter {
             @Override
             public void onNext(String s) {
                 if (s.equals(sessionId)) {
-                    view.showLoadMoreDone();
+                    view.closeChat();
                 }
             }
         });
@@ -331,7 +331,7 @@ public class ChatPresenter2 extends ChatPresenter {
                     }
 
                     if (pos >= 0) {
-                        view.appendListPage(messages, pos);
+                        view.showItemRemoved(messages, pos);
                     }
                 }
             }
@@ -340,14 +340,14 @@ public class ChatPresenter2 extends ChatPresenter {
     }
 
     @Override
-    public void deleteConversation() {
+    public void resetChatting() {
         // The target passes through this session and ends at none.
         ImUtil.setChattingTarget(sessionId, sessionType);
         ImUtil.setChattingTarget(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 
     @Override
-    public void loadMore() {
+    public void resumeChatting() {
         // Makes this session the chatting target and cancels the notification posted under the id
         // sessionId.hashCode().
         ImUtil.setChattingTarget(sessionId, sessionType);
@@ -393,16 +393,16 @@ public class ChatPresenter2 extends ChatPresenter {
     }
 
     @Override
-    public void clearHistory() {
+    public void scrollToFirstUnread() {
         // Inserts a marker at the anchor's index, so it sits just before the anchor. This happens
         // only when the anchor is in the list, and repeated calls add more markers.
-        int index = getMessageCount();
+        int index = getAnchorIndex();
         if (index != -1) {
             IMMessageWrap wrap = new IMMessageWrap();
-            wrap.wrapType = 1000;
+            wrap.wrapType = IMMessageWrap.UNREAD_MESSAGE_DIVIDE_LINE_TYPE;
             messages.add(index, wrap);
-            view.showListPageRange(messages, index, 1);
-            view.showErrorCode(index);
+            view.showItemsInserted(messages, index, 1);
+            view.smoothScrollToItem(index);
         }
     }
 
@@ -442,7 +442,7 @@ public class ChatPresenter2 extends ChatPresenter {
 
 
     @Override
-    public void initSubscriptions() {
+    public void clearPendingMessage() {
         pendingMessage = null;
     }
 
@@ -453,7 +453,7 @@ public class ChatPresenter2 extends ChatPresenter {
                     @Override
                     public void onNext(List<IMMessageWrap> imMessageList) {
                         messages.addAll(0, imMessageList);
-                        view.showListPageRange(messages, 0, imMessageList.size());
+                        view.showItemsInserted(messages, 0, imMessageList.size());
                         // A full page of 20 keeps the loader visible. The count is taken after
                         // filtering.
                         view.setLoadingVisible(imMessageList.size() >= 20);
@@ -465,15 +465,15 @@ public class ChatPresenter2 extends ChatPresenter {
 
 
     @Override
-    public int getMessageCount() {
+    public int getAnchorIndex() {
         return indexOf(anchorMessage);
     }
 
     @Override
-    public void onPause() {
+    public void loadInitialMessages() {
         // The query fetches the unread count plus 20 older messages for context, for example 5
         // unread gives 25. The Long.MAX_VALUE empty anchor starts the query at the newest message.
-        final int limit = getLocalMessageCount();
+        final int limit = getSessionUnreadCount();
         view.showTotal(limit);
         IMMessage anchor = MessageBuilder.createEmptyMessage(sessionId, sessionType, Long.MAX_VALUE);
         // With QUERY_OLD and asc=false the results come newest-first, which wrapAndReverse turns
@@ -502,7 +502,7 @@ public class ChatPresenter2 extends ChatPresenter {
     }
 
     @Override
-    public void onStop() {
+    public void loadOlderMessages() {
         IMMessage anchor;
         // Pages older than the first listed message. A list without messages starts from the newest message.
         anchor = null;
@@ -535,8 +535,8 @@ public class ChatPresenter2 extends ChatPresenter {
     }
 
     /**
-     * Loads the page that onPause fetched. The anchor is set in doOnNext, before the list reaches
-     * the view, so getMessageCount can find it as soon as onNext runs.
+     * Loads the page that loadInitialMessages fetched. The anchor is set in doOnNext, before the list reaches
+     * the view, so getAnchorIndex can find it as soon as onNext runs.
      */
     private void prependHistory(List<IMMessage> message, final int limit) {
         addSubscription(wrapAndReverse(message)
@@ -565,10 +565,10 @@ public class ChatPresenter2 extends ChatPresenter {
                     @Override
                     public void onNext(List<IMMessageWrap> imMessageList) {
                         messages.addAll(0, imMessageList);
-                        view.showListPageRange(messages, 0, imMessageList.size());
+                        view.showItemsInserted(messages, 0, imMessageList.size());
                         // The loader stays visible only above 15 loaded wraps.
                         view.setLoadingVisible(imMessageList.size() > 15);
-                        view.showRank(messages.size() - 1);
+                        view.scrollToItem(messages.size() - 1);
                         onMessagesLoaded(message, imMessageList);
                     }
 
@@ -587,7 +587,7 @@ public class ChatPresenter2 extends ChatPresenter {
     }
 
     @Override
-    public int getUnreadCount() {
+    public int getPendingIndex() {
         return indexOf(pendingMessage);
     }
 
@@ -597,7 +597,7 @@ public class ChatPresenter2 extends ChatPresenter {
      * the view. Network failures are ignored.
      */
     @Override
-    public void selectAccount(final String uid) {
+    public void openSharedLive(final String uid) {
         try {
             LogUtil.log("debug_log", "ChatPresent--> 消息推送 主播 uid = " + uid);
             NetworkManager.getHostInfoById(App.getAppContext(), Integer.parseInt(uid), new Callback() {
@@ -640,20 +640,20 @@ public class ChatPresenter2 extends ChatPresenter {
 
     @Override
     public void scrollToBottom() {
-        // Same marker insertion as clearHistory, but at the pending message's index, then scrolls
+        // Same marker insertion as scrollToFirstUnread, but at the pending message's index, then scrolls
         // there.
-        int bottom = getUnreadCount();
+        int bottom = getPendingIndex();
         if (bottom != -1) {
             IMMessageWrap wrap = new IMMessageWrap();
-            wrap.wrapType = 1000;
+            wrap.wrapType = IMMessageWrap.UNREAD_MESSAGE_DIVIDE_LINE_TYPE;
             messages.add(bottom, wrap);
-            view.showListPageRange(messages, bottom, 1);
+            view.showItemsInserted(messages, bottom, 1);
             view.showPosition(bottom);
         }
     }
 
     @Override
-    public void deleteMessage(final IMMessage message) {
+    public void recallMessage(final IMMessage message) {
         // Revokes on the server. Only on success is the message removed locally and recorded.
         // Failures leave the list unchanged.
         NIMClient.getService(MsgService.class)
@@ -664,7 +664,7 @@ public class ChatPresenter2 extends ChatPresenter {
                         int index = indexOf(message);
                         if (index >= 0) {
                             messages.remove(index);
-                            view.appendListPage(messages, index);
+                            view.showItemRemoved(messages, index);
                         }
                         ImUtil.saveRecallMessage(message);
                     }
@@ -682,7 +682,7 @@ public class ChatPresenter2 extends ChatPresenter {
     }
 
     @Override
-    public void removeSession(final String path) {
+    public void sendImage(final String path) {
         addSubscription(
                 RxHelper.fromSupplier(new RxHelper.Supplier<String>() {
                     @Override
@@ -701,7 +701,7 @@ public class ChatPresenter2 extends ChatPresenter {
     }
 
     @Override
-    public void markSessionRead(String text) {
+    public void sendTextMessage(String text) {
         final IMMessage message = MessageBuilder.createTextMessage(sessionId, sessionType, text);
         if (sessionType == SessionTypeEnum.Team) {
             // Matches "@" plus a lazy run of non-space characters other than "@" and "#" that must
@@ -749,7 +749,7 @@ public class ChatPresenter2 extends ChatPresenter {
             }
 
         }
-        sendMessage3(message, false);
+        sendMessage(message, false);
     }
 
 
@@ -767,10 +767,10 @@ public class ChatPresenter2 extends ChatPresenter {
                             @Override
                             public void onNext(List<IMMessageWrap> imMessageList) {
                                 messages.addAll(imMessageList);
-                                view.showListPageRange(messages,
+                                view.showItemsInserted(messages,
                                         messages.size() - imMessageList.size(),
                                         imMessageList.size());
-                                view.showRefreshDone();
+                                view.smoothScrollToLast();
                             }
                         }));
     }
@@ -807,7 +807,7 @@ public class ChatPresenter2 extends ChatPresenter {
             message.setConfig(config);
         }
         config.enablePushNick = false;
-        sendMessage3(message, false);
+        sendMessage(message, false);
     }
 
     /**
@@ -815,7 +815,7 @@ public class ChatPresenter2 extends ChatPresenter {
      * or empty member list returns true.
      */
     @Override
-    public boolean isBlocked(String account) {
+    public boolean isMentionTarget(String account) {
         List<TeamMember> list = TeamManager.getInstance().getTeamMembers(sessionId);
         if (list == null || list.size() == 0) return true;
         if (App.getAppContext().getString(R.string.mention_all_member).equals(account)) {
@@ -831,7 +831,7 @@ public class ChatPresenter2 extends ChatPresenter {
     }
 
     /**
-     * Removes the old copy so sendMessage3 appends it again at the end.
+     * Removes the old copy so sendMessage appends it again at the end.
      */
     @Override
     public void resendMessage(final IMMessage message) {
@@ -839,9 +839,9 @@ public class ChatPresenter2 extends ChatPresenter {
         int pos = findMessageIndex(message);
         if (pos >= 0) {
             messages.remove(pos);
-            view.appendListPage(messages, pos);
+            view.showItemRemoved(messages, pos);
         }
-        sendMessage3(message, true);
+        sendMessage(message, true);
     }
 
     /**
@@ -861,7 +861,7 @@ public class ChatPresenter2 extends ChatPresenter {
      * The message is appended to the list right after sendMessage is called, before any result.
      * Later status changes reach it through msgStatusObserver by uuid.
      */
-    public void sendMessage3(IMMessage message, boolean resend) {
+    public void sendMessage(IMMessage message, boolean resend) {
         List<IMMessage> msgList = new ArrayList<>(1);
 
         UserInfoBean userInfoBean = App.userInfo;
@@ -938,11 +938,11 @@ public class ChatPresenter2 extends ChatPresenter {
      * on the server.
      */
     @Override
-    public void sendMessage2(IMMessage message) {
+    public void deleteLocalMessage(IMMessage message) {
         int pos = findMessageIndex(message);
         if (pos >= 0) {
             messages.remove(pos);
-            view.appendListPage(messages, pos);
+            view.showItemRemoved(messages, pos);
         }
         NIMClient.getService(MsgService.class).deleteChattingHistory(message);
     }
@@ -966,8 +966,8 @@ public class ChatPresenter2 extends ChatPresenter {
                                 IMMessageWrap wrap = new IMMessageWrap();
                                 wrap.imMessage = msg;
                                 messages.add(wrap);
-                                view.showListPageRange(messages, messages.size() - 1, 1);
-                                view.showRefreshDone();
+                                view.showItemsInserted(messages, messages.size() - 1, 1);
+                                view.smoothScrollToLast();
                             }
                         }
 
@@ -990,7 +990,7 @@ public class ChatPresenter2 extends ChatPresenter {
      * sent.
      */
     @Override
-    public void deleteMessages(ArrayList<String> paths) {
+    public void sendImages(ArrayList<String> paths) {
         addSubscription(
                 Observable.from(paths)
                         .map(new Func1<String, String>() {

@@ -50,11 +50,11 @@ public class ChatSessionPresenter extends ChatPresenter2 {
 
     private ContactManager.ContactListener blockListener;
 
-    private UserInfoView view4;
+    private UserInfoView userInfoView;
 
     public ChatSessionPresenter(String sessionId, int sessionType, UserInfoView view) {
         super(sessionId, sessionType, view);
-        this.view4 = view;
+        this.userInfoView = view;
     }
 
     /**
@@ -71,7 +71,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
                 Subscription subscription = ObvoLioApi.ApiClient.getService().getSwitchOperation("getSwitchOperation", sessionId, "me_blindmessage_notification")
                         .compose(SuccessCheckTransformer.<SwitchOperationResponse>create())
                         .compose(SchedulerTransformer.<SwitchOperationResponse>create())
-                        .subscribe(new ErrorHandlingSubscriber<SwitchOperationResponse>(view4) {
+                        .subscribe(new ErrorHandlingSubscriber<SwitchOperationResponse>(userInfoView) {
                             @Override
                             public void onNext(SwitchOperationResponse response) {
                                 // Only the value "0" enables push. Any other value, including
@@ -94,11 +94,11 @@ public class ChatSessionPresenter extends ChatPresenter2 {
             Subscription subscription = Relationship.fetchRelation(sessionId)
                     .compose(SuccessCheckTransformer.<RelationResponse>create())
                     .compose(SchedulerTransformer.<RelationResponse>create())
-                    .subscribe(new ErrorHandlingSubscriber<RelationResponse>(view4) {
+                    .subscribe(new ErrorHandlingSubscriber<RelationResponse>(userInfoView) {
                         @Override
                         public void onNext(RelationResponse response) {
                             if (response.isSuccessful()) {
-                                view4.showUserInfoError(response.getData().getRelation());
+                                userInfoView.showRelation(response.getData().getRelation());
                             }
                         }
 
@@ -112,26 +112,26 @@ public class ChatSessionPresenter extends ChatPresenter2 {
     }
 
     /**
-     * The ban state is only looked up while not logged in. While logged in, sendMessage3 clears it
+     * The ban state is only looked up while not logged in. While logged in, sendMessage clears it
      * instead.
      */
-    private void checkIMForbid2() {
+    private void checkIMForbid() {
         if (NIMClient.getStatus() != StatusCode.LOGINED) {
             // The cached result is shown first so the view reflects the last known state even
             // offline. A successful server answer then replaces it and is written back.
             isBanned = PrefsUtil.getBoolean(App.getAppContext(), "im_forbid", "is_forbid", false);
-            view4.setUserInfoLoading(isBanned);
+            userInfoView.showBanned(isBanned);
             if (NetworkUtils.isNetworkAvailable(App.getAppContext())) {
                 addSubscription(
                         ObvoLioApi.ApiClient.getService().checkIMForbid("checkIfForbidIM")
                                 .compose(SuccessCheckTransformer.<CheckIMForbidResponse>create())
                                 .compose(SchedulerTransformer.<CheckIMForbidResponse>create())
-                                .subscribe(new ErrorHandlingSubscriber<CheckIMForbidResponse>(view4) {
+                                .subscribe(new ErrorHandlingSubscriber<CheckIMForbidResponse>(userInfoView) {
                                     @Override
                                     public void onNext(CheckIMForbidResponse checkIMForbidResponse) {
                                         if (checkIMForbidResponse.isSuccessful()) {
                                             isBanned = checkIMForbidResponse.getData().isForbid();
-                                            view4.setUserInfoLoading(isBanned);
+                                            userInfoView.showBanned(isBanned);
                                             PrefsUtil.putBoolean(App.getAppContext(), "im_forbid", "is_forbid", isBanned);
                                         }
                                     }
@@ -185,10 +185,10 @@ public class ChatSessionPresenter extends ChatPresenter2 {
     }
 
     /**
-     * Refreshes the two flags that sendMessage3 depends on: the ban state and the push setting.
+     * Refreshes the two flags that sendMessage depends on: the ban state and the push setting.
      */
-    public void getLocalMessageCount() {
-        checkIMForbid2();
+    public void refreshSendFlags() {
+        checkIMForbid();
 
         updateBlindMessageFlag();
     }
@@ -202,7 +202,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
                         // This request has no success-check transformer, so the success flag is
                         // checked here.
                         if (response.isSuccessful()) {
-                            view4.showUserInfo(response.getData());
+                            userInfoView.showUserInfo(response.getData());
                         }
                     }
                 });
@@ -237,13 +237,13 @@ public class ChatSessionPresenter extends ChatPresenter2 {
                             @Override
                             public void onSuccess(List<IMMessage> imMessages) {
                                 String locationUnfriendText = App.getAppContext().getString(R.string.unfriend_tip);
-                                CustomMessageConfig config2 = new CustomMessageConfig();
+                                CustomMessageConfig config = new CustomMessageConfig();
                                 // Local tips must not raise the unread count.
-                                config2.enableUnreadCount = false;
+                                config.enableUnreadCount = false;
                                 List<String> accounts = new ArrayList<>();
                                 accounts.add(sessionId);
                                 IMMessage locationUnfriend = MessageBuilder.createCustomMessage(sessionId, sessionType, locationUnfriendText,
-                                        new UidNotifyAttachment(locationUnfriendText, accounts), config2);
+                                        new UidNotifyAttachment(locationUnfriendText, accounts), config);
 
                                 if (imMessages == null || imMessages.size() == 0) {
                                     // With no stored history there is nothing to sort before, so
@@ -291,7 +291,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
     }
 
     @Override
-    public void sendMessage3(IMMessage message, boolean isResending) {
+    public void sendMessage(IMMessage message, boolean isResending) {
         // A live login overrides any cached or earlier ban result, so a stale flag cannot block
         // sending once connected.
         if (NIMClient.getStatus() == StatusCode.LOGINED) {
@@ -336,7 +336,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
             }
             config.enablePush = pushEnabled;
             message.setConfig(config);
-            super.sendMessage3(message, isResending);
+            super.sendMessage(message, isResending);
         }
         // Reporting runs for every P2P send, whether it was blocked by a ban or not.
         if (sessionType == SessionTypeEnum.P2P) {
@@ -353,17 +353,17 @@ public class ChatSessionPresenter extends ChatPresenter2 {
                         // The wrapped message is inserted at the head of the list and only that
                         // one position is refreshed.
                         messages.add(0, imMessageWrap);
-                        view4.showListPageRange(messages, 0, 1);
+                        userInfoView.showItemsInserted(messages, 0, 1);
                     }
                 });
     }
 
     public void findIndexByUuid(String uuid) {
-        Relationship.follow2(uuid, new Relationship.RelationCallback<RelationResponse>() {
+        Relationship.follow(uuid, new Relationship.RelationCallback<RelationResponse>() {
             @Override
             public void onSuccess(RelationResponse data) {
                 if (data.isSuccessful()) {
-                    view4.showUserInfoError(data.getData().getRelation());
+                    userInfoView.showRelation(data.getData().getRelation());
                 }
             }
 

@@ -270,7 +270,7 @@ public class ImUtil {
     // 群成员数量上限
     private static final int MAX_GROUP_MEMBER_COUNT = 200;
 
-    public static void createTeam2(final Activity activity,
+    public static void createTeam(final Activity activity,
                                    final ArrayList<String> accounts) {
         // 创建群
         if (accounts.size() == 1) {
@@ -499,7 +499,7 @@ public class ImUtil {
         for (String userId : datas) {
             if (!NIMClient.getService(FriendService.class).isMyFriend(userId)) {
                 LogUtil.d("IMUtil", "ADD Friend " + userId);
-                Relationship.addFriend2(userId, 5);
+                Relationship.addFriend(userId, 5);
             }
         }
         // Deletions run after additions. Users just added are in datas, so this pass leaves them
@@ -508,7 +508,7 @@ public class ImUtil {
         for (String userId : imFriendIds) {
             if (!datas.contains(userId)) {
                 LogUtil.d("IMUtil", "Delete Friend " + userId);
-                Relationship.deleteFriend4(userId, 5);
+                Relationship.deleteFriend(userId, 5);
             }
         }
     }

@@ -171,7 +171,7 @@ public class FriendRequestActivity extends BaseActivity implements FriendMessage
     }
 
     @Override
-    public void showFriendMessages(List<FriendMessageWrap> wraps, int position) {
+    public void showFriendMessageRemoved(List<FriendMessageWrap> wraps, int position) {
         adapter.setItems(wraps);
         // setItems runs first, so the adapter's count already excludes the removed position.
         adapter.notifyItemRemoved(position);
@@ -191,8 +191,8 @@ public class FriendRequestActivity extends BaseActivity implements FriendMessage
         switch (requestCode) {
             case 100:
                 switch (resultCode) {
-                    // -1 is Activity.RESULT_OK: every message of that account is marked passed.
-                    case -1:
+                    // RESULT_OK: every message of that account is marked passed.
+                    case RESULT_OK:
                         String sessionId = data.getStringExtra("session_id");
                         for (int i = 0; i < adapter.getItems().size(); i++) {
                             FriendMessageWrap wrap = adapter.getItems().get(i);
@@ -325,7 +325,7 @@ public class FriendRequestActivity extends BaseActivity implements FriendMessage
     }
 
     @Override
-    public void appendFriendMessages(List<FriendMessageWrap> wraps) {
+    public void showFriendMessageList(List<FriendMessageWrap> wraps) {
         adapter.setItems(wraps);
         adapter.notifyDataSetChanged();
         List<String> accounts = new ArrayList<>();

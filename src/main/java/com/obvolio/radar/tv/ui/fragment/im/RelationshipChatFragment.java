@@ -47,7 +47,7 @@ public class RelationshipChatFragment extends ImMessageFragment
   private TextView hintView;
   private String sessionId;
   private SessionTypeEnum sessionType;
-  private ChatSessionPresenter presenter3;
+  private ChatSessionPresenter sessionPresenter;
 
   /**
    * The "session_id" and "type" keys are read back in createPresenter and onViewCreated, so the
@@ -68,15 +68,15 @@ public class RelationshipChatFragment extends ImMessageFragment
     // onViewCreated.
     String sessionId = this.getArguments().getString("session_id");
     int sessionType = this.getArguments().getInt("type", 0);
-    presenter3 = new ChatSessionPresenter(sessionId, sessionType, this);
-    return presenter3;
+    sessionPresenter = new ChatSessionPresenter(sessionId, sessionType, this);
+    return sessionPresenter;
   }
 
   /**
-   * Inflates the follow header and wires its clicks, but does not attach it; showUserInfoError
+   * Inflates the follow header and wires its clicks, but does not attach it; showRelation
    * adds it. The level, stream level and sex icons start hidden until showUserInfo fills them.
    */
-  private void hideAllPanels() {
+  private void inflateFollowHeader() {
     // recyclerView is passed only for layout params; attachToRoot is false because the header
     // adapter decides where the header sits.
     headView =
@@ -98,13 +98,13 @@ public class RelationshipChatFragment extends ImMessageFragment
     sexIcon.setVisibility(View.GONE);
   }
 
-  @Override public void setUserInfoLoading(boolean isLoading) {
-    LogUtil.debug("RelationshipChatFragment", isLoading + "");
+  @Override public void showBanned(boolean isBanned) {
+    LogUtil.debug("RelationshipChatFragment", isBanned + "");
   }
 
   // 4 hides the follow header; 2, 1 and 3 show it with the matching follow state
-  @Override public void showUserInfoError(int error) {
-    if (error == 4) {
+  @Override public void showRelation(int relation) {
+    if (relation == 4) {
       if (loadMoreWrapper.containsHeader(headView)) {
         loadMoreWrapper.removeHeader(headView);
       }
@@ -119,10 +119,10 @@ public class RelationshipChatFragment extends ImMessageFragment
         // Shows the cached peer name and avatar at once; fetchUserInfo then supplies the full
         // profile through showUserInfo.
         bindUserInfo(UserInfoCache.getInstance().getUserInfo(sessionId));
-        presenter3.refreshUserInfo();
+        sessionPresenter.refreshUserInfo();
       }
       // 显示不同的信息
-      if (error == 2) {
+      if (relation == 2) {
         hintView.setText(
             String.format(
                 "%s is following you. Follow back now?", UserInfoCache.getInstance().getUserName(sessionId)
@@ -130,16 +130,16 @@ public class RelationshipChatFragment extends ImMessageFragment
         );
         hintView.setVisibility(View.VISIBLE);
         updateFollowButton(false);
-      } else if (error == 1) {
+      } else if (relation == 1) {
         hintView.setVisibility(View.GONE);
         updateFollowButton(true);
-      } else if (error == 3) {
+      } else if (relation == 3) {
         hintView.setVisibility(View.GONE);
         updateFollowButton(false);
       }
       // onClick casts this tag to int, so it must be set every time the header is shown. Tag 1
       // means the user already follows the peer.
-      followButton.setTag(error);
+      followButton.setTag(relation);
       followButton.setEnabled(true);
     }
   }
@@ -220,9 +220,9 @@ public class RelationshipChatFragment extends ImMessageFragment
         break;
       case R.id.tv_follow:
         // A follow request is sent only for states 2 and 3. The button is disabled either way
-        // until showUserInfoError enables it again.
+        // until showRelation enables it again.
         if ((int) v.getTag() != 1) {
-          presenter3.findIndexByUuid(sessionId);
+          sessionPresenter.findIndexByUuid(sessionId);
         }
         v.setEnabled(false);
         break;
@@ -246,7 +246,7 @@ public class RelationshipChatFragment extends ImMessageFragment
       if (UserInfoCache.getInstance().getUserInfo(sessionId) == null) {
         UserInfoCache.getInstance().requestUserInfo(sessionId, null);
       }
-      hideAllPanels();
+      inflateFollowHeader();
       TeamMemberChangeHub.addListener(this);
       ContactManager.getInstance().registerObserver(this, true);
       // Sets the starting follow indicator; onFriendsAdded and onFriendsDeleted keep it
@@ -254,7 +254,7 @@ public class RelationshipChatFragment extends ImMessageFragment
       ivPhoto.setVisibility(ContactManager.getInstance().isFollowing(sessionId) ? View.VISIBLE : View.GONE);
     }
     // Runs for every session type, after the P2P header setup.
-    presenter3.getLocalMessageCount();
+    sessionPresenter.refreshSendFlags();
   }
 
   private void bindUserInfo(NimUserInfo user) {

@@ -67,16 +67,16 @@ public class ContactSelectViewHolder
     }
 
     @Override
-    public void bind(ContactListAdapter data, int position, ContactItem2 item2) {
+    public void bind(ContactListAdapter adapter, int position, ContactItem2 item) {
 
         if (this.checkable) {
             // Disabled wins over checked: a disabled row shows the grey mark even if the data
             // reports it checked.
-            boolean needDisable = !data.isEnabled(position);
+            boolean needDisable = !adapter.isEnabled(position);
             boolean checked = false;
-            // Data that is not a CheckableContact is treated as unchecked.
-            if (data instanceof CheckableContact) {
-                checked = ((CheckableContact) data).isChecked(position);
+            // An adapter that is not a CheckableContact is treated as unchecked.
+            if (adapter instanceof CheckableContact) {
+                checked = ((CheckableContact) adapter).isChecked(position);
             }
 
 
@@ -99,18 +99,18 @@ public class ContactSelectViewHolder
         }
 
 
-        ContactItemData contactItemData = item2.getContact();
+        ContactItemData contactItemData = item.getContact();
         // Clear any compound drawables an earlier bind may have left on the name.
         this.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         nameView.setText(contactItemData.getDisplayName());
 
         // Types 1 and 3 load a user avatar by contact id, and type 2 looks up the team. Any other
         // type leaves the avatar as it was.
-        if (contactItemData.getContactType() == 1 ||
+        if (contactItemData.getContactType() == ContactItemData.TYPE_USER ||
                 contactItemData.getContactType() == 3) {
             nameView.setText(contactItemData.getDisplayName());
             loadAvatar(contactItemData.getContactId(), avatarView);
-        } else if (contactItemData.getContactType() == 2) {
+        } else if (contactItemData.getContactType() == ContactItemData.TYPE_TEAM) {
             Team t = TeamManager.getInstance().getTeamById(contactItemData.getContactId());
             // A team that is not in the local cache gets no icon request.
             if (t != null) {
