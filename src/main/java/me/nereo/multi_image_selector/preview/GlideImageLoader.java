@@ -59,7 +59,7 @@ public class GlideImageLoader implements ImageLoader {
 	public void cancelAll() {
 	}
 
-	public void a(ImageView imageView, Uri uri) {
+	public void displayImage(ImageView imageView, Uri uri) {
 		requestManager.load(uri).into(imageView);
 	}
 
