@@ -70,7 +70,7 @@ public class NicknameSpans {
         //四、昵称颜色
         builder.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         //五、字体大小
-        builder.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, string.length(), 33);
+        builder.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Skips the certification slot and the following space to land on content2. The span runs
         // to the end of the string.
@@ -83,21 +83,20 @@ public class NicknameSpans {
     }
 
     /**
-     * Whole string in one color at 14sp. 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE, so text appended
-     * at the end inherits the spans.
+     * Whole string in one color at 14sp.
      */
     public static void applyColorAndSize(Context context, TextView textView, String tips, int color) {
         StringBuilder builder = new StringBuilder(tips);
         SpannableStringBuilder spannableString = new SpannableStringBuilder(builder);
-        spannableString.setSpan(new ForegroundColorSpan(color), 0, builder.length(), 33);
-        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, builder.length(), 33);
+        spannableString.setSpan(new ForegroundColorSpan(color), 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
     }
 
     public static void applySizeAndColor(Context context, TextView textView, String str, int color) {
         SpannableStringBuilder spannableString = new SpannableStringBuilder(str);
-        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, str.length(), 33);
-        spannableString.setSpan(new ForegroundColorSpan(color), 0, str.length(), 33);
+        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(color), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
     }
 
@@ -177,7 +176,7 @@ public class NicknameSpans {
         int strStart2 = str.length();
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(colorId);
         builder.setSpan(colorSpan, strStart, strEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, st.length(), 33);
+        builder.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, st.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
        // 内容字体颜色
         int strEnd2 = strStart2 + s.length();
@@ -215,7 +214,7 @@ public class NicknameSpans {
         int strStart2 = str.length();
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(colorId);
         builder.setSpan(colorSpan, strStart, strEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, st.length(), 33);
+        builder.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, st.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         int strEnd2 = strStart2 + s.length();
 
@@ -240,15 +239,15 @@ public class NicknameSpans {
     public static SpannableString createColorSpan(Context context, String text, int start, int end, int color) {
         SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, text.length(), 33);
+        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
     public static void applyColorAndSizeText(Context context, TextView textView, String tips, int color) {
         StringBuilder builder = new StringBuilder(tips);
         SpannableStringBuilder spannableString = new SpannableStringBuilder(builder);
-        spannableString.setSpan(new ForegroundColorSpan(color), 0, builder.length(), 33);
-        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, builder.length(), 33);
+        spannableString.setSpan(new ForegroundColorSpan(color), 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(context, 14)), 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
     }
 }
