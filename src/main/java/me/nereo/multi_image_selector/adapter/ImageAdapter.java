@@ -67,7 +67,7 @@ public class ImageAdapter extends BaseAdapter {
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width;
         // Display.getSize only exists from API 13; older releases read the width directly.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             manager.getDefaultDisplay().getSize(size);
             width = size.x;

@@ -112,7 +112,7 @@ public class ExoPlayerFragment extends Fragment implements Player.EventListener,
         // The transition container is shown only when a placeholder image was passed, either as a
         // path or as a resource id. Otherwise it keeps its layout visibility.
         if(this.imagePath != null || this.imagePathRes != 0) {
-            this.mTransitionContainer.setVisibility(0);
+            this.mTransitionContainer.setVisibility(View.VISIBLE);
         }
     }
 

@@ -182,7 +182,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
         int xOffset = -(width - iconRight.getWidth());
         // The showAsDropDown overload that takes a gravity exists only from API 19, so older
         // devices use the default anchoring.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popupMenu.getPopup().showAsDropDown(iconRight, xOffset, yOffset, Gravity.LEFT | Gravity.BOTTOM);
         } else {
             popupMenu.getPopup().showAsDropDown(iconRight, xOffset, yOffset);
@@ -211,7 +211,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
         IntentFilter resultFilter = new IntentFilter("flow.upload.ADD_MOMENT_RESULT");
         // From API 33 the receiver is registered as not exported, so only broadcasts from this app
         // reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(resultReceiver, resultFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(resultReceiver, resultFilter);

@@ -723,7 +723,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     // Aligns the popup's right edge with the anchor's center, inset by the margin.
     int xOffset = -1 * (width - v.getWidth() / 2 - rightMargin);
     // The overload with a gravity argument needs API 19. Older devices use the two-offset form.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       flowTypePopup.getPopup().showAsDropDown(v, xOffset, yOffset, Gravity.LEFT | Gravity.BOTTOM);
     } else {
       flowTypePopup.getPopup().showAsDropDown(v, xOffset, yOffset);

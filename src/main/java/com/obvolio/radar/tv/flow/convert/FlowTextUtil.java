@@ -48,7 +48,7 @@ public class FlowTextUtil {
             // bolded. Example: "hi @{(12|Ann)}" becomes "hi <b>@Ann</b>".
             source = source.replaceAll("@\\{\\(\\d+?\\|([\\S\\s]+?)\\)\\}", "<b>@$1</b>");
             // The check is > 24, so API 24 itself takes the legacy fromHtml call.
-            return android.os.Build.VERSION.SDK_INT > 24 ?
+            return android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.N ?
                     Html.fromHtml(source, Html.FROM_HTML_MODE_COMPACT) :
                     Html.fromHtml(source);
         } else {

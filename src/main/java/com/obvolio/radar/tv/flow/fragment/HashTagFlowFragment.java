@@ -121,7 +121,7 @@ public class HashTagFlowFragment extends BaseFragment
         // On API 19 and 20 only, the top bar takes its top padding from the insets of a
         // FitSystemFrameLayout. The search covers the first two ancestors and stops at the first
         // match.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ViewParent parentView = view.getParent();
             for (int i = 0; i < 2 && parentView != null ; i++, parentView = parentView.getParent()) {
                 if (parentView instanceof FitSystemFrameLayout) {

@@ -32,7 +32,7 @@ public class SwipeChildChecker implements SwipeRefreshLayout.OnChildScrollUpCall
         }
         // Below SDK 14, list views count as scrolled when the first visible item is past position
         // 0 or its top sits above the top padding.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (targetView instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) targetView;
                 return absListView.getChildCount() > 0

@@ -41,7 +41,7 @@ public class TransformationUtils {
         grayscalePaint.setColorFilter(new ColorMatrixColorFilter(matrix));
         // A real lock only for this one model at API 22; everywhere else lock and unlock do
         // nothing, so callers get no mutual exclusion.
-        if ("XT1097".equals(Build.MODEL) && Build.VERSION.SDK_INT == 22) {
+        if ("XT1097".equals(Build.MODEL) && Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             lock = new ReentrantLock();
         } else {
             lock = new NoOpLock();
