@@ -205,7 +205,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
     RxHelper.fromSupplier(new RxHelper.Supplier<File>() {
       @Override public File get() throws Exception {
 
-        return (File) Glide.with(context).load(url)
+        return Glide.with(context).load(url)
             .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
             .get();
       }

@@ -49,7 +49,7 @@ public class PasterImageLayout extends ViewGroup {
 				// Every tag in the tree must be a String or null because of this cast; when
 				// several views match, the last one visited wins.
 				String tag = (String) oo.getTag();
-				if (!TextUtils.isEmpty(tag) && "content_view".equals((String) tag)) {
+				if (!TextUtils.isEmpty(tag) && "content_view".equals(tag)) {
 					contentView = oo;
 				}
 				if (oo instanceof ViewGroup) {
@@ -58,7 +58,7 @@ public class PasterImageLayout extends ViewGroup {
 			}
 		} else {
 			String tag = (String) o.getTag();
-			if (!TextUtils.isEmpty(tag) && "content_view".equals((String) tag)) {
+			if (!TextUtils.isEmpty(tag) && "content_view".equals(tag)) {
 				contentView = o;
 			}
 		}

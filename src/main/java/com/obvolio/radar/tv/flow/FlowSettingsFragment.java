@@ -360,8 +360,8 @@ public class FlowSettingsFragment extends Fragment {
         tipsText = (TextView) contentView.findViewById(R.id.tips_activity_fragment);
         hideFlowText = (TextView) contentView.findViewById(R.id.hide_flow_text);
         hideFlowSwitch = (CompoundButton) contentView.findViewById(R.id.hide_flow_switch2);
-        reportView = (View) contentView.findViewById(R.id.report);
-        View blockView = (View) contentView.findViewById(R.id.flow_settings_vg_block);
+        reportView = contentView.findViewById(R.id.report);
+        View blockView = contentView.findViewById(R.id.flow_settings_vg_block);
         blockSwitch = (SwitchButton) blockView.findViewById(R.id.sb);
         TextView tvLabel = (TextView) blockView.findViewById(R.id.tv_label);
         tvLabel.setText("Block");

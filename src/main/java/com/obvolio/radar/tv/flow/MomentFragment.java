@@ -1403,7 +1403,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                 refreshLocalFlow(flowPostId, flowPost);
             } else if (result == -1) {
                 String flowPostId = intent.getStringExtra("payload");
-                refreshLocalFlow(flowPostId, (FlowPost) null);
+                refreshLocalFlow(flowPostId, null);
             }
         }
     }
@@ -1452,7 +1452,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                         }
                         operateLike.likes = likes;
                     }
-                    FlowPostTable flowPostTable = (FlowPostTable) dbHelper.getPostDao()
+                    FlowPostTable flowPostTable = dbHelper.getPostDao()
                             .queryForId(operateLike.momentId);
                     if (flowPostTable != null) {
                         operateLike.totalLikeNum = flowPostTable.getTotalLike();

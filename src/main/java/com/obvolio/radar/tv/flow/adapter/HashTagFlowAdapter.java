@@ -388,7 +388,7 @@ public class HashTagFlowAdapter extends RecyclerView.Adapter {
         if (imageUrl == null) {
             try {
                 // Any exception here leaves imageUrl null.
-                imageUrl = (String) FlowPostUtil.getImageUrls(post).get(0);
+                imageUrl = FlowPostUtil.getImageUrls(post).get(0);
             } catch (Exception e) {
             }
             cacheEntry.imageUrl = imageUrl;
