@@ -31,6 +31,7 @@ import com.obvolio.radar.tv.flow.flow.notice.NoticeView;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.ui.activity.image.ImageDetailActivity;
 import com.obvolio.radar.tv.ui.adapter.ItemActionListener;
+import com.obvolio.radar.tv.ui.view.recyclerview.LoadMoreView;
 import com.obvolio.radar.tv.ui.view.recyclerview.OnItemClickListener;
 import com.obvolio.radar.tv.ui.view.recyclerview.XRecyclerView;
 import com.obvolio.radar.tv.util.DialogUtil;
@@ -115,9 +116,9 @@ public class FlowNoticeFragment extends BaseFragment implements XRecyclerView.On
         // A refresh asks for at least 20 items, or for the current count if more are shown. With
         // 35 items on screen it requests 35, so the list does not shrink back to one page.
         if (noticePresenter != null && portal != 1) {
-          // State 1 is the footer used after a full page, so paging is re-enabled before the
-          // reload.
-          xRecyclerView.setFooterState(1);
+          // The normal footer is the one used after a full page, so paging is re-enabled
+          // before the reload.
+          xRecyclerView.setFooterState(LoadMoreView.STATE_NORMAL);
           int size = 20;
           if (adapter.getItems() != null && adapter.getItems().size() > 20) {
             size = adapter.getItems().size();
@@ -383,16 +384,16 @@ public class FlowNoticeFragment extends BaseFragment implements XRecyclerView.On
       // 20 is the request size used by loadNotices and onLoadMore, so a shorter reply means no
       // further page.
       if (rslt.size() >= 20) {
-        xRecyclerView.setFooterState(1);
+        xRecyclerView.setFooterState(LoadMoreView.STATE_NORMAL);
       } else {
-        xRecyclerView.setFooterState(3);
+        xRecyclerView.setFooterState(LoadMoreView.STATE_HIDE);
       }
       // Portal 1 never pages, whatever the result size.
       if (portal == 1) {
-        xRecyclerView.setFooterState(3);
+        xRecyclerView.setFooterState(LoadMoreView.STATE_HIDE);
       }
     } else {
-      xRecyclerView.setFooterState(3);
+      xRecyclerView.setFooterState(LoadMoreView.STATE_HIDE);
     }
     adapter.notifyDataSetChanged();
   }
