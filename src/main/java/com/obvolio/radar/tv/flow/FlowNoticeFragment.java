@@ -67,7 +67,7 @@ public class FlowNoticeFragment extends BaseFragment implements XRecyclerView.On
   private int portal;
 
   /**
-   * "1" makes the next result replace the list and "2" appends it (see showNotices2). It is set
+   * "1" makes the next result replace the list and "2" appends it (see addNoticesToList). It is set
    * right after each request is issued.
    */
   public String noticeType = "1";
@@ -75,10 +75,9 @@ public class FlowNoticeFragment extends BaseFragment implements XRecyclerView.On
   private Subscription subscription;
 
   /**
-   * Despite the name, this holds the type passed to setNoticeType (10 or 11 on portal 1) and is
-   * forwarded to every load call.
+   * The type passed to setNoticeType (10 or 11 on portal 1), forwarded to every load call.
    */
-  public int pageSize = 10;
+  public int noticeChannel = 10;
 
   /**
    * Portal 1 only: the last non-empty result, and its subset with isFollow == 1.
@@ -123,10 +122,10 @@ public class FlowNoticeFragment extends BaseFragment implements XRecyclerView.On
           if (adapter.getItems() != null && adapter.getItems().size() > 20) {
             size = adapter.getItems().size();
           }
-          noticePresenter.loadMoreNotices(size, "1", "", pageSize);
+          noticePresenter.loadMoreNotices(size, "1", "", noticeChannel);
           noticeType = "1";
         } else if(portal == 1) {
-          noticePresenter.loadNotices(pageSize);
+          noticePresenter.loadNotices(noticeChannel);
         }
       }
     });
@@ -146,9 +145,9 @@ public class FlowNoticeFragment extends BaseFragment implements XRecyclerView.On
     portal = getArguments().getInt("newsPortal");
     LogUtil.debug("debug_log", "FlowNoticeFragment --> newsPortal = " + portal);
     if (portal == 1) {
-      noticePresenter.loadNotices(pageSize);
+      noticePresenter.loadNotices(noticeChannel);
     } else {
-      loadNotices(pageSize);
+      loadNotices(noticeChannel);
     }
     // Calls setListener a second time, after initAdapter registered this fragment.
     setAdapterListener();
@@ -160,7 +159,7 @@ public class FlowNoticeFragment extends BaseFragment implements XRecyclerView.On
           new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-              noticePresenter.loadUnreadCount(pageSize);
+              noticePresenter.loadUnreadCount(noticeChannel);
               dialog.dismiss();
             }
           }, getString(ics.datepicker.R.string.common_button_cancel), new DialogInterface.OnClickListener() {
@@ -177,7 +176,7 @@ public class FlowNoticeFragment extends BaseFragment implements XRecyclerView.On
    * redraw. Other portals clear and reload from the first page with the new type.
    */
   public void setNoticeType(int type) {
-    pageSize = type;
+    noticeChannel = type;
     if(portal == 1){
        if(type == 10){
          adapter.setItems(allNotices);
@@ -187,7 +186,7 @@ public class FlowNoticeFragment extends BaseFragment implements XRecyclerView.On
        adapter.notifyDataSetChanged();
     }else{
       clearAdapter();
-      loadNotices(pageSize);
+      loadNotices(noticeChannel);
     }
   }
 
@@ -204,7 +203,7 @@ public class FlowNoticeFragment extends BaseFragment implements XRecyclerView.On
     if (noticePresenter != null && portal != 1) {
       // Paging starts only once more than 15 items are shown. The oldest time is the cursor.
       if (adapter.getItems() != null && adapter.getItems().size() > 15) {
-        noticePresenter.loadMoreNotices(20, "2", getLastNoticeTime(), pageSize);
+        noticePresenter.loadMoreNotices(20, "2", getLastNoticeTime(), noticeChannel);
         noticeType = "2";
       }
     }
@@ -213,7 +212,7 @@ public class FlowNoticeFragment extends BaseFragment implements XRecyclerView.On
   @Override
   public void showNotices(List<FlowNotice> notices) {
     setRefreshing(false);
-    showNotices2(notices);
+    addNoticesToList(notices);
     markNoticesRead();
     // An empty result leaves the cached filter lists as they were.
     if(portal == 1 && notices != null && notices.size() > 0){
@@ -228,8 +227,8 @@ public class FlowNoticeFragment extends BaseFragment implements XRecyclerView.On
     }
   }
 
-  private void loadNotices(int pageSize) {
-    noticePresenter.loadMoreNotices(20, "1", "", pageSize);
+  private void loadNotices(int noticeChannel) {
+    noticePresenter.loadMoreNotices(20, "1", "", noticeChannel);
     noticeType = "1";
   }
 
@@ -371,19 +370,19 @@ public class FlowNoticeFragment extends BaseFragment implements XRecyclerView.On
   }
 
 
-  private void showNotices2(List<FlowNotice> rslt) {
-    if (rslt != null && rslt.size() > 0) {
-      LogUtil.debug("debug_log", "FlowNoticeFragment --> size = " + rslt.size());
+  private void addNoticesToList(List<FlowNotice> notices) {
+    if (notices != null && notices.size() > 0) {
+      LogUtil.debug("debug_log", "FlowNoticeFragment --> size = " + notices.size());
       // Type "1" replaces the list; anything else appends after the current items.
       if (noticeType.equals("1")) {
         clearAdapter();
-        adapter.addItems(0, rslt);
+        adapter.addItems(0, notices);
       } else {
-        adapter.addItems(adapter.getItems().size(), rslt);
+        adapter.addItems(adapter.getItems().size(), notices);
       }
       // 20 is the request size used by loadNotices and onLoadMore, so a shorter reply means no
       // further page.
-      if (rslt.size() >= 20) {
+      if (notices.size() >= 20) {
         xRecyclerView.setFooterState(LoadMoreView.STATE_NORMAL);
       } else {
         xRecyclerView.setFooterState(LoadMoreView.STATE_HIDE);

@@ -111,14 +111,15 @@ public class NoticePresenter extends BasePresenter {
     }
 
     /**
-     * Type "1" queries by time and limit and ignores cursor. Any other type pages before cursor.
+     * Type "1" queries the newest pageSize rows and ignores cursor. Any other type pages before
+     * cursor.
      */
-    public void loadMoreNotices(long time, String type, Object cursor, int limit) {
+    public void loadMoreNotices(long pageSize, String type, Object cursor, int noticeChannel) {
         addSubscription(RxHelper.fromSupplier(new RxHelper.Supplier<List<FlowNotice>>() {
             @Override
             public List<FlowNotice> get() throws Exception {
 
-                List<TbFlowNotice> entities = "1".equals(type) ? noticeDao.queryNotices(time, limit) : noticeDao.queryNoticesBefore(cursor, time, limit);
+                List<TbFlowNotice> entities = "1".equals(type) ? noticeDao.queryNotices(pageSize, noticeChannel) : noticeDao.queryNoticesBefore(cursor, pageSize, noticeChannel);
 
                 List<FlowNotice> flowNotices = new ArrayList<>();
                 for (TbFlowNotice notice : entities) {
