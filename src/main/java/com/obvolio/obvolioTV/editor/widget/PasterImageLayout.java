@@ -41,25 +41,25 @@ public class PasterImageLayout extends ViewGroup {
 	}
 
 	// Recursively finds the child tagged "content_view".
-	private void findContentView(View o) {
-		if (o instanceof ViewGroup) {
-			ViewGroup o2 = (ViewGroup) o;
-			for (int i = 0; i < o2.getChildCount(); i++) {
-				View oo = o2.getChildAt(i);
+	private void findContentView(View view) {
+		if (view instanceof ViewGroup) {
+			ViewGroup viewGroup = (ViewGroup) view;
+			for (int i = 0; i < viewGroup.getChildCount(); i++) {
+				View child = viewGroup.getChildAt(i);
 				// Every tag in the tree must be a String or null because of this cast; when
 				// several views match, the last one visited wins.
-				String tag = (String) oo.getTag();
+				String tag = (String) child.getTag();
 				if (!TextUtils.isEmpty(tag) && "content_view".equals(tag)) {
-					contentView = oo;
+					contentView = child;
 				}
-				if (oo instanceof ViewGroup) {
-					findContentView(oo);
+				if (child instanceof ViewGroup) {
+					findContentView(child);
 				}
 			}
 		} else {
-			String tag = (String) o.getTag();
+			String tag = (String) view.getTag();
 			if (!TextUtils.isEmpty(tag) && "content_view".equals(tag)) {
-				contentView = o;
+				contentView = view;
 			}
 		}
 	}

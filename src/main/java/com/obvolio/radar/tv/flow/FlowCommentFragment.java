@@ -66,7 +66,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
     private CommentAdapter adapter;
     private Dialog reportDialog;
 
-    private String userId2;
+    private String ownerUid;
 
     private String flowType2;
 
@@ -285,7 +285,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
         // instance.
         if (adapter == null) {
             adapter = new CommentAdapter(getContext());
-            adapter.setCurrentUid(userId2);
+            adapter.setCurrentUid(ownerUid);
             adapter.setItemClickListener(new ItemCallback() {
                 @Override
                 public void onItemAction(View view, int position, Object extra) {
@@ -326,7 +326,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
         if (bundle != null) {
             // These keys match newInstance and onSaveInstanceState. Only the arguments are read
             // here, not savedInstanceState.
-            userId2 = bundle.getString("UID");
+            ownerUid = bundle.getString("UID");
             flowType2 = bundle.getString("FLOW_TYPE");
             flowId = bundle.getString("FLOW_ID");
         }
@@ -357,7 +357,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("UID", userId2);
+        outState.putString("UID", ownerUid);
         outState.putString("FLOW_TYPE", flowType2);
     }
 
@@ -415,8 +415,8 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
         }
 
         // Both flags are false when no user is logged in, so only the report option is offered
-        // then. userId2 is the flow owner's uid from the "UID" argument.
-        boolean ownFlow = App.userInfo != null && TextUtils.equals(App.userInfo.getUid(), userId2);
+        // then. ownerUid is the flow owner's uid from the "UID" argument.
+        boolean ownFlow = App.userInfo != null && TextUtils.equals(App.userInfo.getUid(), ownerUid);
         // The long-click item must be a CommentAdapter.CommentItem; any other type fails on this
         // cast.
         boolean ownComment = App.userInfo != null

@@ -221,8 +221,8 @@ public class FlowApiManager {
                 try {
                     CommentDao dao = new CommentDao(helper.getCommentDao());
                     dao.deleteComments(commentId, msgId);
-                    PostDao dao1 = new PostDao(helper.getPostDao());
-                    dao1.addCommentCount(msgId, -1);
+                    PostDao postDao = new PostDao(helper.getPostDao());
+                    postDao.addCommentCount(msgId, -1);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 } finally {

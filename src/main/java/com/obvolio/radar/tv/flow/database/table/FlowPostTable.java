@@ -110,7 +110,7 @@ public class FlowPostTable {
      * Returns the post's uid column. This is separate from getUserId, which holds the uid taken
      * from the post's PostUser.
      */
-    public String getUid2() {
+    public String getUid() {
         return uid;
     }
 
@@ -203,7 +203,7 @@ public class FlowPostTable {
         flowPost.setContent(getContent());
         flowPost.setUrl(getUrl());
         flowPost.setTime(getTime());
-        flowPost.setUid(getUid2());
+        flowPost.setUid(getUid());
         flowPost.setLocation(getLocation());
         flowPost.setLat(getLat());
         flowPost.setLng(getLng());
