@@ -98,30 +98,28 @@ public class ImageGrid extends ViewGroup implements View.OnClickListener {
         final DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         final float scale = metrics.density;
 
-        // Attributes are read by position in the styleable array, so the indices must follow its
-        // declaration order.
         TypedArray ta = getContext().obtainStyledAttributes(attrs, com.obvolio.radar.tv.R.styleable.ImageGrid);
-        float defaultSize = ta.getDimension(3,
+        float defaultSize = ta.getDimension(com.obvolio.radar.tv.R.styleable.ImageGrid_itemDefaultWidth,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, metrics));
 
-        defaultSize = ta.getDimension(2,
+        defaultSize = ta.getDimension(com.obvolio.radar.tv.R.styleable.ImageGrid_itemDefaultHeight,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, metrics));
 
-        maxItemWidth = ta.getDimension(5,
+        maxItemWidth = ta.getDimension(com.obvolio.radar.tv.R.styleable.ImageGrid_itemMaxWidth,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, maxItemWidth, metrics));
-        maxItemHeight = ta.getDimension(4,
+        maxItemHeight = ta.getDimension(com.obvolio.radar.tv.R.styleable.ImageGrid_itemMaxHeight,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, maxItemHeight, metrics));
 
         // Spacing falls back to 10dp and is used both between columns and between rows.
-        spacing = ta.getDimension(0,
+        spacing = ta.getDimension(com.obvolio.radar.tv.R.styleable.ImageGrid_gridSpacing,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, metrics));
 
-        maxImageCount = ta.getInt(1, maxImageCount);
+        maxImageCount = ta.getInt(com.obvolio.radar.tv.R.styleable.ImageGrid_imageMaxCount, maxImageCount);
 
         // Taken as is from XML, unlike setColumnCount. It must be positive because setAdapter and
         // onMeasure divide by it.
-        columnCount = ta.getInt(6, columnCount);
-        adaptiveSingleImage = ta.getBoolean(7, adaptiveSingleImage);
+        columnCount = ta.getInt(com.obvolio.radar.tv.R.styleable.ImageGrid_maxColumns, columnCount);
+        adaptiveSingleImage = ta.getBoolean(com.obvolio.radar.tv.R.styleable.ImageGrid_singleImageAdaptive, adaptiveSingleImage);
 
         ta.recycle();
     }

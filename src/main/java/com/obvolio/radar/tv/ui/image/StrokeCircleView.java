@@ -34,11 +34,9 @@ public class StrokeCircleView extends ImageView {
 
     private void initAttributes(AttributeSet attrs) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.StrokeImageView);
-        // Indexes 0 to 3 follow the attribute order of the StrokeImageView styleable; reordering
-        // those attributes breaks these reads.
-        strokeWidth = ta.getDimension(2, 0);
-        strokeColor = ta.getColor(0, Color.WHITE);
-        cornerRadius = ta.getDimension(3, 0);
+        strokeWidth = ta.getDimension(R.styleable.StrokeImageView_strokeLineWidth, 0);
+        strokeColor = ta.getColor(R.styleable.StrokeImageView_strokeColor, Color.WHITE);
+        cornerRadius = ta.getDimension(R.styleable.StrokeImageView_strokeRadius, 0);
         ta.recycle();
 
         clipRect = new Rect();

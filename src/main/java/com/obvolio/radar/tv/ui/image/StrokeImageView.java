@@ -34,11 +34,10 @@ public class StrokeImageView extends ImageView {
 
     private void initAttributes(AttributeSet attrs) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.StrokeImageView);
-        strokeWidth = ta.getDimension(2, 0);
-        strokeColor = ta.getColor(0, Color.WHITE);
-        cornerRadius = ta.getDimension(3, 0);
-        // Attribute indexes follow the StrokeImageView styleable order. Index 1 is read only here.
-        ignorePadding = ta.getBoolean(1, false);
+        strokeWidth = ta.getDimension(R.styleable.StrokeImageView_strokeLineWidth, 0);
+        strokeColor = ta.getColor(R.styleable.StrokeImageView_strokeColor, Color.WHITE);
+        cornerRadius = ta.getDimension(R.styleable.StrokeImageView_strokeRadius, 0);
+        ignorePadding = ta.getBoolean(R.styleable.StrokeImageView_strokeIgnorePadding, false);
         ta.recycle();
 
         clipRect = new Rect();
