@@ -375,7 +375,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 				if (player != null) {
 					playButton.setVisibility(View.GONE);
 					coverView.setVisibility(View.GONE);
-					if (player.getPlaybackState() == 4) {
+					if (player.getPlaybackState() == Player.STATE_ENDED) {
 						player.seekTo(0);
 					} else {
 						playWhenReady = true;
@@ -385,7 +385,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 			} else if (v.getId() == R.id.player_click_view) {
 				if (player != null) {
 					boolean isPlaying = player.getPlayWhenReady();
-					if (player.getPlaybackState() == 4) {
+					if (player.getPlaybackState() == Player.STATE_ENDED) {
 						playWhenReady = true;
 						playButton.setVisibility(View.GONE);
 						coverView.setVisibility(View.GONE);
@@ -502,7 +502,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 		@Override
 		public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 			Log.d("ExoVideoHolder", "onPlayerStateChanged: ");
-			if (playWhenReady && playbackState == 3) {
+			if (playWhenReady && playbackState == Player.STATE_READY) {
 				playButton.setVisibility(View.GONE);
 			} else {
 				playButton.setVisibility(View.VISIBLE);

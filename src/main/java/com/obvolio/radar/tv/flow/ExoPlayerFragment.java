@@ -37,6 +37,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.util.Util;
 import com.obvolio.livestreaming.R;
@@ -357,7 +358,7 @@ public class ExoPlayerFragment extends Fragment implements Player.EventListener,
             this.player = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(this.trackSelector).setBandwidthMeter(bandwidthMeter()).build();
             this.player.addListener(this);
             this.player.addAnalyticsListener(this.eventLogger);
-            this.simpleExoPlayerView.setResizeMode(0);
+            this.simpleExoPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
             this.simpleExoPlayerView.setUseController(false);
             this.simpleExoPlayerView.setPlayer(this.player);
             this.simpleExoPlayerView.setControllerAutoShow(false);
@@ -457,14 +458,14 @@ public class ExoPlayerFragment extends Fragment implements Player.EventListener,
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         LogUtil.log(TAG, "onPlayerStateChanged: ");
         // 状态 3：就绪；状态 4：播放结束
-        if(firstPlayerStateChange && playbackState == 3) {
+        if(firstPlayerStateChange && playbackState == Player.STATE_READY) {
             firstPlayerStateChange = false;
             showPlayerAfterTransition();
         }
 
         // On end the player is rewound and the play button hidden. The return skips the visibility
         // rules below, which would otherwise run for this state.
-        if (playbackState == 4) {
+        if (playbackState == Player.STATE_ENDED) {
             this.player.seekTo(0);
             this.mPlayView.setVisibility(View.GONE);
             return;
@@ -472,7 +473,7 @@ public class ExoPlayerFragment extends Fragment implements Player.EventListener,
 
         if(playWhenReady) {
             this.mPlayView.setVisibility(View.GONE);
-        } else if (playbackState == 3) {
+        } else if (playbackState == Player.STATE_READY) {
             this.mPlayView.setVisibility(View.VISIBLE);
         }
     }

@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.flow;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -125,8 +126,7 @@ public class FlowHomeActivity extends PartnerBaseActivity implements MessageQueu
         } else {
             redDot.setVisibility(View.VISIBLE);
         }
-        // A color of 0 makes the toolbar fully transparent.
-        findViewById(R.id.fl_toolbar).setBackgroundColor(0);
+        findViewById(R.id.fl_toolbar).setBackgroundColor(Color.TRANSPARENT);
         ImageView imageRightMore = findViewById(R.id.more);
         imageRightMore.setVisibility(View.VISIBLE);
         imageRightMore.setImageResource(R.drawable.ic_home_flow);
