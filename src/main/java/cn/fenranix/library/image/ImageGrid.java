@@ -200,7 +200,7 @@ public class ImageGrid extends ViewGroup implements View.OnClickListener {
 
         // The width is always the full spec size, whatever the mode. Only the height is computed.
         int imageWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int contentWidth = (int) (imageWidth - getPaddingLeft() - getPaddingRight());
+        int contentWidth = imageWidth - getPaddingLeft() - getPaddingRight();
 
         int imageHeight = 0;
 
