@@ -297,7 +297,7 @@ public class ImageGrid extends ViewGroup implements View.OnClickListener {
         }
         // Crop so each image fills the fixed cell that onLayout assigns.
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setLayoutParams(init());
+        imageView.setLayoutParams(createLayoutParams());
         return imageView;
     }
 
@@ -366,7 +366,7 @@ public class ImageGrid extends ViewGroup implements View.OnClickListener {
                     return;
                 }
                 imageView.setOnClickListener(this);
-                addView(imageView, init());
+                addView(imageView, createLayoutParams());
             }
         }
 
@@ -385,7 +385,7 @@ public class ImageGrid extends ViewGroup implements View.OnClickListener {
         return true;
     }
 
-    private ViewGroup.LayoutParams init() {
+    private ViewGroup.LayoutParams createLayoutParams() {
         return new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
     }

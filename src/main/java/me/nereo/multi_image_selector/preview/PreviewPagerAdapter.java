@@ -328,15 +328,15 @@ public class PreviewPagerAdapter extends PagerAdapter {
 				}
 
 				@Override
-				protected void onPostExecute(Bitmap s) {
-					super.onPostExecute(s);
-					Log.d("debug_log", " --> onPostExecute() bitmap = " + s);
+				protected void onPostExecute(Bitmap bitmap) {
+					super.onPostExecute(bitmap);
+					Log.d("debug_log", " --> onPostExecute() bitmap = " + bitmap);
 
 					if (videoHolders != null && videoHolders.size() > 0 ) {
-						if (s != null) {
+						if (bitmap != null) {
 							for (VideoHolder holder : videoHolders) {
 								if (holder.video != null && TextUtils.equals(holder.video.getVideoPath(), videoPath)) {
-									holder.coverView.setImageBitmap(s);
+									holder.coverView.setImageBitmap(bitmap);
 								}
 							}
 						}

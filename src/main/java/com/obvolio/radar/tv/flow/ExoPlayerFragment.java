@@ -66,7 +66,7 @@ import okhttp3.Response;
  */
 public class ExoPlayerFragment extends Fragment implements Player.EventListener, CacheListener, CancelListener {
     /**
-     * The same threshold test on u.a is used in onStart/onStop and in onResume/onPause. Each
+     * The same threshold test on Util.SDK_INT is used in onStart/onStop and in onResume/onPause. Each
      * player is therefore built in one pair of callbacks and released in the matching pair, never
      * both.
      */
@@ -432,10 +432,10 @@ public class ExoPlayerFragment extends Fragment implements Player.EventListener,
         return BANDWIDTH_METER;
     }
 
-    private DataSource.Factory createDataSourceFactory(boolean bn) {
+    private DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
         // true shares the static BANDWIDTH_METER that the track selection factory also uses. false
         // passes null.
-        DefaultBandwidthMeter bandwidthMeter = bn?bandwidthMeter():null;
+        DefaultBandwidthMeter bandwidthMeter = useBandwidthMeter?bandwidthMeter():null;
         return ((App)getContext().getApplicationContext()).createUpstreamFactory(bandwidthMeter);
     }
 

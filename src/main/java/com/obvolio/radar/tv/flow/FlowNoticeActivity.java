@@ -135,10 +135,10 @@ public class FlowNoticeActivity extends BaseActivity implements View.OnClickList
             // On recreation no fragment is created here, so noticeFragment stays null and the
             // argument block below is skipped.
             if (savedInstanceState == null) {
-                  final FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+                  final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                   noticeFragment = FlowNoticeFragment.newInstance();
-                  fm.add(R.id.fragment_container, noticeFragment, "Notice");
-                  fm.commit();
+                  transaction.add(R.id.fragment_container, noticeFragment, "Notice");
+                  transaction.commit();
             }
             if (noticeFragment != null) {
                   Bundle args = noticeFragment.getArguments();

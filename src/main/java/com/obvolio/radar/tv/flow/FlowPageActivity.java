@@ -347,10 +347,10 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
                 busSubscription.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<ControlFlowVisibility>() {
 
                     @Override
-                    public void onNext(ControlFlowVisibility controlFlowCategory) {
+                    public void onNext(ControlFlowVisibility controlFlowVisibility) {
                         // isHide true is stored as 1 and false as 0, the same encoding as the
                         // field.
-                        visibilityFlag = controlFlowCategory.isHide ? 1 : 0;
+                        visibilityFlag = controlFlowVisibility.isHide ? 1 : 0;
                     }
 
                 });

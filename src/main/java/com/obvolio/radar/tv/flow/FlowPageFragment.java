@@ -50,7 +50,7 @@ import rx.functions.Func1;
 public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLayout.OnRefreshListener, ItemCallback
 	, FlowPageAdapter.ImageClickListener, TextCallback, UserInfoListener {
 
-	private String userId3;
+	private String userId;
 
 	private SwipeRefreshLayout refreshLayout;
 
@@ -119,7 +119,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	private String getCachedTime(){
 		String cachedTime = getLatestTime();
 		if (TextUtils.isEmpty(cachedTime)) {
-			FlowPostTable temp = FlowRepository.getLatestUserFlowPost(getContext(), userId3);
+			FlowPostTable temp = FlowRepository.getLatestUserFlowPost(getContext(), userId);
 			cachedTime = (temp != null && temp.getTime() != null) ? temp.getTime() : "";
 		}
 		return cachedTime;
@@ -131,7 +131,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	 */
 	private void requestLatestFlows() {
 		String cachedTime = getCachedTime();
-		Subscription subscription = apiManager.getUserFlows(userId3, cachedTime, "1")
+		Subscription subscription = apiManager.getUserFlows(userId, cachedTime, "1")
 				.compose(SchedulerTransformer.create())
 				.subscribe(new DefaultSubscriber<BaseGsonResponse<FlowPageResponse>>() {
 						   @Override
@@ -164,8 +164,8 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	 * unlike getCachedTime, which uses "".
 	 */
 	private void loadFromCache(boolean doIndependentRequest) {
-		if (userId3 == null) return;
-		FlowPostTable temp = FlowRepository.getLatestUserFlowPost(getContext(), userId3);
+		if (userId == null) return;
+		FlowPostTable temp = FlowRepository.getLatestUserFlowPost(getContext(), userId);
 		String cacheTime = (temp != null && temp.getTime() != null) ? temp.getTime() : "0";
 
 		loadFlowPage(cacheTime, true, false, true);
@@ -209,7 +209,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	 */
 	private void loadFlowPage(String cursor, boolean loadFromLocalOnly, boolean keepListMode, boolean pullNewer) {
 		loading = true;
-		Subscription subscription = FlowPostRepository.loadUserFlowPosts(getContext(), userId3, cursor, "2", loadFromLocalOnly)
+		Subscription subscription = FlowPostRepository.loadUserFlowPosts(getContext(), userId, cursor, "2", loadFromLocalOnly)
 				.compose(SchedulerTransformer.create())
 				.subscribe(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
 					@Override
@@ -260,7 +260,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	 */
 	private void loadFlowsWithCursor(String cursor, boolean loadFromLocalOnly, boolean keepListMode, boolean pullNewer, String lastLoadedTime) {
 		loading = true;
-		Subscription subscription = FlowPostRepository.loadUserFlowPosts(getContext(), userId3, cursor, "2", loadFromLocalOnly)
+		Subscription subscription = FlowPostRepository.loadUserFlowPosts(getContext(), userId, cursor, "2", loadFromLocalOnly)
 				.compose(SchedulerTransformer.create())
 				.subscribe(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
 					@Override
@@ -316,7 +316,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 			loading = false;
 			return;
 		}
-		Subscription subscription = apiManager.getUserFlows(userId3, cursor, "2")
+		Subscription subscription = apiManager.getUserFlows(userId, cursor, "2")
 				.map(new Func1<BaseGsonResponse<FlowPageResponse>, BaseGsonResponse<List<FlowPost>>>() {
 					@Override
 					public BaseGsonResponse<List<FlowPost>> call(BaseGsonResponse<FlowPageResponse> flowPageResponseBaseGsonResponse) {
@@ -373,7 +373,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	}
 
 	private void startLoadService(String cursor) {
-		Intent intent = FlowLoadDataService.createFlowPageIntent(getContext(), cursor, userId3);
+		Intent intent = FlowLoadDataService.createFlowPageIntent(getContext(), cursor, userId);
 		Context ctx = getContext();
 		ctx.startService(intent);
 	}
@@ -384,7 +384,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	 * an error is only logged.
 	 */
 	private void loadNewerFlows(final String cursor, final String pullDirection) {
-		Subscription subscription = apiManager.getUserFlows(userId3, cursor, pullDirection)
+		Subscription subscription = apiManager.getUserFlows(userId, cursor, pullDirection)
 				.retry(3L)
 				.compose(SchedulerTransformer.create())
 				.subscribe(new DefaultSubscriber<BaseGsonResponse<FlowPageResponse>>() {
@@ -459,7 +459,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 			flowAdapter.setItemClickListener(this);
 			flowAdapter.setImageClickListener(this);
 			flowAdapter.setLoadListener(this);
-			flowAdapter.onFlowAction(userId3);
+			flowAdapter.onFlowAction(userId);
 		}
 		return flowAdapter;
 	}
@@ -479,7 +479,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 		boolean refreshflag = userRefreshMode;
 
 		// The user's own list always shows the refreshing state, whatever the caller asked for.
-		if (TextUtils.equals(App.getUid(), userId3)) {
+		if (TextUtils.equals(App.getUid(), userId)) {
 			refreshflag = true;
 		}
 
@@ -616,7 +616,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 		// Pull-to-refresh is disabled at first, although the listener is already attached.
 		refreshLayout.setEnabled(false);
 
-		if (TextUtils.equals(userId3, App.getUid())) {
+		if (TextUtils.equals(userId, App.getUid())) {
 			if (flowAdapter != null) {
 				flowAdapter.setRefreshing(true);
 			}
@@ -655,7 +655,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	private void readArguments(Bundle savedInstanceState) {
 		Bundle args = getArguments();
 		if (args != null) {
-			this.userId3 = args.getString("uid");
+			this.userId = args.getString("uid");
 			args.getString("FLOW_ID");
 		}
 	}
@@ -666,7 +666,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	 */
 	private void loadFlowsFirstPage(String cursor, boolean loadFromLocalOnly, boolean keepListMode, boolean pullNewer) {
 		loading = true;
-		Subscription subscription = FlowPostRepository.loadUserFlowPosts(getContext(), userId3, cursor, "1", loadFromLocalOnly)
+		Subscription subscription = FlowPostRepository.loadUserFlowPosts(getContext(), userId, cursor, "1", loadFromLocalOnly)
 				.compose(SchedulerTransformer.create())
 				.subscribe(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
 					@Override
@@ -719,7 +719,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 			int state = intent.getIntExtra("RESULT", 0);
 			String tempId = intent.getStringExtra("__UID");
 
-			if (!TextUtils.equals(tempId, userId3)) return;
+			if (!TextUtils.equals(tempId, userId)) return;
 
 
 			if (flowPageActivity != null) {
@@ -738,7 +738,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 			flowAdapter.notifyDataSetChanged();
 
 			loadState = 1;
-			FlowPostTable temp = FlowRepository.getLatestUserFlowPost(getContext(), userId3);
+			FlowPostTable temp = FlowRepository.getLatestUserFlowPost(getContext(), userId);
 			// "0" is the cursor when no post is cached for this user.
 			String cacheTime = (temp != null && temp.getTime() != null) ? temp.getTime() : "0";
 			loadFlowsWithCursor(cacheTime, true, false, false, lastTime);
