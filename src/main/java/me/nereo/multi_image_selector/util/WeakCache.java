@@ -33,8 +33,7 @@ public class WeakCache<T> {
     public T get(String key) {
         WeakReference<T> wr = map.get(key);
         if (null != wr) {
-            T r = wr.get();
-            return r;
+            return wr.get();
         } else {
             return null;
         }

@@ -920,7 +920,7 @@ public class FlowApiManager {
             observable = Observable.error(new AuthException("getFollowEachOther \u63a5\u53e3\u6ca1\u4f20token\uff0c \u5982\u679c\u63a5\u53e3\u4e0d\u9700\u8981token \u8bf7\u914d\u7f6e"));
         }
 
-        Observable<BaseGsonResponse<List<String>>> observable2 = observable.doOnNext(new Action1<BaseGsonResponse<List<String>>>() {
+        return observable.doOnNext(new Action1<BaseGsonResponse<List<String>>>() {
             @Override
             public void call(BaseGsonResponse<List<String>> response) {
                 if (response.isSuccess()) {
@@ -961,7 +961,5 @@ public class FlowApiManager {
                 }
             }
         });
-
-        return observable2;
     }
 }
