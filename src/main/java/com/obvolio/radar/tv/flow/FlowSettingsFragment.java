@@ -318,8 +318,8 @@ public class FlowSettingsFragment extends Fragment {
         }
     }
 
-    private void fetchFlowState(String user_id) {
-        Subscription subscription = flowApi.getUserFlows(userId, user_id, "1")
+    private void fetchFlowState(String time) {
+        Subscription subscription = flowApi.getUserFlows(userId, time, "1")
                 .compose(SchedulerTransformer.<BaseGsonResponse<FlowPageResponse>>create())
                 .subscribe(new DefaultSubscriber<BaseGsonResponse<FlowPageResponse>>() {
                     @Override

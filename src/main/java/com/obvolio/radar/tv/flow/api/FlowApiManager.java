@@ -117,14 +117,14 @@ public class FlowApiManager {
                 try {
                     String body = responseBody.string();
                     JSONObject jsonObject = new JSONObject(body);
-                    int data = jsonObject.getJSONObject("data").getInt("ret");
+                    int ret = jsonObject.getJSONObject("data").getInt("ret");
                     // Any ret other than 1000 skips Gson and builds a response from the top-level
                     // fields. The opt* calls default missing fields to 0, false and "". Data is
                     // always non-null here and carries only ret.
-                    if (data != 1000) {
+                    if (ret != 1000) {
                         BaseGsonResponse<AddCommentResponse> baseGsonResponse = new BaseGsonResponse<>();
                         AddCommentResponse addCommentResponse = new AddCommentResponse();
-                        addCommentResponse.setRet(data);
+                        addCommentResponse.setRet(ret);
 
                         baseGsonResponse.setCode(jsonObject.optInt("code"));
                         baseGsonResponse.setState(jsonObject.optBoolean("state"));
@@ -562,13 +562,13 @@ public class FlowApiManager {
                 try {
                     String body = responseBody.string();
                     JSONObject jsonObject = new JSONObject(body);
-                    int data = jsonObject.getJSONObject("data").getInt("ret");
+                    int ret = jsonObject.getJSONObject("data").getInt("ret");
                     // Same handling as addComment for ret values other than 1000. Here, though,
                     // any exception yields errorResponse instead of an error signal.
-                    if (data != 1000) {
+                    if (ret != 1000) {
                         BaseGsonResponse<AddMomentResponse> baseGsonResponse = new BaseGsonResponse<>();
                         AddMomentResponse addCommentResponse = new AddMomentResponse();
-                        addCommentResponse.setRet(data);
+                        addCommentResponse.setRet(ret);
 
                         baseGsonResponse.setCode(jsonObject.optInt("code"));
                         baseGsonResponse.setState(jsonObject.optBoolean("state"));
@@ -726,11 +726,11 @@ public class FlowApiManager {
                 try {
                     String body = responseBody.string();
                     JSONObject jsonObject = new JSONObject(body);
-                    int data = jsonObject.getJSONObject("data").getInt("ret");
-                    if (data != 1000) {
+                    int ret = jsonObject.getJSONObject("data").getInt("ret");
+                    if (ret != 1000) {
                         BaseGsonResponse<AddMomentResponse> baseGsonResponse = new BaseGsonResponse<>();
                         AddMomentResponse addCommentResponse = new AddMomentResponse();
-                        addCommentResponse.setRet(data);
+                        addCommentResponse.setRet(ret);
 
                         baseGsonResponse.setCode(jsonObject.optInt("code"));
                         baseGsonResponse.setState(jsonObject.optBoolean("state"));

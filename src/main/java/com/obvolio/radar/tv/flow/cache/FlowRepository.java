@@ -105,20 +105,20 @@ public class FlowRepository {
 
                         if (post.getComment() != null && !post.getComment().isEmpty()) {
                             for (Comment c : post.getComment()) {
-                                CommentTable cc = CommentTable.fromCommentWithPost(c, table);
+                                CommentTable commentTable = CommentTable.fromCommentWithPost(c, table);
                                 // The key must be filled before createOrUpdate, so that the same
                                 // comment saved twice updates one row instead of adding a second.
-                                fillCommentDatabaseId(cc);
-                                commentDao.createOrUpdate(cc);
+                                fillCommentDatabaseId(commentTable);
+                                commentDao.createOrUpdate(commentTable);
                             }
                         }
                         PostLikeDao postLikeWrapper = new PostLikeDao(postLikeDao);
                         postLikeWrapper.deleteLikes(post.getId());
                         if (post.getLikes() != null && !post.getLikes().isEmpty()) {
                             for (PostLike like : post.getLikes()) {
-                                PostLikeTable table2 = PostLikeTable.fromPostLikeWithPost(like, table);
-                                fillPostLikeId(table2);
-                                postLikeDao.createOrUpdate(table2);
+                                PostLikeTable likeTable = PostLikeTable.fromPostLikeWithPost(like, table);
+                                fillPostLikeId(likeTable);
+                                postLikeDao.createOrUpdate(likeTable);
                             }
                         }
                     }
