@@ -100,7 +100,7 @@ public class HomeFlowImageGrid extends ImageGrid {
         int childWidth = containerWidth - getPaddingLeft() - getPaddingRight();
         int childHeight = containerHeight - getPaddingTop() - getPaddingBottom();
 
-        ImageInfo imageInfo = (ImageInfo) adapter.getImages().get(0);
+        ImageInfo imageInfo = adapter.getImages().get(0);
         // d, a third of the padded width, is the size limit for a small image.
         int d = childWidth / 3;
         // small images are centered at their own size (or a third of the width if unknown)
@@ -282,7 +282,7 @@ public class HomeFlowImageGrid extends ImageGrid {
       if(adapter == null || adapter.getImages() == null) {
         height = h + getPaddingTop() + getPaddingBottom();
       } else if (!adapter.getImages().isEmpty()) {
-        ImageInfo imageInfo = (ImageInfo) adapter.getImages().get(0);
+        ImageInfo imageInfo = adapter.getImages().get(0);
         int ratio = h / 3;
         // Small images get the full square, and onLayout then centers them inside it.
         if(imageInfo.imageWidth <= ratio && imageInfo.imageHeight <= ratio) {
