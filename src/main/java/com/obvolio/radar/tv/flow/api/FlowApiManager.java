@@ -899,8 +899,8 @@ public class FlowApiManager {
         });
     }
 
-    public Observable<BaseGsonResponse<HashTagFlowResponse>> getHashTagMoments(String uid, String keyword, String utime, String type, String page, String prepage) {
-        return api.getHashTagMoments("getHashTagFlow", uid, keyword, utime, type, page, prepage);
+    public Observable<BaseGsonResponse<HashTagFlowResponse>> getHashTagMoments(String msgId, String utime, String type, String lat, String lng, String keyword) {
+        return api.getHashTagMoments("getHashTagFlow", msgId, utime, type, lat, lng, keyword);
     }
 
     public Observable<BaseGsonResponse<List<String>>> getMutualFollowingList() {

@@ -32,9 +32,9 @@ public class CompositeImageView extends ImageView {
             @Override
             public void load(final Context context, ImageView imageView, final ImageInfo imageInfo) {
                 // Every load passes DiskCacheStrategy.ALL to the request.
-                com.bumptech.glide.BitmapRequestBuilder c = Glide.with(context).load(imageInfo).asBitmap();
-                c.diskCacheStrategy(DiskCacheStrategy.ALL);
-                c.into(new SimpleTarget<Bitmap>() {
+                com.bumptech.glide.BitmapRequestBuilder request = Glide.with(context).load(imageInfo).asBitmap();
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                request.into(new SimpleTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {

@@ -24,7 +24,7 @@ public class SentFlowNotifier {
     private final Context context;
     private MessageQueue toaster;
     private MessageQueueListener view;
-    private rx.Observable<SentFlow> uploadSubscription;
+    private rx.Observable<SentFlow> sentFlowObservable;
     private List<String> pendingPostIds = new ArrayList<>();
     private UploadResultReceiver uploadReceiver = new UploadResultReceiver();
     /**
@@ -50,8 +50,8 @@ public class SentFlowNotifier {
 
     private void subscribeSentFlows() {
 
-        uploadSubscription = SubscriptionHub.getInstance().observe("com.obvolio.radar.tv.flow.constant.BusConstant.sent_follow");
-        uploadSubscription.compose(SchedulerTransformer.<SentFlow>create()).subscribe(new DefaultSubscriber<SentFlow>() {
+        sentFlowObservable = SubscriptionHub.getInstance().observe("com.obvolio.radar.tv.flow.constant.BusConstant.sent_follow");
+        sentFlowObservable.compose(SchedulerTransformer.<SentFlow>create()).subscribe(new DefaultSubscriber<SentFlow>() {
             @Override public void onNext(SentFlow flow) {
 
                 if (flow != null) {
@@ -75,7 +75,7 @@ public class SentFlowNotifier {
 
     private void unsubscribeSentFlows() {
 
-        SubscriptionHub.getInstance().unsubscribe("com.obvolio.radar.tv.flow.constant.BusConstant.sent_follow", uploadSubscription);
+        SubscriptionHub.getInstance().unsubscribe("com.obvolio.radar.tv.flow.constant.BusConstant.sent_follow", sentFlowObservable);
     }
 
     private class UploadResultReceiver extends BroadcastReceiver {

@@ -43,7 +43,7 @@ public class FlowNoticeDao {
      *
      * @param flowNotices 通知
      */
-    public void saveNotices(final List<FlowNotice> flowNotices, final String changeTag, final long focusTag) {
+    public void saveNotices(final List<FlowNotice> flowNotices, final String uid, final long lastReadTime) {
         // A null or empty list saves nothing.
         if (flowNotices == null || flowNotices.isEmpty()) {
             return;
@@ -54,11 +54,11 @@ public class FlowNoticeDao {
             dao.callBatchTasks(new Callable<Void>() {
                 @Override
                 public Void call() throws SQLException {
-                    // The second argument is 1 when the notice is newer than focusTag, otherwise
-                    // 0. For example, focusTag 1000 and time 1500 give 1.
+                    // The second argument is 1 when the notice is newer than lastReadTime, otherwise
+                    // 0. For example, lastReadTime 1000 and time 1500 give 1.
                     for (FlowNotice flowNotice : flowNotices) {
                         // 映射转换成本地数据库
-                        TbFlowNotice tbFlowNotice = TbFlowNotice.flowNotice2TbFlowNotice(flowNotice, flowNotice.getTime() > focusTag ? 1 : 0, focusTag, changeTag);
+                        TbFlowNotice tbFlowNotice = TbFlowNotice.flowNotice2TbFlowNotice(flowNotice, flowNotice.getTime() > lastReadTime ? 1 : 0, lastReadTime, uid);
                         // 保存数据到本地数据库
                         dao.createIfNotExists(tbFlowNotice);
                     }

@@ -31,8 +31,8 @@ public class PostLikeDao {
      * This is plain concatenation: ("post", "42") gives "post42", and a null part becomes the text
      * "null".
      */
-    public static String joinKey(String type, String id) {
-        return type + id;
+    public static String joinKey(String uid, String id) {
+        return uid + id;
     }
 
     /**

@@ -30,16 +30,16 @@ import rx.functions.Func1;
  */
 public class FlowNoticeService extends Service {
     // 正在拉取通知时为 true，此时轮询不再请求小红点
-    public volatile boolean hasNotice = false;
+    public volatile boolean pullingNotices = false;
     // 拉取任务对象
     Runnable pollTask = new Runnable() {
         // 此方法会由线程池中的线程自动调用
         @Override
         public void run() {
-            // While hasNotice is true a notice pull chain is running, so the poll skips the
+            // While pullingNotices is true a notice pull chain is running, so the poll skips the
             // red-dot request until that chain ends.
             synchronized (this) {
-                if (!hasNotice) {
+                if (!pullingNotices) {
                     // 则开启http请求去获取数据
                     // 拉取Red_dot信息
                     pullRedDot();
@@ -111,7 +111,7 @@ public class FlowNoticeService extends Service {
                                 // same max time the red-dot request used.
                                 pullNotices("" + maxTime);
                                 synchronized (this) {
-                                    hasNotice = true;
+                                    pullingNotices = true;
                                 }
                             }
                         }
@@ -157,8 +157,8 @@ public class FlowNoticeService extends Service {
                             for (FlowNotice notice : notices) {
                                 // Each notice is converted with the literal 1, this page's last
                                 // read time and the uid before it is saved.
-                                TbFlowNotice notice1 = TbFlowNotice.flowNotice2TbFlowNotice(notice, 1, lastReadTime, uid);
-                                noticeDao.handleNotice(notice1);
+                                TbFlowNotice tbFlowNotice = TbFlowNotice.flowNotice2TbFlowNotice(notice, 1, lastReadTime, uid);
+                                noticeDao.handleNotice(tbFlowNotice);
                             }
                         }
                         return data;
@@ -189,7 +189,7 @@ public class FlowNoticeService extends Service {
                                 if (latestTime > previousMaxTime) {
                                     pullNotices("" + latestTime);
                                 } else {
-                                    hasNotice = false;
+                                    pullingNotices = false;
                                 }
                             } else {
                                 pullNotices("" + pickTime(0, response.getNotices()));
@@ -198,7 +198,7 @@ public class FlowNoticeService extends Service {
                             // An empty page ends the chain. Polling resumes, and later pulls use
                             // type 1.
                             synchronized (this) {
-                                hasNotice = false;
+                                pullingNotices = false;
                             }
                             PrefsUtil.putBoolean(App.getAppContext(), "flow_notice_first_pull_" + uid, true);
                         }
@@ -206,7 +206,7 @@ public class FlowNoticeService extends Service {
 
                     @Override
                     public void onError(Throwable e) {
-                        hasNotice = false;
+                        pullingNotices = false;
                         super.onError(e);
                     }
                 });
