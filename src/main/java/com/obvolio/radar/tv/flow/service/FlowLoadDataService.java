@@ -107,14 +107,14 @@ public class FlowLoadDataService extends IntentService {
                         // Result 1 means no newer data and 2 means error.
                         if (!success) {
                             //没有新数据,发送广播
-                            sendHomeFlowResult(1);
+                            sendHomeFlowResult(HomeFLowLoadDataService.RESULT_SUCCESS);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.e("debug_log", "FlowLoadDataService,loadHomeFlowData: ", e);
-                        sendHomeFlowResult(2);
+                        sendHomeFlowResult(HomeFLowLoadDataService.RESULT_FAILURE);
                     }
                 });
     }
@@ -122,7 +122,7 @@ public class FlowLoadDataService extends IntentService {
     @SuppressWarnings("ConstantConditions")
     private void loadFlowPage(final String uid, final String time) {
         if(retryCount > 10){
-            sendFlowPageResult(1, uid);
+            sendFlowPageResult(HomeFLowLoadDataService.RESULT_SUCCESS, uid);
             return;
         }
         retryCount ++;
@@ -132,7 +132,7 @@ public class FlowLoadDataService extends IntentService {
                     @Override
                     public void onNext(BaseGsonResponse<FlowPageResponse> response) {
                         if (!response.isSuccess()) {
-                            sendFlowPageResult(2, uid);
+                            sendFlowPageResult(HomeFLowLoadDataService.RESULT_FAILURE, uid);
                             return;
                         }
                         List<FlowPost> flowList = response.getData().getFlows();
@@ -149,7 +149,7 @@ public class FlowLoadDataService extends IntentService {
                         }
                         if (!success) {
                             //没有新数据,发送广播
-                            sendFlowPageResultWithHide(1, uid,
+                            sendFlowPageResultWithHide(HomeFLowLoadDataService.RESULT_SUCCESS, uid,
                                     response.getData().getIsHide());
                         }
                     }
@@ -157,7 +157,7 @@ public class FlowLoadDataService extends IntentService {
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.e("debug_log", "FlowLoadDataService,onError: ", e);
-                        sendFlowPageResult(2, uid);
+                        sendFlowPageResult(HomeFLowLoadDataService.RESULT_FAILURE, uid);
                     }
 
                 });

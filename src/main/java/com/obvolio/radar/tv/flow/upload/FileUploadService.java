@@ -344,7 +344,7 @@ public class FileUploadService extends IntentService {
 
             Gson gson = new Gson();
             String json = gson.toJson(post);
-            SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+            SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
             // commit() writes synchronously, so the post is stored before the failure broadcast
             // that follows.
             sp.edit().putString(KEY_UPWRITEPOST, json).commit();
@@ -354,7 +354,7 @@ public class FileUploadService extends IntentService {
         public void clear() {
             PrefsUtil.putString(App.getAppContext(), "send_vedio_failed", "");
 
-            SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+            SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
             sp.edit().remove(KEY_UPWRITEPOST).commit();
         }
 
@@ -363,7 +363,7 @@ public class FileUploadService extends IntentService {
          */
         public UpWritePost load() {
             Gson gson = new Gson();
-            SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+            SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
             String json = sp.getString(KEY_UPWRITEPOST, null);
             return json == null ? null : gson.fromJson(json, UpWritePost.class);
         }
