@@ -229,8 +229,8 @@ public class FlowPostUtil {
         } else {
             try {
                 timeA = Long.parseLong(maxA);
-            } catch (NumberFormatException e2) {
-                LogUtil.debugError("debug_log", "FlowLoadDataService," + "getMaxTime: ", e2);
+            } catch (NumberFormatException e) {
+                LogUtil.debugError("debug_log", "FlowLoadDataService," + "getMaxTime: ", e);
             }
         }
         if (maxB == null) {
@@ -238,8 +238,8 @@ public class FlowPostUtil {
         } else {
             try {
                 timeB = Long.parseLong(maxB);
-            } catch (NumberFormatException e2) {
-                LogUtil.debugError("debug_log", "FlowLoadDataService," + "getMaxTime: ", e2);
+            } catch (NumberFormatException e) {
+                LogUtil.debugError("debug_log", "FlowLoadDataService," + "getMaxTime: ", e);
             }
         }
 

@@ -262,10 +262,10 @@ public class HomeFLowLoadDataService extends IntentService {
         });
   }
 
-  private void sendFlowPageResult(int resultSuccess, String uid) {
+  private void sendFlowPageResult(int result, String uid) {
     Intent intent = new Intent();
     intent.setAction(ACTION_RESULT_FLOW_PAGE);
-    intent.putExtra(ARG_RESULT, resultSuccess);
+    intent.putExtra(ARG_RESULT, result);
     // Receivers read the uid under this literal key.
     intent.putExtra("__UID", uid);
     sendBroadcast(intent);
@@ -341,19 +341,19 @@ public class HomeFLowLoadDataService extends IntentService {
         });
   }
 
-  private void sendHomeFlowResult(int resultSuccess, Bundle payload) {
+  private void sendHomeFlowResult(int result, Bundle payload) {
     Intent intent = new Intent();
     intent.setAction(ACTION_RESULT_HOME_FLOW);
-    intent.putExtra(ARG_RESULT, resultSuccess);
+    intent.putExtra(ARG_RESULT, result);
     intent.putExtra(ARG_PAYLOAD, payload);
     sendBroadcast(intent);
   }
 
 
-  private void sendHomeFlowPartResult(int resultSuccess, boolean partLoaded, String id, String time, Bundle payload) {
+  private void sendHomeFlowPartResult(int result, boolean partLoaded, String id, String time, Bundle payload) {
     Intent intent = new Intent();
     intent.setAction(ACTION_RESULT_HOME_FLOW);
-    intent.putExtra(ARG_RESULT, resultSuccess);
+    intent.putExtra(ARG_RESULT, result);
     intent.putExtra(ARG_ON_PART_LOADED, partLoaded);
     intent.putExtra(ARG_MOMENT_ID, id);
     intent.putExtra(ARG_TIME, time);

@@ -607,10 +607,10 @@ public class FileUploadService extends IntentService {
      * Maps the detected image type to the extension sent as "fileExt". An unreadable file is
      * treated as JPEG, and JPEG is always sent as "jpg".
      */
-    private String getFileExt(File s) {
+    private String getFileExt(File file) {
         ImageUtil.ImageType imageType;
         try {
-            imageType = ImageUtil.getImageType(s);
+            imageType = ImageUtil.getImageType(file);
         } catch (IOException e) {
             LogUtil.error("debug_log", "FileUploadService,getFileExt: ", e);
             imageType = ImageUtil.ImageType.JPEG;
