@@ -716,7 +716,7 @@ public class FlowCreationActivity extends PartnerBaseActivity implements View.On
         @Override
         public void onItemClick(View view, int position) {
             // Ignores a click whose adapter position is RecyclerView.NO_POSITION (-1).
-            if (position == -1) {
+            if (position == RecyclerView.NO_POSITION) {
                 return;
             }
             if (dialog != null) {

@@ -279,7 +279,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // -1 means the holder is no longer bound to a position, so clicks are dropped.
             int position = getAdapterPosition();
-            if (position == -1 || itemClickListener == null) {
+            if (position == RecyclerView.NO_POSITION || itemClickListener == null) {
                 return;
             }
             if (v == itemView) {
@@ -295,7 +295,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         @Override
         public boolean onLongClick(View v) {
             int position = getAdapterPosition();
-            if (position != -1 && actionListener != null) {
+            if (position != RecyclerView.NO_POSITION && actionListener != null) {
                 actionListener.onItemLongClick(v, position, comments.get(position));
             }
             // Always consumes the long press, so no click follows it.

@@ -218,7 +218,7 @@ public class LikeAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            if (position != -1 && listener != null) {
+            if (position != RecyclerView.NO_POSITION && listener != null) {
                 if (v.getId() == R.id.portrait) {
                     listener.onAvatarClick(v, position, likes.get(position));
                 } else if (v.getId() == R.id.user_name) {
