@@ -386,7 +386,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
     }
 
     @Override
-    public void onStatusChanged(String status) {
+    public void onStatusChanged(String name) {
         if (toastView != null) {
             toastView.onMessageShown(getString(R.string.flow_user_errorToast));
         }

@@ -540,7 +540,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	}
 
 	@Override
-	public void onError(String tip) {
+	public void onError(String name) {
 		ensureToast();
 		toastHelper.show(getString(R.string.network_time_out));
 	}
@@ -592,7 +592,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	}
 
 	@Override
-	public void onUserInfoLoaded(String s, UserInfoBean userInfoBean) {
+	public void onUserInfoLoaded(String name, UserInfoBean userInfoBean) {
 		startActivity(ViewProfileActivity.createUserInfoIntent(getContext(), userInfoBean));
 	}
 
@@ -646,7 +646,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 	}
 
 	@Override
-	public void onStatusChanged(String newStatus) {
+	public void onStatusChanged(String name) {
 		ensureToast();
 		toastHelper.enqueueWithFlags(getString(R.string.flow_user_errorToast),
 				2);

@@ -963,7 +963,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String name) {
         ensureToaster();
         toaster.show(getString(R.string.network_time_out));
     }
@@ -1061,7 +1061,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
     }
 
     @Override
-    public void onStatusChanged(String visitorUid) {
+    public void onStatusChanged(String name) {
         ensureToaster();
         toaster.show(getString(R.string.flow_user_errorToast));
     }
@@ -1880,7 +1880,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
     }
 
     @Override
-    public void onUserInfoLoaded(String s, UserInfoBean userInfoBean) {
+    public void onUserInfoLoaded(String name, UserInfoBean userInfoBean) {
 
         startActivity(ViewProfileActivity.createUserInfoIntent(getContext(), userInfoBean));
     }

@@ -3,15 +3,16 @@ package com.obvolio.radar.tv.flow.hashtag;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 
 /**
- * Callbacks for a user lookup: the user with its id, error text, or a new friend status.
+ * Callbacks for a user lookup, each given the looked-up name: the user when found, a failed
+ * lookup, or an error.
  */
 public interface UserInfoListener {
 
 
-    void onUserInfoLoaded(String userId, final UserInfoBean bean);
+    void onUserInfoLoaded(String name, final UserInfoBean bean);
 
 
-    void onError(String errorMessage);
+    void onError(String name);
 
-    void onStatusChanged(String newFriendStatus);
+    void onStatusChanged(String name);
 }

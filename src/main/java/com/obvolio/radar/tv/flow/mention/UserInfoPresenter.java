@@ -11,7 +11,7 @@ import com.obvolio.radar.tv.util.rx.DefaultSubscriber;
 import rx.Subscription;
 
 /**
- * Every request is added to subscriptions. Each callback passes userId so the view can match
+ * Every request is added to subscriptions. Each callback passes the name so the view can match
  * overlapping replies.
  */
 public class UserInfoPresenter {
@@ -30,12 +30,12 @@ public class UserInfoPresenter {
     /**
      * Leaves earlier requests as they are.
      */
-    public void loadUserInfo(String userId) {
+    public void loadUserInfo(String name) {
 
-        loadUserInfo(userId, false);
+        loadUserInfo(name, false);
     }
 
-    public void loadUserInfo(final String userId, boolean clearAll) {
+    public void loadUserInfo(final String name, boolean clearAll) {
 
         // This runs before the new request is added, so it never affects the request started by
         // this call.
@@ -43,21 +43,21 @@ public class UserInfoPresenter {
             subscriptions.clear();
         }
 
-        Subscription subscription = userInfoService.fetchUserByName(userId).compose(SchedulerTransformer.<BaseGsonResponse<UserInfoBean>>create()).subscribe(new DefaultSubscriber<BaseGsonResponse<UserInfoBean>>() {
+        Subscription subscription = userInfoService.fetchUserByName(name).compose(SchedulerTransformer.<BaseGsonResponse<UserInfoBean>>create()).subscribe(new DefaultSubscriber<BaseGsonResponse<UserInfoBean>>() {
             @Override public void onNext(BaseGsonResponse<UserInfoBean> response) {
 
-                // isState, not isSuccess, decides success; otherwise the view gets only the id,
+                // isState, not isSuccess, decides success; otherwise the view gets only the name,
                 // with no data.
                 if (response.isState()) {
-                    view.onUserInfoLoaded(userId, response.getData());
+                    view.onUserInfoLoaded(name, response.getData());
                 } else {
-                    view.onStatusChanged(userId);
+                    view.onStatusChanged(name);
                 }
             }
 
             @Override public void onError(Throwable e) {
 
-                view.onError(userId);
+                view.onError(name);
             }
         });
 

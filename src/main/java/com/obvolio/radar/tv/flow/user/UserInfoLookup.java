@@ -6,7 +6,7 @@ import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import rx.Observable;
 
 /**
- * Implementations send userId as the lookup key of a findUserByName request.
+ * Implementations send the name as the lookup key of a findUserByName request.
  */
 public interface UserInfoLookup {
 
@@ -14,7 +14,7 @@ public interface UserInfoLookup {
     /**
      * Observable onNext 回调的 BaseGsonResponse,在 isState 为 true 时包含了 UserInfoBean 用户信息
      *
-     * @param userId
+     * @param name
      */
-    Observable<BaseGsonResponse<UserInfoBean>> fetchUserByName(String userId);
+    Observable<BaseGsonResponse<UserInfoBean>> fetchUserByName(String name);
 }

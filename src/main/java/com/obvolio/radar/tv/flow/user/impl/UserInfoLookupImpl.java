@@ -25,8 +25,8 @@ public class UserInfoLookupImpl implements UserInfoLookup {
     }
 
     @Override
-    public Observable<BaseGsonResponse<UserInfoBean>> fetchUserByName(String userId) {
-        Observable<ResponseBody> result = api.findUserByName("findUserByName", userId);
+    public Observable<BaseGsonResponse<UserInfoBean>> fetchUserByName(String name) {
+        Observable<ResponseBody> result = api.findUserByName("findUserByName", name);
         return result.map(new Func1<ResponseBody, BaseGsonResponse<UserInfoBean>>() {
 
             @Override
