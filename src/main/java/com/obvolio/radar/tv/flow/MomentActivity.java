@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -138,7 +139,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
             popupMenu.getPopup().setTouchable(true);
             popupMenu.getPopup().setFocusable(true);
             // A non-null background lets outside touches dismiss the popup on older platforms.
-            popupMenu.getPopup().setBackgroundDrawable(new ColorDrawable(0));
+            popupMenu.getPopup().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupMenu.setItemClickListener(new MenuPopup.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {

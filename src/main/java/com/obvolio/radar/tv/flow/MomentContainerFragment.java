@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -679,7 +680,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
       flowTypePopup.getPopup().setOutsideTouchable(true);
       flowTypePopup.getPopup().setTouchable(true);
       flowTypePopup.getPopup().setFocusable(true);
-      flowTypePopup.getPopup().setBackgroundDrawable(new ColorDrawable(0));
+      flowTypePopup.getPopup().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       flowTypePopup.setItemClickListener(new MenuPopup.ItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {

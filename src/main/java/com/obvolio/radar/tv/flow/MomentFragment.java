@@ -702,9 +702,9 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         // Below 8 the list scrolls smoothly to the top, at 8 or more it jumps, and at -1 nothing
         // happens.
         int top = layoutManager.findFirstVisibleItemPosition();
-        if (top != -1 && top < 8) {
+        if (top != RecyclerView.NO_POSITION && top < 8) {
             recyclerView.smoothScrollToPosition(0);
-        } else if (top != -1) {
+        } else if (top != RecyclerView.NO_POSITION) {
             recyclerView.scrollToPosition(0);
         }
     }
@@ -1758,9 +1758,9 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
 
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int top = layoutManager.findFirstVisibleItemPosition();
-            if (top != -1 && top < 8) {
+            if (top != RecyclerView.NO_POSITION && top < 8) {
                 recyclerView.smoothScrollToPosition(0);
-            } else if (top != -1) {
+            } else if (top != RecyclerView.NO_POSITION) {
                 recyclerView.scrollToPosition(0);
             }
 
