@@ -1163,10 +1163,10 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
           final View child = mPagerRecycleView.getChildAt(mPagerRecycleView.getChildCount() / 2);
           int[] location = new int[2];
           child.getLocationOnScreen(location);
-          final int xx = location[0];
-          final int yy = location[1];
+          final int childX = location[0];
+          final int childY = location[1];
           LogUtil.debug("dsfasf", "mPagerRecycleView.getChildCount() " + mPagerRecycleView.getChildCount());
-          LogUtil.debug("dsfasf", "" + xx + " +++ " + yy + "    " + child.getWidth() + ":" + child.getHeight());
+          LogUtil.debug("dsfasf", "" + childX + " +++ " + childY + "    " + child.getWidth() + ":" + child.getHeight());
           final View guideView = getActivity().getLayoutInflater().inflate(R.layout.layout_video_guide, ((GuideViewProvider) getActivity()).getContainer(), false);
           ImageView view1 = (ImageView) guideView.findViewById(R.id.imageView);
           view1.setImageResource(R.drawable.icon_navigation_flow_selected);
@@ -1174,14 +1174,14 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
           ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view2.getLayoutParams();
           layoutParams.width = child.getWidth();
           layoutParams.height = child.getHeight();
-          layoutParams.topMargin = yy;
-          layoutParams.leftMargin = xx;
+          layoutParams.topMargin = childY;
+          layoutParams.leftMargin = childX;
           view2.setLayoutParams(layoutParams);
 
           ImageView iv_tip = (ImageView) guideView.findViewById(R.id.iv_tip1);
-          ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) iv_tip.getLayoutParams();
-          layoutParams1.leftMargin = -(child.getWidth() / 2);
-          iv_tip.setLayoutParams(layoutParams1);
+          ViewGroup.MarginLayoutParams tipLayoutParams = (ViewGroup.MarginLayoutParams) iv_tip.getLayoutParams();
+          tipLayoutParams.leftMargin = -(child.getWidth() / 2);
+          iv_tip.setLayoutParams(tipLayoutParams);
           guideView.setClickable(true);
           view2.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -163,14 +163,14 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         long lastTime = Long.parseLong(posts.get((posts.size() - 1)).getTime());
         // The list may be ordered either way, so the larger end wins. Example: first 1700, last
         // 1500 gives 1700.
-        long theLong = lastTime > firstTime ? lastTime : firstTime;
+        long latestTime = lastTime > firstTime ? lastTime : firstTime;
         String uid = PrefsUtil.getString(App.getAppContext(), "uid");
         // The key is per user: "flow_last_read_time_" followed by the stored uid.
         long flow_last_read_time = PrefsUtil.getLong(App.getAppContext(), "flow_last_read_time_" + uid);
 
-        if (theLong > flow_last_read_time) {
-            LogUtil.log("debug_log", "MomentFragment --> 保存的已读的最大时间 time = " + theLong);
-            PrefsUtil.putLong(App.getAppContext(), "flow_last_read_time_" + uid, theLong);
+        if (latestTime > flow_last_read_time) {
+            LogUtil.log("debug_log", "MomentFragment --> 保存的已读的最大时间 time = " + latestTime);
+            PrefsUtil.putLong(App.getAppContext(), "flow_last_read_time_" + uid, latestTime);
         }
     }
 
@@ -439,7 +439,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                     Dao<CommentTable, String> commentDao = dbHelper.getCommentDao();
                     CommentDao commentDao1 = new CommentDao(commentDao);
                     // Loads at most 3 comments for the moment, matching what a list row shows.
-                    List<Comment> postLikeTables = commentDao1.queryComments(addComment.momentId, null,
+                    List<Comment> comments = commentDao1.queryComments(addComment.momentId, null,
                             false, false, 3L, true);
                     Dao flowPostDao = dbHelper.getPostDao();
                     FlowPostTable flowPostTable = (FlowPostTable) flowPostDao.queryForId(addComment.momentId);
@@ -448,7 +448,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                     // flowPostTable comes from queryForId. It is dereferenced directly, so the
                     // post row must exist for this event.
                     addListComment.totalCommentNum = flowPostTable.getTotalCommentNum();
-                    addListComment.comments = postLikeTables == null ? Collections.<Comment>emptyList() : postLikeTables;
+                    addListComment.comments = comments == null ? Collections.<Comment>emptyList() : comments;
                     return addListComment;
                 } catch (SQLException e) {
                     e.printStackTrace();
