@@ -241,7 +241,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
         builder.into(holder.mIvPortrait);
 
         // A result of 0 is treated as no level icon, and the view is hidden.
-        int rankIndex = RankIcons.getRankIndex(member.getStreamerLevel());
+        int rankIndex = RankIcons.getRankIcon(member.getStreamerLevel());
         if (rankIndex == 0){
             holder.mIvStreamerLevel.setImageResource(rankIndex);
             holder.mIvStreamerLevel.setVisibility(View.GONE);

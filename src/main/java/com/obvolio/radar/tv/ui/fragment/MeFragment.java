@@ -745,7 +745,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
       llLikeInfo.setVisibility(View.INVISIBLE);
     }
 
-    int streamer = ImageLevels.RankIcons.getRankIndex(userInfo.getStreamerLvl());
+    int streamer = ImageLevels.RankIcons.getRankIcon(userInfo.getStreamerLvl());
     LayoutUtils.setLevelImage(ivStreamerLevel, streamer);
 
     int watcher = ImageLevels.ConsumeLevelIcons.getLevelIcon(userInfo.getGrade());

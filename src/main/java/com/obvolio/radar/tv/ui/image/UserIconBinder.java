@@ -37,8 +37,8 @@ public class UserIconBinder {
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
-            int imageIndex = RankIcons.getRankIndex(level);
-            imageView.setImageResource(imageIndex);
+            int iconResId = RankIcons.getRankIcon(level);
+            imageView.setImageResource(iconResId);
         }
     }
 

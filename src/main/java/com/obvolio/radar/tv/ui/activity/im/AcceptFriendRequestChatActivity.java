@@ -204,7 +204,7 @@ public class AcceptFriendRequestChatActivity extends BaseNavActivity implements 
                     streamLevelView.setVisibility(View.GONE);
                 } else {
                     streamLevelView.setVisibility(View.VISIBLE);
-                    streamLevelView.setImageResource(RankIcons.getRankIndex(temp));
+                    streamLevelView.setImageResource(RankIcons.getRankIcon(temp));
                 }
             } else {
                 streamLevelView.setVisibility(View.GONE);

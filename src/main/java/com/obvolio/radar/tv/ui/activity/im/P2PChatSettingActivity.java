@@ -480,7 +480,7 @@ public class P2PChatSettingActivity extends BaseNavActivity
             int level = userInfoBean.getStreamerExp().getLvl();
             if (level >= 0) {
                 streamLevelView.setVisibility(View.VISIBLE);
-                streamLevelView.setImageResource(RankIcons.getRankIndex(level));
+                streamLevelView.setImageResource(RankIcons.getRankIcon(level));
             } else {
                 streamLevelView.setVisibility(View.GONE);
             }

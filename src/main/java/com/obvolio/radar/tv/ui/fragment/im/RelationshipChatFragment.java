@@ -177,7 +177,7 @@ public class RelationshipChatFragment extends ImMessageFragment
       int lvl = userInfo.getStreamerExp().getLvl();
       if (lvl >= 0) {
         streamLevelIcon.setVisibility(View.VISIBLE);
-        streamLevelIcon.setImageResource(RankIcons.getRankIndex(lvl));
+        streamLevelIcon.setImageResource(RankIcons.getRankIcon(lvl));
       } else {
         streamLevelIcon.setVisibility(View.GONE);
       }

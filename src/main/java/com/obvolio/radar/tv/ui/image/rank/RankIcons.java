@@ -92,10 +92,10 @@ public class RankIcons {
     };
 
     /**
-     * Despite the name, this returns a drawable id, not an index. -1 returns the literal 0 rather
-     * than rankIcons[0], unlike getRankIcon2x. Ranks above 80 are clamped to diamond_10.
+     * Returns a drawable id. -1 returns the literal 0 rather than rankIcons[0], unlike
+     * getRankIcon2x. Ranks above 80 are clamped to diamond_10.
      */
-    public static int getRankIndex(int rank) {
+    public static int getRankIcon(int rank) {
         if (rank == -1) {
             return 0;
         }
