@@ -68,7 +68,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
 
     private String ownerUid;
 
-    private String flowType2;
+    private String flowType;
 
     private String flowId;
 
@@ -327,7 +327,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
             // These keys match newInstance and onSaveInstanceState. Only the arguments are read
             // here, not savedInstanceState.
             ownerUid = bundle.getString("UID");
-            flowType2 = bundle.getString("FLOW_TYPE");
+            flowType = bundle.getString("FLOW_TYPE");
             flowId = bundle.getString("FLOW_ID");
         }
         apiManager = new FlowApiManager();
@@ -358,7 +358,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("UID", ownerUid);
-        outState.putString("FLOW_TYPE", flowType2);
+        outState.putString("FLOW_TYPE", flowType);
     }
 
     @Override
@@ -490,7 +490,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
     }
 
     /**
-     * Only FLOW_ID and UID are set here, so flowType2 stays null for fragments built this way.
+     * Only FLOW_ID and UID are set here, so flowType stays null for fragments built this way.
      */
     public static FlowCommentFragment newInstance(String flowId, String uid) {
         Bundle args = new Bundle();

@@ -1050,7 +1050,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
     }
 
     @Override
-    public void onFinished(boolean success, String response) {
+    public void onFinished(boolean success, String postId) {
         LogUtil.log("debug_log", "onFlowReportResult: ");
         if (success) {
             ensureToaster();

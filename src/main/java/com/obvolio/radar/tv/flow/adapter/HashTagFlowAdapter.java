@@ -69,8 +69,8 @@ public class HashTagFlowAdapter extends RecyclerView.Adapter {
         this.sectionLookup = new PositionIdProvider<HashTagFlowAdapter.TitleViewHolder>() {
             @Override
             public long getItemId(int position) {
-                int templatesCount = groups == null ? 0 : groups.size();
-                if (position < templatesCount) {
+                int groupCount = groups == null ? 0 : groups.size();
+                if (position < groupCount) {
                     return 1;
                 }
                 return 2;
