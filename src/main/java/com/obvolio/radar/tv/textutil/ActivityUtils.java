@@ -101,8 +101,8 @@ public class ActivityUtils {
     }
 
     public static void scanMediaFile(Context context, String outPath) {
-        Uri scanIntent = Uri.parse("file://" + outPath);
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scanIntent));
+        Uri fileUri = Uri.parse("file://" + outPath);
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
     }
 
 }
