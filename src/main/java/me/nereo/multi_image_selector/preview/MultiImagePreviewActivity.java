@@ -144,7 +144,7 @@ public class MultiImagePreviewActivity extends AppCompatActivity implements
         } else {
             path = sourcePhotos.get(currentPosition);
         }
-        if (selectCountMode == 0){
+        if (selectCountMode == ImageSelector.MODE_SINGLE){
             onCropRequested(path);
         } else {
         if (selectedPhotos.contains(path)) {
@@ -313,7 +313,7 @@ public class MultiImagePreviewActivity extends AppCompatActivity implements
                 currentPosition = 0;
             }
 
-            selectCountMode = bundle.getInt("select_count_mode", 1);
+            selectCountMode = bundle.getInt("select_count_mode", ImageSelector.MODE_MULTI);
         } else {
             sourcePhotos = intent.getStringArrayListExtra("source_photos");
             selectedPhotos = intent.getStringArrayListExtra("default_list");
@@ -326,7 +326,7 @@ public class MultiImagePreviewActivity extends AppCompatActivity implements
             if(currentPosition < 0 || currentPosition >= sourcePhotos.size()){
                 currentPosition = 0;
             }
-            selectCountMode = intent.getIntExtra("select_count_mode", 1);
+            selectCountMode = intent.getIntExtra("select_count_mode", ImageSelector.MODE_MULTI);
         }
 
         initViews();

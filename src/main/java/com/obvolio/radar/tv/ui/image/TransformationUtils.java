@@ -22,20 +22,17 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class TransformationUtils {
 
-    /**
-     * 7 sets anti-alias, bitmap filtering and dithering (1 | 2 | 4).
-     */
-    private static final Paint clipPaint = new Paint(7);
+    private static final Paint clipPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
     private static final Paint maskPaint;
     private static final Paint grayscalePaint;
     private static final Lock lock;
 
     static {
-        maskPaint = new Paint(7);
+        maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         // SRC_IN keeps source pixels only where the destination already has alpha, so the bitmap
         // takes the shape drawn first.
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        grayscalePaint = new Paint(7);
+        grayscalePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(0.0f);
         grayscalePaint.setColorFilter(new ColorMatrixColorFilter(matrix));

@@ -90,8 +90,8 @@ public class ImageDetailActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         System.nanoTime();
-        // state 1: still transforming in, close right away
-        if (smoothImageView.getTranformState() == 1) {
+        // Still transforming in: close right away
+        if (smoothImageView.getTranformState() == SmoothImageView.STATE_TRANSFORM_IN) {
             finish();
         } else {
             // The first back press starts the exit animation. A second press before it completes
@@ -151,8 +151,8 @@ public class ImageDetailActivity extends AppCompatActivity {
         smoothImageView.setTransformListener(new SmoothImageView.TransformListener() {
             @Override
             public void onTransformComplete(int mode) {
-                // Completion with mode 2 closes the activity.
-                if (mode == 2) {
+                // Completing the transform out closes the activity.
+                if (mode == SmoothImageView.STATE_TRANSFORM_OUT) {
                     finish();
                 }
             }
