@@ -59,10 +59,10 @@ public class ImageAdapter extends BaseAdapter {
      * ret turns on the camera tile at position 0. wide is the column count and must not be 0, or
      * the division below throws ArithmeticException.
      */
-    public ImageAdapter(Context context, boolean ret, int wide) {
+    public ImageAdapter(Context context, boolean showCamera, int column) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        showCamera = ret;
+        this.showCamera = showCamera;
 
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width;
@@ -74,7 +74,7 @@ public class ImageAdapter extends BaseAdapter {
         } else {
             width = manager.getDefaultDisplay().getWidth();
         }
-        columnWidth = width / wide;
+        columnWidth = width / column;
 
         thumbnailLoader = new ThumbnailLoader();
         thumbnailLoader.setContentResolver(this.context.getContentResolver());
