@@ -59,22 +59,22 @@ public class ImageAdapter extends BaseAdapter {
      * ret turns on the camera tile at position 0. wide is the column count and must not be 0, or
      * the division below throws ArithmeticException.
      */
-    public ImageAdapter(Context context, boolean ret, int wide) {
+    public ImageAdapter(Context context, boolean showCamera, int column) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        showCamera = ret;
+        this.showCamera = showCamera;
 
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width;
         // Display.getSize only exists from API 13; older releases read the width directly.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             manager.getDefaultDisplay().getSize(size);
             width = size.x;
         } else {
             width = manager.getDefaultDisplay().getWidth();
         }
-        columnWidth = width / wide;
+        columnWidth = width / column;
 
         thumbnailLoader = new ThumbnailLoader();
         thumbnailLoader.setContentResolver(this.context.getContentResolver());

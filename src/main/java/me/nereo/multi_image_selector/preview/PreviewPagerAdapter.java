@@ -328,15 +328,15 @@ public class PreviewPagerAdapter extends PagerAdapter {
 				}
 
 				@Override
-				protected void onPostExecute(Bitmap s) {
-					super.onPostExecute(s);
-					Log.d("debug_log", " --> onPostExecute() bitmap = " + s);
+				protected void onPostExecute(Bitmap bitmap) {
+					super.onPostExecute(bitmap);
+					Log.d("debug_log", " --> onPostExecute() bitmap = " + bitmap);
 
 					if (videoHolders != null && videoHolders.size() > 0 ) {
-						if (s != null) {
+						if (bitmap != null) {
 							for (VideoHolder holder : videoHolders) {
 								if (holder.video != null && TextUtils.equals(holder.video.getVideoPath(), videoPath)) {
-									holder.coverView.setImageBitmap(s);
+									holder.coverView.setImageBitmap(bitmap);
 								}
 							}
 						}
@@ -375,7 +375,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 				if (player != null) {
 					playButton.setVisibility(View.GONE);
 					coverView.setVisibility(View.GONE);
-					if (player.getPlaybackState() == 4) {
+					if (player.getPlaybackState() == Player.STATE_ENDED) {
 						player.seekTo(0);
 					} else {
 						playWhenReady = true;
@@ -385,7 +385,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 			} else if (v.getId() == R.id.player_click_view) {
 				if (player != null) {
 					boolean isPlaying = player.getPlayWhenReady();
-					if (player.getPlaybackState() == 4) {
+					if (player.getPlaybackState() == Player.STATE_ENDED) {
 						playWhenReady = true;
 						playButton.setVisibility(View.GONE);
 						coverView.setVisibility(View.GONE);
@@ -502,7 +502,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 		@Override
 		public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 			Log.d("ExoVideoHolder", "onPlayerStateChanged: ");
-			if (playWhenReady && playbackState == 3) {
+			if (playWhenReady && playbackState == Player.STATE_READY) {
 				playButton.setVisibility(View.GONE);
 			} else {
 				playButton.setVisibility(View.VISIBLE);

@@ -66,9 +66,9 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
     private CommentAdapter adapter;
     private Dialog reportDialog;
 
-    private String userId2;
+    private String ownerUid;
 
-    private String flowType2;
+    private String flowType;
 
     private String flowId;
 
@@ -285,7 +285,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
         // instance.
         if (adapter == null) {
             adapter = new CommentAdapter(getContext());
-            adapter.setCurrentUid(userId2);
+            adapter.setCurrentUid(ownerUid);
             adapter.setItemClickListener(new ItemCallback() {
                 @Override
                 public void onItemAction(View view, int position, Object extra) {
@@ -326,8 +326,8 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
         if (bundle != null) {
             // These keys match newInstance and onSaveInstanceState. Only the arguments are read
             // here, not savedInstanceState.
-            userId2 = bundle.getString("UID");
-            flowType2 = bundle.getString("FLOW_TYPE");
+            ownerUid = bundle.getString("UID");
+            flowType = bundle.getString("FLOW_TYPE");
             flowId = bundle.getString("FLOW_ID");
         }
         apiManager = new FlowApiManager();
@@ -357,8 +357,8 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("UID", userId2);
-        outState.putString("FLOW_TYPE", flowType2);
+        outState.putString("UID", ownerUid);
+        outState.putString("FLOW_TYPE", flowType);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
     }
 
     @Override
-    public void onStatusChanged(String status) {
+    public void onStatusChanged(String name) {
         if (toastView != null) {
             toastView.onMessageShown(getString(R.string.flow_user_errorToast));
         }
@@ -415,8 +415,8 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
         }
 
         // Both flags are false when no user is logged in, so only the report option is offered
-        // then. userId2 is the flow owner's uid from the "UID" argument.
-        boolean ownFlow = App.userInfo != null && TextUtils.equals(App.userInfo.getUid(), userId2);
+        // then. ownerUid is the flow owner's uid from the "UID" argument.
+        boolean ownFlow = App.userInfo != null && TextUtils.equals(App.userInfo.getUid(), ownerUid);
         // The long-click item must be a CommentAdapter.CommentItem; any other type fails on this
         // cast.
         boolean ownComment = App.userInfo != null
@@ -490,7 +490,7 @@ public class FlowCommentFragment extends FlowListFragment implements CommentAdap
     }
 
     /**
-     * Only FLOW_ID and UID are set here, so flowType2 stays null for fragments built this way.
+     * Only FLOW_ID and UID are set here, so flowType stays null for fragments built this way.
      */
     public static FlowCommentFragment newInstance(String flowId, String uid) {
         Bundle args = new Bundle();

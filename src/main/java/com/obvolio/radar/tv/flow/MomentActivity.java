@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -138,7 +139,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
             popupMenu.getPopup().setTouchable(true);
             popupMenu.getPopup().setFocusable(true);
             // A non-null background lets outside touches dismiss the popup on older platforms.
-            popupMenu.getPopup().setBackgroundDrawable(new ColorDrawable(0));
+            popupMenu.getPopup().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupMenu.setItemClickListener(new MenuPopup.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -182,7 +183,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
         int xOffset = -(width - iconRight.getWidth());
         // The showAsDropDown overload that takes a gravity exists only from API 19, so older
         // devices use the default anchoring.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popupMenu.getPopup().showAsDropDown(iconRight, xOffset, yOffset, Gravity.LEFT | Gravity.BOTTOM);
         } else {
             popupMenu.getPopup().showAsDropDown(iconRight, xOffset, yOffset);
@@ -211,7 +212,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
         IntentFilter resultFilter = new IntentFilter("flow.upload.ADD_MOMENT_RESULT");
         // From API 33 the receiver is registered as not exported, so only broadcasts from this app
         // reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(resultReceiver, resultFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(resultReceiver, resultFilter);

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -679,7 +680,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
       flowTypePopup.getPopup().setOutsideTouchable(true);
       flowTypePopup.getPopup().setTouchable(true);
       flowTypePopup.getPopup().setFocusable(true);
-      flowTypePopup.getPopup().setBackgroundDrawable(new ColorDrawable(0));
+      flowTypePopup.getPopup().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       flowTypePopup.setItemClickListener(new MenuPopup.ItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
@@ -723,7 +724,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     // Aligns the popup's right edge with the anchor's center, inset by the margin.
     int xOffset = -1 * (width - v.getWidth() / 2 - rightMargin);
     // The overload with a gravity argument needs API 19. Older devices use the two-offset form.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       flowTypePopup.getPopup().showAsDropDown(v, xOffset, yOffset, Gravity.LEFT | Gravity.BOTTOM);
     } else {
       flowTypePopup.getPopup().showAsDropDown(v, xOffset, yOffset);
@@ -1162,10 +1163,10 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
           final View child = mPagerRecycleView.getChildAt(mPagerRecycleView.getChildCount() / 2);
           int[] location = new int[2];
           child.getLocationOnScreen(location);
-          final int xx = location[0];
-          final int yy = location[1];
+          final int childX = location[0];
+          final int childY = location[1];
           LogUtil.debug("dsfasf", "mPagerRecycleView.getChildCount() " + mPagerRecycleView.getChildCount());
-          LogUtil.debug("dsfasf", "" + xx + " +++ " + yy + "    " + child.getWidth() + ":" + child.getHeight());
+          LogUtil.debug("dsfasf", "" + childX + " +++ " + childY + "    " + child.getWidth() + ":" + child.getHeight());
           final View guideView = getActivity().getLayoutInflater().inflate(R.layout.layout_video_guide, ((GuideViewProvider) getActivity()).getContainer(), false);
           ImageView view1 = (ImageView) guideView.findViewById(R.id.imageView);
           view1.setImageResource(R.drawable.icon_navigation_flow_selected);
@@ -1173,14 +1174,14 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
           ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view2.getLayoutParams();
           layoutParams.width = child.getWidth();
           layoutParams.height = child.getHeight();
-          layoutParams.topMargin = yy;
-          layoutParams.leftMargin = xx;
+          layoutParams.topMargin = childY;
+          layoutParams.leftMargin = childX;
           view2.setLayoutParams(layoutParams);
 
           ImageView iv_tip = (ImageView) guideView.findViewById(R.id.iv_tip1);
-          ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) iv_tip.getLayoutParams();
-          layoutParams1.leftMargin = -(child.getWidth() / 2);
-          iv_tip.setLayoutParams(layoutParams1);
+          ViewGroup.MarginLayoutParams tipLayoutParams = (ViewGroup.MarginLayoutParams) iv_tip.getLayoutParams();
+          tipLayoutParams.leftMargin = -(child.getWidth() / 2);
+          iv_tip.setLayoutParams(tipLayoutParams);
           guideView.setClickable(true);
           view2.setOnClickListener(new View.OnClickListener() {
             @Override

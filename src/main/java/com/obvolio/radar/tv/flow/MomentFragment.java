@@ -163,14 +163,14 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         long lastTime = Long.parseLong(posts.get((posts.size() - 1)).getTime());
         // The list may be ordered either way, so the larger end wins. Example: first 1700, last
         // 1500 gives 1700.
-        long theLong = lastTime > firstTime ? lastTime : firstTime;
+        long latestTime = lastTime > firstTime ? lastTime : firstTime;
         String uid = PrefsUtil.getString(App.getAppContext(), "uid");
         // The key is per user: "flow_last_read_time_" followed by the stored uid.
         long flow_last_read_time = PrefsUtil.getLong(App.getAppContext(), "flow_last_read_time_" + uid);
 
-        if (theLong > flow_last_read_time) {
-            LogUtil.log("debug_log", "MomentFragment --> 保存的已读的最大时间 time = " + theLong);
-            PrefsUtil.putLong(App.getAppContext(), "flow_last_read_time_" + uid, theLong);
+        if (latestTime > flow_last_read_time) {
+            LogUtil.log("debug_log", "MomentFragment --> 保存的已读的最大时间 time = " + latestTime);
+            PrefsUtil.putLong(App.getAppContext(), "flow_last_read_time_" + uid, latestTime);
         }
     }
 
@@ -439,7 +439,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                     Dao<CommentTable, String> commentDao = dbHelper.getCommentDao();
                     CommentDao commentDao1 = new CommentDao(commentDao);
                     // Loads at most 3 comments for the moment, matching what a list row shows.
-                    List<Comment> postLikeTables = commentDao1.queryComments(addComment.momentId, null,
+                    List<Comment> comments = commentDao1.queryComments(addComment.momentId, null,
                             false, false, 3L, true);
                     Dao flowPostDao = dbHelper.getPostDao();
                     FlowPostTable flowPostTable = (FlowPostTable) flowPostDao.queryForId(addComment.momentId);
@@ -448,7 +448,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                     // flowPostTable comes from queryForId. It is dereferenced directly, so the
                     // post row must exist for this event.
                     addListComment.totalCommentNum = flowPostTable.getTotalCommentNum();
-                    addListComment.comments = postLikeTables == null ? Collections.<Comment>emptyList() : postLikeTables;
+                    addListComment.comments = comments == null ? Collections.<Comment>emptyList() : comments;
                     return addListComment;
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -702,9 +702,9 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
         // Below 8 the list scrolls smoothly to the top, at 8 or more it jumps, and at -1 nothing
         // happens.
         int top = layoutManager.findFirstVisibleItemPosition();
-        if (top != -1 && top < 8) {
+        if (top != RecyclerView.NO_POSITION && top < 8) {
             recyclerView.smoothScrollToPosition(0);
-        } else if (top != -1) {
+        } else if (top != RecyclerView.NO_POSITION) {
             recyclerView.scrollToPosition(0);
         }
     }
@@ -963,7 +963,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String name) {
         ensureToaster();
         toaster.show(getString(R.string.network_time_out));
     }
@@ -1050,7 +1050,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
     }
 
     @Override
-    public void onFinished(boolean success, String response) {
+    public void onFinished(boolean success, String postId) {
         LogUtil.log("debug_log", "onFlowReportResult: ");
         if (success) {
             ensureToaster();
@@ -1061,7 +1061,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
     }
 
     @Override
-    public void onStatusChanged(String visitorUid) {
+    public void onStatusChanged(String name) {
         ensureToaster();
         toaster.show(getString(R.string.flow_user_errorToast));
     }
@@ -1403,7 +1403,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                 refreshLocalFlow(flowPostId, flowPost);
             } else if (result == -1) {
                 String flowPostId = intent.getStringExtra("payload");
-                refreshLocalFlow(flowPostId, (FlowPost) null);
+                refreshLocalFlow(flowPostId, null);
             }
         }
     }
@@ -1452,7 +1452,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
                         }
                         operateLike.likes = likes;
                     }
-                    FlowPostTable flowPostTable = (FlowPostTable) dbHelper.getPostDao()
+                    FlowPostTable flowPostTable = dbHelper.getPostDao()
                             .queryForId(operateLike.momentId);
                     if (flowPostTable != null) {
                         operateLike.totalLikeNum = flowPostTable.getTotalLike();
@@ -1758,9 +1758,9 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
 
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int top = layoutManager.findFirstVisibleItemPosition();
-            if (top != -1 && top < 8) {
+            if (top != RecyclerView.NO_POSITION && top < 8) {
                 recyclerView.smoothScrollToPosition(0);
-            } else if (top != -1) {
+            } else if (top != RecyclerView.NO_POSITION) {
                 recyclerView.scrollToPosition(0);
             }
 
@@ -1880,7 +1880,7 @@ public class MomentFragment extends Fragment implements FlowPostAdapter.PostActi
     }
 
     @Override
-    public void onUserInfoLoaded(String s, UserInfoBean userInfoBean) {
+    public void onUserInfoLoaded(String name, UserInfoBean userInfoBean) {
 
         startActivity(ViewProfileActivity.createUserInfoIntent(getContext(), userInfoBean));
     }

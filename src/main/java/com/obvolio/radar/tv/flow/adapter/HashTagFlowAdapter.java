@@ -69,8 +69,8 @@ public class HashTagFlowAdapter extends RecyclerView.Adapter {
         this.sectionLookup = new PositionIdProvider<HashTagFlowAdapter.TitleViewHolder>() {
             @Override
             public long getItemId(int position) {
-                int templatesCount = groups == null ? 0 : groups.size();
-                if (position < templatesCount) {
+                int groupCount = groups == null ? 0 : groups.size();
+                if (position < groupCount) {
                     return 1;
                 }
                 return 2;
@@ -388,7 +388,7 @@ public class HashTagFlowAdapter extends RecyclerView.Adapter {
         if (imageUrl == null) {
             try {
                 // Any exception here leaves imageUrl null.
-                imageUrl = (String) FlowPostUtil.getImageUrls(post).get(0);
+                imageUrl = FlowPostUtil.getImageUrls(post).get(0);
             } catch (Exception e) {
             }
             cacheEntry.imageUrl = imageUrl;

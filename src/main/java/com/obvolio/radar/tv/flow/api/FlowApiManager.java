@@ -117,14 +117,14 @@ public class FlowApiManager {
                 try {
                     String body = responseBody.string();
                     JSONObject jsonObject = new JSONObject(body);
-                    int data = jsonObject.getJSONObject("data").getInt("ret");
+                    int ret = jsonObject.getJSONObject("data").getInt("ret");
                     // Any ret other than 1000 skips Gson and builds a response from the top-level
                     // fields. The opt* calls default missing fields to 0, false and "". Data is
                     // always non-null here and carries only ret.
-                    if (data != 1000) {
+                    if (ret != 1000) {
                         BaseGsonResponse<AddCommentResponse> baseGsonResponse = new BaseGsonResponse<>();
                         AddCommentResponse addCommentResponse = new AddCommentResponse();
-                        addCommentResponse.setRet(data);
+                        addCommentResponse.setRet(ret);
 
                         baseGsonResponse.setCode(jsonObject.optInt("code"));
                         baseGsonResponse.setState(jsonObject.optBoolean("state"));
@@ -221,8 +221,8 @@ public class FlowApiManager {
                 try {
                     CommentDao dao = new CommentDao(helper.getCommentDao());
                     dao.deleteComments(commentId, msgId);
-                    PostDao dao1 = new PostDao(helper.getPostDao());
-                    dao1.addCommentCount(msgId, -1);
+                    PostDao postDao = new PostDao(helper.getPostDao());
+                    postDao.addCommentCount(msgId, -1);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 } finally {
@@ -562,13 +562,13 @@ public class FlowApiManager {
                 try {
                     String body = responseBody.string();
                     JSONObject jsonObject = new JSONObject(body);
-                    int data = jsonObject.getJSONObject("data").getInt("ret");
+                    int ret = jsonObject.getJSONObject("data").getInt("ret");
                     // Same handling as addComment for ret values other than 1000. Here, though,
                     // any exception yields errorResponse instead of an error signal.
-                    if (data != 1000) {
+                    if (ret != 1000) {
                         BaseGsonResponse<AddMomentResponse> baseGsonResponse = new BaseGsonResponse<>();
                         AddMomentResponse addCommentResponse = new AddMomentResponse();
-                        addCommentResponse.setRet(data);
+                        addCommentResponse.setRet(ret);
 
                         baseGsonResponse.setCode(jsonObject.optInt("code"));
                         baseGsonResponse.setState(jsonObject.optBoolean("state"));
@@ -726,11 +726,11 @@ public class FlowApiManager {
                 try {
                     String body = responseBody.string();
                     JSONObject jsonObject = new JSONObject(body);
-                    int data = jsonObject.getJSONObject("data").getInt("ret");
-                    if (data != 1000) {
+                    int ret = jsonObject.getJSONObject("data").getInt("ret");
+                    if (ret != 1000) {
                         BaseGsonResponse<AddMomentResponse> baseGsonResponse = new BaseGsonResponse<>();
                         AddMomentResponse addCommentResponse = new AddMomentResponse();
-                        addCommentResponse.setRet(data);
+                        addCommentResponse.setRet(ret);
 
                         baseGsonResponse.setCode(jsonObject.optInt("code"));
                         baseGsonResponse.setState(jsonObject.optBoolean("state"));
@@ -899,8 +899,8 @@ public class FlowApiManager {
         });
     }
 
-    public Observable<BaseGsonResponse<HashTagFlowResponse>> getHashTagMoments(String uid, String keyword, String utime, String type, String page, String prepage) {
-        return api.getHashTagMoments("getHashTagFlow", uid, keyword, utime, type, page, prepage);
+    public Observable<BaseGsonResponse<HashTagFlowResponse>> getHashTagMoments(String msgId, String utime, String type, String lat, String lng, String keyword) {
+        return api.getHashTagMoments("getHashTagFlow", msgId, utime, type, lat, lng, keyword);
     }
 
     public Observable<BaseGsonResponse<List<String>>> getMutualFollowingList() {
@@ -920,7 +920,7 @@ public class FlowApiManager {
             observable = Observable.error(new AuthException("getFollowEachOther \u63a5\u53e3\u6ca1\u4f20token\uff0c \u5982\u679c\u63a5\u53e3\u4e0d\u9700\u8981token \u8bf7\u914d\u7f6e"));
         }
 
-        Observable<BaseGsonResponse<List<String>>> observable2 = observable.doOnNext(new Action1<BaseGsonResponse<List<String>>>() {
+        return observable.doOnNext(new Action1<BaseGsonResponse<List<String>>>() {
             @Override
             public void call(BaseGsonResponse<List<String>> response) {
                 if (response.isSuccess()) {
@@ -961,7 +961,5 @@ public class FlowApiManager {
                 }
             }
         });
-
-        return observable2;
     }
 }
