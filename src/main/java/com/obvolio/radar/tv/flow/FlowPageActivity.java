@@ -193,20 +193,20 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showLoading() {
+    public void showRetry() {
     }
 
     @Override
-    public void hideLoading() {
+    public void hideRetry() {
     }
 
     @Override
-    public void showNetworkError() {
+    public void hideProgress() {
         progressLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void showEmptyState() {
+    public void showProgress() {
         if (progressLayout != null) {
             progressLayout.setVisibility(View.VISIBLE);
         }

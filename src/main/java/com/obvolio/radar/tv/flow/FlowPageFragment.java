@@ -171,11 +171,11 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 		loadFlowPage(cacheTime, true, false, true);
 
 		// The service result comes back through the FlowPageResultReceiver broadcast. The host
-		// shows the empty state right away, before that result arrives.
+		// shows its progress right away, before that result arrives.
 		if (doIndependentRequest) {
 			startLoadService(cacheTime);
 			if (hostCallback != null) {
-				hostCallback.showEmptyState();
+				hostCallback.showProgress();
 			}
 		}
 	}
@@ -218,7 +218,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 						if (loadState == 1) {
 							loadState = 2;
 							if (hostCallback != null) {
-								hostCallback.showNetworkError();
+								hostCallback.hideProgress();
 							}
 							if (!hideFlag) {
 								flowAdapter.setEmptyEnabled(true);
@@ -269,7 +269,7 @@ public class FlowPageFragment extends FlowListFragment implements SwipeRefreshLa
 						if (loadState == 1) {
 							loadState = 2;
 							if (hostCallback != null) {
-								hostCallback.showNetworkError();
+								hostCallback.hideProgress();
 							}
 							if (!hideFlag) {
 								flowAdapter.setEmptyEnabled(true);

@@ -17,27 +17,27 @@ public class BasePresenter {
         this.view = view;
     }
 
-    protected final void clearContent() {
+    protected final void showProgress() {
         if (hasView()) {
-            view.showEmptyState();
+            view.showProgress();
         }
     }
 
-    protected final void showLoading() {
+    protected final void hideRetry() {
         if (hasView()) {
-            view.hideLoading();
+            view.hideRetry();
         }
     }
 
-    protected final void hideLoading() {
+    protected final void hideProgress() {
         if (hasView()) {
-            view.showNetworkError();
+            view.hideProgress();
         }
     }
 
-    protected final void showError() {
+    protected final void showRetry() {
         if (hasView()) {
-            view.showLoading();
+            view.showRetry();
         }
     }
 }

@@ -29,13 +29,13 @@ public class ExchangePresenter {
     }
 
     public void loadPartnerInfo() {
-        clearContent();
-        showLoading();
+        showProgress();
+        hideRetry();
         partnerApi.loadExchangeInfo().compose(SchedulerTransformer.create())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
-                        hideLoading();
+                        hideProgress();
                     }
                 })
                 .subscribe(new DefaultSubscriber<BaseGsonResponse<ExchangeInfo>>() {
@@ -68,14 +68,14 @@ public class ExchangePresenter {
         // Only a code of 0 sends the request. Any other code is turned into a message instead.
         int costMessage = checkCost(buck, partnerInfo.getMaximumCoin());
         if (costMessage == 0) {
-            clearContent();
-            showLoading();
+            showProgress();
+            hideRetry();
 
             partnerApi.exchangeCoin(buck).compose(SchedulerTransformer.create())
                     .doOnTerminate(new rx.functions.Action0() {
                         @Override
                         public void call() {
-                            hideLoading();
+                            hideProgress();
                         }
                     })
                     .subscribe(new DefaultSubscriber<BaseGsonResponse<PartnerExchangeResult>>() {
@@ -113,13 +113,13 @@ public class ExchangePresenter {
 
         int costMessage = checkCost(buck, partnerInfo.getExchangeBuck());
         if (costMessage == 0) {
-            clearContent();
-            showLoading();
+            showProgress();
+            hideRetry();
             partnerApi.exchangeBuck(buck).compose(SchedulerTransformer.create())
                     .doOnTerminate(new rx.functions.Action0() {
                         @Override
                         public void call() {
-                            hideLoading();
+                            hideProgress();
                         }
                     })
                     .subscribe(new DefaultSubscriber<BaseGsonResponse<PartnerExchangeResult>>() {
@@ -170,15 +170,15 @@ public class ExchangePresenter {
         view.showPartnerInfo(partnerInfo);
     }
 
-    private void clearContent() {
-        view.showEmptyState();
+    private void showProgress() {
+        view.showProgress();
     }
 
-    private void showLoading() {
-        view.hideLoading();
+    private void hideRetry() {
+        view.hideRetry();
     }
 
-    private void hideLoading() {
-        view.showNetworkError();
+    private void hideProgress() {
+        view.hideProgress();
     }
 }

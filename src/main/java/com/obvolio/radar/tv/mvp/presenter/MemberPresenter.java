@@ -86,14 +86,14 @@ public class MemberPresenter {
     }
 
     public void searchMembers(String search) {
-        basePresenter.clearContent();
-        basePresenter.showLoading();
+        basePresenter.showProgress();
+        basePresenter.hideRetry();
         api.loadMemberTask(search)
                 .compose(SchedulerTransformer.create())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
-                        basePresenter.hideLoading();
+                        basePresenter.hideProgress();
                     }
                 })
                 .subscribe(new DefaultSubscriber<BaseGsonResponse<MemberTaskInfo>>() {
@@ -109,7 +109,7 @@ public class MemberPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        basePresenter.showError();
+                        basePresenter.showRetry();
                     }
                 });
     }

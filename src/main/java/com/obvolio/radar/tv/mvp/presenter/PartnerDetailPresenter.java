@@ -33,12 +33,12 @@ public class PartnerDetailPresenter {
         this.view = view;
     }
 
-    private void hideLoading() {
-        view.showNetworkError();
+    private void hideProgress() {
+        view.hideProgress();
     }
 
-    private void showLoading() {
-        view.hideLoading();
+    private void hideRetry() {
+        view.hideRetry();
     }
 
     /**
@@ -46,13 +46,13 @@ public class PartnerDetailPresenter {
      * response.
      */
     private void loadFirstPage() {
-        showLoading();
-        clearList();
+        hideRetry();
+        showProgress();
         loadPage();
     }
 
-    private void clearList() {
-        view.showEmptyState();
+    private void showProgress() {
+        view.showProgress();
     }
 
     private void loadPage() {
@@ -60,7 +60,7 @@ public class PartnerDetailPresenter {
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
-                        hideLoading();
+                        hideProgress();
                     }
                 })
                 .subscribe(new DefaultSubscriber<BaseGsonResponse<TrackRecordList>>() {
@@ -82,7 +82,7 @@ public class PartnerDetailPresenter {
 
                     @Override
                     public void onError(Throwable t) {
-                        view.showLoading();
+                        view.showRetry();
                     }
                 });
     }
@@ -111,7 +111,7 @@ public class PartnerDetailPresenter {
                     public void call() {
                         // Freeing the key allows this page to be requested again.
                         loadingPages.remove(pageKey);
-                        hideLoading();
+                        hideProgress();
                     }
                 })
                 .subscribe(new DefaultSubscriber<BaseGsonResponse<TrackRecordList>>() {
@@ -131,7 +131,7 @@ public class PartnerDetailPresenter {
 
                     @Override
                     public void onError(Throwable t) {
-                        view.showLoading();
+                        view.showRetry();
                     }
                 });
     }

@@ -109,8 +109,8 @@ public class PartnerProgramPresenter {
         // Bit 2 is set before the request, so the partner program callback sees the list as still
         // outstanding.
         pendingLoads |= 2;
-        basePresenter.clearContent();
-        basePresenter.showLoading();
+        basePresenter.showProgress();
+        basePresenter.hideRetry();
         // The first load sends an empty page key. loadMoreMembers sends page numbers as strings.
         api.loadMemberList("")
                 .compose(SchedulerTransformer.create())
@@ -118,15 +118,15 @@ public class PartnerProgramPresenter {
                     @Override
                     public void call() {
                         // Only this load's bit is cleared. For example, pendingLoads 3 becomes 1,
-                        // so hideLoading waits until the program load also clears its bit.
+                        // so hideProgress waits until the program load also clears its bit.
                         pendingLoads &= ~2;
                         if (pendingLoads == 0) {
-                            basePresenter.hideLoading();
+                            basePresenter.hideProgress();
                         }
                         if (failedLoads != 0) {
-                            basePresenter.showError();
+                            basePresenter.showRetry();
                         } else {
-                            basePresenter.showLoading();
+                            basePresenter.hideRetry();
                         }
                     }
                 })
@@ -153,7 +153,7 @@ public class PartnerProgramPresenter {
                     @Override
                     public void onError(Throwable t) {
                         failedLoads |= 2;
-                        basePresenter.showError();
+                        basePresenter.showRetry();
                         LogUtil.log("debug_log", "PartnerProgramPresenter,onError: ", t);
                     }
                 });
@@ -161,8 +161,8 @@ public class PartnerProgramPresenter {
 
     public void loadPartnerProgram() {
         pendingLoads |= 1;
-        basePresenter.clearContent();
-        basePresenter.showLoading();
+        basePresenter.showProgress();
+        basePresenter.hideRetry();
         api.loadPartnerLevelInfo()
                 .compose(SchedulerTransformer.create())
                 .doOnTerminate(new rx.functions.Action0() {
@@ -170,15 +170,15 @@ public class PartnerProgramPresenter {
                     public void call() {
                         pendingLoads &= ~1;
                         if (pendingLoads == 0) {
-                            basePresenter.hideLoading();
+                            basePresenter.hideProgress();
                         }
                         // When the member list came back empty, this callback leaves the rest of
                         // the base view as it is.
                         if (!noMoreMembers) {
                             if (failedLoads != 0) {
-                                basePresenter.showError();
+                                basePresenter.showRetry();
                             } else {
-                                basePresenter.showLoading();
+                                basePresenter.hideRetry();
                             }
                         }
                     }
@@ -217,8 +217,8 @@ public class PartnerProgramPresenter {
             return;
         }
         loadingPages.add(load);
-        basePresenter.clearContent();
-        basePresenter.showLoading();
+        basePresenter.showProgress();
+        basePresenter.hideRetry();
         api.loadMemberList(load)
                 .compose(SchedulerTransformer.create())
                 .doOnTerminate(new rx.functions.Action0() {
@@ -228,12 +228,12 @@ public class PartnerProgramPresenter {
                         // pendingLoads is only read here, so loading more pages never holds back
                         // the completion of the two initial loads.
                         if (pendingLoads == 0) {
-                            basePresenter.hideLoading();
+                            basePresenter.hideProgress();
                         }
                         if (failedLoads != 0) {
-                            basePresenter.showError();
+                            basePresenter.showRetry();
                         } else {
-                            basePresenter.showLoading();
+                            basePresenter.hideRetry();
                         }
                     }
                 })
@@ -255,7 +255,7 @@ public class PartnerProgramPresenter {
 
                     @Override
                     public void onError(Throwable t) {
-                        basePresenter.showError();
+                        basePresenter.showRetry();
                         LogUtil.log("debug_log", "PartnerProgramPresenter,loadMore,onError: ", t);
                     }
                 });

@@ -3,17 +3,17 @@ package com.obvolio.radar.tv.mvp.listener.view;
 import android.content.Context;
 
 /**
- * Common view contract: the context plus loading, network-error and empty states.
+ * Common view contract: the context plus a progress indicator and a retry view to show or hide.
  */
 public interface BaseView {
 
   Context getContext();
 
-  void showLoading();
+  void showRetry();
 
-  void hideLoading();
+  void hideRetry();
 
-  void showNetworkError();
+  void hideProgress();
 
-  void showEmptyState();
+  void showProgress();
 }

@@ -50,22 +50,22 @@ public class MemberListActivity extends PartnerBaseActivity implements BaseView 
     }
 
     @Override
-    public void showLoading() {
+    public void showRetry() {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void hideRetry() {
 
     }
 
     @Override
-    public void showEmptyState() {
+    public void showProgress() {
 
     }
 
     @Override
-    public void showNetworkError() {
+    public void hideProgress() {
 
     }
 

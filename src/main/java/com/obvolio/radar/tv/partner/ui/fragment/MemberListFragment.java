@@ -272,23 +272,23 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
     }
 
     @Override
-    public void showLoading() {
-        // BasePresenter.showError calls this when a load fails.
+    public void showRetry() {
+        // BasePresenter.showRetry calls this when a load fails.
         rlRetry.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideLoading() {
+    public void hideRetry() {
         rlRetry.setVisibility(View.GONE);
     }
 
     @Override
-    public void showEmptyState() {
+    public void showProgress() {
         rlProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showNetworkError() {
+    public void hideProgress() {
         rlProgress.setVisibility(View.GONE);
     }
 

@@ -340,10 +340,10 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements M
         });
   }
 
-  @Override public void showLoading() {
+  @Override public void showRetry() {
   }
 
-  @Override public void hideLoading() {
+  @Override public void hideRetry() {
     rlRetry.setVisibility(View.GONE);
   }
 
@@ -500,11 +500,11 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements M
     return getContext();
   }
 
-  @Override public void showNetworkError() {
+  @Override public void hideProgress() {
     rlProgress.setVisibility(View.GONE);
   }
 
-  @Override public void showEmptyState() {
+  @Override public void showProgress() {
     rlProgress.setVisibility(View.VISIBLE);
   }
 

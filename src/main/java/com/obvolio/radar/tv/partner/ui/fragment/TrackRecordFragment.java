@@ -108,23 +108,23 @@ public class TrackRecordFragment extends ImmersiveFragment implements TrackRecor
     }
 
     @Override
-    public void showLoading() {
+    public void showRetry() {
         // PartnerDetailPresenter calls this when a page fails to load.
         rlRetry.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showNetworkError() {
+    public void hideProgress() {
         rlProgress.setVisibility(View.GONE);
     }
 
     @Override
-    public void showEmptyState() {
+    public void showProgress() {
         rlProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideLoading() {
+    public void hideRetry() {
         rlRetry.setVisibility(View.GONE);
     }
 
