@@ -78,7 +78,7 @@ public class MemberPresenter {
                         // The same member instance goes to the view and into the posted event, so
                         // listeners see the updated fields.
                         if (memberView != null) {
-                            memberView.onMemberReject(member);
+                            memberView.onPointsClaimed(member);
                         }
                         postClaimEvent(member, claimResult);
                     }
@@ -116,7 +116,7 @@ public class MemberPresenter {
 
     public void notifyMemberUpdated(String uid) {
         if (memberView != null && member != null && uid != null && uid.equals(member.getUid())) {
-            memberView.onMemberAccept(member);
+            memberView.showMember(member);
         }
     }
 

@@ -101,8 +101,8 @@ public class PartnerProgramPresenter {
         SubscriptionHub.getInstance().unsubscribe("com.obvolio.radar.tv.flow.constant.BusConstant.ClaimResponse", claimSubject);
     }
 
-    public void updateMemberView(MemberBean memberBean) {
-        memberListView.onMemberRemoved(memberBean);
+    public void openMember(MemberBean memberBean) {
+        memberListView.openMember(memberBean);
     }
 
     public void loadMembers() {
@@ -308,7 +308,7 @@ public class PartnerProgramPresenter {
      * cached program. The header is redrawn only once partnerProgram has loaded.
      */
     private void applyClaimResult(MemberBean member, com.obvolio.radar.tv.partner.bean.PartnerClaimResult response) {
-        memberListView.onMemberAdded(member);
+        memberListView.onPointsClaimed(member);
 
         if (partnerProgram != null) {
             partnerProgram.setPartnerMoney(response.getPartnerMoney());

@@ -3,9 +3,9 @@ package com.obvolio.radar.tv.mvp.listener.view;
 import com.obvolio.radar.tv.partner.bean.MemberBean;
 
 /**
- * Callbacks for accepting or rejecting a single MemberBean.
+ * Callbacks that draw a single MemberBean and play its points claim.
  */
 public interface MemberActionListener {
-    void onMemberAccept(MemberBean member);
-    void onMemberReject(MemberBean member);
+    void showMember(MemberBean member);
+    void onPointsClaimed(MemberBean member);
 }

@@ -18,9 +18,9 @@ public interface MemberListView {
 
     void showMemberResult(PartnerInfo result);
 
-    void onMemberAdded(MemberBean member);
+    void onPointsClaimed(MemberBean member);
 
-    void onMemberRemoved(MemberBean member);
+    void openMember(MemberBean member);
 
     void showListEmpty();
 }

@@ -3,15 +3,16 @@ package com.obvolio.radar.tv.mvp.listener.view;
 import com.obvolio.radar.tv.partner.bean.ExchangeInfo;
 
 /**
- * A BaseView that also shows a member's tag, photo and detail, each from an ExchangeInfo.
+ * A BaseView that also shows the exchange info and the result of an exchange or a claim, each
+ * from an ExchangeInfo.
  */
 public interface MemberView extends BaseView{
 
-  void showPartnerInfo(ExchangeInfo memberTag);
+  void showPartnerInfo(ExchangeInfo info);
 
-  void showExchangeResult(ExchangeInfo memberPhoto);
+  void showExchangeResult(ExchangeInfo info);
 
-  void showClaimResult(ExchangeInfo memberDetail);
+  void showClaimResult(ExchangeInfo info);
 
   void showWarning(String msg);
 

@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Member detail screen showing the profile, the points with a claim panel, and starter-task
- * progress. MemberPresenter calls back through showResult, onMemberAccept and onMemberReject.
+ * progress. MemberPresenter calls back through showResult, showMember and onPointsClaimed.
  */
 public class MemberFragment extends ImmersiveFragment implements ResultView, MemberActionListener {
 
@@ -224,7 +224,7 @@ public class MemberFragment extends ImmersiveFragment implements ResultView, Mem
         // uid is handed to the presenter.
         if (member!=null){
             presenter.searchMembers(member.getUid());
-            onMemberAccept(member);
+            showMember(member);
         }else{
             presenter.searchMembers(uid);
             presenter.notifyMemberUpdated(uid);
@@ -410,7 +410,7 @@ public class MemberFragment extends ImmersiveFragment implements ResultView, Mem
     }
 
     @Override
-    public void onMemberAccept(MemberBean memberBean) {
+    public void showMember(MemberBean memberBean) {
         DrawableTypeRequest requestBuilder = Glide.with(getContext()).load(ImageUrlUtil.getThumbUrl(memberBean.getUserImg()));
         requestBuilder.bitmapTransform(new CircleCropTransform(getContext()));
         requestBuilder.into(ivPortrait);
@@ -450,10 +450,10 @@ public class MemberFragment extends ImmersiveFragment implements ResultView, Mem
      * hidden and the header is redrawn from the new member.
      */
     @Override
-    public void onMemberReject(final MemberBean memberBean) {
+    public void onPointsClaimed(final MemberBean memberBean) {
         // Kept so that a recreated view (onViewCreated) draws from the updated member.
         member = memberBean;
-        // Blocked while animating. The onMemberAccept call at the end lets updateClaimButton
+        // Blocked while animating. The showMember call at the end lets updateClaimButton
         // decide clickability again.
         tvClaimPoint.setClickable(false);
         // getHeight is 0 before layout, and in that case the slide covers no distance.
@@ -467,7 +467,7 @@ public class MemberFragment extends ImmersiveFragment implements ResultView, Mem
                 mRlClaimAnim.setTranslationY(0);
                 mRlClaimAnim.setVisibility(View.INVISIBLE);
                 tvMemberPointInClaim.setVisibility(View.VISIBLE);
-                onMemberAccept(memberBean);
+                showMember(memberBean);
             }
 
             @Override

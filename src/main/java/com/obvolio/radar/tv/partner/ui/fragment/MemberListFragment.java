@@ -120,7 +120,7 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
         @Override
         public void onMemberClick(MemberBean member) {
             if (presenter != null) {
-                presenter.updateMemberView(member);
+                presenter.openMember(member);
             }
         }
 
@@ -430,7 +430,7 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
     }
 
     @Override
-    public void onMemberAdded(MemberBean member) {
+    public void onPointsClaimed(MemberBean member) {
         if (member != null) {
             // A null member is ignored.
             adapter.updateMemberPoints(member);
@@ -438,7 +438,7 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
     }
 
     @Override
-    public void onMemberRemoved(MemberBean member) {
+    public void openMember(MemberBean member) {
         startActivity(MemberActivity.createIntent(getContext(), member));
     }
 }
