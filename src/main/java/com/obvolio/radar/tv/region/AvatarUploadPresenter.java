@@ -31,7 +31,7 @@ public class AvatarUploadPresenter extends BasePresenter {
     /**
      * 上传头像
      */
-    public void uploadHeadPortrait2(final String filePath) {
+    public void uploadHeadPortrait(final String filePath) {
         File file = new File(filePath);
         // The file is read only when the request body is written, not here.
         RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), file);

@@ -103,7 +103,7 @@ public class WatcherGuestFragment extends BaseAudioFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unregisters the observer added in requestJoin_Setup, so notifications stop reaching a
+        // Unregisters the observer added in registerObservers, so notifications stop reaching a
         // fragment whose views are gone.
         NIMClient.getService(MsgServiceObserve.class)
                 .observeCustomNotification(notificationObserver, false);
@@ -131,11 +131,11 @@ public class WatcherGuestFragment extends BaseAudioFragment {
         this.streamerName = getArguments().getString("name");
         this.avatarUrl = getArguments().getString("url");
 
-        // Created before requestJoin_Setup, which adds the stop-self subscription to it.
+        // Created before registerObservers, which adds the stop-self subscription to it.
         subscriptions = new CompositeSubscription();
 
         resetGuestState();
-        requestJoin_Setup();
+        registerObservers();
     }
 
 
@@ -145,7 +145,7 @@ public class WatcherGuestFragment extends BaseAudioFragment {
      * Registers three sources that can reset or change the guest state: custom IM notifications,
      * the stop-self hub event, and CLOSE_AUDIO_GUEST.
      */
-    private void requestJoin_Setup() {
+    private void registerObservers() {
 
         notificationObserver = new Observer<CustomNotification>() {
             @Override

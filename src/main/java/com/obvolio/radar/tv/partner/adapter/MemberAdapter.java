@@ -137,7 +137,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
         holder.setClaimCallback(claimCallback);
         // The listener is copied into each holder when it is created, so holders that already
         // exist keep the one they were given.
-        holder.setListener3(listener);
+        holder.setListener(listener);
 
         return holder;
     }
@@ -313,7 +313,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
      * Only holders created after this call receive the listener, so set it before the list is
      * first laid out.
      */
-    public void setListener2(final MemberClickListener listener) {
+    public void setMemberClickListener(final MemberClickListener listener) {
         this.listener = listener;
     }
 
@@ -350,7 +350,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
         public void setClaimCallback(ClaimCallback claimCallback) {
         }
 
-        public void setListener3(MemberClickListener listener) {
+        public void setListener(MemberClickListener listener) {
             this.listener = listener;
         }
 

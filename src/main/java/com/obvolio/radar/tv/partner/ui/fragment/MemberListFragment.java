@@ -152,7 +152,7 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
         rvMembers.setLayoutManager(new LinearLayoutManager(getContext()));
         rvMembers.setHasFixedSize(true);
         adapter = new MemberAdapter(getContext());
-        adapter.setListener2(memberListener);
+        adapter.setMemberClickListener(memberListener);
         rvMembers.setAdapter(adapter);
         rvMembers.addOnScrollListener(new OnRcvScrollListener() {
             @Override

@@ -65,7 +65,7 @@ public class PasswordActivity extends BaseNavActivity implements View.OnClickLis
      * Type "1" carries an empty new password; only the current one is checked.
      */
     private void verifyCurrentPassword(String password){
-        changePassword2("1", password, "");
+        changePassword("1", password, "");
     }
 
     /**
@@ -74,7 +74,7 @@ public class PasswordActivity extends BaseNavActivity implements View.OnClickLis
     private void submitNewPassword(){
         if (!TextUtils.isEmpty(newPassword) && !TextUtils.isEmpty(confirmPassword)) {
             if (newPassword.equals(confirmPassword)) {
-                changePassword2("2", currentPassword, newPassword);
+                changePassword("2", currentPassword, newPassword);
             }
         }
     }
@@ -277,7 +277,7 @@ public class PasswordActivity extends BaseNavActivity implements View.OnClickLis
     /**
      * Each call replaces subscription. type decides which result handler runs.
      */
-    private void changePassword2(final String type, String userCurrentPwd, String userNewPwd){
+    private void changePassword(final String type, String userCurrentPwd, String userNewPwd){
         subscription = ObvoLioApi.ApiClient.getService()
                 .changePassword("changePwd", type, userCurrentPwd, userNewPwd)
                 .compose(SchedulerTransformer.create())

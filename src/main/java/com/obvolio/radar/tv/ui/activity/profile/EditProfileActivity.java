@@ -423,7 +423,7 @@ public class EditProfileActivity extends BaseNavActivity implements View.OnClick
             // of skipping it.
             uploadResults.put(cropImgPath, "");
 
-            imageUploader.uploadHeadPortrait2(cropImgPath);
+            imageUploader.uploadHeadPortrait(cropImgPath);
         } else if (resultCode == RESULT_OK) {
             // Sub-screens return the whole updated user info, so the screen is rebound from it.
             userInfo = (UserInfoBean) data.getSerializableExtra("user_info");
@@ -459,7 +459,7 @@ public class EditProfileActivity extends BaseNavActivity implements View.OnClick
         // Marked "failed" before retrying, so a save pass running during the retry does not wait
         // for it but drops it. The same path is uploaded again at once.
         uploadResults.put(filePath, "failed");
-        imageUploader.uploadHeadPortrait2(filePath);
+        imageUploader.uploadHeadPortrait(filePath);
     }
 
     private void showDiscardDialog() {
