@@ -91,10 +91,10 @@ public class MyFansParser {
                         // The streamer_level keys lvl, exp, level_exp, next_exp and next_coin go,
                         // in that order, to these five calls.
                         myFansInfoBean.setFavorites(score);
-                        myFansInfoBean.onNextExpTick(fans);
-                        myFansInfoBean.onLevelTick(level);
-                        myFansInfoBean.onCoinTick(rank);
-                        myFansInfoBean.onFansTick(follows);
+                        myFansInfoBean.setStreamerExp(fans);
+                        myFansInfoBean.setStreamerLevelExp(level);
+                        myFansInfoBean.setStreamerNextExp(rank);
+                        myFansInfoBean.setStreamerNextCoin(follows);
                         // Only an object "anchorinfo" is parsed into the featured item. An array
                         // is accepted and ignored, leaving the item unset.
                         if (myFansJson.has("anchorinfo")) {

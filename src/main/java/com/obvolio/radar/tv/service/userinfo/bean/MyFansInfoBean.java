@@ -116,19 +116,19 @@ public class MyFansInfoBean implements Serializable {
         this.favorites = favorites;
     }
 
-    public void onNextExpTick(int streamerExp) {
+    public void setStreamerExp(int streamerExp) {
         this.streamerExp = streamerExp;
     }
 
-    public void onLevelTick(int streamerLevelExp) {
+    public void setStreamerLevelExp(int streamerLevelExp) {
         this.streamerLevelExp = streamerLevelExp;
     }
 
-    public void onCoinTick(int streamerNextExp) {
+    public void setStreamerNextExp(int streamerNextExp) {
         this.streamerNextExp = streamerNextExp;
     }
 
-    public void onFansTick(int streamerNextCoin) {
+    public void setStreamerNextCoin(int streamerNextCoin) {
         this.streamerNextCoin = streamerNextCoin;
     }
 
