@@ -19,25 +19,25 @@ public class ReminderManager {
     return this;
   }
 
-  public void show(Context context, String lat, int duration) {
+  public void loadNearby(Context context, String url, int page) {
     if (worker != null) {
       worker.setPaused(false);
-      worker.loadNearby(context, lat, duration);
+      worker.loadNearby(context, url, page);
     }
   }
 
-  public void schedule(Context context, String lat, int duration) {
-    if (worker != null) worker.loadNearbyMore(context, lat, duration);
+  public void loadNearbyMore(Context context, String lastCursor, int page) {
+    if (worker != null) worker.loadNearbyMore(context, lastCursor, page);
   }
 
   /**
-   * start pauses the worker, while show unpauses it before loading.
+   * pause stops the worker, while loadNearby unpauses it before loading.
    */
-  public void start() {
+  public void pause() {
     if (worker != null) worker.setPaused(true);
   }
 
-  public void cancel() {
+  public void destroy() {
     if (worker != null) worker.destroy();
   }
 }

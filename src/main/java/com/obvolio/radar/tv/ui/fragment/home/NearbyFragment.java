@@ -285,7 +285,7 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
     private void refreshNearby() {
 
         if (presenter != null) {
-            presenter.start();
+            presenter.pause();
         }
 
         checkLocationPermission();
@@ -297,7 +297,7 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
      * onScrolled. presenter is set in onActivityCreated and must exist before this runs.
      */
     private void loadNearbyData() {
-        presenter.schedule(getContext().getApplicationContext(), "", nearbyType);
+        presenter.loadNearbyMore(getContext().getApplicationContext(), "", nearbyType);
     }
 
     public void showGuideDelayed() {
@@ -336,7 +336,7 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
         discoverPullRefresh.setOnRefreshListener(new PullRefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.start();
+                presenter.pause();
 
                 checkLocationPermission();
             }
@@ -371,7 +371,7 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
                     if (dy > 0) {
                         String string = PrefsUtil.getString(App.getAppContext(), "nearby_pager_token");
                         if (TextUtils.isEmpty(string)) return;
-                        presenter.show(App.getAppContext(), string, nearbyType);
+                        presenter.loadNearby(App.getAppContext(), string, nearbyType);
                     }
                 }
 
@@ -625,7 +625,7 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
         unbinder.unbind();
 
         if (presenter != null) {
-            presenter.cancel();
+            presenter.destroy();
         }
         if (showAnimatorSet != null) {
             showAnimatorSet.removeAllListeners();
