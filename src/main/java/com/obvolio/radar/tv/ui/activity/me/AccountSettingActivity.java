@@ -138,11 +138,11 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. 1000 is the phone screen and 1001 the email screen. Either one
-        // coming back OK reloads the verify info.
-        if (requestCode == 1000 && resultCode == -1) {
+        // 1000 is the phone screen and 1001 the email screen. Either one coming back OK reloads the
+        // verify info.
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
             presenter.requestVerifyInfo(false);
-        } else if (requestCode == 1001 && resultCode == -1) {
+        } else if (requestCode == 1001 && resultCode == RESULT_OK) {
             presenter.requestVerifyInfo(false);
         }
     }

@@ -3,6 +3,7 @@ package com.obvolio.radar.tv.ui.activity.me;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -313,8 +314,8 @@ public abstract class BaseChangeVerifyPhoneActivity extends BaseNavActivity impl
         styleSpan.setSpan(span, 27, 47, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         policyText.setText(styleSpan);
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
-        // 0 is transparent, so a tapped link leaves no highlight.
-        policyText.setHighlightColor(0);
+        // A transparent highlight, so a tapped link leaves no highlight.
+        policyText.setHighlightColor(Color.TRANSPARENT);
     }
 
     public void requestPhonePermission() {
@@ -341,7 +342,7 @@ public abstract class BaseChangeVerifyPhoneActivity extends BaseNavActivity impl
         tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         StringBuilder sbTest = new StringBuilder();
         try {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 sbTest.append("\nDeviceId(IMEI) = " + tm.getDeviceId());
                 sbTest.append("\nDeviceSoftwareVersion = " + tm.getDeviceSoftwareVersion());
                 sbTest.append("\nLine1Number = " + tm.getLine1Number());

@@ -170,13 +170,13 @@ public class PhotoActivity extends BaseActivity {
                 }
                 break;
             }
-            case 69: { // 裁剪完成
+            case UCrop.REQUEST_CROP: { // 裁剪完成
                 handleCropResult(data);
                 break;
             }
             case 10: { // 拍照返回
-                // -1 is Activity.RESULT_OK. A cancelled camera closes the screen.
-                if (resultCode == -1) {
+                // A cancelled camera closes the screen.
+                if (resultCode == RESULT_OK) {
                     Uri uri = Uri.fromFile(PhotoUtil.getTempFile());
                     LogUtil.debug("debug_log", "PhotoActivity-->" + "开始截图");
 

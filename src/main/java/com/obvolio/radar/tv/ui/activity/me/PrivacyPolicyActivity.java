@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.ui.activity.me;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -32,8 +33,8 @@ public class PrivacyPolicyActivity extends BaseActivity {
         this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
         this.webView = (WebView) findViewById(R.id.webview);
-        // 0 is fully transparent, so the layout background shows through.
-        this.webView.setBackgroundColor(0);
+        // Fully transparent, so the layout background shows through.
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
 
         this.webView.loadUrl("https://www.app.example/mobile/privacy_policy.html");
         this.webView.setWebChromeClient(new WebChromeClient() {
@@ -43,9 +44,8 @@ public class PrivacyPolicyActivity extends BaseActivity {
                 if (newProgress == 100) {
                     PrivacyPolicyActivity.this.progressBar.setVisibility(View.GONE);
                 } else {
-                    // 8 is View.GONE. The bar reappears when a new load starts after an earlier
-                    // one reached 100.
-                    if (8== PrivacyPolicyActivity.this.progressBar.getVisibility()) {
+                    // The bar reappears when a new load starts after an earlier one reached 100.
+                    if (View.GONE == PrivacyPolicyActivity.this.progressBar.getVisibility()) {
                         PrivacyPolicyActivity.this.progressBar.setVisibility(View.VISIBLE);
                     }
                     PrivacyPolicyActivity.this.progressBar.setProgress(newProgress);
@@ -66,7 +66,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
                 // the WebView from loading them. If launching fails, the default handling takes
                 // over.
                 if (url.toLowerCase().startsWith("mailto")) {
-                    Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     PrivacyPolicyActivity.this.startActivity(i);
                     return true;
                 }

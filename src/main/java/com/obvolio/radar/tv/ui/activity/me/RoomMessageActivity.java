@@ -61,11 +61,11 @@ public class RoomMessageActivity extends BaseActivity implements ChatRoomView,On
                 int firstPosition = layoutManager.findFirstVisibleItemPosition();
 
                 // load older messages once the top is reached and the loader is idle
-                if (firstPosition == 0 && loadMoreView.getState() == 1) {
+                if (firstPosition == 0 && loadMoreView.getState() == LoadMoreView.STATE_NORMAL) {
                     // Moving to state 2 before the request means later scroll callbacks at the top
                     // no longer match state 1. Only one load goes out until setHasMore sets the
                     // state again.
-                    loadMoreView.setState(2);
+                    loadMoreView.setState(LoadMoreView.STATE_LOADING);
                     loadMore();
                 }
             }
@@ -91,7 +91,7 @@ public class RoomMessageActivity extends BaseActivity implements ChatRoomView,On
     public void setHasMore(boolean hasMore) {
         // State 1 lets the scroll listener ask for another page and 3 stops it. Any pending state
         // 2 is replaced here.
-        loadMoreView.setState(hasMore ? 1 : 3);
+        loadMoreView.setState(hasMore ? LoadMoreView.STATE_NORMAL : LoadMoreView.STATE_HIDE);
     }
 
     @Override
@@ -124,13 +124,13 @@ public class RoomMessageActivity extends BaseActivity implements ChatRoomView,On
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ChatOtherMessageAdapter(this);
         loadMoreView = new LoadMoreView(this);
         // Starts at 3 so no older page is requested before the presenter reports through
         // setHasMore.
-        loadMoreView.setState(3);
+        loadMoreView.setState(LoadMoreView.STATE_HIDE);
         adapter.setOnItemLongClickListener(this);
         adapter.setOnItemClickListener(this);
 

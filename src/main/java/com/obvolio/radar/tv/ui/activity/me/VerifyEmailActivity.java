@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -87,10 +88,10 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
         // highlight the address that follows the 27-character prefix
         builder.setSpan(contactSpan, 27, 47, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contactText.setText(builder);
-        // Without LinkMovementMethod the span does not receive taps. Highlight color 0 keeps the
-        // text from flashing when tapped.
+        // Without LinkMovementMethod the span does not receive taps. A transparent highlight keeps
+        // the text from flashing when tapped.
         contactText.setMovementMethod(LinkMovementMethod.getInstance());
-        contactText.setHighlightColor(0);
+        contactText.setHighlightColor(Color.TRANSPARENT);
     }
 
     @Override

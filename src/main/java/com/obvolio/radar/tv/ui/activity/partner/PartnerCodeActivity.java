@@ -3,6 +3,7 @@ package com.obvolio.radar.tv.ui.activity.partner;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -126,7 +127,7 @@ public class PartnerCodeActivity extends BaseActivity implements RedeemCodeView,
         // Without LinkMovementMethod, clicks on the span are never passed to its listener.
         emailText.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight, so tapping the address leaves no colored background behind.
-        emailText.setHighlightColor(0);
+        emailText.setHighlightColor(Color.TRANSPARENT);
 
         verifyButton.setOnClickListener(this);
     }

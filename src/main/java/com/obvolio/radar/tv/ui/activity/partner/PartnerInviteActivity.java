@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.ui.activity.partner;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -119,7 +120,7 @@ public class PartnerInviteActivity extends BaseActivity implements InviteView, V
             // Focusable, so the popup takes key events and the back key can dismiss it.
             sharePopup.setFocusable(true);
             // A fully transparent background, so only the inflated layout is visible.
-            sharePopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            sharePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             //设置popUp动画
             sharePopup.setAnimationStyle(R.style.myDialogAnimation);
 

@@ -52,8 +52,7 @@ public class ProfileInputTextActivity extends BaseNavActivity implements ActionV
         if (type == 3) {
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(140)});
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) editTextRoot.getLayoutParams();
-            // -1 is MATCH_PARENT.
-            params.width = -1;
+            params.width = LinearLayout.LayoutParams.MATCH_PARENT;
             params.height = ScreenUtil.dpToPx(this, 190.0F);
             // The watcher fires only on edits, so the counter is seeded from the incoming text,
             // e.g. 25 characters shows 115.
@@ -61,7 +60,7 @@ public class ProfileInputTextActivity extends BaseNavActivity implements ActionV
         }else {
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40), new EmojiInputFilter()});
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) editTextRoot.getLayoutParams();
-            params.width = -1;
+            params.width = LinearLayout.LayoutParams.MATCH_PARENT;
             params.height = ScreenUtil.dpToPx(this, 95.0F);
             wordCount.setText(String.valueOf(40 - (TextUtils.isEmpty(text) ? 0 : text.length())));
         }

@@ -282,8 +282,9 @@ public class ProfileInterestActivity extends BaseNavActivity implements View.OnC
     }
 
     private void updateAddButton() {
-        // Greys the add button at 3 or more selected tags and makes it dark otherwise.
-        if (adapter.getSelectedNames().size() >= 3) {
+        // Greys the add button at MAX_SELECTED_COUNT or more selected tags and makes it dark
+        // otherwise.
+        if (adapter.getSelectedNames().size() >= InterestAdapter.MAX_SELECTED_COUNT) {
             addCustomButton.setTextColor(Color.parseColor("#a0a0a0"));
         }else {
             addCustomButton.setTextColor(Color.parseColor("#181818"));
