@@ -171,7 +171,6 @@ public class TimeFormatUtil {
      */
     public static String formatNumber(long n) {
         NumberFormat nf = NumberFormat.getInstance(Locale.US);
-        String a = nf.format(n);
-        return a;
+        return nf.format(n);
     }
 }

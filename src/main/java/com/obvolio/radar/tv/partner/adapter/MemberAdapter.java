@@ -187,13 +187,12 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
             return;
         }
 
-        final MemberBean updatedMember = member;
         // Marked as claimed before restyling, so bindClaimState disables the claim button for this
         // uid.
-        claimedMap.put(updatedMember.getUid(), true);
-        bindClaimState(holder, updatedMember);
-        holder.mTvMemberPoint.setText(formatPoints(updatedMember.getTotalPoints()));
-        holder.mTvMemberPointClaim.setText(formatPoints(updatedMember.getAvailablePoints()));
+        claimedMap.put(member.getUid(), true);
+        bindClaimState(holder, member);
+        holder.mTvMemberPoint.setText(formatPoints(member.getTotalPoints()));
+        holder.mTvMemberPointClaim.setText(formatPoints(member.getAvailablePoints()));
 
         // Captured now so the listener can tell if the holder was rebound to another member before
         // the animation ended.

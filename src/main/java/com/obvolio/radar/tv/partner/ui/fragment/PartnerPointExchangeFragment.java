@@ -496,10 +496,6 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements M
     handler.postDelayed(hideMessageTask, 3 * 1000L);
   }
 
-  public Context getContext2() {
-    return getContext();
-  }
-
   @Override public void hideProgress() {
     rlProgress.setVisibility(View.GONE);
   }

@@ -1,6 +1,5 @@
 package com.obvolio.radar.tv.partner.ui.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +67,7 @@ public class TrackRecordFragment extends ImmersiveFragment implements TrackRecor
     private void setupRecyclerView() {
         adapter.setListener(itemListener);
 
-        rvList.setLayoutManager(new TrackRecordLayoutManager(getContext2()));
+        rvList.setLayoutManager(new TrackRecordLayoutManager(getContext()));
         rvList.setAdapter(adapter);
         // Reaching the end of the list asks the presenter for the next page.
         rvList.addOnScrollListener(new OnRcvScrollListener() {
@@ -143,17 +142,13 @@ public class TrackRecordFragment extends ImmersiveFragment implements TrackRecor
     }
 
 
-    public Context getContext2() {
-        return getContext();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Adapter and presenter are created once per fragment instance, so they outlive view
         // recreation. setupRecyclerView re-attaches this same adapter.
-        adapter = new TrackRecordAdapter(getContext2());
+        adapter = new TrackRecordAdapter(getContext());
         // Throws if the fragment was not created with newInstance, because there are no arguments.
         String uid = getArguments().getString("ARG_KEY_UID");
         presenter = new PartnerDetailPresenter(uid);

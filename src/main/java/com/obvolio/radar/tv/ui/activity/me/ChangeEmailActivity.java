@@ -70,7 +70,7 @@ public class ChangeEmailActivity extends BaseNavActivity {
                         // OK posts event_change_email_success to SubscriptionHub, then returns
                         // RESULT_OK and closes.
                         startCountdown(120);
-                        SubscriptionHub.getInstance().post("event_change_email_success", (Object) null);
+                        SubscriptionHub.getInstance().post("event_change_email_success", null);
                         setResult(Activity.RESULT_OK);
                         finish();
                     }

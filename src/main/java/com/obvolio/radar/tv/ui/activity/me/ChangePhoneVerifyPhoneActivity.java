@@ -44,7 +44,7 @@ public class ChangePhoneVerifyPhoneActivity extends BaseChangeVerifyPhoneActivit
             ChangePhoneVerifyPhoneActivity.this.finish();
             // Subscribers match on the event name string and get a null payload.
             SubscriptionHub.getInstance()
-                .post("event_change_phone_success", (Object) null);
+                .post("event_change_phone_success", null);
           }
         });
   }

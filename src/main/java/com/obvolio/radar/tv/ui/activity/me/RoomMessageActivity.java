@@ -261,7 +261,7 @@ public class RoomMessageActivity extends BaseActivity implements ChatRoomView,On
         // Compared before removal, while the size still includes the deleted item, so deleting the
         // newest message posts event_message_update.
         if (position == adapter.getItems().size() - 1) {
-            SubscriptionHub.getInstance().post("event_message_update", (Object) null);
+            SubscriptionHub.getInstance().post("event_message_update", null);
         }
         adapter.removeItem(message);
         adapter.notifyItemRemoved(position);

@@ -145,8 +145,7 @@ public class HomeTownFragment extends Fragment implements CountryCityView, Actio
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View parent = inflater.inflate(R.layout.fragment_home_town, container, false);
-        return parent;
+        return inflater.inflate(R.layout.fragment_home_town, container, false);
     }
 
     @Override

@@ -168,7 +168,6 @@ public class ProfileInputTextActivity extends BaseNavActivity implements ActionV
         ToastUtil.show(this, "modify success");
 
         // The stored value is the trimmed text that was sent with the request.
-        String text = this.text;
             if (type == 3) {
                 userInfo.setSignature(text);
             }else if(type == 2) {
