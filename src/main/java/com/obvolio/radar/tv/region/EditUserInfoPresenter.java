@@ -87,8 +87,8 @@ public class EditUserInfoPresenter extends BasePresenter {
      * Shared tail for all updates: applies the scheduler transformer, then keeps the subscription
      * through addSubscription.
      */
-    private void subscribe(rx.Observable<EditUserInfoResponse> modifyMood) {
-        addSubscription(modifyMood
+    private void subscribe(rx.Observable<EditUserInfoResponse> request) {
+        addSubscription(request
                 .compose(SchedulerTransformer.<EditUserInfoResponse>create())
                 .subscribe(
                         new DefaultSubscriber<EditUserInfoResponse>() {

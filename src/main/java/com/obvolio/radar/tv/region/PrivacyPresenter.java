@@ -12,7 +12,7 @@ import com.obvolio.radar.tv.upload.callback.PrivacyView;
 
 /**
  * Reads and writes privacy settings. The int passed to the view tags the request: 1 for
- * loadPrivacy, 2 for savePrivacy, 3 for the initial getUserSystem load. Keep these tags matched
+ * setPrivacy, 2 for savePrivacy, 3 for the initial getUserSystem load. Keep these tags matched
  * with the view.
  */
 public class PrivacyPresenter extends BasePresenter {
@@ -48,7 +48,7 @@ public class PrivacyPresenter extends BasePresenter {
     /**
      * Sends privacy through the model's setPrivacy. Results and errors are tagged 1.
      */
-    public void loadPrivacy(int privacy) {
+    public void setPrivacy(int privacy) {
         addSubscription(model.setPrivacy(privacy)
                 .compose(SchedulerTransformer.<PrivacyResponse>create())
                 .subscribe(new ErrorHandlingSubscriber<PrivacyResponse>(view) {

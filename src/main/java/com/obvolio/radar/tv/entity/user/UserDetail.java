@@ -41,14 +41,14 @@ public class UserDetail {
      * setDetail.
      */
     public static UserDetail fromMeDetail(MeDetail detail) {
-        UserDetail user = new UserDetail();
-        user.signature = detail.getSignature();
-        user.loveState = detail.getLoveState();
-        user.work = detail.getWork();
-        user.education= detail.getEducation();
-        user.address = detail.getAddress();
-        user.registerDate = detail.getRegisterDate();
-        return user;
+        UserDetail userDetail = new UserDetail();
+        userDetail.signature = detail.getSignature();
+        userDetail.loveState = detail.getLoveState();
+        userDetail.work = detail.getWork();
+        userDetail.education= detail.getEducation();
+        userDetail.address = detail.getAddress();
+        userDetail.registerDate = detail.getRegisterDate();
+        return userDetail;
     }
 
     /**

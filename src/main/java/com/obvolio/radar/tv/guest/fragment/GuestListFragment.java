@@ -361,30 +361,29 @@ public class GuestListFragment extends BaseFragment implements GuestLinkMicView,
     }
 
     /**
-     * audioUrl is used as a guest uid here: it is sent as the type 4 target, matched against
-     * getUid() and passed to onGuestAccepted. Without user info, it returns before notifying
-     * anyone.
+     * The guest uid is sent as the type 4 target, matched against getUid() and passed to
+     * onGuestAccepted. Without user info, it returns before notifying anyone.
      */
     @Override
-    public void onLinkMicAccepted(String audioUrl) {
+    public void onLinkMicAccepted(String uid) {
         if (App.userInfo == null) {
             Navigator.requestUserInfo(getContext());
             return;
         }
 
 
-        ImUtil.sendGuestNotification(4, audioUrl, ImUtil.buildGuestUserData());
+        ImUtil.sendGuestNotification(4, uid, ImUtil.buildGuestUserData());
         // Only the first matching guest is removed. Begin is disabled because the removed guest
         // was the selected one.
         for (GuestCustomNotificationMessage.Data data : adapter.getItems()) {
-            if (data.getUid().equals(audioUrl)) {
+            if (data.getUid().equals(uid)) {
                 removeGuest(data);
                 tvBegin.setEnabled(false);
                 break;
             }
         }
 
-        host.onGuestAccepted(audioUrl);
+        host.onGuestAccepted(uid);
 
         // Runs on the looper of the thread that created handler in onViewCreated, after the
         // current work finishes.

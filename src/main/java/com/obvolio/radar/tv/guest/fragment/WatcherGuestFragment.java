@@ -153,14 +153,14 @@ public class WatcherGuestFragment extends BaseAudioFragment {
                 String content = message.getContent();
                 try {
                     JSONObject obj = new JSONObject(content);
-                    int id = obj.optInt("type");
+                    int type = obj.optInt("type");
                     // Only these notification types reach handleNotification; every other type is
                     // ignored.
-                    if (id == 4
-                            || id == 12
-                            || id == 13
-                            || id == 14
-                            || id == 16
+                    if (type == 4
+                            || type == 12
+                            || type == 13
+                            || type == 14
+                            || type == 16
                            ) {
                         GuestCustomNotificationMessage data = JsonUtil.fromJson(content, GuestCustomNotificationMessage.class);
                         handleNotification(message, data);

@@ -119,7 +119,7 @@ public class FollowPresenter {
                 }
 
 
-                int o = currentOp;
+                int finishedOp = currentOp;
                 int op = pendingOp;
 
                 // Both are cleared before replay because doFollow and doUnfollow only send a
@@ -129,7 +129,7 @@ public class FollowPresenter {
                 // Replay is skipped when pendingOp equals the finished op. For example, with a
                 // follow in flight, clicking unfollow and then follow again leaves pendingOp 3 and
                 // currentOp 3, and the state already matches. An op of 0 runs nothing.
-                if (failed || o != op) {
+                if (failed || finishedOp != op) {
                     runPendingOp(op);
                 }
                 Log.d(TAG, "handleMessage: " + "after" + " ,mFollow:" + following + " ,currentOp:" + currentOp + " ,pendingOp:" + pendingOp);

@@ -196,7 +196,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
 
         // Captured now so the listener can tell if the holder was rebound to another member before
         // the animation ended.
-        final MemberBean isBoundMember = holder.getMember();
+        final MemberBean claimedMember = holder.getMember();
         holder.viewClaimAnimView.animate()
                 // Make the animation go upwards
                 .translationY(-holder.viewClaimAnimView.getHeight())
@@ -206,7 +206,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
                     public void onAnimationEnd(final Animator animation) {
                         // Skipped when the holder now shows another member; that member's full
                         // bind sets these views itself.
-                        if (holder.isBound(isBoundMember)) {
+                        if (holder.isBound(claimedMember)) {
                             holder.mTvMemberPointClaim.setVisibility(View.VISIBLE);
                             holder.viewClaimAnimView.setVisibility(View.INVISIBLE);
                             holder.viewClaimAnimView.setTranslationY(0);
@@ -215,7 +215,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
 
                     @Override
                     public void onAnimationStart(final Animator animation) {
-                        if (holder.isBound(isBoundMember)) {
+                        if (holder.isBound(claimedMember)) {
                             holder.viewClaimAnimView.setVisibility(View.VISIBLE);
                             holder.mTvMemberPointClaim.setVisibility(View.INVISIBLE);
                         }

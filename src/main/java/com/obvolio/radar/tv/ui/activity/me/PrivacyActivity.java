@@ -17,7 +17,7 @@ import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.PrefsUtil;
 
 /**
- * Two toggles. Distance goes through loadPrivacy with int 1 or 0, and age through
+ * Two toggles. Distance goes through setPrivacy with int 1 or 0, and age through
  * savePrivacy("age", "1" or "0"). Callbacks report flag 1 for distance and flag 2 for age.
  */
 public class PrivacyActivity extends BaseNavActivity implements PrivacyView {
@@ -59,9 +59,9 @@ public class PrivacyActivity extends BaseNavActivity implements PrivacyView {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    presenter.loadPrivacy(distanceOnValue);
+                    presenter.setPrivacy(distanceOnValue);
                 } else {
-                    presenter.loadPrivacy(distanceOffValue);
+                    presenter.setPrivacy(distanceOffValue);
                 }
             }
         });
