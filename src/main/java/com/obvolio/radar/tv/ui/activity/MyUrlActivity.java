@@ -78,12 +78,12 @@ public class MyUrlActivity extends AppCompatActivity {
                 String host = data.getHost();
                 LogUtil.log("debug_log", "MyUrlActivity--> host = "+host +
                         "  scheme = " + data.getScheme());
-                String browserPackageName = scheme+"://"+host;
-                canResolveUrl(browserPackageName);
-                String mUrlScheme = getString(R.string.url_host);
+                String url = scheme+"://"+host;
+                canResolveUrl(url);
+                String urlHost = getString(R.string.url_host);
                 // Only a host equal to the url_host string opens MainActivity. This screen stays
                 // open in that case.
-                if (mUrlScheme.equals(host)) {
+                if (urlHost.equals(host)) {
                     startActivity(new Intent(MyUrlActivity.this, MainActivity.class));
                 }
             }

@@ -99,10 +99,10 @@ public class ViewProfileActivity extends PartnerBaseActivity {
         intent.putExtra("ARG_UID", uid);
         return intent;
     }
-    public static Intent createUserInfoIntent(Context context, UserInfoBean uid)
+    public static Intent createUserInfoIntent(Context context, UserInfoBean userInfo)
     {
         Intent intent = new Intent(context, ViewProfileActivity.class);
-        intent.putExtra("ARG_USER", uid);
+        intent.putExtra("ARG_USER", userInfo);
         return intent;
     }
 

@@ -34,8 +34,8 @@ public class BaseChangeVerifyPhoneActivity_ViewBinding implements Unbinder {
         // onViewClicked only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'",
@@ -46,8 +46,8 @@ public class BaseChangeVerifyPhoneActivity_ViewBinding implements Unbinder {
         this.btnGetCodeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         target.etCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'etCode'",
@@ -58,8 +58,8 @@ public class BaseChangeVerifyPhoneActivity_ViewBinding implements Unbinder {
         this.btnSubmitView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'pbLoading'",

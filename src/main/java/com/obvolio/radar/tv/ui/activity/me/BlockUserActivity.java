@@ -47,15 +47,15 @@ public class BlockUserActivity extends BaseActivity implements OnPageChangeListe
      * otherwise; either way nextPage moves on. A null page clears the list and stops loading more
      * until the next refresh.
      */
-    private void showBlockedUsers(List<SpecialUserBean> followRoomInfo) {
+    private void showBlockedUsers(List<SpecialUserBean> users) {
 
-        if (followRoomInfo != null) {
+        if (users != null) {
             if (nextPage == 1 || isRefreshing) {
                 isRefreshing = false;
                 blockedUsers.clear();
-                blockedUsers.addAll(followRoomInfo);
+                blockedUsers.addAll(users);
             } else {
-                blockedUsers.addAll(followRoomInfo);
+                blockedUsers.addAll(users);
             }
             nextPage++;
         } else {
@@ -234,9 +234,9 @@ public class BlockUserActivity extends BaseActivity implements OnPageChangeListe
                 // 513 carries a page of blocked users. A null obj is ignored entirely.
                 case 513: {
                     if (msg.obj != null) {
-                        List<SpecialUserBean> followRoomInfo = (List<SpecialUserBean>) msg.obj;
-                        if (followRoomInfo != null) {
-                            activity.showBlockedUsers(followRoomInfo);
+                        List<SpecialUserBean> users = (List<SpecialUserBean>) msg.obj;
+                        if (users != null) {
+                            activity.showBlockedUsers(users);
                         } else {
                             activity.showBlockedUsers(null);
                         }

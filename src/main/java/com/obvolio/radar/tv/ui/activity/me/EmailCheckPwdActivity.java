@@ -13,10 +13,10 @@ public class EmailCheckPwdActivity extends BaseCheckPwdActivity {
     setTitle2("Change Email");
   }
 
-  @Override protected rx.Observable<CheckPwdResponse> checkPassword(String encryptPassword) {
+  @Override protected rx.Observable<CheckPwdResponse> checkPassword(String password) {
     // "changeMailPwd" tells the server which flow this password check belongs to.
     return ObvoLioApi.ApiClient.getService().checkPwd("changeMailPwd",
-        encryptPassword);
+        password);
   }
 
   @Override protected void onPasswordVerified(CheckPwdResponse.Data data) {

@@ -178,8 +178,8 @@ public class FeedbackActivity extends BaseActivity {
                     json = new JSONObject(result);
                     // Only a JSON "state" of true counts as success. A false state, a parse error
                     // or a network failure shows nothing.
-                    boolean isHasAnchor = json.getBoolean("state");
-                    if (isHasAnchor) {
+                    boolean state = json.getBoolean("state");
+                    if (state) {
                         // The result is handed to the handler, so the tip and finish run on the
                         // handler's thread rather than in the network callback.
                         handler.sendEmptyMessage(1);

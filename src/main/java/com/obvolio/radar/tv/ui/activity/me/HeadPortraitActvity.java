@@ -51,9 +51,9 @@ public class HeadPortraitActvity extends BaseActivity implements View.OnClickLis
                     break;
                 case 14:
                     if (msg.obj != null) {
-                        int getErrorCode = (int) msg.obj;
+                        int errorCode = (int) msg.obj;
                         // 跳转到重新授权页面
-                        if (getErrorCode == 309) {
+                        if (errorCode == 309) {
                             Intent intent = new Intent(HeadPortraitActvity.this, TokenAndNetworkActivity.class);
                             intent.putExtra("TokenAndNetworkActivity", 192);
                             startActivity(intent);

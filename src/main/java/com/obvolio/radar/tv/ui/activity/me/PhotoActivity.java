@@ -320,16 +320,16 @@ public class PhotoActivity extends BaseActivity {
         }
     }
 
-    private UCrop applyCropStyle(UCrop of) {
+    private UCrop applyCropStyle(UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
 
         // 设置裁剪页面的主题颜色
         options.setStatusBarColor(ContextCompat.getColor(this, R.color.ucrop_color));
         options.setToolbarColor(ContextCompat.getColor(this, R.color.ucrop_color));
         options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.ucrop_text_color));
-        of.withOptions(options);
+        uCrop.withOptions(options);
 
-        return of;
+        return uCrop;
     }
 
     /**

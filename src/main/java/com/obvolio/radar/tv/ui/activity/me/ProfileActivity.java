@@ -100,9 +100,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 	private View miniCardLayout;
 	
 	// 数据相关
-	private RoomManager infoPresenter;
+	private RoomManager roomManager;
 	private UserInfoGsonBean userInfo;
-	private UserInfoPresenter roomPresenter;
+	private UserInfoPresenter userInfoPresenter;
 	
 	private FeaturedItemInfo featuredItem;
 
@@ -177,9 +177,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		setListener();
 
 		// The handler already exists here, so messages posted by the RoomManager always reach it.
-		infoPresenter = new RoomManager(this, handler);
-		roomPresenter = new UserInfoPresenter(this);
-		loadRoomInfo(lid);
+		roomManager = new RoomManager(this, handler);
+		userInfoPresenter = new UserInfoPresenter(this);
+		loadUserInfo(lid);
 		UserInfoCache.getInstance().fetchUserInfo(lid, null);
 
 		ContactManager.getInstance().observe(this, true);
@@ -449,8 +449,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		});
 	}
 
-	private void loadRoomInfo(String lid) {
-		roomPresenter.loadUserInfo(lid, 1);
+	private void loadUserInfo(String lid) {
+		userInfoPresenter.loadUserInfo(lid, 1);
 	}
 
 	@Override
@@ -464,15 +464,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
 		super.onDestroy();
 
-		if (infoPresenter != null) {
-			infoPresenter.destroy();
+		if (roomManager != null) {
+			roomManager.destroy();
 		}
 		if (handler != null) {
 			// Drops pending follow messages so none run against views after destroy.
 			handler.removeCallbacksAndMessages(null);
 		}
-		if (roomPresenter != null) {
-			roomPresenter.unsubscribeAll();
+		if (userInfoPresenter != null) {
+			userInfoPresenter.unsubscribeAll();
 		}
 		// Pairs with observe(this, true) in onCreate so the contact manager stops calling back
 		// into this activity.

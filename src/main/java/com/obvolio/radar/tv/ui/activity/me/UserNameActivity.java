@@ -88,14 +88,14 @@ public class UserNameActivity extends BaseActivity {
 
 
     /**
-     * Any value other than "sensitive" gets the default title and message. parament must not be
+     * Any value other than "sensitive" gets the default title and message. reason must not be
      * null, since equals is called on it.
      */
-    private void showErrorDialog(String parament) {
+    private void showErrorDialog(String reason) {
         String title = getString(R.string.profile_edit_usernameTitle);
         String msg = getString(R.string.profile_toast_username);
         String okLabel = getString(R.string.common_button_ok);
-        if (parament.equals("sensitive")) {
+        if (reason.equals("sensitive")) {
             title = getString(R.string.profile_alert_usernameTitle);
             msg = getString(R.string.profile_alert_userameContent);
         }
@@ -103,8 +103,8 @@ public class UserNameActivity extends BaseActivity {
         DialogUtil.showConfirmDialog(this, title, msg, okLabel, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
     }

@@ -165,7 +165,7 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
                 getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The dialog cannot be cancelled, so this path runs every time it is
                         // shown. It restarts polling and the 120-second countdown, and records the
                         // send time.
@@ -211,10 +211,10 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
         SubscriptionHub.getInstance().unsubscribe("event_change_email_success", changeEmailSubscription);
     }
 
-    public static Intent newIntent(Context context, String email, int source) {
+    public static Intent newIntent(Context context, String email, int emailAward) {
         return new Intent(context, VerifyEmailActivity.class)
                 .putExtra(KeyNames.emailKey, email)
-                .putExtra("email_award", source);
+                .putExtra("email_award", emailAward);
     }
 
     @Override

@@ -111,14 +111,14 @@ public class PartnerCodeActivity extends BaseActivity implements RedeemCodeView,
             }
         });
 
-        String onefolderDesc = getString(R.string.partner_code_email);
+        String emailDesc = getString(R.string.partner_code_email);
         // 创建 SpannableString 对象
-        SpannableString spannableString = new SpannableString(onefolderDesc);
+        SpannableString spannableString = new SpannableString(emailDesc);
 
         // The string resource must contain the support address, because indexOf returns -1
         // otherwise and setSpan rejects a negative start. The span length of 20 is the length of
         // that address, so the two must change together.
-        int clickableIndex = onefolderDesc.indexOf("support@mail.example");
+        int clickableIndex = emailDesc.indexOf("support@mail.example");
 
         // 设置 ClickableSpan 为指定位置的文本
         spannableString.setSpan(clickableSpan, clickableIndex, clickableIndex + 20,  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

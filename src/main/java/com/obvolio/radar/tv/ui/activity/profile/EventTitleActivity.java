@@ -93,14 +93,14 @@ public class EventTitleActivity extends BaseNavActivity implements ActionView {
     private void loadTitles() {
         if (type == 1112) {
             for (UserTitleBean userTitle : userInfo.getUserTitleLists()) {
-                EventTitleBean token = new EventTitleBean();
-                token.setEventTitle(userTitle.getTitleName());
-                token.setId(userTitle.getTitleId());
+                EventTitleBean titleBean = new EventTitleBean();
+                titleBean.setEventTitle(userTitle.getTitleName());
+                titleBean.setId(userTitle.getTitleId());
                 // A title whose used flag is "1" starts out selected.
                 if (userTitle.getUsed().equals("1")) {
-                    token.setChose(true);
+                    titleBean.setChose(true);
                 }
-                eventTitles.add(token);
+                eventTitles.add(titleBean);
             }
         } else if (type == 1113) {
             // Relationship options come from a stored string set. If none is stored, the list

@@ -103,7 +103,7 @@ public class ProfileInputTextActivity extends BaseNavActivity implements ActionV
      * True while no save request is in flight. It is cleared once a request is sent and set again
      * by onRequestDone or onRequestFailed, so repeated taps on save send one request.
      */
-    private boolean submitting = true;
+    private boolean canSubmit = true;
     private EditUserInfoPresenter presenter;
     @Override
     public void onRightClick() {
@@ -111,7 +111,7 @@ public class ProfileInputTextActivity extends BaseNavActivity implements ActionV
         if (InputValidator.showInvalidAlertIfNeeded(this, s)) {
             return;
         }
-        if (submitting) {
+        if (canSubmit) {
             if (type == 3) {
                 // an empty "about me" sends no request, so the form stays usable
                 if (TextUtils.isEmpty(s)) {
@@ -124,14 +124,14 @@ public class ProfileInputTextActivity extends BaseNavActivity implements ActionV
                 presenter.updateWork(s);
             }
             text = s;
-            submitting = false;
+            canSubmit = false;
         }
 
     }
 
     @Override
     public void onRequestFailed() {
-        submitting = true;
+        canSubmit = true;
         ToastUtil.show(this, "modify fail");
     }
 
@@ -164,7 +164,7 @@ public class ProfileInputTextActivity extends BaseNavActivity implements ActionV
 
     @Override
     public void onRequestDone() {
-        submitting = true;
+        canSubmit = true;
         ToastUtil.show(this, "modify success");
 
         // The stored value is the trimmed text that was sent with the request.

@@ -59,17 +59,17 @@ public class ProfileInterestActivity extends BaseNavActivity implements View.OnC
      * with the same name exists, and they are not marked chosen. E.g. profile [a, b] and prefs {b,
      * c} give a and b chosen, then c.
      */
-    private void mergeInterests(Set<String> my, List<String> server) {
-        for (int i = 0; i < server.size(); i++) {
+    private void mergeInterests(Set<String> storedTags, List<String> profileTags) {
+        for (int i = 0; i < profileTags.size(); i++) {
             InterestBean interestBean = new InterestBean();
-            interestBean.setInterestName(server.get(i));
+            interestBean.setInterestName(profileTags.get(i));
             interestBean.setChose(true);
             interests.add(interestBean);
         }
         // A null preference set adds nothing.
-        if (my != null) {
+        if (storedTags != null) {
             InterestBean interestBean;
-            for (String s : my) {
+            for (String s : storedTags) {
                 interestBean = new InterestBean();
                 interestBean.setInterestName(s);
                 boolean exist = false;
