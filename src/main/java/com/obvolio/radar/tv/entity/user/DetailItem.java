@@ -29,10 +29,10 @@ public class DetailItem {
     private UserDetail detail;
 
     public static DetailItem create(String item, int type) {
-        DetailItem item1 = new DetailItem();
-        item1.item = item;
-        item1.type = type;
-        return item1;
+        DetailItem detailItem = new DetailItem();
+        detailItem.item = item;
+        detailItem.type = type;
+        return detailItem;
     }
 
     public void generateId(String uid, int index) {

@@ -71,25 +71,25 @@ public class TrackRecordAdapter extends RecyclerView.Adapter {
         // Copied so the current rows, which may be the immutable empty list, are never changed in
         // place.
         taskRows.addAll(rows);
-        String lastDate;
+        String recordDate;
         TrackItem lastRow;
         for (final TrackRecordItem record : records) {
-            lastDate = formatDateHeader(record.getTime());
+            recordDate = formatDateHeader(record.getTime());
 
             lastRow = taskRows.isEmpty() ? null : taskRows.get(taskRows.size() - 1);
-            if (lastRow == null || !TextUtils.equals(lastRow.date, lastDate)) {
+            if (lastRow == null || !TextUtils.equals(lastRow.date, recordDate)) {
                 // A date header is inserted whenever the date changes
                 final TrackItem dateRow = new TrackItem();
                 dateRow.viewType = 1;
                 dateRow.item = null;
-                dateRow.date = lastDate;
+                dateRow.date = recordDate;
                 taskRows.add(dateRow);
             }
 
             final TrackItem taskRow = new TrackItem();
             taskRow.viewType = 2;
             taskRow.item = record;
-            taskRow.date = lastDate;
+            taskRow.date = recordDate;
             taskRows.add(taskRow);
         }
 
@@ -107,21 +107,21 @@ public class TrackRecordAdapter extends RecyclerView.Adapter {
         TrackItem lastRow = null;
         this.rows = new ArrayList<>();
         for (final TrackRecordItem record : records) {
-            final String lastDate = formatDateHeader(record.getTime());
+            final String recordDate = formatDateHeader(record.getTime());
 
-            if (lastRow == null || !TextUtils.equals(lastRow.date, lastDate)) {
+            if (lastRow == null || !TextUtils.equals(lastRow.date, recordDate)) {
                 // The first item is always a date header
                 final TrackItem dateRow = new TrackItem();
                 dateRow.viewType = 1;
                 dateRow.item = null;
-                dateRow.date = lastDate;
+                dateRow.date = recordDate;
                 rows.add(dateRow);
             }
 
             lastRow = new TrackItem();
             lastRow.viewType = 2;
             lastRow.item = record;
-            lastRow.date = lastDate;
+            lastRow.date = recordDate;
             rows.add(lastRow);
         }
 

@@ -41,8 +41,8 @@ public class WithdrawalActivity extends AppCompatActivity {
         setContentView(R.layout.withdrawal_activity_h5);
         initViews();
 
-        String h5_key = getIntent().getStringExtra("h5_key");
-        LogUtil.debug("debug_log","WithdrawalActivity-->H5 跳转链接 ="+h5_key);
+        String url = getIntent().getStringExtra("h5_key");
+        LogUtil.debug("debug_log","WithdrawalActivity-->H5 跳转链接 ="+url);
         WebSettings settings = webView.getSettings();
         // Overview mode and wide viewport make the page fit the screen width. Zoom is allowed, but
         // the on-screen zoom buttons stay hidden.
@@ -59,7 +59,7 @@ public class WithdrawalActivity extends AppCompatActivity {
         // method closes the screen. The WebView calls bridge methods on its own thread, not the
         // main thread.
         webView.addJavascriptInterface(new JavascriptBridge(), "app_go_back");
-        webView.loadUrl(h5_key);
+        webView.loadUrl(url);
 
         webView.setWebChromeClient(new WebChromeClient(){
             @Override

@@ -129,8 +129,8 @@ public class UserNameActivity extends BaseActivity {
 
         tipText = (TextView) findViewById(R.id.edit_user_name_tip);
         String msg = getString(R.string.profile_edit_usernameHint);
-        String color = "2-15";
-        tipText.setText(SpanHelper.colorMatches(Color.parseColor("#ee266b"), msg, color));
+        String highlightedText = "2-15";
+        tipText.setText(SpanHelper.colorMatches(Color.parseColor("#ee266b"), msg, highlightedText));
         // A null or empty name leaves the field blank. Otherwise the cursor goes to the end of the
         // preset text.
         if (!TextUtils.isEmpty(userName)) {
