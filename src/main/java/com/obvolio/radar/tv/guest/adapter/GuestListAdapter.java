@@ -77,9 +77,9 @@ public class GuestListAdapter extends GuestBaseAdapter<GuestCustomNotificationMe
 
 
         //这里显示Streamer等级
-        ImageView istreamerLevel = (ImageView) holder.getView(R.id.iv_streamer_level);
+        ImageView streamerLevelView = (ImageView) holder.getView(R.id.iv_streamer_level);
         // Streamer level badge, set from the entry on every bind.
-        UserIconBinder.setLevelBadge(dataBean.getStreamerLevel(), istreamerLevel);
+        UserIconBinder.setLevelBadge(dataBean.getStreamerLevel(), streamerLevelView);
 
         //这里显示图标
         ImageView iconView = (ImageView) holder.getView(R.id.iv_avatar);

@@ -18,7 +18,7 @@ import com.obvolio.radar.tv.ui.view.SoundWaveView;
 public class WatcherGuestFragment_ViewBinding implements Unbinder {
     private WatcherGuestFragment target;
 
-    private View hostView;
+    private View okButtonView;
 
     public WatcherGuestFragment_ViewBinding(final WatcherGuestFragment fragment, View source) {
         this.target = fragment;
@@ -30,7 +30,7 @@ public class WatcherGuestFragment_ViewBinding implements Unbinder {
         fragment.tvEndName = Utils.findRequiredViewAsType(source, R.id.tv_end_name, "field 'tvEndName'", TextView.class);
         View view = Utils.findRequiredView(source, R.id.btn_ok, "field 'btnOk' and method 'onClick'");
         fragment.btnOk = Utils.castView(view, R.id.btn_ok, "field 'btnOk'", TextView.class);
-        this.hostView = view;
+        this.okButtonView = view;
         // DebouncingOnClickListener drops rapid repeat taps, so onClick does not send a join or
         // leave twice from one double tap.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -69,7 +69,7 @@ public class WatcherGuestFragment_ViewBinding implements Unbinder {
 
         // Clearing the listener stops the button from keeping the fragment reachable through the
         // anonymous click handler.
-        hostView.setOnClickListener(null);
-        hostView = null;
+        okButtonView.setOnClickListener(null);
+        okButtonView = null;
     }
 }

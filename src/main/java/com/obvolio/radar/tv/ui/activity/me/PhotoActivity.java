@@ -128,9 +128,9 @@ public class PhotoActivity extends BaseActivity {
         UserInfoBean userInfoBean = new UserInfoBean();
         // Both callbacks end in an upload, so a failed share image never blocks the avatar upload.
         String uid = PrefsUtil.getString(this, "uid");
-        String user_name = PrefsUtil.getString(this, "user_name");
+        String userName = PrefsUtil.getString(this, "user_name");
         userInfoBean.setUid(uid);
-        userInfoBean.setName(user_name);
+        userInfoBean.setName(userName);
         userInfoBean.setUserimg("file://" + avatarPath);
 
         GenerateShareImageUtil.generateShareImage(

@@ -74,9 +74,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 181:
-                    String status = (String) msg.obj;
-                    if (!TextUtils.isEmpty(status)) {
-                        cacheSizeText.setText("(" + status + ")");
+                    String cacheSize = (String) msg.obj;
+                    if (!TextUtils.isEmpty(cacheSize)) {
+                        cacheSizeText.setText("(" + cacheSize + ")");
                     } else {
                         // A null or empty size is shown as 0M.
                         cacheSizeText.setText("(0M)");

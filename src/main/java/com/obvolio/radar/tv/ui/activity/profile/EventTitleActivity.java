@@ -45,20 +45,20 @@ public class EventTitleActivity extends BaseNavActivity implements ActionView {
 
     /**
      *
-     * @param mActivity
+     * @param activity
      * @param requestCode
      * @param type 1112 标题选择 1113 关系状态
      * @param bean
      */
-    public static void start(Activity mActivity,
+    public static void start(Activity activity,
                              int requestCode,
                              int type,
                              UserInfoBean bean) {
-        Intent intent = new Intent(mActivity, EventTitleActivity.class);
+        Intent intent = new Intent(activity, EventTitleActivity.class);
         intent.putExtra("type", type);
         // The extra key here is "userInfo", while the result uses "user_info".
         intent.putExtra("userInfo", bean);
-        mActivity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -105,12 +105,12 @@ public class EventTitleActivity extends BaseNavActivity implements ActionView {
         } else if (type == 1113) {
             // Relationship options come from a stored string set. If none is stored, the list
             // stays empty.
-            Set<String> profile_relationship = PrefsUtil.getStringSet(this, "profile_relationship");
-            if (profile_relationship == null) {
+            Set<String> relationships = PrefsUtil.getStringSet(this, "profile_relationship");
+            if (relationships == null) {
                 return;
             }
             String loveState = userInfo.getMeDetail().getLoveState();
-            for (String string : profile_relationship) {
+            for (String string : relationships) {
                 EventTitleBean bean = new EventTitleBean();
                 bean.setEventTitle(string);
                 // loveState must be non-null here, since equals is called on it.
@@ -194,8 +194,8 @@ public class EventTitleActivity extends BaseNavActivity implements ActionView {
             String titleId = selectedTitles.size() > 0 ? selectedTitles.get(0).getId() : "";
             profileUpdater.updateTitle(titleId);
         } else if (type == 1113) {
-            String edit_value = selectedTitles.size() > 0 ? selectedTitles.get(0).getEventTitle() : "";
-            profileUpdater.updateRelationship(edit_value);
+            String relationship = selectedTitles.size() > 0 ? selectedTitles.get(0).getEventTitle() : "";
+            profileUpdater.updateRelationship(relationship);
         }
     }
 
