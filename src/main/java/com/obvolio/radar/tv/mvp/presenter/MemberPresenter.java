@@ -78,7 +78,7 @@ public class MemberPresenter {
                         // The same member instance goes to the view and into the posted event, so
                         // listeners see the updated fields.
                         if (memberView != null) {
-                            memberView.onMemberReject(member);
+                            memberView.onPointsClaimed(member);
                         }
                         postClaimEvent(member, claimResult);
                     }
@@ -86,14 +86,14 @@ public class MemberPresenter {
     }
 
     public void searchMembers(String search) {
-        basePresenter.clearContent();
-        basePresenter.showLoading();
+        basePresenter.showProgress();
+        basePresenter.hideRetry();
         api.loadMemberTask(search)
                 .compose(SchedulerTransformer.create())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
-                        basePresenter.hideLoading();
+                        basePresenter.hideProgress();
                     }
                 })
                 .subscribe(new DefaultSubscriber<BaseGsonResponse<MemberTaskInfo>>() {
@@ -109,14 +109,14 @@ public class MemberPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        basePresenter.showError();
+                        basePresenter.showRetry();
                     }
                 });
     }
 
     public void notifyMemberUpdated(String uid) {
         if (memberView != null && member != null && uid != null && uid.equals(member.getUid())) {
-            memberView.onMemberAccept(member);
+            memberView.showMember(member);
         }
     }
 

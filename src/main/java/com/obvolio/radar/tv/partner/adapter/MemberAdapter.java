@@ -137,7 +137,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
         holder.setClaimCallback(claimCallback);
         // The listener is copied into each holder when it is created, so holders that already
         // exist keep the one they were given.
-        holder.setListener3(listener);
+        holder.setListener(listener);
 
         return holder;
     }
@@ -187,17 +187,16 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
             return;
         }
 
-        final MemberBean updatedMember = member;
         // Marked as claimed before restyling, so bindClaimState disables the claim button for this
         // uid.
-        claimedMap.put(updatedMember.getUid(), true);
-        bindClaimState(holder, updatedMember);
-        holder.mTvMemberPoint.setText(formatPoints(updatedMember.getTotalPoints()));
-        holder.mTvMemberPointClaim.setText(formatPoints(updatedMember.getAvailablePoints()));
+        claimedMap.put(member.getUid(), true);
+        bindClaimState(holder, member);
+        holder.mTvMemberPoint.setText(formatPoints(member.getTotalPoints()));
+        holder.mTvMemberPointClaim.setText(formatPoints(member.getAvailablePoints()));
 
         // Captured now so the listener can tell if the holder was rebound to another member before
         // the animation ended.
-        final MemberBean isBoundMember = holder.getMember();
+        final MemberBean claimedMember = holder.getMember();
         holder.viewClaimAnimView.animate()
                 // Make the animation go upwards
                 .translationY(-holder.viewClaimAnimView.getHeight())
@@ -207,7 +206,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
                     public void onAnimationEnd(final Animator animation) {
                         // Skipped when the holder now shows another member; that member's full
                         // bind sets these views itself.
-                        if (holder.isBound(isBoundMember)) {
+                        if (holder.isBound(claimedMember)) {
                             holder.mTvMemberPointClaim.setVisibility(View.VISIBLE);
                             holder.viewClaimAnimView.setVisibility(View.INVISIBLE);
                             holder.viewClaimAnimView.setTranslationY(0);
@@ -216,7 +215,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
 
                     @Override
                     public void onAnimationStart(final Animator animation) {
-                        if (holder.isBound(isBoundMember)) {
+                        if (holder.isBound(claimedMember)) {
                             holder.viewClaimAnimView.setVisibility(View.VISIBLE);
                             holder.mTvMemberPointClaim.setVisibility(View.INVISIBLE);
                         }
@@ -313,7 +312,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
      * Only holders created after this call receive the listener, so set it before the list is
      * first laid out.
      */
-    public void setListener2(final MemberClickListener listener) {
+    public void setMemberClickListener(final MemberClickListener listener) {
         this.listener = listener;
     }
 
@@ -350,7 +349,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
         public void setClaimCallback(ClaimCallback claimCallback) {
         }
 
-        public void setListener3(MemberClickListener listener) {
+        public void setListener(MemberClickListener listener) {
             this.listener = listener;
         }
 

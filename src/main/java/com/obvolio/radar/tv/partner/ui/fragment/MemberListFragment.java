@@ -120,7 +120,7 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
         @Override
         public void onMemberClick(MemberBean member) {
             if (presenter != null) {
-                presenter.updateMemberView(member);
+                presenter.openMember(member);
             }
         }
 
@@ -152,7 +152,7 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
         rvMembers.setLayoutManager(new LinearLayoutManager(getContext()));
         rvMembers.setHasFixedSize(true);
         adapter = new MemberAdapter(getContext());
-        adapter.setListener2(memberListener);
+        adapter.setMemberClickListener(memberListener);
         rvMembers.setAdapter(adapter);
         rvMembers.addOnScrollListener(new OnRcvScrollListener() {
             @Override
@@ -272,23 +272,23 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
     }
 
     @Override
-    public void showLoading() {
-        // BasePresenter.showError calls this when a load fails.
+    public void showRetry() {
+        // BasePresenter.showRetry calls this when a load fails.
         rlRetry.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideLoading() {
+    public void hideRetry() {
         rlRetry.setVisibility(View.GONE);
     }
 
     @Override
-    public void showEmptyState() {
+    public void showProgress() {
         rlProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showNetworkError() {
+    public void hideProgress() {
         rlProgress.setVisibility(View.GONE);
     }
 
@@ -430,7 +430,7 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
     }
 
     @Override
-    public void onMemberAdded(MemberBean member) {
+    public void onPointsClaimed(MemberBean member) {
         if (member != null) {
             // A null member is ignored.
             adapter.updateMemberPoints(member);
@@ -438,7 +438,7 @@ public class MemberListFragment extends ImmersiveFragment implements MemberListV
     }
 
     @Override
-    public void onMemberRemoved(MemberBean member) {
+    public void openMember(MemberBean member) {
         startActivity(MemberActivity.createIntent(getContext(), member));
     }
 }

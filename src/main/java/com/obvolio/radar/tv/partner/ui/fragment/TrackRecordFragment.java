@@ -1,6 +1,5 @@
 package com.obvolio.radar.tv.partner.ui.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +67,7 @@ public class TrackRecordFragment extends ImmersiveFragment implements TrackRecor
     private void setupRecyclerView() {
         adapter.setListener(itemListener);
 
-        rvList.setLayoutManager(new TrackRecordLayoutManager(getContext2()));
+        rvList.setLayoutManager(new TrackRecordLayoutManager(getContext()));
         rvList.setAdapter(adapter);
         // Reaching the end of the list asks the presenter for the next page.
         rvList.addOnScrollListener(new OnRcvScrollListener() {
@@ -108,23 +107,23 @@ public class TrackRecordFragment extends ImmersiveFragment implements TrackRecor
     }
 
     @Override
-    public void showLoading() {
+    public void showRetry() {
         // PartnerDetailPresenter calls this when a page fails to load.
         rlRetry.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showNetworkError() {
+    public void hideProgress() {
         rlProgress.setVisibility(View.GONE);
     }
 
     @Override
-    public void showEmptyState() {
+    public void showProgress() {
         rlProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideLoading() {
+    public void hideRetry() {
         rlRetry.setVisibility(View.GONE);
     }
 
@@ -143,17 +142,13 @@ public class TrackRecordFragment extends ImmersiveFragment implements TrackRecor
     }
 
 
-    public Context getContext2() {
-        return getContext();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Adapter and presenter are created once per fragment instance, so they outlive view
         // recreation. setupRecyclerView re-attaches this same adapter.
-        adapter = new TrackRecordAdapter(getContext2());
+        adapter = new TrackRecordAdapter(getContext());
         // Throws if the fragment was not created with newInstance, because there are no arguments.
         String uid = getArguments().getString("ARG_KEY_UID");
         presenter = new PartnerDetailPresenter(uid);

@@ -128,9 +128,9 @@ public class PhotoActivity extends BaseActivity {
         UserInfoBean userInfoBean = new UserInfoBean();
         // Both callbacks end in an upload, so a failed share image never blocks the avatar upload.
         String uid = PrefsUtil.getString(this, "uid");
-        String user_name = PrefsUtil.getString(this, "user_name");
+        String userName = PrefsUtil.getString(this, "user_name");
         userInfoBean.setUid(uid);
-        userInfoBean.setName(user_name);
+        userInfoBean.setName(userName);
         userInfoBean.setUserimg("file://" + avatarPath);
 
         GenerateShareImageUtil.generateShareImage(
@@ -170,13 +170,13 @@ public class PhotoActivity extends BaseActivity {
                 }
                 break;
             }
-            case 69: { // 裁剪完成
+            case UCrop.REQUEST_CROP: { // 裁剪完成
                 handleCropResult(data);
                 break;
             }
             case 10: { // 拍照返回
-                // -1 is Activity.RESULT_OK. A cancelled camera closes the screen.
-                if (resultCode == -1) {
+                // A cancelled camera closes the screen.
+                if (resultCode == RESULT_OK) {
                     Uri uri = Uri.fromFile(PhotoUtil.getTempFile());
                     LogUtil.debug("debug_log", "PhotoActivity-->" + "开始截图");
 
@@ -320,16 +320,16 @@ public class PhotoActivity extends BaseActivity {
         }
     }
 
-    private UCrop applyCropStyle(UCrop of) {
+    private UCrop applyCropStyle(UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
 
         // 设置裁剪页面的主题颜色
         options.setStatusBarColor(ContextCompat.getColor(this, R.color.ucrop_color));
         options.setToolbarColor(ContextCompat.getColor(this, R.color.ucrop_color));
         options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.ucrop_text_color));
-        of.withOptions(options);
+        uCrop.withOptions(options);
 
-        return of;
+        return uCrop;
     }
 
     /**

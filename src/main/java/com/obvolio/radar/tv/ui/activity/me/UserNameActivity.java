@@ -88,14 +88,14 @@ public class UserNameActivity extends BaseActivity {
 
 
     /**
-     * Any value other than "sensitive" gets the default title and message. parament must not be
+     * Any value other than "sensitive" gets the default title and message. reason must not be
      * null, since equals is called on it.
      */
-    private void showErrorDialog(String parament) {
+    private void showErrorDialog(String reason) {
         String title = getString(R.string.profile_edit_usernameTitle);
         String msg = getString(R.string.profile_toast_username);
         String okLabel = getString(R.string.common_button_ok);
-        if (parament.equals("sensitive")) {
+        if (reason.equals("sensitive")) {
             title = getString(R.string.profile_alert_usernameTitle);
             msg = getString(R.string.profile_alert_userameContent);
         }
@@ -103,8 +103,8 @@ public class UserNameActivity extends BaseActivity {
         DialogUtil.showConfirmDialog(this, title, msg, okLabel, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
     }
@@ -129,8 +129,8 @@ public class UserNameActivity extends BaseActivity {
 
         tipText = (TextView) findViewById(R.id.edit_user_name_tip);
         String msg = getString(R.string.profile_edit_usernameHint);
-        String color = "2-15";
-        tipText.setText(SpanHelper.colorMatches(Color.parseColor("#ee266b"), msg, color));
+        String highlightedText = "2-15";
+        tipText.setText(SpanHelper.colorMatches(Color.parseColor("#ee266b"), msg, highlightedText));
         // A null or empty name leaves the field blank. Otherwise the cursor goes to the end of the
         // preset text.
         if (!TextUtils.isEmpty(userName)) {

@@ -52,8 +52,7 @@ public class ProfileInputTextActivity extends BaseNavActivity implements ActionV
         if (type == 3) {
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(140)});
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) editTextRoot.getLayoutParams();
-            // -1 is MATCH_PARENT.
-            params.width = -1;
+            params.width = LinearLayout.LayoutParams.MATCH_PARENT;
             params.height = ScreenUtil.dpToPx(this, 190.0F);
             // The watcher fires only on edits, so the counter is seeded from the incoming text,
             // e.g. 25 characters shows 115.
@@ -61,7 +60,7 @@ public class ProfileInputTextActivity extends BaseNavActivity implements ActionV
         }else {
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40), new EmojiInputFilter()});
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) editTextRoot.getLayoutParams();
-            params.width = -1;
+            params.width = LinearLayout.LayoutParams.MATCH_PARENT;
             params.height = ScreenUtil.dpToPx(this, 95.0F);
             wordCount.setText(String.valueOf(40 - (TextUtils.isEmpty(text) ? 0 : text.length())));
         }
@@ -104,7 +103,7 @@ public class ProfileInputTextActivity extends BaseNavActivity implements ActionV
      * True while no save request is in flight. It is cleared once a request is sent and set again
      * by onRequestDone or onRequestFailed, so repeated taps on save send one request.
      */
-    private boolean submitting = true;
+    private boolean canSubmit = true;
     private EditUserInfoPresenter presenter;
     @Override
     public void onRightClick() {
@@ -112,7 +111,7 @@ public class ProfileInputTextActivity extends BaseNavActivity implements ActionV
         if (InputValidator.showInvalidAlertIfNeeded(this, s)) {
             return;
         }
-        if (submitting) {
+        if (canSubmit) {
             if (type == 3) {
                 // an empty "about me" sends no request, so the form stays usable
                 if (TextUtils.isEmpty(s)) {
@@ -125,14 +124,14 @@ public class ProfileInputTextActivity extends BaseNavActivity implements ActionV
                 presenter.updateWork(s);
             }
             text = s;
-            submitting = false;
+            canSubmit = false;
         }
 
     }
 
     @Override
     public void onRequestFailed() {
-        submitting = true;
+        canSubmit = true;
         ToastUtil.show(this, "modify fail");
     }
 
@@ -165,11 +164,10 @@ public class ProfileInputTextActivity extends BaseNavActivity implements ActionV
 
     @Override
     public void onRequestDone() {
-        submitting = true;
+        canSubmit = true;
         ToastUtil.show(this, "modify success");
 
         // The stored value is the trimmed text that was sent with the request.
-        String text = this.text;
             if (type == 3) {
                 userInfo.setSignature(text);
             }else if(type == 2) {
