@@ -11,5 +11,5 @@ import com.obvolio.radar.tv.service.geo.listener.LocationReceiver;
 public abstract interface AddressRequester
   extends Destroyable
 {
-  public abstract void requestAddress(Location paramLocation, LocationReceiver paramLocationReceiver);
+  public abstract void requestAddress(Location location, LocationReceiver callback);
 }

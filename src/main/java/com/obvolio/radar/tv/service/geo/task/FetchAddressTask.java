@@ -44,7 +44,7 @@ public class FetchAddressTask
       return;
     }
     List<Address> addresses = null;
-    Intent localIntent = new Intent("com.obvolio.radar.tv.BROADCASTRECEIVER_LOCALTION_SUCCESS");
+    Intent intent = new Intent("com.obvolio.radar.tv.BROADCASTRECEIVER_LOCALTION_SUCCESS");
     String errorMessage;
     try
     {
@@ -52,17 +52,17 @@ public class FetchAddressTask
       addresses = geocoder.getFromLocation(this.location.getLatitude(), this.location.getLongitude(), 1);
       errorMessage = "";
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // A thrown lookup leaves a non-empty message, so the no-address branch below is skipped.
       errorMessage = this.appContext.getString(R.string.service_not_available);
-      localIntent.putExtra("location_error", errorMessage);
+      intent.putExtra("location_error", errorMessage);
     }
     // Null and empty result lists are both treated as no address found.
     if ((addresses != null) && (addresses.size() != 0))
     {
       LogUtil.debug("debug_log", "FetchAddressTask-->" + "获取到 位置信息");
-      Address address = (Address)addresses.get(0);
+      Address address = addresses.get(0);
       String countryCode = address.getCountryCode();
       String countryName = address.getCountryName();
       String admin = address.getAdminArea();
@@ -84,7 +84,7 @@ public class FetchAddressTask
     {
       // Reached only when the lookup did not throw but found nothing.
       errorMessage = this.appContext.getString(R.string.no_address_found);
-      localIntent.putExtra("location_error", errorMessage);
+      intent.putExtra("location_error", errorMessage);
       LogUtil.error("debug_log", "FetchAddressTask-->" + "errorMessage=" + errorMessage);
     }
   }
