@@ -143,7 +143,7 @@ public class BaiduLocationPresenter extends BasePresenter {
                 sb.append("\nPoi: ");// POI信息
                 if (bdLocation.getPoiList() != null && !bdLocation.getPoiList().isEmpty()) {
                     for (int i = 0; i < bdLocation.getPoiList().size(); i++) {
-                        Poi poi = (Poi) bdLocation.getPoiList().get(i);
+                        Poi poi = bdLocation.getPoiList().get(i);
                         sb.append(poi.getName() + ";");
                     }
                 }

@@ -84,13 +84,11 @@ public class LocationTracker {
     }
 
     private ConnectionCallbacks createConnectionCallbacks() {
-        ConnectionCallbacks callbacks = new ConnectionCallbacks();
-        return callbacks;
+        return new ConnectionCallbacks();
     }
 
     private ConnectionFailedListener createConnectionFailedListener() {
-        ConnectionFailedListener listener = new ConnectionFailedListener();
-        return listener;
+        return new ConnectionFailedListener();
     }
 
     /**
