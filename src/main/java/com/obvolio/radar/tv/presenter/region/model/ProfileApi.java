@@ -13,6 +13,6 @@ public interface ProfileApi {
 
     rx.Observable<PrivacyResponse> setPrivacy(int privacy);
 
-    rx.Observable<UserInfoResponse> getUserInfo(String uid, int p);
+    rx.Observable<UserInfoResponse> getUserInfo(String uid, int contribution);
 
 }

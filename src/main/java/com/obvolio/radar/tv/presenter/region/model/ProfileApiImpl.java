@@ -18,8 +18,8 @@ public class ProfileApiImpl implements ProfileApi {
     }
 
     @Override
-    public rx.Observable<UserInfoResponse> getUserInfo(String uid, int p) {
-        return api.getUserInfo("getUserInfo", uid, p);
+    public rx.Observable<UserInfoResponse> getUserInfo(String uid, int contribution) {
+        return api.getUserInfo("getUserInfo", uid, contribution);
     }
 
     @Override
