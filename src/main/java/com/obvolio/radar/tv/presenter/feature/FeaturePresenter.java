@@ -23,7 +23,7 @@ public class FeaturePresenter {
     private Subscription subscription;
     private boolean hasMore;
     private List<UserProfile> items = new ArrayList<>();
-    private HashSet<UserProfile> items2 = new HashSet<>();
+    private HashSet<UserProfile> seenItems = new HashSet<>();
     private int page;
 
     private ContactsCallback view;
@@ -40,7 +40,7 @@ public class FeaturePresenter {
     public void reset() {
         this.page = 1;
         this.hasMore = true;
-        items2.clear();
+        seenItems.clear();
         items.clear();
         if (subscription != null) {
             subscription.unsubscribe();
@@ -91,7 +91,7 @@ public class FeaturePresenter {
         for (UserProfile item : items){
             // Duplicates are judged by UserProfile equals and hashCode; only first occurrences are
             // appended, in page order.
-            if (items2.add(item)){
+            if (seenItems.add(item)){
                 this.items.add(item);
             }
         }
