@@ -39,7 +39,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Runs one share at a time, guarded by seting; result codes carry no meaning of their own beyond
+ * Runs one share at a time, guarded by sharing; result codes carry no meaning of their own beyond
  * the numbers used in share().
  */
 public class SharePresenter extends BasePresenter {
@@ -47,7 +47,7 @@ public class SharePresenter extends BasePresenter {
 
     public void onActivityResult(String title, String nick, String cover, String aid, boolean liveShare, int requestCode, int resultCode, Intent data) {
         // Any returning activity ends the pending share, so the next share() call is accepted.
-        seting = false;
+        sharing = false;
         // Passed on first, for every request code, so the helper sees its own callbacks.
         shareHelper.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 231) {
@@ -95,9 +95,9 @@ public class SharePresenter extends BasePresenter {
             }
         } else if (requestCode == 1001) {
             if (resultCode == Activity.RESULT_OK) {
-                String rcAccId = data.getStringExtra("session_id");
+                String sessionId = data.getStringExtra("session_id");
                 SessionTypeEnum sessionType = SessionTypeEnum.typeOfValue(data.getIntExtra("session_type", -1));
-                ImUtil.sendImageShare(rcAccId, sessionType, nick, new File(imagePath));
+                ImUtil.sendImageShare(sessionId, sessionType, nick, new File(imagePath));
                 ReportUtil.reportShare2();
                 view.onShareResult(4);
                 ToastUtil2.show(App.getAppContext(), "Shared");
@@ -162,7 +162,7 @@ public class SharePresenter extends BasePresenter {
                 @Override
                 public void onError(Exception e) {
                     view.showError(e);
-                    seting = false;
+                    sharing = false;
                 }
             });
 
@@ -174,7 +174,7 @@ public class SharePresenter extends BasePresenter {
     private SocialShare shareHelper;
     private boolean imageShare;
     private String imagePath;
-    private boolean seting;
+    private boolean sharing;
     private Context context;
 
     /** Drops the pending share requests of a closing screen. */
@@ -186,21 +186,21 @@ public class SharePresenter extends BasePresenter {
         this.view = view;
         shareHelper = new SocialShare(context);
         clipboardHelper = new ClipboardHelper(context);
-        seting = false;
+        sharing = false;
         this.context = context;
     }
 
 
     /**
-     * type: 0 IM picker, 1 Facebook, 2 Twitter, 3 shareToImSession, 4 Messenger, 5 Email, 6 SMS, 7
+     * type: 0 IM picker, 1 Facebook, 2 Twitter, 3 shareToInstagram, 4 Messenger, 5 Email, 6 SMS, 7
      * copy link.
      */
     public void share(final Activity from, final UserInfoBean anchorBean, String content, int type, boolean imageShare) {
-        if (seting) {
+        if (sharing) {
             view.showToast2("Are sharing, please wait");
             return;
         }
-        // Returns silently without setting seting, so a later call can still go ahead.
+        // Returns silently without setting sharing, so a later call can still go ahead.
         if (App.userInfo == null || anchorBean == null) {
             return;
         }
@@ -214,7 +214,7 @@ public class SharePresenter extends BasePresenter {
             }
         }
         // Set before dispatch; each channel clears it either right away or in its own callback.
-        this.seting = true;
+        this.sharing = true;
         this.imageShare = imageShare;
         if (imageShare) {
             imagePath = anchorBean.getUserimg();
@@ -234,7 +234,7 @@ public class SharePresenter extends BasePresenter {
         } else if (type == 2) {
             shareToTwitter(from, anchorBean, content, shareUrl);
         } else if (type == 3) {
-            shareToImSession(from, anchorBean, shareUrl);
+            shareToInstagram(from, anchorBean, shareUrl);
         } else if (type == 0) {
             if (imageShare) {
                 openContactPicker(from);
@@ -254,10 +254,10 @@ public class SharePresenter extends BasePresenter {
 
 
     /**
-     * seting is cleared first, so a missing Messenger does not block later shares.
+     * sharing is cleared first, so a missing Messenger does not block later shares.
      */
     public void shareToMessenger(Activity from, UserInfoBean anchorBean, String content, String shareUrl) {
-        seting = false;
+        sharing = false;
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         if (imageShare) {
@@ -298,13 +298,13 @@ public class SharePresenter extends BasePresenter {
      * text carries the link.
      */
     public void shareByEmail(Activity from, UserInfoBean anchorBean, String content, String shareUrl) {
-        seting = false;
-        String str = buildShareText(from, anchorBean, content, shareUrl);
-        Intent intent2 = new Intent(Intent.ACTION_SENDTO);
-        intent2.setData(Uri.parse("mailto:"));
-        intent2.putExtra(Intent.EXTRA_SUBJECT, "");
-        intent2.putExtra(Intent.EXTRA_TEXT, str);
-        from.startActivityForResult(Intent.createChooser(intent2, "Email"), 234);
+        sharing = false;
+        String text = buildShareText(from, anchorBean, content, shareUrl);
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
+        intent.setData(Uri.parse("mailto:"));
+        intent.putExtra(Intent.EXTRA_SUBJECT, "");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        from.startActivityForResult(Intent.createChooser(intent, "Email"), 234);
 
     }
 
@@ -313,11 +313,11 @@ public class SharePresenter extends BasePresenter {
      * comes back as request 235.
      */
     public void shareBySms(Activity from, UserInfoBean anchorBean, String content, String shareUrl) {
-        seting = false;
-        String str = buildShareText(from, anchorBean, content, shareUrl);
+        sharing = false;
+        String text = buildShareText(from, anchorBean, content, shareUrl);
         Uri uri = Uri.parse("smsto:");
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-        intent.putExtra("sms_body", str);
+        intent.putExtra("sms_body", text);
         from.startActivityForResult(intent, 235);
     }
 
@@ -325,7 +325,7 @@ public class SharePresenter extends BasePresenter {
      * Completes at once, with no activity result and no onShareResult.
      */
     public void copyLink(Context context, String shareUrl) {
-        seting = false;
+        sharing = false;
         clipboardHelper.copyText(shareUrl);
         ToastUtil2.show(App.getAppContext(), context.getString(R.string.livestream_toast_copylink));
     }
@@ -368,14 +368,14 @@ public class SharePresenter extends BasePresenter {
      * content it gives "Ann: <twitter_share_content> U".
      */
     private String buildShareText(Activity from, UserInfoBean hostInfo, String content, String url) {
-        StringBuilder fbShareTitleBuilder = new StringBuilder();
-        fbShareTitleBuilder.append(hostInfo.getName());//nick
-        fbShareTitleBuilder.append(":");
+        StringBuilder textBuilder = new StringBuilder();
+        textBuilder.append(hostInfo.getName());//nick
+        textBuilder.append(":");
         if (!TextUtils.isEmpty(content)) {
-            fbShareTitleBuilder.append(content);
+            textBuilder.append(content);
         }
-        fbShareTitleBuilder.append(" ").append(from.getString(R.string.twitter_share_content)).append(" ").append(url);
-        return fbShareTitleBuilder.toString();
+        textBuilder.append(" ").append(from.getString(R.string.twitter_share_content)).append(" ").append(url);
+        return textBuilder.toString();
     }
 
     private void shareLinkToFacebook(Activity from, UserInfoBean hostInfo, String content, String img, String link) {
@@ -412,18 +412,18 @@ public class SharePresenter extends BasePresenter {
                     }
                 });
         // Cleared as soon as the dialog is requested, not in the callback.
-        seting = false;
+        sharing = false;
     }
 
     /**
-     * Every callback clears seting, so any outcome frees the next share.
+     * Every callback clears sharing, so any outcome frees the next share.
      */
     private void shareScreenshotToFacebook(String imagePath) {
         shareHelper.sharePhotoToFacebook(imagePath, new FacebookCallback<Sharer.Result>() {
 
             @Override
             public void onSuccess(Sharer.Result result) {
-                seting = false;
+                sharing = false;
                 showShareToast();
                 LogUtil.log("debug_log", "ShareImagePresent shareScreenShotImageToFacebook  onSuccess");
                 view.onShareResult(1);
@@ -431,13 +431,13 @@ public class SharePresenter extends BasePresenter {
 
             @Override
             public void onCancel() {
-                seting = false;
+                sharing = false;
                 LogUtil.log("debug_log", "ShareImagePresent shareScreenShotImageToFacebook  onCancel");
             }
 
             @Override
             public void onError(FacebookException error) {
-                seting = false;
+                sharing = false;
                 LogUtil.log("debug_log", "ShareImagePresent shareScreenShotImageToFacebook  onError");
             }
         });
@@ -465,13 +465,13 @@ public class SharePresenter extends BasePresenter {
     }
 
     /**
-     * Only a return of 1 from shareImageToInstagram clears seting in this method.
+     * Only a return of 1 from shareImageToInstagram clears sharing in this method.
      */
-    private void shareToImSession(final Activity from, final UserInfoBean anchorBean, String shareUrl) {
+    private void shareToInstagram(final Activity from, final UserInfoBean anchorBean, String shareUrl) {
         if (imageShare) {
             int isShare = shareHelper.shareImageToInstagram(anchorBean.getUserimg());
             if (isShare == 1) {
-                seting = false;
+                sharing = false;
             }
         } else {
             // Without imageShare, a share image is generated first and that file is shared.
@@ -480,14 +480,14 @@ public class SharePresenter extends BasePresenter {
                 public void onSuccess(ShareImage shareImage) {
                     int isShare = shareHelper.shareImageToInstagram(shareImage.getImagePath());
                     if (isShare == 1) {
-                        seting = false;
+                        sharing = false;
                     }
                 }
 
                 @Override
                 public void onError(Exception e) {
                     view.showError(e);
-                    seting = false;
+                    sharing = false;
                 }
             });
         }
