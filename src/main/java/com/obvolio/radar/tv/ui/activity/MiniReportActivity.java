@@ -80,9 +80,8 @@ public class MiniReportActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.mini__card_report_cancel:
-                // Cancel reports -1, the value of RESULT_OK. Block, mute and report report 11, 12
-                // and 10 instead.
-                setResult(-1);
+                // Cancel reports RESULT_OK. Block, mute and report report 11, 12 and 10 instead.
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.mini_card_block:
