@@ -265,7 +265,7 @@ public class MiniReportActivity extends AppCompatActivity implements View.OnClic
         view.getLocationInWindow(location);
         int y = location[1];
         //点击位置在布局上方即视为外部
-        if (motionEvent.getY() < (int) y) {
+        if (motionEvent.getY() < y) {
             return true;
         }
         return false;
