@@ -142,7 +142,7 @@ public class HomeSearchActivity extends BaseActivity implements DiscoveryView, O
                             } else {
                                 appendResults(items);
                                 // Only later pages move nextPage on: after page 2 arrives,
-                                // nextPage is 3. hasMore is set again here because loadMoreData2
+                                // nextPage is 3. hasMore is set again here because loadMoreData
                                 // cleared it while the request was pending.
                                 nextPage++;
                                 hasMore = true;
@@ -168,7 +168,7 @@ public class HomeSearchActivity extends BaseActivity implements DiscoveryView, O
                     }
                     break;
                 // The empty view is shown but resultItems are kept. Clearing lastLoadedCount lets
-                // the scroll check pass again, but loadMoreData2 still returns while hasMore is
+                // the scroll check pass again, but loadMoreData still returns while hasMore is
                 // false.
                 case 502:
                     titleView.setText(getString(R.string.common_searchTitle_searchResult));
@@ -281,7 +281,7 @@ public class HomeSearchActivity extends BaseActivity implements DiscoveryView, O
     /**
      * 加载更多数据
      */
-    private void loadMoreData2() {
+    private void loadMoreData() {
         if (nextPage > 1000) {
             return;
         }
@@ -473,7 +473,7 @@ public class HomeSearchActivity extends BaseActivity implements DiscoveryView, O
                         // Recording the count keeps the same list size from triggering a second
                         // prefetch.
                         lastLoadedCount = itemCount;
-                        loadMoreData2();
+                        loadMoreData();
                         LogUtil.debug("debug_log", "HomeSearchActivity --》 预加载 更多数据");
                     }
                 }

@@ -156,8 +156,8 @@ public class MiniReportActivity extends AppCompatActivity implements View.OnClic
      *
      * @param targetId   被拉黑人的userId
      */
-    private void block(String targetId, String blackLevel) {
-        reportApi.setBlackList(targetId, blackLevel);
+    private void block(String targetId, String roomId) {
+        reportApi.setBlackList(targetId, roomId);
     }
 
     /**

@@ -67,14 +67,14 @@ public class AreaActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 long time = System.currentTimeMillis();
-                RegionItem adapter = (RegionItem) parent.getAdapter().getItem(position);
-                String areaKey = adapter.getValue();
+                RegionItem item = (RegionItem) parent.getAdapter().getItem(position);
+                String areaKey = item.getValue();
                 LogUtil.log("debug_log","AreaActivity-->onItemClick 省份="+areaKey);
                 // The choice is saved before the branch, so it persists whether or not a city
                 // screen follows.
                 PrefsUtil.putString(AreaActivity.this,"region_sharedpreferences","area_value",areaKey);
 
-                String key = adapter.getKey();
+                String key = item.getKey();
                 LogUtil.log("debug_log","AreaActivity-->onItemClick 省份 key="+key);
                 // Cities are looked up by the item's key, while the value is what gets saved and
                 // shown.

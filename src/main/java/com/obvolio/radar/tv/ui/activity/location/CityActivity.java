@@ -92,8 +92,8 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         long time = System.currentTimeMillis();
-        RegionItem adapter = (RegionItem) parent.getAdapter().getItem(position);
-        String city_value = adapter.getValue();
+        RegionItem item = (RegionItem) parent.getAdapter().getItem(position);
+        String city_value = item.getValue();
         // Saved so the same city is moved up and marked the next time this screen opens.
         PrefsUtil.putString(this,"region_sharedpreferences","city_value",city_value);
 
