@@ -53,10 +53,9 @@ public class AudioUserAdapter extends BaseListAdapter<SeatState, AudioUserAdapte
     }
 
     /**
-     * Despite its name, this listener receives every seat action dispatched from onItemClick, not
-     * only long clicks.
+     * This listener receives every seat action dispatched from onItemClick.
      */
-    public void setOnItemLongClickListener(OnGuestActionListener listener) {
+    public void setOnGuestActionListener(OnGuestActionListener listener) {
         this.actionListener = listener;
     }
 

@@ -74,7 +74,7 @@ public class AudioLiveFragment extends BaseAudioFragment {
         }
         int client = bundle.getInt("client", 1);
         adapter = new AudioUserAdapter(getContext(), users, client);
-        adapter.setOnItemLongClickListener(new AudioUserAdapter.OnGuestActionListener() {
+        adapter.setOnGuestActionListener(new AudioUserAdapter.OnGuestActionListener() {
 
             @Override
             public void onEndGuestConfirm(SeatState liveUserEntity, int position) {
