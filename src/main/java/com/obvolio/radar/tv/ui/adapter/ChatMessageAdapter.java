@@ -17,7 +17,6 @@ import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
@@ -305,7 +304,7 @@ public class ChatMessageAdapter extends BaseAdapter implements ChatAdapterCallba
                 DrawableRequestBuilder requestBuilder = Glide.with(context.getApplicationContext()).load(storyUrl);
                 requestBuilder.placeholder(R.drawable.status_bar_small_logo);
                 requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
-                requestBuilder.transform(new BitmapTransformation[]{new CircleCropTransform(context)});
+                requestBuilder.transform(new CircleCropTransform(context));
                 requestBuilder.into(avatarView);
 
             }
@@ -321,7 +320,6 @@ public class ChatMessageAdapter extends BaseAdapter implements ChatAdapterCallba
                     || iMessage.getType() == 207
                     ) {
                 String iconURL = msg.getIconUrl();
-                int colorInt = battleColor;
 
                 NicknameSpans.applyColorAndSizeText(context, messageText, iconURL, colorInt);
                 avatarView.setVisibility(View.GONE);

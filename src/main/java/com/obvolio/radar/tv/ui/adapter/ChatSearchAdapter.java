@@ -57,8 +57,7 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 RoomSearchBean bean = items.get(position).getBean();
                 UserInfo userInfo = AccountManager.getInstance().getUserInfo(bean.getUid());
                 if(userInfo!=null){
-                    ContactItem2 contactItem2 = new ContactItem2(ContactItemConverter.convert(userInfo), 1);
-                    return contactItem2;
+                    return new ContactItem2(ContactItemConverter.convert(userInfo), 1);
                 }
             }
         }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.signature.StringSignature;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
@@ -79,14 +78,14 @@ public class ContributionAdapter extends RecyclerView.Adapter<ContributionAdapte
 				requestBuilder.placeholder(R.drawable.user_defualt);
 				requestBuilder.signature(new StringSignature(user.getImgUrl() + timestamp));
 				requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
-				requestBuilder.transform(new BitmapTransformation[]{new CircleCropTransform(context)});
+				requestBuilder.transform(new CircleCropTransform(context));
 				requestBuilder.into(holder.avatarView);
 			} else {
 				DrawableRequestBuilder requestBuilder = Glide.with(context).load(iconUrl);
 				requestBuilder.dontAnimate();
 				requestBuilder.placeholder(R.drawable.user_defualt);
 				requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
-				requestBuilder.transform(new BitmapTransformation[]{new CircleCropTransform(context)});
+				requestBuilder.transform(new CircleCropTransform(context));
 				requestBuilder.into(holder.avatarView);
 			}
 
@@ -97,7 +96,7 @@ public class ContributionAdapter extends RecyclerView.Adapter<ContributionAdapte
 				DrawableRequestBuilder requestBuilder = Glide.with(context).load(levelIconId);
 				requestBuilder.dontAnimate();
 				requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
-				requestBuilder.transform(new BitmapTransformation[]{new CircleCropTransform(context)});
+				requestBuilder.transform(new CircleCropTransform(context));
 				requestBuilder.into(holder.levelView);
 				holder.levelView.setVisibility(View.VISIBLE);
 			} else {

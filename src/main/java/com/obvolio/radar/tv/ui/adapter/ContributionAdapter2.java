@@ -77,7 +77,7 @@ public class ContributionAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             UserIconBinder.setLevelBadge(level, viewHolder.levelImage);
 
             // The same local is reused; the streamer level has already been applied above.
-            level = Integer.valueOf(bean.getConsume_level());
+            level = bean.getConsume_level();
 
             UserIconBinder.loadRankDrawable(context, level, viewHolder.rangeImage);
             viewHolder.nickName.setText(bean.getName());
@@ -92,7 +92,7 @@ public class ContributionAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         // row's styling.
         if (holder instanceof HighContributionViewHolder) {
             HighContributionViewHolder highViewHolder = (HighContributionViewHolder) holder;
-            Glide.with(context).load(Integer.valueOf(R.drawable.img_contribute_top_0)).into(highViewHolder.honorImage);
+            Glide.with(context).load(R.drawable.img_contribute_top_0).into(highViewHolder.honorImage);
             viewHolder.shellValue.setTextColor(Color.parseColor("#EE2668"));
             viewHolder.headPortrait.setBorderColor(Color.parseColor("#f8b800"));
 
@@ -103,11 +103,11 @@ public class ContributionAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             // the middle layout.
             if (position == 1) {// Set top 2
                 middleViewHolder.rankImage.setImageResource(R.drawable.img_rank_top_1);
-                Glide.with(context).load(Integer.valueOf(R.drawable.img_contribute_top_1)).into(middleViewHolder.honorImage);
+                Glide.with(context).load(R.drawable.img_contribute_top_1).into(middleViewHolder.honorImage);
                 viewHolder.headPortrait.setBorderColor(Color.parseColor("#9fa1a7"));
             } else if (position == 2) {// Set top 3
                 middleViewHolder.rankImage.setImageResource(R.drawable.img_rank_top_2);
-                Glide.with(context).load(Integer.valueOf(R.drawable.img_contribute_top_2)).into(middleViewHolder.honorImage);
+                Glide.with(context).load(R.drawable.img_contribute_top_2).into(middleViewHolder.honorImage);
                 viewHolder.headPortrait.setBorderColor(Color.parseColor("#c49b83"));
             }
         } else if (holder instanceof LowContributionViewHolder) {

@@ -34,8 +34,7 @@ public class CountryAdapter extends BaseListAdapter<CountryWrap, ClickableViewHo
     @Override
     public int getItemCount() {
         // The count is the base adapter's item count, with labels and countries counted alike.
-        int count = super.getItemCount();
-        return count;
+        return super.getItemCount();
     }
 
     @Override

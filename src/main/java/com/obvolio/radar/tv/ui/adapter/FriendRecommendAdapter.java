@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.FriendRecommendResponse.FriendRecommendInfo;
 import com.obvolio.radar.tv.ui.image.AuthorizedViewTarget;
@@ -49,7 +48,7 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
                     Glide.with(context)
                             .load(rowBean.getUserimg());
             requestBuilder.placeholder(R.drawable.icon_user_round_default);
-            requestBuilder.transform(new BitmapTransformation[]{new RoundedCornersTransformation(context)});
+            requestBuilder.transform(new RoundedCornersTransformation(context));
             requestBuilder.into(new AuthorizedViewTarget(holder.headImage, 0));
         }
     }
@@ -63,8 +62,7 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
     public FriendRecommendViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View root = LayoutInflater.from(context).inflate(R.layout.item_contact_recommend , viewGroup , false);
-        FriendRecommendViewHolder viewHolder = new FriendRecommendViewHolder(root ,this);
-        return viewHolder;
+        return new FriendRecommendViewHolder(root ,this);
     }
 
     public static class FriendRecommendViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
