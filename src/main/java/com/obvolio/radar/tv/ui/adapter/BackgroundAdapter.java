@@ -20,8 +20,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     }
 
     @Override
-    public void onBindViewHolder(BackgroundViewHolder view, int position) {
-        view.setGradient(position);
+    public void onBindViewHolder(BackgroundViewHolder holder, int position) {
+        holder.setGradient(position);
     }
 
     @Override

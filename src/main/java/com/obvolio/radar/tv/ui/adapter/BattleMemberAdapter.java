@@ -74,11 +74,11 @@ public class BattleMemberAdapter extends BaseListAdapter<BattleFriendsResponse.D
 
         public void bind(Context context, BattleFriendsResponse.DataBean item) {
 
-            DrawableRequestBuilder thumbnail = Glide.with(context).load(item.userimg);
-            thumbnail.placeholder(R.drawable.icon_user_round_default);
-            thumbnail.dontAnimate();
-            thumbnail.diskCacheStrategy(DiskCacheStrategy.ALL);
-            thumbnail.into(rankCircleIvHeadPortrait);
+            DrawableRequestBuilder builder = Glide.with(context).load(item.userimg);
+            builder.placeholder(R.drawable.icon_user_round_default);
+            builder.dontAnimate();
+            builder.diskCacheStrategy(DiskCacheStrategy.ALL);
+            builder.into(rankCircleIvHeadPortrait);
 
             rankNickName.setText(item.name);
             rankCoinValue.setText(item.broadcast);

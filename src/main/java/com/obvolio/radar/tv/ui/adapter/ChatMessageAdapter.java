@@ -77,9 +77,9 @@ public class ChatMessageAdapter extends BaseAdapter implements ChatAdapterCallba
      */
     private int screenWidth;
 
-    public ChatMessageAdapter(Context context, ArrayList<MessageInfo> messagesIds) {
+    public ChatMessageAdapter(Context context, ArrayList<MessageInfo> messages) {
         this.context = context;
-        this.messages = messagesIds;
+        this.messages = messages;
         paddingPx = DensityUtils.dp2px(context, 16.0F);
         followingTextColor = context.getResources().getColor(R.color.following_streamer_textcolor);
         textColor = context.getResources().getColor(R.color.im_message_text_color);
@@ -299,9 +299,9 @@ public class ChatMessageAdapter extends BaseAdapter implements ChatAdapterCallba
                     ) {
                 avatarView.setVisibility(View.GONE);
             } else {
-                String storyUrl = msg.getRawText();
+                String avatarUrl = msg.getRawText();
                 avatarView.setVisibility(View.VISIBLE);
-                DrawableRequestBuilder requestBuilder = Glide.with(context.getApplicationContext()).load(storyUrl);
+                DrawableRequestBuilder requestBuilder = Glide.with(context.getApplicationContext()).load(avatarUrl);
                 requestBuilder.placeholder(R.drawable.status_bar_small_logo);
                 requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
                 requestBuilder.transform(new CircleCropTransform(context));
@@ -321,7 +321,7 @@ public class ChatMessageAdapter extends BaseAdapter implements ChatAdapterCallba
                     ) {
                 String iconURL = msg.getIconUrl();
 
-                NicknameSpans.applyColorAndSizeText(context, messageText, iconURL, colorInt);
+                NicknameSpans.applyColorAndSizeText(context, messageText, iconURL, battleColor);
                 avatarView.setVisibility(View.GONE);
             }
         }

@@ -41,9 +41,9 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private ContactItemFilter filter;
 
-    public ChatSearchAdapter(Context context, List<SearchResultItem> lables) {
+    public ChatSearchAdapter(Context context, List<SearchResultItem> items) {
         this.context = context;
-        this.items = lables;
+        this.items = items;
     }
 
     /**
@@ -85,23 +85,23 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 RoomSearchBean bean = item.getBean();
                 ContactViewHolder contactViewHolder = (ContactViewHolder) viewHolder;
 
-                DrawableRequestBuilder thumbFb = Glide
+                DrawableRequestBuilder builder = Glide
                         .with(context).load(StringUtility.toSmallIcon(bean.getUserImg()));
 
-                thumbFb
+                builder
                         .placeholder(R.drawable.icon_user_round_default)
                         .transform(new RoundedCornersTransformation(context));
 
-                thumbFb.into(contactViewHolder.avatar);
+                builder.into(contactViewHolder.avatar);
                 contactViewHolder.nickname.setText(bean.getUname());
 
-                // Despite its name, this is true when isItemSelectable returns false. Such rows
-                // get the grey checked icon and their clicks are ignored.
-                boolean selectable = !isItemSelectable(position);
+                // True when isItemSelectable returns false. Such rows get the grey checked icon and
+                // their clicks are ignored.
+                boolean unselectable = !isItemSelectable(position);
                 // Only existing contacts show a selection icon; for others it is hidden.
                 if (ContactManager.getInstance().isContact(bean.getUid())) {
                     contactViewHolder.selectIcon.setVisibility(View.VISIBLE);
-                    if (selectable) {
+                    if (unselectable) {
                         contactViewHolder.selectIcon.setBackgroundResource(R.drawable.nim_contact_checkbox_checked_grey);
                     } else { // 正常状态下，显示已选中/未选中状态
                         // Checked state comes from selectedIds, which this adapter changes only
@@ -125,7 +125,7 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (listener == null) {
                             return;
                         }
-                        if (selectable) {//如果点击的选项是不允许选中的，那么啥也不做
+                        if (unselectable) {//如果点击的选项是不允许选中的，那么啥也不做
                             return;
                         } else {//否则选中或者不选中
                             listener.onPageChanged(position);

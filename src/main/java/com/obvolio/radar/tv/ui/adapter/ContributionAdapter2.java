@@ -188,16 +188,16 @@ public class ContributionAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         public void onClick(View v) {
             // This is the row's current position in the list, which counts the list's header
             // row, so the index into contributions is one less.
-            int id = getAdapterPosition();
+            int position = getAdapterPosition();
             if (v.getId() == R.id.circle_iv_head_portrait) {
-                ContributionBean bean = contributions.get(id - 1);
+                ContributionBean bean = contributions.get(position - 1);
                 if (bean != null && listener != null) {
-                    listener.onItemAction(v, id, bean);
+                    listener.onItemAction(v, position, bean);
                 }
             } else {
                 // Any click whose view id is not R.id.circle_iv_head_portrait is passed on as the row position.
                 if (clickListener != null) {
-                    clickListener.onPageChanged(id);
+                    clickListener.onPageChanged(position);
                 }
             }
         }

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
  * requested until loading clears again.
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
-    private int visibleThreshold;
+    private int firstVisibleItem;
     private int currentPage = 0;
     private int previousTotal = 0;
     private boolean loading = true; // true while waiting for the last requested page
-    private int lastVisibleItem, visibleItemCount;
+    private int totalItemCount, visibleItemCount;
     private LinearLayoutManager layoutManager;
 
     public EndlessScrollListener(LinearLayoutManager layoutManager) {
@@ -23,18 +23,18 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         visibleItemCount = recyclerView.getChildCount();
-        lastVisibleItem = layoutManager.getItemCount();
-        visibleThreshold = layoutManager.findFirstVisibleItemPosition();
+        totalItemCount = layoutManager.getItemCount();
+        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-        // loading clears only once lastVisibleItem passes the value recorded for the previous
-        // page. Because loading starts true, the first load waits until lastVisibleItem exceeds 0.
+        // loading clears only once totalItemCount passes the value recorded for the previous
+        // page. Because loading starts true, the first load waits until totalItemCount exceeds 0.
         if (loading) {
-            if (lastVisibleItem > previousTotal) {
+            if (totalItemCount > previousTotal) {
                 loading = false;
-                previousTotal = lastVisibleItem;
+                previousTotal = totalItemCount;
             }
         }
-        if (!loading && (lastVisibleItem - visibleItemCount) <= visibleThreshold) {
+        if (!loading && (totalItemCount - visibleItemCount) <= firstVisibleItem) {
             // End has been reached
             currentPage++;
             onLoadMore(currentPage);

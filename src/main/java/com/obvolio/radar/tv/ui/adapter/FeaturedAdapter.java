@@ -80,7 +80,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         SpannableStringBuilder span = SpannableStringBuilder.valueOf(description);
         while (matcher.find()) {
             final String tag = matcher.group();
-            TaggedClickableSpan span2 =
+            TaggedClickableSpan tagSpan =
                     new TaggedClickableSpan(App.getAppContext().getResources().getColor(ThemeColors.getAccentColorRes()),
                             new ColoredClickableSpan.ClickListener() {
                                 @Override
@@ -88,7 +88,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     openHashTag(tag);
                                 }
                             });
-            span.setSpan(span2, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(tagSpan, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return span;
     }

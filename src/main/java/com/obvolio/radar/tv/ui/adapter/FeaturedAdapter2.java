@@ -242,11 +242,11 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, final int p) {
-        if (h instanceof FeaturedRecyclerHolder) {
-            FeaturedRecyclerHolder holder = (FeaturedRecyclerHolder) h;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        if (viewHolder instanceof FeaturedRecyclerHolder) {
+            FeaturedRecyclerHolder holder = (FeaturedRecyclerHolder) viewHolder;
             if (featured != null && featured.size() > 0) {
-                FeaturedItemInfo item = getFeaturedItem(p);
+                FeaturedItemInfo item = getFeaturedItem(position);
                 holder.nikeText.setText(item.getUname());
                 holder.authorizedImage.setVisibility(item.getIs_real() == 1 ? View.VISIBLE : View.GONE);
                 if (!darkTheme) {
@@ -323,9 +323,9 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
             }
-        } else if (h instanceof ProfileHolder) {
-            ProfileHolder holder = (ProfileHolder) h;
-            final UserProfile profile = getProfileItem(p);
+        } else if (viewHolder instanceof ProfileHolder) {
+            ProfileHolder holder = (ProfileHolder) viewHolder;
+            final UserProfile profile = getProfileItem(position);
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -356,8 +356,8 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.certificationIcon.setVisibility(profile.isReal() ? View.VISIBLE : View.GONE);
             holder.aboutText.setText(profile.getSignature());
             com.bumptech.glide.Glide.with(context).load(profile.getUserImg()).into(holder.coverImage);
-        } else if(h instanceof BannerHolder){
-            BannerHolder holder = (BannerHolder) h;
+        } else if(viewHolder instanceof BannerHolder){
+            BannerHolder holder = (BannerHolder) viewHolder;
             BannerPagerAdapter adapter = (BannerPagerAdapter) holder.bannerPager.getAdapter();
             // The pager adapter is created once per holder and reused. Its getItem reads the
             // banners field on every call, so after refresh it sees a later setBannerList without
@@ -396,9 +396,9 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (autoScrollEnabled) {
                 autoScrollHandler.setViewPager(holder.bannerPager);
             }
-        } else if(h instanceof FeaturedPairHolder){
-            FeaturedRowItem row = (FeaturedRowItem) items.get(p);
-            FeaturedPairHolder holder = (FeaturedPairHolder) h;
+        } else if(viewHolder instanceof FeaturedPairHolder){
+            FeaturedRowItem row = (FeaturedRowItem) items.get(position);
+            FeaturedPairHolder holder = (FeaturedPairHolder) viewHolder;
             FeaturedItemInfo featured1 = row.featured.get(0);
             bindFeaturedItem(holder.hot1, featured1);
             // Both featured row types share this holder and layout, so the second slot must be
@@ -410,17 +410,17 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             }else if(row.type == FEATURED_HOT1){
                 holder.hot2.rootView.setVisibility(View.GONE);
             }
-        } else if(h instanceof HotProfileRowHolder){
+        } else if(viewHolder instanceof HotProfileRowHolder){
             // A mixed row always holds exactly one featured item and one profile.
-            MixedRowItem row = (MixedRowItem) items.get(p);
-            HotProfileRowHolder holder = (HotProfileRowHolder) h;
+            MixedRowItem row = (MixedRowItem) items.get(position);
+            HotProfileRowHolder holder = (HotProfileRowHolder) viewHolder;
             FeaturedItemInfo featured1 = row.featured.get(0);
             bindFeaturedItem(holder.hot1, featured1);
             UserProfile profile1 = row.profiles.get(0);
             bindProfileItem(holder.profile1, profile1);
-        } else if(h instanceof ProfilePairHolder){
-            ProfileRowItem row = (ProfileRowItem) items.get(p);
-            ProfilePairHolder holder = (ProfilePairHolder) h;
+        } else if(viewHolder instanceof ProfilePairHolder){
+            ProfileRowItem row = (ProfileRowItem) items.get(position);
+            ProfilePairHolder holder = (ProfilePairHolder) viewHolder;
             UserProfile profile1 = row.profiles.get(0);
             bindProfileItem(holder.profile1, profile1);
             // Both profile row types share this holder, so the second slot must be shown or hidden
@@ -443,10 +443,10 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int vt) {
-        switch (vt) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        switch (viewType) {
             case BANNER_TYPE_TYPE:{
-                final View v = inflater.inflate(R.layout.feature_item_banner_layout, p, false);
+                final View v = inflater.inflate(R.layout.feature_item_banner_layout, parent, false);
                 final BannerHolder h = new BannerHolder(v);
                 TouchInterceptor touchInterceptor = new TouchInterceptor(h.touchGroup);
                 touchInterceptor.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -456,7 +456,7 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             case FEATURED_TYPE_ITEM: {
-                View v = inflater.inflate(R.layout.feature_item_recycler_layout, p, false);
+                View v = inflater.inflate(R.layout.feature_item_recycler_layout, parent, false);
                 FeaturedRecyclerHolder holder = new FeaturedRecyclerHolder(v);
                 // The cover is made square at half the screen width. On a 1080 px wide screen it
                 // is 540×540.
@@ -464,36 +464,36 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int width = wm.getDefaultDisplay().getWidth();
 
                 //设置封面图片大小
-                View redressesView = inflater.inflate(R.layout.feature_item_recycler_layout, p, false);
+                View redressesView = inflater.inflate(R.layout.feature_item_recycler_layout, parent, false);
                 // Only this second inflated view gets the click listener, and it is the one
                 // returned. onClick reads the item from the tag that onBindViewHolder sets on it.
                 redressesView.setOnClickListener(this);
                 FeaturedRecyclerHolder redressesHolder = new FeaturedRecyclerHolder(redressesView);
                 redressesView.getLayoutParams();
-                int height_300 = width / 2;
-                redressesHolder.coverImage.getLayoutParams().height = height_300;
-                redressesHolder.coverImage.getLayoutParams().width = height_300;
+                int coverSize = width / 2;
+                redressesHolder.coverImage.getLayoutParams().height = coverSize;
+                redressesHolder.coverImage.getLayoutParams().width = coverSize;
                 return redressesHolder;
             }
             case PROFILE_TYPE_ITEM: {
-                View v = inflater.inflate(R.layout.feature_item_profile, p, false);
+                View v = inflater.inflate(R.layout.feature_item_profile, parent, false);
                 ProfileHolder h = new ProfileHolder(v);
                 return h;
             }
             case FEATURED_HOT1:
             case FEATURED_HOT2:{
-                View v = inflater.inflate(R.layout.feature_item_feature_feature, p, false);
+                View v = inflater.inflate(R.layout.feature_item_feature_feature, parent, false);
                 FeaturedPairHolder h = new FeaturedPairHolder(v);
                 return h;
             }
             case FEATURED_PAIR:{
-                View v = inflater.inflate(R.layout.feature_item_feature_profile, p, false);
+                View v = inflater.inflate(R.layout.feature_item_feature_profile, parent, false);
                 HotProfileRowHolder h = new HotProfileRowHolder(v);
                 return h;
             }
             case PROFILE_FIRST:
             case PROFILE_PAIR:{
-                View v = inflater.inflate(R.layout.feature_item_profile_profile, p, false);
+                View v = inflater.inflate(R.layout.feature_item_profile_profile, parent, false);
                 ProfilePairHolder h = new ProfilePairHolder(v);
                 return h;
             }
@@ -535,8 +535,8 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         return this.featured.get(index);
     }
 
-    private UserProfile getProfileItem(int p) {
-        int pos = p - getHeaderCount();
+    private UserProfile getProfileItem(int position) {
+        int pos = position - getHeaderCount();
         return this.profiles.get(pos);
     }
 

@@ -31,10 +31,10 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
      * This one listener receives both callbacks: avatar taps go to onItemClick and add-friend taps
      * to onItemLongClick.
      */
-    public FriendRecommendAdapter(Context context, List<FriendRecommendInfo> friendRecommendInfoList, ItemViewListener onItemLongClickListener) {
+    public FriendRecommendAdapter(Context context, List<FriendRecommendInfo> friendRecommendInfoList, ItemViewListener clickListener) {
         this.context = context;
         this.data = friendRecommendInfoList;
-        this.clickListener = onItemLongClickListener;
+        this.clickListener = clickListener;
     }
 
     @Override
@@ -92,17 +92,17 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
         @Override
         public void onClick(View v) {
 
-            FriendRecommendAdapter farentAdapter = parentRef.get();
+            FriendRecommendAdapter parentAdapter = parentRef.get();
             // getAdapterPosition returns -1 while the row has no current adapter position, for
             // example during removal; such clicks are dropped.
             int position =  getAdapterPosition();
-            if (farentAdapter != null && position != -1) {
-                if(farentAdapter.clickListener != null){
+            if (parentAdapter != null && position != -1) {
+                if(parentAdapter.clickListener != null){
 
                     if (v == headImage) {
-                        farentAdapter.clickListener.onItemClick(v,position);
+                        parentAdapter.clickListener.onItemClick(v,position);
                     } else if (v == addFriendButton) {
-                        farentAdapter.clickListener.onItemLongClick(v,position);
+                        parentAdapter.clickListener.onItemLongClick(v,position);
                     }
                 }
 
