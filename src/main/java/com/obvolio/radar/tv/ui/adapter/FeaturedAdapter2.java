@@ -477,25 +477,21 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             case PROFILE_TYPE_ITEM: {
                 View v = inflater.inflate(R.layout.feature_item_profile, parent, false);
-                ProfileHolder h = new ProfileHolder(v);
-                return h;
+                return new ProfileHolder(v);
             }
             case FEATURED_HOT1:
             case FEATURED_HOT2:{
                 View v = inflater.inflate(R.layout.feature_item_feature_feature, parent, false);
-                FeaturedPairHolder h = new FeaturedPairHolder(v);
-                return h;
+                return new FeaturedPairHolder(v);
             }
             case FEATURED_PAIR:{
                 View v = inflater.inflate(R.layout.feature_item_feature_profile, parent, false);
-                HotProfileRowHolder h = new HotProfileRowHolder(v);
-                return h;
+                return new HotProfileRowHolder(v);
             }
             case PROFILE_FIRST:
             case PROFILE_PAIR:{
                 View v = inflater.inflate(R.layout.feature_item_profile_profile, parent, false);
-                ProfilePairHolder h = new ProfilePairHolder(v);
-                return h;
+                return new ProfilePairHolder(v);
             }
         }
         return null;
