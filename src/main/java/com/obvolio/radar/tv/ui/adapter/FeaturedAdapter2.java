@@ -2,6 +2,7 @@ package com.obvolio.radar.tv.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
@@ -257,9 +258,9 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (isHashTagClickable()) {
                     holder.descText.setText(linkifyHashTags(item.getBroadcast()));
                     // LinkMovementMethod is needed for the clickable spans to receive taps.
-                    // Highlight color 0 suppresses the tap highlight.
+                    // A transparent highlight color suppresses the tap highlight.
                     holder.descText.setMovementMethod(LinkMovementMethod.getInstance());
-                    holder.descText.setHighlightColor(0);
+                    holder.descText.setHighlightColor(Color.TRANSPARENT);
                 } else {
                     holder.descText.setText(formatBroadcastHtml(item.getBroadcast()));
                 }
@@ -787,7 +788,7 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (isHashTagClickable()) {
             h.descText.setText(linkifyHashTags(item.getBroadcast()));
             h.descText.setMovementMethod(LinkMovementMethod.getInstance());
-            h.descText.setHighlightColor(0);
+            h.descText.setHighlightColor(Color.TRANSPARENT);
         } else {
             h.descText.setText(formatBroadcastHtml(item.getBroadcast()));
         }
