@@ -31,8 +31,7 @@ public class HashTagAdapter2 extends BaseListAdapter<String, HashTagAdapter2.Has
         View itemView = inflater.inflate(R.layout.item_start_stream_hash_tag, parent, false);
         // The listeners are passed by value when the holder is created. Holders made before a
         // listener is set or replaced keep the old reference.
-        HashTagViewHolder holder = new HashTagViewHolder(itemView, onItemClickListener, onItemLongClickListener);
-        return holder;
+        return new HashTagViewHolder(itemView, onItemClickListener, onItemLongClickListener);
     }
 
     public static class HashTagViewHolder extends ClickableViewHolder {

@@ -28,9 +28,8 @@ public class ImageFolderAdapter extends BaseListAdapter<ImageFolder, ImageFolder
     @Override
     public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.list_item_folder, parent, false);
-        FolderViewHolder viewHolder = new FolderViewHolder(
+        return new FolderViewHolder(
                 itemView, onItemClickListener, onItemLongClickListener);
-        return viewHolder;
     }
 
     @Override

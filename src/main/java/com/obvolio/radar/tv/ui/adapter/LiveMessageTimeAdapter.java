@@ -17,9 +17,9 @@ public class LiveMessageTimeAdapter extends MessageAdapter {
     public void onBindViewHolder(BaseMessageHolder holder, int i) {
         // The super call binds first, so the backgrounds set below replace whatever it applied.
         super.onBindViewHolder(holder, i);
-        holder.timeView.setBackgroundResource(com.obvolio.livestreaming.R.drawable.live_message_time_bg);
+        holder.timeView.setBackgroundResource(R.drawable.live_message_time_bg);
         if (holder instanceof SessionNotifyHolder) {
-            ((SessionNotifyHolder) holder).textView.setBackgroundResource(com.obvolio.livestreaming.R.drawable.live_message_time_bg);
+            ((SessionNotifyHolder) holder).textView.setBackgroundResource(R.drawable.live_message_time_bg);
         } else if (holder instanceof AttachmentNotifyHolder) {
             ((AttachmentNotifyHolder) holder).textView.setBackgroundResource(R.drawable.live_message_time_bg);
         }

@@ -726,7 +726,7 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
             super(inflater, layoutId, parent, itemClickListener, itemLongClickListener);
             streamerName = (TextView)itemView.findViewById(R.id.tv_streamer_name);
             streamerDesc = (TextView)itemView.findViewById(R.id.tv_streamer_desc);
-            streamerImage = ((ImageView)itemView.findViewById(R.id.iv_image));
+            streamerImage = (ImageView)itemView.findViewById(R.id.iv_image);
 
             itemView.findViewById(R.id.fl_image).setOnClickListener(new View.OnClickListener() {
                 @Override

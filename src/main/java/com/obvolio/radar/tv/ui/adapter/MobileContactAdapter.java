@@ -76,10 +76,9 @@ public class MobileContactAdapter extends BaseListAdapter<ServerMobileContact, M
 
     @Override
     public MobileContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MobileContactViewHolder holder = new MobileContactViewHolder(inflater.inflate(R.layout.item_mobile_contact, parent, false),
+        return new MobileContactViewHolder(inflater.inflate(R.layout.item_mobile_contact, parent, false),
                 onItemClickListener,
                 onItemLongClickListener);
-        return holder;
     }
 
     /**

@@ -93,8 +93,8 @@ public class PartnerLedgerAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Position 1 is the first row under the header and always shows its date; later rows
             // compare with the row above.
             if (position >= 2) {// Current and previous
-                java.sql.Timestamp previousTime = new Timestamp(ledgerInfos.get(position - 1).getTime() * 1000L);
-                java.sql.Timestamp currentTime = new Timestamp(ledgerInfos.get(position).getTime() * 1000L);
+                Timestamp previousTime = new Timestamp(ledgerInfos.get(position - 1).getTime() * 1000L);
+                Timestamp currentTime = new Timestamp(ledgerInfos.get(position).getTime() * 1000L);
 
                 if (TimeUtil.isSameDay(previousTime, currentTime)) {// The date is the same as previous
                     itemViewHolder.dateText.setVisibility(View.GONE);

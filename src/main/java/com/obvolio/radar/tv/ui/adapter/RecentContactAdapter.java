@@ -127,7 +127,7 @@ public class RecentContactAdapter extends RecyclerView.Adapter<RecentContactAdap
             holder.nameText.setText(data.getContactId());
             // Resetting to the default icon stops a recycled holder from showing the previous
             // team's avatar while the new one loads.
-            holder.avatarView.setImageResource(com.obvolio.livestreaming.R.drawable.icon_group_chat_default);
+            holder.avatarView.setImageResource(R.drawable.icon_group_chat_default);
             TeamAvatarCache.getInstance().loadTeamAvatar(data.getContactId(), new TeamAvatarCache.AvatarLoadCallback() {
                 @Override
                 public void onAvatarLoaded(String tid, String teamName, Bitmap teamAvatarBitmap) {

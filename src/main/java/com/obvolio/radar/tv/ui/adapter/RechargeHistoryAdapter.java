@@ -70,7 +70,7 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
         // The recharge time is in seconds. The cast widens it to long before the multiply, so
         // 1,700,000,000 × 1000 does not overflow int.
         long time = ((long) historyBean.getRechargeTime()) * 1000;
-        Timestamp timestamp = new java.sql.Timestamp(time);
+        Timestamp timestamp = new Timestamp(time);
         holder.dateText.setText(dateFormat.format(timestamp));
 
         int status = historyBean.getStatus();

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.service.bean.UserSummary;
 import com.obvolio.radar.tv.ui.image.AuthorizedViewTarget;
@@ -102,7 +101,7 @@ public class RecommendStreamerAdapter extends RecyclerView.Adapter<RecommendStre
 
         DrawableTypeRequest<String> portraitRequest = Glide.with(context).load(item.getImage());
         portraitRequest.placeholder(R.drawable.user_defualt);
-        portraitRequest.transform(new BitmapTransformation[]{new CircleCropTransform(context)});
+        portraitRequest.transform(new CircleCropTransform(context));
         portraitRequest.into(new AuthorizedViewTarget(holder.portraitView, item.getIsReal()));
         setLevelIcon(holder.anchorLevelView, item.getLevel());
         holder.anchorNameView.setText(item.getName());
@@ -120,8 +119,7 @@ public class RecommendStreamerAdapter extends RecyclerView.Adapter<RecommendStre
     @Override
     public StreamerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.item_recommend_streamer, parent, false);
-        StreamerViewHolder viewHolder = new StreamerViewHolder(itemView);
-        return viewHolder;
+        return new StreamerViewHolder(itemView);
     }
 
     private void setLevelIcon(ImageView levelView, int level) {

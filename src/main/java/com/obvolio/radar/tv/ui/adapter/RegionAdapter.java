@@ -50,7 +50,7 @@ public class RegionAdapter extends BaseAdapter {
 			view = LayoutInflater.from(context).inflate(R.layout.item_region, parent, false);
 			holder.nameView = (TextView) view.findViewById(R.id.tv_region_item);
 			holder.selectedMark = (TextView) view.findViewById(R.id.tv_region_selected);
-			holder.divider = (View) view.findViewById(R.id.view_line);
+			holder.divider = view.findViewById(R.id.view_line);
 			view.setTag(holder);
 		} else {
 			holder = (RegionViewHolder) view.getTag();

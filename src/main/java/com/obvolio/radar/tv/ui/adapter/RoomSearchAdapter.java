@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.RoomSearchResponse;
 import com.obvolio.radar.tv.ui.image.RoundedCornersTransformation;
@@ -58,7 +57,7 @@ public class RoomSearchAdapter extends RecyclerView.Adapter<ContactSearchViewHol
     private void bindRoom(ContactSearchViewHolder holder, RoomSearchResponse.RoomSearchInfo result) {
         DrawableRequestBuilder requestBuilder = Glide.with(context).load(result.getUserImg());
         requestBuilder.placeholder(R.drawable.icon_user_round_default);
-        requestBuilder.transform(new BitmapTransformation[]{new RoundedCornersTransformation(context)});
+        requestBuilder.transform(new RoundedCornersTransformation(context));
         requestBuilder.into(holder.headImage);
 
         // Falls back to the room name when the user name is null or empty.

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.service.bean.SpecialUserBean;
 import com.obvolio.radar.tv.ui.image.RoundedCornersTransformation;
@@ -68,8 +67,7 @@ public class SpecialUserAdapter extends RecyclerView.Adapter<SpecialUserAdapter.
 
         requestBuilder.placeholder(R.drawable.icon_user_round_default);
 
-        BitmapTransformation[] trans = {new RoundedCornersTransformation(context)};
-        requestBuilder.transform(trans);
+        requestBuilder.transform(new RoundedCornersTransformation(context));
         requestBuilder.into(holder.headImage);
 
         UserIconBinder.loadRankDrawable(context,

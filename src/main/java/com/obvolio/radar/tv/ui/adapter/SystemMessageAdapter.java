@@ -43,7 +43,6 @@ public class SystemMessageAdapter extends BaseListAdapter<SystemMessage, Message
 
     @Override
     public MessageAdapter.TextHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MessageAdapter.TextHolder holder = new MessageAdapter.TextHolder(inflater, parent, onItemClickListener, onItemLongClickListener);
-        return holder;
+        return new MessageAdapter.TextHolder(inflater, parent, onItemClickListener, onItemLongClickListener);
     }
 }

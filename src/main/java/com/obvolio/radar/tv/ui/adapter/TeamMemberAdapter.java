@@ -100,19 +100,19 @@ public class TeamMemberAdapter extends BaseAdapter {
             // hides it, so a recycled view drops an old badge.
             if (teamMember.getType() == TeamMemberType.Manager) {
                 holder.roleText.setVisibility(View.VISIBLE);
-                holder.roleText.setText(com.obvolio.livestreaming.R.string.group_setting_adminBadge);
-                holder.roleText.setBackgroundResource(com.obvolio.livestreaming.R.drawable.detail_team_manager_bg);
+                holder.roleText.setText(R.string.group_setting_adminBadge);
+                holder.roleText.setBackgroundResource(R.drawable.detail_team_manager_bg);
             } else if (teamMember.getType() == TeamMemberType.Owner) {
                 holder.roleText.setVisibility(View.VISIBLE);
-                holder.roleText.setText(com.obvolio.livestreaming.R.string.group_setting_ownerBadge);
-                holder.roleText.setBackgroundResource(com.obvolio.livestreaming.R.drawable.detail_team_role_bg);
+                holder.roleText.setText(R.string.group_setting_ownerBadge);
+                holder.roleText.setBackgroundResource(R.drawable.detail_team_role_bg);
             } else {
                 holder.roleText.setVisibility(View.GONE);
             }
         } else if (itemViewType == TeamMemberWrap.ADD) {
             holder.roleText.setVisibility(View.GONE);
             // The add cell uses a fixed icon in place of a loaded avatar.
-            holder.avatarView.setImageResource(com.obvolio.livestreaming.R.drawable.icon_add_member);
+            holder.avatarView.setImageResource(R.drawable.icon_add_member);
         } else if (itemViewType == TeamMemberWrap.DELETE) {
             holder.roleText.setVisibility(View.GONE);
         }
@@ -124,7 +124,7 @@ public class TeamMemberAdapter extends BaseAdapter {
         TextView roleText;
 
         public MemberViewHolder(View view) {
-            roleText = (TextView) view.findViewById(com.obvolio.livestreaming.R.id.tv_role);
+            roleText = (TextView) view.findViewById(R.id.tv_role);
             avatarView = (ImageView) view.findViewById(R.id.iv_avatar);
         }
     }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
@@ -119,10 +118,10 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             DrawableTypeRequest<String> requestBuilder
                     = Glide.with(context).load(customerInfoBean.getUserImg());
             requestBuilder.placeholder(R.drawable.user_defualt);
-            requestBuilder.transform(new BitmapTransformation[]{new CircleCropTransform(context)});
+            requestBuilder.transform(new CircleCropTransform(context));
             requestBuilder.into(new AuthorizedViewTarget(holder.headImage, customerInfoBean.getFollower()));
             UserIconBinder.setLevelBadge(customerInfoBean.getLvl(), holder.anchorLevel);
-            UserIconBinder.loadRankDrawable(context, Integer.valueOf(customerInfoBean.getExp()), holder.rangeLevel);
+            UserIconBinder.loadRankDrawable(context, customerInfoBean.getExp(), holder.rangeLevel);
             holder.nickName.setText(customerInfoBean.getName());
             holder.signature.setText(customerInfoBean.getSignature());
             setFollowIcon(holder.followButton, customerInfoBean);
