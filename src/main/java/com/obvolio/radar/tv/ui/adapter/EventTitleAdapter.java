@@ -47,7 +47,7 @@ public class EventTitleAdapter extends RecyclerView.Adapter<EventTitleAdapter.Ev
             @Override
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
-                if (position == -1) {
+                if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 EventTitleBean title = titles.get(position);

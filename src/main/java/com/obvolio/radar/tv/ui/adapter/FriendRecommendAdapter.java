@@ -96,7 +96,7 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
             // getAdapterPosition returns -1 while the row has no current adapter position, for
             // example during removal; such clicks are dropped.
             int position =  getAdapterPosition();
-            if (parentAdapter != null && position != -1) {
+            if (parentAdapter != null && position != RecyclerView.NO_POSITION) {
                 if(parentAdapter.clickListener != null){
 
                     if (v == headImage) {

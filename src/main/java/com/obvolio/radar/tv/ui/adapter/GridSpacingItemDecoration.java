@@ -79,7 +79,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * For staggered grids the result depends on the orientation value. At 1 it uses the row check.
+     * For staggered grids the result depends on the orientation. VERTICAL uses the row check.
      * Otherwise an item ends a span group when (pos + 1) is a multiple of spanCount.
      */
     private boolean isLastRowOrColumn(RecyclerView parent, int pos, int spanCount, int childCount) {
@@ -92,7 +92,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
 
 
-            if (orientation == 1) {
+            if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 return isInLastRow(pos, spanCount, childCount);
             } else {
                 return (pos + 1) % spanCount == 0;

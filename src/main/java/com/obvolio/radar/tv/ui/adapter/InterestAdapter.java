@@ -60,9 +60,8 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
             holder.selectIcon.setVisibility(View.GONE);
 
         }
-        // Uses a literal 3 rather than MAX_SELECTED_COUNT, so changing the constant leaves this
-        // greying unchanged. At the limit, unchosen rows turn grey.
-        if (selectedNames.size() >= 3) {
+        // At the limit, unchosen rows turn grey.
+        if (selectedNames.size() >= MAX_SELECTED_COUNT) {
             if (interestBean.isChose()) {
                 holder.nameText.setTextColor(Color.parseColor("#181818"));
             } else {

@@ -267,9 +267,8 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankViewHolder
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            // -1 is RecyclerView's NO_POSITION, returned while the holder is detached or awaiting
-            // layout.
-            if (position == -1)
+            // NO_POSITION is returned while the holder is detached or awaiting layout.
+            if (position == RecyclerView.NO_POSITION)
                 return;
 
             // Avatar taps go to onItemClick and follow-icon taps to onItemLongClick. Row taps
