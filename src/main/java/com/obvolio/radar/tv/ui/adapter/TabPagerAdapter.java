@@ -9,7 +9,8 @@ import com.obvolio.radar.tv.ui.fragment.RankFragment;
 import java.util.List;
 
 /**
- * c returns the list element at index i, and a returns the list size, or 0 for a null list.
+ * getItem returns the list element at index i, and getCount returns the list size, or 0 for a
+ * null list.
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
     private List<RankFragment> fragments;
