@@ -112,13 +112,13 @@ public class FriendRequestAdapter extends BaseListAdapter<FriendMessageWrap, Fri
             checkBox.setVisibility(selectable ? View.VISIBLE : View.GONE);
             checkBox.setTag(wrap);
             String url = UserInfoCache.getInstance().getAvatarUrl(wrap.account);
-            DrawableRequestBuilder thumbFb = Glide
+            DrawableRequestBuilder builder = Glide
                     .with(mContext).load(url);
-            thumbFb.placeholder(R.drawable.message_user_avatar_default);
-            thumbFb.transform(ChatImageTransforms.getInstance(mContext)
+            builder.placeholder(R.drawable.message_user_avatar_default);
+            builder.transform(ChatImageTransforms.getInstance(mContext)
                     .getCircleTransforms());
-            thumbFb.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            thumbFb.into(icon);
+            builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            builder.into(icon);
             // Ignored and passed requests show their status in place of the time and disable the
             // checkbox. Any other status shows the time and restores selection from wrap.isCheck.
             checkBox.setSelected(wrap.isCheck);

@@ -86,10 +86,10 @@ public class GiftGridAdapter extends BaseAdapter {
 
     private void bindGiftItem(int position, GiftGridViewHolder holder) {
         GiftItemInfo info = gifts.get(position);
-        DrawableRequestBuilder fb = Glide
+        DrawableRequestBuilder iconBuilder = Glide
                 .with(context).load(info.getIcon());
-        fb.diskCacheStrategy(DiskCacheStrategy.ALL);
-        fb.into(holder.icon);
+        iconBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+        iconBuilder.into(holder.icon);
         // Concatenation makes the price a String. If the price is an int, passing it directly
         // would pick setText(int), which expects a resource id.
         holder.coinValue.setText("" + info.getPrice());
@@ -106,10 +106,10 @@ public class GiftGridAdapter extends BaseAdapter {
 
         // A non-empty giftTag is passed on the same way as the icon. Empty or null hides the mark.
         if (!TextUtils.isEmpty(info.getGiftTag())) {
-            DrawableRequestBuilder thumbFb = Glide
+            DrawableRequestBuilder markBuilder = Glide
                     .with(context).load(info.getGiftTag());
-            thumbFb.diskCacheStrategy(DiskCacheStrategy.ALL);
-            thumbFb.into(holder.activityMarkIcon);
+            markBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+            markBuilder.into(holder.activityMarkIcon);
             holder.activityMarkIcon.setVisibility(View.VISIBLE);
         } else {
             holder.activityMarkIcon.setVisibility(View.GONE);

@@ -68,11 +68,11 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int getSpanCount(RecyclerView parent) {
         int spanCount = -1;
 
-        RecyclerView.LayoutManager layourManager = parent.getLayoutManager();
-        if (layourManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layourManager).getSpanCount();
-        } else if (layourManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layourManager).getSpanCount();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
+        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
 
         return spanCount;

@@ -55,13 +55,13 @@ public class IMSearchAdapter extends BaseListAdapter<IMSearchItem, ClickableView
             contactViewHolder.tvName.setText(UserInfoCache.getInstance()
                     .getDisplayName(contactItem.getNimUserInfo().getAccount()));
             String avatarUrl = UserInfoCache.getInstance().getAvatarUrl(contactItem.getNimUserInfo().getAccount());
-            DrawableRequestBuilder thumbnail = Glide.with(context).load(avatarUrl);
-            thumbnail.placeholder(R.drawable.message_user_avatar_default);
-            thumbnail.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            thumbnail.transform(ChatImageTransforms
+            DrawableRequestBuilder builder = Glide.with(context).load(avatarUrl);
+            builder.placeholder(R.drawable.message_user_avatar_default);
+            builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            builder.transform(ChatImageTransforms
                     .getInstance(context)
                     .getCircleTransforms());
-            thumbnail.into(contactViewHolder.ivAvatar);
+            builder.into(contactViewHolder.ivAvatar);
         } else if (viewHolder instanceof GroupViewHolder) {
             TeamItem teamItem = (TeamItem)item;
             GroupViewHolder groupViewHolder = (GroupViewHolder) viewHolder;

@@ -14,9 +14,9 @@ public class LiveMessageTimeAdapter extends MessageAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseMessageHolder holder, int i) {
+    public void onBindViewHolder(BaseMessageHolder holder, int position) {
         // The super call binds first, so the backgrounds set below replace whatever it applied.
-        super.onBindViewHolder(holder, i);
+        super.onBindViewHolder(holder, position);
         holder.timeView.setBackgroundResource(R.drawable.live_message_time_bg);
         if (holder instanceof SessionNotifyHolder) {
             ((SessionNotifyHolder) holder).textView.setBackgroundResource(R.drawable.live_message_time_bg);

@@ -505,7 +505,7 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
                 if(message.imMessage.getAttachStatus() == AttachStatusEnum.fail
                         || message.imMessage.getAttachStatus() == AttachStatusEnum.def
                         || message.imMessage.getAttachStatus() == AttachStatusEnum.transferred) {
-                    downloadAttachment2(message.imMessage);
+                    downloadAttachment(message.imMessage);
                 }
                 loadImage(context, "", layoutParams);
             }
@@ -523,7 +523,7 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
             requestBuilder.into(imageView);
         }
 
-        protected void downloadAttachment2(IMMessage inMessage) {
+        protected void downloadAttachment(IMMessage inMessage) {
             // Only FileAttachment attachments are downloaded; any other attachment type is
             // ignored.
             if(inMessage.getAttachment() == null) return;
@@ -758,7 +758,7 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
 
             TaggedClickableSpan span;
 
-            SpannableStringBuilder str = SpannableStringBuilder.valueOf(source);
+            SpannableStringBuilder builder = SpannableStringBuilder.valueOf(source);
             while(hashtagMatcher.find()) {
                 String group = hashtagMatcher.group();
                 // The span colour follows the current theme colour at bind time.
@@ -770,9 +770,9 @@ public class MessageAdapter extends BaseListAdapter<IMMessageWrap, MessageAdapte
                 });
                 int start = hashtagMatcher.start();
                 int end = hashtagMatcher.end();
-                str.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            return str;
+            return builder;
         }
 
         @Override

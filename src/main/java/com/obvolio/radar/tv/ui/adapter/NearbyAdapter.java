@@ -104,8 +104,8 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
      */
     @Override
     public int getItemViewType(int position) {
-        int dicoverType = types.get(position).getDiscover_type();
-        switch (dicoverType) {
+        int discoverType = types.get(position).getDiscover_type();
+        switch (discoverType) {
             case 0:
             case 2:
                 return -1;
@@ -467,7 +467,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
          * Only Free verification asks the server through enterGroup before applyJoin. Other types
          * apply at once and show the join toast.
          */
-        private void enterGroup2(final VerifyTypeEnum verifyTypeEnum, final String teamId) {
+        private void enterGroup(final VerifyTypeEnum verifyTypeEnum, final String teamId) {
             if (verifyTypeEnum == VerifyTypeEnum.Free) {
                 ObvoLioApi.ApiClient.getService().enterGroup("enterGroup", teamId, AccountManager.getUid())
                     .compose(SchedulerTransformer.create())
@@ -502,7 +502,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
         }
 
         /**
-         * Goes on to enterGroup2 only when the blacklist came back and does not contain the
+         * Goes on to enterGroup only when the blacklist came back and does not contain the
          * current uid. A failed response or null data does nothing. A listed user gets the block
          * toast for Free and the join toast otherwise.
          */
@@ -515,7 +515,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
                         List<String> data;
                         if (response != null && response.isState() && (data = response.data) != null) {
                             if (!data.contains(AccountManager.getUid())) {
-                                enterGroup2(verifyTypeEnum, teamId);
+                                enterGroup(verifyTypeEnum, teamId);
                             } else {
                                 if (verifyTypeEnum == VerifyTypeEnum.Free) {
                                     ToastUtil2.show(context, context.getString(

@@ -138,11 +138,11 @@ public class RecentContactAdapter2 extends BaseListAdapter<RecentContactWrap, Re
                 if (null != extension && extension.containsKey("mention") && (Boolean) extension.get("mention")) {
                     ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.live_star_red));
                     String newstr = "You are mentioned " + msgString;
-                    SpannableStringBuilder spannya = new SpannableStringBuilder(newstr);
+                    SpannableStringBuilder spannable = new SpannableStringBuilder(newstr);
                     // 18 is the length of "You are mentioned " including the trailing space, so
                     // only the prefix turns red and msgString keeps the default colour.
-                    spannya.setSpan(span, 0, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    messageView.setText(spannya);
+                    spannable.setSpan(span, 0, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    messageView.setText(spannable);
                 } else {
                     messageView.setText(msgString);
                 }

@@ -49,7 +49,7 @@ public class RoomSearchAdapter extends RecyclerView.Adapter<ContactSearchViewHol
         });
     }
 
-    @Override public ContactSearchViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    @Override public ContactSearchViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_contact_search, viewGroup, false);
         return new ContactSearchViewHolder(itemView);
     }

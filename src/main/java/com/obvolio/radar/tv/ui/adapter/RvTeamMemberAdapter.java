@@ -70,13 +70,13 @@ public class RvTeamMemberAdapter extends BaseListAdapter<TeamMemberWrap, Clickab
                 viewHolder.tvRole.setVisibility(View.GONE);
             }
             String avatarUrl = UserInfoCache.getInstance().getAvatarUrl(memberWrap.teamMember.getAccount());
-            DrawableRequestBuilder thumbFb = Glide
+            DrawableRequestBuilder builder = Glide
                     .with(context).load(avatarUrl);
-            thumbFb.placeholder(R.drawable.message_user_avatar_default);
-            thumbFb.transform(ChatImageTransforms.getInstance(context)
+            builder.placeholder(R.drawable.message_user_avatar_default);
+            builder.transform(ChatImageTransforms.getInstance(context)
                     .getCircleTransforms());
-            thumbFb.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            thumbFb.into(viewHolder.ivAvatar);
+            builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            builder.into(viewHolder.ivAvatar);
             NimUserInfo nimUserInfo =
                     UserInfoCache.getInstance().getUserInfo(memberWrap.teamMember.getAccount());
             // The nickname line appears only when user info is cached and its nickname is

@@ -28,8 +28,8 @@ public class SystemMessageAdapter extends BaseListAdapter<SystemMessage, Message
         SystemMessage message = getItem(position);
         holder.textView.setText(message.getContent());
 
-        String userAccount = UserInfoCache.getInstance().getAvatar(message.getFromAccount());
-        DrawableRequestBuilder requestBuilder = Glide.with(context).load(userAccount);
+        String avatarUrl = UserInfoCache.getInstance().getAvatar(message.getFromAccount());
+        DrawableRequestBuilder requestBuilder = Glide.with(context).load(avatarUrl);
         requestBuilder.placeholder(R.drawable.message_user_avatar_default);
         requestBuilder.transform(ChatImageTransforms.getInstance(context).getCircleTransforms());
         requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
