@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.ui.image.CircleCropTransform;
 import com.obvolio.radar.tv.util.StringUtility;
@@ -111,7 +110,7 @@ public class AnchorAvatarAndOnlineUsersView  extends LinearLayout {
         String url = StringUtility.toSmallIcon(avatarUrl);
         DrawableRequestBuilder request = Glide.with(getContext()).load(url);
         request.placeholder(R.drawable.anchor_defualt);
-        request.transform(new BitmapTransformation[]{new CircleCropTransform(getContext())});
+        request.transform(new CircleCropTransform(getContext()));
         request.into(headImage);
     }
 }

@@ -60,15 +60,13 @@ public class RetrofitFeatureRepository implements FeatureRepository{
                 .map(new Func1<BaseGsonResponse<List<UserProfile>>, List<UserProfile>>() {
                     @Override
                     public List<UserProfile> call(BaseGsonResponse<List<UserProfile>> response) {
-                        List<UserProfile> items = new ArrayList<>();
                         if (response.isSuccess()) {
                             // A message of exactly END marks the last page; TextUtils.equals
                             // accepts a null message, which leaves hasMore true.
                             hasMore = !TextUtils.equals(response.getMessage(), "END");
                             // The data list is copied; null data on a successful response makes
                             // this copy throw.
-                            items = new ArrayList<>(response.getData());
-                            return items;
+                            return new ArrayList<>(response.getData());
                         }
                         // A failed response yields an empty page.
                         return Collections.emptyList();

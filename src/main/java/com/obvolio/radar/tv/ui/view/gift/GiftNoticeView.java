@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.im.data.CustomMessageInfo;
 import com.obvolio.radar.tv.ui.image.CircleCropTransform;
@@ -87,7 +86,7 @@ public class GiftNoticeView extends LinearLayout {
             DrawableRequestBuilder<?> builder = Glide.with(getContext()).load(info.getDisplayName());
             builder.placeholder(R.drawable.icon_avator);
             builder.diskCacheStrategy(DiskCacheStrategy.ALL);
-            builder.bitmapTransform(new BitmapTransformation[]{new CircleCropTransform(getContext())});
+            builder.bitmapTransform(new CircleCropTransform(getContext()));
             builder.into(portraitView);
         } catch (Exception e) {
             LogUtil.error("debug_log", "GiftNoticeView,bindData: ", e);
