@@ -11,8 +11,8 @@ import com.fangxu.library.footer.BaseFooterDrawer;
 import com.fangxu.library.footer.IconRotateController;
 
 /**
- * Fills rect b with color c and draws an optional icon rotated by rotator. Builder sizes pass
- * through b_2.a with the context before use.
+ * Fills footerRegion with footerColor and draws an optional icon rotated by rotator. Builder
+ * sizes pass through DimenUtil.dp2px with the context before use.
  */
 public class BadgeDrawable extends BaseFooterDrawer {
     private float width;
@@ -87,7 +87,7 @@ public class BadgeDrawable extends BaseFooterDrawer {
     }
 
     /**
-     * b must exist before any drawing, since drawBackground and drawIcon both read it.
+     * footerRegion must exist before any drawing, since drawBackground and drawIcon both read it.
      */
     private BadgeDrawable(Builder builder) {
         footerRegion = new RectF();
@@ -99,7 +99,7 @@ public class BadgeDrawable extends BaseFooterDrawer {
         icon = builder.icon;
         threshold = DimenUtil.dp2px(builder.context,builder.threshold);
         rotator = new IconRotateController(threshold, builder.rotationSpeed);
-        // Must run after c is set, because the paint takes its color from c.
+        // Must run after footerColor is set, because the paint takes its color from it.
         initPaint();
     }
 
@@ -112,15 +112,15 @@ public class BadgeDrawable extends BaseFooterDrawer {
 
 
     private void drawIcon(Canvas canvas) {
-        // Without an icon, rotator.a is not called either.
+        // Without an icon, rotator.calculateRotateDegree is not called either.
         if (icon == null) {
             return;
         }
 
         rotator.calculateRotateDegree(dragState, footerRegion.right - footerRegion.left);
 
-        // Horizontally, the icon sits offsetX from b.left. Vertically, it is centred on b's height
-        // measured from y=0, not from b.top. For example, a height of 60 and an icon 15 tall give
+        // Horizontally, the icon sits offsetX from footerRegion.left. Vertically, it is centred on
+        // footerRegion's height measured from y=0, not from footerRegion.top. For example, a height of 60 and an icon 15 tall give
         // top = 30 - 7 = 23.
         int left = (int) footerRegion.left + (int) offsetX;
         int right = left + (int) width;

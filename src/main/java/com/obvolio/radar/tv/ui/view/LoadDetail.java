@@ -180,7 +180,7 @@ public class LoadDetail extends FrameLayout implements ViewPager.OnPageChangeLis
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             LogUtil.log("debug", " -->onGestureListener onScroll()  distanceX = " + distanceX + "  --> e1.getX() - e2.getX() = " + (e1.getX() - e2.getX()));
             // distanceX > 0 means the finger moved left. Only then, and only when currentPage
-            // equals viewPager.getAdapter().a() - 1, is the drag taken from the pager.
+            // equals viewPager.getAdapter().getCount() - 1, is the drag taken from the pager.
             if (distanceX > 0 && currentPage == viewPager.getAdapter().getCount() - 1) {
                 return true;
             }
