@@ -35,11 +35,11 @@ public class BlockedDialog extends AppCompatActivity {
 
     private void showBlockedDialog() {
         blockedDialog = new NoTitleOneButtonDialog(this);
-        String title = getString(R.string.you_were_blocked_by_streamer);
-        String msg = getString(R.string.ok);
+        String message = getString(R.string.you_were_blocked_by_streamer);
+        String buttonLabel = getString(R.string.ok);
         // This dialog ignores the title argument, so the blocked text goes in as the message and
         // the OK string as the button label.
-        blockedDialog.setMessageAndButton("", title, msg);
+        blockedDialog.setMessageAndButton("", message, buttonLabel);
         blockedDialog.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

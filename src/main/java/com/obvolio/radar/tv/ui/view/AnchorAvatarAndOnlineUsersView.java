@@ -92,13 +92,13 @@ public class AnchorAvatarAndOnlineUsersView  extends LinearLayout {
     }
 
     /**
-     * The count text is the userId argument, formatted with the default locale's grouping, for
-     * example 12345 shows as "12,345" in an English locale.
+     * The count text is the onlineNumber argument, formatted with the default locale's grouping,
+     * for example 12345 shows as "12,345" in an English locale.
      */
-    public void setLiveInfo(String title, String onLine, int userId){
+    public void setLiveInfo(String title, String onLine, int onlineNumber){
         liveTitle.setText(title);
         NumberFormat numberFormat = NumberFormat.getNumberInstance();
-        onlineCount.setText(numberFormat.format(userId));
+        onlineCount.setText(numberFormat.format(onlineNumber));
     }
 
     /**
