@@ -53,11 +53,11 @@ public class CoverView extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CoverView);
         // Index 2 sets a default for all four corners, and indexes 1, 4, 0 and 3 override single
         // corners; an absent value keeps that default.
-        bottomRightRadius = topRightRadius = bottomLeftRadius = topLeftRadius = typedArray.getDimensionPixelSize(2, 0);
-        topLeftRadius = typedArray.getDimensionPixelSize(1, topLeftRadius); //左上角 角度
-        topRightRadius = typedArray.getDimensionPixelSize(4, topRightRadius);
-        bottomLeftRadius = typedArray.getDimensionPixelSize(0, bottomLeftRadius);
-        bottomRightRadius = typedArray.getDimensionPixelSize(3, bottomRightRadius);
+        bottomRightRadius = topRightRadius = bottomLeftRadius = topLeftRadius = typedArray.getDimensionPixelSize(R.styleable.CoverView_coverRadius, 0);
+        topLeftRadius = typedArray.getDimensionPixelSize(R.styleable.CoverView_coverTopLeftRadius, topLeftRadius); //左上角 角度
+        topRightRadius = typedArray.getDimensionPixelSize(R.styleable.CoverView_coverTopRightRadius, topRightRadius);
+        bottomLeftRadius = typedArray.getDimensionPixelSize(R.styleable.CoverView_coverBottomLeftRadius, bottomLeftRadius);
+        bottomRightRadius = typedArray.getDimensionPixelSize(R.styleable.CoverView_coverBottomRightRadius, bottomRightRadius);
 
         typedArray.recycle();
 

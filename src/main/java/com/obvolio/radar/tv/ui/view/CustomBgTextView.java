@@ -25,8 +25,8 @@ public class CustomBgTextView extends AppCompatTextView {
         // corner radius, with a default of 5 px.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomBgTextView, 0, 0);
 
-        bgColor = typedArray.getInteger(1, 0);
-        cornerRadius = typedArray.getDimension(0, 5.0f);
+        bgColor = typedArray.getInteger(R.styleable.CustomBgTextView_customBgColor, 0);
+        cornerRadius = typedArray.getDimension(R.styleable.CustomBgTextView_customBgRadius, 5.0f);
 
         GradientDrawable drawable = new GradientDrawable();
         // The eight values are x/y pairs for the four corners, so all corners share one radius.

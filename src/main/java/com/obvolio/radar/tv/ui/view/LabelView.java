@@ -114,25 +114,25 @@ public class LabelView extends ViewGroup {
         // The numeric indices are positions in R.styleable.LabelView and must follow the order the
         // attributes are declared in.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LabelView);
-        horizontalSpacing = (int) array.getDimension(0, 0);
-        verticalSpacing = (int) array.getDimension(10, 0);
+        horizontalSpacing = (int) array.getDimension(R.styleable.LabelView_labelHorizontalSpacing, 0);
+        verticalSpacing = (int) array.getDimension(R.styleable.LabelView_labelVerticalSpacing, 0);
         // A single padding value at index 3 wins over the four per-side values.
-        if (array.hasValue(3)){
-            paddingLeft = (int) array.getDimension(3, 0); // 内边距
+        if (array.hasValue(R.styleable.LabelView_labelPadding)){
+            paddingLeft = (int) array.getDimension(R.styleable.LabelView_labelPadding, 0); // 内边距
             paddingBottom = paddingRight = paddingTop = paddingLeft;
         }else {
-            paddingLeft = (int) array.getDimension(5, 0); // 内边距
-            paddingTop = (int) array.getDimension(7, 0); // 内边距
-            paddingRight = (int) array.getDimension(6, 0); // 内边距
-            paddingBottom = (int) array.getDimension(4, 0); // 内边距
+            paddingLeft = (int) array.getDimension(R.styleable.LabelView_labelPaddingLeft, 0); // 内边距
+            paddingTop = (int) array.getDimension(R.styleable.LabelView_labelPaddingTop, 0); // 内边距
+            paddingRight = (int) array.getDimension(R.styleable.LabelView_labelPaddingRight, 0); // 内边距
+            paddingBottom = (int) array.getDimension(R.styleable.LabelView_labelPaddingBottom, 0); // 内边距
         }
-        backgroundColor = array.getColor(1, Color.WHITE);
-        textColor = array.getColor(8, Color.parseColor("#101010"));
-        cornerRadius = (int) array.getDimension(2, 0);
-        if (array.hasValue(9)) {
+        backgroundColor = array.getColor(R.styleable.LabelView_labelBackgroundColor, Color.WHITE);
+        textColor = array.getColor(R.styleable.LabelView_labelTextColor, Color.parseColor("#101010"));
+        cornerRadius = (int) array.getDimension(R.styleable.LabelView_labelCornerRadius, 0);
+        if (array.hasValue(R.styleable.LabelView_labelTextSize)) {
             // Read only when present, so textSize stays 0 and refreshViews leaves the default size
             // alone.
-            textSize = (int) array.getDimension(9, 16);
+            textSize = (int) array.getDimension(R.styleable.LabelView_labelTextSize, 16);
         }
         array.recycle();
 

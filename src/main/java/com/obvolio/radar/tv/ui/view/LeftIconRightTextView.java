@@ -60,10 +60,10 @@ public class LeftIconRightTextView extends LinearLayout {
 
         // -1 stands for "not set". A colour whose value is -1 (0xFFFFFFFF, opaque white) is
         // therefore never applied.
-        int color = typedArray.getColor(1, -1);
-        int textSize = typedArray.getDimensionPixelSize(2, 12);//默认为12sp
-        String text = typedArray.getString(3);
-        int src = typedArray.getResourceId(11, -1);
+        int color = typedArray.getColor(R.styleable.LeftIconRightText_lirtTextColor, -1);
+        int textSize = typedArray.getDimensionPixelSize(R.styleable.LeftIconRightText_lirtTextSize, 12);//默认为12sp
+        String text = typedArray.getString(R.styleable.LeftIconRightText_lirtText);
+        int src = typedArray.getResourceId(R.styleable.LeftIconRightText_lirtIcon, -1);
         if (color != -1) {
             textView.setTextColor(color);
         }

@@ -40,10 +40,10 @@ public class LetfIconRightTextView extends FrameLayout {
         TypedArray typedArray = mTheme.obtainStyledAttributes(attrs, com.obvolio.radar.tv.R.styleable.LetfIconRightTextView, defStyleAttr, 0);
         // Attributes are read before initViews because initViews applies them to the inflated text
         // view.
-        textColor = typedArray.getColor(1, -1);
-        textSize = typedArray.getDimensionPixelSize(2, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
+        textColor = typedArray.getColor(R.styleable.LetfIconRightTextView_letfTextColor, -1);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.LetfIconRightTextView_letfTextSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
         // The default margin is 5sp converted to pixels; at a scale of 2 this is 10px.
-        textMarginLeft = typedArray.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 5, getResources().getDisplayMetrics()));
+        textMarginLeft = typedArray.getDimensionPixelSize(R.styleable.LetfIconRightTextView_letfTextMarginLeft, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 5, getResources().getDisplayMetrics()));
 
         typedArray.recycle();
 

@@ -29,7 +29,7 @@ public class RatioRelativeLayout extends RelativeLayout {
 
 	private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, com.obvolio.radar.tv.R.styleable.RatioView, defStyleAttr, 0);
-		ratio = typedArray.getFloat(0, -1);
+		ratio = typedArray.getFloat(com.obvolio.radar.tv.R.styleable.RatioView_ratio, -1);
 		typedArray.recycle();
 	}
 

@@ -88,28 +88,28 @@ public class ShapeTextView extends AppCompatTextView {
 		Drawable icon;
 
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.shapeTextView);
-		colorStroke = ta.getColor(15, 0);
+		colorStroke = ta.getColor(R.styleable.shapeTextView_stvStrokeColor, 0);
 
-		cornerRadius = ta.getDimensionPixelSize(14, 0);
-		radiusLeftTop = ta.getDimensionPixelSize(3, 0);
-		radiusLeftBottom = ta.getDimensionPixelSize(2, 0);
-		radiusRightTop = ta.getDimensionPixelSize(12, 0);
-		radiusRightBottom = ta.getDimensionPixelSize(11, 0);
-		strokeWidth = ta.getDimensionPixelSize(16, 0);
+		cornerRadius = ta.getDimensionPixelSize(R.styleable.shapeTextView_stvCornerRadius, 0);
+		radiusLeftTop = ta.getDimensionPixelSize(R.styleable.shapeTextView_stvRadiusLeftTop, 0);
+		radiusLeftBottom = ta.getDimensionPixelSize(R.styleable.shapeTextView_stvRadiusLeftBottom, 0);
+		radiusRightTop = ta.getDimensionPixelSize(R.styleable.shapeTextView_stvRadiusRightTop, 0);
+		radiusRightBottom = ta.getDimensionPixelSize(R.styleable.shapeTextView_stvRadiusRightBottom, 0);
+		strokeWidth = ta.getDimensionPixelSize(R.styleable.shapeTextView_stvStrokeWidth, 0);
 
-		colorNormal = ta.getColor(9, 0);
-		colorPressed = ta.getColor(13, 0);
-		colorSolidNormal = ta.getColor(8, 0);
-		colorSolidPressed = ta.getColor(10, 0);
+		colorNormal = ta.getColor(R.styleable.shapeTextView_stvStrokeNormal, 0);
+		colorPressed = ta.getColor(R.styleable.shapeTextView_stvStrokePressed, 0);
+		colorSolidNormal = ta.getColor(R.styleable.shapeTextView_stvSolidNormal, 0);
+		colorSolidPressed = ta.getColor(R.styleable.shapeTextView_stvSolidPressed, 0);
 
-		pressedType = ta.getBoolean(1, false);
+		pressedType = ta.getBoolean(R.styleable.shapeTextView_stvPressedType, false);
 
-		insetLeft = ta.getBoolean(5, false);
-		insetRight = ta.getBoolean(6, false);
-		insetTop = ta.getBoolean(7, false);
-		insetBottom = ta.getBoolean(4, false);
+		insetLeft = ta.getBoolean(R.styleable.shapeTextView_stvInsetLeft, false);
+		insetRight = ta.getBoolean(R.styleable.shapeTextView_stvInsetRight, false);
+		insetTop = ta.getBoolean(R.styleable.shapeTextView_stvInsetTop, false);
+		insetBottom = ta.getBoolean(R.styleable.shapeTextView_stvInsetBottom, false);
 
-		icon = ta.getDrawable(0);
+		icon = ta.getDrawable(R.styleable.shapeTextView_stvIcon);
 
 		ta.recycle();
 

@@ -305,7 +305,7 @@ public class SoundWaveView extends View implements View.OnClickListener {
 
 	private void readAttributes(AttributeSet attrs, int defStyle) {
         TypedArray ta = this.getContext().obtainStyledAttributes(attrs, R.styleable.SoundWaveView, defStyle, 0);
-        this.lineColor = ta.getColor(0, this.lineColor);
+        this.lineColor = ta.getColor(R.styleable.SoundWaveView_waveLineColor, this.lineColor);
         
         DisplayMetrics dm = this.getContext().getResources().getDisplayMetrics();
         // Pixels per dp, for example 2.0 on a 2x screen.
@@ -314,12 +314,12 @@ public class SoundWaveView extends View implements View.OnClickListener {
 		this.lineGap = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, dm);
 		// Attribute indices are positions in R.styleable.SoundWaveView. A set value overrides the
 		// 5 dp default.
-		this.lineGap = ta.getDimension(1, lineGap);
+		this.lineGap = ta.getDimension(R.styleable.SoundWaveView_waveLineGap, lineGap);
 
         this.lineWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, dm);
-        this.lineWidth = ta.getDimension(3, lineWidth);
+        this.lineWidth = ta.getDimension(R.styleable.SoundWaveView_waveLineWidth, lineWidth);
 
-        this.maxHeight = (int) ta.getDimensionPixelSize(2, 0);
+        this.maxHeight = (int) ta.getDimensionPixelSize(R.styleable.SoundWaveView_waveMaxHeight, 0);
 
 		ta.recycle();
 		

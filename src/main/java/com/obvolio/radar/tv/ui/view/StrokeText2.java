@@ -45,8 +45,8 @@ public class StrokeText2 extends TextView {
             TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.StrokedTextAttrs);
             // Index 0 is the stroke color and 1 the stroke width, in styleable order. The color
             // falls back to the current text color and the width to 0, which means no outline.
-            strokeColor = arr.getColor(0, getCurrentTextColor());
-            strokeWidth = (float) arr.getDimensionPixelSize(1, 0);
+            strokeColor = arr.getColor(R.styleable.StrokedTextAttrs_textStrokeColor, getCurrentTextColor());
+            strokeWidth = (float) arr.getDimensionPixelSize(R.styleable.StrokedTextAttrs_textStrokeWidth, 0);
             arr.recycle();
         } else {
             strokeColor = getCurrentTextColor();

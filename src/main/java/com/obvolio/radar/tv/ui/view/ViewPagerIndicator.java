@@ -246,13 +246,13 @@ public class ViewPagerIndicator extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, com.obvolio.radar.tv.R.styleable.ViewPagerIndicator);
         // Attributes are read by index: 1 is the tab count and 0 is the indicator color.
-        visibleTabCount = a.getInt(1, 4);
+        visibleTabCount = a.getInt(R.styleable.ViewPagerIndicator_vpiVisibleTabCount, 4);
         if (visibleTabCount < 0) {
             visibleTabCount = 4;
         }
-        indicatorColor = a.getColor(0, Color.WHITE);
-        a.getColor(2, 0x77f5ffff);
-        a.getColor(3, Color.WHITE);
+        indicatorColor = a.getColor(R.styleable.ViewPagerIndicator_vpiIndicatorColor, Color.WHITE);
+        a.getColor(R.styleable.ViewPagerIndicator_vpiNormalTextColor, 0x77f5ffff);
+        a.getColor(R.styleable.ViewPagerIndicator_vpiSelectedTextColor, Color.WHITE);
         a.recycle();
 
 

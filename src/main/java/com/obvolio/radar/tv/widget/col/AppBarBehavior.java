@@ -82,12 +82,12 @@ public class AppBarBehavior extends AppBarLayout.Behavior implements ValueAnimat
         zoomAnimator = ValueAnimator.ofInt(0, 1);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AppBarBehavior);
         // zoom view id
-        zoomViewId = a.getResourceId(0, 0);
+        zoomViewId = a.getResourceId(R.styleable.AppBarBehavior_zoomView, 0);
         // maximum zoom height
         maxZoomHeight = a
                 .getDimensionPixelSize(1, maxZoomHeight);
         // maximum zoom ratio
-        zoomRatio = a.getFloat(2, 0f);
+        zoomRatio = a.getFloat(R.styleable.AppBarBehavior_zoomRatio, 0f);
         a.recycle();
     }
 

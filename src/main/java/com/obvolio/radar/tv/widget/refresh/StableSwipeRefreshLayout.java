@@ -53,7 +53,7 @@ public class StableSwipeRefreshLayout extends SwipeRefreshLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StableSwipeRefreshLayout);
         // Index 0 is the styleable's first attribute; custom layout stays on when the attribute is
         // absent.
-        customLayoutEnabled = a.getBoolean(0, true);
+        customLayoutEnabled = a.getBoolean(R.styleable.StableSwipeRefreshLayout_customLayoutEnabled, true);
         a.recycle();
 
         interpolator = new DecelerateInterpolator(2f);

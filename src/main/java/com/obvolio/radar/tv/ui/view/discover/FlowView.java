@@ -47,7 +47,7 @@ public class FlowView extends FrameLayout implements DiscoverItemBinder<Discover
         // Index 0 is the first attribute of the FlowView styleable. The colour defaults to fully
         // transparent when it is unset.
         TypedArray a = context.obtainStyledAttributes(attrs, com.obvolio.radar.tv.R.styleable.FlowView);
-        bgColor = a.getColor(0,0x00000000);
+        bgColor = a.getColor(R.styleable.FlowView_flowBgColor,0x00000000);
         // The TypedArray is recycled before inflation because only the colour is needed from it.
         a.recycle();
         initView(context);

@@ -43,7 +43,7 @@ public class LocalGroupView extends FrameLayout implements DiscoverItemBinder<Di
         // Index 0 is the first attribute of the LocalGroupView styleable. The colour defaults to
         // transparent.
         TypedArray a = context.obtainStyledAttributes(attrs, com.obvolio.radar.tv.R.styleable.LocalGroupView);
-        bgColor = a.getColor(0,0x00000000);
+        bgColor = a.getColor(R.styleable.LocalGroupView_localGroupBgColor,0x00000000);
         // The TypedArray is recycled before inflation because only the colour is kept from it.
         a.recycle();
 

@@ -49,7 +49,7 @@ public class NearbyIconTextView extends LinearLayout {
         // the NearbyIconTextView styleable; without it the layout's own icon stays.
         final TypedArray array = context.getTheme().obtainStyledAttributes(attrs,
                 com.obvolio.radar.tv.R.styleable.NearbyIconTextView, defStyleAttr, 0);
-        Drawable icon = array.getDrawable(0);
+        Drawable icon = array.getDrawable(R.styleable.NearbyIconTextView_nearbyIcon);
         if (null != icon) {
             locationIcon.setImageDrawable(icon);
         }
