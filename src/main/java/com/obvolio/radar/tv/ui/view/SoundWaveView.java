@@ -319,7 +319,7 @@ public class SoundWaveView extends View implements View.OnClickListener {
         this.lineWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, dm);
         this.lineWidth = ta.getDimension(R.styleable.SoundWaveView_waveLineWidth, lineWidth);
 
-        this.maxHeight = (int) ta.getDimensionPixelSize(R.styleable.SoundWaveView_waveMaxHeight, 0);
+        this.maxHeight = ta.getDimensionPixelSize(R.styleable.SoundWaveView_waveMaxHeight, 0);
 
 		ta.recycle();
 		

@@ -46,13 +46,13 @@ public class StrokeText2 extends TextView {
             // Index 0 is the stroke color and 1 the stroke width, in styleable order. The color
             // falls back to the current text color and the width to 0, which means no outline.
             strokeColor = arr.getColor(R.styleable.StrokedTextAttrs_textStrokeColor, getCurrentTextColor());
-            strokeWidth = (float) arr.getDimensionPixelSize(R.styleable.StrokedTextAttrs_textStrokeWidth, 0);
+            strokeWidth = arr.getDimensionPixelSize(R.styleable.StrokedTextAttrs_textStrokeWidth, 0);
             arr.recycle();
         } else {
             strokeColor = getCurrentTextColor();
             // dipToPx(0) is 0, so a view built without attributes draws no outline until
             // setStrokeWidth is called.
-            strokeWidth = (float) dipToPx(context, 0);
+            strokeWidth = dipToPx(context, 0);
         }
     }
 

@@ -45,7 +45,7 @@ public class AnchorLevelNameIsrealView extends LinearLayout{
 
     public void setLevel(int level) {
         // Levels 0 to 80 index rankIcons directly, so the array needs at least 81 entries.
-        if (level >= 00 && level <= 80) {
+        if (level >= 0 && level <= 80) {
             levelView.setVisibility(VISIBLE);
             levelView.setImageResource(RankIcons.rankIcons[level]);
         } else if (level < 0) {
