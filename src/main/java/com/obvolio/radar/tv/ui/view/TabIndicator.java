@@ -115,13 +115,13 @@ public class TabIndicator extends LinearLayout {
             @Override
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         break;
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         // idle: remember the page the pager settled on
                         currentPosition = TabIndicator.this.viewPager.getCurrentItem();
                         break;
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
                         break;
                     default:
                         break;

@@ -9,7 +9,7 @@ public class GalleryScaleTransformer implements GalleryLayoutManager.PageTransfo
     public void transformItem(GalleryLayoutManager galleryLayoutManager, View view, float itemPositionToCenterDiff) {
         // The transform is applied only when the orientation is not 1. In that orientation the
         // view keeps whatever scale and translation it already has.
-        if (galleryLayoutManager.getOrientation() != 1){
+        if (galleryLayoutManager.getOrientation() != GalleryLayoutManager.VERTICAL){
             int width = view.getWidth();
             int height = view.getHeight();
 
