@@ -43,14 +43,14 @@ public class TabIndicator extends LinearLayout {
 
     public TabIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray tablIndicator = context.obtainStyledAttributes(attrs, com.obvolio.radar.tv.R.styleable.TabIndicator);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.obvolio.radar.tv.R.styleable.TabIndicator);
         // Styleable indices: 2 is normal text, 3 selected text, 1 normal background, 0 selected
         // background. The normal defaults carry alpha 0x77, so they are semi-transparent.
-        normalTextColor = tablIndicator.getColor(2, 0x77f5ffff);
-        selectedTextColor = tablIndicator.getColor(3, 0xffffffff);
-        normalBackground = tablIndicator.getColor(1, 0x77f5ffff);
-        selectedBackground = tablIndicator.getColor(0, 0xffffffff);
-        tablIndicator.recycle();
+        normalTextColor = typedArray.getColor(2, 0x77f5ffff);
+        selectedTextColor = typedArray.getColor(3, 0xffffffff);
+        normalBackground = typedArray.getColor(1, 0x77f5ffff);
+        selectedBackground = typedArray.getColor(0, 0xffffffff);
+        typedArray.recycle();
 
     }
 
