@@ -116,7 +116,7 @@ public class HashImageViewPager extends ViewPager {
     /**
      * This replaces any earlier listener; null disables all three callbacks.
      */
-    public void setmCloseLisener(PullCloseListener listener) {
+    public void setCloseListener(PullCloseListener listener) {
         closeListener = listener;
     }
 

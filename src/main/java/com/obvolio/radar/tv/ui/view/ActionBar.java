@@ -53,23 +53,23 @@ public class ActionBar extends LinearLayout implements View.OnClickListener{
         return leftIcon;
     }
 
-    public void setIconLetfVisible(int visible){
+    public void setIconLeftVisible(int visible){
         leftIcon.setVisibility(visible);
     }
 
-    public void setIconrightVisible(int visible){
+    public void setIconRightVisible(int visible){
         rightIcon.setVisibility(visible);
     }
 
-    public void setIconLetfImageRes(int res){
+    public void setIconLeftImageRes(int res){
         leftIcon.setImageResource(res);
     }
 
-    public void setCentereImageRes(int res){
+    public void setCenterImageRes(int res){
         centerIcon.setImageResource(res);
     }
 
-    public void setIconrightImageRes(int res){
+    public void setIconRightImageRes(int res){
         rightIcon.setImageResource(res);
     }
 

@@ -66,7 +66,7 @@ public class AnchorLevelPercentView extends LinearLayout {
      * 设置进度
      * @param progress 进度
      */
-    public void setmProgress(float progress) {
+    public void setProgress(float progress) {
         // The value is in the units of the progress bar's own max, not necessarily 0 to 100.
         progressBar.setProgress(progress);
     }

@@ -101,11 +101,11 @@ public class ContinuousGiftsView extends LinearLayout {
         giftImage.setImageBitmap(bitmap);
     }
 
-    public void setnNcknameTv(int res) {
+    public void setNicknameTv(int res) {
         nicknameTv.setText(res);
     }
 
-    public void setnNcknameTv(String name) {
+    public void setNicknameTv(String name) {
         nicknameTv.setText(name);
     }
 

@@ -67,7 +67,7 @@ public class LetfIconRightTextView extends FrameLayout {
 
 
 
-    public ImageView geticon(){
+    public ImageView getIcon(){
         return iconView;
     }
 

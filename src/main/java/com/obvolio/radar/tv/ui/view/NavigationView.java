@@ -114,7 +114,7 @@ public class NavigationView extends FrameLayout implements View.OnClickListener 
         setLeftIvVisible(false);
     }
 
-    public TextView getLeft_tv_red_hint() {
+    public TextView getLeftRedHint() {
         return redHintTv;
     }
 

@@ -28,16 +28,16 @@ public class PushAndplayerActionItem extends ImageView {
 	 */
 	public void toggleRes() {
 		if (currentRes == resOpen) {
-			setCurrentres(resClose);
+			setCurrentRes(resClose);
 		} else {
-			setCurrentres(resOpen);
+			setCurrentRes(resOpen);
 		}
 	}
 
 	/**
 	 * currentRes must change with the image so toggleRes compares against what is shown.
 	 */
-	public void setCurrentres(int res) {
+	public void setCurrentRes(int res) {
 		currentRes = res;
 		setImageResource(res);
 	}

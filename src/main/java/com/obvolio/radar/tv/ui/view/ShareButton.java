@@ -119,7 +119,7 @@ public class ShareButton extends BaseShareButton implements View.OnClickListener
     /**
      * Returns the lowest selected index, or -1 when none is selected.
      */
-    public int getSelectePlateform() {
+    public int getSelectedPlatform() {
         for (int i = 0; i < buttons.size(); i++) {
             if (selected[i]) {
                 return i;

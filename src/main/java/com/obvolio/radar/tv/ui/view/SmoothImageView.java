@@ -48,7 +48,7 @@ public class SmoothImageView extends AppCompatImageView {
         transformListener = listener;
     }
 
-    public int getTranformState() {
+    public int getTransformState() {
         return transformState;
     }
 

@@ -83,7 +83,7 @@ public class DiscoverFlowImagePreviewActivity extends AppCompatActivity implemen
                 // Titles are null, so getPageTitle always returns null here.
                 pagerAdapter = new PreviewPagerAdapter(getSupportFragmentManager(), fragments, null);
                 viewPager.setAdapter(pagerAdapter);
-                viewPager.setmCloseLisener(this);
+                viewPager.setCloseListener(this);
             }
         }
 

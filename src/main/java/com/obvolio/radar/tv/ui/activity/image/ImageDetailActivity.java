@@ -91,7 +91,7 @@ public class ImageDetailActivity extends AppCompatActivity {
     public void onBackPressed() {
         System.nanoTime();
         // state 1: still transforming in, close right away
-        if (smoothImageView.getTranformState() == 1) {
+        if (smoothImageView.getTransformState() == 1) {
             finish();
         } else {
             // The first back press starts the exit animation. A second press before it completes

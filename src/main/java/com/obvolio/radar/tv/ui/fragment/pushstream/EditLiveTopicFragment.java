@@ -384,7 +384,7 @@ public class EditLiveTopicFragment extends BaseAudioFragment
   public void onWaySelected(int paramInt, boolean paramBoolean)
   {
     LogUtil.d("debug_log", "EditLiveTopicFragment-->share position=" + paramInt);
-    ((RoomStateView)getActivity()).showWaitCount(this.shareButton.getSelectePlateform());
+    ((RoomStateView)getActivity()).showWaitCount(this.shareButton.getSelectedPlatform());
     hideTips();
   }
 
@@ -400,7 +400,7 @@ public class EditLiveTopicFragment extends BaseAudioFragment
   {
     actionItem.setResOpen(resOpen);
     actionItem.setResClose(resClose);
-    actionItem.setCurrentres(currentres);
+    actionItem.setCurrentRes(currentres);
   }
 
   /**

@@ -2945,7 +2945,7 @@ public class PushStreamFragment extends BaseLiveFragment
     private void setActionItemIcons(PushAndplayerActionItem iconView, int resOpen, int resClose, int currentres) {
         iconView.setResOpen(resOpen);
         iconView.setResClose(resClose);
-        iconView.setCurrentres(currentres);
+        iconView.setCurrentRes(currentres);
     }
 
     private void showGuideTipOne(String tip, View targetView) {
@@ -2983,7 +2983,7 @@ public class PushStreamFragment extends BaseLiveFragment
         // Needs levelPercentView, so it must not run before onActivityCreated has bound the views.
         setEventValue(startInfo.getBuck());
         setEventScore(startInfo.getActive_score());
-        levelPercentView.setmProgress(startInfo.getStreamerLevelBean().getPercent());
+        levelPercentView.setProgress(startInfo.getStreamerLevelBean().getPercent());
         setLevelProgress(startInfo.getStreamerLevelBean().getLvl(), startInfo.getStreamerLevelBean().getPercent());
         ArrayList<PlainMessageInfo> historyMessages = startInfo.getBroadcastMessageInfos();
         if (historyMessages != null && historyMessages.size() > 0) {
@@ -2999,7 +2999,7 @@ public class PushStreamFragment extends BaseLiveFragment
 
     private void setLevelProgress(int level, float progress) {
         levelPercentView.setLevelIcon(level);
-        levelPercentView.setmProgress(progress);
+        levelPercentView.setProgress(progress);
     }
 
     public void sendChatMessage(String chatMessageDialogContent, String roomId, UserInfoBean userInfoBean, int imMessageType) {

@@ -81,7 +81,7 @@ public class HashFlowImagePreviewActivity extends BaseActivity implements HashIm
         setContentView(R.layout.activity_hash_flow_image_preview);
         ButterKnife.bind(this);
 
-        viewPager.setmCloseLisener(this);
+        viewPager.setCloseListener(this);
         scroller = new ViewPagerScroller(viewPager);
         // The "obj" extra is required; without it posts.size() below throws.
         posts = (ArrayList<FlowPost>) getIntent().getSerializableExtra("obj");
