@@ -43,7 +43,7 @@ public class AppBarBehavior extends AppBarLayout.Behavior implements ValueAnimat
      * ID of the active pointer. This is used to retain consistency during
      * drags/flings if multiple pointers are used.
      */
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private View zoomView;
     private int currentVerticalOffset;
     private int totalScrollRange = -1;
@@ -85,7 +85,7 @@ public class AppBarBehavior extends AppBarLayout.Behavior implements ValueAnimat
         zoomViewId = a.getResourceId(R.styleable.AppBarBehavior_zoomView, 0);
         // maximum zoom height
         maxZoomHeight = a
-                .getDimensionPixelSize(1, maxZoomHeight);
+                .getDimensionPixelSize(R.styleable.AppBarBehavior_maxZoomHeight, maxZoomHeight);
         // maximum zoom ratio
         zoomRatio = a.getFloat(R.styleable.AppBarBehavior_zoomRatio, 0f);
         a.recycle();
@@ -133,7 +133,7 @@ public class AppBarBehavior extends AppBarLayout.Behavior implements ValueAnimat
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                if (activePointerId == -1) {
+                if (activePointerId == MotionEvent.INVALID_POINTER_ID) {
                     activePointerId = ev.getActionIndex();
                 }
 
@@ -167,7 +167,7 @@ public class AppBarBehavior extends AppBarLayout.Behavior implements ValueAnimat
             case MotionEvent.ACTION_UP:
                 // Release and cancel both reset drag state and start the shrink-back animation.
                 isDragging = false;
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 recoverToNormalState(parent, child);
                 break;
         }
