@@ -205,22 +205,22 @@ public class NearbyActivity extends PartnerBaseActivity implements MessageQueueL
             }
         });
 
-        final ImageView moreView = (ImageView) findViewById(R.id.toolbar_home_red_dot);
+        final ImageView redDotView = (ImageView) findViewById(R.id.toolbar_home_red_dot);
 
         // The red dot is per user. It hides once "tool_bar_red_dot_<uid>" is true, which the
         // avatar click sets.
         final String uid = PrefsUtil.getString(this, "uid");
         if (PrefsUtil.getBoolean(this, "tool_bar_red_dot_" + uid)) {
-            moreView.setVisibility(View.GONE);
+            redDotView.setVisibility(View.GONE);
         } else {
-            moreView.setVisibility(View.VISIBLE);
+            redDotView.setVisibility(View.VISIBLE);
         }
         findViewById(R.id.fl_toolbar).setBackgroundColor(Color.TRANSPARENT);
 
-        final ImageView more2View = (ImageView) findViewById(R.id.more);
-        more2View.setVisibility(View.VISIBLE);
-        more2View.setImageResource(R.drawable.ic_home_flow);
-        more2View.setOnClickListener(new View.OnClickListener() {
+        final ImageView moreView = (ImageView) findViewById(R.id.more);
+        moreView.setVisibility(View.VISIBLE);
+        moreView.setImageResource(R.drawable.ic_home_flow);
+        moreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SubscriptionHub.getInstance().post("tag_nearby_change_type", view);
