@@ -199,7 +199,7 @@ public class NearbyActivity extends PartnerBaseActivity implements MessageQueueL
             public void onFitSystemWindows(Rect insets) {
                 // The top inset becomes padding only on API 19. Other levels leave the padding as
                 // laid out.
-                if (Build.VERSION.SDK_INT == 19) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                     contentView.setPadding(contentView.getPaddingLeft(), insets.top, contentView.getPaddingRight(), contentView.getPaddingBottom());
                 }
             }

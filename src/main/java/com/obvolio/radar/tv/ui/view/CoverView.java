@@ -36,7 +36,7 @@ public class CoverView extends FrameLayout {
         initAttributes(context, attrs);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public CoverView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initAttributes(context, attrs);
@@ -169,7 +169,7 @@ public class CoverView extends FrameLayout {
     public void setBackgroundDrawable(Drawable background) {
         // From API 16 on, View.setBackground routes through this method and the override above has
         // already converted it, so the conversion here only runs on older versions.
-        if (Build.VERSION.SDK_INT < 16 && background instanceof ColorDrawable && ((ColorDrawable) background).getAlpha() == 255) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN && background instanceof ColorDrawable && ((ColorDrawable) background).getAlpha() == 255) {
             background.setAlpha(0xFE);
             background = new ColorDrawable(((ColorDrawable) background).getColor());
         }

@@ -49,7 +49,7 @@ public class LevelUpLine extends ImageView  {
     }
 
     private void initPaints() {
-        if(Build.VERSION.SDK_INT>=11) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             // 因为要用到PorterDuff.Mode.CLEAR所以需要关闭硬件加速
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
