@@ -92,8 +92,8 @@ public class ContactSearchPresenter extends BasePresenter {
 		}).subscribeOn(Schedulers.io());
 	}
 
-	private List<RoomSearchBean> loadLocalContacts(String mKeyWord) {
-		List<BaseContactItem> bases = ContactProvider.queryContacts(new ContactFilterTask(mKeyWord));
+	private List<RoomSearchBean> loadLocalContacts(String keyword) {
+		List<BaseContactItem> bases = ContactProvider.queryContacts(new ContactFilterTask(keyword));
 		if (bases != null && bases.size() > 0) {
 
 			List<RoomSearchBean> list = new ArrayList<>();
@@ -188,13 +188,13 @@ public class ContactSearchPresenter extends BasePresenter {
 							// Keeps the first entry per uid. For example, local [A] and remote [A,
 							// B], where only A is a contact, give connections: A and others: B.
 							for (RoomSearchBean item : friendsList) {
-								boolean isTrue = false;
-								for (RoomSearchBean bea : contactsList) {
-									if (bea.getUid().equals(item.getUid())) {
-										isTrue = true;
+								boolean alreadyAdded = false;
+								for (RoomSearchBean added : contactsList) {
+									if (added.getUid().equals(item.getUid())) {
+										alreadyAdded = true;
 									}
 								}
-								if (!isTrue) {
+								if (!alreadyAdded) {
 									contactsList.add(item);
 								}
 							}
