@@ -21,9 +21,9 @@ public class GoogleLocationPresenter extends BasePresenter {
     private LocationTracker locationClient;
     private LocationListener2 listener;
 
-    public GoogleLocationPresenter(Context mContext, LocationListener2 listener) {
+    public GoogleLocationPresenter(Context context, LocationListener2 listener) {
         this.listener = listener;
-        locationClient = new LocationTracker(mContext, new Handler());
+        locationClient = new LocationTracker(context, new Handler());
     }
 
     /**

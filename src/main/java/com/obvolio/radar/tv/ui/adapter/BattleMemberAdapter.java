@@ -31,8 +31,8 @@ public class BattleMemberAdapter extends BaseListAdapter<BattleFriendsResponse.D
     private OnMemberClickListener memberClickListener;
     private OnMemberActionListener memberActionListener;
 
-    public BattleMemberAdapter(Context context, List<BattleFriendsResponse.DataBean> mListDatas) {
-        super(context, mListDatas);
+    public BattleMemberAdapter(Context context, List<BattleFriendsResponse.DataBean> members) {
+        super(context, members);
     }
 
     public void setOnMemberClickListener(OnMemberClickListener l) {

@@ -100,7 +100,7 @@ public class FriendRequestAdapter extends BaseListAdapter<FriendMessageWrap, Fri
             mute.setVisibility(View.GONE);
         }
 
-        public void bind(Context mContext, FriendMessageWrap wrap) {
+        public void bind(Context context, FriendMessageWrap wrap) {
             name.setText(UserInfoCache.getInstance().getDisplayName(wrap.account));
             // Only the first system message is shown. An empty list throws
             // IndexOutOfBoundsException.
@@ -113,9 +113,9 @@ public class FriendRequestAdapter extends BaseListAdapter<FriendMessageWrap, Fri
             checkBox.setTag(wrap);
             String url = UserInfoCache.getInstance().getAvatarUrl(wrap.account);
             DrawableRequestBuilder builder = Glide
-                    .with(mContext).load(url);
+                    .with(context).load(url);
             builder.placeholder(R.drawable.message_user_avatar_default);
-            builder.transform(ChatImageTransforms.getInstance(mContext)
+            builder.transform(ChatImageTransforms.getInstance(context)
                     .getCircleTransforms());
             builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             builder.into(icon);

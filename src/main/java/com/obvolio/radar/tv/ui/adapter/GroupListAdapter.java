@@ -19,8 +19,8 @@ import java.util.List;
 
 public class GroupListAdapter extends BaseRecyclerAdapter<Team, RecyclerViewHolder> {
 
-    public GroupListAdapter(Context mContext, List<Team> mDataList) {
-        super(mContext, mDataList);
+    public GroupListAdapter(Context context, List<Team> teams) {
+        super(context, teams);
     }
 
     @Override

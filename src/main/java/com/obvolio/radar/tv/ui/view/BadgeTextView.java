@@ -81,10 +81,10 @@ public class BadgeTextView extends TextView {
     }
 
     @Override
-    public void setBackground(Drawable mBackground) {
+    public void setBackground(Drawable background) {
         // Never calls super. The drawable is only stored, and its color is used when it is a
         // ColorDrawable; any other drawable gives message_badge_color.
-        this.background = mBackground;
+        this.background = background;
         updatePaintColor();
         postInvalidate();
     }

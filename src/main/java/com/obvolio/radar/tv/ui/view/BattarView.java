@@ -34,9 +34,9 @@ public class BattarView extends FrameLayout {
         timeText = root.findViewById(R.id.time);
     }
 
-    public void setTime(int mTime){
+    public void setTime(int time){
         // Integer division truncates the value, for example 1599 shows as "15".
-        timeText.setText(mTime /100 +"");
+        timeText.setText(time /100 +"");
     }
 
 }

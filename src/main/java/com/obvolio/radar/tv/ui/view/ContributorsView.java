@@ -53,8 +53,8 @@ public class ContributorsView extends LinearLayout {
         // 15x15 with a 2 px top-left margin. These are raw pixels, not dp. One params object is
         // shared by all three views.
         if (dm.widthPixels <= 480) {
-            int mWidth = 52;
-            FrameLayout.LayoutParams headParams = new FrameLayout.LayoutParams(mWidth, mWidth);
+            int headSize = 52;
+            FrameLayout.LayoutParams headParams = new FrameLayout.LayoutParams(headSize, headSize);
             top1Contributor.setLayoutParams(headParams);
             top2Contributor.setLayoutParams(headParams);
             top3Contributor.setLayoutParams(headParams);

@@ -101,8 +101,8 @@ public class TabItemView extends LinearLayout {
 		titleView.setVisibility(visibility);
 	}
 
-	public void setIcon(Bitmap mBitmap) {
-		iconView.setImageBitmap(mBitmap);
+	public void setIcon(Bitmap bitmap) {
+		iconView.setImageBitmap(bitmap);
 	}
 
 	public void setText(String tabItem) {

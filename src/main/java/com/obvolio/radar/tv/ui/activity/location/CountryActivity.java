@@ -107,12 +107,12 @@ public class CountryActivity extends BaseActivity implements AdapterView.OnItemC
 
     private void setupHeaderAndList() {
 
-        View mRegionHeaderView = LayoutInflater.from(this).inflate(R.layout.header_region_country, null);
-        initHeader(mRegionHeaderView);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.header_region_country, null);
+        initHeader(headerView);
         listView = (ListView)findViewById(R.id.lv_country);
         // The header is added before setAdapter runs in onCreate, because older ListView versions
         // reject addHeaderView once an adapter is set.
-        listView.addHeaderView(mRegionHeaderView);
+        listView.addHeaderView(headerView);
 
         listView.setOnItemClickListener(this);
 
