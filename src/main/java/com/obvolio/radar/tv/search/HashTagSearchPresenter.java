@@ -52,12 +52,12 @@ public class HashTagSearchPresenter extends BasePresenter {
                 })
                 .doOnNext(new Action1<FeaturedItemInfo>() {
                     @Override
-                    public void call(FeaturedItemInfo hashTagDiscoveryItemResponse) {
+                    public void call(FeaturedItemInfo item) {
                         // Make every #tag in the broadcast text clickable
                         Pattern pattern = Pattern.compile("#[\\w\\p{InCJKUnifiedIdeographs}-]{0,26}");
                         // Pattern.matcher throws on a null broadcast.
-                        Matcher matcher = pattern.matcher(hashTagDiscoveryItemResponse.getBroadcast());
-                        SpannableStringBuilder spanBuilder = SpannableStringBuilder.valueOf(hashTagDiscoveryItemResponse.getBroadcast());
+                        Matcher matcher = pattern.matcher(item.getBroadcast());
+                        SpannableStringBuilder spanBuilder = SpannableStringBuilder.valueOf(item.getBroadcast());
                         while (matcher.find()) {
                             final String tag = matcher.group();
                             int start = matcher.start();
@@ -75,15 +75,15 @@ public class HashTagSearchPresenter extends BasePresenter {
                         }
                         // The spanned copy is stored separately; getBroadcast() still returns the
                         // plain text.
-                        hashTagDiscoveryItemResponse.setBroadcastSpanned(spanBuilder);
+                        item.setBroadcastSpanned(spanBuilder);
                     }
                 })
                 .toList()
                 .compose(SchedulerTransformer.create())
                 .subscribe(new ErrorHandlingSubscriber<List<FeaturedItemInfo>>(view) {
                     @Override
-                    public void onNext(List<FeaturedItemInfo> hashTagDiscoveryItemResponses) {
-                        view.showFeaturedItems(hashTagDiscoveryItemResponses);
+                    public void onNext(List<FeaturedItemInfo> items) {
+                        view.showFeaturedItems(items);
                     }
 
                     @Override
