@@ -80,9 +80,8 @@ public class MiniReportActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.mini__card_report_cancel:
-                // Cancel reports -1, the value of RESULT_OK. Block, mute and report report 11, 12
-                // and 10 instead.
-                setResult(-1);
+                // Cancel reports RESULT_OK. Block, mute and report report 11, 12 and 10 instead.
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.mini_card_block:
@@ -157,8 +156,8 @@ public class MiniReportActivity extends AppCompatActivity implements View.OnClic
      *
      * @param targetId   被拉黑人的userId
      */
-    private void block(String targetId, String blackLevel) {
-        reportApi.setBlackList(targetId, blackLevel);
+    private void block(String targetId, String roomId) {
+        reportApi.setBlackList(targetId, roomId);
     }
 
     /**
@@ -266,7 +265,7 @@ public class MiniReportActivity extends AppCompatActivity implements View.OnClic
         view.getLocationInWindow(location);
         int y = location[1];
         //点击位置在布局上方即视为外部
-        if (motionEvent.getY() < (int) y) {
+        if (motionEvent.getY() < y) {
             return true;
         }
         return false;

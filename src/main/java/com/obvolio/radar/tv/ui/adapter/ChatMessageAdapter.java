@@ -17,7 +17,6 @@ import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.App;
@@ -78,9 +77,9 @@ public class ChatMessageAdapter extends BaseAdapter implements ChatAdapterCallba
      */
     private int screenWidth;
 
-    public ChatMessageAdapter(Context context, ArrayList<MessageInfo> messagesIds) {
+    public ChatMessageAdapter(Context context, ArrayList<MessageInfo> messages) {
         this.context = context;
-        this.messages = messagesIds;
+        this.messages = messages;
         paddingPx = DensityUtils.dp2px(context, 16.0F);
         followingTextColor = context.getResources().getColor(R.color.following_streamer_textcolor);
         textColor = context.getResources().getColor(R.color.im_message_text_color);
@@ -300,12 +299,12 @@ public class ChatMessageAdapter extends BaseAdapter implements ChatAdapterCallba
                     ) {
                 avatarView.setVisibility(View.GONE);
             } else {
-                String storyUrl = msg.getRawText();
+                String avatarUrl = msg.getRawText();
                 avatarView.setVisibility(View.VISIBLE);
-                DrawableRequestBuilder requestBuilder = Glide.with(context.getApplicationContext()).load(storyUrl);
+                DrawableRequestBuilder requestBuilder = Glide.with(context.getApplicationContext()).load(avatarUrl);
                 requestBuilder.placeholder(R.drawable.status_bar_small_logo);
                 requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
-                requestBuilder.transform(new BitmapTransformation[]{new CircleCropTransform(context)});
+                requestBuilder.transform(new CircleCropTransform(context));
                 requestBuilder.into(avatarView);
 
             }
@@ -321,9 +320,8 @@ public class ChatMessageAdapter extends BaseAdapter implements ChatAdapterCallba
                     || iMessage.getType() == 207
                     ) {
                 String iconURL = msg.getIconUrl();
-                int colorInt = battleColor;
 
-                NicknameSpans.applyColorAndSizeText(context, messageText, iconURL, colorInt);
+                NicknameSpans.applyColorAndSizeText(context, messageText, iconURL, battleColor);
                 avatarView.setVisibility(View.GONE);
             }
         }

@@ -77,7 +77,7 @@ public class ContributionAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             UserIconBinder.setLevelBadge(level, viewHolder.levelImage);
 
             // The same local is reused; the streamer level has already been applied above.
-            level = Integer.valueOf(bean.getConsume_level());
+            level = bean.getConsume_level();
 
             UserIconBinder.loadRankDrawable(context, level, viewHolder.rangeImage);
             viewHolder.nickName.setText(bean.getName());
@@ -92,7 +92,7 @@ public class ContributionAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         // row's styling.
         if (holder instanceof HighContributionViewHolder) {
             HighContributionViewHolder highViewHolder = (HighContributionViewHolder) holder;
-            Glide.with(context).load(Integer.valueOf(R.drawable.img_contribute_top_0)).into(highViewHolder.honorImage);
+            Glide.with(context).load(R.drawable.img_contribute_top_0).into(highViewHolder.honorImage);
             viewHolder.shellValue.setTextColor(Color.parseColor("#EE2668"));
             viewHolder.headPortrait.setBorderColor(Color.parseColor("#f8b800"));
 
@@ -103,11 +103,11 @@ public class ContributionAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             // the middle layout.
             if (position == 1) {// Set top 2
                 middleViewHolder.rankImage.setImageResource(R.drawable.img_rank_top_1);
-                Glide.with(context).load(Integer.valueOf(R.drawable.img_contribute_top_1)).into(middleViewHolder.honorImage);
+                Glide.with(context).load(R.drawable.img_contribute_top_1).into(middleViewHolder.honorImage);
                 viewHolder.headPortrait.setBorderColor(Color.parseColor("#9fa1a7"));
             } else if (position == 2) {// Set top 3
                 middleViewHolder.rankImage.setImageResource(R.drawable.img_rank_top_2);
-                Glide.with(context).load(Integer.valueOf(R.drawable.img_contribute_top_2)).into(middleViewHolder.honorImage);
+                Glide.with(context).load(R.drawable.img_contribute_top_2).into(middleViewHolder.honorImage);
                 viewHolder.headPortrait.setBorderColor(Color.parseColor("#c49b83"));
             }
         } else if (holder instanceof LowContributionViewHolder) {
@@ -188,16 +188,16 @@ public class ContributionAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         public void onClick(View v) {
             // This is the row's current position in the list, which counts the list's header
             // row, so the index into contributions is one less.
-            int id = getAdapterPosition();
+            int position = getAdapterPosition();
             if (v.getId() == R.id.circle_iv_head_portrait) {
-                ContributionBean bean = contributions.get(id - 1);
+                ContributionBean bean = contributions.get(position - 1);
                 if (bean != null && listener != null) {
-                    listener.onItemAction(v, id, bean);
+                    listener.onItemAction(v, position, bean);
                 }
             } else {
                 // Any click whose view id is not R.id.circle_iv_head_portrait is passed on as the row position.
                 if (clickListener != null) {
-                    clickListener.onPageChanged(id);
+                    clickListener.onPageChanged(position);
                 }
             }
         }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.bean.FriendRecommendResponse.FriendRecommendInfo;
 import com.obvolio.radar.tv.ui.image.AuthorizedViewTarget;
@@ -32,10 +31,10 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
      * This one listener receives both callbacks: avatar taps go to onItemClick and add-friend taps
      * to onItemLongClick.
      */
-    public FriendRecommendAdapter(Context context, List<FriendRecommendInfo> friendRecommendInfoList, ItemViewListener onItemLongClickListener) {
+    public FriendRecommendAdapter(Context context, List<FriendRecommendInfo> friendRecommendInfoList, ItemViewListener clickListener) {
         this.context = context;
         this.data = friendRecommendInfoList;
-        this.clickListener = onItemLongClickListener;
+        this.clickListener = clickListener;
     }
 
     @Override
@@ -49,7 +48,7 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
                     Glide.with(context)
                             .load(rowBean.getUserimg());
             requestBuilder.placeholder(R.drawable.icon_user_round_default);
-            requestBuilder.transform(new BitmapTransformation[]{new RoundedCornersTransformation(context)});
+            requestBuilder.transform(new RoundedCornersTransformation(context));
             requestBuilder.into(new AuthorizedViewTarget(holder.headImage, 0));
         }
     }
@@ -63,8 +62,7 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
     public FriendRecommendViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View root = LayoutInflater.from(context).inflate(R.layout.item_contact_recommend , viewGroup , false);
-        FriendRecommendViewHolder viewHolder = new FriendRecommendViewHolder(root ,this);
-        return viewHolder;
+        return new FriendRecommendViewHolder(root ,this);
     }
 
     public static class FriendRecommendViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -94,17 +92,17 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
         @Override
         public void onClick(View v) {
 
-            FriendRecommendAdapter farentAdapter = parentRef.get();
+            FriendRecommendAdapter parentAdapter = parentRef.get();
             // getAdapterPosition returns -1 while the row has no current adapter position, for
             // example during removal; such clicks are dropped.
             int position =  getAdapterPosition();
-            if (farentAdapter != null && position != -1) {
-                if(farentAdapter.clickListener != null){
+            if (parentAdapter != null && position != RecyclerView.NO_POSITION) {
+                if(parentAdapter.clickListener != null){
 
                     if (v == headImage) {
-                        farentAdapter.clickListener.onItemClick(v,position);
+                        parentAdapter.clickListener.onItemClick(v,position);
                     } else if (v == addFriendButton) {
-                        farentAdapter.clickListener.onItemLongClick(v,position);
+                        parentAdapter.clickListener.onItemLongClick(v,position);
                     }
                 }
 

@@ -100,7 +100,7 @@ public class FriendRequestAdapter extends BaseListAdapter<FriendMessageWrap, Fri
             mute.setVisibility(View.GONE);
         }
 
-        public void bind(Context mContext, FriendMessageWrap wrap) {
+        public void bind(Context context, FriendMessageWrap wrap) {
             name.setText(UserInfoCache.getInstance().getDisplayName(wrap.account));
             // Only the first system message is shown. An empty list throws
             // IndexOutOfBoundsException.
@@ -112,13 +112,13 @@ public class FriendRequestAdapter extends BaseListAdapter<FriendMessageWrap, Fri
             checkBox.setVisibility(selectable ? View.VISIBLE : View.GONE);
             checkBox.setTag(wrap);
             String url = UserInfoCache.getInstance().getAvatarUrl(wrap.account);
-            DrawableRequestBuilder thumbFb = Glide
-                    .with(mContext).load(url);
-            thumbFb.placeholder(R.drawable.message_user_avatar_default);
-            thumbFb.transform(ChatImageTransforms.getInstance(mContext)
+            DrawableRequestBuilder builder = Glide
+                    .with(context).load(url);
+            builder.placeholder(R.drawable.message_user_avatar_default);
+            builder.transform(ChatImageTransforms.getInstance(context)
                     .getCircleTransforms());
-            thumbFb.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            thumbFb.into(icon);
+            builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            builder.into(icon);
             // Ignored and passed requests show their status in place of the time and disable the
             // checkbox. Any other status shows the time and restores selection from wrap.isCheck.
             checkBox.setSelected(wrap.isCheck);

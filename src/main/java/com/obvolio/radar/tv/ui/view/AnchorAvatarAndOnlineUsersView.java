@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.ui.image.CircleCropTransform;
 import com.obvolio.radar.tv.util.StringUtility;
@@ -93,13 +92,13 @@ public class AnchorAvatarAndOnlineUsersView  extends LinearLayout {
     }
 
     /**
-     * The count text is the userId argument, formatted with the default locale's grouping, for
-     * example 12345 shows as "12,345" in an English locale.
+     * The count text is the onlineNumber argument, formatted with the default locale's grouping,
+     * for example 12345 shows as "12,345" in an English locale.
      */
-    public void setLiveInfo(String title, String onLine, int userId){
+    public void setLiveInfo(String title, String onLine, int onlineNumber){
         liveTitle.setText(title);
         NumberFormat numberFormat = NumberFormat.getNumberInstance();
-        onlineCount.setText(numberFormat.format(userId));
+        onlineCount.setText(numberFormat.format(onlineNumber));
     }
 
     /**
@@ -111,7 +110,7 @@ public class AnchorAvatarAndOnlineUsersView  extends LinearLayout {
         String url = StringUtility.toSmallIcon(avatarUrl);
         DrawableRequestBuilder request = Glide.with(getContext()).load(url);
         request.placeholder(R.drawable.anchor_defualt);
-        request.transform(new BitmapTransformation[]{new CircleCropTransform(getContext())});
+        request.transform(new CircleCropTransform(getContext()));
         request.into(headImage);
     }
 }

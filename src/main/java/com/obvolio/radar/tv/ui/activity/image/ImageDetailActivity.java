@@ -91,7 +91,7 @@ public class ImageDetailActivity extends AppCompatActivity {
     public void onBackPressed() {
         System.nanoTime();
         // Still transforming in: close right away
-        if (smoothImageView.getTranformState() == SmoothImageView.STATE_TRANSFORM_IN) {
+        if (smoothImageView.getTransformState() == SmoothImageView.STATE_TRANSFORM_IN) {
             finish();
         } else {
             // The first back press starts the exit animation. A second press before it completes

@@ -385,7 +385,7 @@ public class EditLiveTopicFragment extends BaseAudioFragment
   public void onWaySelected(int way, boolean limited)
   {
     LogUtil.d("debug_log", "EditLiveTopicFragment-->share position=" + way);
-    ((RoomStateView)getActivity()).showWaitCount(this.shareButton.getSelectePlateform());
+    ((RoomStateView)getActivity()).showWaitCount(this.shareButton.getSelectedPlatform());
     hideTips();
   }
 
@@ -401,7 +401,7 @@ public class EditLiveTopicFragment extends BaseAudioFragment
   {
     actionItem.setResOpen(resOpen);
     actionItem.setResClose(resClose);
-    actionItem.setCurrentres(currentres);
+    actionItem.setCurrentRes(currentres);
   }
 
   /**
