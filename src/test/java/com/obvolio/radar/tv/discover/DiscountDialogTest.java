@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 8's discount dialog: MainActivity offers the promotion's first pack left at the start, once billing is
+ * The discount dialog: MainActivity offers the promotion's first pack left at the start, once billing is
  * set up (the test's paid store); the offer is made once a day. Buying from it: ui/activity/me/RechargeTest.
  */
 @RunWith(RobolectricTestRunner.class)

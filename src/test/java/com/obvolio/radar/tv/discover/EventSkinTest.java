@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 8's event skin: the start fetches the events shown now (showActivity); a running skin changes the room's barrage. */
+/** The event skin: the start fetches the events shown now (showActivity); a running skin changes the room's barrage. */
 @RunWith(RobolectricTestRunner.class)
 public class EventSkinTest {
     private final Server server = new Server();

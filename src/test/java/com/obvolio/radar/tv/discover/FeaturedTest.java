@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 8's featured feed: its banners by type (2 watches a streamer through RadarService and getHostInfo by uid, 3 follows a deep link); the hot profiles page by page. */
+/** The featured feed: its banners by type (2 watches a streamer through RadarService and getHostInfo by uid, 3 follows a deep link); the hot profiles page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturedTest extends SignedIn {
 

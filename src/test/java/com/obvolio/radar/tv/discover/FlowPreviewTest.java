@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8's flow card preview: a discover flow post's pictures full screen, with its author. */
+/** The flow card preview: a discover flow post's pictures full screen, with its author. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowPreviewTest extends SignedIn {
 

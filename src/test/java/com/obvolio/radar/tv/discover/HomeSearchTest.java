@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 2: home search from MainActivity's search icon; a live result opens the watch screen, an offline one the profile. */
+/** Home search from MainActivity's search icon; a live result opens the watch screen, an offline one the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest extends SignedIn {
 

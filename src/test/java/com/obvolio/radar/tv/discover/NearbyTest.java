@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Jobs 1 and 3: the device's fix is reported (positionReport) and the nearby feed lists who is near; waves with their limits. */
+/** The device's fix is reported (positionReport) and the nearby feed lists who is near; waves with their limits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NearbyTest.BerlinGeocoder.class)
 public class NearbyTest extends SignedIn {

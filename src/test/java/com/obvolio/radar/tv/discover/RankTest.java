@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: rankings from MainActivity's rank icon, by the gifts really sent: daily, weekly, overall; streamers or contributors; a row opens the profile or the live room. */
+/** Rankings from MainActivity's rank icon, by the gifts really sent: daily, weekly, overall; streamers or contributors; a row opens the profile or the live room. */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest extends SignedIn {
     private Store.User sunny;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 8's rating dialog: MainActivity asks "do you like the app" once a rating is due; yes leads to the rating dialog. */
+/** The rating dialog: MainActivity asks "do you like the app" once a rating is due; yes leads to the rating dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingPromptTest extends SignedIn {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
-/** Job 3: my region, country then area then city, from the settings' region row; kept in the region prefs. */
+/** My region, country then area then city, from the settings' region row; kept in the region prefs. */
 @RunWith(RobolectricTestRunner.class)
 public class RegionTest {
 

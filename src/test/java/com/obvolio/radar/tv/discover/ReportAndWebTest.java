@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** Job 5: reporting a user with a reason, and the mini report / block / mute screen (nothing in the app starts it: opened with its extras); job 6: the in-app web pages for help and for links in chat. */
+/** Reporting a user with a reason, and the mini report / block / mute screen (nothing in the app starts it: opened with its extras); the in-app web pages for help and for links in chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportAndWebTest extends SignedIn {
 

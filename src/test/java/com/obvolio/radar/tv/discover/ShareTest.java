@@ -32,7 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: sharing a streamer the way the live screens call the share presenter: IM session picker, Twitter (its composer stand-in), email, SMS, copy link; Facebook and Messenger wait for NumericConfig, which nothing here loads. */
+/** Sharing a streamer the way the live screens call the share presenter: IM session picker, Twitter (its composer stand-in), email, SMS, copy link; Facebook and Messenger wait for NumericConfig, which nothing here loads. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends SignedIn implements ShareView {
     private MainActivity screen;

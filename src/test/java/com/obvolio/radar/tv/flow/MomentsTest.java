@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The moments part's jobs, from the start (Splash with a stored token) against the backend stand-in. */
+/** The moments features, from the start (Splash with a stored token) against the backend stand-in. */
 public class MomentsTest extends MomentsScreens {
 
     @Test

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Gift dictionary job: the stored gifts are handed to the caller, and each gift's animation file and
+ * Loading the gift dictionary: the stored gifts are handed to the caller, and each gift's animation file and
  * images are fetched from the stand-in server into the folder the AE animation reads them from.
  */
 @RunWith(RobolectricTestRunner.class)
