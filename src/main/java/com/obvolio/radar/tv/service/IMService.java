@@ -149,7 +149,7 @@ public class IMService extends Service
 			@Override
 			public void onNext(BaseGsonResponse<MomentsRedDot> response)
 			{
-				MomentsRedDot data = (MomentsRedDot)response.getData();
+				MomentsRedDot data = response.getData();
 				if (data != null)
 				{
 					
@@ -425,7 +425,7 @@ public class IMService extends Service
 						 // The prefs file name includes the account, so block flags of different
 						 // accounts stay apart.
 						 String PREF_FILE_NAME = (new StringBuilder()).append("sp_block_file_name").append(AccountManager.getAccount()).toString();
-						BlockCustomNotificationMessage tmp = (BlockCustomNotificationMessage)JsonUtil.fromJson(content, com.obvolio.radar.tv.bean.im.BlockCustomNotificationMessage.class);
+						BlockCustomNotificationMessage tmp = JsonUtil.fromJson(content, com.obvolio.radar.tv.bean.im.BlockCustomNotificationMessage.class);
 						boolean isBlocked = PrefsUtil.getBoolean(App.getAppContext(), PREF_FILE_NAME, notification.getFromAccount(), false);
 						boolean result = tmp.getData().isBlock();
 						// Writes only when the stored flag differs from the incoming one. Example:
@@ -627,7 +627,7 @@ public class IMService extends Service
 		{
 			// Only the last message of the batch is considered. Earlier ones in the same batch
 			// never raise a notification.
-			IMMessage imMessage = (IMMessage)message.get(message.size() - 1);
+			IMMessage imMessage = message.get(message.size() - 1);
 			if (!"all".equals(ImUtil.chattingAccount) && MessageTypes.getMessageType(imMessage) != 7 && MessageTypes.getMessageType(imMessage) != 5 && !"root".equals(imMessage.getFromAccount()))
 			{
 				CustomMessageConfig config = imMessage.getConfig();
@@ -716,7 +716,7 @@ public class IMService extends Service
 		{
 			if (records.size() != 1)
 				records.size();
-			return ((FlowPostTable)records.get(0)).getId();
+			return records.get(0).getId();
 		} else
 		{
 			return "";
@@ -799,7 +799,7 @@ public class IMService extends Service
 	{
 		if (recentContacts != null && recentContacts.size() > 0)
 		{
-			RecentContact recentContact = (RecentContact)recentContacts.get(0);
+			RecentContact recentContact = recentContacts.get(0);
 			// Only the first contact counts, and only for a P2P chat whose last message went from
 			// the own account to someone who is not a friend.
 			if (recentContact.getSessionType() == SessionTypeEnum.P2P && AccountManager.getAccount().equals(recentContact.getFromAccount()) && !ContactManager.getInstance().isFriend(recentContact.getContactId()))
@@ -871,7 +871,7 @@ public class IMService extends Service
 					});
 					// Integer.MIN_VALUE on both sides asks Glide for the original size, and get()
 					// blocks until the load ends.
-					bitmap = (Bitmap)request.into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+					bitmap = request.into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 				} catch(Exception e)
 				{
 					bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.message_user_avatar_default);
@@ -1043,7 +1043,7 @@ public class IMService extends Service
 			@Override
 			public FlowNoticeResponse call(BaseGsonResponse<FlowNoticeResponse> noticeResponse)
 			{
-				FlowNoticeResponse response = (FlowNoticeResponse)noticeResponse.getData();
+				FlowNoticeResponse response = noticeResponse.getData();
 				List<FlowNotice> notices = response.getNotices();
 				long lastReadTime = PrefsUtil.getLong(App.getAppContext(), (new StringBuilder()).append("flow_notice_last_read_time_").append(uid).toString());
 				
@@ -1134,7 +1134,7 @@ public class IMService extends Service
 		if (recentContacts != null && recentContacts.size() > 0)
 			{
 				// Only the first recent contact of the batch is examined.
-				RecentContact first = (RecentContact)recentContacts.get(0);
+				RecentContact first = recentContacts.get(0);
 				List arg0 = new ArrayList(1);
 				 arg0.add(first.getRecentMessageId());
 				List messages = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(arg0);

@@ -9,7 +9,6 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -62,7 +61,7 @@ public class ScreenShotDialog extends Dialog {
       super.onDetachedFromWindow();
       // Drops pending retry messages so a reload cannot start after the dialog has left the
       // window.
-      this.handler.removeCallbacksAndMessages((Object)null);
+      this.handler.removeCallbacksAndMessages(null);
    }
 
    private void initViews() {
@@ -72,10 +71,10 @@ public class ScreenShotDialog extends Dialog {
       WindowManager windowManager = this.getWindow().getWindowManager();
       Display display = windowManager.getDefaultDisplay();
       display.getMetrics(dm);
-      View view = LayoutInflater.from(this.getContext()).inflate(R.layout.layout_screen_shot_show, (ViewGroup)null);
+      View view = LayoutInflater.from(this.getContext()).inflate(R.layout.layout_screen_shot_show, null);
       this.setContentView(view);
       // Sized from the display metrics, for example 1080x1920 px gives 864x1536.
-      android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams((int)(0.8D * (double)dm.widthPixels), (int)(0.8D * (double)dm.heightPixels));
+      android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams((int)(0.8D * dm.widthPixels), (int)(0.8D * dm.heightPixels));
       view.setLayoutParams(params);
       this.closeButton = (ImageView)view.findViewById(R.id.screen_shot_close);
       this.contentView = (ImageView)view.findViewById(R.id.screen_shot_content_iv);
@@ -133,7 +132,7 @@ public class ScreenShotDialog extends Dialog {
                      return false;
                   }
                });
-               requestBuilder.into((ImageView)ScreenShotDialog.this.contentView);
+               requestBuilder.into(ScreenShotDialog.this.contentView);
             }
 
          }

@@ -113,7 +113,7 @@ public class ScreenShotObserver {
          super.handleMessage(msg);
          Log.d("debug", "--> threadName = " + Thread.currentThread().getName());
          // Sorted newest first, so only the most recent image is examined.
-         Cursor cursor = ScreenShotObserver.this.resolver.query(ScreenShotObserver.this.mediaUri, ScreenShotObserver.PROJECTION, (String)null, (String[])null, "date_added DESC");
+         Cursor cursor = ScreenShotObserver.this.resolver.query(ScreenShotObserver.this.mediaUri, ScreenShotObserver.PROJECTION, null, null, "date_added DESC");
          if(cursor != null && cursor.moveToFirst()) {
             String path = cursor.getString(cursor.getColumnIndex("_data"));
             long dateAdded = cursor.getLong(cursor.getColumnIndex("date_added"));

@@ -2,11 +2,9 @@ package com.obvolio.radar.tv.service.m;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -54,8 +52,8 @@ public class ShareWayDialog implements View.OnClickListener {
       params.width = WindowManager.LayoutParams.MATCH_PARENT;
       params.height = WindowManager.LayoutParams.WRAP_CONTENT;
       window.setAttributes(params);
-      window.setBackgroundDrawable((Drawable)null);
-      View view = this.inflater.inflate(R.layout.stream_share_content, (ViewGroup)null);
+      window.setBackgroundDrawable(null);
+      View view = this.inflater.inflate(R.layout.stream_share_content, null);
       window.setContentView(view);
       // Assumes the window's content parent hands out FrameLayout params. The margins are set in
       // pixels converted from 7.5 dp.

@@ -109,11 +109,11 @@ public class SocialShare {
    }
 
    public void shareLink(String url, String title, String description, Uri imageUrl) {
-      this.shareLink(url, title, description, imageUrl, (FacebookCallback)null);
+      this.shareLink(url, title, description, imageUrl, null);
    }
 
    public void shareLink(String url, String description, String des) {
-      this.shareLink(url, description, des, (Uri)null);
+      this.shareLink(url, description, des, null);
    }
 
    public void sharePhotoToFacebook(final String path, final FacebookCallback<Sharer.Result> callback) {
@@ -197,7 +197,7 @@ public class SocialShare {
    }
 
    public void shareToTwitterComposer(Uri photo) {
-      TwitterSession twitterSession = (TwitterSession)TwitterCore.getInstance().getSessionManager().getActiveSession();
+      TwitterSession twitterSession = TwitterCore.getInstance().getSessionManager().getActiveSession();
       ComposerActivity.Builder builder = new ComposerActivity.Builder(this.context);
       if(photo != null) {
          builder.image(photo);

@@ -81,7 +81,7 @@ public class OrderListParser {
                 }
                 rechargeHistoryData.setRechargeBeans(rechargeHistoryBeens);
             } else {
-                rechargeHistoryData.setRechargeBeans((List<RechargeHistoryBean>) null);
+                rechargeHistoryData.setRechargeBeans(null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
