@@ -644,7 +644,7 @@ public class IMService extends Service
 					// the chat is open: vibrate instead of notifying
 					if (imMessage.getSessionId().equals(ImUtil.chattingAccount) && ImUtil.chattingSessionType == imMessage.getSessionType())
 					{
-						((Vibrator)getSystemService("vibrator")).vibrate(new long[] {
+						((Vibrator)getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[] {
 							100L, 400L, 100L, 400L
 						}, -1);
 						// The pattern above waits 100 ms and vibrates 400 ms, twice, and -1 plays
@@ -961,9 +961,9 @@ public class IMService extends Service
 		builder.setContentTitle(title);
 		builder.setContentText(notice);
 		builder.setSmallIcon(R.drawable.status_bar_small_logo);
-		// 0x8000000 is PendingIntent.FLAG_UPDATE_CURRENT. With the session hash as the request
-		// code, a newer message replaces the extras of that session's pending intent.
-		builder.setContentIntent(PendingIntent.getActivities(context, notificationID, intents, 0x8000000));
+		// With the session hash as the request code and FLAG_UPDATE_CURRENT, a newer message
+		// replaces the extras of that session's pending intent.
+		builder.setContentIntent(PendingIntent.getActivities(context, notificationID, intents, PendingIntent.FLAG_UPDATE_CURRENT));
 		
 		builder.setLargeIcon(avatar);
 		builder.setWhen(time);
@@ -994,7 +994,7 @@ public class IMService extends Service
 		}
 		
 		Notification n = builder.getNotification();
-		NotificationManager man = (NotificationManager)context.getSystemService("notification");
+		NotificationManager man = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		man.notify(notificationID, n); 
 	}
 

@@ -1,8 +1,10 @@
 package com.obvolio.radar.tv.service.m;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -37,8 +39,8 @@ public class ScreenShotObserver {
       this.observer = new ContentObserver(this.queryHandler) {
          public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            // Queries only when this check returns 0. Otherwise the change is ignored.
-            if(androidx.core.content.ContextCompat.checkSelfPermission(ScreenShotObserver.this.activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            // Queries only when the permission is granted. Otherwise the change is ignored.
+            if(androidx.core.content.ContextCompat.checkSelfPermission(ScreenShotObserver.this.activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                Message message = ScreenShotObserver.this.queryHandler.obtainMessage();
                message.sendToTarget();
             }

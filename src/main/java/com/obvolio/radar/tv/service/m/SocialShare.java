@@ -192,7 +192,7 @@ public class SocialShare {
       }
 
       Intent intent = builder.createIntent();
-      intent.addFlags(268435459);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       ((Activity)this.context).startActivityForResult(intent, 231);
    }
 
@@ -217,7 +217,7 @@ public class SocialShare {
     * A null path sends the intent without a stream.
     */
    private int startInstagramIntent(String type, String imagePath) {
-      Intent intent = new Intent("android.intent.action.SEND");
+      Intent intent = new Intent(Intent.ACTION_SEND);
       intent.setType(type);
       intent.setPackage("com.instagram.android");
       if(imagePath != null) {
@@ -227,12 +227,12 @@ public class SocialShare {
             // The authority must match a FileProvider declared in the manifest, or getUriForFile
             // throws.
             uri = FileProvider.getUriForFile(this.context, "com.obvolio.livestreaming.fileprovider", media);
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
          } else {
             uri = Uri.fromFile(media);
          }
 
-         intent.putExtra("android.intent.extra.STREAM", uri);
+         intent.putExtra(Intent.EXTRA_STREAM, uri);
       }
 
       // Installation is checked only after the intent is built, so a missing app still runs the
