@@ -1135,9 +1135,9 @@ public class IMService extends Service
 			{
 				// Only the first recent contact of the batch is examined.
 				RecentContact first = recentContacts.get(0);
-				List arg0 = new ArrayList(1);
-				 arg0.add(first.getRecentMessageId());
-				List messages = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(arg0);
+				List uuid = new ArrayList(1);
+				 uuid.add(first.getRecentMessageId());
+				List messages = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(uuid);
 				if (messages != null && messages.size() > 0)
 				{
 					IMMessage imMessage = (IMMessage)messages.get(0);

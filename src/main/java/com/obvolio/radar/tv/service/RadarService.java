@@ -251,19 +251,18 @@ public class RadarService extends Service {
         else if ("com.obvolio.radar.tv.action_register".equals(action)) {
 
             String email = intent.getStringExtra("register_email");
-            // The register_password extra travels in the parameter named uid.
-            String uid = intent.getStringExtra("register_password");
+            String password = intent.getStringExtra("register_password");
             String nick = intent.getStringExtra("register_nick_name");
             String birthday = intent.getStringExtra("register_birthday");
             String sex = intent.getStringExtra("register_gender");
-            platformRegister(email, uid, nick, birthday, sex);
+            platformRegister(email, password, nick, birthday, sex);
 
         }
         else if ("com.obvolio.radar.tv.action_login".equals(action)) {
 
             String email = intent.getStringExtra("register_email");
-            String uid = intent.getStringExtra("register_password");
-            login(email, uid);
+            String password = intent.getStringExtra("register_password");
+            login(email, password);
 
         }
         else if ("com.obvolio.radar.tv.action_sendpwd".equals(action)) {
@@ -455,9 +454,9 @@ public class RadarService extends Service {
 
     }
 
-    private void login(String email, String uid){
+    private void login(String email, String password){
 
-        NetworkManager.platformLogin( this,email, uid, new Callback() {
+        NetworkManager.platformLogin( this,email, password, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.debug("debug_log", "RadarService-->platformLogin error:" + e.getMessage());
@@ -662,9 +661,9 @@ public class RadarService extends Service {
 
     }
 
-    private void platformRegister(String email, String uid,String nick,String birthday,String gender){
+    private void platformRegister(String email, String password,String nick,String birthday,String gender){
 
-        NetworkManager.platformRegister( getApplicationContext(),email, uid,birthday,gender,nick, new Callback() {
+        NetworkManager.platformRegister( getApplicationContext(),email, password,birthday,gender,nick, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.debug("debug_log", "RadarService-->platformRegister error:" + e.getMessage());

@@ -26,8 +26,8 @@ public class StreamLauncher {
 
     public static ChooseSdkData getChooseSdkData(){
         // Gson returns null for a null or empty string, so this is null when nothing is stored.
-        String gson = PrefsUtil.getString(App.getAppContext(), PreferenceKeys.choosesdkInfoKey);
-        return new Gson().fromJson(gson,ChooseSdkData.class);
+        String json = PrefsUtil.getString(App.getAppContext(), PreferenceKeys.choosesdkInfoKey);
+        return new Gson().fromJson(json,ChooseSdkData.class);
     }
 
 

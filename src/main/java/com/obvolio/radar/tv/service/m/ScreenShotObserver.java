@@ -106,8 +106,8 @@ public class ScreenShotObserver {
    }
 
    private class QueryHandler extends Handler {
-      public QueryHandler(Looper paramLooper) {
-         super(paramLooper);
+      public QueryHandler(Looper looper) {
+         super(looper);
       }
 
 

@@ -113,12 +113,12 @@ public class ShareWayDialog implements View.OnClickListener {
    }
 
    private void setupViews(final AlertDialog dialog, View view, ShareWayListener listener) {
-      TextView icon = (TextView)view.findViewById(R.id.share_dialog_title);
+      TextView title = (TextView)view.findViewById(R.id.share_dialog_title);
       // The title appears only when titleType is 124. The default -1 hides it.
       if(this.titleType == 124) {
-         icon.setVisibility(View.VISIBLE);
+         title.setVisibility(View.VISIBLE);
       } else {
-         icon.setVisibility(View.GONE);
+         title.setVisibility(View.GONE);
       }
 
       TextView cancel = (TextView)view.findViewById(R.id.share_cancel);
@@ -127,20 +127,20 @@ public class ShareWayDialog implements View.OnClickListener {
             dialog.dismiss();
          }
       });
-      View v_l = view.findViewById(R.id.stream_share_way);
-      TextView tv_liu = (TextView)v_l.findViewById(R.id.stream_share_chat);
-      TextView tv_facebook = (TextView)v_l.findViewById(R.id.stream_share_facebook);
-      TextView tv_twitter = (TextView)v_l.findViewById(R.id.stream_share_twitter);
-      TextView tv_insgram = (TextView)v_l.findViewById(R.id.stream_share_instagram);
-      TextView tv_logo = (TextView)v_l.findViewById(R.id.stream_share_messenger);
-      TextView tv_email = (TextView)v_l.findViewById(R.id.stream_share_email);
-      TextView tv_sms = (TextView)v_l.findViewById(R.id.stream_share_sms);
-      TextView copy_url = (TextView)v_l.findViewById(R.id.stream_share_copy_link);
-      tv_liu.setOnClickListener(this);
+      View wayView = view.findViewById(R.id.stream_share_way);
+      TextView tv_chat = (TextView)wayView.findViewById(R.id.stream_share_chat);
+      TextView tv_facebook = (TextView)wayView.findViewById(R.id.stream_share_facebook);
+      TextView tv_twitter = (TextView)wayView.findViewById(R.id.stream_share_twitter);
+      TextView tv_instagram = (TextView)wayView.findViewById(R.id.stream_share_instagram);
+      TextView tv_messenger = (TextView)wayView.findViewById(R.id.stream_share_messenger);
+      TextView tv_email = (TextView)wayView.findViewById(R.id.stream_share_email);
+      TextView tv_sms = (TextView)wayView.findViewById(R.id.stream_share_sms);
+      TextView copy_url = (TextView)wayView.findViewById(R.id.stream_share_copy_link);
+      tv_chat.setOnClickListener(this);
       tv_facebook.setOnClickListener(this);
       tv_twitter.setOnClickListener(this);
-      tv_insgram.setOnClickListener(this);
-      tv_logo.setOnClickListener(this);
+      tv_instagram.setOnClickListener(this);
+      tv_messenger.setOnClickListener(this);
       tv_email.setOnClickListener(this);
       tv_sms.setOnClickListener(this);
       copy_url.setOnClickListener(this);

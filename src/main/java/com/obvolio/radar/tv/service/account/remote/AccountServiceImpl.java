@@ -27,9 +27,9 @@ public class AccountServiceImpl implements AccountService
   private CheckEmailCallback emailCheckAdapter;
   private SendPwdEmailResponseCallback sendPwdEmailAdapter;
   
-  public AccountServiceImpl(Context activity)
+  public AccountServiceImpl(Context context)
   {
-    this.context = activity;
+    this.context = context;
   }
   
   /**

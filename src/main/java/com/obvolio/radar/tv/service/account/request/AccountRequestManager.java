@@ -49,7 +49,7 @@ public class AccountRequestManager extends HandlerHolder {
 		}
 
 		@Override
-		public void onError(Exception arg0, String errorMessage) {
+		public void onError(Exception exception, String errorMessage) {
 
 			Message errormsg = getHandler().obtainMessage(-2, errorMessage);
 			getHandler().sendMessage(errormsg);
