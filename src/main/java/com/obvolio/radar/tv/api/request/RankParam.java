@@ -12,7 +12,7 @@ public class RankParam extends RequestParams {
     }
 
     public void fillRank(String pageSize, String period, String rankType, String userImg) {
-        // Its only caller (RankFragment through ApiRequestManager.startPlayRequest) hands the
+        // Its only caller (RankFragment through ApiRequestManager.startRoomRankRequest) hands the
         // list's user type ("streamer"/"consume") as pageSize and the page number as rankType.
         params.put("rank_type", pageSize);
         params.put("period", period);

@@ -285,7 +285,7 @@ public class RoomManager extends HandlerHolder {
      * joinRoom and subscribe share pollListener, so both results arrive as 345.
      */
     public void joinRoom(String roomId, String location) {
-        roomClient.startLocationRequest(pollListener, roomId, location);
+        roomClient.startFansRequest(pollListener, roomId, location);
     }
 
     /**
@@ -298,7 +298,7 @@ public class RoomManager extends HandlerHolder {
     }
 
     public void register() {
-        roomClient.startHeartbeat(searchListener);
+        roomClient.startCoinsRequest(searchListener);
     }
 
     /**
@@ -306,7 +306,7 @@ public class RoomManager extends HandlerHolder {
      */
     public boolean isRoomOpen(String key) {
         if (roomClient != null) {
-            return roomClient.startConfigRequest(key, markerListener);
+            return roomClient.startDeviceTokenUpload(key, markerListener);
         }
         return false;
     }
@@ -316,44 +316,44 @@ public class RoomManager extends HandlerHolder {
     }
 
     public void loadUserInfo(String userId){
-        roomClient.startShareRequest(userInfoListener,userId);
+        roomClient.startIsFollowingRequest(userInfoListener,userId);
     }
 
     public void pushStream(String userId, String roomId, String deviceId, String messageId){
-        roomClient.startPlayRequest(pushListener,userId,roomId,deviceId,messageId);
+        roomClient.startRoomRankRequest(pushListener,userId,roomId,deviceId,messageId);
     }
 
     /**
      * Goes through closeListener, so success arrives as 511.
      */
     public void loadBanList(String id){
-        roomClient.startVerifyRequest(closeListener,id);
+        roomClient.startRechargeRecordsRequest(closeListener,id);
     }
 
     public void subscribe(String roomId, String userId){
-        roomClient.startChannelRequest(pollListener, roomId, userId);
+        roomClient.startFollowingRequest(pollListener, roomId, userId);
     }
 
     /**
      * Uses banListener: success is 508 and any failure is -508.
      */
     public void loadOnlineCount(){
-        roomClient.startDeviceRequest(banListener);
+        roomClient.startUpdateCheck(banListener);
     }
 
     public void enterRoom(String userId, String roomId, String message) {
-        roomClient.startCommentRequest(enterRoomListener, userId, roomId, message);
+        roomClient.startRoomInnerRankRequest(enterRoomListener, userId, roomId, message);
     }
 
     /**
      * Success sends the list of search beans as what 505.
      */
     public void updateSettings(JSONObject jsonObject){
-        roomClient.startUploadRequest(roomListListener,jsonObject);
+        roomClient.startRoomSearch(roomListListener,jsonObject);
     }
 
     public void sendMessage4(JSONObject json) {
-        roomClient.startFeedRequest(kickListener, json);
+        roomClient.startUserInfoUpdate(kickListener, json);
     }
 
     /**
@@ -361,7 +361,7 @@ public class RoomManager extends HandlerHolder {
      */
     public void openTimer(String deviceId) {
         if(roomClient!=null){
-            roomClient.startMessageRequest(deviceId, timeListener);
+            roomClient.startDanmuConsume(deviceId, timeListener);
         }
     }
 

@@ -25,36 +25,36 @@ public abstract interface ApiRequestContract
   extends Destroyable
 {
   /**
-   * Takes a JSONObject body, as startFeedRequest does. The other methods take strings or nothing.
+   * Takes a JSONObject body, as startUserInfoUpdate does. The other methods take strings or nothing.
    */
-  public abstract boolean startUploadRequest(FollowListListener listener, JSONObject json);
+  public abstract boolean startRoomSearch(FollowListListener listener, JSONObject json);
   
-  public abstract boolean startFeedRequest(KickListener listener, JSONObject json);
+  public abstract boolean startUserInfoUpdate(KickListener listener, JSONObject json);
   
-  public abstract boolean startConfigRequest(String value, NullListener listener);
+  public abstract boolean startDeviceTokenUpload(String value, NullListener listener);
   
-  public abstract boolean startChannelRequest(PollListener listener, String first, String second);
+  public abstract boolean startFollowingRequest(PollListener listener, String first, String second);
   
-  public abstract boolean startVerifyRequest(RoomListListener listener, String value);
+  public abstract boolean startRechargeRecordsRequest(RoomListListener listener, String value);
   
   /**
    * The only start method with no boolean result.
    */
-  public abstract void startMessageRequest(String value, TimeListener listener);
+  public abstract void startDanmuConsume(String value, TimeListener listener);
   
-  public abstract boolean startDeviceRequest(CountListener listener);
+  public abstract boolean startUpdateCheck(CountListener listener);
   
-  public abstract boolean startLocationRequest(PollListener listener, String first, String second);
+  public abstract boolean startFansRequest(PollListener listener, String first, String second);
   
-  public abstract boolean startHeartbeat(SearchListener listener);
+  public abstract boolean startCoinsRequest(SearchListener listener);
   
-  public abstract boolean startCommentRequest(EnterRoomListener listener, String first, String second, String third);
+  public abstract boolean startRoomInnerRankRequest(EnterRoomListener listener, String first, String second, String third);
   
   public abstract boolean startFollowRequest(UserInfoListener listener, String value);
   
-  public abstract boolean startPlayRequest(PushListener listener, String first, String second, String third, String fourth);
+  public abstract boolean startRoomRankRequest(PushListener listener, String first, String second, String third, String fourth);
   
-  public abstract boolean startShareRequest(UserListener listener, String value);
+  public abstract boolean startIsFollowingRequest(UserListener listener, String value);
   
   /**
    * Both user requests report to an OnlineCountListener. The WithType variant adds an action

@@ -128,10 +128,10 @@ public class ApiRequestManager implements ApiRequestContract {
     }
 
     /**
-     * Only one heartbeat callback is kept; calling this again disables the previous one.
+     * Only one coins callback is kept; calling this again disables the previous one.
      */
     @Override
-    public boolean startHeartbeat(SearchListener callback) {
+    public boolean startCoinsRequest(SearchListener callback) {
         if (this.starCoinCallback != null) {
             this.starCoinCallback.setEnabled(false);
             this.starCoinCallback = null;
@@ -145,7 +145,7 @@ public class ApiRequestManager implements ApiRequestContract {
      * The parameter order differs from what getRoomRank receives, see below.
      */
     @Override
-    public boolean startPlayRequest(PushListener callback, String first, String second, String third, String fourth) {
+    public boolean startRoomRankRequest(PushListener callback, String first, String second, String third, String fourth) {
         if (this.periodRankCallback != null) {
             this.periodRankCallback.setEnabled(false);
             this.periodRankCallback = null;
@@ -158,11 +158,11 @@ public class ApiRequestManager implements ApiRequestContract {
     }
 
     /**
-     * Takes the same listener type as startLocationRequest but uses its own myFavoritesCallback
+     * Takes the same listener type as startFansRequest but uses its own myFavoritesCallback
      * slot. A channel request and a location request therefore never cancel each other.
      */
     @Override
-    public boolean startChannelRequest(PollListener callback, String first, String second) {
+    public boolean startFollowingRequest(PollListener callback, String first, String second) {
         if (this.myFavoritesCallback != null) {
             this.myFavoritesCallback.setEnabled(false);
             this.myFavoritesCallback = null;
@@ -300,7 +300,7 @@ public class ApiRequestManager implements ApiRequestContract {
     }
 
     @Override
-    public boolean startShareRequest(UserListener callback, String value) {
+    public boolean startIsFollowingRequest(UserListener callback, String value) {
         if (this.isFollowedCallback != null) {
             this.isFollowedCallback.setEnabled(false);
             this.isFollowedCallback = null;
@@ -323,7 +323,7 @@ public class ApiRequestManager implements ApiRequestContract {
     }
 
     @Override
-    public boolean startCommentRequest(EnterRoomListener callback, String first, String second, String third) {
+    public boolean startRoomInnerRankRequest(EnterRoomListener callback, String first, String second, String third) {
         if (this.contributeListCallback != null) {
             this.contributeListCallback.setEnabled(false);
             this.contributeListCallback = null;
@@ -334,7 +334,7 @@ public class ApiRequestManager implements ApiRequestContract {
     }
 
     @Override
-    public boolean startFeedRequest(KickListener callback, JSONObject json) {
+    public boolean startUserInfoUpdate(KickListener callback, JSONObject json) {
         if (this.followCountCallback != null) {
             this.followCountCallback.setEnabled(false);
             this.followCountCallback = null;
@@ -345,7 +345,7 @@ public class ApiRequestManager implements ApiRequestContract {
     }
 
     @Override
-    public boolean startVerifyRequest(RoomListListener callback, String value) {
+    public boolean startRechargeRecordsRequest(RoomListListener callback, String value) {
         if (this.rechargeHistoryCallback != null) {
             this.rechargeHistoryCallback.setEnabled(false);
             this.rechargeHistoryCallback = null;
@@ -361,7 +361,7 @@ public class ApiRequestManager implements ApiRequestContract {
      * disabled.
      */
     @Override
-    public boolean startUploadRequest(FollowListListener callback, JSONObject json) {
+    public boolean startRoomSearch(FollowListListener callback, JSONObject json) {
         if (this.loadPageTask != null) {
             this.loadPageTask.setRunning(false);
             this.loadPageTask = null;
@@ -375,7 +375,7 @@ public class ApiRequestManager implements ApiRequestContract {
     }
 
     @Override
-    public boolean startDeviceRequest(CountListener callback) {
+    public boolean startUpdateCheck(CountListener callback) {
         if (this.checkUpdateResponseCallback != null) {
             this.checkUpdateResponseCallback.setEnabled(false);
             this.checkUpdateResponseCallback = null;
@@ -386,7 +386,7 @@ public class ApiRequestManager implements ApiRequestContract {
     }
 
     @Override
-    public boolean startConfigRequest(String value, NullListener callback) {
+    public boolean startDeviceTokenUpload(String value, NullListener callback) {
         if (this.checkUpdateCallback != null) {
             this.checkUpdateCallback.setEnabled(false);
             this.checkUpdateCallback = null;
@@ -400,7 +400,7 @@ public class ApiRequestManager implements ApiRequestContract {
      * Returns void, unlike the other start methods, so callers get no result flag.
      */
     @Override
-    public void startMessageRequest(String value, TimeListener callback) {
+    public void startDanmuConsume(String value, TimeListener callback) {
         if (this.consumeDanmuCallback != null) {
             this.consumeDanmuCallback.setEnabled(false);
             this.consumeDanmuCallback = null;
@@ -412,10 +412,10 @@ public class ApiRequestManager implements ApiRequestContract {
 
     /**
      * The followers callback is kept separate from the favorites callback used by
-     * startChannelRequest, even though both take a PollListener.
+     * startFollowingRequest, even though both take a PollListener.
      */
     @Override
-    public boolean startLocationRequest(PollListener callback, String first, String second) {
+    public boolean startFansRequest(PollListener callback, String first, String second) {
         if (this.myFollowerCallback != null) {
             this.myFollowerCallback.setEnabled(false);
             this.myFollowerCallback = null;
