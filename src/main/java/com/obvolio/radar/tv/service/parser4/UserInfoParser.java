@@ -45,8 +45,6 @@ public class UserInfoParser {
             userInfo = new UserInfoBean();
             String strUid = obj.optString("uid");
             userInfo.setUid(strUid);
-            // Captured as final so the anonymous Supplier below can build the cache key from it.
-            final String userId = strUid;
             userInfo.setName(obj.optString("name"));
 
             userInfo.setBirthday(obj.optString("birthday"));
@@ -327,7 +325,7 @@ public class UserInfoParser {
             RxHelper.fromSupplier(new RxHelper.Supplier<Integer>() {
                 @Override
                 public Integer get() throws Exception {
-                    PrefsUtil.putString(App.getAppContext(), "user_info_json_" + userId, json);
+                    PrefsUtil.putString(App.getAppContext(), "user_info_json_" + strUid, json);
                     return null;
                 }
             }).compose(SchedulerTransformer.create()).subscribe();
