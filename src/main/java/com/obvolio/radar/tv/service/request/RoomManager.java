@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class RoomManager extends HandlerHolder {
     private ApiRequestContract roomClient;
 
-    SearchListener searchListener = new SearchListener() {
+    SearchListener coinsListener = new SearchListener() {
         @Override
         public void onResult(StarCoinPealBean result) {
             getHandler().obtainMessage(343, result).sendToTarget();
@@ -53,7 +53,7 @@ public class RoomManager extends HandlerHolder {
         }
     };
 
-    PushListener pushListener = new PushListener() {
+    PushListener roomRankListener = new PushListener() {
 
         @Override
         public void onErrorCode(int code) {
@@ -73,7 +73,7 @@ public class RoomManager extends HandlerHolder {
         }
     };
 
-    UserListener userInfoListener = new UserListener() {
+    UserListener isFollowingListener = new UserListener() {
         @Override
         public void onUserResult(StateFlagsData message) {
             getHandler().obtainMessage(347, message).sendToTarget();
@@ -85,7 +85,7 @@ public class RoomManager extends HandlerHolder {
         }
     };
 
-    private UserInfoListener userDetailListener = new UserInfoListener() {
+    private UserInfoListener followListener = new UserInfoListener() {
 
         @Override
         public void onUserInfo(ChangeFollowStateData message) {
@@ -99,7 +99,7 @@ public class RoomManager extends HandlerHolder {
 
     };
 
-    OnlineCountListener onlineCountListener = new OnlineCountListener() {
+    OnlineCountListener userQueryListener = new OnlineCountListener() {
         @Override
         public void onErrorCode(int code) {
             getHandler().obtainMessage(500, code).sendToTarget();
@@ -134,7 +134,7 @@ public class RoomManager extends HandlerHolder {
     };
 
 
-    PollListener pollListener = new PollListener() {
+    PollListener followListsListener = new PollListener() {
         @Override
         public void onErrorCode(int code) {
             // 506 keeps its own what. Every other code collapses into 500.
@@ -155,12 +155,12 @@ public class RoomManager extends HandlerHolder {
             getHandler().sendEmptyMessage(502);
         }
     };
-    EnterRoomListener enterRoomListener;
-    KickListener kickListener;
-    FollowListListener roomListListener;
-    CountListener banListener;
-    RoomListListener closeListener;
-    NullListener markerListener;
+    EnterRoomListener innerRankListener;
+    KickListener userInfoUpdateListener;
+    FollowListListener roomSearchListener;
+    CountListener updateCheckListener;
+    RoomListListener rechargeRecordsListener;
+    NullListener deviceTokenListener;
 
 
     public RoomManager(Context context, Handler handler) {
@@ -168,10 +168,10 @@ public class RoomManager extends HandlerHolder {
         new MarkerListener() {
         };
         // This listener has no methods, so it can only be passed along, as in isRoomOpen.
-        markerListener = new NullListener() {
+        deviceTokenListener = new NullListener() {
 
         };
-        enterRoomListener = new EnterRoomListener() {
+        innerRankListener = new EnterRoomListener() {
             @Override
             public void onErrorCode(int code) {
                 getHandler().obtainMessage(500, code).sendToTarget();
@@ -188,13 +188,13 @@ public class RoomManager extends HandlerHolder {
             }
         };
 
-        kickListener = new KickListener() {
+        userInfoUpdateListener = new KickListener() {
             @Override
             public void onErrorCode(int code) {
                 // Only codes 200, 309 and 311 produce a message. Any other code, and every
                 // success, sends nothing.
                 if (code == 200) {
-                    // roomListListener also sends 505, but with a list as obj. Here obj is empty.
+                    // roomSearchListener also sends 505, but with a list as obj. Here obj is empty.
                     getHandler().sendEmptyMessage(505);
                 } else if (code == 309) {
                     getHandler().obtainMessage(500, code).sendToTarget();
@@ -214,7 +214,7 @@ public class RoomManager extends HandlerHolder {
             }
         };
 
-        roomListListener = new FollowListListener() {
+        roomSearchListener = new FollowListListener() {
             @Override
             public void onNetworkError() {
                 getHandler().sendEmptyMessage(502);
@@ -232,7 +232,7 @@ public class RoomManager extends HandlerHolder {
                 getHandler().obtainMessage(505, searchBeans).sendToTarget();
             }
         };
-        banListener = new CountListener() {
+        updateCheckListener = new CountListener() {
             @Override
             public void onErrorCode(int code) {
                 // An error code and a network error both give -508, and the code is dropped.
@@ -249,7 +249,7 @@ public class RoomManager extends HandlerHolder {
                 getHandler().sendEmptyMessage(-508);
             }
         };
-        closeListener = new RoomListListener() {
+        rechargeRecordsListener = new RoomListListener() {
             @Override
             public void onErrorCode(int code) {
                 getHandler().obtainMessage(500, code).sendToTarget();
@@ -271,21 +271,21 @@ public class RoomManager extends HandlerHolder {
     }
 
     /**
-     * queryRooms and queryRoomsPage share onlineCountListener, so both answer as 342.
+     * queryRooms and queryRoomsPage share userQueryListener, so both answer as 342.
      */
     public void queryRooms(String query, int page) {
-        roomClient.startUserRequest(onlineCountListener, query, page);
+        roomClient.startUserRequest(userQueryListener, query, page);
     }
 
     public void queryRoomsPage(String query, int type, int page) {
-        roomClient.startUserRequestWithType(onlineCountListener, query, type, page);
+        roomClient.startUserRequestWithType(userQueryListener, query, type, page);
     }
 
     /**
-     * joinRoom and subscribe share pollListener, so both results arrive as 345.
+     * joinRoom and subscribe share followListsListener, so both results arrive as 345.
      */
     public void joinRoom(String roomId, String location) {
-        roomClient.startFansRequest(pollListener, roomId, location);
+        roomClient.startFansRequest(followListsListener, roomId, location);
     }
 
     /**
@@ -298,7 +298,7 @@ public class RoomManager extends HandlerHolder {
     }
 
     public void register() {
-        roomClient.startCoinsRequest(searchListener);
+        roomClient.startCoinsRequest(coinsListener);
     }
 
     /**
@@ -306,54 +306,54 @@ public class RoomManager extends HandlerHolder {
      */
     public boolean isRoomOpen(String key) {
         if (roomClient != null) {
-            return roomClient.startDeviceTokenUpload(key, markerListener);
+            return roomClient.startDeviceTokenUpload(key, deviceTokenListener);
         }
         return false;
     }
 
     public void loadUserDetail(String userId) {
-        roomClient.startFollowRequest(userDetailListener, userId);
+        roomClient.startFollowRequest(followListener, userId);
     }
 
     public void loadUserInfo(String userId){
-        roomClient.startIsFollowingRequest(userInfoListener,userId);
+        roomClient.startIsFollowingRequest(isFollowingListener,userId);
     }
 
     public void pushStream(String userId, String roomId, String deviceId, String messageId){
-        roomClient.startRoomRankRequest(pushListener,userId,roomId,deviceId,messageId);
+        roomClient.startRoomRankRequest(roomRankListener,userId,roomId,deviceId,messageId);
     }
 
     /**
-     * Goes through closeListener, so success arrives as 511.
+     * Goes through rechargeRecordsListener, so success arrives as 511.
      */
     public void loadBanList(String id){
-        roomClient.startRechargeRecordsRequest(closeListener,id);
+        roomClient.startRechargeRecordsRequest(rechargeRecordsListener,id);
     }
 
     public void subscribe(String roomId, String userId){
-        roomClient.startFollowingRequest(pollListener, roomId, userId);
+        roomClient.startFollowingRequest(followListsListener, roomId, userId);
     }
 
     /**
-     * Uses banListener: success is 508 and any failure is -508.
+     * Uses updateCheckListener: success is 508 and any failure is -508.
      */
     public void loadOnlineCount(){
-        roomClient.startUpdateCheck(banListener);
+        roomClient.startUpdateCheck(updateCheckListener);
     }
 
     public void enterRoom(String userId, String roomId, String message) {
-        roomClient.startRoomInnerRankRequest(enterRoomListener, userId, roomId, message);
+        roomClient.startRoomInnerRankRequest(innerRankListener, userId, roomId, message);
     }
 
     /**
      * Success sends the list of search beans as what 505.
      */
     public void updateSettings(JSONObject jsonObject){
-        roomClient.startRoomSearch(roomListListener,jsonObject);
+        roomClient.startRoomSearch(roomSearchListener,jsonObject);
     }
 
     public void sendMessage4(JSONObject json) {
-        roomClient.startUserInfoUpdate(kickListener, json);
+        roomClient.startUserInfoUpdate(userInfoUpdateListener, json);
     }
 
     /**
