@@ -232,7 +232,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity
         mTopAdapter.setOnItemClickListener(new VideoViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClickListener(int uid) {
-                userInfoController.queryRooms(String.valueOf(uid), 1);
+                userInfoController.queryUserInfo(String.valueOf(uid), 1);
             }
 
         });
@@ -690,7 +690,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity
 
     /**
      * Created during construction on the main thread, so it handles messages there. Message 342
-     * carries the UserInfoData returned by userInfoController.queryRooms.
+     * carries the UserInfoData returned by userInfoController.queryUserInfo.
      */
     protected Handler uiHandler = new Handler() {
         @Override
@@ -746,7 +746,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity
     }
 
     public void onAction(int uid) {
-        userInfoController.queryRooms(String.valueOf(uid), 1);
+        userInfoController.queryUserInfo(String.valueOf(uid), 1);
     }
 
     @Override

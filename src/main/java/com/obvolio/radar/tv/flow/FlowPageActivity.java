@@ -150,7 +150,7 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
                         // The message this handler posts to itself for a retry. It repeats the
                         // query made in onStart.
                         case 10012:
-                            userInfoLoader.queryRoomsPage(uid, 1, 1);
+                            userInfoLoader.queryUserInfoWithType(uid, 1, 1);
                             break;
                         default:
                             break;
@@ -181,7 +181,7 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
             // The loader reports results and errors back through this handler as the message codes
             // handled above.
             userInfoLoader = new RoomManager(this, handler);
-            userInfoLoader.queryRoomsPage(uid, 1, 1);
+            userInfoLoader.queryUserInfoWithType(uid, 1, 1);
         }
 
 

@@ -167,7 +167,7 @@ public class RoomManager extends HandlerHolder {
         super(context, handler);
         new MarkerListener() {
         };
-        // This listener has no methods, so it can only be passed along, as in isRoomOpen.
+        // This listener has no methods, so it can only be passed along, as in uploadDeviceToken.
         deviceTokenListener = new NullListener() {
 
         };
@@ -271,20 +271,20 @@ public class RoomManager extends HandlerHolder {
     }
 
     /**
-     * queryRooms and queryRoomsPage share userQueryListener, so both answer as 342.
+     * queryUserInfo and queryUserInfoWithType share userQueryListener, so both answer as 342.
      */
-    public void queryRooms(String query, int page) {
+    public void queryUserInfo(String query, int page) {
         roomClient.startUserRequest(userQueryListener, query, page);
     }
 
-    public void queryRoomsPage(String query, int type, int page) {
+    public void queryUserInfoWithType(String query, int type, int page) {
         roomClient.startUserRequestWithType(userQueryListener, query, type, page);
     }
 
     /**
-     * joinRoom and subscribe share followListsListener, so both results arrive as 345.
+     * loadFans and loadFollowing share followListsListener, so both results arrive as 345.
      */
-    public void joinRoom(String roomId, String location) {
+    public void loadFans(String roomId, String location) {
         roomClient.startFansRequest(followListsListener, roomId, location);
     }
 
@@ -297,69 +297,69 @@ public class RoomManager extends HandlerHolder {
         }
     }
 
-    public void register() {
+    public void loadCoins() {
         roomClient.startCoinsRequest(coinsListener);
     }
 
     /**
      * Returns false when there is no client. Otherwise it returns the client's answer.
      */
-    public boolean isRoomOpen(String key) {
+    public boolean uploadDeviceToken(String key) {
         if (roomClient != null) {
             return roomClient.startDeviceTokenUpload(key, deviceTokenListener);
         }
         return false;
     }
 
-    public void loadUserDetail(String userId) {
+    public void follow(String userId) {
         roomClient.startFollowRequest(followListener, userId);
     }
 
-    public void loadUserInfo(String userId){
+    public void checkFollowing(String userId){
         roomClient.startIsFollowingRequest(isFollowingListener,userId);
     }
 
-    public void pushStream(String userId, String roomId, String deviceId, String messageId){
+    public void loadRoomRank(String userId, String roomId, String deviceId, String messageId){
         roomClient.startRoomRankRequest(roomRankListener,userId,roomId,deviceId,messageId);
     }
 
     /**
      * Goes through rechargeRecordsListener, so success arrives as 511.
      */
-    public void loadBanList(String id){
+    public void loadRechargeRecords(String id){
         roomClient.startRechargeRecordsRequest(rechargeRecordsListener,id);
     }
 
-    public void subscribe(String roomId, String userId){
+    public void loadFollowing(String roomId, String userId){
         roomClient.startFollowingRequest(followListsListener, roomId, userId);
     }
 
     /**
      * Uses updateCheckListener: success is 508 and any failure is -508.
      */
-    public void loadOnlineCount(){
+    public void checkUpdate(){
         roomClient.startUpdateCheck(updateCheckListener);
     }
 
-    public void enterRoom(String userId, String roomId, String message) {
+    public void loadRoomInnerRank(String userId, String roomId, String message) {
         roomClient.startRoomInnerRankRequest(innerRankListener, userId, roomId, message);
     }
 
     /**
      * Success sends the list of search beans as what 505.
      */
-    public void updateSettings(JSONObject jsonObject){
+    public void searchRooms(JSONObject jsonObject){
         roomClient.startRoomSearch(roomSearchListener,jsonObject);
     }
 
-    public void sendMessage4(JSONObject json) {
+    public void updateUserInfo(JSONObject json) {
         roomClient.startUserInfoUpdate(userInfoUpdateListener, json);
     }
 
     /**
-     * Apart from isRoomOpen and destroy, this is the only method that tolerates a null roomClient.
+     * Apart from uploadDeviceToken and destroy, this is the only method that tolerates a null roomClient.
      */
-    public void openTimer(String deviceId) {
+    public void consumeDanmu(String deviceId) {
         if(roomClient!=null){
             roomClient.startDanmuConsume(deviceId, timeListener);
         }

@@ -674,7 +674,7 @@ public class HomeSearchActivity extends BaseActivity implements DiscoveryView, O
             json.put("skwd", keywords);
             json.put("page", page);
             json.put("stype", scateId);
-            searchService.updateSettings(json);
+            searchService.searchRooms(json);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -267,7 +267,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
     }
 
     private void initPushController() {
-        pushController.loadOnlineCount();
+        pushController.checkUpdate();
     }
 
     private void ensureDataHelper() {
@@ -1195,7 +1195,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
                     }
                     String token = task.getResult().getToken();
                     if (!TextUtils.isEmpty(token)) {
-                        pushController.isRoomOpen(token);
+                        pushController.uploadDeviceToken(token);
                     }
                 }
             });
@@ -1203,7 +1203,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
 
         LogUtil.d("debug_log", "MainActivity消息推送 DeviceToken = " + token);
         if (!TextUtils.isEmpty(token)) {
-            pushController.isRoomOpen(token);
+            pushController.uploadDeviceToken(token);
         }
 
     }

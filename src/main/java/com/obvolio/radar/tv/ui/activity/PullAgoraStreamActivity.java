@@ -649,7 +649,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
                     if (roomManager == null) {
                         roomManager = new RoomManager(App.getAppContext(), this);
                     }
-                    roomManager.register();
+                    roomManager.loadCoins();
                     break;
                 case 5003:
                     startRoomOnlineReportTask(liveId, 1, 0L);
@@ -941,7 +941,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         giftDictionaryLoader = new GiftDictionaryLoader(getApplication(), uiHandler);
         giftDictionaryLoader.loadGiftItems();
         roomManager = new RoomManager(getApplication(), uiHandler);
-        roomManager.loadUserInfo(anchorId);
+        roomManager.checkFollowing(anchorId);
         Answers instance = Answers.getInstance();
         CustomEvent event = new CustomEvent("Obvolio Watch Steam");
         UserInfoBean userInfo = App.userInfo;
@@ -1205,7 +1205,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
             case R.id.gift:
                 giftFragment.showGiftList();
                 pullStreamFragment.hideActionLayout();
-                roomManager.register();
+                roomManager.loadCoins();
                 uiHandler.sendEmptyMessage(5002);
                 break;
             case R.id.pull_stream_messageeditview:
@@ -2193,8 +2193,8 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements
         } else {
             followFromFragment = false;
         }
-        roomManager.queryRooms(uid, 1);
-        roomManager.loadUserInfo(uid);
+        roomManager.queryUserInfo(uid, 1);
+        roomManager.checkFollowing(uid);
     }
 
     @Override

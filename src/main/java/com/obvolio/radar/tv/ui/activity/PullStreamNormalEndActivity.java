@@ -118,7 +118,7 @@ public class PullStreamNormalEndActivity extends BaseActivity implements View.On
             case R.id.fragment_pull_stream_normal_end_follow:
                 // Acts only while not followed, and the new state arrives later through handler.
                 if (!isFollowed) {
-                    followService.loadUserDetail(anchorUid);
+                    followService.follow(anchorUid);
                 }
                 break;
             case R.id.fragment_pull_stream_normal_end_return:
@@ -144,7 +144,7 @@ public class PullStreamNormalEndActivity extends BaseActivity implements View.On
         followService = new RoomManager(getApplication(), handler);
         // Until the query result arrives, isFollowed is false and the icon is whatever the layout
         // set.
-        followService.loadUserInfo(anchorUid);
+        followService.checkFollowing(anchorUid);
         showStats();
     }
 }

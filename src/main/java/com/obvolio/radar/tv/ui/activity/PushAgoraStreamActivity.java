@@ -1609,8 +1609,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Push
         if (this.loadRoomInfo == null) {
             this.loadRoomInfo = new RoomManager(getApplication(), this.handler);
         }
-        this.loadRoomInfo.queryRooms(userId, 1);
-        this.loadRoomInfo.loadUserInfo(userId);
+        this.loadRoomInfo.queryUserInfo(userId, 1);
+        this.loadRoomInfo.checkFollowing(userId);
     }
 
     public void relayToChannel(int uid) {

@@ -285,6 +285,6 @@ public class RecommendStreamerActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onFollowClick(String uid) {
-        roomManager.loadUserDetail(uid);
+        roomManager.follow(uid);
     }
 }

@@ -295,7 +295,7 @@ public class RankFragment extends LazyLoadFragment implements Relationship.Relat
         if (isFinished) {
             return;
         }
-        rankLoader.pushStream(userType, String.valueOf(page), "", rankType);
+        rankLoader.loadRoomRank(userType, String.valueOf(page), "", rankType);
     }
 
     /**

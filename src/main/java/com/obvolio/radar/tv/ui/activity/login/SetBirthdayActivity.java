@@ -191,7 +191,7 @@ public class SetBirthdayActivity extends AgreementBaseActivity implements View.O
                 json.put("birthday", birthdayStr);
                 // The reply comes back through handler. A JSON failure is only printed, leaving
                 // the user on this page with no message.
-                userInfoService.sendMessage4(json);
+                userInfoService.updateUserInfo(json);
             } catch (Exception e) {
                 e.printStackTrace();
             }

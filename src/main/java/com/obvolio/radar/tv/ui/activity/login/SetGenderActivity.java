@@ -117,7 +117,7 @@ public class SetGenderActivity extends AgreementBaseActivity implements View.OnC
         try {
             json.put("sex", sex);
 
-            profileRequest.sendMessage4(json);
+            profileRequest.updateUserInfo(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

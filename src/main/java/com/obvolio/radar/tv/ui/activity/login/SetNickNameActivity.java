@@ -85,7 +85,7 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
             json.put("signature", "Hello! I'm a Obvolio member.");
             json.put("name", name);
 
-            profileRequest.sendMessage4(json);
+            profileRequest.updateUserInfo(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -154,7 +154,7 @@ public class BirthdayActivity extends BaseActivity {
                         newBirthday = birthYear + twoDigits(birthMonth + 1) + twoDigits(birthDay);
                         LogUtil.log("debug_log", "BirthdayActivity-->修改生日 =" + newBirthday);
                         propMap.put("birthday", newBirthday);
-                        profileUpdater.sendMessage4(propMap);
+                        profileUpdater.updateUserInfo(propMap);
                         // userInfo keeps the dashed form with a midnight time, the same shape
                         // parseBirthday reads back.
                         userInfo.setBirthday(birthYear + "-" + twoDigits(birthMonth + 1) + "-" + twoDigits(birthDay) + " 00:00:00");

@@ -161,7 +161,7 @@ public class FavoritesActivity extends BaseActivity {
      * @param pageNumber 页数
      */
     private void requestPage(int pageNumber) {
-        favoritesService.subscribe(anchorId, pageNumber + "");
+        favoritesService.loadFollowing(anchorId, pageNumber + "");
     }
 
     /**

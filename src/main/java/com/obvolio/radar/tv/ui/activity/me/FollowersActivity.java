@@ -265,7 +265,7 @@ public class FollowersActivity extends BaseActivity implements Relationship.Rela
 
     private void loadFans(int page) {
         // The page number is sent as a decimal string, e.g. page 3 becomes "3".
-        roomClient.joinRoom(anchorId, page + "");
+        roomClient.loadFans(anchorId, page + "");
 
     }
 

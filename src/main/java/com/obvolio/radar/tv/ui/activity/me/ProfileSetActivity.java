@@ -488,7 +488,7 @@ public class ProfileSetActivity extends BaseActivity implements ActionView {
         JSONObject object = new JSONObject();
         try {
             object.put("sex", sex);
-            profileService.sendMessage4(object);
+            profileService.updateUserInfo(object);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -155,7 +155,7 @@ public class RechargeHistoryActivity extends BaseActivity {
      * The page number is sent as a decimal string.
      */
     private void requestPage(int page) {
-        service.loadBanList(page + "");
+        service.loadRechargeRecords(page + "");
     }
 
     private void setListener() {

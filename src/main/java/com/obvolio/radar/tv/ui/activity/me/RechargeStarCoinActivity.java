@@ -354,7 +354,7 @@ public class RechargeStarCoinActivity extends BaseActivity implements
     }
 
     private void initPayment() {
-        paymentManager.register();
+        paymentManager.loadCoins();
         loadGoodsList();
     }
 

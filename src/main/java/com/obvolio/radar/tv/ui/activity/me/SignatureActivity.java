@@ -75,7 +75,7 @@ public class SignatureActivity extends BaseActivity {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("signature", signature);
-            signatureService.sendMessage4(jsonObj);
+            signatureService.updateUserInfo(jsonObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -114,7 +114,7 @@ public class UserNameActivity extends BaseActivity {
         try {
             // The request body is {"name": userName}. On a JSONException nothing is sent.
             json.put("name", userName);
-            profileUpdater.sendMessage4(json);
+            profileUpdater.updateUserInfo(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -147,7 +147,7 @@ public class ContributionFragment extends Fragment implements OnPageChangeListen
   }
 
   private void requestPage(int page) {
-    contributionService.enterRoom("total", page + "", anchorId);
+    contributionService.loadRoomInnerRank("total", page + "", anchorId);
   }
 
 

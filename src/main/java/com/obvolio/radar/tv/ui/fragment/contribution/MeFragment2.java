@@ -579,12 +579,12 @@ public class MeFragment2 extends BaseFragment implements View.OnClickListener, C
         // is the fallback, and with neither available nothing is requested.
         String nUid = PrefsUtil.getString(getActivity(), "uid");
         if (!TextUtils.isEmpty(nUid)) {
-            userInfoController.queryRoomsPage(nUid, 1, 1);
+            userInfoController.queryUserInfoWithType(nUid, 1, 1);
         } else {
             UserInfoBean userInfoBean = App.userInfo;
             if (null != userInfoBean) {
                 String uid = userInfoBean.getUid();
-                userInfoController.queryRoomsPage(uid, 1, 1);
+                userInfoController.queryUserInfoWithType(uid, 1, 1);
             }
         }
     }

@@ -1023,7 +1023,7 @@ public class FeaturedFragment extends HomeTabFragment implements ContactsCallbac
         // all clear the flag.
         if (!profileLoading) {
             profileLoading = true;
-            profileService.queryRooms(profile.getUid(), 1);
+            profileService.queryUserInfo(profile.getUid(), 1);
 
         }
     }

@@ -137,7 +137,7 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
     private int pageType = -1;
     private int nearbyType = 0;
     /**
-     * Handles the results of nearbyRequester.queryRooms. Every listed what value clears
+     * Handles the results of nearbyRequester.queryUserInfo. Every listed what value clears
      * requestingProfile so that the next tap can query again. Only 342 with a UserInfoData payload
      * opens the mini card.
      */
@@ -1214,7 +1214,7 @@ public class NearbyFragment extends Fragment implements NearbyView, NearbyAdapte
     public void onUidClick(int position, String uid) {
         if (!requestingProfile) {
             requestingProfile = true;
-            nearbyRequester.queryRooms(uid, 1);
+            nearbyRequester.queryUserInfo(uid, 1);
             clickedPosition = position;
             clickedUid = uid;
         }
