@@ -149,7 +149,7 @@ public class IMService extends Service
 			@Override
 			public void onNext(BaseGsonResponse<MomentsRedDot> response)
 			{
-				MomentsRedDot data = (MomentsRedDot)response.getData();
+				MomentsRedDot data = response.getData();
 				if (data != null)
 				{
 					
@@ -425,7 +425,7 @@ public class IMService extends Service
 						 // The prefs file name includes the account, so block flags of different
 						 // accounts stay apart.
 						 String PREF_FILE_NAME = (new StringBuilder()).append("sp_block_file_name").append(AccountManager.getAccount()).toString();
-						BlockCustomNotificationMessage tmp = (BlockCustomNotificationMessage)JsonUtil.fromJson(content, com.obvolio.radar.tv.bean.im.BlockCustomNotificationMessage.class);
+						BlockCustomNotificationMessage tmp = JsonUtil.fromJson(content, com.obvolio.radar.tv.bean.im.BlockCustomNotificationMessage.class);
 						boolean isBlocked = PrefsUtil.getBoolean(App.getAppContext(), PREF_FILE_NAME, notification.getFromAccount(), false);
 						boolean result = tmp.getData().isBlock();
 						// Writes only when the stored flag differs from the incoming one. Example:
@@ -627,7 +627,7 @@ public class IMService extends Service
 		{
 			// Only the last message of the batch is considered. Earlier ones in the same batch
 			// never raise a notification.
-			IMMessage imMessage = (IMMessage)message.get(message.size() - 1);
+			IMMessage imMessage = message.get(message.size() - 1);
 			if (!"all".equals(ImUtil.chattingAccount) && MessageTypes.getMessageType(imMessage) != 7 && MessageTypes.getMessageType(imMessage) != 5 && !"root".equals(imMessage.getFromAccount()))
 			{
 				CustomMessageConfig config = imMessage.getConfig();
@@ -644,7 +644,7 @@ public class IMService extends Service
 					// the chat is open: vibrate instead of notifying
 					if (imMessage.getSessionId().equals(ImUtil.chattingAccount) && ImUtil.chattingSessionType == imMessage.getSessionType())
 					{
-						((Vibrator)getSystemService("vibrator")).vibrate(new long[] {
+						((Vibrator)getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[] {
 							100L, 400L, 100L, 400L
 						}, -1);
 						// The pattern above waits 100 ms and vibrates 400 ms, twice, and -1 plays
@@ -716,7 +716,7 @@ public class IMService extends Service
 		{
 			if (records.size() != 1)
 				records.size();
-			return ((FlowPostTable)records.get(0)).getId();
+			return records.get(0).getId();
 		} else
 		{
 			return "";
@@ -799,7 +799,7 @@ public class IMService extends Service
 	{
 		if (recentContacts != null && recentContacts.size() > 0)
 		{
-			RecentContact recentContact = (RecentContact)recentContacts.get(0);
+			RecentContact recentContact = recentContacts.get(0);
 			// Only the first contact counts, and only for a P2P chat whose last message went from
 			// the own account to someone who is not a friend.
 			if (recentContact.getSessionType() == SessionTypeEnum.P2P && AccountManager.getAccount().equals(recentContact.getFromAccount()) && !ContactManager.getInstance().isFriend(recentContact.getContactId()))
@@ -871,7 +871,7 @@ public class IMService extends Service
 					});
 					// Integer.MIN_VALUE on both sides asks Glide for the original size, and get()
 					// blocks until the load ends.
-					bitmap = (Bitmap)request.into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+					bitmap = request.into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 				} catch(Exception e)
 				{
 					bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.message_user_avatar_default);
@@ -961,9 +961,9 @@ public class IMService extends Service
 		builder.setContentTitle(title);
 		builder.setContentText(notice);
 		builder.setSmallIcon(R.drawable.status_bar_small_logo);
-		// 0x8000000 is PendingIntent.FLAG_UPDATE_CURRENT. With the session hash as the request
-		// code, a newer message replaces the extras of that session's pending intent.
-		builder.setContentIntent(PendingIntent.getActivities(context, notificationID, intents, 0x8000000));
+		// With the session hash as the request code and FLAG_UPDATE_CURRENT, a newer message
+		// replaces the extras of that session's pending intent.
+		builder.setContentIntent(PendingIntent.getActivities(context, notificationID, intents, PendingIntent.FLAG_UPDATE_CURRENT));
 		
 		builder.setLargeIcon(avatar);
 		builder.setWhen(time);
@@ -994,7 +994,7 @@ public class IMService extends Service
 		}
 		
 		Notification n = builder.getNotification();
-		NotificationManager man = (NotificationManager)context.getSystemService("notification");
+		NotificationManager man = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		man.notify(notificationID, n); 
 	}
 
@@ -1043,7 +1043,7 @@ public class IMService extends Service
 			@Override
 			public FlowNoticeResponse call(BaseGsonResponse<FlowNoticeResponse> noticeResponse)
 			{
-				FlowNoticeResponse response = (FlowNoticeResponse)noticeResponse.getData();
+				FlowNoticeResponse response = noticeResponse.getData();
 				List<FlowNotice> notices = response.getNotices();
 				long lastReadTime = PrefsUtil.getLong(App.getAppContext(), (new StringBuilder()).append("flow_notice_last_read_time_").append(uid).toString());
 				
@@ -1134,10 +1134,10 @@ public class IMService extends Service
 		if (recentContacts != null && recentContacts.size() > 0)
 			{
 				// Only the first recent contact of the batch is examined.
-				RecentContact first = (RecentContact)recentContacts.get(0);
-				List arg0 = new ArrayList(1);
-				 arg0.add(first.getRecentMessageId());
-				List messages = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(arg0);
+				RecentContact first = recentContacts.get(0);
+				List uuid = new ArrayList(1);
+				 uuid.add(first.getRecentMessageId());
+				List messages = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(uuid);
 				if (messages != null && messages.size() > 0)
 				{
 					IMMessage imMessage = (IMMessage)messages.get(0);

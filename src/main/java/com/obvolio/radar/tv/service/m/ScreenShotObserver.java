@@ -1,8 +1,10 @@
 package com.obvolio.radar.tv.service.m;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -37,8 +39,8 @@ public class ScreenShotObserver {
       this.observer = new ContentObserver(this.queryHandler) {
          public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            // Queries only when this check returns 0. Otherwise the change is ignored.
-            if(androidx.core.content.ContextCompat.checkSelfPermission(ScreenShotObserver.this.activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            // Queries only when the permission is granted. Otherwise the change is ignored.
+            if(androidx.core.content.ContextCompat.checkSelfPermission(ScreenShotObserver.this.activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                Message message = ScreenShotObserver.this.queryHandler.obtainMessage();
                message.sendToTarget();
             }
@@ -104,8 +106,8 @@ public class ScreenShotObserver {
    }
 
    private class QueryHandler extends Handler {
-      public QueryHandler(Looper paramLooper) {
-         super(paramLooper);
+      public QueryHandler(Looper looper) {
+         super(looper);
       }
 
 
@@ -113,7 +115,7 @@ public class ScreenShotObserver {
          super.handleMessage(msg);
          Log.d("debug", "--> threadName = " + Thread.currentThread().getName());
          // Sorted newest first, so only the most recent image is examined.
-         Cursor cursor = ScreenShotObserver.this.resolver.query(ScreenShotObserver.this.mediaUri, ScreenShotObserver.PROJECTION, (String)null, (String[])null, "date_added DESC");
+         Cursor cursor = ScreenShotObserver.this.resolver.query(ScreenShotObserver.this.mediaUri, ScreenShotObserver.PROJECTION, null, null, "date_added DESC");
          if(cursor != null && cursor.moveToFirst()) {
             String path = cursor.getString(cursor.getColumnIndex("_data"));
             long dateAdded = cursor.getLong(cursor.getColumnIndex("date_added"));

@@ -267,7 +267,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
     }
 
     private void initPushController() {
-        roomManager.loadOnlineCount();
+        roomManager.checkUpdate();
     }
 
     private void ensureDataHelper() {
@@ -1195,7 +1195,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
                     }
                     String token = task.getResult().getToken();
                     if (!TextUtils.isEmpty(token)) {
-                        roomManager.isRoomOpen(token);
+                        roomManager.uploadDeviceToken(token);
                     }
                 }
             });
@@ -1203,7 +1203,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
 
         LogUtil.d("debug_log", "MainActivity消息推送 DeviceToken = " + token);
         if (!TextUtils.isEmpty(token)) {
-            roomManager.isRoomOpen(token);
+            roomManager.uploadDeviceToken(token);
         }
 
     }
