@@ -863,7 +863,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
     public void loadUserAvatar() {
 
         String userImageUrl = PrefsUtil.getString(App.getAppContext(), "user_image_url");
-        LogUtil.d("debug_log", "MainActivity -->设置用户头像  userImageUrl= " + userImageUrl);
+        LogUtil.d("debug_log", "MainActivity -->设置用户头像  uImagurl= " + userImageUrl);
 
         DrawableTypeRequest<String> request = Glide.with(getApplication())
                 .load(ImageUrlUtil.buildUrl(userImageUrl));
@@ -1011,7 +1011,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
         // A pending rating trigger takes priority. Otherwise the verify-email offer is checked
         // once "verify_award" reaches 3.
         boolean triggerRatingDialog = PrefsUtil.getBoolean(this, "trigger_pop_rating_dialog");
-        LogUtil.d("debug_log", "MainActivity-->triggerRatingDialog = " + triggerRatingDialog);
+        LogUtil.d("debug_log", "MainActivity-->triggleRatingDialog = " + triggerRatingDialog);
         if (triggerRatingDialog) {
             handler.postDelayed(new Runnable() {
                 @Override
