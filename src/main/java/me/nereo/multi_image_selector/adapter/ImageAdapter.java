@@ -56,7 +56,7 @@ public class ImageAdapter extends BaseAdapter {
     private String durationFormat = "%d:%02d";
 
     /**
-     * ret turns on the camera tile at position 0. wide is the column count and must not be 0, or
+     * showCamera turns on the camera tile at position 0. column is the column count and must not be 0, or
      * the division below throws ArithmeticException.
      */
     public ImageAdapter(Context context, boolean showCamera, int column) {

@@ -60,7 +60,6 @@ public class PreviewPagerAdapter extends PagerAdapter {
 	private Activity activity;
 	private ArrayList<VideoHolder> videoHolders = new ArrayList<>();
 	private List<Image> images;
-	private boolean thumbnailPending = true;
 	private DataSource.Factory dataSourceFactory;
     private DefaultTrackSelector trackSelector;
 
@@ -255,9 +254,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
                 view.setTag(videoHolder);
                 container.addView(view);
 
-				if (thumbnailPending) {
-					loadThumbnail(video.getVideoPath());
-				}
+				loadThumbnail(video.getVideoPath());
 
 				return view;
 			}
@@ -298,7 +295,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 	public void loadThumbnail(String videoPath) {
 		Log.d("debug_log", " --> getThumbBitmap() path = " + videoPath);
 
-		if (!TextUtils.isEmpty(videoPath) && thumbnailPending) {
+		if (!TextUtils.isEmpty(videoPath)) {
 			new AsyncTask<String, Integer, Bitmap>() {
 				@Override
 				protected Bitmap doInBackground(String... params) {

@@ -203,7 +203,7 @@ public class RecentContactPresenter extends BasePresenter {
 
         ActivityStateManager.getInstance().addListener(badgeListener);
 
-        // The unread icon is drawn once for the current tab position. After that, statusListener
+        // The unread icon is drawn once for the current unread count. After that, statusListener
         // updates it.
         view.updateUnreadIcon(ActivityStateManager.getInstance().getCurrentPosition());
 

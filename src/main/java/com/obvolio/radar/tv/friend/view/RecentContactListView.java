@@ -23,7 +23,7 @@ public interface RecentContactListView extends AuthErrorListener {
 
     void showRecentTitle(String title);
 
-    void updateUnreadIcon(int position);
+    void updateUnreadIcon(int unread);
 
     void scrollToNextUnread();
 

@@ -159,7 +159,7 @@ public class ApiRequestManager implements ApiRequestContract {
 
     /**
      * Takes the same listener type as startFansRequest but uses its own myFavoritesCallback
-     * slot. A channel request and a location request therefore never cancel each other.
+     * slot. A following request and a fans request therefore never cancel each other.
      */
     @Override
     public boolean startFollowingRequest(PollListener callback, String first, String second) {

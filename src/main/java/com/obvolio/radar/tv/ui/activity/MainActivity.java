@@ -266,11 +266,11 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
         }
     }
 
-    private void initPushController() {
+    private void checkForUpdate() {
         roomManager.checkUpdate();
     }
 
-    private void ensureDataHelper() {
+    private void ensureWindowUiHelper() {
         if (windowUiHelper == null) {
             windowUiHelper = new WindowUiHelper();
         }
@@ -634,10 +634,10 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
         LogUtil.d("debug_log", "MainActivity-->加载敏感词");
         filterWordLoader = new FilterWordLoader(getApplicationContext());
         // Created with the activity handler, which receives update-check messages 508 and -508. It
-        // must exist before initPushController and registerPushToken, which both use it.
+        // must exist before checkForUpdate and registerPushToken, which both use it.
         roomManager = new RoomManager(this, handler);
 
-        initPushController();
+        checkForUpdate();
 
         /**
          * Setup push token
@@ -810,7 +810,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
         // The helper is created lazily on the first empty queue. System UI is restored before the
         // tip is hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            ensureDataHelper();
+            ensureWindowUiHelper();
             windowUiHelper.applySystemUi(getWindow());
         }
         hideTip();
@@ -970,7 +970,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
                 break;
         }
         // The online count is refreshed after every returning activity.
-        initPushController();
+        checkForUpdate();
     }
 
 

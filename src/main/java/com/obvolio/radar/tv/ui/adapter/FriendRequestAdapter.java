@@ -133,12 +133,10 @@ public class FriendRequestAdapter extends BaseListAdapter<FriendMessageWrap, Fri
             } else if(sm.getStatus() == SystemMessageStatus.init){
                 time.setVisibility(View.VISIBLE);
                 status.setVisibility(View.GONE);
-                checkBox.setSelected(wrap.isCheck);
                 checkBox.setEnabled(true);
             }else {
                 time.setVisibility(View.VISIBLE);
                 status.setVisibility(View.GONE);
-                checkBox.setSelected(wrap.isCheck);
                 checkBox.setEnabled(true);
             }
         }

@@ -389,7 +389,7 @@ public class RankFragment extends LazyLoadFragment implements Relationship.Relat
     /**
      * 切换本地关注标志和关注图标
      * @param ivItemFollow 关注图标
-     * @param chatMessage 用户数据
+     * @param userProfileBean 用户数据
      */
     private void toggleFollow(ImageView ivItemFollow, UserProfileBean userProfileBean) {
         // Changes only the local flag and icon. The caller sends the follow or unfollow request.

@@ -51,7 +51,7 @@ public class CoverView extends FrameLayout {
         }
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CoverView);
-        // Index 2 sets a default for all four corners, and indexes 1, 4, 0 and 3 override single
+        // coverRadius sets a default for all four corners, and the per-corner radii override single
         // corners; an absent value keeps that default.
         bottomRightRadius = topRightRadius = bottomLeftRadius = topLeftRadius = typedArray.getDimensionPixelSize(R.styleable.CoverView_coverRadius, 0);
         topLeftRadius = typedArray.getDimensionPixelSize(R.styleable.CoverView_coverTopLeftRadius, topLeftRadius); //左上角 角度

@@ -21,8 +21,8 @@ public class CustomBgTextView extends AppCompatTextView {
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        // Index 1 is the fill color, with a default of 0 (fully transparent). Index 0 is the
-        // corner radius, with a default of 5 px.
+        // customBgColor is the fill color, with a default of 0 (fully transparent). customBgRadius is
+        // the corner radius, with a default of 5 px.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomBgTextView, 0, 0);
 
         bgColor = typedArray.getInteger(R.styleable.CustomBgTextView_customBgColor, 0);

@@ -111,12 +111,10 @@ public class LabelView extends ViewGroup {
     public LabelView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // The numeric indices are positions in R.styleable.LabelView and must follow the order the
-        // attributes are declared in.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LabelView);
         horizontalSpacing = (int) array.getDimension(R.styleable.LabelView_labelHorizontalSpacing, 0);
         verticalSpacing = (int) array.getDimension(R.styleable.LabelView_labelVerticalSpacing, 0);
-        // A single padding value at index 3 wins over the four per-side values.
+        // A single labelPadding value wins over the four per-side values.
         if (array.hasValue(R.styleable.LabelView_labelPadding)){
             paddingLeft = (int) array.getDimension(R.styleable.LabelView_labelPadding, 0); // 内边距
             paddingBottom = paddingRight = paddingTop = paddingLeft;

@@ -54,8 +54,6 @@ public class LeftIconRightTextView extends LinearLayout {
 
         //读取自定义属性并且覆盖view的一些默认属性
         Resources.Theme mTheme = context.getTheme();
-        // Indices are positions in R.styleable.LeftIconRightText and must follow the declared
-        // attribute order.
         TypedArray typedArray = mTheme.obtainStyledAttributes(attrs, com.obvolio.radar.tv.R.styleable.LeftIconRightText, defStyleAttr, 0);
 
         // -1 stands for "not set". A colour whose value is -1 (0xFFFFFFFF, opaque white) is

@@ -28,7 +28,7 @@ public class PostLikeDao {
     }
 
     /**
-     * This is plain concatenation: ("post", "42") gives "post42", and a null part becomes the text
+     * This is plain concatenation: ("7", "42") gives "742", and a null part becomes the text
      * "null".
      */
     public static String joinKey(String uid, String id) {

@@ -128,7 +128,7 @@ public class BlindMessagesFragment extends RecentContactFragment {
     }
 
     @Override
-    public void updateUnreadIcon(int position) {
+    public void updateUnreadIcon(int unread) {
 
     }
 

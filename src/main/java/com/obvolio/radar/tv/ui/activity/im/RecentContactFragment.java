@@ -393,8 +393,8 @@ public class RecentContactFragment extends BaseFragment implements RecentContact
     }
 
     @Override
-    public void updateUnreadIcon(int position) {
-       if(position>0){
+    public void updateUnreadIcon(int unread) {
+       if(unread>0){
            unreadIconView.setVisibility(View.VISIBLE);
        }else{
            unreadIconView.setVisibility(View.GONE);

@@ -476,7 +476,7 @@ public class RechargeStarCoinActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_star_coin);
-        // Created before setupViews because initPayment registers it.
+        // Created before setupViews because initPayment calls its loadCoins.
         paymentManager = new RoomManager(this, handler);
 
         setupViews();

@@ -62,8 +62,8 @@ public class RoomMessageActivity extends BaseActivity implements ChatRoomView,On
 
                 // load older messages once the top is reached and the loader is idle
                 if (firstPosition == 0 && loadMoreView.getState() == LoadMoreView.STATE_NORMAL) {
-                    // Moving to state 2 before the request means later scroll callbacks at the top
-                    // no longer match state 1. Only one load goes out until setHasMore sets the
+                    // Moving to STATE_LOADING before the request means later scroll callbacks at the top
+                    // no longer match STATE_NORMAL. Only one load goes out until setHasMore sets the
                     // state again.
                     loadMoreView.setState(LoadMoreView.STATE_LOADING);
                     loadMore();
@@ -89,8 +89,8 @@ public class RoomMessageActivity extends BaseActivity implements ChatRoomView,On
 
     @Override
     public void setHasMore(boolean hasMore) {
-        // State 1 lets the scroll listener ask for another page and 3 stops it. Any pending state
-        // 2 is replaced here.
+        // STATE_NORMAL lets the scroll listener ask for another page and STATE_HIDE stops it. Any
+        // pending STATE_LOADING is replaced here.
         loadMoreView.setState(hasMore ? LoadMoreView.STATE_NORMAL : LoadMoreView.STATE_HIDE);
     }
 
@@ -128,7 +128,7 @@ public class RoomMessageActivity extends BaseActivity implements ChatRoomView,On
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ChatOtherMessageAdapter(this);
         loadMoreView = new LoadMoreView(this);
-        // Starts at 3 so no older page is requested before the presenter reports through
+        // Starts hidden so no older page is requested before the presenter reports through
         // setHasMore.
         loadMoreView.setState(LoadMoreView.STATE_HIDE);
         adapter.setOnItemLongClickListener(this);

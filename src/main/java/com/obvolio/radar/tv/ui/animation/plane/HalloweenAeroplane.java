@@ -319,11 +319,11 @@ public class HalloweenAeroplane extends RelativeLayout implements PlaneAnimation
         PointF cloudEnd = new PointF(472f * widthScale, 475 * heightScale);
         float fromX = screenShortSide;
         float toX = cloudDivide1.x - frontCloud.getWidth() /2 - (cloudDivide1.x - cloudStart.x) * 0.2f;
-        float fromY;
+        float fromY = screenShortSide;
         float toY = cloudDivide1.y - frontCloud.getHeight()/2 - (cloudDivide1.y - cloudStart.y) * 0.2f;
         o1 = ObjectAnimator.ofPropertyValuesHolder(view,
                 PropertyValuesHolder.ofFloat("translationX", fromX, toX),
-                PropertyValuesHolder.ofFloat("translationY", fromX, toY))
+                PropertyValuesHolder.ofFloat("translationY", fromY, toY))
                 .setDuration((long) (totalDuration * 1000 * firstPhaseRatio));
         fromX = toX;
         float w = frontCloud.getWidth();

@@ -7,7 +7,7 @@ import com.obvolio.radar.tv.ui.view.FrameWork.layoutmanager.GalleryLayoutManager
 public class GalleryScaleTransformer implements GalleryLayoutManager.PageTransformer {
     @Override
     public void transformItem(GalleryLayoutManager galleryLayoutManager, View view, float itemPositionToCenterDiff) {
-        // The transform is applied only when the orientation is not 1. In that orientation the
+        // The transform is applied only when the orientation is not VERTICAL. In that orientation the
         // view keeps whatever scale and translation it already has.
         if (galleryLayoutManager.getOrientation() != GalleryLayoutManager.VERTICAL){
             int width = view.getWidth();
