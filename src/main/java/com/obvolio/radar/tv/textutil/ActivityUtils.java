@@ -24,8 +24,8 @@ public class ActivityUtils {
             return "";
         }
         String processName = null;
-        // retry increases only when getRunningAppProcesses returns null. Each pass without a name
-        // sleeps 100 ms.
+        // retry increases on every pass, so at most three passes are made, whether the process list
+        // is null or lacks this pid. Each pass without a name sleeps 100 ms.
         int retry = 0;
         while (retry < 3) {
             List<ActivityManager.RunningAppProcessInfo> processList = manager.getRunningAppProcesses();
@@ -36,9 +36,8 @@ public class ActivityUtils {
                         break;
                     }
                 }
-            } else {
-                retry++;
             }
+            retry++;
             if (!TextUtils.isEmpty(processName)) {
                 break;
             } else {

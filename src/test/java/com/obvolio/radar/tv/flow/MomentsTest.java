@@ -469,6 +469,21 @@ public class MomentsTest extends MomentsScreens {
         assertTrue(report.containsValue(ann.uid));
     }
 
+    /** The system lists only other processes (ours is not among them): the lookup of our process's name still ends. */
+    @Test
+    public void processNameLookupEndsWhenTheListLacksThisProcess() throws Exception {
+        android.app.ActivityManager manager = (android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(java.util.Collections.singletonList(
+                new android.app.ActivityManager.RunningAppProcessInfo("com.example.other", android.os.Process.myPid() + 1, null)));
+        String[] name = new String[1];
+        Thread lookup = new Thread(() -> name[0] = com.obvolio.radar.tv.textutil.ActivityUtils.getCurrentProcessName(RuntimeEnvironment.getApplication()));
+        lookup.setDaemon(true); // a lookup that never ends stays behind, and the JVM still exits
+        lookup.start();
+        lookup.join(10000);
+        assertTrue("the lookup still runs after 10 s", !lookup.isAlive());
+        assertEquals("", name[0]);
+    }
+
     @Test
     public void mentionedNameOpensTheirProfile() throws Exception {
         Store.User ann = user("ann");
