@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.flow.menu;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 import com.obvolio.livestreaming.R;
@@ -15,8 +16,8 @@ public class MenuDialog extends Dialog implements View.OnClickListener {
      */
     private MenuItemListener listener;
 
-    protected MenuDialog() {
-        super(null);
+    protected MenuDialog(Context context) {
+        super(context);
     }
 
     @Override
