@@ -38,7 +38,7 @@ public class MyFansParser {
                 int nowPage =
                         myFan.optInt("nowpage");
                 data.setLimit(limit);
-                data.setLimit(nowPage);
+                data.setPage(nowPage);
                 int totalnum = myFan.optInt("totalnum");
                 data.setTotalNum(totalnum);
                 data.setTotalPage(totalPage);

@@ -10,6 +10,8 @@ import com.obvolio.radar.tv.bean.ObvoLioResponse;
 import com.obvolio.radar.tv.net.retrofit.rx.ErrorResponseException;
 import com.obvolio.radar.tv.net.retrofit.rx.SuccessCheckTransformer;
 import com.obvolio.radar.tv.service.bean.CodeResponseDataInfo;
+import com.obvolio.radar.tv.service.parser4.MyFansParser;
+import com.obvolio.radar.tv.service.userinfo.data.MyFansInfoData;
 import com.obvolio.radar.tv.util.JsonUtil;
 
 import org.junit.Test;
@@ -52,5 +54,13 @@ public class ResponseParsingTest {
         assertTrue(errors.get(0).getCause() instanceof ErrorResponseException);
         assertEquals(309, ((ErrorResponseException) errors.get(0).getCause()).getResponse().getCode());
         subscriber.assertNoValues();
+    }
+
+    @Test
+    public void aFansPageKeepsItsLimitAndItsPage() {
+        MyFansInfoData page = MyFansParser.parseMyFans(
+                "{\"state\":true,\"data\":{\"totalpage\":3,\"limit\":20,\"nowpage\":2,\"totalnum\":45,\"list\":[]}}");
+        assertEquals(20, page.getLimit());
+        assertEquals(2, page.getPage());
     }
 }
