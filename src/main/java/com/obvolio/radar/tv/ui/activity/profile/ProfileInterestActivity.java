@@ -155,12 +155,15 @@ public class ProfileInterestActivity extends BaseNavActivity implements View.OnC
 
     private void setListener() {
         addCustomButton.setOnClickListener(this);
-        adapter.setOnItemClickListener(new InterestAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(View view, int position) {
-                updateAddButton();
-            }
-        });
+        // Without userInfo loadSelected did not run, so there is no adapter to listen to.
+        if (adapter != null) {
+            adapter.setOnItemClickListener(new InterestAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(View view, int position) {
+                    updateAddButton();
+                }
+            });
+        }
     }
 
     /**
@@ -201,6 +204,10 @@ public class ProfileInterestActivity extends BaseNavActivity implements View.OnC
 
     @Override
     public void onRightClick() {
+        // Without userInfo the profile's tags were never loaded, and there is no bean to update.
+        if (userInfo == null) {
+            return;
+        }
         JSONArray data = new JSONArray();
         for (InterestBean bean : interests) {
             if (bean.isChose()) {
@@ -273,9 +280,10 @@ public class ProfileInterestActivity extends BaseNavActivity implements View.OnC
 
     @Override
     public void onClick(View view) {
-        // The custom-tag screen opens only while fewer than MAX_SELECTED_COUNT tags are selected.
-        // Its result is matched by result code 1002, not by request code 100.
-        if (view.getId() == R.id.profile_my_interest_add_custom
+        // The custom-tag screen opens only while fewer than MAX_SELECTED_COUNT tags are selected,
+        // and never without the adapter. Its result is matched by result code 1002, not by request
+        // code 100.
+        if (view.getId() == R.id.profile_my_interest_add_custom && adapter != null
                 && adapter.getSelectedNames().size() < InterestAdapter.MAX_SELECTED_COUNT) {
             ProfileAddCustomActivity.start(this, 100, type);
         }

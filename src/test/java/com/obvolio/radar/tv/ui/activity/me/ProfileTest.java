@@ -430,6 +430,26 @@ public class ProfileTest {
         assertEquals("Portland", ((TextView) edit.findViewById(R.id.profile_home_town)).getText().toString());
     }
 
+    /** Started with no profile (edit profile opened before it loaded), the sports screen opens, adds nothing and keeps the saved sports. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @SuppressWarnings("unchecked")
+    public void anInterestScreenWithNoProfileOpensAndKeepsTheSavedSports() throws Exception {
+        java.util.Map<String, Object> detail = (java.util.Map<String, Object>) me.profile.computeIfAbsent("otherDetail",
+                key -> new java.util.LinkedHashMap<String, Object>());
+        detail.put("sports", java.util.Arrays.asList("Running"));
+        android.content.Intent intent = new android.content.Intent(tab.main,
+                com.obvolio.radar.tv.ui.activity.profile.ProfileInterestActivity.class).putExtra("type", 11);
+        com.obvolio.radar.tv.ui.activity.profile.ProfileInterestActivity sports = org.robolectric.Robolectric.buildActivity(
+                com.obvolio.radar.tv.ui.activity.profile.ProfileInterestActivity.class, intent).setup().get();
+        shadowOf(sports).clearNextStartedActivities(); // the permission request made on start
+        StartScreens.tap(sports.findViewById(R.id.profile_my_interest_add_custom));
+        assertEquals(null, shadowOf(sports).getNextStartedActivity());
+        sports.findViewById(R.id.navigation_right_tv).performClick();
+        MeTab.waitFor(() -> !java.util.Arrays.asList("Running").equals(detail.get("sports")));
+        assertEquals(java.util.Arrays.asList("Running"), detail.get("sports"));
+    }
+
     /** Back from the city list, the country list shows each country once. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
