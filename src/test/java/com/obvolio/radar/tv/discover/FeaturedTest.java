@@ -164,4 +164,33 @@ public class FeaturedTest extends SignedIn {
         waitFor(() -> pages[0] == 2);
         assertEquals(24, shown.size());
     }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        Store.User sue = user("Sue");
+        List<UserProfile> shown = new ArrayList<>();
+        int[] pages = {0};
+        FeaturePresenter hot = new FeaturePresenter(new ContactsCallback() {
+            @Override
+            public void onContactsLoaded(List<UserProfile> profiles) {
+                shown.clear();
+                shown.addAll(profiles);
+            }
+
+            @Override
+            public void onComplete() {
+                pages[0]++;
+            }
+        });
+        int port = java.net.URI.create(base).getPort();
+        server.stop(); // the first page's request fails
+        hot.loadNextPage();
+        waitFor(() -> pages[0] == 1);
+
+        server.start(port);
+        hot.loadNextPage();
+        waitFor(() -> pages[0] == 2);
+        assertEquals(1, shown.size());
+        assertEquals(sue.uid, shown.get(0).getUid());
+    }
 }

@@ -59,9 +59,6 @@ public class FeaturePresenter {
                 .doAfterTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
-                        // Advancing page here makes the next call ask for the following page, e.g.
-                        // 1 then 2.
-                        page++;
                         if (view != null){
                             view.onComplete();
                         }
@@ -70,6 +67,9 @@ public class FeaturePresenter {
                 .subscribe(new DefaultSubscriber<List<UserProfile>>() {
                     @Override
                     public void onNext(List<UserProfile> items) {
+                        // Only a page that arrived advances page, so the next call asks for the
+                        // following page, e.g. 1 then 2, and a failed page is asked for again.
+                        page++;
                         // The repository sets this while mapping the response, before this list is
                         // emitted, so it reflects this page.
                         hasMore = repository.hasMore();
