@@ -430,7 +430,7 @@ public class ProfileTest {
         assertEquals("Portland", ((TextView) edit.findViewById(R.id.profile_home_town)).getText().toString());
     }
 
-    /** Started with no profile (edit profile opened before it loaded), the sports screen opens, adds nothing and keeps the saved sports. */
+    /** Started with no profile (no "userInfo" extra), the sports screen opens, adds nothing and keeps the saved sports. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     @SuppressWarnings("unchecked")
