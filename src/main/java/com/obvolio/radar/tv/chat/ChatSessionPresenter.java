@@ -249,7 +249,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
                                     // With no stored history there is nothing to sort before, so
                                     // the tip takes the current time.
                                     NIMClient.getService(MsgService.class).saveMessageToLocalEx(locationUnfriend, false, System.currentTimeMillis());
-                                    findMessageIndex(locationUnfriend);
+                                    insertAtHead(locationUnfriend);
                                 } else {
                                     boolean shouldInsert = true;
                                     for (IMMessage imMessage : imMessages) {
@@ -270,7 +270,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
                                         // than 20 messages were loaded. Otherwise it is only
                                         // stored.
                                         if (newMessages.size() < 20) {
-                                            findMessageIndex(locationUnfriend);
+                                            insertAtHead(locationUnfriend);
                                         }
                                     }
                                 }
@@ -344,7 +344,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
         }
     }
 
-    private void findMessageIndex(IMMessage locationUnfriend) {
+    private void insertAtHead(IMMessage locationUnfriend) {
         Observable.just(locationUnfriend)
                 .compose(new ChatPresenter2.MessageWrapTransformer())
                 .subscribe(new DefaultSubscriber<IMMessageWrap>() {
@@ -358,7 +358,7 @@ public class ChatSessionPresenter extends ChatPresenter2 {
                 });
     }
 
-    public void findIndexByUuid(String uuid) {
+    public void followAndShowRelation(String uuid) {
         Relationship.follow(uuid, new Relationship.RelationCallback<RelationResponse>() {
             @Override
             public void onSuccess(RelationResponse data) {

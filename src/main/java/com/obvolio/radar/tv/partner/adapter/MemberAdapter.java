@@ -240,22 +240,22 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
         builder.into(holder.mIvPortrait);
 
         // A result of 0 is treated as no level icon, and the view is hidden.
-        int rankIndex = RankIcons.getRankIcon(member.getStreamerLevel());
-        if (rankIndex == 0){
-            holder.mIvStreamerLevel.setImageResource(rankIndex);
+        int rankIcon = RankIcons.getRankIcon(member.getStreamerLevel());
+        if (rankIcon == 0){
+            holder.mIvStreamerLevel.setImageResource(rankIcon);
             holder.mIvStreamerLevel.setVisibility(View.GONE);
         } else {
-            holder.mIvStreamerLevel.setImageResource(rankIndex);
+            holder.mIvStreamerLevel.setImageResource(rankIcon);
             holder.mIvStreamerLevel.setVisibility(View.VISIBLE);
         }
 
         // Same rule as the streamer level: 0 hides the view.
-        int rankIndexForWatcher = ConsumeLevelIcons.getLevelIcon(member.getConsumeLevel());
-        if (rankIndexForWatcher == 0){
-            holder.mIvWatcherLevel.setImageResource(rankIndexForWatcher);
+        int watcherLevelIcon = ConsumeLevelIcons.getLevelIcon(member.getConsumeLevel());
+        if (watcherLevelIcon == 0){
+            holder.mIvWatcherLevel.setImageResource(watcherLevelIcon);
             holder.mIvWatcherLevel.setVisibility(View.GONE);
         } else {
-            holder.mIvWatcherLevel.setImageResource(rankIndexForWatcher);
+            holder.mIvWatcherLevel.setImageResource(watcherLevelIcon);
             holder.mIvWatcherLevel.setVisibility(View.VISIBLE);
         }
 

@@ -83,18 +83,18 @@ public class MyFansParser {
                         myFansInfoBean.setNextCoin(nextcoin);
                         JSONObject streamerLevel = myFansJson.optJSONObject("streamer_level");
                         int score = streamerLevel.optInt("lvl");
-                        int fans = streamerLevel.optInt("exp");
-                        int level = streamerLevel.optInt("level_exp");
-                        int rank = streamerLevel.optInt("next_exp");
-                        int follows = streamerLevel.optInt("next_coin");
+                        int streamerExp = streamerLevel.optInt("exp");
+                        int streamerLevelExp = streamerLevel.optInt("level_exp");
+                        int streamerNextExp = streamerLevel.optInt("next_exp");
+                        int streamerNextCoin = streamerLevel.optInt("next_coin");
 
                         // The streamer_level keys lvl, exp, level_exp, next_exp and next_coin go,
                         // in that order, to these five calls.
                         myFansInfoBean.setFavorites(score);
-                        myFansInfoBean.setStreamerExp(fans);
-                        myFansInfoBean.setStreamerLevelExp(level);
-                        myFansInfoBean.setStreamerNextExp(rank);
-                        myFansInfoBean.setStreamerNextCoin(follows);
+                        myFansInfoBean.setStreamerExp(streamerExp);
+                        myFansInfoBean.setStreamerLevelExp(streamerLevelExp);
+                        myFansInfoBean.setStreamerNextExp(streamerNextExp);
+                        myFansInfoBean.setStreamerNextCoin(streamerNextCoin);
                         // Only an object "anchorinfo" is parsed into the featured item. An array
                         // is accepted and ignored, leaving the item unset.
                         if (myFansJson.has("anchorinfo")) {

@@ -284,8 +284,8 @@ public class RoomManager extends HandlerHolder {
     /**
      * loadFans and loadFollowing share followListsListener, so both results arrive as 345.
      */
-    public void loadFans(String roomId, String location) {
-        roomClient.startFansRequest(followListsListener, roomId, location);
+    public void loadFans(String uid, String page) {
+        roomClient.startFansRequest(followListsListener, uid, page);
     }
 
     /**
@@ -330,8 +330,8 @@ public class RoomManager extends HandlerHolder {
         roomClient.startRechargeRecordsRequest(rechargeRecordsListener,id);
     }
 
-    public void loadFollowing(String roomId, String userId){
-        roomClient.startFollowingRequest(followListsListener, roomId, userId);
+    public void loadFollowing(String uid, String page){
+        roomClient.startFollowingRequest(followListsListener, uid, page);
     }
 
     /**
@@ -359,9 +359,9 @@ public class RoomManager extends HandlerHolder {
     /**
      * Apart from uploadDeviceToken and destroy, this is the only method that tolerates a null roomClient.
      */
-    public void consumeDanmu(String deviceId) {
+    public void consumeDanmu(String roomId) {
         if(roomClient!=null){
-            roomClient.startDanmuConsume(deviceId, timeListener);
+            roomClient.startDanmuConsume(roomId, timeListener);
         }
     }
 

@@ -969,7 +969,7 @@ public class MainActivity extends ImStatusActivity implements FeaturedFragment.L
             default:
                 break;
         }
-        // The online count is refreshed after every returning activity.
+        // The update check runs again after every returning activity.
         checkForUpdate();
     }
 

@@ -418,11 +418,11 @@ public class MemberFragment extends ImmersiveFragment implements ResultView, Mem
         updateClaimButton(memberBean);
         // The returned value is used directly as a drawable id, and 0 means no icon. A nonzero
         // id sets the image and shows the icon again.
-        int levelIndex = RankIcons.getRankIcon(memberBean.getStreamerLevel());
-        if (levelIndex == 0) {
+        int levelIcon = RankIcons.getRankIcon(memberBean.getStreamerLevel());
+        if (levelIcon == 0) {
             ivStreamerLevel.setVisibility(View.GONE);
         } else {
-            ivStreamerLevel.setImageResource(levelIndex);
+            ivStreamerLevel.setImageResource(levelIcon);
             ivStreamerLevel.setVisibility(View.VISIBLE);
         }
 

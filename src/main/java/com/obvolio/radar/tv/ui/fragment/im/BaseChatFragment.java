@@ -388,9 +388,9 @@ public abstract class BaseChatFragment<E> extends BaseFragment
 
                 if (adapter.getItemCount() > 0) {
                     if (firstItemPosition >= 0 && tvUnreadCount.getVisibility() == View.VISIBLE) {
-                        int count = presenter.getAnchorIndex();
-                        if (count != -1) {
-                            if (firstItemPosition - loadMoreWrapper.getHeaderCount() <= count) {
+                        int anchorIndex = presenter.getAnchorIndex();
+                        if (anchorIndex != -1) {
+                            if (firstItemPosition - loadMoreWrapper.getHeaderCount() <= anchorIndex) {
                                 showTotal(0);
                             }
                         }

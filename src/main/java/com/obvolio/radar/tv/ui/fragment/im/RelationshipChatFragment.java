@@ -116,7 +116,7 @@ public class RelationshipChatFragment extends ImMessageFragment
         loadMoreWrapper.notifyItemInserted(loadMoreWrapper.getHeaderCount() - 1);
         // Scrolls to the last row. With 3 messages and 1 header this is position 3.
         scrollToPosition((adapter.getItemCount() + loadMoreWrapper.getHeaderCount()) - 1);
-        // Shows the cached peer name and avatar at once; fetchUserInfo then supplies the full
+        // Shows the cached peer name and avatar at once; refreshUserInfo then supplies the full
         // profile through showUserInfo.
         bindUserInfo(UserInfoCache.getInstance().getUserInfo(sessionId));
         sessionPresenter.refreshUserInfo();
@@ -222,7 +222,7 @@ public class RelationshipChatFragment extends ImMessageFragment
         // A follow request is sent only for states 2 and 3. The button is disabled either way
         // until showRelation enables it again.
         if ((int) v.getTag() != 1) {
-          sessionPresenter.findIndexByUuid(sessionId);
+          sessionPresenter.followAndShowRelation(sessionId);
         }
         v.setEnabled(false);
         break;

@@ -397,11 +397,11 @@ public class EditLiveTopicFragment extends BaseAudioFragment
     ActivityUtils.hideKeyboard(getActivity());
   }
 
-  private void setActionItemIcons(PushAndplayerActionItem actionItem, int resOpen, int resClose, int currentres)
+  private void setActionItemIcons(PushAndplayerActionItem actionItem, int resOpen, int resClose, int currentRes)
   {
     actionItem.setResOpen(resOpen);
     actionItem.setResClose(resClose);
-    actionItem.setCurrentRes(currentres);
+    actionItem.setCurrentRes(currentRes);
   }
 
   /**

@@ -2942,10 +2942,10 @@ public class PushStreamFragment extends BaseLiveFragment
         }
     }
 
-    private void setActionItemIcons(PushAndplayerActionItem iconView, int resOpen, int resClose, int currentres) {
+    private void setActionItemIcons(PushAndplayerActionItem iconView, int resOpen, int resClose, int currentRes) {
         iconView.setResOpen(resOpen);
         iconView.setResClose(resClose);
-        iconView.setCurrentRes(currentres);
+        iconView.setCurrentRes(currentRes);
     }
 
     private void showGuideTipOne(String tip, View targetView) {

@@ -142,8 +142,8 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
                 tvAddress.setText("");
                 address=null;
             }
-        // 69: crop finished
-        } else if (resultCode == RESULT_OK && requestCode == 69) {
+        // crop finished
+        } else if (resultCode == RESULT_OK && requestCode == com.yalantis.ucrop.UCrop.REQUEST_CROP) {
             // Whether a value is stored here decides, in createGroup, whether a cover is uploaded
             // before the group is created.
             cropUri = com.yalantis.ucrop.UCrop.getOutput(data);
