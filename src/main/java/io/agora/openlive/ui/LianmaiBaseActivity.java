@@ -420,14 +420,14 @@ public abstract class LianmaiBaseActivity extends BaseActivity
                     if (peer.getKey() != config().mUid &&
                             (highest == null || highest.getValue().getHeight() < peer.getValue().getHeight())) {
                         if (highest != null) {
-                            rtcEngine().setRemoteVideoStreamType(highest.getKey(), 0);
+                            rtcEngine().setRemoteVideoStreamType(highest.getKey(), 1);
                             LogUtil.i(TAG, "setRemoteVideoStreamType switch highest VIDEO_STREAM_LOW " + currentHostCount
                                     + " " + (highest.getKey() & 0xFFFFFFFFL) + " " + highest.getValue().getWidth() + " " + highest.getValue().getHeight());
                         }
 
                         highest = peer;
                     } else if (peer.getKey() != config().mUid && highest != null && highest.getValue().getHeight() >= peer.getValue().getHeight()) {
-                        rtcEngine().setRemoteVideoStreamType(peer.getKey(), 0);
+                        rtcEngine().setRemoteVideoStreamType(peer.getKey(), 1);
                         LogUtil.i(TAG, "setRemoteVideoStreamType VIDEO_STREAM_LOW " + currentHostCount
                                 + " " + (peer.getKey() & 0xFFFFFFFFL) + " " + peer.getValue().getWidth() + " " + peer.getValue().getHeight());
                     }

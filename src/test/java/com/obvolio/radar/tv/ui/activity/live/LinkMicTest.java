@@ -235,6 +235,26 @@ public class LinkMicTest extends LiveSignedIn {
         assertEquals(0, windows.getAdapter().getItemCount());
     }
 
+    /** I watch Ann's video room, where Bob is her guest: Ann's window is sent the high stream, Bob's the low one. */
+    @Test
+    public void aViewerGetsTheLowStreamOfTheGuestsWindow() throws Exception {
+        Store.User ann = user("Ann");
+        post(ann, "method=goLive&topic=Guests");
+        PullAgoraStreamActivity screen = watch(server.store().table(Store.ROOMS).list().get(0));
+        RtcEngine mine = ReflectionHelpers.callInstanceMethod(screen, "rtcEngine");
+        waitFor(() -> ReflectionHelpers.getField(mine, "channel") != null); // joined on the app's worker thread
+        Store.User bob = user("Bob");
+        for (Store.User host : new Store.User[] {ann, bob}) {
+            RtcEngine theirs = RtcEngine.create(screen, "", new IRtcEngineEventHandler() { });
+            theirs.setClientRole(RtcEngine.CLIENT_ROLE_BROADCASTER);
+            theirs.joinChannel(null, ReflectionHelpers.getField(mine, "channel"), null, Integer.parseInt(host.uid));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the streams are asked for after 500 ms
+        Map<Integer, Integer> streams = ReflectionHelpers.getField(mine, "remoteStreamTypes");
+        assertEquals(Integer.valueOf(0), streams.get(Integer.parseInt(ann.uid)));
+        assertEquals(Integer.valueOf(1), streams.get(Integer.parseInt(bob.uid)));
+    }
+
     /** On a phone, from the panel that a tap on my seat opens; the seats leave the stop button free, which ends it. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
