@@ -149,6 +149,18 @@ public class RoomGiftsTest extends ViewerInRoom {
         assertEquals(R.drawable.valentine_heart_1, shadowOf(heart.getDrawable()).getCreatedFromResId());
     }
 
+    /** Bob's Easter egg as the room hears it, with a letter in the gift's extra: the egg plays and shows that letter. */
+    @Test
+    public void anEasterEggShowsItsLetter() throws Exception {
+        ArrayList<Map<String, Object>> batch = new ArrayList<>();
+        batch.add(Reply.map("gift_id", "3031", "time", "0", "lvl", 1, "buck", 1, "user_name", "Bob", "extra", "{\"data\":{\"letter\":\"H\"}}"));
+        ChatRoomService.receive(String.valueOf(room.get("imRoomid")), anchor.uid, "",
+                Reply.map("imMessageType", PullStreamFragment.MESSAGE_GIFT, "streamer_buck", 3, "giftMessages", batch));
+        settle();
+        TextView letter = screen.findViewById(R.id.dynamic_gift_container).findViewById(R.id.tv_letter);
+        assertEquals("H", letter.getText().toString());
+    }
+
     /** On a phone: the countdown in the send button's place sends the gift again, then another gift; each has its own chat line; a tap above the panel closes it. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
