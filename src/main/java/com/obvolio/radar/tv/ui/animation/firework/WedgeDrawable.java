@@ -105,8 +105,9 @@ public class WedgeDrawable extends Drawable {
 
   @Override
   public void setAlpha(int alpha) {
-    // Only stored here. getOpacity reads it.
+    // The paint draws with it; getOpacity reads the stored value.
     this.alpha = alpha;
+    paint.setAlpha(alpha);
   }
 
   @Override
