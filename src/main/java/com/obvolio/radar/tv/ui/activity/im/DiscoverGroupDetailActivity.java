@@ -569,6 +569,13 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TeamManager.getInstance().unregisterTeamMemberListener(this);
+        TeamManager.getInstance().unregisterTeamListener(teamListener);
+    }
+
     protected abstract int getLayoutResId();
 
     /**

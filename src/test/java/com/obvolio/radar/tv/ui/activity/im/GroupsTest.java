@@ -248,6 +248,28 @@ public class GroupsTest extends ImSignedIn {
         assertTrue(NimCloud.TEAMS.get(tid).isMyTeam());
     }
 
+    /** A group's detail, opened and closed: nothing keeps the closed screen. */
+    @Test
+    public void aClosedGroupDetailIsLetGo() throws Exception {
+        java.lang.ref.WeakReference<Activity> closed = openedAndClosed(localGroup("Bakers"));
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertTrue("the closed detail is still held", closed.get() == null);
+    }
+
+    private java.lang.ref.WeakReference<Activity> openedAndClosed(String tid) throws Exception {
+        org.robolectric.android.controller.ActivityController<LocalGroupDetailActivity> detail = Robolectric.buildActivity(
+                LocalGroupDetailActivity.class, LocalGroupDetailActivity.createIntent(open(MainActivity.class, null), tid)).setup();
+        View screen = detail.get().getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("Bakers"));
+        detail.get().finish();
+        detail.pause().stop().destroy();
+        return new java.lang.ref.WeakReference<>(detail.get());
+    }
+
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void aLocalGroupIsMadeAndAJoinRequestIsAcceptedFromTheGroupNotifications() throws Exception {
