@@ -19,7 +19,7 @@ public class FriendRequestChatActivity extends BaseNavActivity {
     private void showChatFragment(String sessionId) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fl_content, P2pChatFragment.newInstance(sessionId));
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

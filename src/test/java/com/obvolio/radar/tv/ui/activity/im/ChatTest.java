@@ -481,4 +481,41 @@ public class ChatTest extends ImSignedIn {
         waitFor(() -> server.store().isFollowing(me.uid, bo.uid));
         assertTrue(server.store().isFollowing(me.uid, bo.uid));
     }
+
+    /**
+     * A friend request's chat, left with the home button while Bo's profile is still on its way (the device has not seen
+     * him yet, as with the real IM cloud): the profile comes while I am away, and back on the screen his chat is there.
+     */
+    @Test
+    public void aFriendRequestChatLeftBeforeTheProfileComesShowsTheChatOnReturn() throws Exception {
+        List<Runnable> answers = new ArrayList<>();
+        boolean[] known = {false};
+        java.util.Map<Class<?>, Object> services = ReflectionHelpers.getStaticField(NIMClient.class, "SERVICES");
+        services.put(com.netease.nimlib.sdk.uinfo.UserService.class, new com.netease.nimlib.sdk.uinfo.UserService() {
+            @Override
+            public com.netease.nimlib.sdk.uinfo.model.NimUserInfo getUserInfo(String account) {
+                return known[0] ? super.getUserInfo(account) : null;
+            }
+
+            @Override
+            public com.netease.nimlib.sdk.InvocationFuture<List<com.netease.nimlib.sdk.uinfo.model.NimUserInfo>> fetchUserInfo(List<String> accounts) {
+                return callback -> answers.add(() -> {
+                    known[0] = true;
+                    super.fetchUserInfo(accounts).setCallback(callback);
+                });
+            }
+        });
+        try {
+            org.robolectric.android.controller.ActivityController<FriendRequestChatActivity> chat = Robolectric.buildActivity(FriendRequestChatActivity.class,
+                    new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FriendRequestChatActivity.class).putExtra("session_id", bo.uid)).setup();
+            chat.pause().stop().saveInstanceState(new android.os.Bundle()); // home
+            answers.get(0).run();
+            chat.restart().start().resume();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertNotNull(chat.get().getSupportFragmentManager().findFragmentById(R.id.fl_content));
+            chat.pause().stop().destroy();
+        } finally {
+            services.remove(com.netease.nimlib.sdk.uinfo.UserService.class);
+        }
+    }
 }
