@@ -17,7 +17,7 @@ import java.util.Locale;
 
 /**
  * Background thread that reverse-geocodes one location with a US-locale Geocoder and hands the
- * first match to the callback as a LocationInfo.
+ * first match to the callback as a LocationInfo, or the error text when there is none.
  */
 public class FetchAddressTask
   extends StoppableThread
@@ -57,6 +57,10 @@ public class FetchAddressTask
       // A thrown lookup leaves a non-empty message, so the no-address branch below is skipped.
       errorMessage = this.appContext.getString(R.string.service_not_available);
       intent.putExtra("location_error", errorMessage);
+      if (this.callback != null)
+      {
+        this.callback.onErrorMessage(errorMessage);
+      }
     }
     // Null and empty result lists are both treated as no address found.
     if ((addresses != null) && (addresses.size() != 0))
@@ -86,6 +90,10 @@ public class FetchAddressTask
       errorMessage = this.appContext.getString(R.string.no_address_found);
       intent.putExtra("location_error", errorMessage);
       LogUtil.error("debug_log", "FetchAddressTask-->" + "errorMessage=" + errorMessage);
+      if (this.callback != null)
+      {
+        this.callback.onErrorMessage(errorMessage);
+      }
     }
   }
 }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.service.location.googlelocate.beam.LocationInfo;
 
 import org.junit.Test;
@@ -20,20 +21,21 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** My location's place: a fix is geocoded with Android's Geocoder and posted as a LocationInfo (code 351). */
+/** My location's place: a fix is geocoded with Android's Geocoder and posted as a LocationInfo (code 351), or the error (code -351). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LocationMessengerTest.OneAddressGeocoder.class)
+@Config(shadows = LocationMessengerTest.PlacesGeocoder.class)
 public class LocationMessengerTest {
 
-    /** The device's geocoder, answering with one known place. */
+    /** The device's geocoder, answering with the known places; with none known it fails, as with no network. */
     @Implements(Geocoder.class)
-    public static class OneAddressGeocoder {
-        static Address place;
+    public static class PlacesGeocoder {
+        static List<Address> places;
 
         @Implementation
         protected static boolean isPresent() {
@@ -41,8 +43,11 @@ public class LocationMessengerTest {
         }
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return Collections.singletonList(place);
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            if (places == null) {
+                throw new IOException("no network");
+            }
+            return places;
         }
     }
 
@@ -53,8 +58,34 @@ public class LocationMessengerTest {
         address.setCountryName("United Kingdom");
         address.setAdminArea("England");
         address.setLocality("London");
-        OneAddressGeocoder.place = address;
+        PlacesGeocoder.places = Collections.singletonList(address);
 
+        List<Message> received = locate(51.5007, -0.1246);
+        assertEquals(351, received.get(0).what);
+        LocationInfo info = (LocationInfo) received.get(0).obj;
+        assertEquals("London", info.getCity());
+        assertEquals("England", info.getArea());
+        assertEquals("GB", info.getCountryCode());
+    }
+
+    @Test
+    public void aFixWithNoAddressIsPostedAsTheError() throws Exception {
+        PlacesGeocoder.places = Collections.emptyList();
+        List<Message> received = locate(0, -30); // the open sea
+        assertEquals(-351, received.get(0).what);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_address_found), received.get(0).obj);
+    }
+
+    @Test
+    public void aFailedLookupIsPostedAsTheError() throws Exception {
+        PlacesGeocoder.places = null;
+        List<Message> received = locate(51.5007, -0.1246);
+        assertEquals(-351, received.get(0).what);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.service_not_available), received.get(0).obj);
+    }
+
+    /** What the messenger posts for a fix at this place. */
+    private static List<Message> locate(double latitude, double longitude) throws Exception {
         List<Message> received = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -64,18 +95,15 @@ public class LocationMessengerTest {
         };
         LocationMessenger messenger = new LocationMessenger(RuntimeEnvironment.getApplication(), handler);
         Location fix = new Location("gps");
-        fix.setLatitude(51.5007);
-        fix.setLongitude(-0.1246);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         messenger.updateLocation(fix);
 
         for (int i = 0; i < 100 && received.isEmpty(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(351, received.get(0).what);
-        LocationInfo info = (LocationInfo) received.get(0).obj;
-        assertEquals("London", info.getCity());
-        assertEquals("England", info.getArea());
-        assertEquals("GB", info.getCountryCode());
+        assertEquals(1, received.size());
+        return received;
     }
 }
