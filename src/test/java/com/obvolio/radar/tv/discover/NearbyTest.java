@@ -23,7 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.nimlib.sdk.NimCloud;
 import com.obvolio.livestreaming.R;
 import com.obvolio.radar.tv.StartScreens;
+import com.obvolio.radar.tv.bean.PositionReportResponse;
 import com.obvolio.radar.tv.flow.FlowCreationActivity;
+import com.obvolio.radar.tv.presenter.location.LocationPresenter;
+import com.obvolio.radar.tv.presenter.location.view.PositionView;
+import com.obvolio.radar.tv.service.bean.LocationInfo;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
@@ -57,11 +61,14 @@ import java.util.Map;
 @Config(shadows = NearbyTest.BerlinGeocoder.class)
 public class NearbyTest extends SignedIn {
 
-    /** The device's geocoder: every position is in Berlin. */
+    /** The device's geocoder: every position is in Berlin, but for the open sea on the equator, which has no address. */
     @Implements(Geocoder.class)
     public static class BerlinGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (latitude == 0) {
+                return Collections.emptyList();
+            }
             Address berlin = new Address(Locale.US);
             berlin.setLocality("Berlin");
             return Collections.singletonList(berlin);
@@ -130,6 +137,20 @@ public class NearbyTest extends SignedIn {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         waitFor(() -> server.store().table("positions").get(me.uid) != null);
         assertEquals(52.52, (Double) server.store().table("positions").get(me.uid).get("lat"), 1e-6);
+    }
+
+    @Test
+    public void aFixWithNoAddressIsToldAsAFailureOnTheMainThread() throws Exception {
+        Thread[] told = {null};
+        LocationInfo atSea = new LocationInfo();
+        atSea.setLongitude(-30);
+        new LocationPresenter(new PositionView() {
+            @Override public void onPositionReported(PositionReportResponse response) { }
+            @Override public void onPositionFailed(Throwable e, String message) { told[0] = Thread.currentThread(); }
+            @Override public void onAuthError() { }
+        }).reportLocation(atSea);
+        waitFor(() -> told[0] != null);
+        assertEquals(Looper.getMainLooper().getThread(), told[0]);
     }
 
     @Test

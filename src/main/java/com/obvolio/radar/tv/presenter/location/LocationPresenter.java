@@ -150,7 +150,14 @@ public class LocationPresenter extends BasePresenter{
                             city);
                 } else {
                     if (view != null) {
-                        view.onPositionFailed(new Exception("反向地理编码失败"), "反向地理编码失败");
+                        // This runs on the io scheduler; the view is told on the main thread, as
+                        // uploadPosition's results are.
+                        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
+                            @Override
+                            public void call() {
+                                view.onPositionFailed(new Exception("反向地理编码失败"), "反向地理编码失败");
+                            }
+                        });
                     }
                 }
                 return null;
