@@ -206,8 +206,10 @@ public class LabelView extends ViewGroup {
         widthExactly = modeWidth == MeasureSpec.EXACTLY ;
         heightExactly = modeHeight == MeasureSpec.EXACTLY;
     
-        //如果布局是精确的（修饰），就不需要测量子view的大小和摆放位置了
+        // An exact size is taken as given, but the children are still measured: onLayout places
+        // them by their measured sizes.
         if(widthExactly && heightExactly){
+            measureChildren(widthMeasureSpec, heightMeasureSpec);
             setMeasuredDimension(sizeWidth,sizeHeight);
             return;
         }
