@@ -76,6 +76,34 @@ public class ViewPagerIndicator extends LinearLayout {
      */
     private int indicatorOffset;
 
+    /**
+     * Moves the bar with viewPager: each page scrolled moves it one tab width, e.g. page 2 puts it
+     * under the third tab.
+     */
+    private final ViewPager.OnPageChangeListener pageScrollListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            scrollOffset = getScreenWidth() / visibleTabCount * (position + positionOffset);
+            invalidate();
+        }
+    };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // viewPager must be assigned before this view is attached, as before any tab is clicked.
+        if (viewPager != null) {
+            viewPager.addOnPageChangeListener(pageScrollListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(pageScrollListener);
+        }
+        super.onDetachedFromWindow();
+    }
 
     public ViewPagerIndicator(Context context) {
         this(context, null);
