@@ -77,6 +77,10 @@ public class ProfileSetActivity extends BaseActivity implements ActionView {
     private EditUserInfoPresenter presenter;
     private UploadResultReceiver uploadReceiver;
     private UserInfoBean userInfo;
+    /**
+     * The address of the uploaded avatar (code 12), put in userInfo once the profile takes it (code 15).
+     */
+    private String uploadedImage;
 
     /**
      * Codes 12 to 16 are the ones UploadResultReceiver posts. Any other code is ignored.
@@ -93,7 +97,7 @@ public class ProfileSetActivity extends BaseActivity implements ActionView {
                                                        case 12:
                                                            showTips(getString(R.string.upload_photo_success),
                                                                    handler);
-                                                           String userImage = (String) msg.obj;
+                                                           uploadedImage = (String) msg.obj;
                                                            break;
                                                        // Both failure paths delete the crop file. The
                                                        // success paths keep it.
@@ -118,6 +122,7 @@ public class ProfileSetActivity extends BaseActivity implements ActionView {
                                                        case 15:
                                                            showTips(getString(R.string.modify_userimge_success),
                                                                    handler);
+                                                           userInfo.setUserimg(uploadedImage);
                                                            break;
                                                        default:
                                                            break;

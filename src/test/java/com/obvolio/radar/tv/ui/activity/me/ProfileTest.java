@@ -571,7 +571,13 @@ public class ProfileTest {
                 tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
         com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
                 tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
-        ProfileSetActivity basic = tab.open(edit, R.id.edit_profile_base_information, ProfileSetActivity.class);
+        edit.findViewById(R.id.edit_profile_base_information).performClick();
+        // Started as on a device, where the basic info gets its own copy of my profile.
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(edit).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ProfileSetActivity basic = org.robolectric.Robolectric.buildActivity(ProfileSetActivity.class,
+                android.content.Intent.CREATOR.createFromParcel(parcel)).setup().get();
         android.view.View avatar = basic.findViewById(R.id.headImage);
         MeTab.waitFor(() -> ((com.bumptech.glide.request.Request) avatar.getTag(R.id.glide_view_tag_id)).isComplete()
                 && !avatar.isLayoutRequested());
@@ -592,5 +598,10 @@ public class ProfileTest {
         }
         MeTab.waitFor(() -> String.valueOf(me.profile.get("userimg")).startsWith(tab.base + "uploads/"));
         assertTrue(String.valueOf(me.profile.get("userimg")).startsWith(tab.base + "uploads/"));
+        // Back, the basic info hands my new picture to the profile editor.
+        MeTab.waitFor(() -> basic.getString(R.string.modify_userimge_success).equals(MeTab.toast()));
+        basic.onBackPressed();
+        assertEquals(me.profile.get("userimg"), ((com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean)
+                shadowOf(basic).getResultIntent().getSerializableExtra("user_info")).getUserimg());
     }
 }
