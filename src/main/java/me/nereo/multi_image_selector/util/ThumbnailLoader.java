@@ -126,7 +126,7 @@ public class ThumbnailLoader {
             if (frameTime < 0) {
                 bitmap = ThumbnailUtils.createVideoThumbnail(params[0], MediaStore.Video.Thumbnails.MINI_KIND);
             } else {
-                bitmap = extractFrame(params[0], MediaStore.Video.Thumbnails.MINI_KIND, 1);
+                bitmap = extractFrame(params[0], MediaStore.Video.Thumbnails.MINI_KIND, frameTime);
             }
             return bitmap;
         }

@@ -223,6 +223,19 @@ public class MomentPostingTest extends MomentsScreens {
         assertEquals("2", server.store().table(Store.POSTS).list().get(0).get("type"));
     }
 
+    /** A video picked without a cover: the composer shows the frame it asks for, the video's first. */
+    @Test
+    public void aVideoWithoutACoverShowsItsFirstFrame() throws Exception {
+        Activity main = feedAs(user("ann"));
+        java.io.File clip = clip(main, "first.mp4", 720, 1280);
+        android.graphics.Bitmap first = android.graphics.Bitmap.createBitmap(72, 128, android.graphics.Bitmap.Config.ARGB_8888);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, first);
+        Activity creation = open(FlowCreationActivity.createVideoIntent(main, clip.getPath(), null, 5000, 3));
+        android.widget.ImageView cover = creation.findViewById(R.id.video_thumbnail);
+        StartScreens.waitFor(() -> cover.getDrawable() != null);
+        assertTrue(first.sameAs(((android.graphics.drawable.BitmapDrawable) cover.getDrawable()).getBitmap()));
+    }
+
     @Test
     public void composerPhotosOpenFullScreenAndOneIsDeleted() throws Exception {
         Activity main = feedAs(user("ann"));
