@@ -86,9 +86,11 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         if (handler != null) {
-            // Drops a pending delayed retry so the query is not issued after the activity is gone.
-            // The handler is null when uid was empty, hence the check.
-            handler.removeMessages(10012);
+            // Drops pending results and a delayed retry, and disables the query still in flight, so
+            // no retry is scheduled or issued after the activity is gone. The handler and the
+            // loader are null when uid was empty, hence the check.
+            handler.removeCallbacksAndMessages(null);
+            userInfoLoader.destroy();
         }
         // Pairs with the registration in onCreate.
         registerVisibilityBus(false);

@@ -447,6 +447,19 @@ public class MomentsTest extends MomentsScreens {
         assertTrue(page.isFinishing());
     }
 
+    /** A user's page left while its look-up of an account that is gone still runs: once that fails, nothing asks again. */
+    @Test
+    public void aLeftUserPageAsksNoMoreAfterItsLookUpFails() throws Exception {
+        Activity main = feedAs(user("bob"));
+        synchronized (server.store()) { // a slow server: the page is left before the reply
+            Robolectric.buildActivity(FlowPageActivity.class, FlowPageActivity.newIntent(main, "990099")).setup().pause().stop().destroy();
+        }
+        idle(1000);
+        int asked = calls.get("getUserInfo");
+        idle(3000);
+        assertEquals(asked, (int) calls.get("getUserInfo"));
+    }
+
     @Test
     public void deleteMyMomentAndReportAnothers() throws Exception {
         Store.User ann = user("ann");
