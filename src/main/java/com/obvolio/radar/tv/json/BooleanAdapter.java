@@ -29,12 +29,12 @@ public class BooleanAdapter extends TypeAdapter<Boolean> {
             case STRING:
                 String s = in.nextString();
                 try {
-                    // Any string other than a case-insensitive "true" reads as false, including
-                    // "1".
-                    return Boolean.parseBoolean(s);
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    // A numeric string reads like a number: "0" is false and any other integer,
+                    // such as "1", is true.
                     return Integer.parseInt(s) == 0 ? false : true;
+                } catch (NumberFormatException e) {
+                    // Any other string reads as true only when it is a case-insensitive "true".
+                    return Boolean.parseBoolean(s);
                 }
             case NUMBER:
                 // Zero is false and any other integer is true. nextInt throws on non-integral

@@ -57,6 +57,11 @@ public class ResponseParsingTest {
     }
 
     @Test
+    public void aFlagSentAsTheStringOneReadsAsTrue() {
+        assertTrue(JsonUtil.fromJson("{\"state\":\"1\",\"code\":200}", ObvoLioResponse.class).isState());
+    }
+
+    @Test
     public void aFansPageKeepsItsLimitAndItsPage() {
         MyFansInfoData page = MyFansParser.parseMyFans(
                 "{\"state\":true,\"data\":{\"totalpage\":3,\"limit\":20,\"nowpage\":2,\"totalnum\":45,\"list\":[]}}");
