@@ -474,7 +474,7 @@ public class RadarService extends Service {
                 }
 
                 CodeResponseDataInfo codeResponseDataInfo = CodeResponseParser.parse(res);
-                if (codeResponseDataInfo.isState()){
+                if (codeResponseDataInfo != null && codeResponseDataInfo.isState()){
                     ShareContent shareContent = UserInfoParser.parse(codeResponseDataInfo.getData());
                     // The login reply is read through ShareContent. The token comes from
                     // getLinkUrl, the uid from getTitle and the user name from getImageUrl. These
@@ -483,8 +483,8 @@ public class RadarService extends Service {
                     PrefsUtil.putString(getApplicationContext(),"uid",shareContent.getTitle());
                     PrefsUtil.putString(getApplicationContext(),"user_name",shareContent.getImageUrl());
                 }
-                // The result broadcast is sent for both success and failure replies. Only an empty
-                // body suppresses it.
+                // The result broadcast is sent for both success and failure replies, with no
+                // result for a reply that does not parse. Only an empty body suppresses it.
                 Intent intent = new Intent("com.obvolio.radar.tv.BROADCASTRECEIVER_GET_LOGIN_SUCCESS");
                 intent.putExtra("login", codeResponseDataInfo);
                 intent.setPackage(getPackageName());
@@ -679,7 +679,7 @@ public class RadarService extends Service {
                 }
                 CodeResponseDataInfo codeResponseDataInfo = CodeResponseParser.parse(res);
                 // Same as login, but only token and uid are stored. user_name is left as it was.
-                if (codeResponseDataInfo.isState()){
+                if (codeResponseDataInfo != null && codeResponseDataInfo.isState()){
                     ShareContent shareContent = UserInfoParser.parse(codeResponseDataInfo.getData());
                     PrefsUtil.putString(getApplicationContext(),"token",shareContent.getLinkUrl());
                     PrefsUtil.putString(getApplicationContext(),"uid",shareContent.getTitle());
