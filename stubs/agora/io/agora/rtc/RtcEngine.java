@@ -34,8 +34,6 @@ public class RtcEngine {
     private boolean videoEnabled;
     private boolean previewing;
     private final Map<Integer, VideoCanvas> canvases = new HashMap<>();
-    /** The stream asked for of each remote uid: 0 the high stream, 1 the low one. */
-    private final Map<Integer, Integer> remoteStreamTypes = new HashMap<>();
     private final List<String> publishUrls = new ArrayList<>();
     private LiveTranscoding transcoding;
     private ChannelMediaRelayConfiguration relay;
@@ -211,7 +209,6 @@ public class RtcEngine {
     }
 
     public int setRemoteVideoStreamType(int remoteUid, int streamType) {
-        remoteStreamTypes.put(remoteUid, streamType);
         return 0;
     }
 

@@ -143,18 +143,7 @@ public class FeaturedTest extends SignedIn {
         // the feed's pages as FeaturedFragment gets them, without its reload of stale data
         List<UserProfile> shown = new ArrayList<>();
         int[] pages = {0};
-        FeaturePresenter hot = new FeaturePresenter(new ContactsCallback() {
-            @Override
-            public void onContactsLoaded(List<UserProfile> profiles) {
-                shown.clear();
-                shown.addAll(profiles);
-            }
-
-            @Override
-            public void onComplete() {
-                pages[0]++;
-            }
-        });
+        FeaturePresenter hot = feed(shown, pages);
         hot.loadNextPage();
         waitFor(() -> pages[0] == 1);
 
@@ -170,7 +159,22 @@ public class FeaturedTest extends SignedIn {
         Store.User sue = user("Sue");
         List<UserProfile> shown = new ArrayList<>();
         int[] pages = {0};
-        FeaturePresenter hot = new FeaturePresenter(new ContactsCallback() {
+        FeaturePresenter hot = feed(shown, pages);
+        int port = java.net.URI.create(base).getPort();
+        server.stop(); // the first page's request fails
+        hot.loadNextPage();
+        waitFor(() -> pages[0] == 1);
+
+        server.start(port);
+        hot.loadNextPage();
+        waitFor(() -> pages[0] == 2);
+        assertEquals(1, shown.size());
+        assertEquals(sue.uid, shown.get(0).getUid());
+    }
+
+    /** The feed's pages as FeaturedFragment gets them: shown holds the last page, pages counts the loads that ended. */
+    private static FeaturePresenter feed(List<UserProfile> shown, int[] pages) {
+        return new FeaturePresenter(new ContactsCallback() {
             @Override
             public void onContactsLoaded(List<UserProfile> profiles) {
                 shown.clear();
@@ -182,15 +186,5 @@ public class FeaturedTest extends SignedIn {
                 pages[0]++;
             }
         });
-        int port = java.net.URI.create(base).getPort();
-        server.stop(); // the first page's request fails
-        hot.loadNextPage();
-        waitFor(() -> pages[0] == 1);
-
-        server.start(port);
-        hot.loadNextPage();
-        waitFor(() -> pages[0] == 2);
-        assertEquals(1, shown.size());
-        assertEquals(sue.uid, shown.get(0).getUid());
     }
 }

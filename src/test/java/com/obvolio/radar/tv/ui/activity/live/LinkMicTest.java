@@ -243,6 +243,15 @@ public class LinkMicTest extends LiveSignedIn {
         PullAgoraStreamActivity screen = watch(server.store().table(Store.ROOMS).list().get(0));
         RtcEngine mine = ReflectionHelpers.callInstanceMethod(screen, "rtcEngine");
         waitFor(() -> ReflectionHelpers.getField(mine, "channel") != null); // joined on the app's worker thread
+        Map<Integer, Integer> streams = new java.util.HashMap<>(); // the stream asked for of each remote uid
+        ReflectionHelpers.setField(ReflectionHelpers.callInstanceMethod(screen, "worker"), "mRtcEngine",
+                new RtcEngine(new IRtcEngineEventHandler() { }) {
+                    @Override
+                    public int setRemoteVideoStreamType(int remoteUid, int streamType) {
+                        streams.put(remoteUid, streamType);
+                        return 0;
+                    }
+                });
         Store.User bob = user("Bob");
         for (Store.User host : new Store.User[] {ann, bob}) {
             RtcEngine theirs = RtcEngine.create(screen, "", new IRtcEngineEventHandler() { });
@@ -250,7 +259,6 @@ public class LinkMicTest extends LiveSignedIn {
             theirs.joinChannel(null, ReflectionHelpers.getField(mine, "channel"), null, Integer.parseInt(host.uid));
         }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the streams are asked for after 500 ms
-        Map<Integer, Integer> streams = ReflectionHelpers.getField(mine, "remoteStreamTypes");
         assertEquals(Integer.valueOf(0), streams.get(Integer.parseInt(ann.uid)));
         assertEquals(Integer.valueOf(1), streams.get(Integer.parseInt(bob.uid)));
     }
