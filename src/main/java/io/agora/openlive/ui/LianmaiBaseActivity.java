@@ -457,6 +457,9 @@ public abstract class LianmaiBaseActivity extends BaseActivity
             mGridVideoViewContainer.initViewContainer(getApplicationContext(), exceptedUid, slice);
         }
 
+        //循环渲染各个连麦窗口
+        bindToSmallVideoView(exceptedUid, localUid, map);
+
         if (mUidsList.size() <= 1) {
             if (mSmallVideoViewDock != null) {
                 mSmallVideoViewDock.setVisibility(View.GONE);
@@ -465,9 +468,6 @@ public abstract class LianmaiBaseActivity extends BaseActivity
                 mTopVideoViewDock.setVisibility(View.GONE);
             }
         }
-
-        //循环渲染各个连麦窗口
-        bindToSmallVideoView(exceptedUid, localUid, map);
 
         requestRemoteStreamType(mUidsList.size());
     }

@@ -207,7 +207,7 @@ public class LinkMicTest extends LiveSignedIn {
     /**
      * A video broadcast: Bob's request (his app's IM notification) is listed; I begin with him from the guest
      * list, the stand-in puts him on my mic and his window counts down; his app joins the channel, I end him
-     * from his window, his app leaves and my screen takes him off the mic.
+     * from his window, his app leaves and my screen takes him off the mic and hides the emptied docks.
      */
     @Test
     public void aViewerTakenFromTheGuestListIsOnTheMicUntilIEndHim() throws Exception {
@@ -233,6 +233,7 @@ public class LinkMicTest extends LiveSignedIn {
         waitFor(() -> server.store().table("linkMics").get(seat) == null);
         assertNull(server.store().table("linkMics").get(seat));
         assertEquals(0, windows.getAdapter().getItemCount());
+        assertEquals(View.GONE, ((View) ReflectionHelpers.getField(screen, "mTopVideoViewDock")).getVisibility()); // no guest window left
     }
 
     /** I watch Ann's video room, where Bob is her guest: Ann's window is sent the high stream, Bob's the low one. */
