@@ -281,7 +281,7 @@ public class LabelView extends ViewGroup {
         // Uses the same wrap rule as onMeasure; the two must stay in step or the rows will not fit
         // the measured height.
         int paddingStart = getPaddingLeft();
-        int horizontalPadding = paddingStart + getPaddingRight();
+        int paddingEnd = getPaddingRight();
         int top = getPaddingTop();
         int left = paddingStart;
         int lineHeight = 0;
@@ -303,7 +303,7 @@ public class LabelView extends ViewGroup {
             // 下一个子view的起始位置
             int nextLeft;
             // The wrap test uses this view's own width, r - l.
-            if (right + horizontalPadding + (i==0?0:leftMargin) > r - l) {//超出屏幕宽
+            if (right + paddingEnd + (i==0?0:leftMargin) > r - l) {//超出屏幕宽
                 top += lineHeight + verticalSpacing;
                 left = paddingStart;
                 nextLeft = paddingStart + childWidth + rightMargin;
