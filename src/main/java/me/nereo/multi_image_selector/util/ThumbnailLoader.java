@@ -32,9 +32,9 @@ public class ThumbnailLoader {
         cache = new androidx.collection.LruCache<String, WeakReference<Bitmap>>(maxSize) {
             @Override
             protected int sizeOf(String key, WeakReference<Bitmap> val) {
-                // A reference that has already been cleared counts as 0 bytes.
-                Bitmap bm = val.get();
-                return bm != null ? bm.getByteCount() : 0;
+                // The size taken at insert, so a reference cleared since then still takes off what
+                // it added.
+                return ((BitmapReference) val).byteCount;
             }
         };
     }
@@ -53,7 +53,7 @@ public class ThumbnailLoader {
         WeakReference<Bitmap> bmReference = cache.get(path);
         // A live cached bitmap is kept rather than replaced.
         if (bmReference == null || bmReference.get() == null) {
-            bmReference = new WeakReference<Bitmap>(bm);
+            bmReference = new BitmapReference(bm);
             cache.put(path, bmReference);
         }
     }
@@ -100,6 +100,15 @@ public class ThumbnailLoader {
         task.frameTime = frameTime;
         tasks.add(task);
         task.execute(path);
+    }
+
+    private static class BitmapReference extends WeakReference<Bitmap> {
+        final int byteCount;
+
+        BitmapReference(Bitmap bm) {
+            super(bm);
+            byteCount = bm.getByteCount();
+        }
     }
 
     class ThumbnailTask extends AsyncTask<String, Void, Bitmap> {
