@@ -152,6 +152,20 @@ public class MomentPostingTest extends MomentsScreens {
         assertEquals(1, server.store().table(Store.POSTS).size());
     }
 
+    /** The photo is uploaded, but the moment never reaches the server: after its retries it waits in the failure bar. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void aMomentTheServerNeverGetsWaitsInTheFailureBar() throws Exception {
+        Activity main = feedAs(user("ann"));
+        showMoments(main);
+        StartScreens.pointAppAt("http://127.0.0.1:1/", server.uploadUrl());
+        send(composerWithPhotos(main, "p.png"), "unsent");
+        for (int i = 0; i < 3 && failureBar(main, R.id.redo) == null; i++) { // three retries, 1 + 2 + 3 s apart
+            StartScreens.waitFor(() -> failureBar(main, R.id.redo) != null);
+        }
+        assertNotNull(failureBar(main, R.id.redo));
+    }
+
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aVideoMomentIsPostedPlayedAndSaved() throws Exception {

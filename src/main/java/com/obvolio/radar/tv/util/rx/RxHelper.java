@@ -10,7 +10,7 @@ import rx.functions.Func2;
 public class RxHelper{
     /**
      * Retry function: each error is paired with a retry number from 1 to count,
-     * and the retry is delayed by a timer.
+     * and the retry is delayed by a timer. The error after the last retry is passed on.
      *
      * @param count Retry count number
      * @return function mapping the error stream to the stream that triggers retries
@@ -70,22 +70,22 @@ public class RxHelper{
         @Override
         public Observable<?> call(Observable<? extends Throwable> inputObservable) {
             return inputObservable
-                    .zipWith(Observable.range(1, retryCount), new Func2() {
+                    .zipWith(Observable.range(1, retryCount + 1), new Func2() {
                         @Override
                         public Object call(Object o, Object o2) {
                             return logRetryAttempt((Throwable)o, (Integer)o2);
                         }
 
-                        // The error itself is dropped, and only the retry number goes on to the
-                        // timer.
-                        public Integer logRetryAttempt(Throwable throwable, Integer integer) {
-                            return integer;
+                        // Only the retry number goes on to the timer, unless the retries are used
+                        // up: then the error itself goes on.
+                        public Object logRetryAttempt(Throwable throwable, Integer integer) {
+                            return integer > retryCount ? throwable : integer;
                         }
                     })
                     .flatMap(new RetryTimer(this));
         }
 
-        class RetryTimer implements Func1<Integer, Observable<?>>{
+        class RetryTimer implements Func1<Object, Observable<?>>{
 
             /**
              * Holds the enclosing instance so the timer can read its configuration.
@@ -97,7 +97,11 @@ public class RxHelper{
             }
 
             @Override
-            public Observable<?> call(Integer retryCount) {
+            public Observable<?> call(Object retry) {
+                if (retry instanceof Throwable) {
+                    return Observable.error((Throwable) retry);
+                }
+                Integer retryCount = (Integer) retry;
                 // A null provider uses the retry number for the delay. Otherwise the provider's
                 // value is used, in seconds.
                 return Observable.timer(delayProvider == null ? (long) retryCount : delayProvider.getDelaySeconds(outer.retryCount), TimeUnit.SECONDS);
