@@ -52,7 +52,7 @@ public class UserSummary {
 
 	/**
 	 * org.json drops a key whose value is null. A summary with a null sex produces JSON without
-	 * "sex", which fromJson then cannot read back in full.
+	 * "sex", which fromJson reads back as null.
 	 */
 	public JSONObject toJson() {
 		JSONObject json = new JSONObject();
@@ -114,18 +114,17 @@ public class UserSummary {
 	}
 
 	/**
-	 * Setters run in key order and the first missing key throws. The catch then leaves that field
-	 * and all later ones unchanged. With "sex" absent, uid and name update while sex through
-	 * streamer_level keep their old values.
+	 * Setters run in key order. A missing text key reads as null; the first missing number key
+	 * throws, and the catch then leaves that field and all later ones unchanged.
 	 */
 	public void fromJson(JSONObject json) {
 		try {
-			setUid(json.getString("uid"));
-			setName(json.getString("name"));
-			setSex(json.getString("sex"));
+			setUid(json.optString("uid", null));
+			setName(json.optString("name", null));
+			setSex(json.optString("sex", null));
 			setLevel(json.getInt("level"));
-			setImage(json.getString("image"));
-			setSignature(json.getString("signature"));
+			setImage(json.optString("image", null));
+			setSignature(json.optString("signature", null));
 			setForceFollow(json.getInt("forceFollow"));
 			setIsReal(json.getInt("is_real"));
 			setStreamerLevel(json.getInt("streamer_level"));

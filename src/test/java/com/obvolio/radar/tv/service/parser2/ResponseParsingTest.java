@@ -62,6 +62,21 @@ public class ResponseParsingTest {
     }
 
     @Test
+    public void aSummaryWithoutSexImageOrSignatureReadsBackWhole() {
+        com.obvolio.radar.tv.service.bean.UserSummary sent = new com.obvolio.radar.tv.service.bean.UserSummary();
+        sent.setUid("42");
+        sent.setName("ann");
+        sent.setLevel(7);
+        sent.setStreamerLevel(3);
+        com.obvolio.radar.tv.service.bean.UserSummary read = new com.obvolio.radar.tv.service.bean.UserSummary();
+        read.setSex("f");
+        read.fromJson(sent.toJson());
+        assertNull(read.getSex());
+        assertEquals(7, read.getLevel());
+        assertEquals(3, read.getStreamerLevel());
+    }
+
+    @Test
     public void aFansPageKeepsItsLimitAndItsPage() {
         MyFansInfoData page = MyFansParser.parseMyFans(
                 "{\"state\":true,\"data\":{\"totalpage\":3,\"limit\":20,\"nowpage\":2,\"totalnum\":45,\"list\":[]}}");
