@@ -42,8 +42,7 @@ public class PartnerDetailPresenter {
     }
 
     /**
-     * Requests currentPage, which starts at 1 and afterwards holds the page of the last successful
-     * response.
+     * Requests page 1; a success sets currentPage from the response.
      */
     private void loadFirstPage() {
         hideRetry();
@@ -56,7 +55,7 @@ public class PartnerDetailPresenter {
     }
 
     private void loadPage() {
-        api.loadTrackRecords(partnerId, currentPage).compose(SchedulerTransformer.create())
+        api.loadTrackRecords(partnerId, 1).compose(SchedulerTransformer.create())
                 .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
