@@ -135,6 +135,15 @@ public class RadarService extends Service {
     // 头像上传失败后的重试次数
     private int uploadRetryCount = 0;
 
+    // Asks for the IM token again after a failure, 5 s later (the pause the IM friend requests
+    // take), so an offline device or a refusing server is not asked again at once and without end.
+    private final Runnable imLoginRetry = new Runnable() {
+        @Override
+        public void run() {
+            ensureImLogin(App.getAppContext());
+        }
+    };
+
     /**
      * This service is used only through startService. Binding to it throws.
      */
@@ -969,14 +978,14 @@ public class RadarService extends Service {
     }
     private void ensureImLogin(final Context context) {
         // Nothing happens when NIM already reports LOGINED. A network failure or a non-success
-        // reply calls ensureImLogin again right away. An empty token or a JSON error ends the
+        // reply calls ensureImLogin again 5 s later. An empty token or a JSON error ends the
         // attempt without a retry.
         if (NIMClient.getStatus() != StatusCode.LOGINED) {
             NetworkManager.getImToken(context, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogUtil.debug("debug_log", "RadarService--> 获取IM Token 错误=" + e.getMessage());
-                    ensureImLogin(App.getAppContext());
+                    handler.postDelayed(imLoginRetry, 5000);
                 }
 
                 @Override
@@ -1006,7 +1015,7 @@ public class RadarService extends Service {
                             e.printStackTrace();
                         }
                     } else {
-                        ensureImLogin(App.getAppContext());
+                        handler.postDelayed(imLoginRetry, 5000);
                     }
                 }
             });
@@ -1050,9 +1059,9 @@ public class RadarService extends Service {
             @Override
             public void onFailed(int i) {
                 LogUtil.debug("debug_log", "RadarService-->云信登录失败 onFailed i =" + i);
-                // A failed login goes back to fetching a fresh token. ensureImLogin skips this if
-                // the status is already LOGINED.
-                ensureImLogin(getApplication());
+                // A failed login goes back to fetching a fresh token, 5 s later. ensureImLogin
+                // skips this if the status is already LOGINED.
+                handler.postDelayed(imLoginRetry, 5000);
                 long endTime = System.currentTimeMillis();
                 LogController.getInstance().log("4.3.0", "doLogin", startTime + "",
                         endTime + "", (endTime - startTime) + "", i + "", "onFailed" + account, "YX", "");

@@ -211,6 +211,25 @@ public class MainShellTest {
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
     }
 
+    /** A server that cannot give the IM token is asked again only after a pause, not at once and without end. */
+    @Test
+    public void anImTokenThatCannotBeHadIsAskedForAgainAfterAPause() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        com.sun.net.httpserver.HttpServer down = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        down.createContext("/", exchange -> { asked.incrementAndGet(); exchange.sendResponseHeaders(503, -1); exchange.close(); });
+        down.start();
+        StartScreens.pointAppAt("http://127.0.0.1:" + down.getAddress().getPort() + "/", server.uploadUrl());
+        PrefsUtil.putString(app, "token", "eve0token");
+        Robolectric.buildService(RadarService.class, new Intent("com.obvolio.radar.tv.action_update_im_token")).create().startCommand(0, 1);
+        StartScreens.waitFor(() -> asked.get() > 0);
+        Thread.sleep(1000);
+        assertEquals(1, asked.get());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        StartScreens.waitFor(() -> asked.get() > 1);
+        down.stop(0);
+        assertEquals(2, asked.get());
+    }
+
     @Test
     public void anExpiredTokenLeadsBackToTheStart() throws Exception {
         PrefsUtil.putString(app, "token", "expired0token");
