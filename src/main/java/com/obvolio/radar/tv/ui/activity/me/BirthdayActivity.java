@@ -182,6 +182,11 @@ public class BirthdayActivity extends BaseActivity {
             @Override
             public void onBirthdaySelected(String date) {
                 birthdayText.setText(date);
+                // The selector gives "Month,day,year"; Save sends these fields, so they follow it.
+                String[] parts = date.split(",");
+                birthMonth = java.util.Arrays.asList(monthNames).indexOf(parts[0]);
+                birthDay = Integer.parseInt(parts[1]);
+                birthYear = Integer.parseInt(parts[2]);
             }
         });
         UserInfoBean userInfoBean = App.userInfo;
@@ -199,8 +204,8 @@ public class BirthdayActivity extends BaseActivity {
         datePicker.init(birthYear, birthMonth, birthDay, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                // Keeps the fields in step with the picker, so Save sends the picker's date even
-                // if birthdaySelector changed only the text.
+                // Keeps the fields in step with the picker, so Save sends the date last chosen on
+                // the picker or on birthdaySelector.
                 birthYear = year;
                 birthMonth = monthOfYear;
                 birthDay = dayOfMonth;

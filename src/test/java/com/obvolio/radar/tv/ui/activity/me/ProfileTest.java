@@ -560,6 +560,27 @@ public class ProfileTest {
         assertEquals("Eli", me.profile.get("nickname"));
     }
 
+    /** A birthday chosen on the month, day and year wheels is the one saved. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aBirthdayChosenOnTheWheelsIsTheOneSaved() throws Exception {
+        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
+                tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
+        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
+                tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
+        StartScreens.tap(edit.findViewById(R.id.edit_profile_base_information));
+        BirthdayActivity birthday = tab.open(tab.next(edit, ProfileSetActivity.class), R.id.birthday, BirthdayActivity.class);
+        android.widget.NumberPicker year = (android.widget.NumberPicker)
+                ((android.view.ViewGroup) birthday.findViewById(R.id.birthday_selector)).getChildAt(2);
+        year.setValue(1990); // the year wheel turned from 2000, as its scroll does
+        shadowOf(year).getOnValueChangeListener().onValueChange(year, 2000, 1990);
+        MeTab.idle();
+        assertEquals("August,15,1990", ((TextView) birthday.findViewById(R.id.tv_birthday)).getText().toString());
+        birthday.findViewById(R.id.navigation_right_tv).performClick();
+        MeTab.waitFor(() -> "19900815".equals(me.profile.get("birthday")));
+        assertEquals("19900815", me.profile.get("birthday"));
+    }
+
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void avatarIsChangedFromTheGalleryOnTheBasicInfoScreen() throws Exception {
