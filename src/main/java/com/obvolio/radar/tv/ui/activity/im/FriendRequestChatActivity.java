@@ -17,6 +17,10 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 public class FriendRequestChatActivity extends BaseNavActivity {
 
     private void showChatFragment(String sessionId) {
+        // A chat restored with the saved state is kept, not stacked under a new one.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fl_content, P2pChatFragment.newInstance(sessionId));
         transaction.commitAllowingStateLoss();

@@ -518,4 +518,15 @@ public class ChatTest extends ImSignedIn {
             services.remove(com.netease.nimlib.sdk.uinfo.UserService.class);
         }
     }
+
+    /** A friend request's chat recreated from its saved state (the screen turned) holds one chat, not two stacked. */
+    @Test
+    public void aFriendRequestChatRecreatedFromItsSavedStateHoldsOneChat() throws Exception {
+        org.robolectric.android.controller.ActivityController<FriendRequestChatActivity> chat = Robolectric.buildActivity(FriendRequestChatActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FriendRequestChatActivity.class).putExtra("session_id", bo.uid)).setup();
+        chat.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1L, chat.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fl_content).count());
+        chat.pause().stop().destroy();
+    }
 }
