@@ -163,6 +163,8 @@ public class RadarService extends Service {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.info("RadarService", "onDestroy");
+        // A pending IM token retry does not outlive the service.
+        handler.removeCallbacks(imLoginRetry);
     }
 
     @Override

@@ -256,6 +256,13 @@ public class ProfileTest {
         assertEquals("", ((TextView) missing.findViewById(R.id.profile_tv_follow)).getText().toString());
     }
 
+    /** The me tab's profile, then its editor. */
+    private com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity editProfile() throws Exception {
+        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
+                tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
+        return tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
+    }
+
     /** An editor's bar (title, Save) comes first, above its field; taps its Save. */
     private static void tapSave(android.app.Activity editor, int field, int save) {
         android.view.View bar = editor.findViewById(R.id.navigation);
@@ -378,10 +385,7 @@ public class ProfileTest {
     @Config(qualifiers = "w411dp-h891dp")
     @SuppressWarnings("unchecked")
     public void relationshipInterestsWithACustomTagAndHometownAreSaved() throws Exception {
-        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
-                tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
-        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
-                tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
+        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit = editProfile();
         MeTab.waitFor(() -> !com.obvolio.radar.tv.util.PrefsUtil.getStringSet(edit, "profile_relationship").isEmpty());
         java.util.Map<String, Object> detail = (java.util.Map<String, Object>) me.profile.computeIfAbsent("otherDetail",
                 key -> new java.util.LinkedHashMap<String, Object>());
@@ -454,10 +458,7 @@ public class ProfileTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void theCountryListShowsEachCountryOnceAfterTheCityList() throws Exception {
-        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
-                tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
-        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
-                tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
+        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit = editProfile();
         StartScreens.tap(edit.findViewById(R.id.edit_profile_hometown_root));
         org.robolectric.android.controller.ActivityController<com.obvolio.radar.tv.ui.activity.profile.ProfileHometownActivity> country =
                 org.robolectric.Robolectric.buildActivity(com.obvolio.radar.tv.ui.activity.profile.ProfileHometownActivity.class,
@@ -478,10 +479,7 @@ public class ProfileTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void basicInfoScreensSaveNameSignatureBirthdayAndGenderWithinTheirRules() throws Exception {
-        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
-                tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
-        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
-                tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
+        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit = editProfile();
         StartScreens.tap(edit.findViewById(R.id.edit_profile_base_information));
         ProfileSetActivity basic = tab.next(edit, ProfileSetActivity.class);
 
@@ -542,10 +540,7 @@ public class ProfileTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void aNicknameThatFailedToSaveIsSavedOnTheNextTap() throws Exception {
-        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
-                tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
-        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
-                tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
+        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit = editProfile();
         StartScreens.tap(edit.findViewById(R.id.edit_profile_base_information));
         ProfileSetActivity basic = tab.next(edit, ProfileSetActivity.class);
         NickNameActivity nick = tab.open(basic, R.id.profile_nick_name, NickNameActivity.class);
@@ -564,10 +559,7 @@ public class ProfileTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void aBirthdayChosenOnTheWheelsIsTheOneSaved() throws Exception {
-        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
-                tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
-        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
-                tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
+        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit = editProfile();
         StartScreens.tap(edit.findViewById(R.id.edit_profile_base_information));
         BirthdayActivity birthday = tab.open(tab.next(edit, ProfileSetActivity.class), R.id.birthday, BirthdayActivity.class);
         android.widget.NumberPicker year = (android.widget.NumberPicker)
@@ -588,10 +580,7 @@ public class ProfileTest {
         shadowOf(tab.main.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         me.profile.put("userimg", StartScreens.picture(tab.server, 640, 640));
         com.obvolio.radar.tv.App.userInfo.setUserimg((String) me.profile.get("userimg")); // as loaded at log-in
-        com.obvolio.radar.tv.ui.activity.ViewProfileActivity profile =
-                tab.open(R.id.me_home_edit_profile, com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class);
-        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit =
-                tab.next(profile, com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity.class);
+        com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity edit = editProfile();
         edit.findViewById(R.id.edit_profile_base_information).performClick();
         // Started as on a device, where the basic info gets its own copy of my profile.
         android.os.Parcel parcel = android.os.Parcel.obtain();
