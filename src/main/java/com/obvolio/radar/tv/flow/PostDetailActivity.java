@@ -137,8 +137,15 @@ public class PostDetailActivity extends AppCompatActivity implements FragmentCal
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancels the load, comment and like requests, so no late reply holds or touches the closed screen.
+        apiManager.unsubscribeAll();
+    }
+
     private void loadPost() {
-        FlowPostRepository.getFlowPost(postId).compose(SchedulerTransformer.<FlowPost>create())
+        apiManager.addSubscription(FlowPostRepository.getFlowPost(postId).compose(SchedulerTransformer.<FlowPost>create())
                 .subscribe(new DefaultSubscriber<FlowPost>() {
                     @Override
                     public void onNext(FlowPost cached) {
@@ -147,8 +154,8 @@ public class PostDetailActivity extends AppCompatActivity implements FragmentCal
                             bindPost();
                         }
                     }
-                });
-        apiManager.getMomentsById(postId).compose(SchedulerTransformer.<BaseGsonResponse<List<FlowPost>>>create())
+                }));
+        apiManager.addSubscription(apiManager.getMomentsById(postId).compose(SchedulerTransformer.<BaseGsonResponse<List<FlowPost>>>create())
                 .subscribe(new DefaultSubscriber<BaseGsonResponse<List<FlowPost>>>() {
                     @Override
                     public void onNext(BaseGsonResponse<List<FlowPost>> response) {
@@ -157,7 +164,7 @@ public class PostDetailActivity extends AppCompatActivity implements FragmentCal
                             bindPost();
                         }
                     }
-                });
+                }));
     }
 
     private void bindPost() {
@@ -185,7 +192,7 @@ public class PostDetailActivity extends AppCompatActivity implements FragmentCal
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        apiManager.addComment(postId, text).compose(SchedulerTransformer.<BaseGsonResponse<AddCommentResponse>>create())
+        apiManager.addSubscription(apiManager.addComment(postId, text).compose(SchedulerTransformer.<BaseGsonResponse<AddCommentResponse>>create())
                 .subscribe(new DefaultSubscriber<BaseGsonResponse<AddCommentResponse>>() {
                     @Override
                     public void onNext(BaseGsonResponse<AddCommentResponse> response) {
@@ -197,7 +204,7 @@ public class PostDetailActivity extends AppCompatActivity implements FragmentCal
                             showComments();
                         }
                     }
-                });
+                }));
     }
 
     private void toggleLike() {
@@ -206,7 +213,7 @@ public class PostDetailActivity extends AppCompatActivity implements FragmentCal
         }
         likePending = true;
         final boolean liked = post.getIsLike() == 1;
-        (liked ? apiManager.dislikeMoment(postId) : apiManager.likeMoment(postId))
+        apiManager.addSubscription((liked ? apiManager.dislikeMoment(postId) : apiManager.likeMoment(postId))
                 .compose(SchedulerTransformer.<BaseGsonResponse<String>>create())
                 .subscribe(new DefaultSubscriber<BaseGsonResponse<String>>() {
                     @Override
@@ -230,7 +237,7 @@ public class PostDetailActivity extends AppCompatActivity implements FragmentCal
                         likePending = false;
                         super.onError(e);
                     }
-                });
+                }));
     }
 
     /**

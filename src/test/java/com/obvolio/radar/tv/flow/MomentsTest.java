@@ -377,6 +377,38 @@ public class MomentsTest extends MomentsScreens {
         assertEquals(com.obvolio.radar.tv.ui.activity.ViewProfileActivity.class.getName(), lastStarted(detail).getComponent().getClassName());
     }
 
+    /** A post's detail left while its comment is on its way: the closed screen is let go, and the comment still counts. */
+    @Test
+    public void aDetailLeftWhileItsCommentIsSentIsLetGo() throws Exception {
+        postAs(user("ann"), "hello #sun");
+        Activity main = feedAs(user("bob"));
+        main.findViewById(R.id.comment_count_layout).performClick();
+        idle(300);
+        Intent detail = lastStarted(main);
+        synchronized (server.store()) { // a slow server: the screen is left before the reply
+            java.lang.ref.WeakReference<Activity> closed = leftWhileSending(detail, "nice one");
+            for (int i = 0; i < 20 && closed.get() != null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                System.gc();
+                Thread.sleep(50);
+            }
+            assertTrue("the closed detail is still held", closed.get() == null);
+        }
+        idle(500);
+        assertEquals("nice one", server.store().table(Store.COMMENTS).list().get(0).get("content"));
+    }
+
+    private java.lang.ref.WeakReference<Activity> leftWhileSending(Intent intent, String comment) throws Exception {
+        org.robolectric.android.controller.ActivityController<PostDetailActivity> detail = Robolectric.buildActivity(PostDetailActivity.class, intent).setup();
+        idle(300);
+        ((android.widget.EditText) detail.get().findViewById(R.id.comment_input)).setText(comment);
+        detail.get().findViewById(R.id.comment_send).performClick();
+        idle(300); // sent: the server has it
+        detail.get().finish();
+        detail.pause().stop().destroy();
+        return new java.lang.ref.WeakReference<>(detail.get());
+    }
+
     @Test
     public void postOwnerReportsThenDeletesAComment() throws Exception {
         Store.User ann = user("ann");
