@@ -88,8 +88,10 @@ public class RoomPeopleTest extends ViewerInRoom {
         RecyclerView viewers = panel.getView().findViewById(R.id.viewer_list_recycler_view);
         viewers.requestLayout(); // as the screen lays it out (texts lays it out 1080 wide)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        StartScreens.tap(rowWith(viewers, "Bob", R.id.item_viewer_follow_iv).findViewById(R.id.item_viewer_follow_iv));
-        waitFor(() -> server.store().isFollowing(me.uid, bob.uid));
+        ImageView tapped = rowWith(viewers, "Bob", R.id.item_viewer_follow_iv).findViewById(R.id.item_viewer_follow_iv);
+        StartScreens.tap(tapped);
+        // the app's answer, not only the server's, has come before the rows are drawn again
+        waitFor(() -> "icon_mini_follow".equals(tapped.getResources().getResourceEntryName(shadowOf(tapped.getDrawable()).getCreatedFromResId())));
         assertTrue(server.store().isFollowing(me.uid, bob.uid));
         viewers.getAdapter().notifyDataSetChanged(); // the rows are drawn again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
